@@ -1,0 +1,66 @@
+package com.elnoren.fanya.aphone.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+
+import com.android.common.task.BaseAsyncTask;
+import com.android.common.utils.HttpUtils;
+
+/**
+ * 网络连接状态变动监听
+ */
+public class ConnectivityChangeReceiver extends BroadcastReceiver {
+	private UrlRequestTask requestTask;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Only the active network is looked up here; nothing further is done with it on a
+		// connectivity broadcast.
+		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+	}
+
+	/**
+	 * One task instance is created lazily and reused for every later request.
+	 */
+	public void sendRequest(String url) {
+		if (requestTask == null)
+			requestTask = new UrlRequestTask();
+		requestTask.start(new String[] { url });
+	}
+
+	private class UrlRequestTask extends BaseAsyncTask {
+		private String url;
+
+		@Override
+		protected boolean canRun() {
+			return true;
+		}
+
+		@Override
+		protected Object doWork(Object[] params) {
+			return fetchUrl((String[])params);
+		}
+
+		@Override
+		protected void onResult(Object result) {
+			handleResult((String)result);
+		}
+
+		/**
+		 * Keeps the first parameter as the URL and returns the raw response, which is null-able
+		 * from HttpUtils.
+		 */
+		protected String fetchUrl(String... params) {
+			url = params[0];
+			return HttpUtils.request(url, (Bundle)null);
+		}
+
+		protected void handleResult(String result) {
+		}
+	}
+}

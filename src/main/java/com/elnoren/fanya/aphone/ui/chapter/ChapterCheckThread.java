@@ -1,0 +1,51 @@
+package com.elnoren.fanya.aphone.ui.chapter;
+
+import com.elnoren.fanya.common.AppConfig;
+import com.elnoren.fanya.common.api.FanyaApi;
+import com.elnoren.fanya.common.model.Knowledge;
+
+/**
+ * Checks in the background whether the neighbouring chapter is unlocked, then hands the result to
+ * the UI thread.
+ */
+class ChapterCheckThread extends Thread
+{
+	final ChapterFragment activity;
+	final int position;
+	final Knowledge knowledge;
+	
+	ChapterCheckThread(ChapterFragment f, int p, Knowledge k)
+	{
+		super();
+
+		activity = f;
+		position = p;
+		knowledge = k;
+	}
+	
+	@Override
+	public void run()
+	{	
+		if (AppConfig.course != null)
+		{
+			String chapterId;
+			// Moving forward checks the chapter before position, moving back the one after, so
+			// position must have a neighbour on that side or get() throws.
+			if (activity.movingForward)
+			{
+				chapterId = AppConfig.course.chapterList.get(position - 1).id;
+			}
+			else
+			{
+				chapterId = AppConfig.course.chapterList.get(position + 1).id;
+			}
+			
+			boolean taskDone = FanyaApi.isChapterUnlocked(activity.hostActivity, chapterId);
+			// Skips posting the result once the fragment can no longer touch its activity.
+			if (!activity.isInvalidState())
+			{
+				activity.getActivity().runOnUiThread(new ChapterResultRunnable(this, taskDone));
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.elnoren.fanya.aphone.ui.course;
+
+import android.view.View;
+
+import com.elnoren.fanya.common.model.Knowledge;
+
+/**
+ * Needs the adapter's menu listener to be set; bindMenu attaches this only in that case.
+ */
+class EditClickListener implements View.OnClickListener {
+
+    final ChapterListAdapter adapter;
+    final Knowledge knowledge;
+
+    EditClickListener(ChapterListAdapter adapter, Knowledge knowledge) {
+        this.adapter = adapter;
+        this.knowledge = knowledge;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.menuListener.onEdit(knowledge);
+    }
+}

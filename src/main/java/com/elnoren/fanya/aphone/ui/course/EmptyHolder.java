@@ -1,0 +1,8 @@
+package com.elnoren.fanya.aphone.ui.course;
+
+/**
+ * Holder with no fields.
+ */
+class EmptyHolder {
+
+}

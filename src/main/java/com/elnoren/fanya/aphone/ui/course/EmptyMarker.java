@@ -1,0 +1,7 @@
+package com.elnoren.fanya.aphone.ui.course;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+}

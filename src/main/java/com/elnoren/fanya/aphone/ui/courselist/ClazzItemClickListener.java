@@ -1,0 +1,32 @@
+package com.elnoren.fanya.aphone.ui.courselist;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.common.utils.ClickUtils;
+import com.elnoren.fanya.aphone.ui.course.StudentCourseKnowledgeActivity;
+import com.elnoren.fanya.common.model.Clazz;
+
+class ClazzItemClickListener implements AdapterView.OnItemClickListener {
+    final ClassGridFragment fragment;
+
+    ClazzItemClickListener(ClassGridFragment b1) {
+        fragment = b1;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> av, View v, int p, long id) {
+        // Fast repeat taps are dropped before any class is opened.
+        if (!ClickUtils.isFastClick()) {
+            Clazz clazz = (Clazz) fragment.adapter.getItem(p);
+            // A null item is ignored, so no thread is started.
+            if (clazz == null) {
+                return;
+            }
+            Intent intent = new Intent(fragment.getActivity(), StudentCourseKnowledgeActivity.class);
+            intent.putExtra("from", 1);
+            fragment.openClass(clazz, intent);
+        }
+    }
+}

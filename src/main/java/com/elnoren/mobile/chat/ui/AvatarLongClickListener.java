@@ -1,0 +1,18 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.view.View;
+
+/**
+ * Long clicks are not consumed: returning false lets the normal click still fire.
+ */
+class AvatarLongClickListener implements View.OnLongClickListener {
+    final GroupMemberAdapter adapter;
+    AvatarLongClickListener(GroupMemberAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.elnoren.mobile.chat.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.core.widget.ConfirmDialog;
+
+/**
+ * Only dismisses the dialog; this is the cancel choice of a confirm dialog.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    final ConversationGroupDetailActivity activity;
+    final ConfirmDialog dialog;
+
+    DismissDialogListener(ConversationGroupDetailActivity activity, ConfirmDialog d) {
+        this.activity = activity;
+        this.dialog = d;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        dialog.dismiss();
+    }
+}

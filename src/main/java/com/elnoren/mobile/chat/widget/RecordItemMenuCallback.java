@@ -1,0 +1,46 @@
+package com.elnoren.mobile.chat.widget;
+
+import com.elnoren.mobile.text.LinkSpanHelper;
+
+/**
+ * Routes taps on links in a message to the chat activity. Plain text taps do nothing.
+ */
+class RecordItemMenuCallback extends LinkSpanHelper.LinkClickCallback
+{
+    final ChatRecordItemView itemView;
+
+    RecordItemMenuCallback(ChatRecordItemView chatrecorditemview)
+    {
+        this.itemView = chatrecorditemview;
+    }
+
+    @Override
+    public void onTextClick(String s)
+    {
+    }
+
+    @Override
+    public void onUrlClick(String s)
+    {
+        // URL and phone taps are dropped when no chat activity is attached.
+        if(itemView.chattingActivity != null)
+        {
+            itemView.chattingActivity.openUrl(s);
+        }
+    }
+
+    @Override
+    public void onPhoneClick(String s)
+    {
+        if(itemView.chattingActivity != null)
+        {
+            itemView.chattingActivity.callPhone(s);
+        }
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.elnoren.mobile.clouddisk.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts the download of the given URL, then closes the dialog.
+ */
+class ConfirmActionListener implements DialogInterface.OnClickListener {
+    final CloudFileDetailActivity activity;
+
+    final String url;
+
+    ConfirmActionListener(CloudFileDetailActivity activity1, String url1) {
+        activity = activity1;
+        url = url1;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.startDownload(url);
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.elnoren.mobile.clouddisk.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final CloudFileDetailActivity activity;
+
+    DismissDialogListener(CloudFileDetailActivity activity1) {
+        activity = activity1;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

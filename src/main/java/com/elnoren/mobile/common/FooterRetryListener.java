@@ -1,0 +1,18 @@
+package com.elnoren.mobile.common;
+
+import android.view.View;
+
+class FooterRetryListener implements View.OnClickListener {
+    final LoadMoreFooter footer;
+
+    FooterRetryListener(LoadMoreFooter footer1) {
+        footer = footer1;
+    }
+
+    /**
+     * Relies on loadMore's guard to ignore taps while loading or at the end.
+     */
+    public void onClick(View v) {
+        footer.loadMore();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elnoren.mobile.common;
+
+/**
+ * Anything that can give a display label.
+ */
+public interface Labeled {
+    public String getLabel();
+}

@@ -1,0 +1,50 @@
+package com.elnoren.mobile.contacts;
+
+import com.elnoren.mobile.contacts.model.ContactChangedEvent;
+import com.fanzhou.task.BaseAsyncTask;
+import com.fanzhou.task.TaskCallback;
+import com.fanzhou.to.TDataList;
+import com.fanzhou.util.ImageDisplayUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Handles the group list response. On success it replaces the shared groups cache and posts
+ * ContactChangedEvent.
+ */
+class GroupListTask extends BaseAsyncTask {
+
+    final ContactManager3 manager;
+    final TaskCallback callback;
+
+    GroupListTask(ContactManager3 manager, TaskCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPreExecute() {
+        if (callback != null) {
+            callback.onPreExecute();
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        TDataList tGroups = (TDataList) result;
+        // Only a result of 1 replaces the cache, so on failure the old groups stay.
+        if (tGroups.getResult() == 1) {
+            ContactManager3.groups.clear();
+            ContactManager3.groups.addAll(tGroups.getData().getList());
+            EventBus.getDefault().post(new ContactChangedEvent());
+        }
+
+        if (callback != null) {
+            // The callback runs only when isContextValid returns false.
+            if (!ImageDisplayUtil.isContextValid(manager.context)) {
+                callback.onPostExecute(result);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.elnoren.mobile.contacts;
+
+import com.elnoren.mobile.parser.EntityParser;
+import com.fanzhou.to.TMsgList;
+import com.fanzhou.util.HttpRequestUtils;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * Parses the entity as a TMsgList whose items have the runtime class given at construction. Only
+ * status 1 is parsed; anything else yields null.
+ */
+class MsgListParser implements HttpRequestUtils.ResponseParser {
+	final MsgListLoader owner;
+	final Class clazz;
+
+	MsgListParser(MsgListLoader msglistloader, Class class1) {
+		owner = msglistloader;
+		clazz = class1;
+	}
+
+	@Override
+	public Object parse(int i, HttpEntity httpentity) {
+		return parseMsgList(i, httpentity);
+	}
+
+	public TMsgList parseMsgList(int i, HttpEntity httpentity) {
+		TMsgList tmsglist = null;
+		if (i == 1) {
+			tmsglist = EntityParser.parse(httpentity, com.fanzhou.to.TMsgList.class, clazz);
+		}
+		return tmsglist;
+	}
+}

@@ -1,0 +1,21 @@
+package com.elnoren.mobile.contacts.ui;
+
+import android.os.Bundle;
+
+import com.elnoren.core.BaseFragmentActivity;
+import com.elnoren.mobile.jiaxingshilib.R;
+
+/**
+ * Hosts the contact selector fragment in flContainer.
+ */
+public class ContactsActivity extends BaseFragmentActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contacts);
+        // Adds the fragment on every create, with no check for a saved instance state.
+        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, ContactSelectorActivity.newInstance()).commit();
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.elnoren.mobile.contacts.ui;
+
+/**
+ * Holds no views and has no fields.
+ */
+class PlaceholderHolder {
+    PlaceholderHolder() {
+    }
+}

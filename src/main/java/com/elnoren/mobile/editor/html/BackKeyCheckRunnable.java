@@ -1,0 +1,26 @@
+package com.elnoren.mobile.editor.html;
+
+import com.elnoren.core.widget.ConfirmDialog;
+import com.elnoren.mobile.jiaxingshilib.R;
+
+class BackKeyCheckRunnable implements Runnable {
+    final BackKeyListener keyListener;
+
+    BackKeyCheckRunnable(BackKeyListener keyListener) {
+        this.keyListener = keyListener;
+    }
+
+    @Override
+    public void run() {
+        // Reads the flag set asynchronously; if the result has not come within 200 ms, the
+        // previous value is used.
+        if (keyListener.fragment.enabledFlag.equals("false")) {
+            keyListener.fragment.goBack2();
+        } else {
+            new ConfirmDialog(keyListener.fragment.activity).
+                    setMessage("您真的要放弃此次编辑吗？").
+                    setNegativeButton(keyListener.fragment.getString(R.string.Timeline_code_Cancel), null).
+                    setPositiveButton(keyListener.fragment.getString(R.string.Timeline_code_Sure), new BackKeyConfirmListener(this)).show();
+        }
+    }
+}

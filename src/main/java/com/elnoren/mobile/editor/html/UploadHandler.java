@@ -1,0 +1,30 @@
+package com.elnoren.mobile.editor.html;
+
+import com.elnoren.mobile.upload.ImageLoader2;
+
+import java.util.List;
+
+/**
+ * Dismisses the owner's progress dialog when uploads complete.
+ */
+class UploadHandler implements ImageLoader2.UploadCallback {
+
+    final HtmlEditorFragment owner;
+
+    UploadHandler(HtmlEditorFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onUploadsFinished(List<String> scripts) {
+        owner.progressDialog.dismiss();
+        for (String result : scripts) {
+            owner.runScript2(result);
+        }
+    }
+
+    @Override
+    public void onUploadDone(String script) {
+        owner.progressDialog.dismiss();
+    }
+}

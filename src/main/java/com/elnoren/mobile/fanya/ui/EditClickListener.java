@@ -1,0 +1,26 @@
+package com.elnoren.mobile.fanya.ui;
+
+import android.view.View;
+
+import com.elnoren.fanya.common.model.TeachClass;
+
+/**
+ * Passes an edit tap to the adapter's listener, reading the listener when the tap happens so a
+ * later setActionListener still applies.
+ */
+class EditClickListener implements View.OnClickListener {
+	final TeachClassAdapter adapter;
+	final TeachClass teachClass;
+
+	EditClickListener(TeachClassAdapter adapter, TeachClass teachClass) {
+		this.adapter = adapter;
+		this.teachClass = teachClass;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (adapter.actionListener != null) {
+			adapter.actionListener.onEdit(teachClass);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.elnoren.mobile.fanya.ui;
+
+import android.support.v4.view.ViewPager;
+
+import com.elnoren.fanya.common.model.LessonActive;
+
+/**
+ * Keeps the fragment's current activity id in step with the selected pager page.
+ */
+final class LessonPageChangeListener implements ViewPager.OnPageChangeListener {
+    private final CourseScreenFragment.LessonPagerHolder holder;
+
+    LessonPageChangeListener(CourseScreenFragment.LessonPagerHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+        // The page position is used directly as an index into activeList, so pages must map
+        // one-to-one to activities.
+        LessonActive active = holder.fragment.activeList.get(arg0);
+        holder.fragment.currentActiveId = active.getId();
+        holder.fragment.onActiveSelected(holder.fragment.currentActiveId);
+    }
+
+}

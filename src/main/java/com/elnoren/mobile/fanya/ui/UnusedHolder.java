@@ -1,0 +1,7 @@
+package com.elnoren.mobile.fanya.ui;
+
+/**
+ * Has no members.
+ */
+class UnusedHolder {
+}

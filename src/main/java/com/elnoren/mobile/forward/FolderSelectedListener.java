@@ -1,0 +1,17 @@
+package com.elnoren.mobile.forward;
+
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.ui.FolderMoveDialog;
+
+class FolderSelectedListener
+        implements FolderMoveDialog.OnFolderSelectListener {
+    final FolderCheckCallback owner;
+
+    FolderSelectedListener(FolderCheckCallback foldercheckcallback) {
+        owner = foldercheckcallback;
+    }
+
+    public void onSelectedFolderId(long l, Resource resource) {
+        owner.activity.collectResourceToFolder(owner.resource, resource);
+    }
+}

@@ -1,0 +1,19 @@
+package com.elnoren.mobile.forward;
+
+import android.view.View;
+
+/**
+ * Delegates the click to the panel's listener; a null listener throws.
+ */
+class ForwardActionFClickListener implements View.OnClickListener {
+    final ForwardOptionPanel host;
+
+    ForwardActionFClickListener(ForwardOptionPanel host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        host.listener.onActionF();
+    }
+}

@@ -1,0 +1,45 @@
+package com.elnoren.mobile.forward;
+
+import android.content.Context;
+
+import com.elnoren.mobile.resource.FolderInfo;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.ResourceManager;
+import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
+import com.elnoren.mobile.webapp.ui.LoadingManager;
+import com.fanzhou.util.ToastUtils;
+
+class ForwardFolderCallback implements ResourceManager.RefreshCallback {
+    final ForwardActivity activity;
+    final FolderInfo folderInfo;
+    final Resource resource;
+    final Resource targetResource;
+
+    ForwardFolderCallback(ForwardActivity forwardactivity, Resource resource1, FolderInfo folderinfo, Resource resource2) {
+        activity = forwardactivity;
+        resource = resource1;
+        folderInfo = folderinfo;
+        targetResource = resource2;
+    }
+
+    public void onStart() {
+        resource.setCfid(folderInfo.getCfid());
+        activity.cloudBinder.addResource(resource);
+    }
+
+    /**
+     * The refresh, the loading update and the background history save run even when the activity
+     * is finishing. Only the toast, the reordering and finishing are guarded.
+     */
+    public void onFinish(Context context, boolean flag, String s) {
+        LoadingManager.getInstance().update(1);
+        MyAndFriendsSubDataFragment.refreshResources(context);
+        (new Thread(new ForwardSendRunnable(this))).start();
+        if (!activity.isFinishing()) {
+            ToastUtils.showMessage(activity, s);
+            activity.moveOptionToFront(ForwardActivity.collectionLabel);
+            activity.setResult(-1);
+            activity.finish();
+        }
+    }
+}

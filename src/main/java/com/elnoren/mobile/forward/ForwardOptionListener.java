@@ -1,0 +1,44 @@
+package com.elnoren.mobile.forward;
+
+import com.elnoren.mobile.group.ui.WechatShareHelper;
+import com.fanzhou.util.StringUtils;
+
+class ForwardOptionListener
+        implements WechatShareHelper.ShareCallback {
+    final ForwardActivity activity;
+
+    ForwardOptionListener(ForwardActivity forwardactivity) {
+        activity = forwardactivity;
+    }
+
+    /**
+     * Remembers the chosen target as pendingOption so onResult knows what to promote. An unknown
+     * label leaves the previous pendingOption in place.
+     */
+    public void onTargetSelected(String s) {
+        if (StringUtils.isEqual(ForwardActivity.momentsLabel, s))
+            activity.pendingOption = new ForwardOption("ic_forward_wx_friends", "ic_forward_wx_friends_unavailable", ForwardActivity.momentsLabel);
+        else if (StringUtils.isEqual(ForwardActivity.wechatLabel, s))
+            activity.pendingOption = new ForwardOption("ic_forward_weixin", "ic_forward_weixin_unavailable", ForwardActivity.wechatLabel);
+        else if (StringUtils.isEqual(ForwardActivity.qqLabel, s))
+            activity.pendingOption = new ForwardOption("ic_forward_qq", "ic_forward_qq_unavailable", ForwardActivity.qqLabel);
+    }
+
+    /**
+     * Only -1 counts as success. It sets the same result code on the activity, moves the shared
+     * option to the front and closes the activity; any other code does nothing. pendingOption must
+     * already be set before a success arrives.
+     */
+    public void onResult(int i) {
+        if (i == -1) {
+            activity.setResult(-1);
+            if (StringUtils.isEqual(activity.pendingOption.getOption(), ForwardActivity.wechatLabel))
+                activity.moveOptionToFront(ForwardActivity.wechatLabel);
+            else if (StringUtils.isEqual(activity.pendingOption.getOption(), ForwardActivity.momentsLabel))
+                activity.moveOptionToFront(ForwardActivity.momentsLabel);
+            else if (StringUtils.isEqual(activity.pendingOption.getOption(), ForwardActivity.qqLabel))
+                activity.moveOptionToFront(ForwardActivity.qqLabel);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.elnoren.mobile.forward;
+
+import android.content.Context;
+
+import com.elnoren.mobile.group.ForwardHistory;
+
+import java.util.List;
+
+class HistoryLoadRunnable implements Runnable {
+
+    final ForwardActivity activity;
+    final Context context;
+
+    HistoryLoadRunnable(ForwardActivity forwardactivity, Context context1) {
+        activity = forwardactivity;
+        context = context1;
+    }
+
+    public void run() {
+        List<ForwardHistory> list = activity.historyManager.getHistory(context, 30);
+        activity.pruneHistory(context, list);
+        activity.runOnUiThread(new HistoryUpdateRunnable(this, list));
+    }
+}

@@ -1,0 +1,31 @@
+package com.elnoren.mobile.forward;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class SourceDataCreator implements Parcelable.Creator{
+
+    SourceDataCreator()
+    {
+    }
+
+    public Object createFromParcel(Parcel parcel)
+    {
+        return createSourceData(parcel);
+    }
+
+    public Object[] newArray(int i)
+    {
+        return newSourceDataArray(i);
+    }
+
+    public SourceData createSourceData(Parcel parcel)
+    {
+        return new SourceData(parcel);
+    }
+
+    public SourceData[] newSourceDataArray(int i)
+    {
+        return new SourceData[i];
+    }
+}

@@ -1,0 +1,23 @@
+package com.elnoren.mobile.group.branch;
+
+import android.view.View;
+
+import com.elnoren.mobile.group.Group;
+
+/**
+ * Forwards a share tap for the bound group to the adapter's groupListener.
+ */
+class GroupShareClickListener implements View.OnClickListener {
+    final Group group;
+    final GroupListAdapter adapter;
+
+    GroupShareClickListener(GroupListAdapter adapter, Group group) {
+        this.adapter = adapter;
+        this.group = group;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        this.adapter.groupListener.onShareClick(this.group);
+    }
+}

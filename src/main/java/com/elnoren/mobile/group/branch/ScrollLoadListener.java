@@ -1,0 +1,34 @@
+package com.elnoren.mobile.group.branch;
+
+import android.widget.AbsListView;
+
+/**
+ * Triggers loading more when scrolling stops on the last item.
+ */
+class ScrollLoadListener implements AbsListView.OnScrollListener {
+    final GroupListFragment fragment;
+
+    ScrollLoadListener(GroupListFragment groupListFragment) {
+        this.fragment = groupListFragment;
+    }
+
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        // Scroll state 0 is SCROLL_STATE_IDLE.
+        if (i == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+            this.fragment.loadMoreFooter.loadMore();
+        }
+    }
+
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        // With footer status 2, loading is enabled only when the total item count exceeds the
+        // visible count, so a list that fits on one screen does not keep loading.
+        if (fragment.loadMoreFooter.getStatus() == 2) {
+            if (i3 > i2) {
+                fragment.loadMoreFooter.setLoadEnable(true);
+                fragment.loadMoreFooter.reset();
+                return;
+            }
+            fragment.loadMoreFooter.setLoadEnable(false);
+        }
+    }
+}

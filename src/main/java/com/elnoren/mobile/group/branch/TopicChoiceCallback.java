@@ -1,0 +1,43 @@
+package com.elnoren.mobile.group.branch;
+
+import com.elnoren.mobile.group.Topic;
+import com.fanzhou.loader.Result;
+import com.fanzhou.util.ToastUtils;
+
+/**
+ * Toggles the choice flag between 0 and 1 after a successful server reply.
+ */
+class TopicChoiceCallback implements TopicManager.TopicCallback {
+    final TopicListFragment fragment;
+
+    TopicChoiceCallback(TopicListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
+    public void onStart(Topic topic) {
+        this.fragment.loadingTransparentView.setVisibility(0);
+    }
+
+    @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
+    public void onResult(Topic topic, Result r) {
+        if (r.getStatus() == 1) {
+            // Any nonzero choice value becomes 0 on success.
+            if (topic.getChoice() == 0) {
+                topic.setChoice(1);
+                TopicManager.getInstance().notifyTopicChoiceChanged(topic);
+            } else {
+                topic.setChoice(0);
+                TopicManager.getInstance().notifyTopicTopChanged(topic);
+            }
+        }
+        // Skips UI work once the fragment has lost its activity.
+        if (this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing() || !this.fragment.isAdded() || this.fragment.isDetached()) {
+            return;
+        }
+        this.fragment.loadingTransparentView.setVisibility(8);
+        if (r.getStatus() == 0) {
+            ToastUtils.showText(this.fragment.getActivity(), r.getMessage());
+        }
+    }
+}

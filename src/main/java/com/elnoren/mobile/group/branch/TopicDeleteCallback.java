@@ -1,0 +1,39 @@
+package com.elnoren.mobile.group.branch;
+
+import com.elnoren.mobile.group.Topic;
+import com.fanzhou.loader.Result;
+import com.fanzhou.util.ToastUtils;
+
+/**
+ * Shows the loading overlay while a topic delete runs and reports the result.
+ */
+class TopicDeleteCallback implements TopicManager.TopicCallback {
+    final TopicListFragment fragment;
+
+    TopicDeleteCallback(TopicListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
+    public void onStart(Topic topic) {
+        this.fragment.loadingTransparentView.setVisibility(0);
+    }
+
+    @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
+    public void onResult(Topic topic, Result result) {
+        // The delete is broadcast even if this fragment is gone, so other listeners still drop the
+        // topic.
+        if (result.getStatus() == 1) {
+            TopicManager.getInstance().notifyTopicDeleted(topic);
+        }
+        // Views and toasts are touched only while the fragment is attached to a live activity.
+        if (this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing() || !this.fragment.isAdded() || this.fragment.isDetached()) {
+            return;
+        }
+        // 8 is View.GONE; 0 in onStart is View.VISIBLE.
+        this.fragment.loadingTransparentView.setVisibility(8);
+        if (result.getStatus() == 0) {
+            ToastUtils.showText(this.fragment.getActivity(), result.getMessage());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.elnoren.mobile.group.ui;
+
+/**
+ * Hides the progress view of the task's fragment when posted from onWelcomeSent.
+ */
+class HideTipRunnable implements Runnable {
+
+    final SendWelcomeMessageTask task;
+
+    HideTipRunnable(SendWelcomeMessageTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // 8 is View.GONE, so the view also gives up its layout space.
+        task.owner.progressView.setVisibility(8);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elnoren.mobile.group.ui;
+
+import android.view.View;
+
+/**
+ * Starts a pull-to-refresh on the topic list when clicked.
+ */
+class RefreshClickListener3 implements View.OnClickListener {
+
+    final GroupTopicListFragment.TopicListLoaderCallbacks owner;
+
+    RefreshClickListener3(GroupTopicListFragment.TopicListLoaderCallbacks owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.fragment.topicListView.startRefresh();
+    }
+}

@@ -1,0 +1,33 @@
+package com.elnoren.mobile.group.ui;
+
+import android.widget.AbsListView;
+
+/**
+ * Scroll listener that turns the footer's load more on or off.
+ */
+class ResourceScrollListener implements AbsListView.OnScrollListener {
+    final GroupResourceActivity activity;
+
+    ResourceScrollListener(GroupResourceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        // not used
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        if (activity.resources != null && !activity.resources.isEmpty()) {
+            // Loading is on while the resources outnumber the visible items. Example: 30 resources
+            // with 10 visible shows loading; 10 with 10 turns it off.
+            if (activity.resources.size() - i2 > 0) {
+                activity.footerView.setLoadEnable(true);
+                activity.footerView.showLoading();
+            } else {
+                activity.footerView.setLoadEnable(false);
+            }
+        }
+    }
+}

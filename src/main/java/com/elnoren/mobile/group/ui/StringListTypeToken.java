@@ -1,0 +1,14 @@
+package com.elnoren.mobile.group.ui;
+
+import java.util.List;
+
+/**
+ * Type token that gives the JSON helper the List<String> type for parsing.
+ */
+class StringListTypeToken extends com.google.gson.b.a_2<List<String>> {
+	final ReplyEditorActivity activity;
+
+	StringListTypeToken(ReplyEditorActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,8 @@
+package com.elnoren.mobile.live;
+
+/**
+ * Holds no state.
+ */
+class LiveEmptyHolder
+{
+}

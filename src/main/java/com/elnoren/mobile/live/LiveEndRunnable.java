@@ -1,0 +1,40 @@
+package com.elnoren.mobile.live;
+
+import com.elnoren.mobile.UrlBuilder;
+import com.fanzhou.util.HttpRequestUtils;
+import com.orhanobut.logger.Logger;
+
+/**
+ * Sends the end-of-live status 4 with the given type; failures are only logged.
+ */
+class LiveEndRunnable
+    implements Runnable
+{
+    final LiveStatusManager manager;
+    final String streamName;
+    final String vdoId;
+    final int type;
+
+    LiveEndRunnable(LiveStatusManager livestatusmanager, String streamName1, String vdoId1, int type1)
+    {
+        manager = livestatusmanager;
+        streamName = streamName1;
+        vdoId = vdoId1;
+        type = type1;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            String url = UrlBuilder.updateLiveStatusUrl(streamName, vdoId, 4, type);
+            String result = HttpRequestUtils.getContent(url);
+            Logger.d(( new StringBuilder("Live Response End Live : result = ")).append(result).toString());
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+}

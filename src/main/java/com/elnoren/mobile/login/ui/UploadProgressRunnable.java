@@ -1,0 +1,17 @@
+package com.elnoren.mobile.login.ui;
+
+class UploadProgressRunnable implements Runnable {
+    final AvatarUploadTask task;
+    final int progress;
+
+    UploadProgressRunnable(AvatarUploadTask avatarUploadTask, int i) {
+        this.task = avatarUploadTask;
+        this.progress = i;
+    }
+
+    @Override
+    public void run() {
+        // Shows the value as a percentage, e.g. 42 becomes "42%".
+        this.task.fragment.avatarProgressText.setText(this.progress + "%");
+    }
+}

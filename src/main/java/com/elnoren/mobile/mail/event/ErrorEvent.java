@@ -1,0 +1,16 @@
+package com.elnoren.mobile.mail.event;
+
+/**
+ * Wraps the exception from a failed folder sync so subscribers can report it.
+ */
+public class ErrorEvent {
+    private Exception exception;
+
+    public ErrorEvent(Exception e) {
+        exception = e;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elnoren.mobile.note;
+
+/**
+ * Callback fired when the user picks a notebook.
+ */
+public interface NoteBookSelectListener {
+    void onNoteBookSelected(NoteBook noteBook);
+}

@@ -1,0 +1,27 @@
+package com.elnoren.mobile.note;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator for NoteGroup, raw Creator type.
+ */
+final class NoteGroupCreator
+        implements
+        Parcelable.Creator {
+    public NoteGroup createNoteGroup(Parcel source) {
+        return new NoteGroup(source);
+    }
+    
+    public NoteGroup[] newNoteGroupArray(int size) {
+        return new NoteGroup[size];
+    }
+    
+    public Object createFromParcel(Parcel arg1) {
+        return createNoteGroup(arg1);
+    }
+    
+    public Object[] newArray(int arg1) {
+        return newNoteGroupArray(arg1);
+    }
+}

@@ -1,0 +1,27 @@
+package com.elnoren.mobile.note;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator for NoteReplyOrder, raw Creator type.
+ */
+final class NoteReplyOrderCreator
+        implements
+        Parcelable.Creator {
+    public NoteReplyOrder createNoteReplyOrder(Parcel source) {
+        return new NoteReplyOrder(source);
+    }
+    
+    public NoteReplyOrder[] newNoteReplyOrderArray(int size) {
+        return new NoteReplyOrder[size];
+    }
+    
+    public Object createFromParcel(Parcel arg1) {
+        return createNoteReplyOrder(arg1);
+    }
+    
+    public Object[] newArray(int arg1) {
+        return newNoteReplyOrderArray(arg1);
+    }
+}

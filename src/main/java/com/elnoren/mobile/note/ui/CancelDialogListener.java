@@ -1,0 +1,23 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.core.widget.ConfirmDialog;
+
+/**
+ * Only dismisses the dialog; the fragment is unused.
+ */
+class CancelDialogListener implements DialogInterface.OnClickListener {
+    final NoteListFragment fragment;
+    final ConfirmDialog dialog;
+
+    CancelDialogListener(NoteListFragment fragment, ConfirmDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialog.dismiss();
+    }
+}

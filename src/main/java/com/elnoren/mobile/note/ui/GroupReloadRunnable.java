@@ -1,0 +1,22 @@
+package com.elnoren.mobile.note.ui;
+
+import com.elnoren.mobile.group.branch.GroupManager;
+
+/**
+ * Starts loading the group list, with the owner's listener attached, only when the owner is not
+ * already ready.
+ */
+class GroupReloadRunnable implements Runnable {
+    final GroupLoadRunnable parent;
+
+    GroupReloadRunnable(GroupLoadRunnable parent) {
+        this.parent = parent;
+    }
+
+    public void run() {
+        if (!parent.owner.isReady()) {
+            parent.owner.groupManager.addLoadListener(parent.owner.groupListener);
+            parent.owner.groupManager.loadGroupList(parent.owner.context, GroupManager.LoadMode.LOAD);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elnoren.mobile.group.widget.GroupFolder;
+
+import java.util.ArrayList;
+
+/**
+ * A long press opens the sort screen with this folder's groups as both root and full list and no
+ * sub-folders.
+ */
+class GroupSortLongClickListener implements AdapterView.OnItemLongClickListener {
+    final GroupFolderFragment fragment;
+
+    GroupSortLongClickListener(GroupFolderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(fragment.getActivity(), GroupListInNoteSortCoverActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("rootDirGroups", fragment.dirGroups);
+        bundle.putSerializable("mFolders", new ArrayList<GroupFolder>());
+        bundle.putSerializable("recommendGroups", null);
+        bundle.putSerializable("mGroups", fragment.dirGroups);
+        intent.putExtras(bundle);
+        // Request code 3 matches GROUP_LIST_REQUEST_CODE, so the fragment reloads the groups when
+        // the sort screen returns.
+        fragment.getActivity().startActivityForResult(intent, 3);
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.mobile.note.Note;
+
+/**
+ * Dialog handler that moves the note to a group.
+ */
+class NoteMoveClickListener implements android.content.DialogInterface.OnClickListener {
+    final Note note;
+    final NoteListFragment owner;
+
+    NoteMoveClickListener(NoteListFragment notelistfragment, Note note1) {
+        owner = notelistfragment;
+        note = note1;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        owner.moveNoteToGroup(note);
+    }
+}

@@ -1,0 +1,24 @@
+package com.elnoren.mobile.note.ui;
+
+import android.view.View;
+
+import com.elnoren.mobile.note.Note;
+
+/**
+ * Sends a note open to the adapter's listener; nothing happens without a listener.
+ */
+class NoteOpenClickListener implements android.view.View.OnClickListener {
+    final Note note;
+    final NoteListAdapter adapter;
+
+    NoteOpenClickListener(NoteListAdapter notelistadapter, Note note1) {
+        adapter = notelistadapter;
+        note = note1;
+    }
+
+    public void onClick(View view) {
+        if (adapter.listener != null) {
+            adapter.listener.onNoteOpen(note);
+        }
+    }
+}

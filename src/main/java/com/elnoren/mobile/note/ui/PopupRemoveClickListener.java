@@ -1,0 +1,25 @@
+package com.elnoren.mobile.note.ui;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.elnoren.mobile.group.DynamicDataInfo;
+
+/**
+ * Goes through the same delete confirmation as the delete option.
+ */
+class PopupRemoveClickListener implements View.OnClickListener {
+    final ShareDynamicFragment owner;
+    final DynamicDataInfo info;
+    final PopupWindow popup;
+
+    PopupRemoveClickListener(ShareDynamicFragment owner, DynamicDataInfo info, PopupWindow popup) {
+        this.owner = owner;
+        this.info = info;
+        this.popup = popup;
+    }
+    public void onClick(View v) {
+        owner.confirmDelete(info);
+        popup.dismiss();
+    }
+}

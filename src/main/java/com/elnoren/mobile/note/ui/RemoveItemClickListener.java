@@ -1,0 +1,35 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.mobile.contacts.PersonGroup;
+import com.elnoren.mobile.group.Group;
+
+/**
+ * Confirm handler that removes one shared item from the fragment's selection and its own list.
+ */
+class RemoveItemClickListener implements android.content.DialogInterface.OnClickListener {
+    final Object item;
+    final ShareRangeFragment owner;
+
+    RemoveItemClickListener(ShareRangeFragment sharerangefragment, Object obj) {
+        owner = sharerangefragment;
+        item = obj;
+    }
+
+    /**
+     * Any item that is neither type changes nothing, but the list is still refreshed and saved.
+     */
+    public void onClick(DialogInterface dialoginterface, int i) {
+        if (item instanceof PersonGroup) {
+            owner.selectedItems.remove(item);
+            owner.personGroups.remove(item);
+        } else if (item instanceof Group) {
+            owner.selectedItems.remove(item);
+            owner.groups.remove(item);
+        }
+        // Refresh before saving so the list shows the removal even if saving takes time.
+        owner.adapter.notifyDataSetChanged();
+        owner.save();
+    }
+}

@@ -1,0 +1,40 @@
+package com.elnoren.mobile.note.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Long press on any item opens the sort screen with the same extras as
+ * NoteMenuListener.onSortGroups.
+ */
+class SortCoverLongClickListener implements AdapterView.OnItemLongClickListener {
+    final NoteListFragment fragment;
+
+    SortCoverLongClickListener(NoteListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i,
+                                   long l) {
+        Intent intent = new Intent(
+                fragment.getActivity(),
+                GroupListInNoteSortCoverActivity.class
+        );
+        Bundle b = new Bundle();
+        b.putSerializable("rootDirGroups",
+                fragment.shownGroups);
+        b.putSerializable("mFolders",
+                fragment.folders);
+        b.putSerializable("recommendGroups",
+                fragment.joinedGroups);
+        b.putSerializable("mGroups",
+                fragment.allGroups);
+        intent.putExtras(b);
+        fragment.getActivity().startActivityForResult(intent, 0xff05);
+        // Always consumes the long press.
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.elnoren.mobile.note.ui;
+
+/**
+ * Records each single-step swap reported by GroupSortAdapter.
+ */
+class SortOrderListener implements GroupSortAdapter.OnItemMovedListener {
+    final GroupListInNoteSortCoverActivity activity;
+
+    SortOrderListener(GroupListInNoteSortCoverActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemMoved(int i, int j) {
+        // A put keyed by the start position overwrites an earlier move from the same position.
+        activity.movedPositions.put(i, j);
+    }
+}

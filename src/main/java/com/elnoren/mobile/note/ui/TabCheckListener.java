@@ -1,0 +1,36 @@
+package com.elnoren.mobile.note.ui;
+
+import android.widget.RadioGroup;
+
+import com.elnoren.mobile.jiaxingshilib.R;
+
+class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
+    final NoteListFragment fragment;
+
+    TabCheckListener(NoteListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        if (i == R.id.rbtnLeft) {
+            fragment.showMyTab = true;
+            fragment.switchTab(
+                    fragment.leftTab,
+                    fragment.rightTab
+            );
+            fragment.loadTabContent(
+                    false
+            );
+        } else if (i == R.id.rbtnRight) {
+            fragment.showMyTab = false;
+            fragment.switchTab(
+                    fragment.rightTab,
+                    fragment.leftTab
+            );
+            fragment.loadTabContent(
+                    true
+            );
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.elnoren.mobile.note.widget;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on the file entry to the popup's listener; does nothing when no listener is set.
+ */
+class FileClickListener implements View.OnClickListener {
+    final RecordChoicePopup popup;
+
+    FileClickListener(RecordChoicePopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.popup.actionListener != null) {
+            this.popup.actionListener.onSelectFile();
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.elnoren.mobile.note.widget;
+
+import com.elnoren.mobile.note.NoteGroup;
+
+class FriendGroupSelectListener implements FriendGroupPopup.OnGroupSelectedListener {
+
+    final NoteListTitleBar titleBar;
+
+
+    FriendGroupSelectListener(NoteListTitleBar notelisttitlebar) {
+        super();
+        titleBar = notelisttitlebar;
+    }
+
+    @Override
+    public void onGroupSelected(NoteGroup notegroup) {
+        // Re-selecting the current group does nothing; selNoteGroup must be non-null here.
+        if (!titleBar.selNoteGroup.equals(notegroup)) {
+            titleBar.setSelFriendGroup(notegroup);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.elnoren.mobile.note.widget;
+
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * The value passed as position is the reward score given to showReward, and it is passed back
+ * through onReward.
+ */
+class RewardSpan extends ClickableSpan {
+    final NoteBodyView outer;
+    final int position;
+
+    RewardSpan(NoteBodyView v, int position){
+        outer = v;
+        this.position = position;
+    }
+
+    @Override public void onClick(View v) {
+        if (outer.noteBodyListener != null) {
+            outer.noteBodyListener.onReward(position);
+        }
+    }
+
+    /**
+     * Only the colour is set, so the underline that ClickableSpan draws by default is not applied.
+     */
+    @Override public void updateDrawState(TextPaint ds) {
+        ds.setColor(0xFF0066CC);
+    }
+}

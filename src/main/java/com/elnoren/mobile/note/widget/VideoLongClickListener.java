@@ -1,0 +1,19 @@
+package com.elnoren.mobile.note.widget;
+
+import android.view.View;
+
+class VideoLongClickListener implements View.OnLongClickListener {
+    final VideoAttachmentView videoView;
+
+    VideoLongClickListener(VideoAttachmentView videoView) {
+        this.videoView = videoView;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (videoView.onContentLongClickListener != null) {
+            videoView.onContentLongClickListener.onContentLongClick();
+        }
+        return true;
+    }
+}

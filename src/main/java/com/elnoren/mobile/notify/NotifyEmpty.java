@@ -1,0 +1,8 @@
+package com.elnoren.mobile.notify;
+
+/**
+ * Empty marker type; it has no fields or behaviour.
+ */
+public class NotifyEmpty {
+	
+}

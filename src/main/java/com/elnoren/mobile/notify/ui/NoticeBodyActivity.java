@@ -1,0 +1,44 @@
+package com.elnoren.mobile.notify.ui;
+
+import android.os.Bundle;
+
+import com.elnoren.mobile.group.ui.BaseGroupActivity;
+import com.elnoren.mobile.jiaxingshilib.R;
+
+/**
+ * 通知详情
+ *
+ * */
+public class NoticeBodyActivity extends BaseGroupActivity {
+
+	/**
+	 * Kept in a field; onCreate replaces it on every call, including after a restore.
+	 */
+	private NoticeDetailFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_common_fragment);
+		// The intent extras are passed straight through, so the fragment sees the same keys the
+		// caller sent.
+		fragment = NoticeDetailFragment.newInstance(getIntent().getExtras());
+		getSupportFragmentManager()
+		        .beginTransaction()
+		        .replace(R.id.flContainer, fragment)
+		        .commit();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Finishes directly, skipping any fragment back stack handling in the superclass.
+		finish();
+	}
+
+	@Override
+	protected void onBackClick() {
+		// The title back button goes through the same path as the system back key.
+		onBackPressed();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.elnoren.mobile.notify.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.elnoren.core.BaseActivity2;
+import com.elnoren.mobile.jiaxingshilib.R;
+
+public class SelGroupReceiverActivity extends BaseActivity2 {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_add_notify_member);
+		// Extras are passed straight to the selection fragment.
+		Bundle b = getIntent().getExtras();
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment f = new SelGroupsFragment();
+		f.setArguments(b);
+		// Uses add, not replace, so running onCreate again after a restore can stack a second
+		// fragment.
+		fm.beginTransaction().add(R.id.ll_parent, f).commit();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Only calls the superclass.
+		super.onBackPressed();
+	}
+}

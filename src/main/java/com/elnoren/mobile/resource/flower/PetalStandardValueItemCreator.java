@@ -1,0 +1,29 @@
+package com.elnoren.mobile.resource.flower;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds PetalStandardValueItem objects and sizes typed arrays for them.
+ */
+final class PetalStandardValueItemCreator implements
+        Parcelable.Creator {
+
+    @Override
+    public Object createFromParcel(Parcel p) {
+        return newPetalStandardValueItem(p);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return newPetalStandardValueItemArray(size);
+    }
+
+    public PetalStandardValueItem newPetalStandardValueItem(Parcel p) {
+        return new PetalStandardValueItem(p);
+    }
+
+    public PetalStandardValueItem[] newPetalStandardValueItemArray(int size) {
+        return new PetalStandardValueItem[size];
+    }
+}

@@ -1,0 +1,37 @@
+package com.elnoren.mobile.resource.flower;
+
+import java.util.List;
+
+class SubFlowerLoadListener implements
+        FlowerManager.PetalDataCallback {
+
+    final SubFlowerPetalManager manager;
+    final SubFlowerPetalManager.FlowerLoadCallback callback;
+
+    SubFlowerLoadListener(SubFlowerPetalManager manager,
+                                 SubFlowerPetalManager.FlowerLoadCallback callback) {
+        this.manager =manager;
+        this.callback =callback;
+    }
+
+    @Override
+    public void onSuccess(List<SubFlowerData> subFlowerData) {
+        // An empty or null result calls neither callback.
+        if (subFlowerData != null && !subFlowerData.isEmpty()) {
+            // Results are appended, never replaced, so repeated fetches can leave duplicate keys;
+            // lookup then returns the first.
+            manager.subFlowers.addAll(subFlowerData);
+
+            if (callback != null) {
+                callback.onLoadSucceeded(subFlowerData);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(String message) {
+        if (callback != null) {
+            callback.onLoadFailed(message);
+        }
+    }
+}

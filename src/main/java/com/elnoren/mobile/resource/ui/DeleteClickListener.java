@@ -1,0 +1,17 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.view.View;
+
+class DeleteClickListener implements View.OnClickListener {
+    final MyAndFriendsSubDataFragment fragment;
+
+    DeleteClickListener(MyAndFriendsSubDataFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the cloud disk; nothing is deleted here.
+        fragment.openCloudDisk();
+    }
+}

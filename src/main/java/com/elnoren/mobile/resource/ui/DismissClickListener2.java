@@ -1,0 +1,20 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.core.widget.ConfirmDialog;
+
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+    final MyAndFriendsSubDataFragment.ResourceActionListener holder;
+    final ConfirmDialog dialog;
+
+    DismissClickListener2(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog d) {
+        holder = this$1;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog1, int which) {
+        dialog.dismiss();
+    }
+}

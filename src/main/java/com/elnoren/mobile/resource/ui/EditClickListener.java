@@ -1,0 +1,17 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.view.View;
+
+class EditClickListener implements View.OnClickListener {
+    final MyAndFriendsSubDataFragment fragment;
+
+    EditClickListener(MyAndFriendsSubDataFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the cloud container, whatever the listener's name suggests.
+        fragment.openCloudContainer();
+    }
+}

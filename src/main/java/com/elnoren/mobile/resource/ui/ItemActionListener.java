@@ -1,0 +1,17 @@
+package com.elnoren.mobile.resource.ui;
+
+/**
+ * Passes catalog actions from list items on to openRelativeMarket.
+ */
+class ItemActionListener implements ResourceListAdapter.OnCataActionListener {
+    final MyAndFriendsSubDataFragment fragment;
+
+    ItemActionListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCataAction(String action, Object ext, String title) {
+        fragment.openRelativeMarket(action, ext, title);
+    }
+};

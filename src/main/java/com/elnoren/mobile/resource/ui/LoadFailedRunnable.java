@@ -1,0 +1,19 @@
+package com.elnoren.mobile.resource.ui;
+
+/**
+ * Retries the search on the UI thread unless the fragment has become inactive.
+ */
+class LoadFailedRunnable implements Runnable {
+    final SubResourceLoadTask task;
+
+    LoadFailedRunnable(SubResourceLoadTask t) {
+        this.task = t;
+    }
+
+    @Override
+    public void run() {
+        if (!task.fragment.isInactive()) {
+            task.fragment.performSearch();
+        }
+    }
+}

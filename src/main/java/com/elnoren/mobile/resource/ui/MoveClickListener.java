@@ -1,0 +1,17 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.view.View;
+
+class MoveClickListener implements View.OnClickListener {
+    final MyAndFriendsSubDataFragment fragment;
+
+    MoveClickListener(MyAndFriendsSubDataFragment this$0) {
+        fragment = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the download center; nothing is moved here.
+        fragment.openDownloadCenter();
+    }
+}

@@ -1,0 +1,17 @@
+package com.elnoren.mobile.resource.ui;
+
+/**
+ * Supplies each folder's item count from ResourceFolderManager.
+ */
+class PraiseCountProvider implements ResourceListAdapter.FolderCountProvider {
+    final HisSubscripeFragment owner;
+
+    PraiseCountProvider(HisSubscripeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int getFolderCount(long cfid) {
+        return owner.resourceManager.countResources(cfid);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.content.DialogInterface;
+
+import com.elnoren.mobile.resource.Resource;
+
+/**
+ * Confirm handler that collapses any open swipe menus before showing the item menu for the stored
+ * position and resource.
+ */
+class ResourceConfirmListener implements DialogInterface.OnClickListener {
+    final ResourceSearchFragment2 owner;
+    final int position;
+    final Resource resource;
+
+    ResourceConfirmListener(ResourceSearchFragment2 resourceSearchFragment2, int i, Resource resource) {
+        this.owner = resourceSearchFragment2;
+        this.position = i;
+        this.resource = resource;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Menus are closed first so the item menu is not shown over a row that is still swiped
+        // open.
+        this.owner.listView.closeMenus();
+        this.owner.showItemMenu(this.position, this.resource);
+    }
+}

@@ -1,0 +1,78 @@
+package com.elnoren.mobile.resource.ui;
+
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.ResourceManager;
+import com.elnoren.mobile.resource.ResourceSyncManager;
+import com.elnoren.mobile.resource.database.SystemAppResourceDao;
+import com.elnoren.mobile.user.UserInfo;
+
+import java.util.List;
+
+class ResourceLoadListener implements ResourceManager.ChannelListCallback {
+    final MyAndFriendsSubDataFragment fragment;
+
+    ResourceLoadListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onLoaded(long cfid, final List<Resource> items, UserInfo user) {
+        // The loading flag is cleared before the state check, so that a later load is not blocked
+        // after the fragment becomes invalid.
+        fragment.loadingFolders = false;
+        if (fragment.isInvalidState()) {
+            items.clear();
+            return;
+        }
+        // Results that belong to a different user than the one now logged in are dropped, for
+        // example after an account switch.
+        if (LoginManager.getInstance(fragment.getActivity()).isSameUser(user)) {
+            synchronized (MyAndFriendsSubDataFragment.class) {
+                fragment.resourceList.clear();
+                fragment.resourceList.addAll(items);
+                fragment.resourceAdapter.notifyDataSetChanged();
+                items.clear();
+            }
+            // The system-app resources are put at the front of the list, before the loaded folder
+            // items.
+            fragment.friendResources = SystemAppResourceDao.getInstance(fragment.activity)
+                    .getResourcesByFolder(user.getId(), "100000009", "-1");
+
+            fragment.resourceList.addAll(0, fragment.friendResources);
+            // The system-app entry is hidden when exactly 4 system-app resources are found, and
+            // shown otherwise.
+            if (fragment.friendResources.size() == 4) {
+                fragment.systemAppItem.hide();
+            } else {
+                fragment.systemAppItem.show();
+            }
+            fragment.resourceAdapter.notifyDataSetChanged();
+            fragment.resourceManager.isResourceLoaded(fragment.activity);
+            /*
+             * 达人信息尚未加载时检查同步状态
+             */
+            if (!fragment.loadingTalents) {
+                // An empty list is marked as synced, so the sync status check below is skipped.
+                if (fragment.isListEmpty()) {
+                    ResourceSyncManager.getInstance().setSyncDone(fragment.activity, true);
+                }
+
+                if (ResourceSyncManager.getInstance().isSyncDone(fragment.activity)) {
+                    // loadingTalents is set before releaseFolderRefresh, so a later load does not
+                    // start this step a second time.
+                    fragment.loadingTalents = true;
+                    fragment.releaseFolderRefresh();
+                } else {
+                    ResourceSyncManager.getInstance().checkSyncStatus(fragment.activity);
+                }
+            }
+        }
+    }
+
+};

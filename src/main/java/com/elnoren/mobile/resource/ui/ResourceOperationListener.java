@@ -1,0 +1,96 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.content.Intent;
+
+import com.elnoren.mobile.jiaxingshilib.R;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.CompleteUserNameActivity;
+import com.elnoren.mobile.resource.FolderPickerDialog;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.database.ResourceDao;
+import com.elnoren.mobile.rss.data.RssPrefs;
+import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.mobile.webapp.ui.LoadingManager;
+import com.fanzhou.util.StringUtils;
+import com.fanzhou.util.ToastUtils;
+
+class ResourceOperationListener implements ResourceListAdapter.ItemActionListener {
+
+	final SubscriptionFolderFragment fragment;
+	
+	ResourceOperationListener(SubscriptionFolderFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onMoveResource(Resource resource) {
+		UserInfo userInfo = LoginManager.getInstance(fragment.activity).getUserInfo();
+		// A logged-in user with no real name is sent to fill one in before they can move anything.
+		if (userInfo.getLoginState() == 1
+				&& StringUtils.isEmpty(userInfo.getRealName())) {
+			Intent intent = new Intent(fragment.activity, CompleteUserNameActivity.class);
+			fragment.activity.startActivity(intent);
+			return;
+		}
+		// The cfid is reset to -1 before the picker opens, so the picker always starts from -1
+		// rather than the item's current folder.
+		resource.setCfid(-1);
+		FolderPickerDialog dialog = new FolderPickerDialog(fragment.getActivity());
+		dialog.setOnFolderSelectedListener(new FolderSelectedListener2(this, resource));
+		dialog.showFolders(resource.getCfid());
+	}
+
+	@Override
+	public void onItemAction(int position, Resource resource) {
+	}
+
+	@Override
+	public void onItemRemove(int position, Resource resource) {
+	}
+
+	@Override
+	public void onDeleteResource(int position, Resource resource) {
+		// The key is owner, unit, key and cataid; the owner and unit were stamped onto the
+		// resource when its page loaded.
+		boolean success = ResourceDao.
+				getInstance(fragment.activity).
+				deleteByKey(resource.getOwner(), 
+						resource.getUnitId(), 
+						resource.getKey(), 
+						resource.getCataid());
+
+		if (success) {
+			RssPrefs.setUpdateTime(fragment.activity, System.currentTimeMillis());
+			if (fragment.isAdded()) {
+				ToastUtils.showTextRes(fragment.activity, R.string.cancel_subscription);
+			}
+			fragment.adapter.notifyDataSetChanged();
+			LoadingManager.getInstance().notifyChange(1);
+		}
+		// The cloud removal runs even if the local delete failed.
+		if (fragment.cloudServiceBinder != null) {
+			fragment.cloudServiceBinder.removeResource(resource);
+		}
+	}
+
+	@Override
+	public void onDataChanged() {
+		// ignored
+	}
+
+	@Override
+	public void onDataEmpty() {
+		// ignored
+	}
+
+	@Override
+	public void onItemClick(Resource resource) {
+
+	}
+
+	@Override
+	public void onItemMore(int position, Resource resource) {
+
+	}
+
+}

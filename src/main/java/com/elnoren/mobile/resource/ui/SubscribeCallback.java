@@ -1,0 +1,17 @@
+package com.elnoren.mobile.resource.ui;
+
+/**
+ * Checks for RSS updates whenever the dialog reports a change.
+ */
+class SubscribeCallback implements FolderMoveDialog.ActionCallback {
+    final ResourceHomeFragment.ResourceItemListener owner;
+
+    SubscribeCallback(ResourceHomeFragment.ResourceItemListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChanged() {
+        owner.fragment.checkRssUpdate();
+    }
+}

@@ -1,0 +1,41 @@
+package com.elnoren.mobile.resource.ui;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.fanzhou.core.R;
+
+/**
+ * 切换到第二个标签的按钮点击事件回调。
+ */
+class TabTwoClickListener implements View.OnClickListener {
+
+    final ResourceListAdapter holder;
+    final ResourceListAdapter.CataHolder viewHolder;
+
+    TabTwoClickListener(ResourceListAdapter holder, ResourceListAdapter.CataHolder viewHolder) {
+        this.holder = holder;
+        this.viewHolder = viewHolder;
+    }
+
+    /**
+     * 设置标签样式为第二个标签，显示第二个标签内容，隐藏第一个标签内容。
+     */
+    @Override
+    public void onClick(View view) {
+        if (holder.tabListener != null) {
+            // The listener is notified before the view changes.
+            holder.tabListener.onTabTwo();
+        }
+
+        viewHolder.tabTwoText.setTextColor(holder.context.getResources().getColor(R.color.bg_blue));
+        viewHolder.tabOneText.setTextColor(Color.parseColor("#666666"));
+        viewHolder.tabTwoContent.setVisibility(View.VISIBLE);
+        viewHolder.tabOneContent.setVisibility(View.GONE);
+
+        // Only the second tab shows the load-more button, and it resets the loading indicator to
+        // hidden.
+        viewHolder.loadButton.setVisibility(View.VISIBLE);
+        viewHolder.loadingIndicator.setVisibility(View.GONE);
+    }
+}

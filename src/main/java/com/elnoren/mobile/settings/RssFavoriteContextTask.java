@@ -1,0 +1,21 @@
+package com.elnoren.mobile.settings;
+
+import android.content.Context;
+
+import com.fanzhou.util.ContextTask;
+
+class RssFavoriteContextTask extends ContextTask {
+	
+	final RssFavoriteActivity activity;
+
+	RssFavoriteContextTask(RssFavoriteActivity activity, Context c) {
+		super(c);
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean isReady() {
+		return super.isReady();
+	}
+
+}

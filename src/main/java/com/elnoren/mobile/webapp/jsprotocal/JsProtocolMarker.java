@@ -1,0 +1,7 @@
+package com.elnoren.mobile.webapp.jsprotocal;
+
+/**
+ * Empty class with no members.
+ */
+class JsProtocolMarker {
+}

@@ -1,0 +1,8 @@
+package com.elnoren.reminder.adapter;
+
+/**
+ * Package-private class with no members.
+ */
+class UnusedPlaceholder {
+
+}

@@ -1,0 +1,20 @@
+package com.elnoren.reminder.d;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.m;
+
+/**
+ * 图片加载
+ */
+public class ImageLoader2 {
+
+    /**
+     * 通过Url加载图片
+     */
+    public static void loadImage(Context context, ImageView imageView, String url) {
+        m.c(context).a(url).a(imageView);
+    }
+
+}
