@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class CancelListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
 
-    CancelListener(ContactManager3 owner) {
+    CancelListener(ContactManager owner) {
         this.owner = owner;
     }
 

@@ -10,12 +10,12 @@ import java.util.List;
  */
 class ConfirmListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final String name;
     final List list;
     final com.fanzhou.task.TaskCallback callback;
 
-    ConfirmListener(ContactManager3 owner, String name, List list, com.fanzhou.task.TaskCallback callback) {
+    ConfirmListener(ContactManager owner, String name, List list, com.fanzhou.task.TaskCallback callback) {
         this.owner = owner;
         this.name = name;
         this.list = list;

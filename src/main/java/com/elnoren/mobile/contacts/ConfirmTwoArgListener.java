@@ -8,12 +8,12 @@ import android.content.DialogInterface;
  */
 class ConfirmTwoArgListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final String name;
     final String key;
     final com.fanzhou.task.TaskCallback callback;
 
-    ConfirmTwoArgListener(ContactManager3 owner, String name, String key, com.fanzhou.task.TaskCallback callback) {
+    ConfirmTwoArgListener(ContactManager owner, String name, String key, com.fanzhou.task.TaskCallback callback) {
         this.owner = owner;
         this.name = name;
         this.key = key;

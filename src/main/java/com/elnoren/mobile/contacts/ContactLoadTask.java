@@ -15,11 +15,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 class ContactLoadTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final String name;
 
-    ContactLoadTask(ContactManager3 owner, TaskCallback callback, String name) {
+    ContactLoadTask(ContactManager owner, TaskCallback callback, String name) {
         this.owner = owner;
         this.callback = callback;
         this.name = name;

@@ -15,10 +15,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 class ContactsSyncTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
 
-    ContactsSyncTask(ContactManager3 owner, TaskCallback callback) {
+    ContactsSyncTask(ContactManager owner, TaskCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -12,12 +12,12 @@ import java.util.List;
  */
 class CountedLoadTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final List list;
     final String countText;
 
-    CountedLoadTask(ContactManager3 owner, TaskCallback callback, List list, String countText) {
+    CountedLoadTask(ContactManager owner, TaskCallback callback, List list, String countText) {
         this.owner = owner;
         this.callback = callback;
         this.list = list;

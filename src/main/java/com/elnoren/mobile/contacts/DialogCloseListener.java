@@ -9,10 +9,10 @@ import com.elnoren.mobile.contacts.widget.InputDialog;
  */
 class DialogCloseListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final InputDialog dialog;
 
-    DialogCloseListener(ContactManager3 owner, InputDialog dialog) {
+    DialogCloseListener(ContactManager owner, InputDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

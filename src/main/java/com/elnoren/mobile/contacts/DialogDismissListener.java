@@ -9,10 +9,10 @@ import com.elnoren.mobile.contacts.widget.InputDialog;
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final InputDialog dialog;
 
-    DialogDismissListener(ContactManager3 owner, InputDialog dialog) {
+    DialogDismissListener(ContactManager owner, InputDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -13,10 +13,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 class GroupAddTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
 
-    GroupAddTask(ContactManager3 owner, TaskCallback callback) {
+    GroupAddTask(ContactManager owner, TaskCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -39,7 +39,7 @@ class GroupAddTask extends BaseAsyncTask {
                 if (group != null) {
                     // Inserted at index 0 so the new group shows first; a null group still posts
                     // the change event.
-                    ContactManager3.groups.add(0, group);
+                    ContactManager.groups.add(0, group);
                 }
                 EventBus.getDefault().post(new ContactChangedEvent());
             }

@@ -10,12 +10,12 @@ import java.util.List;
  */
 class GroupDeleteListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final String groupName;
     final List list;
     final com.fanzhou.task.TaskCallback callback;
 
-    GroupDeleteListener(ContactManager3 owner, String groupName, List list, com.fanzhou.task.TaskCallback callback) {
+    GroupDeleteListener(ContactManager owner, String groupName, List list, com.fanzhou.task.TaskCallback callback) {
         this.owner = owner;
         this.groupName = groupName;
         this.list = list;

@@ -15,11 +15,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 class GroupListRefreshTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final List list;
 
-    GroupListRefreshTask(ContactManager3 owner, TaskCallback callback, List list) {
+    GroupListRefreshTask(ContactManager owner, TaskCallback callback, List list) {
         this.owner = owner;
         this.callback = callback;
         this.list = list;
@@ -38,8 +38,8 @@ class GroupListRefreshTask extends BaseAsyncTask {
         if (tData.getResult() == 1) {
             // Clear and then add all keeps the same static list object, so holders of its
             // reference see the new content.
-            ContactManager3.groups.clear();
-            ContactManager3.groups.addAll(list);
+            ContactManager.groups.clear();
+            ContactManager.groups.addAll(list);
             // Sent only on success so that listeners reload the groups.
             EventBus.getDefault().post(new ContactChangedEvent());
         }

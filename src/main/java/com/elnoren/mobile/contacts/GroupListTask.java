@@ -14,10 +14,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 class GroupListTask extends BaseAsyncTask {
 
-    final ContactManager3 manager;
+    final ContactManager manager;
     final TaskCallback callback;
 
-    GroupListTask(ContactManager3 manager, TaskCallback callback) {
+    GroupListTask(ContactManager manager, TaskCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
@@ -34,8 +34,8 @@ class GroupListTask extends BaseAsyncTask {
         TDataList tGroups = (TDataList) result;
         // Only a result of 1 replaces the cache, so on failure the old groups stay.
         if (tGroups.getResult() == 1) {
-            ContactManager3.groups.clear();
-            ContactManager3.groups.addAll(tGroups.getData().getList());
+            ContactManager.groups.clear();
+            ContactManager.groups.addAll(tGroups.getData().getList());
             EventBus.getDefault().post(new ContactChangedEvent());
         }
 

@@ -15,12 +15,12 @@ import java.util.List;
  */
 class GroupRemoveTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final String name;
     final List groups;
 
-    GroupRemoveTask(ContactManager3 owner, TaskCallback callback, String name, List groups) {
+    GroupRemoveTask(ContactManager owner, TaskCallback callback, String name, List groups) {
         this.owner = owner;
         this.callback = callback;
         this.name = name;

@@ -10,11 +10,11 @@ import com.elnoren.mobile.contacts.widget.InputDialog;
  */
 class InputCallbackListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final InputDialog dialog;
     final com.fanzhou.task.TaskCallback callback;
 
-    InputCallbackListener(ContactManager3 owner, InputDialog dialog, com.fanzhou.task.TaskCallback callback) {
+    InputCallbackListener(ContactManager owner, InputDialog dialog, com.fanzhou.task.TaskCallback callback) {
         this.owner = owner;
         this.dialog = dialog;
         this.callback = callback;

@@ -10,12 +10,12 @@ import com.elnoren.mobile.contacts.widget.InputDialog;
  */
 class InputConfirmListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final InputDialog dialog;
     final String groupName;
     final com.fanzhou.task.TaskCallback callback;
 
-    InputConfirmListener(ContactManager3 owner, InputDialog dialog, String groupName, com.fanzhou.task.TaskCallback callback) {
+    InputConfirmListener(ContactManager owner, InputDialog dialog, String groupName, com.fanzhou.task.TaskCallback callback) {
         this.owner = owner;
         this.dialog = dialog;
         this.groupName = groupName;

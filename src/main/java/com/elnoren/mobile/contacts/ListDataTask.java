@@ -12,10 +12,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 class ListDataTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
 
-    ListDataTask(ContactManager3 owner, TaskCallback callback) {
+    ListDataTask(ContactManager owner, TaskCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -33,8 +33,8 @@ class ListDataTask extends BaseAsyncTask {
         if (tDataList.getResult() == 1) {
             // The list reference is replaced, not copied, and friendsLoaded becomes true only
             // after a successful load.
-            ContactManager3.friends = tDataList.getData().getList();
-            ContactManager3.friendsLoaded = true;
+            ContactManager.friends = tDataList.getData().getList();
+            ContactManager.friendsLoaded = true;
             EventBus.getDefault().post(new ContactListLoadedEvent());
         }
         // Callback runs even when the context is finishing.

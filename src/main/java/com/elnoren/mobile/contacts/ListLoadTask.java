@@ -12,11 +12,11 @@ import java.util.List;
  */
 class ListLoadTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final List list;
 
-    ListLoadTask(ContactManager3 owner, TaskCallback callback, List list) {
+    ListLoadTask(ContactManager owner, TaskCallback callback, List list) {
         this.owner = owner;
         this.callback = callback;
         this.list = list;

@@ -10,10 +10,10 @@ import com.fanzhou.util.ImageDisplayUtil;
  */
 class ListRefreshTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
 
-    ListRefreshTask(ContactManager3 owner, TaskCallback callback) {
+    ListRefreshTask(ContactManager owner, TaskCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -31,8 +31,8 @@ class ListRefreshTask extends BaseAsyncTask {
         if (tDataList.getResult() == 1) {
             // The same static list is kept and refilled, so readers keep a valid reference;
             // nothing changes on failure.
-            ContactManager3.groupMembers.clear();
-            ContactManager3.groupMembers.addAll(tDataList.getData().getList());
+            ContactManager.groupMembers.clear();
+            ContactManager.groupMembers.addAll(tDataList.getData().getList());
         }
         // Callback is skipped if the owner's context is finishing.
         if (callback != null && !ImageDisplayUtil.isFinishing(owner.context)) {

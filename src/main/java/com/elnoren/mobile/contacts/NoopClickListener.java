@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoopClickListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
 
-    NoopClickListener(ContactManager3 owner) {
+    NoopClickListener(ContactManager owner) {
         this.owner = owner;
     }
 

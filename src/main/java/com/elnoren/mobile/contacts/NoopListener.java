@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class NoopListener implements DialogInterface.OnClickListener {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
 
-    NoopListener(ContactManager3 owner) {
+    NoopListener(ContactManager owner) {
         this.owner = owner;
     }
 

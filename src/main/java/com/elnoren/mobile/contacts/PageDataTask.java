@@ -12,11 +12,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 class PageDataTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final boolean append;
 
-    PageDataTask(ContactManager3 owner, TaskCallback callback, boolean append) {
+    PageDataTask(ContactManager owner, TaskCallback callback, boolean append) {
         this.owner = owner;
         this.callback = callback;
         this.append = append;
@@ -36,14 +36,14 @@ class PageDataTask extends BaseAsyncTask {
             // When append is true the whole paged object is replaced, and when it is false the
             // list is merged and only the paging fields are copied.
             if (append) {
-                ContactManager3.pagedContacts = tDataList.getData();
+                ContactManager.pagedContacts = tDataList.getData();
             } else {
                 owner.mergeContacts(tDataList.getData().getList());
                 // Page, total and page-count fields are taken from the latest reply, so they
                 // follow the newest page.
-                ContactManager3.pagedContacts.setAllCount(tDataList.getData().getAllCount());
-                ContactManager3.pagedContacts.setPage(tDataList.getData().getPage());
-                ContactManager3.pagedContacts.setPageCount(tDataList.getData().getPageCount());
+                ContactManager.pagedContacts.setAllCount(tDataList.getData().getAllCount());
+                ContactManager.pagedContacts.setPage(tDataList.getData().getPage());
+                ContactManager.pagedContacts.setPageCount(tDataList.getData().getPageCount());
             }
             EventBus.getDefault().post(new ContactListLoadedEvent());
         }

@@ -10,12 +10,12 @@ import com.fanzhou.util.ImageDisplayUtil;
  */
 class ResultTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final String name;
     final String value;
 
-    ResultTask(ContactManager3 owner, TaskCallback callback, String name, String value) {
+    ResultTask(ContactManager owner, TaskCallback callback, String name, String value) {
         this.owner = owner;
         this.callback = callback;
         this.name = name;

@@ -10,11 +10,11 @@ import com.fanzhou.util.ImageDisplayUtil;
  */
 class StringActionTask extends BaseAsyncTask {
 
-    final ContactManager3 owner;
+    final ContactManager owner;
     final TaskCallback callback;
     final String name;
 
-    StringActionTask(ContactManager3 owner, TaskCallback callback, String name) {
+    StringActionTask(ContactManager owner, TaskCallback callback, String name) {
         this.owner = owner;
         this.callback = callback;
         this.name = name;

@@ -27,7 +27,7 @@ import com.elnoren.mobile.chat.widget.ChatMenu;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactFlowerLoader;
 import com.elnoren.mobile.contacts.ContactIconIds;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.contacts.FriendGroup;
@@ -108,7 +108,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
     PersonGroup personGroup;
     private ArrayList<ContactPersonInfo> existingPersons = new ArrayList<>();
     List<FriendFlowerData> flowerDataList = new ArrayList<>();
-    ContactManager3 personService;
+    ContactManager personService;
     private List<ContactsDepartmentInfo> departments = new ArrayList<>();
     private ArrayList<ContactsDepartmentInfo> selectedDepartments = new ArrayList<>();
     private boolean isAddMember = false;
@@ -148,7 +148,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         loaderManager = getLoaderManager();
-        personService = new ContactManager3(activity);
+        personService = new ContactManager(activity);
         imageLoader = ImageLoader2.getInstance();
         persons = new ArrayList<>();
 
@@ -408,7 +408,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         persons.clear();
         List<ContactPersonInfo> members = null;
         if (showAll) {
-            members = ContactManager3.getGroupMembers();
+            members = ContactManager.getGroupMembers();
             if (isAddMember) {
                 List<ContactPersonInfo> removedDuplicate = removeDuplicatePersons(members);
                 // The list returned by getGroupMembers is cleared and refilled in place. Any other
@@ -526,7 +526,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         if (showAll) {
             // Reload reads local group data and does not touch the network. The network check in
             // loadPersons only gates entry to this method.
-            persons.addAll(ContactManager3.getGroupMembers());
+            persons.addAll(ContactManager.getGroupMembers());
         } else {
             persons.addAll(personService.getMembersByGroup("" + personGroup.getId()));
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elnoren.core.util.ViewUtils;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.common.CommonConstants;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonGroup;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
@@ -66,11 +66,11 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
         this.headerItems = new Object[2];
         this.deleteMode = false;
         this.context = context;
-        friendManager = new ContactManager3(context);
+        friendManager = new ContactManager(context);
         currentUid = UrlBuilder.currentUserId(context);
     }
     protected Context context;
-    protected ContactManager3 friendManager;
+    protected ContactManager friendManager;
     protected String currentUid;
 
     /**

@@ -2,7 +2,7 @@ package com.elnoren.mobile.contacts.ui;
 
 import android.view.View;
 
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 
 /**
  * Opens the create-group dialog; the callback adds the new group to the list.
@@ -17,6 +17,6 @@ class CreateGroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new ContactManager3(activity).showCreateGroupDialog(new CreateGroupCallback(this));
+        new ContactManager(activity).showCreateGroupDialog(new CreateGroupCallback(this));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.common.CommonConstants;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.widget.FriendItemView;
 import com.elnoren.mobile.jiaxingshilib.R;
@@ -33,7 +33,7 @@ public class FriendListAdapter3 extends BaseAdapter {
     protected FriendActionListener listener;
     protected String currentUid;
     protected boolean selectable = false;
-    protected ContactManager3 personManager;
+    protected ContactManager personManager;
     protected String sourceTag;
 
     public void setDisplayMode(int displayMode) {
@@ -59,7 +59,7 @@ public class FriendListAdapter3 extends BaseAdapter {
 
     public FriendListAdapter3(Context context, List<ContactPersonInfo> persons) {
         this.context = context;
-        personManager = new ContactManager3(context);
+        personManager = new ContactManager(context);
         this.persons = persons;
         this.currentUid = UrlBuilder.currentUserId(context);
     }

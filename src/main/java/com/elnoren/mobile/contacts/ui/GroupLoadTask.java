@@ -1,6 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.fanzhou.task.BaseAsyncTask;
 
 /**
@@ -16,7 +16,7 @@ class GroupLoadTask extends BaseAsyncTask {
 
     @Override
     public void onPostExecute(Object result) {
-        activity.personGroups = ContactManager3.getGroups();
+        activity.personGroups = ContactManager.getGroups();
         activity.groupAdapter.notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment2;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.mobeta.android.dslv.DragSortListView;
@@ -38,7 +38,7 @@ public class GroupSortFragment extends BaseFragment2 implements View.OnClickList
     private PersonGroupAdapter adapter;
     private List<PersonGroup> groups;
     View loadingView;
-    private ContactManager3 groupManager;
+    private ContactManager groupManager;
     private View waitView;
     private View rootView;
     private ArrayList<PersonGroup> selectedGroups = new ArrayList<>();
@@ -58,7 +58,7 @@ public class GroupSortFragment extends BaseFragment2 implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        groupManager = new ContactManager3(activity);
+        groupManager = new ContactManager(activity);
         // The adapter is given the same list objects, so later changes to groups and
         // selectedGroups show after notifyDataSetChanged.
         groups = new ArrayList<>();
@@ -74,7 +74,7 @@ public class GroupSortFragment extends BaseFragment2 implements View.OnClickList
         // The list is reloaded from the manager on every resume, which throws away any unsaved
         // drag order.
         groups.clear();
-        groups.addAll(ContactManager3.getGroups());
+        groups.addAll(ContactManager.getGroups());
         adapter.notifyDataSetChanged();
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity2;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.fanzhou.util.StringChecker;
@@ -39,7 +39,7 @@ public class ModifyPersonGroupActivity extends BaseActivity2 implements View.OnC
 	private LoaderManager loaderManager;
 	private InputMethodManager inputMethodManager;
 	private PersonGroup group = null;
-	private ContactManager3 personGroupApi;
+	private ContactManager personGroupApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class ModifyPersonGroupActivity extends BaseActivity2 implements View.OnC
 		group = getIntent().getParcelableExtra("personGroup");
 		initViews();
 		loaderManager = getSupportLoaderManager();
-		personGroupApi = new ContactManager3(this);
+		personGroupApi = new ContactManager(this);
 		inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 	}

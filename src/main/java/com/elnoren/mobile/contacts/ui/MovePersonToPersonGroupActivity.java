@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.util.PopupManager;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.contacts.widget.ActionPopupMenu;
@@ -47,10 +47,10 @@ public class MovePersonToPersonGroupActivity extends BaseActivity2 implements Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The manager must exist before findGroup runs below, and every later call depends on it.
-		contactManager = new ContactManager3(this);
+		contactManager = new ContactManager(this);
 		// The groups are copied into our own list, so the adapter works on this list rather than
 		// the list the manager returned.
-		List<PersonGroup> group = ContactManager3.getGroups();
+		List<PersonGroup> group = ContactManager.getGroups();
 		personGroups.addAll(group);
 		
 		setContentView(R.layout.activity_move_friend_to_group);
@@ -140,6 +140,6 @@ public class MovePersonToPersonGroupActivity extends BaseActivity2 implements Vi
 		contactManager.showCreateGroupDialog(new CreateGroupInMoveTaskCallback(this));
 	}
 	
-	private ContactManager3 contactManager;
+	private ContactManager contactManager;
 	private ContactPersonInfo contactPersonInfo;
 }

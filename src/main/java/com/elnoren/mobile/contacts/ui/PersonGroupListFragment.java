@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.mobile.common.CommonConstants;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.contacts.widget.PersonGroupItemView;
@@ -67,7 +67,7 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
     protected View searchHeader;
 
     protected int mode;
-    private ContactManager3 groupManager;
+    private ContactManager groupManager;
     protected Button rightButton;
     private Button footerButton;
     AttachmentSendDialog progressDialog;
@@ -146,7 +146,7 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
         bindEvents();
         updateConfirmButton();
         listView.initSwipe();
-        groupManager = new ContactManager3(activity);
+        groupManager = new ContactManager(activity);
         personGroups = new ArrayList<PersonGroup>();
         adapter = new PersonGroupAdapter(personGroups, activity);
         adapter.setGroupActionListener(this);
@@ -255,14 +255,14 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * On every resume the list is rebuilt from ContactManager3's stored groups, so edits made in
+     * On every resume the list is rebuilt from ContactManager's stored groups, so edits made in
      * other screens show up when returning here.
      */
     @Override
     public void onResume() {
         super.onResume();
         personGroups.clear();
-        personGroups.addAll(ContactManager3.getGroups());
+        personGroups.addAll(ContactManager.getGroups());
         adapter.notifyDataSetChanged();
         if (personGroups.isEmpty()) {
             setEmptyTipVisible(true);

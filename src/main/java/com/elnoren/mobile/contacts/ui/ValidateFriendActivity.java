@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.contacts.ContactManager;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.contacts.dao.ContactPersonDao;
@@ -73,10 +73,10 @@ public class ValidateFriendActivity extends BaseActivity2 implements View.OnClic
 
         // If the cached groups are empty a load is started, but the dialog below is built at once
         // from the list as it stands.
-        personGroups = ContactManager3.getGroups();
+        personGroups = ContactManager.getGroups();
         if (personGroups.isEmpty()) {
 
-            new ContactManager3(ValidateFriendActivity.this).loadGroups(new GroupLoadTask(ValidateFriendActivity.this));
+            new ContactManager(ValidateFriendActivity.this).loadGroups(new GroupLoadTask(ValidateFriendActivity.this));
         }
         inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View view1 = inflater.inflate(R.layout.dialog_selsect_checkfz, null);
@@ -105,7 +105,7 @@ public class ValidateFriendActivity extends BaseActivity2 implements View.OnClic
      * Sends the add request with the id and pid taken from the intent.
      */
     final void requestAddFriend(String group) {
-        new ContactManager3(this).addFriend(friendId, friendPid, group, new FriendValidateCallback(ValidateFriendActivity.this));
+        new ContactManager(this).addFriend(friendId, friendPid, group, new FriendValidateCallback(ValidateFriendActivity.this));
     }
 
     private boolean removeFriend = false;

@@ -2,7 +2,7 @@ package com.elnoren.mobile.contacts.ui;
 
 import android.content.DialogInterface;
 
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 
 /**
  * Deletes the contact identified by friend id and pid, setting mode 1 so dismissing does not
@@ -19,7 +19,7 @@ class ValidateSubmitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.mode = 1;
-        ContactManager3 contactManager = new ContactManager3(activity);
+        ContactManager contactManager = new ContactManager(activity);
         contactManager.deleteContact(activity.friendId, activity.friendPid,
                 new ValidateSubmitCallback(this));
     }

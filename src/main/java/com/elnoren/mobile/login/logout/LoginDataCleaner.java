@@ -7,7 +7,6 @@ import com.elnoren.mobile.chat.cache.ChatMessageManager;
 import com.elnoren.mobile.chat.manager.ChatManager;
 import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.MessageSpeciesManager;
-import com.elnoren.mobile.contacts.ContactManager3;
 import com.elnoren.mobile.contacts.database.ContactDatabase;
 import com.elnoren.mobile.contacts.database.ContactManager;
 import com.elnoren.mobile.preference.PrefUtil;
@@ -32,7 +31,7 @@ public class LoginDataCleaner {
         //todo 以下缓存哪些登录前后不需要清除
         ConversationFolderManager.clearCache();//清除缓存
         MessageSpeciesManager.clearCache();
-        ContactManager3.clearCache();
+        com.elnoren.mobile.contacts.ContactManager.clearCache();
         // These preference keys are removed one by one; other preferences are kept.
         PrefUtil.remove(context, "sp_new_dynamic_type");
         PrefUtil.remove(context, "sp_new_dynamic_note_book");

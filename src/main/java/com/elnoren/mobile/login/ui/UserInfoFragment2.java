@@ -38,7 +38,6 @@ import com.elnoren.mobile.chat.manager.GroupCreator;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.util.VoiceCallUtil;
 import com.elnoren.mobile.contacts.ContactManager;
-import com.elnoren.mobile.contacts.ContactManager3;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.contacts.SelPersonInfo;
@@ -212,7 +211,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
     private boolean isProfileChanged = false;
     private ContactManager friendManager;
     com.elnoren.mobile.contacts.database.ContactManager friendRemarkManager;
-    private ContactManager3 contactGroupManager;
+    private ContactManager contactGroupManager;
     private FlowerManager flowerManager;
     UserFlower userFlower;
     private ImageDisplaySize avatarSize;
@@ -226,7 +225,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         friendManager = new ContactManager(activity);
         flowerManager = FlowerManager.getInstance();
         friendRemarkManager = com.elnoren.mobile.contacts.database.ContactManager.getInstance(this.activity);
-        contactGroupManager = new ContactManager3(this.activity);
+        contactGroupManager = new ContactManager(this.activity);
     }
 
     @Override

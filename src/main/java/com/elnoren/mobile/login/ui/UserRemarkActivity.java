@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.contacts.ContactManager;
-import com.elnoren.mobile.contacts.ContactManager3;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.group.UserProfile;
 import com.elnoren.mobile.jiaxingshilib.R;
@@ -68,7 +67,7 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
 
 	private UserProfile userProfile;
 	private ContactManager groupManager;
-	private ContactManager3 groupStore;
+	private ContactManager groupStore;
 
 	private String friendMark = "";
 	private boolean isMyAttention;// 是否自己关注的人
@@ -92,7 +91,7 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
 		activity = this;
 		loaderManager = activity.getLoaderManager();
 		groupManager = new ContactManager(activity);
-		groupStore = new ContactManager3(activity);
+		groupStore = new ContactManager(activity);
 
 		initViews();
 	}

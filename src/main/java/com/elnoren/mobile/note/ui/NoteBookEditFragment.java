@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.elnoren.core.BaseFragment2;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.common.CommonConstants;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.jiaxingshilib.R;
@@ -89,7 +89,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
     List<PersonGroup> personGroups = new ArrayList<PersonGroup>();
     List<Group> circleGroups = new ArrayList<Group>();
     GroupAdapter adapter;
-    private ContactManager3 personGroupManager;
+    private ContactManager personGroupManager;
     SwipeListView listView;
     ImageView deleteIcon;
     private String friendsGroupIds;
@@ -208,7 +208,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
     public void onAttach(Activity activity) {
     	super.onAttach(activity);
         this.activity = activity;
-        this.personGroupManager = new ContactManager3(activity);
+        this.personGroupManager = new ContactManager(activity);
         noteBookManager = NoteBookDao.getInstance(activity);
         this.imm = (InputMethodManager) this.activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     }

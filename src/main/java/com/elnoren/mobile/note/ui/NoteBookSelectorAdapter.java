@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.NoteBook;
 import com.fanzhou.ui.BaseListAdapter;
@@ -37,7 +37,7 @@ public class NoteBookSelectorAdapter extends BaseListAdapter<NoteBook> {
     private String currentCid = "-1";// 当前所在笔记的cid
     protected Context context;
     // 群组管理器
-    private ContactManager3 personGroupManager;
+    private ContactManager personGroupManager;
 
     public void setCurrentCid(String curCid) {
         currentCid = curCid;
@@ -46,7 +46,7 @@ public class NoteBookSelectorAdapter extends BaseListAdapter<NoteBook> {
     public NoteBookSelectorAdapter(Context context, List<NoteBook> list) {
         super(context, list);
         this.context = context;
-        personGroupManager = new ContactManager3(context);
+        personGroupManager = new ContactManager(context);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment2;
 import com.elnoren.core.widget.ConfirmDialog;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.contacts.ui.GroupMemberFragment;
 import com.elnoren.mobile.group.Group;
@@ -53,7 +53,7 @@ public class ShareRangeFragment extends BaseFragment2 implements View.OnClickLis
     private TextView titleView;
 
     private NoteBookDao noteBookManager;
-    private ContactManager3 personGroupManager;
+    private ContactManager personGroupManager;
 
     private View loadingView;
     private TextView loadingText;
@@ -143,7 +143,7 @@ public class ShareRangeFragment extends BaseFragment2 implements View.OnClickLis
         this.activity = activity;
         noteBookManager = NoteBookDao.getInstance(activity);
 
-        personGroupManager = new ContactManager3(activity);
+        personGroupManager = new ContactManager(activity);
     }
 
     @Override

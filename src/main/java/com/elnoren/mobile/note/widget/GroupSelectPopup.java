@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.group.ForwardHistory;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.jiaxingshilib.R;
@@ -33,7 +33,7 @@ public class GroupSelectPopup {
 	 * Shared by all instances, so at most three default notebook loads run at once.
 	 */
 	private static Executor executor = Executors.newFixedThreadPool(3);
-	private ContactManager3 groupHelper;
+	private ContactManager groupHelper;
 
 	public static interface GroupSelectListener {
 		abstract void onNoteClicked();
@@ -70,7 +70,7 @@ public class GroupSelectPopup {
 	 * not clickable.
 	 */
 	public PopupWindow createPopup(Context context) {
-		groupHelper = new ContactManager3(context);
+		groupHelper = new ContactManager(context);
 		View popupView = LayoutInflater.from(context).inflate(R.layout.select_group_note_pop, null);
 		PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		View llRoot = popupView.findViewById(R.id.llcontainer);

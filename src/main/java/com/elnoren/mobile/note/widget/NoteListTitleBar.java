@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.util.ViewUtils;
-import com.elnoren.mobile.contacts.ContactManager3;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.branch.GroupManager;
@@ -132,11 +132,11 @@ public class NoteListTitleBar extends LinearLayout implements View.OnClickListen
 			GroupManager.getInstance(getContext()).addLoadListener(groupManagerListener);
 			filterGroup.getLayoutParams().width = DensityUtils.dp2px(getContext(), 178.0F);
 		} else {
-			List<PersonGroup> list = ContactManager3.getGroups();
+			List<PersonGroup> list = ContactManager.getGroups();
 			if (list != null && !list.isEmpty()) {
 				setFriendGroups(list);
 			} else {
-				ContactManager3 cm = new ContactManager3(getContext());
+				ContactManager cm = new ContactManager(getContext());
 				cm.loadGroups((TaskCallback) null);
 			}
 			filterGroup.getLayoutParams().width = DensityUtils.dp2px(getContext(), 178.0F);
@@ -190,7 +190,7 @@ public class NoteListTitleBar extends LinearLayout implements View.OnClickListen
 	}
 
 	public void refreshFriendGroups() {
-		List<PersonGroup> list = ContactManager3.getGroups();
+		List<PersonGroup> list = ContactManager.getGroups();
 		if (list != null) {
 			setFriendGroups(list);
 			if (groupPopup != null) {

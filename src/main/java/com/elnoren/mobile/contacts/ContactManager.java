@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.contacts.database.ContactManager;
 import com.elnoren.mobile.contacts.model.ContactChangedEvent;
 import com.elnoren.mobile.contacts.model.ContactListLoadedEvent;
 import com.elnoren.mobile.contacts.widget.InputDialog;
@@ -34,7 +33,7 @@ import org.json.JSONArray;
  * Caches friends, paged contacts, groups and group members in static fields, so every instance
  * shares one cache; the instance keeps only the context, the logged-in user and the contact store.
  */
-public class ContactManager3 {
+public class ContactManager {
 
     public static final String SP_KEY_FRIEND_MD5 = "sp_key_friend_md5";
 
@@ -55,7 +54,7 @@ public class ContactManager3 {
 
     Context context;
     private UserInfo currentUser;
-    private ContactManager contactStore;
+    private com.elnoren.mobile.contacts.database.ContactManager contactStore;
 
     /* 本地缓存的全部好友 */
     static List<ContactPersonInfo> friends = new ArrayList<>();
@@ -73,10 +72,10 @@ public class ContactManager3 {
         pagedContacts.setList(new ArrayList<ContactPersonInfo>());
     }
 
-    public ContactManager3(Context context) {
+    public ContactManager(Context context) {
         this.context = context;
         currentUser = LoginManager.getInstance(context).getUserInfo();
-        contactStore = ContactManager.getInstance(context);
+        contactStore = com.elnoren.mobile.contacts.database.ContactManager.getInstance(context);
     }
 
     /**
