@@ -1,0 +1,6 @@
+package com.elnoren.mobile.group.widget;
+
+// SHELL (work in progress)
+public class GroupFolderMenu  {
+  
+}
