@@ -175,7 +175,7 @@ public class ContactPersonInfo implements Parcelable {
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(other.uid)) {
             return uid.equals(other.uid);
         }
-        return TextUtils.equals(puid, other.puid);
+        return !TextUtils.isEmpty(puid) && puid.equals(other.puid);
     }
 
     /**
