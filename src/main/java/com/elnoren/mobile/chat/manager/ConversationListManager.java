@@ -19,7 +19,6 @@ import com.elnoren.mobile.chat.util.RedPacketMessages;
 import com.elnoren.mobile.chat.util.SmileUtils;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactSyncTask;
-import com.elnoren.mobile.contacts.ContactManager2;
 import com.elnoren.mobile.contacts.database.ContactManager;
 import com.elnoren.mobile.contacts.task.ContactPersonLoader;
 import com.elnoren.mobile.util.GroupDescParser;
@@ -99,7 +98,7 @@ public class ConversationListManager {
      * 获取联系人信息
      */
     public ContactPersonInfo getContactPersonInfo(String uid) {
-        ContactPersonInfo contactPersonInfo = ContactManager2.getInstance().getContact(uid);
+        ContactPersonInfo contactPersonInfo = contactManager.getContact(uid);
 
         if (contactPersonInfo != null) {
             return contactPersonInfo;
@@ -627,8 +626,8 @@ public class ConversationListManager {
         ContactPersonInfo memInfo = null;
         for (int i = 0; i < members.size(); i++) {
             memUid = members.get(i);
-            // With onlyLocalContact the database manager is used instead of the ContactManager2
-            // lookup.
+            // With onlyLocalContact the database manager is read directly, not through
+            // getContactPersonInfo.
             memInfo = onlyLocalContact ? contactManager.getContactPerson(memUid) : getContactPersonInfo(memUid);
 
             if (memInfo != null) {
