@@ -511,6 +511,7 @@ public class NoteSyncTask extends AsyncTask<String, String, String> {
 
         // set up http client
         DefaultHttpClient httpClient = new DefaultHttpClient();
+        httpClient.setRoutePlanner(new org.apache.http.impl.conn.SystemDefaultRoutePlanner(null));
         HttpParams params = httpClient.getParams();
         // Connect timeout is 18 s and read timeout is 30 s.
         HttpConnectionParams.setConnectionTimeout(params, 18000);

@@ -65,6 +65,7 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
         if (isCancelled())
             return null;
         httpClient = new DefaultHttpClient();
+        ((DefaultHttpClient) httpClient).setRoutePlanner(new org.apache.http.impl.conn.SystemDefaultRoutePlanner(null));
         HttpParams httpParams = httpClient.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 40000);
         HttpConnectionParams.setSoTimeout(httpParams, 30000);

@@ -813,7 +813,8 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 					// Kept as the total size for the progress listener's percentage.
 					uploadedLength = file.length();
 
-					HttpClient client = new DefaultHttpClient();
+					DefaultHttpClient client = new DefaultHttpClient();
+					client.setRoutePlanner(new org.apache.http.impl.conn.SystemDefaultRoutePlanner(null));
 					HttpPost post = new HttpPost(actionUrl);
 					HttpRequestUtils.addCommonHeaders(post);
 					// The multipart upload is authenticated with the WebView cookies for the
