@@ -8,7 +8,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.elnoren.mobile.ApiUrls;
-import com.elnoren.mobile.login.LoginUserManager;
+import com.elnoren.mobile.login.LoginManager;
 import com.fanzhou.common.GsonFactory;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.loader.DataParser;
@@ -90,7 +90,7 @@ public class NotebookPublisher implements DataLoader.OnCompleteListener {
 
         Bundle args = new Bundle();
         // This call requires a logged-in user. getCurrentUser() is dereferenced without a check.
-        String apiUrl = ApiUrls.getPublishNoteUrl(LoginUserManager.getInstance(activity).getCurrentUser().getId(), 1);
+        String apiUrl = ApiUrls.getPublishNoteUrl(LoginManager.getInstance(activity).getCurrentUser().getId(), 1);
         args.putString("apiUrl", apiUrl);
         loaderManager.initLoader(NOTEBOOK_LOADER_ID, args, new PublishCallbacks(multipartEntity));
 
