@@ -388,8 +388,8 @@ public class ContactManager {
     public void confirmDeleteGroups(final String accountName, final List<PersonGroup> selectedGroups, final TaskCallback callback) {
         ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setMessage("确定要删除吗？")
-                .setNegativeButton("取消", new DialogDismissListener(this))
-                .setPositiveButton("确定", new GroupDeleteListener(this,accountName,selectedGroups,callback)).show();
+                .setNegativeButton("取消", new NoopClickListener(this))
+                .setPositiveButton("确定", new ConfirmListener(this,accountName,selectedGroups,callback)).show();
     }
 
     public void deleteGroups(String accountName, List<PersonGroup> selectedGroups, TaskCallback callback) {
@@ -417,7 +417,7 @@ public class ContactManager {
     public void confirmRemoveMembers(final String gid, final List<ContactPersonInfo> members, final TaskCallback callback) {
         new ConfirmDialog(context).setMessage("确定要删除吗？")
                 .setNegativeButton("取消", new CancelListener(this))
-                .setPositiveButton("确定", new ConfirmListener(this,gid,members,callback)).show();
+                .setPositiveButton("确定", new GroupDeleteListener(this,gid,members,callback)).show();
     }
 
     public void removeMembers(String gid, List<ContactPersonInfo> members, TaskCallback callback) {
@@ -442,14 +442,14 @@ public class ContactManager {
         }
 
         params.add(new BasicNameValuePair("puids", puids));
-        ApiTask<String> task = new ApiTask<String>(context, url, params, String.class, new ResultTask(this,callback,members));
+        ApiTask<String> task = new ApiTask<String>(context, url, params, String.class, new ListLoadTask(this,callback,members));
         task.executeOnExecutor(executor);
     }
 
     /**
      * Removes by equals(), so any cached entry equal to a member goes, whatever its gid.
      */
-    private void removeFromCache(List<ContactPersonInfo> members) {
+    void removeFromCache(List<ContactPersonInfo> members) {
         for (ContactPersonInfo contact : members) {
             groupMembers.remove(contact);
         }
@@ -460,8 +460,8 @@ public class ContactManager {
     public void showRenameGroupDialog(String groupName, TaskCallback callback) {
         final InputDialog dialog = new InputDialog(context);
         dialog.setTitle("修改分组");
-        dialog.setNegativeButton("取消", new InputConfirmListener(this,dialog));
-        dialog.setPositiveButton("确定", new ContactLoadTask(this,dialog,groupName,callback));
+        dialog.setNegativeButton("取消", new DialogDismissListener(this,dialog));
+        dialog.setPositiveButton("确定", new InputConfirmListener(this,dialog,groupName,callback));
         dialog.show();
     }
 
@@ -469,7 +469,7 @@ public class ContactManager {
         // Sends when either the new name or the account name is non-empty.
         if (!TextUtils.isEmpty(newName) || !TextUtils.isEmpty(accountName)) {
             String url = UrlBuilder.updatePersonGroupUrl(context, accountName, newName);
-            NetworkTask<String> task = new NetworkTask<String>(context, url, String.class, new StringActionTask(this,callback,accountName,newName));
+            NetworkTask<String> task = new NetworkTask<String>(context, url, String.class, new ResultTask(this,callback,accountName,newName));
             task.executeOnExecutor(executor);
         }
     }
@@ -556,7 +556,7 @@ public class ContactManager {
      * Changes the gid of each matching cached member to the target group, first dropping any entry
      * for the same puid already in that group so no duplicate is left behind.
      */
-    private void moveMembersToGroup(List<ContactPersonInfo> members, int gid) {
+    void moveMembersToGroup(List<ContactPersonInfo> members, int gid) {
         for (ContactPersonInfo r : members) {
             for (int i = 0; i < groupMembers.size(); i++) {
                 ContactPersonInfo c = groupMembers.get(i);
@@ -825,10 +825,14 @@ public class ContactManager {
     }
 
 
-    public void addContactRequest(String oppositePuid, String oppositeName, String sendUrl, TaskCallback callback) {
-        String url = UrlBuilder.addUserFollowUrl(context, oppositePuid, oppositeName, sendUrl);
+    /**
+     * Follows the person and puts him into the person groups gids ("3,7,"); the answer lists him
+     * once a group.
+     */
+    public void addFriend(String uid, String puid, String gids, TaskCallback callback) {
+        String url = UrlBuilder.addUserFollowUrl(context, uid, puid, gids);
         ApiTask<ContactPersonInfo> task = new ApiTask<ContactPersonInfo>(
-                context, url, ContactPersonInfo.class, new ContactLoaderTask(this,callback,oppositePuid));
+                context, url, ContactPersonInfo.class, new ContactLoadTask(this,callback,uid));
         task.executeOnExecutor(executor);
     }
 
@@ -841,7 +845,7 @@ public class ContactManager {
 
     public void deleteContact(String accountName, String deletePuid, TaskCallback callback) {
         String url = UrlBuilder.delUserFollowUrl(context, accountName, deletePuid);
-        NetworkTask<String> task = new NetworkTask<String>(context, url, String.class, new ContactDeleteTask(this, callback, accountName));
+        NetworkTask<String> task = new NetworkTask<String>(context, url, String.class, new StringActionTask(this, callback, accountName));
         task.executeOnExecutor(executor);
     }
 
@@ -875,7 +879,7 @@ public class ContactManager {
     /**
      * Posts ContactListLoadedEvent so listeners reload after the friend list changes.
      */
-    private void addFriend(ContactPersonInfo contact) {
+    void addFriend(ContactPersonInfo contact) {
         friends.add(contact);
         EventBus.getDefault().post(new ContactListLoadedEvent());
     }
@@ -897,6 +901,65 @@ public class ContactManager {
             friends.remove(i);
             EventBus.getDefault().post(new ContactListLoadedEvent());
         }
+    }
+
+    public boolean isFriend(String uid) {
+        return getRelationship(uid) != 0;
+    }
+
+    public boolean isFriendById(String uid) {
+        return isFriend(uid);
+    }
+
+    public boolean isContact(String uid) {
+        return isFriend(uid);
+    }
+
+    public boolean containsUid(String uid) {
+        return isFriend(uid);
+    }
+
+    public boolean isFriendByPuid(String puid) {
+        return getRelationshipByPuid(puid) != 0;
+    }
+
+    public boolean containsPuid(String puid) {
+        return isFriendByPuid(puid);
+    }
+
+    public boolean isMutualFriend(String uid) {
+        return getRelationship(uid) == 2;
+    }
+
+    /**
+     * Following the person without being followed back.
+     */
+    public boolean isFollowing(String uid) {
+        return getRelationship(uid) == 1;
+    }
+
+    public boolean isTopContact(String uid) {
+        return isTop(uid);
+    }
+
+    public void addTopContact(String uid) {
+        setTop(uid);
+    }
+
+    public void addSpecialFocus(String uid) {
+        setTop(uid);
+    }
+
+    public void removeTopContact(String uid) {
+        cancelTop(uid);
+    }
+
+    public void removeSpecialFocus(String uid) {
+        cancelTop(uid);
+    }
+
+    public PersonGroup getPersonGroup(String gid) {
+        return findGroup(gid);
     }
 
     // =================================================== get =====================================

@@ -3,7 +3,7 @@ package com.elnoren.mobile.contacts;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.elnoren.core.util.StringUtil;
+import com.fanzhou.util.StringUtils;
 import com.elnoren.mobile.contacts.bean.TFriendDataList;
 import com.elnoren.mobile.parser.EntityParser;
 import com.elnoren.share.R;
@@ -110,7 +110,7 @@ public class FriendListTask extends AsyncTask {
 		TFriendDataList list = null;
 		
 		try {
-			if (StringUtil.isEmpty(url)) {
+			if (StringUtils.isEmpty(url)) {
 				list = buildErrorList(context, null,
 						context.getString(R.string.exception_url_is_empty));
 				return list;
@@ -161,6 +161,6 @@ public class FriendListTask extends AsyncTask {
 	}
 	
 	static ParameterizedType parameterizedTypeOf(final Class rawType, final Type... typeArguments) {
-		return new ParameterizedTypeImpl(typeArguments, rawType);
+		return new ParameterizedTypeImpl2(typeArguments, rawType);
 	}
 }

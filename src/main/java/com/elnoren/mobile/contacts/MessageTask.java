@@ -92,7 +92,7 @@ public class MessageTask extends AsyncTask {
      */
     static ParameterizedType parameterizedType(final Class raw, final Type... args) {
         // Note the order of arguments: the type arguments come first, then the raw class.
-        return new ParameterizedTypeImpl(args, raw);
+        return new ParameterizedTypeImpl2(args, raw);
     }
     /**
      * 事件回调接口

@@ -22,7 +22,6 @@ import com.elnoren.mobile.chat.ChatCourseInfo;
 import com.elnoren.mobile.chat.manager.ChatManager;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.PersonHelper;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.database.ContactManager;
 import com.elnoren.mobile.contacts.task.ContactPersonLoader;
@@ -85,7 +84,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 	// 课程信息
 	ChatCourseInfo courseInfo;
 	private int groupMode;
-	private PersonHelper personHelper;
+	private com.elnoren.mobile.contacts.ContactManager personHelper;
 	String imGroupId;
 	ContactPersonInfo selectedPerson; // 当前选择的用户
 	private FlowerPetalManager flowerPresenter;
@@ -102,7 +101,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
-		personHelper = new PersonHelper(this.activity);
+		personHelper = new com.elnoren.mobile.contacts.ContactManager(this.activity);
 		loaderManager = getLoaderManager();
 		contactManager = ContactManager.getInstance(activity);
 		flowerManager = FlowerManager.getInstance();

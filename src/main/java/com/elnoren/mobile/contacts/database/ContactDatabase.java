@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.elnoren.core.database.TableUtil;
+import com.elnoren.core.dao.TableUtils;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ public class ContactDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        TableUtil.createTable(db, personTable, personTable.getTableName());
+        TableUtils.createTable(db, personTable, personTable.getTableName());
         createDeptTable(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        personTable.upgrade(db, oldVersion, newVersion);
+        personTable.onUpgrade(db, oldVersion, newVersion);
         createDeptTable(db);
     }
 

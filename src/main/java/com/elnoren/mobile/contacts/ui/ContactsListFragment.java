@@ -127,7 +127,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     boolean showDeptList = false;
     private boolean showSearchHeader = false;
     private boolean onlyChoicePerson = false;
-    private com.elnoren.mobile.contacts.PersonInfoManager personLoader;
+    private com.elnoren.mobile.contacts.database.ContactManager personLoader;
     ContactDatabase deptManager;
     protected com.elnoren.mobile.contacts.database.ContactManager personManager;
 
@@ -171,7 +171,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        personLoader = new com.elnoren.mobile.contacts.PersonInfoManager(activity);
+        personLoader = com.elnoren.mobile.contacts.database.ContactManager.getInstance(activity);
         dataLoader = new ContactLoader(activity);
         adapter = new ContactsExpandableAdapter(activity);
         // Without a ButtonProvider host, the right button doubles as the confirm button, so

@@ -22,7 +22,7 @@ class FocusClickListener implements View.OnClickListener {
         if (owner.actionListener != null) {
             // The state is read at click time, not at bind time, so it matches the current follow
             // relation.
-            boolean isActive = owner.friendManager.getFollowState(person.getUid()) == 0;
+            boolean isActive = owner.friendManager.getRelationship(person.getUid()) == 0;
             owner.actionListener.onPersonStateChanged(person, isActive);
         }
     }

@@ -93,7 +93,7 @@ public class FriendListAdapter extends ContactsExpandableAdapter {
                     tempView.attentionView.setVisibility(View.GONE);
                 } else {
                     tempView.attentionView.setVisibility(View.VISIBLE);
-                    int relation = friendManager.getFollowState(p.getUid());
+                    int relation = friendManager.getRelationship(p.getUid());
                     // Follow state 0 shows the add-follow button in blue. State 1 shows
                     // remove-follow and any other value shows mutual, both in gray.
                     if (relation == 0) {

@@ -112,7 +112,7 @@ public class FriendListAdapter3 extends BaseAdapter {
         final ContactPersonInfo person = getPerson(position);
         // Relation 0 means not a friend; 1 and any other non-zero value show different "added"
         // texts.
-        int relation = personManager.getRelation(person.getUid());
+        int relation = personManager.getRelationship(person.getUid());
         itemView.bind(person, relation!=0);
 
         if (selectable) {

@@ -142,7 +142,7 @@ public class ModifyPersonGroupActivity extends BaseActivity2 implements View.OnC
 	}
 
 	private void createGroup(String name) {
-		personGroupApi.createGroup(name,
+		personGroupApi.fetchGroup(name,
 				new CreateGroupTaskCallback(this));
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoren.mobile.common.RestrictedContext;
-import com.elnoren.mobile.contacts.FriendGroupResolver;
+import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.main.ThemeResources;
@@ -46,7 +46,7 @@ public class NoteBookItem extends LinearLayout {
     private NoteBook noteBook;
     public CheckBox checkBox;
     public View checkArea;
-    private FriendGroupResolver friendGroupResolver;
+    private ContactManager friendGroupResolver;
     private List<Group> groupList = new ArrayList<Group>();
 
     public NoteBookItem(Context context) {
@@ -56,7 +56,7 @@ public class NoteBookItem extends LinearLayout {
     public NoteBookItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        friendGroupResolver = new FriendGroupResolver(context);
+        friendGroupResolver = new ContactManager(context);
         initViews();
     }
 
