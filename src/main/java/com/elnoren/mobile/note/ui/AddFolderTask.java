@@ -10,10 +10,10 @@ import com.fanzhou.util.ToastUtils;
  * Handles the server reply after a folder is created.
  */
 class AddFolderTask extends BaseAsyncTask {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
     final GroupFolder folder;
 
-    AddFolderTask(NoteListFragment fragment, GroupFolder folder) {
+    AddFolderTask(GroupListInNoteFragment fragment, GroupFolder folder) {
         this.fragment = fragment;
         this.folder = folder;
     }

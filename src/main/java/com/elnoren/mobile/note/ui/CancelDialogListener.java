@@ -8,10 +8,10 @@ import com.elnoren.core.widget.ConfirmDialog;
  * Only dismisses the dialog; the fragment is unused.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
     final ConfirmDialog dialog;
 
-    CancelDialogListener(NoteListFragment fragment, ConfirmDialog dialog) {
+    CancelDialogListener(GroupListInNoteFragment fragment, ConfirmDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

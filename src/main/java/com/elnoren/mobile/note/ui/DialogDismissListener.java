@@ -8,10 +8,10 @@ import com.elnoren.core.widget.ConfirmDialog;
  * Only dismisses the held dialog; the fragment field is not used here.
  */
 class DialogDismissListener implements DialogInterface.OnClickListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
     final ConfirmDialog dialog;
 
-    DialogDismissListener(NoteListFragment fragment, ConfirmDialog dialog) {
+    DialogDismissListener(GroupListInNoteFragment fragment, ConfirmDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

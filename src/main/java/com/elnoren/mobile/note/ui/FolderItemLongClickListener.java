@@ -11,9 +11,9 @@ import com.elnoren.mobile.group.ui.FolderSelectActivity;
  * header rows are ignored.
  */
 class FolderItemLongClickListener implements AdapterView.OnItemLongClickListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    FolderItemLongClickListener(NoteListFragment fragment) {
+    FolderItemLongClickListener(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,10 +16,10 @@ import java.util.List;
  * final result replaces the joined-group list.
  */
 class FolderLoadTask extends BaseAsyncTask {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
     final boolean refresh;
 
-    FolderLoadTask(NoteListFragment fragment, boolean refresh) {
+    FolderLoadTask(GroupListInNoteFragment fragment, boolean refresh) {
         this.fragment = fragment;
         this.refresh = refresh;
     }

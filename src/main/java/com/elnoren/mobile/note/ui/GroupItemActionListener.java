@@ -7,9 +7,9 @@ import com.elnoren.mobile.group.widget.GroupFolder;
  * Routes adapter item events to the fragment by item type, Group or GroupFolder.
  */
 class GroupItemActionListener implements GroupListAdapter.GroupListAdapterListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    GroupItemActionListener(NoteListFragment fragment) {
+    GroupItemActionListener(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

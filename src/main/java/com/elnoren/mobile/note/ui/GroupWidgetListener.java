@@ -7,9 +7,9 @@ import com.elnoren.mobile.group.widget.GroupWidget;
  * Widget callbacks forwarded to the fragment.
  */
 class GroupWidgetListener implements GroupWidget.GroupWidgetCallback {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    GroupWidgetListener(NoteListFragment fragment) {
+    GroupWidgetListener(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

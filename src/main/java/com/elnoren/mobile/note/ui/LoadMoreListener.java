@@ -3,9 +3,9 @@ package com.elnoren.mobile.note.ui;
 import com.fanzhou.widget.PullToRefreshAndLoadListView;
 
 class LoadMoreListener implements PullToRefreshAndLoadListView.OnLoadListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    LoadMoreListener(NoteListFragment fragment) {
+    LoadMoreListener(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

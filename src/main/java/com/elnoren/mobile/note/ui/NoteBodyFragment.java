@@ -1361,7 +1361,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
         @Override
         public void onPreExecute() {
             praiseInProgress = true;
-            NotePraiseCache.getInstance().notifyPraiseState(praiseInProgress, NotifyFrom.TOPICBODY, noteInfo);
+            NotePraiseCache.getInstance().notifyPraising(praiseInProgress, NotifyFrom.TOPICBODY, noteInfo);
         }
 
         @Override
@@ -1430,7 +1430,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
             }
             // Cleared on both success and failure, so praiseNote accepts the next tap.
             praiseInProgress = false;
-            NotePraiseCache.getInstance().notifyPraiseState(praiseInProgress, NotifyFrom.TOPICBODY, noteInfo);
+            NotePraiseCache.getInstance().notifyPraising(praiseInProgress, NotifyFrom.TOPICBODY, noteInfo);
         }
     }
 

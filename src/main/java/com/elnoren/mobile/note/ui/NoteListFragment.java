@@ -3,1310 +3,1320 @@ package com.elnoren.mobile.note.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.os.Parcelable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.view.Gravity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.common.utils.ClickUtils;
+import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.BaseFragment;
+import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.widget.ConfirmDialog;
+import com.elnoren.core.widget.SwipeBackLayout;
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.attention.ui.AttentionListFragment;
-import com.elnoren.mobile.group.Group;
-import com.elnoren.mobile.group.GroupAuth;
+import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.group.GroupCache;
-import com.elnoren.mobile.group.GroupCache2;
-import com.elnoren.mobile.group.GroupActionDialog;
-import com.elnoren.mobile.group.GroupChangeListener;
-import com.elnoren.mobile.group.GroupCate;
-import com.elnoren.mobile.group.GroupUnreadMessage;
-import com.elnoren.mobile.group.branch.GroupDetailLauncher;
-import com.elnoren.mobile.group.dao.GroupDao2;
-import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
-import com.elnoren.mobile.group.ui.GroupCateFragment;
-import com.elnoren.mobile.group.ui.JoinRequestPopup;
-import com.elnoren.mobile.group.ui.MyTopicListActivity;
-import com.elnoren.mobile.group.ui.SearchMyGroupActivity;
-import com.elnoren.mobile.group.widget.GroupFolder;
-import com.elnoren.mobile.group.widget.GroupWidget;
+import com.elnoren.mobile.group.NotifyFrom;
+import com.elnoren.mobile.group.PraiseTask;
+import com.elnoren.mobile.group.ui.LoadMoreFooter;
+import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.CompleteUserNameActivity;
+import com.elnoren.mobile.note.ContentItems;
+import com.elnoren.mobile.note.FolderItem;
+import com.elnoren.mobile.note.NoteBookManager;
+import com.elnoren.mobile.note.NoteBookSelectListener;
+import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteGroup;
+import com.elnoren.mobile.note.NoteImage;
+import com.elnoren.mobile.note.NoteInfo;
+import com.elnoren.mobile.note.NotePraiseCache;
+import com.elnoren.mobile.note.NoteSorter;
+import com.elnoren.mobile.note.NoteSyncManager;
+import com.elnoren.mobile.note.ShareNoteLoader;
+import com.elnoren.mobile.note.bean.TShareNoteDataList;
+import com.elnoren.mobile.note.data.NoteBookDao;
+import com.elnoren.mobile.note.data.NoteDao;
+import com.elnoren.mobile.note.event.NoteBookContext;
+import com.elnoren.mobile.note.event.NotePlaceholder;
+import com.elnoren.mobile.note.event.NoteSyncItem;
+import com.elnoren.mobile.note.service.NoteSearcher;
+import com.elnoren.mobile.note.widget.NotePopupMenu;
 import com.elnoren.mobile.note.widget.NoteListTitleBar;
-import com.elnoren.mobile.note.widget.NoteMenuPopup;
-import com.elnoren.mobile.resource.ActionSheetDialog;
-import com.elnoren.mobile.resource.FolderPickerDialog;
-import com.elnoren.mobile.resource.Resource;
-import com.elnoren.mobile.resource.ResourceCloudService;
-import com.elnoren.mobile.resource.ResourceUtils;
-import com.elnoren.mobile.resource.ui.CreateFolderActivity;
+import com.elnoren.mobile.resourcelog.ResourceLogManager;
+import com.elnoren.mobile.search.base.BaseSearchActivity;
 import com.elnoren.mobile.search.widget.SearchBar;
 import com.elnoren.mobile.user.UserInfo;
-import com.fanzhou.loader.DepDataLoader;
+import com.fanzhou.image.loader.ImageLoader2;
+import com.fanzhou.image.loader.PauseOnScrollListener;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.DensityUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.SwipeListView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
-
-public class NoteListFragment
-  extends BaseFragment
-  implements ServiceConnection, View.OnClickListener, AdapterView.OnItemClickListener
-{
-  private static final int REQUEST_REFRESH = 998;
-  private static final int LOADER_DELETE_GROUP_ID = 1;
-  private static final int LOADER_QUIT_GROUP_ID = 2;
-  private static final int LOADER_DISMISS_GROUP_ID = 3;
-  private static final int LOADER_TOP_GROUP_ID = 4;
-  private static final int LOADER_UNTOP_GROUP_ID = 5;
-  private static final int LOADER_JOIN_ID = 6;
-  private static final int LOADER_MOVE_GROUP_ID = 7;
-  private static final int REQUEST_CREATE_FOLDER = 65282;
-  private static final int REQUEST_EDIT_FOLDER = 65283;
-  private static final int RESULT_FOLDERS_CHANGED = 65284;
-  private static final int REQUEST_FOLDER_RESULT = 65285;
-  private static final int BIND_FLAG = 1;
-  private String currentUid;
-  private LoaderManager loaderManager;
-  private TextView noGroupView;
-  SwipeListView listView;
-  ImageView loadView;
-  View waitView;
-  boolean loading;
-  boolean resumed = false;
-  private UserInfo userInfo;
-  Activity activity;
-  private View loadingView;
-  int totalCount;
-  private final int pageSize = 25;
-    RadioButton leftTab;
-    RadioButton rightTab;
-  ImageView toTopView;
-  private Handler handler = new Handler();
-  boolean showMyTab = true;
-    private RadioGroup tabGroup;
-  private Button leftButton;
-  private Button rightButton;
-  private TextView titleView;
-  private FrameLayout fragmentContainer;
-  private View topView;
-    private NoteListTitleBar titleBar;
-  int initialPageCount = 5;
-  private View rootView;
-    GroupListAdapter adapter;
-    ArrayList<Group> allGroups;
-  ArrayList<GroupFolder> folders;
-  ArrayList<Group> shownGroups;
-  ArrayList<Group> joinedGroups;
-  ResourceCloudService.CloudServiceBinder cloudService;
-    GroupChangeListener groupObserver = new GroupChangeObserver(this);
-    private GroupFolder selectedFolder;
-    private View anchorView;
-    private int fromWhere;
-    private int unusedIndex;
-
-  public NoteListFragment()
-  {
-  }
-
-  public static Fragment newInstance()
-  {
-    Fragment fragment = new NoteListFragment();
-    return fragment;
-  }
-
-  @Override
-  public void onAttach(Activity activity)
-  {
-    super.onAttach(activity);
-    this.activity = activity;
-    this.loaderManager = getLoaderManager();
-    this.userInfo = LoginManager.getInstance(activity).getUserInfo();
-    GroupCache groupCache = GroupCache.getInstance();
-    groupCache.registerObserver(this.groupObserver);
-      if(getArguments()!=null){
-        fromWhere=getArguments().getInt("fromWhere");
-        if(fromWhere== 1){
-            keyword=getArguments().getString("kw");
-        }
-      }
-  }
-
-    private String keyword;
-
-  /**
-   * The root view is inflated and initialised only once. Later calls detach the same view from its
-   * old parent so it can be returned again.
-   */
-  @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      rootView = getView();
-      if (rootView == null) {
-          rootView = inflater.inflate(com.elnoren.mobile.jiaxingshilib.R.layout.fragment_group_in_note, null);
-          initViews(inflater,rootView);
-          initData();
-      }
-      ViewGroup parent = (ViewGroup) rootView.getParent();
-      if (parent != null) {
-          parent.removeView(rootView);
-      }
-      return rootView;
-  }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-
-        // The binding is created here and released in onDetach. cloudService stays null until
-        // onServiceConnected runs.
-        activity.bindService(new Intent(activity, ResourceCloudService.class), this, BIND_FLAG);
-        titleBar.selectGroupsTab();
-        if (getArguments() != null) {
-            NoteGroup noteGroup = getArguments().getParcelable("selNoteGroup");
-            titleBar.setSelFriendGroup(noteGroup);
-        }
-    }
-
-    @Override
-    public void onDetach()
-  {
-    GroupCache groupCache = GroupCache.getInstance();
-    groupCache.unregisterObserver(this.groupObserver);
-    this.activity.unbindService(this);
-    super.onDetach();
-  }
-
-  private void saveUnreadState(String uid, long progress) {
-      GroupDao2 dao = getGroupDao();
-      dao.saveUnreadState(uid, progress);
-  }
-
-  private GroupDao2 getGroupDao() {
-      GroupDao2 dao2 = GroupDao2.getInstance(getActivity(), UrlBuilder.getUid(getActivity()));
-
-      return dao2;
-  }
-
-
-  /**
-   * Whichever branch runs, allGroups and folders are saved to GroupCache2 afterwards, even for
-   * unrelated request codes.
-   */
-  @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent intent){
-      super.onActivityResult(requestCode, resultCode, intent);
-
-      GroupCache2 cache = GroupCache2.getInstance(getActivity());
-      if (requestCode == REQUEST_REFRESH && resultCode  == Activity.RESULT_OK) {
-          loadGroups(false);
-      } else if (requestCode == REQUEST_CREATE_FOLDER && resultCode == Activity.RESULT_OK) {
-          // a newly created folder needs no list update here
-      } else if (requestCode == REQUEST_EDIT_FOLDER && resultCode == Activity.RESULT_OK) {
-          listView.closeOpenedItem();
-      } else if (requestCode == RESULT_FOLDERS_CHANGED && resultCode == Activity.RESULT_OK) {
-          if (intent != null) {
-              List<GroupFolder> changedFolders = intent.getParcelableArrayListExtra("folders");
-              // An empty or missing folder list leaves the current folders unchanged.
-              if (changedFolders != null && !changedFolders.isEmpty()) {
-                  folders.clear();
-                  folders.addAll(changedFolders);
-                  adapter.refreshItems();
-                  adapter.notifyDataSetChanged();
-              }
-          }
-      } else if (requestCode == REQUEST_FOLDER_RESULT && resultCode == Activity.RESULT_OK) {
-          loadGroups(false);
-          adapter.refreshItems();
-          adapter.notifyDataSetChanged();
-      }
-      cache.saveGroups(allGroups, folders);
-  }
-
-  private void initData() {
-    this.allGroups = new ArrayList();
-    this.joinedGroups= new ArrayList();
-    this.folders = new ArrayList();
-    this.shownGroups = new ArrayList();
-    this.adapter = new GroupListAdapter(folders, shownGroups, joinedGroups, getActivity());
-    this.adapter.setOnItemActionListener(new GroupItemActionListener(this));
-      // When fromWhere is 1, the list is read-only and initData loads nothing.
-      if (fromWhere==1) {
-          adapter.setEditable(false);
-      }
-      listView.setAdapter(adapter);
-    this.listView.setOnScrollListener(new SearchResultFragment(this));
-    this.listView.setOnItemLongClickListener(new SortCoverLongClickListener(this));
-    currentUid = getCurrentUid();
-
-      if (fromWhere==1) {
-          rootView.setBackgroundColor(Color.parseColor("#ebecee"));
-      } else {
-          loadGroups(true);
-      }
-    }
-
-  private void showUnsubscribeDialog(final Group group) {
-    ConfirmDialog dialog = new ConfirmDialog(activity);
-    dialog.setMessage("真的要取消订阅吗(>﹏<)");
-    dialog.setNegativeButton("取消", new DialogDismissListener(this, dialog));
-    dialog.setPositiveButton("确定", new UnsubscribeClickListener(this, group));
-    dialog.show();
-  }
-
-  private void createGroupResource(Group group) {
-    Resource res = ResourceUtils.fromGroup(group);
-    res.setOwner(this.getLoginUser().getId());
-    res.setUnitId(this.getLoginUser().getUnitId());
-    res.setCfid(-1L);
-    FolderPickerDialog dialog = new FolderPickerDialog(activity);
-    dialog.setOnFolderSelectedListener(new SubscribeFolderListener(this, res));
-    dialog.pickFolder(res.getCfid());
-  }
-
-  final UserInfo getLoginUser() {
-    return LoginManager.getInstance(activity).getUserInfo();
-  }
-
-  private void moveGroupToFolder(int position, Group group) {
-    listView.closeOpenedItem();
-
-    Intent intent = new Intent(getActivity(), MoveGroupToFolderActivity.class);
-    Bundle data = new Bundle();
-    data.putParcelableArrayList("folder", folders);
-    data.putParcelable("group", group);
-    intent.putExtras(data);
-    startActivity(intent);
-  }
-
-  /**
-   * Only the first folder whose id matches and has no unread count is marked, and only with 1, not
-   * the group's real count. Returns true if any folder changed.
-   */
-  private boolean markFolderUnread(Group group, long folderId) {
-    if (group.getGroupUnReadMsgCount() > 0) {
-      // flag the first matching folder that has no unread mark yet
-      for (GroupFolder f : folders) {
-        if (f.getId() == folderId && f.getUnReadMsgCount() == 0) {
-          f.setUnReadMsgCount(1);
-          return true;
-        }
-      }
-    }
-    return false;
-  }
-
-  private void openCreateFolder(GroupFolder folder) {
-    Intent intent = new Intent(getActivity(), CreateFolderActivity.class);
-    intent.putExtra("isFromGroup", true);
-
-    if (folder != null) {
-      intent.putExtra("groupFolder", folder);
-      getActivity().startActivityForResult(intent, REQUEST_EDIT_FOLDER);
-    } else {
-      getActivity().startActivityForResult(intent, REQUEST_CREATE_FOLDER);
-    }
-  }
-
-  /**
-   * The folder is removed from the list before the server call is made. FolderDeleteListener
-   * receives the folder and handles the outcome.
-   */
-  private void deleteFolder(int position, final GroupFolder folder) {
-    folders.remove(folder);
-    adapter.refreshItems();
-    adapter.notifyDataSetChanged();
-    listView.closeOpenedItem();
-    ActionSheetDialog dialog = new ActionSheetDialog();
-    dialog.setCallback(new FolderDeleteListener(this, folder));
-        dialog.executeTask(new String[]{UrlBuilder.getDeleteFolderUrl(this.getCurrentUid(), folder.getId())});
-  }
-
-  private void showQuitDialog(int position, Group group) {
-    boolean isQuit = true;
-    if (null != group.getGroupAuth()) {
-      if (group.getGroupAuth().getDismiss() == 1) {
-        isQuit = false;
-      }
-    }
-
-    ConfirmDialog dialog = new ConfirmDialog(activity);
-    dialog.setMessage(String.format("真的要%s小组吗(>﹏<)", isQuit ? "退出" : "解散"));
-    dialog.setNegativeButton("取消", new CancelDialogListener(this, dialog));
-    dialog.setPositiveButton("确定", new QuitConfirmListener(this, isQuit, position, group));
-    dialog.show();
-  }
-
-  /**
-   * When the group requires a check, a join request is sent instead of joining directly. Otherwise
-   * the group moves at once from joinedGroups to the head of allGroups, and the server call
-   * follows.
-   */
-  final void joinGroup(int position, Group group) {
-    if (group.getIsCheck() == 1) {
-      this.showJoinDialog(group);
-    } else {
-      // The list position is used as an index into joinedGroups. It must refer to that list, not
-      // to the adapter's combined rows.
-      this.joinedGroups.remove(position);
-      group.setJoinState(1);
-      group.setSource(0);
-      int newPosition = this.addToFront(group, true);
-        adapter.refreshItems();
-        adapter.notifyDataSetChanged();
-
-      Bundle extras = new Bundle();
-        extras.putString("url", UrlBuilder.getJoinGroupUrl(UrlBuilder.getUid(getActivity()), group.getId()));
-      // initLoader reuses a loader that already exists under LOADER_JOIN_ID. JoinLoaderCallback
-      // destroys it when it finishes, so the next join starts fresh.
-      this.loaderManager.initLoader(LOADER_JOIN_ID, extras, new JoinLoaderCallback(position, newPosition, group));
-    }
-  }
-
-  private void showJoinDialog(final Group group) {
-    JoinRequestPopup dialog = new JoinRequestPopup(activity, group, this.getLoaderManager(), LOADER_JOIN_ID);
-    dialog.show(anchorView, new JoinRequestCallback(this));
-  }
-
-  /**
-   * Inserts at the head of allGroups, so the returned position is always 0. JoinLoaderCallback
-   * removes that index again if the join request fails.
-   */
-  private int addToFront(Group group, boolean immediatelyUpdate) {
-    // The group goes first in allGroups regardless of its top flag or update time. The next full
-    // load replaces this order.
-    allGroups.add(0, group);
-    int newPosition = 0;
-    // Passing false leaves shownGroups stale until refreshShownGroups runs again.
-    if (immediatelyUpdate) {
-      refreshShownGroups();
-    }
-    return newPosition;
-  }
-
-  private void loadGroups(boolean fromCache) {
-    // The loading flag stops overlapping loads. It has to be cleared by the task callback, or
-    // every later load is skipped.
-    if (this.loading) {
-      return;
-    }
-    this.loading = true;
-    GroupActionDialog dialog = new GroupActionDialog(getActivity());
-    // A cache load does not force a refresh; any other call does.
-    dialog.setRefresh(!fromCache);
-    dialog.setCallback(new NoteListTask(this, fromCache));
-    // The group list is always fetched as page 1 with 25 entries, together with the folder list.
-    dialog.executeTask(new String[] { UrlBuilder.getGroupFolderUrl(getActivity()), UrlBuilder.getMyGroupListUrl(this.userInfo.getId(), 100, 1, 25) });
-  }
-
-  /**
-   * Replaces the whole contents of allGroups and rebuilds shownGroups from it. When save is set,
-   * the result is also written to GroupCache2 along with the current folders.
-   */
-  private void setGroups(List<Group> groups, boolean save) {
-    allGroups.clear();
-    allGroups.addAll(groups);
-    refreshShownGroups();
-    if (save)
-      GroupCache2.getInstance(getActivity()).saveGroups(allGroups, folders);
-  }
-
-  private void refreshShownGroups() {
-    shownGroups.clear();
-    shownGroups.addAll(collectGroupsInFolder(0L));
-  }
-
-  /**
-   * Gathers every group held inside folders plus every group in allGroups, then keeps those whose
-   * folder id equals folderId. Passing 0 selects the groups at the top level of the list.
-   */
-  private ArrayList<Group> collectGroupsInFolder(long folderId) {
-    // This local list shadows the allGroups field; the field is only read in the second loop
-    // below.
-    ArrayList<Group> allGroups = new ArrayList<Group>();
-    // Folder groups come first, so a group in both a folder list and allGroups appears twice in
-    // the result.
-    for (GroupFolder folder : this.folders) {
-      List<Group> groups = folder.getList();
-      if (groups != null) {
-        for (Group group : groups) {
-          allGroups.add(group);
-        }
-      }
-    }
-    for (Group group : this.allGroups) {
-      allGroups.add(group);
-    }
-    ArrayList<Group> groups = new ArrayList<Group>();
-    for (int i = 0; i < allGroups.size(); ++i) {
-      Group group = allGroups.get(i);
-      if (group.getFolderId() == folderId) {
-        groups.add(group);
-      }
-    }
-    return groups;
-  }
-
-  final void showAddGroupMenu() {
-    GroupActionDialog dialog = new GroupActionDialog(getActivity());
-    dialog.setLoadMore(true);
-    // The request counts as the first page only if the page is 1 and no total has been received
-    // yet.
-    dialog.setFirstPage(currentPage() == 1 && totalCount <= 0);
-    dialog.setCallback(new GroupCreateListener(this));
-    // The page size of 25 here must match the divisor in currentPage, or the page numbers drift.
-    dialog.executeTask(new String[] { UrlBuilder.getGroupFolderUrl(getActivity()), UrlBuilder.getMyGroupListUrl(this.userInfo.getId(), 100, currentPage(), 25) });
-  }
-
-  // Drops incoming groups that already appear among the trailing source-1 entries
-  private void mergeGroups(List<Group> groups) {
-    for (int i = this.joinedGroups.size() - 1; i >= 0 && this.joinedGroups.get(i).getSource() == 1; --i) {
-      String groupId = this.joinedGroups.get(i).getId();
-      for (int j = 0; j < groups.size(); ++j) {
-        if (StringUtils.isEqual(groupId, groups.get(j).getId())) {
-          // Only the first incoming match for each id is removed. The break keeps j valid after
-          // the list shrinks.
-          groups.remove(j);
-          break;
-        }
-      }
-    }
-
-    // The groups argument is changed in place: duplicates are removed from the caller's list
-    // before the survivors are appended.
-    this.joinedGroups.addAll(groups);
-  }
-
-  /**
-   * Pages are 1-based and hold 25 entries. With 25 joined groups the last index is 24, so the page
-   * is 1 + 24 / 25 = 1. With 26 groups it is 1 + 25 / 25 = 2. An empty list gives 1 + (-1) / 25 =
-   * 1, because integer division truncates toward zero.
-   */
-  private int currentPage() {
-    return (1 + (lastJoinedIndex()) / 25);
-  }
-
-  /**
-   * Returns -1 when joinedGroups is empty.
-   */
-  private int lastJoinedIndex() {
-    return (this.joinedGroups.size() - 1);
-  }
-
-  final void updateListFooter() {
-    // This compares the last index, not the size, with totalCount. The end footer therefore shows
-    // once the list holds more than totalCount entries.
-    if (lastJoinedIndex() >= this.totalCount) {
-      listView.showFooterText(true, this.activity.getResources().getString(com.elnoren.share.R.string.list_end));
-      listView.setHasMoreData(false);
-    } else {
-        listView.resetFooter();
-        listView.showFooterLoading(true);
-        listView.setHasMoreData(true);
-    }
-  }
-
-
-    private void initViews(LayoutInflater inflater,View view){
-        toTopView=(ImageView)view.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.to_top);
-        toTopView.setOnClickListener(this);
-        anchorView = view.findViewById(com.fanzhou.bookstore.R.id.viewContainer);
-        titleBar=(NoteListTitleBar)view.findViewById(com.fanzhou.core.R.id.viewTitleBar);
-        titleBar.setOnClickListener(this);
-        topView=view.findViewById(io.vov.vitamio.R.id.top);
-        leftButton=(Button)view.findViewById(com.fanzhou.core.R.id.btnLeft);
-        // Both this check and the showTopView check assume the fragment has arguments.
-        if (getArguments().getBoolean("isMainTab", true)) {
-            leftButton.setVisibility(View.GONE);
-        } else {
-            leftButton.setVisibility(View.VISIBLE);
-            leftButton.setOnClickListener(this);
-        }
-        titleView=(TextView)findView(view, io.vov.vitamio.R.id.tvTitle);
-        titleView.setText("小组");
-        listView=(SwipeListView)findView(view, com.elnoren.mobile.jiaxingshilib.R.id.listView);
-        SearchBar searchBar = (SearchBar) inflater.inflate(com.elnoren.mobile.jiaxingshilib.R.layout.search_bar_normal, null);
-        searchBar.setSearchText(com.elnoren.mobile.jiaxingshilib.R.string.elnoren_finding);
-        searchBar.setOnClickListener(this);
-        listView.addHeaderView(searchBar);
-        listView.setSwipeMode(SwipeListView.SWIPE_MODE_DEFAULT);
-        listView.setLoadNextPageListener(new LoadMoreListener(this));
-        listView.setOnItemClickListener(this);
-        listView.setOnItemLongClickListener(new FolderItemLongClickListener(this));
-        loadingView=view.findViewById(com.elnoren.fanya.aphone.R.id.viewLoading);
-        waitView=findView(view, io.vov.vitamio.R.id.pbWait);
-        loadView=(ImageView)findView(view, com.elnoren.mobile.jiaxingshilib.R.id.ivLoad);
-        loadView.setOnClickListener(this);
-        Button button=(Button)titleBar.findViewById(com.fanzhou.core.R.id.btnRight);
-        button.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(com.elnoren.fanya.aphone.R.drawable.home_menu_left), null, null, null);
-        button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(this);
-        rightButton=(Button)topView.findViewById(com.fanzhou.core.R.id.btnRight);
-        rightButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(com.elnoren.fanya.aphone.R.drawable.home_menu_left), null, null, null);
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setOnClickListener(this);
-        button=(Button)findView(view, com.fanzhou.core.R.id.btnRight2);
-        button.setVisibility(View.GONE);
-        waitView.setVisibility(View.GONE);
-
-        if(fromWhere==1){
-            titleBar.setVisibility(View.GONE);
-        }else{
-            titleBar.setVisibility(view.getVisibility());
-        }
-
-        noGroupView = (TextView) view.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.tvNoDataTip);
-        fragmentContainer = (FrameLayout) rootView.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.flReplyMeContainer);
-
-        tabGroup = (RadioGroup) rootView.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.rgContainer);
-        tabGroup.setVisibility(View.VISIBLE);
-
-        leftTab = (RadioButton) rootView.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.rbtnLeft);
-        rightTab = (RadioButton) rootView.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.rbtnRight);
-        leftTab.setText("我的小组");
-        rightTab.setText("小组市场");
-
-        tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
-
-        // This runs after the fromWhere check and sets titleBar visibility again, so the earlier
-        // choice is overwritten.
-        if(getArguments().getBoolean("showTopView", false)){
-            topView.setVisibility(View.VISIBLE);
-            titleBar.setVisibility(View.GONE);
-        }else{
-            topView.setVisibility(View.GONE);
-            titleBar.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private void highlightTab(RadioButton tabLeft, RadioButton tabRight) {
-        tabLeft.setTextColor(activity.getResources().getColor(com.fanzhou.core.R.color.white));
-        tabRight.setTextColor(activity.getResources().getColor(com.elnoren.mobile.jiaxingshilib.R.color.blue_0099ff));
-    }
-
-    // Shows or hides the group market container
-    private void showFragmentContainer(boolean show) {
-        if (showMyTab) {
-            rightButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(com.elnoren.fanya.aphone.R.drawable.home_menu_left), null, null, null);
-            rightButton.setVisibility(View.VISIBLE);
-        } else {
-            rightButton.setVisibility(View.GONE);
-        }
-
-        // Some branches build a transaction but never commit it. Only the add path calls commit.
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        Fragment fragment = getChildFragmentManager().findFragmentById(com.elnoren.mobile.jiaxingshilib.R.id.flReplyMeContainer);
-
-        if (show) {
-            if (null == fragment) {
-                Bundle args = new Bundle();
-                args.putBoolean("isShowTopBar", false);
-                GroupCateFragment contentFragment = GroupCateFragment.newInstance(args);
-                ft.add(com.elnoren.mobile.jiaxingshilib.R.id.flReplyMeContainer, contentFragment).commitAllowingStateLoss();
-            } else {
-                if (fragment.getView() == null) {
-                    ft.attach(fragment);
-                } else {
-                    ft.show(fragment);
-                }
-            }
-
-            fragmentContainer.setVisibility(View.VISIBLE);
-        } else {
-            // The hide path assumes the market fragment has already been added.
-            if (fragment.getView() == null) {
-                ft.detach(fragment);
-            } else {
-                ft.hide(fragment);
-            }
-
-            fragmentContainer.setVisibility(View.GONE);
-        }
-    }
-
-  @Override
-  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-  {
-    // Taps that come too close together are ignored.
-    if (!ClickUtils.isFastClick()) {
-      Object selectedItem = parent.getItemAtPosition(position);
-      ArrayList<Group> currentGroups = new ArrayList<Group>();
-      for (GroupFolder folder : folders) {
-        List<Group> groups1 = folder.getList();
-        if (groups1 != null) {
-          for (Group group : groups1) {
-            currentGroups.add(group);
-          }
-        }
-      }
-      for (Group group : this.allGroups) {
-        currentGroups.add(group);
-      }
-      if (selectedItem instanceof GroupFolder) {
-          if (fragmentHost != null) {
-              GroupFolderFragment groupFolderFragment = GroupFolderFragment.newInstance((GroupFolder) selectedItem,
-                      currentGroups, collectGroupsInFolder(((GroupFolder) selectedItem).getId()), folders);
-              fragmentHost.openFragment(groupFolderFragment);
-              selectedFolder = (GroupFolder) selectedItem;
-          } else{
-              Intent intent = new Intent(activity, GroupFolderFragment.class);
-              intent.putExtra("groupFolder", (GroupFolder) selectedItem);
-              intent.putParcelableArrayListExtra("mGroups", currentGroups);
-              intent.putParcelableArrayListExtra("dirGroups", collectGroupsInFolder(((GroupFolder) selectedItem).getId()));
-              intent.putParcelableArrayListExtra("mFolders", folders);
-              startFragmentIntent(intent);
-              selectedFolder = (GroupFolder) selectedItem;
-          }
-      } else if (selectedItem instanceof Group) {
-          selectedFolder = null;
-        Group group = (Group)selectedItem;
-        if (group != null) {
-          try {
-            // Ids that are blank, non-numeric or not positive are ignored.
-            if ((StringUtils.isEmpty(group.getId())) || (Integer.parseInt(group.getId()) <= 0)) {
-              return;
-            }
-          } catch (Exception e) {
-            e.printStackTrace();
-            return;
-          }
-
-          // A group that needs approval and has not been joined opens a join request instead of
-          // the group detail.
-          if (group.getStatus_join() != 1 && group.getIsCheck() == 1) {
-            this.showJoinDialog(group);
-          } else {
-            GroupDetailLauncher.openGroup(getActivity(), group);
-            if (group.getGroupUnReadMsgCount() > 0) {
-              GroupUnreadMessage message = toUnreadMessage(group);
-              // The local unread count is cleared and cached only if the dao reports the message
-              // as marked read.
-              if (getGroupDao().markAsRead(message)) {
-                group.setGroupUnReadMsgCount(0);
-                GroupCache2 cache = GroupCache2.getInstance(getActivity());
-                cache.saveGroups(allGroups, folders);
-                adapter.refreshItems();
-                adapter.notifyDataSetChanged();
-              }
-            }
-              if(fromWhere==1){
-                  getActivity().finish();
-              }
-          }
-        }
-      }
-    }
-  }
-
-  @Override
-  public void onClick(View view)
-  {
-      if(view.getId()== io.vov.vitamio.R.id.top||view.getId()== com.elnoren.mobile.jiaxingshilib.R.id.to_top){
-          if(listView!=null){
-              listView.setSelection(0);
-          }
-      }else if(view.getId()==com.fanzhou.core.R.id.btnRight){
-          if (showMyTab) {
-              showNoteMenu(view);
-          } else {
-              if (fragmentHost != null) {
-                  AttentionListFragment attentionListFragment = AttentionListFragment.newInstance(true);
-                  fragmentHost.openFragment(attentionListFragment);
-              } else {
-                  Intent intent = new Intent(activity, AttentionListFragment.class);
-                  intent.putExtra("isShowTitle", true);
-                  startFragmentIntent(intent);
-              }
-          }
-
-
-      }else if(view.getId()==com.elnoren.mobile.jiaxingshilib.R.id.ivLoad){
-            loadGroups(true);
-      }else if(view.getId()==com.fanzhou.core.R.id.btnRight2){
-          openSearch();
-      } else if (view.getId() == com.elnoren.mobile.jiaxingshilib.R.id.searchBar) {
-          openSearch();
-      } else if (view.equals(leftButton)) {
-          activity.finish();
-      }
-  }
-
-  private void showGroupMenu(View v) {
-        GroupWidget actionWidget = new GroupWidget();
-        actionWidget.setListener(new GroupWidgetListener(this));
-        PopupWindow popupWindow = actionWidget.createPopupWindow(getActivity());
-        popupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT,
-                DensityUtils.dp2px(getActivity(), 8), DensityUtils.dp2px(getActivity(), 64));
-        PopupManager.getInstance().addPopup(popupWindow);
-    }
-
-  private void openSearch(){
-      Intent intent = new Intent(getActivity(), SearchMyGroupActivity.class);
-      ArrayList<Group> groups = new ArrayList<Group>();
-      for(GroupFolder folder:folders){
-          List<Group> group=folder.getList();
-          // A folder whose list is null would fail here; the other gathering loops skip null
-          // lists.
-          for(Group g:group){
-              groups.add(g);
-          }
-      }
-      groups.addAll(allGroups);
-      intent.putExtra("searchFromGroups", groups);
-      intent.putExtra("isShowSearchHistory",true);
-      intent.putExtra("isShowSearchButton", false);
-      intent.putExtra("groupFolders", folders);
-      startActivity(intent);
-      getActivity().overridePendingTransition(io.vov.vitamio.R.anim.alpha_in, io.vov.vitamio.R.anim.hold);
-  }
-
-    private void showNoteMenu(View view){
-       NoteMenuPopup menuPopup=new NoteMenuPopup();
-       menuPopup.setCallback(new NoteMenuListener(this));
-       PopupWindow popupWindow=menuPopup.createPopupWindow(getActivity());
-        popupWindow.showAtLocation(view, Gravity.TOP | Gravity.RIGHT,
-                DensityUtils.dp2px(getActivity(), 8), DensityUtils.dp2px(getActivity(), 64));
-        PopupManager.getInstance().addPopup(popupWindow);
-    }
-
-    final void openMyTopics() {
-        Intent intent = new Intent(getActivity(), MyTopicListActivity.class);
-        Bundle args = new Bundle();
-        args.putSerializable("userInfo", LoginManager.getInstance(getActivity()).getUserInfo());
-        args.putString("title", getString(com.elnoren.mobile.jiaxingshilib.R.string.personcenter_myTopic));
-        intent.putExtra("args", args);
-        startActivity(intent);
-    }
-
-    final void openGroupList() {
-        GroupCate cate = new GroupCate();
-        cate.setCateName("小组");
-        cate.setIspublic(0);
-
-        if (null != cate) {
-            Intent intent = new Intent(getActivity(), ContainerFragmentActivity.class);
-            intent.putExtra("class", GroupCateFragment.class.getName());
-
-            Bundle args = new Bundle();
-            args.putSerializable("cate", cate);
-            args.putBoolean("isShowTopBar", true);
-            intent.putExtra("data", args);
-            startActivity(intent);
-        }
-    }
-
-  /**
-   * If the logged-in user changed, the state and lists are cleared before reloading. Guests and
-   * the fromWhere 1 mode never reload here.
-   */
-  @Override
-  public void onResume() {
-    super.onResume();
-    resumed = true;
-    if (hasUserChanged()) {
-      resetState();
-      resetData();
-    }
-
-    if (resumed) {
-      if (!StringUtils.isEqual(currentUid, "guest") && fromWhere != 1) {
-        loadGroups(false);
-      }
-    }
-  }
-
-  /**
-   * Inside a folder, this only rebuilds the list locally. At the top level, it reloads from the
-   * server unless the user is a guest.
-   */
-  @Override
-  public void onRefresh() {
-      if (selectedFolder == null) {
-          if (!StringUtils.isEqual(currentUid, "guest")) {
-              loadGroups(false);
-          }
-      } else {
-          refreshShownGroups();
-          adapter.refreshItems();
-          adapter.notifyDataSetChanged();
-      }
-  }
-
-  private void resetData() {
-    currentUid = getCurrentUid();
-    folders.clear();
-    shownGroups.clear();
-    joinedGroups.clear();
-    allGroups.clear();
-    adapter.refreshItems();
-    adapter.notifyDataSetChanged();
-  }
-
-  /**
-   * A blank uid never counts as a change, so logging out keeps the old data until a new user logs
-   * in.
-   */
-  private boolean hasUserChanged() {
-    return !StringUtils.isBlank(getCurrentUid()) && !getCurrentUid().equals(currentUid);
-  }
-
-  private String getCurrentUid() {
-    return UrlBuilder.getUid(getActivity());
-  }
-
-  private GroupUnreadMessage toUnreadMessage(Group group) {
-    GroupUnreadMessage message = new GroupUnreadMessage();
-    message.setGroupId(group.getBbsid());
-    message.setGroupName(group.getName());
-    message.setLastUpdateTime(group.getLastUpdateTime());
-    return message;
-  }
-
-  /**
-   * The group is removed from the local lists before the server call returns. DeleteLoaderCallback
-   * puts it back at the same position and index if the call fails.
-   */
-  final void removeGroup(int position, Group group) {
-    int index = 0;
-    // If the position is out of range, nothing is removed locally and index stays 0. A failed call
-    // would still insert the group again at that index.
-    if (shownGroups.size() > position) {
-      shownGroups.remove(group);
-      index = indexOfGroup(group);
-      allGroups.remove(index);
-      adapter.refreshItems();
-      adapter.notifyDataSetChanged();
-    }
-    listView.closeOpenedItem();
-
-    // Destroying the old loader first ensures initLoader builds a new one with these args, rather
-    // than returning the previous result.
-    loaderManager.destroyLoader(LOADER_DELETE_GROUP_ID);
-    Bundle args = new Bundle();
-    args.putString("url", UrlBuilder.getDeleteGroupUrl(userInfo.getId(), group.getId()));
-    loaderManager.initLoader(LOADER_DELETE_GROUP_ID, args, new DeleteLoaderCallback(position, index, group));
-  }
-
-
-    /**
-     * Returns 0 when no group matches, so callers would remove the first group. The ids are
-     * compared with ==, which checks String identity, not content.
-     */
-    private int indexOfGroup(Group group) {
-    for (int i = 0; i < allGroups.size(); ++i) {
-      if (allGroups.get(i).getId() == group.getId()) {
-        return i;
-      }
-    }
-    return 0;
-  }
-
-    /**
-     * Only a group whose GroupAuth dismiss flag is 1 can be dismissed. Any other group only shows
-     * a toast.
-     */
-    final void dismissGroup(int position, Group group)
-    {
-        boolean isAuth = false;
-        GroupAuth groupAuth = group.getGroupAuth();
-        isAuth = groupAuth != null && groupAuth.getDismiss() == 1;
-        if (!isAuth) {
-            ToastUtils.showText(activity, "该小组不能解散");
-        } else {
-            int index = 0;
-            if (shownGroups.size() > position) {
-                shownGroups.remove(group);
-                index = indexOfGroup(group);
-                allGroups.remove(index);
-            }
-            adapter.refreshItems();
-            adapter.notifyDataSetChanged();
-            listView.closeOpenedItem();
-
-            loaderManager.destroyLoader(LOADER_DISMISS_GROUP_ID);
-            Bundle args = new Bundle();
-            args.putString("url", UrlBuilder.getDismissGroupUrl(userInfo.getId(), group.getId()));
-            loaderManager.initLoader(LOADER_DISMISS_GROUP_ID, args, new DismissLoaderCallback(position, index, group));
-        }
-    }
-
-    private class DeleteLoaderCallback
-    implements LoaderManager.LoaderCallbacks<TData<String>>
-  {
-    private int position;
-    private int index;
-    private Group group;
-
-    public DeleteLoaderCallback(int position, int index, Group group) {
-      this.position = position;
-      this.index = index;
-      this.group = group;
-    }
-
-    @Override
-    public Loader<TData<String>> onCreateLoader(int id, Bundle args)
-    {
-      Loader loader = null;
-      if (id == LOADER_DELETE_GROUP_ID)
-        loader = new DepDataLoader(activity, args, String.class, false);
-      return loader;
-    }
-
-    @Override
-    public void onLoadFinished(Loader<TData<String>> loader, TData<String> data)
-    {
-      this.handleDeleteResult(loader, data);
-    }
-
-    @Override
-    public void onLoaderReset(Loader<TData<String>> loader)
-    {
-    }
-
-    /**
-     * Result 1 means success. Any other result restores the group to shownGroups at position and
-     * to allGroups at index, both captured before the removal.
-     */
-    public void handleDeleteResult(Loader<TData<String>> loader, TData<String> data) {
-      loaderManager.destroyLoader(LOADER_DELETE_GROUP_ID);
-      // The numbers are View constants: 0 is VISIBLE and 8 is GONE.
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
-      }
-      if (data.getResult() == 1) {
-        getGroupDao().deleteUnreadMessage(group.getBbsid());
-
-        // The cache is rewritten only when the group carried unread messages.
-        if (group.getGroupUnReadMsgCount() > 0) {
-          GroupCache2.getInstance(getActivity()).saveGroups(allGroups, folders);
-        }
-
-        onGroupDeleted(group);
-      } else {
-        String msg = data.getErrorMsg();
-        if (StringUtils.isEmpty(msg)) {
-          msg = "删除失败";
-        }
-        ToastUtils.showText(activity, msg);
-        shownGroups.add(position, group);
-        adapter.refreshItems();
-        adapter.notifyDataSetChanged();
-        allGroups.add(index, group);
-      }
-    }
-  }
-
-  private class DismissLoaderCallback
-    implements LoaderManager.LoaderCallbacks<TData<String>>
-  {
-    private int position;
-    private int index;
-    private Group group;
-
-    public DismissLoaderCallback(int position, int index, Group group)
-    {
-      this.position = position;
-      this.index = index;
-      this.group = group;
-    }
-
-    @Override
-    public Loader<TData<String>> onCreateLoader(int id, Bundle args)
-    {
-      Loader loader = null;
-      if (id == LOADER_DISMISS_GROUP_ID)
-        loader = new DepDataLoader(activity, args, String.class, false);
-      return loader;
-    }
-
-    @Override
-    public void onLoadFinished(Loader<TData<String>> loader, TData<String> data)
-    {
-      this.handleDismissResult(loader, data);
-    }
-
-    @Override
-    public void onLoaderReset(Loader<TData<String>> loader)
-    {
-    }
-
-    public void handleDismissResult(Loader<TData<String>> loader, TData<String> data) {
-      loaderManager.destroyLoader(LOADER_DISMISS_GROUP_ID);
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
-      }
-        if (data.getResult() == 1) {
-            getGroupDao().deleteUnreadMessage(group.getBbsid());
-            if (group.getGroupUnReadMsgCount() > 0) {
-                GroupCache2.getInstance(getActivity()).saveGroups(allGroups, folders);
-            }
-            onGroupDeleted(group);
-        } else {
-            String msg = data.getErrorMsg();
-            if (StringUtils.isEmpty(msg)) {
-                msg = "解散失败";
-            }
-            ToastUtils.showText(activity, msg);
-            shownGroups.add(position, group);
-            adapter.refreshItems();
-            adapter.notifyDataSetChanged();
-            allGroups.add(index, group);
-        }
-    }
-  }
-
-    private void onGroupDeleted(Group group) {
-  }
-
-  @Override
-  public void onBackPressed() {
-    if (this.listView.hasOpenedItem()) {
-      this.listView.closeOpenedItem();
-    } else
-      super.onBackPressed();
-  }
-
-  @Override
-  public void onServiceConnected(ComponentName name, IBinder service)
-  {
-    this.cloudService = ((ResourceCloudService.CloudServiceBinder)service);
-  }
-
-  @Override
-  public void onServiceDisconnected(ComponentName name)
-  {
-    this.cloudService = null;
-  }
-
-  /**
-   * The top state is flipped locally first; TopLoaderCallback undoes it on failure. The top value
-   * read before the flip chooses between the top and untop requests.
-   */
-  private void toggleTop(int position, Group group)
-  {
-    int top = group.getTop();
-
-    this.setGroupTop(position, group);
-    this.listView.closeOpenedItem();
-
-    // A top value other than 0 or 1 sends no request, even though setGroupTop has already moved
-    // the group.
-    if (top == 0) {
-      this.loaderManager.destroyLoader(LOADER_TOP_GROUP_ID);
-      Bundle args = new Bundle();
-      args.putString("url", UrlBuilder.getTopGroupUrl(this.userInfo.getId(), group.getId()));
-      this.loaderManager.initLoader(LOADER_TOP_GROUP_ID, args, new TopLoaderCallback(group));
-    } else if (top == 1) {
-      this.loaderManager.destroyLoader(LOADER_UNTOP_GROUP_ID);
-      Bundle args = new Bundle();
-      args.putString("url", UrlBuilder.getCancelTopGroupUrl(this.userInfo.getId(), group.getId()));
-      loaderManager.initLoader(LOADER_UNTOP_GROUP_ID, args, new TopLoaderCallback(group));
-    }
-  }
-
-  /**
-   * Used to undo a toggle after a failed request. Calling setGroupTop a second time flips the top
-   * flag back.
-   */
-  private void toggleTopAtEnd(Group group) {
-    this.setGroupTop(-1, group);
-  }
-
-  /**
-   * A position of 0 or more removes by index from shownGroups; a negative position removes by
-   * identity. The group is then placed again in allGroups at an index chosen by its current top
-   * flag, and the flag is flipped.
-   */
-  private void setGroupTop(int position, Group group) {
-    if (position >= 0)
-      shownGroups.remove(position);
-    else {
-      shownGroups.remove(group);
-    }
-    allGroups.remove(group);
-
-    int index = 0;
-    int top = group.getTop();
-    if (top == 0) {
-      index = findTopInsertIndex(group);
-      group.setTop(1);
-    } else if (top == 1) {
-      index = findUntopInsertIndex(group);
-      group.setTop(0);
-    }
-    allGroups.add(index, group);
-    refreshShownGroups();
-    adapter.refreshItems();
-    adapter.notifyDataSetChanged();
-  }
-
-  /**
-   * Returns the first index that holds a non-top group, or a top group updated earlier than this
-   * one. This keeps top groups ordered from newest to oldest. Returns 0 if no such index exists.
-   */
-  private int findTopInsertIndex(Group group)
-  {
-    for (int i = 0; i < allGroups.size(); ++i) {
-      Group current = allGroups.get(i);
-      if (current.getTop() != 1 || current.getLastUpdateTime() < group.getLastUpdateTime()) {
-        return i;
-      }
-    }
-
-    return 0;
-  }
-
-  /**
-   * Returns the first non-top group updated earlier than this one. If none exists, it returns 0,
-   * which puts the untopped group at the head.
-   */
-  private int findUntopInsertIndex(Group group)
-  {
-    for (int i = 0; i < allGroups.size(); ++i) {
-      Group current = allGroups.get(i);
-      if ((current.getTop() == 0) && (current.getLastUpdateTime() < group.getLastUpdateTime()))
-        return i;
-    }
-
-    return 0;
-  }
-
-    private class TopLoaderCallback
-    implements LoaderManager.LoaderCallbacks<TData<String>>
-  {
-    private Group group;
-
-    public TopLoaderCallback(Group group)
-    {
-      this.group = group;
-    }
-
-    @Override
-    public Loader<TData<String>> onCreateLoader(int id, Bundle args)
-    {
-      DepDataLoader loader = null;
-      loader = new DepDataLoader(activity, args, String.class, false);
-      return loader;
-    }
-
-    @Override
-    public void onLoadFinished(Loader<TData<String>> loader, TData<String> data)
-    {
-      this.handleTopResult(loader, data);
-    }
-
-    @Override
-    public void onLoaderReset(Loader<TData<String>> loader) {
-    }
-
-    /**
-     * On failure the toast shows the error message and the local toggle is reversed. The toast is
-     * skipped if the fragment is no longer added.
-     */
-    public void handleTopResult(Loader<TData<String>> loader, TData<String> data) {
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
-      }
-      int id = loader.getId();
-      if (id == LOADER_TOP_GROUP_ID)
-        loaderManager.destroyLoader(LOADER_TOP_GROUP_ID);
-      else if (id == LOADER_UNTOP_GROUP_ID) {
-        loaderManager.destroyLoader(LOADER_UNTOP_GROUP_ID);
-      }
-
-      String msg = null;
-      if (data.getResult() == 1) {
-        msg = data.getMsg();
-      } else {
-        msg = data.getErrorMsg();
-
-        toggleTopAtEnd(group);
-      }
-      if (isAdded()) {
-        ToastUtils.showText(getActivity(), msg);
-      }
-    }
-  }
-
-  private class JoinLoaderCallback
-    implements LoaderManager.LoaderCallbacks<TData<String>>
-  {
-    private int position;
-    private int index;
-    private Group group;
-
-    public JoinLoaderCallback(int position, int index, Group group)
-    {
-      this.position = position;
-      this.index = index;
-      this.group = group;
-    }
-
-    @Override
-    public Loader<TData<String>> onCreateLoader(int id, Bundle args)
-    {
-      DepDataLoader loader = null;
-      loader = new DepDataLoader(activity, args, String.class, false);
-      return loader;
-    }
-
-    @Override
-    public void onLoadFinished(Loader<TData<String>> loader, TData<String> data)
-    {
-      this.handleJoinResult(loader, data);
-    }
-
-    @Override
-    public void onLoaderReset(Loader<TData<String>> loader)
-    {
-    }
-
-    /**
-     * On failure this undoes joinGroup: it removes allGroups[index], which is always 0, and puts
-     * the group back into joinedGroups at its old position with source 1.
-     */
-    public void handleJoinResult(Loader<TData<String>> loader, TData<String> data) {
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
-      }
-      loaderManager.destroyLoader(LOADER_JOIN_ID);
-      String msg = null;
-      if (data.getResult() == 1) {
-        msg = data.getMsg();
-      } else {
-        msg = data.getErrorMsg();
-
-        allGroups.remove(index);
-        refreshShownGroups();
-
-        group.setStatus_join(0);
-        group.setSource(1);
-        joinedGroups.add(position, group);
-          adapter.refreshItems();
-          adapter.notifyDataSetChanged();
-      }
-      if (isAdded())
-        ToastUtils.showText(getActivity(), msg);
-    }
-  }
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class NoteListFragment extends BaseFragment implements
+		View.OnClickListener, SwipeBackLayout.SwipeBackListener, NoteBookSelectListener,
+		NoteListAdapter.NoteActionListener {
+
+	/**
+	 * This pool is static, so it is shared by every instance of the fragment.
+	 */
+	private static Executor backgroundExecutor = Executors.newFixedThreadPool(2);
+
+	private static final int REQUEST_UNUSED_FLAG = 65281;
+	public static final int REQUEST_LOAD_SHARED_NOTES = 65282;
+	private static final int DEFAULT_COLUMNS = 5;
+	private static final int REQUEST_OPEN_NOTEBOOK = 65283;
+	public static final int REQUEST_CREATE_NOTEBOOK = 65284;
+	public static final int REQUEST_EDIT_NOTEBOOK = 65285;
+	private static final int REQUEST_MOVE_FOLDER = 662;
+
+	private LoaderManager loaderManager;
+	private View titleBarView;
+	private Button leftButton;
+	NoteListTitleBar titleBar;
+	private TextView titleText;
+	private Button rightButton;
+	private Button rightSecondButton;
+	View loadingView;
+	LoadMoreFooter footerView;
+	private View noListTipView;
+	private View noDataArrowView;
+
+	NoteDao noteDataManager;
+	NoteBookDao noteBookDataManager;
+	private NoteSyncManager noteSyncHelper;
+	private NoteSearcher noteQueryHelper;
+	private NoteSorter noteOperationHelper;
+	private Handler handler = new RefreshHandler(this);
+	private TextView noDataTipText;
+	private SearchBar searchBar;
+	private TextView friendNameText;
+	private TextView friendMessageText;
+	private TextView friendTimeText;
+	boolean choiceMode;
+	private int sourceType;
+	Bundle arguments;
+	NoteBook currentNoteBook;
+	String keyword;
+	Activity activity;
+	ArrayList<Parcelable> listItems;
+	private ArrayList<Note> cachedNotes = new ArrayList();
+	private ArrayList<Note> pendingNotes = new ArrayList();
+	List<Note> loadedNotes;
+	ArrayList<Note> selectedNotes = new ArrayList();
+	ArrayList<NoteBook> selectedNoteBooks = new ArrayList();
+	NoteListAdapter adapter;
+	SwipeListView listView;
+	private int itemWidth;
+	boolean loading = false;
+	int openedState = -1;
+	private View searchBarView;
+	private View friendBarItemView;
+	private View friendBar;
+
+	public static NoteListFragment newInstance(Bundle args) {
+		NoteListFragment fragment = new NoteListFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	/**
+	 * Nothing happens for an empty id or an id with no matching notebook.
+	 */
+	public static void openNoteBookById(Activity activity, String notebook) {
+		if (!TextUtils.isEmpty(notebook)) {
+			NoteBook noteGroup = NoteBookDao.getInstance(activity)
+					.findByLocalId(notebook);
+			if (noteGroup != null) {
+				openNoteBook(activity, noteGroup);
+			}
+		}
+	}
+
+	/**
+	 * Outside BaseActivity2, the intent is retargeted to FragmentContainerActivity and the
+	 * fragment class is passed as the "fragment" extra.
+	 */
+	public static void openNoteBook(Activity activity, NoteBook noteGroup) {
+		Intent nextFragment = new Intent(activity, NoteListFragment.class);
+		nextFragment.putExtra("noteBook", noteGroup);
+		if ((activity instanceof BaseActivity2)) {
+			((BaseActivity2) activity).startFragment(nextFragment);
+		} else {
+			ComponentName component = nextFragment.getComponent();
+			if (component == null) {
+				throw new IllegalArgumentException(
+						"intent must has a ComponentName with class is instance of Fragment");
+			}
+			nextFragment.setClassName(component.getPackageName(),
+					FragmentContainerActivity.class.getName());
+			nextFragment.putExtra("fragment", component.getClassName());
+			activity.startActivity(nextFragment);
+		}
+	}
+
+	/**
+	 * All state is read from the arguments here, before any view exists. arguments must be
+	 * non-null, because it is dereferenced without a check.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+		this.loaderManager = getLoaderManager();
+		this.noteDataManager = NoteDao.getInstance(this.activity);
+		this.noteBookDataManager = NoteBookDao.getInstance(this.activity);
+		this.noteQueryHelper = new NoteSearcher(activity);
+		this.noteOperationHelper = new NoteSorter(this.activity);
+
+		this.arguments = getArguments();
+		this.currentNoteBook = ((NoteBook) this.arguments
+				.getParcelable("noteBook"));
+		this.openedState = this.arguments.getInt("openedState", -1);
+		this.keyword = this.arguments.getString("kw");
+		this.sourceType = this.arguments.getInt(CommonConstants.KEY_SOURCE_TYPE);
+		this.choiceMode = this.arguments.getBoolean("choiceModel", false);
+
+		ArrayList selectedNotes = this.arguments
+				.getParcelableArrayList("listSelectedNote");
+		ArrayList selectedNoteBooks = this.arguments
+				.getParcelableArrayList("listSelectedNoteBook");
+
+		// When the caller passed no selection lists, this fragment's own empty lists are put into
+		// arguments. Later changes to the selection are then visible to anyone reading the same
+		// Bundle, such as onBackPressed.
+		if (selectedNotes != null)
+			this.selectedNotes = selectedNotes;
+		else {
+			this.arguments.putParcelableArrayList("listSelectedNote",
+					this.selectedNotes);
+		}
+		if (selectedNoteBooks != null)
+			this.selectedNoteBooks = selectedNoteBooks;
+		else {
+			this.arguments.putParcelableArrayList("listSelectedNoteBook",
+					this.selectedNoteBooks);
+		}
+		// Item width is a third of the screen after 36 dp of margins. For example, a 1080 px
+		// screen with 36 dp equal to 108 px gives (1080 - 108) / 3 = 324 px.
+		this.itemWidth = ((DensityUtils.getScreenWidth(activity) - DensityUtils
+				.dp2px(activity, 36.0f)) / 3);
+
+		// The notebook is reloaded from the database by cid. The stored copy replaces the passed
+		// one only if it exists and its edit status is not 2.
+		if (this.currentNoteBook != null) {
+			NoteBook note = this.noteBookDataManager
+					.findByLocalId(this.currentNoteBook.getCid());
+			if ((note != null) && (note.getEditStatus() != 2)) {
+				this.currentNoteBook = note;
+				this.arguments.putParcelable("noteBook", this.currentNoteBook);
+			}
+			if (!this.choiceMode)
+				ResourceLogManager.getInstance().uploadNoteBook(this.activity,
+						this.currentNoteBook);
+		}
+		this.noteSyncHelper = NoteSyncManager.getInstance(getActivity());
+		// A full sync is requested only on the root list: no notebook open and no search keyword.
+		if ((this.currentNoteBook == null) && (this.keyword == null))
+			this.noteSyncHelper.requestSync();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = null;
+		// Views are built only when there is a container. Otherwise null is returned and no load
+		// starts from here.
+		if (container != null) {
+			view = inflater.inflate(
+					R.layout.fragment_notebook_result_list, container, false);
+			this.searchBarView = inflater.inflate(R.layout.search_bar_normal,
+					null);
+			this.friendBarItemView = inflater.inflate(
+					R.layout.friend_notebook_item_bar, null);
+			this.searchBar = ((SearchBar) this.searchBarView
+					.findViewById(R.id.searchBar));
+			initFriendBarViews();
+
+			friendBar.setOnClickListener(this);
+			initViews(view);
+			refreshTitleBar();
+			loadNotes();
+		}
+		return view;
+	}
+	
+
+	public void initFriendBarViews() {
+		this.friendBar = this.friendBarItemView
+				.findViewById(R.id.v_friend_bar);
+		this.friendNameText = ((TextView) this.friendBarItemView
+				.findViewById(com.elnoren.fanya.aphone.R.id.tvName));
+		this.friendMessageText = ((TextView) this.friendBarItemView
+				.findViewById(io.vov.vitamio.R.id.tvMessage));
+		this.friendTimeText = ((TextView) this.friendBarItemView
+				.findViewById(R.id.tvTime));
+		this.friendNameText.setText("好友笔记");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		EventBus.getDefault().register(this);
+		// On resume the notebook is refreshed again, this time without the edit-status check, so
+		// local edits made in other screens are picked up.
+		if (this.currentNoteBook != null) {
+			NoteBook note = this.noteBookDataManager
+					.findByLocalId(this.currentNoteBook.getCid());
+			if (note != null) {
+				this.currentNoteBook = note;
+			}
+		}
+		loadNotes();
+	}
+
+	@Override
+	public void onPause() {
+		EventBus.getDefault().unregister(this);
+
+		super.onPause();
+	}
+
+	private void initViews(View view) {
+		// A search keyword overrides any passed notebook, so search results are never scoped to
+		// one folder.
+		if (!TextUtils.isEmpty(this.keyword)) {
+			this.currentNoteBook = null;
+		}
+		this.searchBar.setOnClickListener(new SearchClickListener2(this));
+		this.titleBarView = view.findViewById(com.fanzhou.core.R.id.viewTitleBar);
+		if(TextUtils.isEmpty(this.keyword)){
+			this.titleBarView.setVisibility(View.VISIBLE);
+		}else{
+			this.titleBarView.setVisibility(View.GONE);
+		}
+		this.loadingView = view.findViewById(com.elnoren.fanya.aphone.R.id.viewLoading);
+		this.noListTipView = view
+				.findViewById(R.id.vg_no_list_tip);
+		this.noDataArrowView = view.findViewById(R.id.tv_no_data_arrow);
+
+		this.leftButton = ((Button) view.findViewById(com.fanzhou.core.R.id.btnLeft));
+		this.leftButton.setOnClickListener(this);
+		this.rightButton = ((Button) view.findViewById(com.fanzhou.core.R.id.btnRight2));
+		this.rightButton.setVisibility(View.VISIBLE);
+		this.rightButton.setCompoundDrawablesWithIntrinsicBounds(
+				com.elnoren.fanya.aphone.R.drawable.home_menu_left, 0, 0, 0);
+		this.titleBar = ((NoteListTitleBar) this.titleBarView);
+		this.titleText = ((TextView) view.findViewById(io.vov.vitamio.R.id.tvTitle));
+		
+		setupButtons(view);
+		if (this.currentNoteBook != null) {
+			this.rightButton.setCompoundDrawablesWithIntrinsicBounds(
+					R.drawable.ic_new_topic, 0, 0, 0);
+			this.titleText.setText(this.currentNoteBook.getName());
+			if (!this.choiceMode) {
+				this.rightSecondButton
+						.setCompoundDrawablesWithIntrinsicBounds(
+								com.elnoren.fanya.aphone.R.drawable.home_menu_left, 0, 0, 0);
+				this.rightSecondButton.setVisibility(View.VISIBLE);
+				this.rightSecondButton.setOnClickListener(this);
+			} else {
+				this.rightButton.setCompoundDrawablesWithIntrinsicBounds(
+						0, 0, 0, 0);
+			}
+			if (this.currentNoteBook.getOpenedState() == 2) {
+			}
+		} else {
+			this.titleText
+					.setText(this.openedState > 0 ? "共享给好友" : "笔记本");
+		}
+		this.listView = ((SwipeListView) view.findViewById(R.id.lvTopic));
+		if (!this.choiceMode) {
+			this.listView.setSwipeMode(SwipeListView.SWIPE_MODE_ENABLED);
+		}
+		this.listView.setupSwipe();
+
+		bindListeners();
+
+		this.footerView = new LoadMoreFooter(this.activity);
+		this.listView.addFooterView(this.footerView);
+		this.footerView
+				.setTopicListFooterListener(new EmptyGroupSelectListener(this));
+		// The search bar header is added on every non-search path, inside a notebook or not. It is
+		// added before the adapter is set.
+		if (TextUtils.isEmpty(this.keyword)) {
+			if (this.currentNoteBook != null) {
+				this.listView.addHeaderView(this.searchBarView);
+			} else
+				this.listView.addHeaderView(this.searchBarView);
+		}
+		this.listItems = new ArrayList<Parcelable>();
+		this.loadedNotes = new ArrayList<Note>();
+		this.adapter = new NoteListAdapter(this.activity);
+		this.adapter.setListener(this);
+		this.adapter.setItems(this.listItems);
+		this.adapter.setCurrentBook(this.currentNoteBook);
+		this.adapter.setChoiceMode(this.choiceMode);
+		this.adapter.setCheckedNotes(this.selectedNotes);
+		this.adapter.setCheckedBooks(this.selectedNoteBooks);
+		this.adapter.setFilterType(this.sourceType);
+		this.listView.setAdapter(this.adapter);
+		this.noDataTipText = ((TextView) view
+				.findViewById(R.id.tvNoDataTip));
+
+		if (this.keyword != null) {
+			this.adapter.setShowSummary(true);
+			this.noDataTipText.setText(getString(R.string.note_nosearchresult));
+		} else if (this.currentNoteBook != null) {
+			this.noDataTipText.setText(getString(R.string.note_nonoteandwrite));
+		} else {
+			this.noDataTipText.setText("没有笔记文件夹,\u65B0建一个吧");
+		}
+		this.listView.setOpenLongClickMod(true);
+		// In choice mode the right button label shows the current count from the start, including
+		// selections passed in.
+		if (this.choiceMode)
+			updateSelectionCount();
+	}
+	
+
+	/**
+	 * Must run after titleBar and titleText are set, since it dereferences both. In search mode
+	 * the right button is replaced by the host search activity's button. rightSecondButton is
+	 * assigned only on the notebook or choice-mode path; initViews uses it only when a notebook is
+	 * set and choice mode is off, which falls on that path.
+	 */
+	private void setupButtons(View view) {
+		if (!TextUtils.isEmpty(this.keyword)) {
+			if ((this.activity instanceof BaseSearchActivity)) {
+				this.rightButton = ((BaseSearchActivity) this.activity)
+						.getRightButton();
+				this.rightButton
+						.setOnClickListener(new RefreshClickListener(this));
+			}
+		} else {
+			this.titleBar.filterGroup.setVisibility(View.GONE);
+			this.titleText.setVisibility(View.VISIBLE);
+			if ((this.currentNoteBook == null) && (!this.choiceMode)) {
+				this.leftButton.setVisibility(View.VISIBLE);
+				this.rightButton
+						.setOnClickListener(new MenuClickListener(this));
+			} else {
+				this.rightSecondButton = ((Button) view
+						.findViewById(com.fanzhou.core.R.id.btnRight));
+				if (!this.choiceMode) {
+					this.rightButton
+							.setOnClickListener(new AddClickListener(this));
+				} else {
+					this.rightButton.setCompoundDrawablesWithIntrinsicBounds(
+							0, 0, 0, 0);
+					this.rightButton.setOnClickListener(new ReloadClickListener2(this));
+				}
+				this.leftButton.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	final void finishWithResult() {
+		Intent data = this.activity.getIntent();
+		data.putParcelableArrayListExtra("listSelectedNote",
+				this.selectedNotes);
+		data.putParcelableArrayListExtra("listSelectedNoteBook",
+				this.selectedNoteBooks);
+		this.activity.setResult(-1, data);
+		this.activity.finish();
+	}
+
+	private void bindListeners() {
+		this.listView
+				.setOnItemLongClickListener(new NoteListItemLongClickListener(
+						this));
+
+		this.listView
+				.setOnScrollListener(new PauseOnScrollListener(ImageLoader2.getInstance(),
+						false, true));
+
+		this.listView
+				.setOnRefreshListener(new NoteListRefreshListener(this));
+
+		this.listView.setOnScrollListener(new LoadMoreScrollListener(this));
+
+		this.listView.setOnItemClickListener(new NoteListItemClickListener(this));
+
+		this.titleBar.setOnSelectAllListener(new CheckModeChangeListener(this));
+	}
+
+	/**
+	 * Clears both selections first, so passing false deselects everything. Passing true selects
+	 * every NoteBook and Note currently in listItems.
+	 */
+	private void setAllSelected(boolean selected) {
+		this.selectedNotes.clear();
+		this.selectedNoteBooks.clear();
+		if (selected) {
+			for (Object object : listItems) {
+				if ((object instanceof NoteBook)) {
+					NoteBook book = (NoteBook) object;
+					this.selectedNoteBooks.add(book);
+				} else if ((object instanceof Note)) {
+					Note note = (Note) object;
+					this.selectedNotes.add(note);
+				}
+			}
+		}
+		updateSelectionCount();
+		this.adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Selection is matched by cid, not by object identity, because selected notes may come back as
+	 * copies from another screen. If the cid is found the note is removed; otherwise it is added,
+	 * so repeated calls alternate.
+	 */
+	private void toggleNoteSelection(Note note) {
+		boolean selected = false;
+		for (int i = 0; i < this.selectedNotes.size(); i++) {
+			if (((Note) this.selectedNotes.get(i)).getCid().equals(
+					note.getCid())) {
+				this.selectedNotes.remove(i);
+				selected = true;
+				break;
+			}
+		}
+		if (!selected) {
+			this.selectedNotes.add(note);
+		}
+		this.adapter.notifyDataSetChanged();
+		updateSelectionCount();
+	}
+
+	/**
+	 * Same cid-based toggle as for notes, applied to notebooks.
+	 */
+	private void toggleNoteBookSelection(NoteBook book) {
+		boolean selected = false;
+		for (int i = 0; i < this.selectedNoteBooks.size(); i++) {
+			if (this.selectedNoteBooks.get(i).getCid().equals(book.getCid())) {
+				this.selectedNoteBooks.remove(i);
+				selected = true;
+				break;
+			}
+		}
+		if (!selected) {
+			this.selectedNoteBooks.add(book);
+		}
+		this.adapter.notifyDataSetChanged();
+		updateSelectionCount();
+	}
+
+	public void showCreateMenu(View anchor) {
+		PopupWindow menu;
+		NotePopupMenu popupMenu = new NotePopupMenu();
+		popupMenu.setListener(new NoteBottomMenuListener(this));
+		// The menu depends on context. At the root it depends on openedState. Inside a notebook,
+		// sub-folder options are offered only below level 5, and the second flag is true when the
+		// notebook's opened state is 2.
+		if (this.currentNoteBook == null) {
+			if (this.openedState == 1)
+				menu = popupMenu.createFolderMenu(this.activity);
+			else {
+				menu = popupMenu.createMenu(this.activity);
+			}
+		} else {
+			if (this.currentNoteBook.getOpenedState() == 2) {
+				menu = popupMenu.createMenuWithOptions(this.activity, this.currentNoteBook
+						.getLevel() < 5, true);
+			} else {
+				menu = popupMenu.createMenuWithOptions(this.activity, this.currentNoteBook
+						.getLevel() < 5, false);
+			}
+		}
+		// Gravity 53 is TOP | RIGHT, so the offsets of 8 dp and 64 dp are measured from the
+		// top-right corner.
+		menu.showAtLocation(anchor, 53, DensityUtils.dp2px(
+				getActivity(), 8.0f), DensityUtils.dp2px(
+				getActivity(), 64.0f));
+		PopupManager.getInstance().add(menu);
+	}
+
+	final void launchEditNoteBook() {
+		Intent intent = new Intent(this.activity, EditNoteBookActivity.class);
+		intent.putExtra("pNoteBook", this.currentNoteBook);
+		startForResult(intent, REQUEST_EDIT_NOTEBOOK);
+	}
+
+	final void launchEditNoteBookAgain() {
+		launchEditNoteBook();
+	}
+
+	@Override
+	public void onShow() {
+		super.onShow();
+		refreshTitleBar();
+	}
+
+	private void refreshTitleBar() {
+		if (this.titleBar != null) {
+			this.titleBar.reset();
+			this.titleBar.setType(0);
+			if (getArguments() != null) {
+				NoteGroup selectedGroup = (NoteGroup) getArguments()
+						.getParcelable("selNoteGroup");
+				this.titleBar.setSelFriendGroup(selectedGroup);
+			}
+		}
+	}
+
+	/**
+	 * A sync result ends any pull-to-refresh in progress before reloading.
+	 */
+	@Subscribe
+	public void onSyncFinish(NoteSyncItem item) {
+		if (this.listView.isRefreshing())
+			this.listView.onRefreshComplete();
+		loadNotes();
+	}
+
+	/**
+	 * Sticky, so a placeholder posted while this screen was paused still triggers a reload when it
+	 * registers in onResume.
+	 */
+	@Subscribe(sticky = true )
+	public void onNotifyDataSetChanged(NotePlaceholder placeholder) {
+		loadNotes();
+	}
+
+	/**
+	 * loadNotes is skipped while a load is running. The task object is still built first, but it
+	 * is only executed when not loading. Loads run on a shared pool of two threads, not the
+	 * default serial executor.
+	 */
+	private void loadNotes() {
+		AsyncTask<Void, Integer, List<Parcelable>> task = new LoadNotesTask(this);
+		if (!this.loading)
+			task.executeOnExecutor(backgroundExecutor,new Void[0]);
+	}
+
+	/**
+	 * First removes every NoteBook from listItems, stepping i back after each remove so no element
+	 * is skipped. Then it appends the NoteBooks from groups in their given order. Notes already in
+	 * listItems are kept. A null groups leaves the list unchanged.
+	 */
+	private void updateNoteBookList(List<Parcelable> groups) {
+		int i;
+		if (groups != null) {
+			for (i = 0; i < listItems.size(); i++) {
+				Parcelable parcelable = (Parcelable) this.listItems.get(i);
+				if (!(parcelable instanceof NoteBook))
+					continue;
+				this.listItems.remove(i);
+				i--;
+			}
+
+			for (i = 0; i < groups.size(); i++) {
+				Parcelable parcelable = (Parcelable) groups.get(i);
+				if ((parcelable instanceof NoteBook)) {
+					this.listItems.add(parcelable);
+				}
+			}
+		}
+	}
+
+	final void updateEmptyView() {
+		if (listItems.size() > 0) {
+			noListTipView.setVisibility(View.GONE);
+		} else {
+			if (TextUtils.isEmpty(this.keyword)) {
+				this.noDataArrowView.setVisibility(View.VISIBLE);
+			} else {
+				this.noDataArrowView.setVisibility(View.GONE);
+			}
+			noListTipView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private List<NoteBook> queryNoteBooks(String keyword) {
+		return this.noteQueryHelper.searchNoteBooks(keyword);
+	}
+
+	private List<Note> queryNotes(String keyword) {
+		return this.noteQueryHelper.searchNotes(keyword);
+	}
+
+	/**
+	 * Folders nest at most 5 levels deep; at level 5 or deeper, creation is refused with a toast.
+	 */
+	public void createNoteBook() {
+
+		if ((this.currentNoteBook != null)
+				&& (this.currentNoteBook.getLevel() >= 5)) {
+			ToastUtils.show(activity, "最多只能创建5级文件夹哦");
+		} else {
+			Intent intent = new Intent(getActivity(),
+					NoteBookEditActivity.class);
+			intent.putExtra("openedState", this.openedState);
+			if (this.currentNoteBook != null) {
+				intent.putExtra("pNoteBook", this.currentNoteBook);
+			}
+			startActivityForResult(intent, REQUEST_CREATE_NOTEBOOK);
+		}
+	}
+
+	//检查用户名后创建
+	public void createNote() {
+		// A logged-in user (state 1) with a blank real name must complete the name before creating
+		// a note.
+		UserInfo user = LoginManager.getInstance(activity).getCurrentUser();
+		
+		if (user.getLoginState() == 1 && StringUtils.isBlank(user.getRealName())) {
+			Intent intent = new Intent(activity,CompleteUserNameActivity.class);
+			activity.startActivity(intent);
+		} else {
+			Intent intent = new Intent(getActivity(),CreateNoteActivity.class);
+			intent.removeExtra("animType");
+			intent.putExtra("noteBook", this.currentNoteBook);
+			getActivity().startActivityForResult(intent, 62226);
+		}
+	}
+
+	/**
+	 * Opens the chosen notebook in a new fragment that copies the current arguments, including the
+	 * selection lists, without the keyword. The fragment host is used when present; otherwise it
+	 * starts with request code 65283, whose result onActivityResult handles.
+	 */
+	@Override
+	public void onNoteBookSelected(NoteBook noteGroup) {
+		Bundle arguments = getArguments();
+		Bundle news;
+		if (arguments == null) {
+			news = new Bundle();
+		} else {
+			news = new Bundle(arguments);
+		}
+		news.putParcelable("noteBook", noteGroup);
+		news.remove("kw");
+		NoteListFragment nextFragment = newInstance(news);
+		if (fragmentHost != null) {
+			fragmentHost.showFragment(nextFragment);
+		} else {
+			Intent intent = new Intent(getActivity(), NoteListFragment.class);
+			intent.putExtras(news);
+			startFragmentForResult(intent, 65283);
+		}
+	}
+
+	@Override
+	public boolean onBackPressed() {
+		// In choice mode the current arguments, which hold the selection lists, are returned with
+		// result code 12 before going back.
+		if (choiceMode) {
+			Intent intent = new Intent();
+			intent.putExtras(getArguments());
+			activity.setResult(12, intent);
+		}
+
+		return getFragmentManager().getBackStackEntryCount() > 0;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+	}
+
+	@Override
+	public void onSwipeBack() {
+		if (!popFragment()) {
+			finish();
+		}
+	}
+
+	/**
+	 * Under 65283, result -1 passes a confirmed selection up and finishes. Result 3 finishes and
+	 * passes up only from a search or a notebook screen, so the root list stays open. Any other
+	 * result with data copies the returned selections into this screen's lists.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if ((requestCode == 662) && (resultCode == -1)) {
+			this.listView.closeOpenedItem();
+		} else if (requestCode == 65283) {
+			if (resultCode == -1) {
+				activity.setResult(-1, data);
+				activity.finish();
+			} else if (resultCode == 3) {
+				if ((!TextUtils.isEmpty(keyword))
+						|| (this.currentNoteBook != null)) {
+					activity.setResult(resultCode);
+					activity.finish();
+				}
+			} else if (data != null) {
+				ArrayList notes = data.getParcelableArrayListExtra("listSelectedNote");
+				ArrayList noteBooks = data.getParcelableArrayListExtra("listSelectedNoteBook");
+				if (notes != null) {
+					this.selectedNotes.clear();
+					this.selectedNotes.addAll(notes);
+				}
+				if (noteBooks != null) {
+					this.selectedNoteBooks.clear();
+					this.selectedNoteBooks.addAll(noteBooks);
+				}
+				this.adapter.notifyDataSetChanged();
+				updateSelectionCount();
+			}
+		}
+	}
+
+	public ArrayList<Note> getCachedNotes() {
+		return this.cachedNotes;
+	}
+
+	public ArrayList<Note> getPendingNotes() {
+		return this.pendingNotes;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+	}
+
+	@Override
+	public void onBookEdit(NoteBook book) {
+		// Flips top between 0 and 1, for example 1 - 1 = 0 and 1 - 0 = 1. This assumes top only
+		// ever holds those two values.
+		this.listView.closeOpenedItem();
+		book.setTop(1 - book.getTop());
+		// If persistListItems already saved the whole list, the single upsert and the queued
+		// commit are skipped.
+		if (!persistListItems()) {
+			this.noteBookDataManager.upsertNoteBook(book);
+			NoteSyncManager.getInstance(
+					getActivity()).queueSync("type_commit_notebook",
+					book.getCid());
+		}
+		this.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onNoteOpen(Note note) {
+		this.listView.closeOpenedItem();
+		// Any value other than 1 becomes 1, so the toggle also normalizes unexpected values.
+		int top = note.getTop() == 1 ? 0 : 1;
+		note.setTop(top);
+		if (!persistListItems()) {
+			noteDataManager.updateNote(note, false);
+			NoteSyncManager.getInstance(
+					getActivity()).queueSync("type_commit_note", note.getCid());
+		}
+		this.adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onBookDelete(NoteBook book) {
+		Intent intent = new Intent(getActivity(), NoteBookEditActivity.class);
+		intent.putExtra("noteBook", book);
+		if (this.currentNoteBook != null) {
+			intent.putExtra("pNoteBook", this.currentNoteBook);
+		}
+		startActivity(intent);
+		this.listView.closeOpenedItem();
+	}
+
+	/**
+	 * Reads adapter position 0, so the adapter must hold at least one item.
+	 */
+	private double getFirstItemValue() {
+		Parcelable parcelable = this.adapter.getItem(0);
+		return NoteSorter.getSort2(parcelable);
+	}
+
+	/**
+	 * With zero notes the plain confirmation text is used. Otherwise the note count is filled into
+	 * the string template.
+	 */
+	@Override
+	public void onBookMove(NoteBook book) {
+		String template = getString(R.string.note_notedeleteinfo);
+		String message = book.getNumCount() == 0 ? "真的要删除笔记文件夹吗？" : String
+				.format(template, new Object[] { Integer.valueOf(book
+						.getNumCount()) });
+		new ConfirmDialog(getActivity()).setMessage(message).setNegativeButton(
+				getString(R.string.something_xuexitong_cancle), null).setPositiveButton(
+				getString(R.string.something_xuexitong_delete),
+				new DeleteNoteBookClickListener(this, book)).show();
+	}
+
+	private FolderItem toFolderItem(NoteBook book) {
+		FolderItem item = new FolderItem();
+		item.setCid(book.getCid());
+		item.setFolderName(book.getName());
+		item.setOpenedState(book.getOpenedState());
+		return item;
+	}
+
+	@Override
+	public void onBookShare(NoteBook book) {
+		Intent intent = new Intent(this.activity, MoveFolderActivity.class);
+		intent.putExtra("selNoteBook", book);
+		getActivity().startActivityForResult(intent, REQUEST_MOVE_FOLDER);
+	}
+
+	@Override
+	public void onNoteEdit(Note note) {
+		Intent intent = new Intent(this.activity, MoveFolderActivity.class);
+		intent.putExtra("selNote", note);
+		getActivity().startActivityForResult(intent, REQUEST_MOVE_FOLDER);
+	}
+
+	private void deleteNoteBook(NoteBook noteGroup) {
+		this.noteBookDataManager.markNoteBookDeleted(noteGroup);
+		this.listView.closeOpenedItem();
+		loadNotes();
+		NoteSyncManager.getInstance(getActivity()).scheduleSync(true);
+	}
+
+	@Override
+	public void onNoteShare(Note note) {
+		new ConfirmDialog(getActivity())
+				.setMessage("删除笔记后将无法恢复！\n确认删除？")
+				.setNegativeButton("取消", null)
+				.setPositiveButton("删除",
+						new DeleteNoteClickListener(this, note)).show();
+	}
+
+	@Override
+	public void onNoteDelete(Note note) {
+		new ConfirmDialog(getActivity())
+				.setMessage("共享后该笔记将移动到“共享”文件夹下，确定此操作？")
+				.setNegativeButton("取消", null)
+				.setPositiveButton("确定",
+						new NoteMoveClickListener(this, note)).show();
+	}
+
+	@Override
+	public void onNoteMove(Note note) {
+		new ConfirmDialog(getActivity())
+				.setMessage("取消共享后，该笔记将移动到根目录下，确定此操作？")
+				.setNegativeButton("取消", null)
+				.setPositiveButton("确定",
+						new NoteCopyClickListener(this, note)).show();
+	}
+
+	@Override
+	public void onNoteInfoOpen(NoteInfo note) {
+		toggleNotePraise(note);
+	}
+
+	@Override
+	public void onRefresh() {
+		this.listView.hideOpenedItem();
+	}
+
+	@Override
+	public void onBookOpen(NoteBook book) {
+		toggleNoteBookSelection(book);
+	}
+
+	/**
+	 * The note is moved into the shared notebook, which is created if it does not exist yet. An
+	 * empty cid in moveNoteToRoot places the note at the root.
+	 */
+	private void moveNoteToGroup(Note note) {
+		NoteBookManager manager = new NoteBookManager(this.activity);
+		NoteBook targetBook = manager.getOrCreateSharedBook();
+		updateNoteNotebookCid(note, targetBook.getCid());
+
+		this.listView.closeOpenedItem();
+		loadNotes();
+	}
+
+	private void moveNoteToRoot(Note note) {
+		updateNoteNotebookCid(note, "");
+		this.listView.closeOpenedItem();
+		loadNotes();
+	}
+
+	private void updateNoteNotebookCid(Note note, String cid) {
+		note.setNotebookCid(cid);
+		this.noteDataManager.updateNote(note, false);
+		NoteSyncManager.getInstance(this.activity).scheduleSync(true);
+	}
+
+	/**
+	 * The note is only marked deleted here. Removal is carried through by the queued commit sync.
+	 */
+	private void deleteNote(Note note) {
+		this.noteDataManager.markAsDeleted(note);
+		this.listView.closeOpenedItem();
+		loadNotes();
+		NoteSyncManager.getInstance(getActivity()).queueSync("type_commit_note",
+				note.getCid());
+	}
+
+	/**
+	 * No request starts while one is running for the same item, which stops double taps. Whether
+	 * the request adds or removes the praise depends on the current isPraise value.
+	 */
+	private void toggleNotePraise(NoteInfo item) {
+		if (!item.isPraiseing()) {
+			String url = item.getIsPraise() == 0 ? UrlBuilder
+					.addCommonPraiseUrl(getActivity(), item.getCid())
+					: UrlBuilder.cancelCommonPraiseUrl(getActivity(),
+							item.getCid());
+			PraiseTask task = new PraiseTask(getActivity());
+			task.setCallback(new PraiseCallback(item));
+			task.execute(new String[] { url });
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == this.leftButton)
+			finish();
+		else if ((v == this.friendBar)
+				|| ((this.titleBar != null) && (v == this.titleBar.friendButton)))
+			finish();
+		else if ((v == this.rightSecondButton) && (this.currentNoteBook != null)) {
+			showCreateMenu(this.rightSecondButton);
+		}
+	}
+
+	private ArrayList<NoteBook> getSelectedNoteBookList() {
+		ArrayList books = new ArrayList();
+		for (Object object : listItems) {
+			if (!(object instanceof NoteBook))
+				continue;
+			books.add((NoteBook) object);
+		}
+		return books;
+	}
+
+	private ArrayList<Note> getSelectedNoteList() {
+		ArrayList notes = new ArrayList();
+		for (Object object : listItems) {
+			if (!(object instanceof Note))
+				continue;
+			notes.add((Note) object);
+		}
+		return notes;
+	}
+
+	/**
+	 * Iterates backwards so that removing an entry does not shift entries not yet visited.
+	 */
+	private void removeNoteItems() {
+		for (int i = this.listItems.size() - 1; i >= 0; i--)
+			if ((this.listItems.get(i) instanceof Note))
+				this.listItems.remove(i);
+	}
+
+	final void loadSharedNotes() {
+		// The loading view is shown only when a notebook is open and nothing is listed yet, so a
+		// refresh over existing rows does not blank the screen.
+		if ((this.currentNoteBook != null) && (this.listItems.isEmpty())) {
+			this.loadingView.setVisibility(View.VISIBLE);
+		}
+
+		String userId = UrlBuilder.getUserId(getActivity());
+		this.loaderManager.destroyLoader(REQUEST_LOAD_SHARED_NOTES);
+
+		if (this.currentNoteBook != null) {
+			// The page size grows with the notes already loaded. For example, 12 loaded notes ask
+			// for 22 entries, so their server counts can all be merged in one request.
+			String url = UrlBuilder.noteActivityUrl(getActivity(), userId,
+					this.currentNoteBook.getCid(), "", null, 1, this.itemWidth,
+					1, 10 + this.loadedNotes.size());
+			Bundle args = new Bundle();
+			args.putString("url", url);
+			this.loaderManager.initLoader(REQUEST_LOAD_SHARED_NOTES, args,
+					new ShareNoteLoaderCallbacks());
+		}
+	}
+
+	private NoteInfo toNoteInfo(Note note) {
+		UserInfo user = LoginManager.getInstance(this.activity).getCurrentUser();
+		NoteInfo noteInfo = NoteInfo.convertFromNote(note);
+		noteInfo.setCreaterId(user.getId());
+		noteInfo.setCreaterName(user.getRealName());
+		noteInfo.setCreaterPic(user.getAvatarUrl());
+		return noteInfo;
+	}
+
+	private List<NoteInfo> toNoteInfoList(List<Note> notes) {
+		List noteInfoList;
+		if (notes == null) {
+			noteInfoList = null;
+		} else {
+			noteInfoList = new ArrayList();
+			for (int i = 0; i < notes.size(); i++) {
+				Note note = (Note) notes.get(i);
+				NoteInfo noteInfo = toNoteInfo(note);
+				noteInfoList.add(noteInfo);
+			}
+		}
+
+		return noteInfoList;
+	}
+
+	// Returns true when the sort order had to be fixed and the list was saved.
+	final boolean persistListItems() {
+		boolean result;
+		if (this.noteOperationHelper.fixSortOrder(this.listItems)) {
+			this.noteOperationHelper.saveBooks(this.listItems);
+			this.noteSyncHelper.scheduleSync(true);
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	/**
+	 * Timestamps of 0 or below give an empty string. A time in the current year drops the year;
+	 * other years show the full date.
+	 */
+	public String formatTime(long ts) {
+		String date;
+		if (ts <= 0L) {
+			date = "";
+		} else {
+			String yearStr = new SimpleDateFormat("yyyy").format(new Date())
+					.toString();
+			String requestyearStr = new SimpleDateFormat("yyyy").format(
+					new Date(ts)).toString();
+			if (yearStr.equals(requestyearStr))
+				date = new SimpleDateFormat("MM-dd HH:mm").format(new Date(ts))
+						.toString();
+			else
+				date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(
+						new Date(ts)).toString();
+		}
+		return date;
+	}
+
+	/**
+	 * Shows notes plus notebooks selected. It does nothing outside choice mode.
+	 */
+	public void updateSelectionCount() {
+		if (this.choiceMode) {
+			int selectionCount = this.selectedNotes.size()
+					+ this.selectedNoteBooks.size();
+			this.rightButton.setText("确定（" + selectionCount + "）");
+		}
+	}
+
+	/**
+	 * Handles only events from this fragment's own activity that carry no notebook. For the
+	 * notebook source type the event is consumed so that screens further down do not also handle
+	 * it.
+	 */
+	@Subscribe
+	public void toNoteBook(NoteBookContext nbc) {
+		if ((this.activity != nbc.getActivity()) || (nbc.getNoteBook() != null))
+			return;
+		if (this.sourceType == CommonConstants.SOURCE_TYPE_NOTEBOOK) {
+			startFragment(new Intent(this.activity, NoteListFragment.class));
+
+			this.activity.setResult(3);
+			this.activity.finish();
+
+			EventBus.getDefault().cancelEventDelivery(nbc);
+		} else {
+			this.activity.setResult(3);
+			this.activity.finish();
+		}
+	}
+
+	private final class ShareNoteLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+
+		@Override
+		public void onLoadFinished(Loader loader, Object data) {
+			onSharedNotesLoaded(loader, (TShareNoteDataList) data);
+		}
+
+		@Override
+		public void onLoaderReset(Loader loader) {
+		}
+
+		@Override
+		public Loader<TShareNoteDataList> onCreateLoader(int id, Bundle args) {
+			ShareNoteLoader loader = null;
+			if (id == 65282)
+				loader = new ShareNoteLoader(NoteListFragment.this.activity, args);
+			return loader;
+		}
+
+		/**
+		 * Runs once per load: the loader is destroyed first so a later call to loadSharedNotes can
+		 * start a fresh one with a new URL. Local notes are rebuilt as NoteInfo items, and
+		 * matching server entries (same cid) copy over their praise, reply, read and creator
+		 * fields. A matched server entry is removed from infoList, so each server entry feeds at
+		 * most one local note. Local notes with no server match are still added, with the current
+		 * user as creator. If the server result is not 1, local notes are still shown, converted
+		 * without server counts.
+		 */
+		public void onSharedNotesLoaded(Loader<TShareNoteDataList> loader, TShareNoteDataList result) {
+			NoteListFragment.this.loaderManager.destroyLoader(65282);
+			NoteListFragment.this.loadingView.setVisibility(View.GONE);
+			if (result.getResult() == 1) {
+				List infoList = result.getData().getList();
+				if (NoteListFragment.this.currentNoteBook != null) {
+					if (!NoteListFragment.this.loadedNotes.isEmpty()) {
+						List items = new ArrayList();
+						for (Note note : NoteListFragment.this.loadedNotes) {
+							NoteInfo item = NoteListFragment.this.toNoteInfo(note);
+							if (infoList != null) {
+								for (int i = 0; i < infoList.size(); i++) {
+									NoteInfo noteInfo = (NoteInfo) infoList.get(i);
+									if (!item.getCid().equals(noteInfo.getCid()))
+										continue;
+									item.setIsPraise(noteInfo.getIsPraise());
+									item.setPraise_count(noteInfo
+											.getPraise_count());
+									item.setReply_count(noteInfo
+											.getReply_count());
+									item.setReadCount(noteInfo.getReadCount());
+									item.setReadPersonCount(noteInfo
+											.getReadPersonCount());
+									item.setCreaterId(noteInfo.getCreaterId());
+									item.setCreaterName(noteInfo
+											.getCreaterName());
+									item.setShareUrl(noteInfo.getShareUrl());
+									// Removing inside the indexed loop is safe only because the
+									// loop breaks right after it.
+									infoList.remove(i);
+									break;
+								}
+							}
+							items.add(item);
+						}
+						// Old Note rows are dropped before the merged ones are added, so a note
+						// never shows twice. NoteBook rows stay in place.
+						NoteListFragment.this.removeNoteItems();
+						NoteListFragment.this.listItems.addAll(items);
+						NoteListFragment.this.persistListItems();
+						// Clearing loadedNotes makes the next loadSharedNotes ask for 10 entries
+						// again, since the page size is 10 plus this list's size.
+						NoteListFragment.this.loadedNotes.clear();
+						NoteListFragment.this.adapter.notifyDataSetChanged();
+					}
+				} else if ((infoList != null) && (infoList.size() != 0)) {
+					NoteInfo latestItem = (NoteInfo) infoList.get(0);
+					String sent = latestItem.getTitle();
+					if (TextUtils.isEmpty(sent)) {
+						ContentItems ci = new ContentItems(NoteListFragment.this.getActivity());
+						ci.setContentText(latestItem.getContent());
+						sent = ci.getTxtContentText();
+					}
+					// sent can still be empty after the content fallback. In that case a note with
+					// at least one image is shown with a picture placeholder.
+					if (TextUtils.isEmpty(sent.trim())) {
+						List<NoteImage> imgs = latestItem.getImgs();
+						if ((imgs != null) && (!imgs.isEmpty())) {
+							sent = "[图片]";
+						}
+					}
+					NoteListFragment.this.friendMessageText.setText(latestItem
+							.getCreaterName()
+							+ ":" + sent);
+					// A positive epoch time is formatted locally. Otherwise the server's own time
+					// string is shown.
+					if (latestItem.getUpdateTime() > 0L)
+						NoteListFragment.this.friendTimeText.setText(NoteListFragment.this
+								.formatTime(latestItem.getUpdateTime()));
+					else
+						NoteListFragment.this.friendTimeText.setText(latestItem
+								.getUpdateTimeStr());
+				}
+			} else {
+				NoteListFragment.this.removeNoteItems();
+				NoteListFragment.this.listItems.addAll(NoteListFragment.this.toNoteInfoList(NoteListFragment.this.loadedNotes));
+				NoteListFragment.this.persistListItems();
+				NoteListFragment.this.adapter.notifyDataSetChanged();
+			}
+			if ((NoteListFragment.this.choiceMode)
+					&& (!NoteListFragment.this.listItems.isEmpty())) {
+				NoteListFragment.this.titleBar.selectAllButton
+						.setVisibility(View.VISIBLE);
+			}
+			NoteListFragment.this.updateEmptyView();
+		}
+	}
+
+	private class PraiseCallback implements TaskCallback {
+		private NoteInfo item;
+
+		public PraiseCallback(NoteInfo item) {
+			this.item = item;
+		}
+
+		@Override
+		public void onPreExecute() {
+			this.item.setPraiseing(true);
+			NotePraiseCache.getInstance().notifyPraising(
+					this.item.isPraiseing(),
+					NotifyFrom.TOPICBODY, this.item);
+		}
+
+		@Override
+		public void onUpdateProgress(Object args) {
+		}
+
+		/**
+		 * Local praise state and count change only when the server returns result 1. On failure, a
+		 * default message is chosen based on the unchanged state. The praising flag is always
+		 * cleared at the end.
+		 */
+		@Override
+		public void onPostExecute(Object result) {
+			TData data = (TData) result;
+			if (data.getResult() == 1) {
+				GroupCache.getInstance().clear();
+				if (this.item.getIsPraise() == 0) {
+					this.item.setIsPraise(1);
+					this.item.setPraise_count(this.item.getPraise_count() + 1);
+				} else {
+					this.item.setIsPraise(0);
+					this.item.setPraise_count(this.item.getPraise_count() - 1);
+				}
+				NotePraiseCache.getInstance().notifyNoteChanged(this.item,
+						NotifyFrom.TOPICBODY);
+				NoteListFragment.this.adapter.notifyDataSetChanged();
+			} else {
+				String errorMsg = data.getErrorMsg();
+				if (StringUtils.isEmpty(errorMsg)) {
+					errorMsg = this.item.getIsPraise() == 0 ? "点赞失败了"
+							: "取消点赞失败了";
+				}
+				ToastUtils.show(NoteListFragment.this.getActivity(), errorMsg);
+			}
+			this.item.setPraiseing(false);
+			NotePraiseCache.getInstance().notifyPraising(
+					this.item.isPraiseing(),
+					NotifyFrom.TOPICBODY, this.item);
+		}
+	}
 }

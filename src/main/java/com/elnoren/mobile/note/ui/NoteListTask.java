@@ -10,9 +10,9 @@ import com.fanzhou.util.ToastUtils;
  * the list.
  */
 class NoteListTask extends BaseAsyncTask {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    NoteListTask(NoteListFragment fragment) {
+    NoteListTask(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

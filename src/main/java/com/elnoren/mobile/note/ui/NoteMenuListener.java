@@ -11,9 +11,9 @@ import com.elnoren.mobile.note.widget.NoteMenuPopup;
  * Popup menu actions forwarded to the fragment.
  */
 class NoteMenuListener implements NoteMenuPopup.NoteMenuCallback {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    NoteMenuListener(NoteListFragment fragment) {
+    NoteMenuListener(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

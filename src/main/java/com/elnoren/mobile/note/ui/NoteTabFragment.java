@@ -125,6 +125,22 @@ public class NoteTabFragment extends TabHostFragment implements FragmentTabHost.
                     noteListFragment.refresh();
                 }
                 currentFragment = noteListFragment;
+            } else if (type == R.id.rbtnGroups) {
+                // The groups tab shows the user's groups and group folders.
+                if (tabFragment == null) {
+                    tabFragment = new GroupListInNoteFragment();
+                    tabFragment.setArguments(bundle);
+                    addTab(tabFragment, false);
+                } else {
+                    if (friendFragment != null && friendFragment.isAdded()) {
+                        getChildFragmentManager().beginTransaction().hide(friendFragment).commit();
+                    }
+                    if (noteListFragment != null && noteListFragment.isAdded()) {
+                        getChildFragmentManager().beginTransaction().hide(noteListFragment).commit();
+                    }
+                    getChildFragmentManager().beginTransaction().show(tabFragment).commit();
+                }
+                currentFragment = tabFragment;
             }
         }
     }

@@ -79,7 +79,7 @@ import com.elnoren.mobile.note.widget.DynamicListTitleBar;
 import com.elnoren.mobile.note.widget.FlowerHeaderView;
 import com.elnoren.mobile.note.widget.NoteListTitleBar;
 import com.elnoren.mobile.note.widget.NoteTypePopup;
-import com.elnoren.mobile.pref.PrefUtil;
+import com.elnoren.mobile.util.PrefUtil;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.elnoren.mobile.search.widget.SearchBar;
 import com.elnoren.mobile.user.UserInfo;
@@ -1942,7 +1942,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
                     info.setIsPraise(0);
                     info.setPraise_count(info.getPraise_count() - 1);
                 }
-                NotePraiseCache.getInstance().notifyPraised(info, NotifyFrom.TOPICBODY);
+                NotePraiseCache.getInstance().notifyNoteChanged(info, NotifyFrom.TOPICBODY);
                 adapter.notifyDataSetChanged();
             } else {
                 String msgError = data.getErrorMsg();

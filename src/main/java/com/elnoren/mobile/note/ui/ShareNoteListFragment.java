@@ -569,7 +569,7 @@ public class ShareNoteListFragment extends BaseFragment implements View.OnClickL
                     note.setIsPraise(0);
                     note.setPraise_count(note.getPraise_count() - 1);
                 }
-                NotePraiseCache.getInstance().notifyPraised(note, NotifyFrom.TOPICBODY);
+                NotePraiseCache.getInstance().notifyNoteChanged(note, NotifyFrom.TOPICBODY);
                 adapter.notifyDataSetChanged();
             } else {
                 String msg = t.getErrorMsg();

@@ -10,9 +10,9 @@ import android.widget.AdapterView;
  * NoteMenuListener.onSortGroups.
  */
 class SortCoverLongClickListener implements AdapterView.OnItemLongClickListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    SortCoverLongClickListener(NoteListFragment fragment) {
+    SortCoverLongClickListener(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.widget.RadioGroup;
 import com.elnoren.mobile.jiaxingshilib.R;
 
 class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
 
-    TabCheckListener(NoteListFragment fragment) {
+    TabCheckListener(GroupListInNoteFragment fragment) {
         this.fragment = fragment;
     }
 

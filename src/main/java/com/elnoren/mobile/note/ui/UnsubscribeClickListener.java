@@ -13,10 +13,10 @@ import com.elnoren.mobile.rss.prefs.RssPrefs;
  * to remove it.
  */
 class UnsubscribeClickListener implements DialogInterface.OnClickListener {
-    final NoteListFragment fragment;
+    final GroupListInNoteFragment fragment;
     final Group group;
 
-    UnsubscribeClickListener(NoteListFragment fragment, Group group) {
+    UnsubscribeClickListener(GroupListInNoteFragment fragment, Group group) {
         this.fragment = fragment;
         this.group = group;
     }

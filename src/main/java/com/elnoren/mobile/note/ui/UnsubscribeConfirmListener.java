@@ -6,7 +6,7 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceUtils;
 import com.elnoren.mobile.resource.database.ResourceDao;
-import com.elnoren.mobile.rss.storage.RssPrefs;
+import com.elnoren.mobile.rss.prefs.RssPrefs;
 
 /**
  * Removes the group's subscription from the local database, then asks the cloud service to remove
@@ -28,8 +28,8 @@ class UnsubscribeConfirmListener implements DialogInterface.OnClickListener {
 
         if (deleted) {
             fragment.adapter.notifyDataSetChanged();
-            RssPrefs.setLastChangeTime(fragment.activity, System.currentTimeMillis());
-            RssPrefs.setLastRemoveTime(fragment.activity, System.currentTimeMillis());
+            RssPrefs.saveChangeTime(fragment.activity, System.currentTimeMillis());
+            RssPrefs.saveRemoveTime(fragment.activity, System.currentTimeMillis());
         }
 
         // The cloud removal is sent even when the local delete found no row, so both stores are
