@@ -1,0 +1,23 @@
+package com.elnoren.backend;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs the backend stand-in around each test that has it as a {@code @Rule}: a freshly seeded
+ * store, with the JVM's proxy setting pointed at the server, and the setting restored after.
+ */
+public class BackendRule extends ExternalResource {
+    @Override
+    protected void before() {
+        BackendServer.start();
+    }
+
+    @Override
+    protected void after() {
+        BackendServer.stop();
+    }
+
+    public Store store() {
+        return BackendServer.store();
+    }
+}
