@@ -9,7 +9,7 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.main.ui.BorrowingInformationLoading;
 import com.elnoren.mobile.main.ui.SubscriptionActivity;
 import com.elnoren.mobile.note.ui.NoteListFragment;
-import com.elnoren.mobile.contacts.ui.ContactSelectorActivity;
+import com.elnoren.mobile.contacts.ui.ContactsFragment;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.resource.ui.MyCollectionHeader;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -64,7 +64,7 @@ class MineActionCallback implements MyCollectionHeader.HeaderListener {
     public void onContactClicked() {
         // This uses the same permission gate as the other header entries.
         if (this.fragment.permissionChecker == null || !this.fragment.permissionChecker.checkPermission(this.fragment.hostActivity, 992, 0)) {
-            Intent intent = new Intent(this.fragment.hostActivity, ContactSelectorActivity.class);
+            Intent intent = new Intent(this.fragment.hostActivity, ContactsFragment.class);
             Bundle bundle = new Bundle();
             // The selector is opened in contacts mode.
             bundle.putInt(CommonConstants.SELECT_TYPE_KEY, CommonConstants.SELECT_TYPE_CONTACTS);

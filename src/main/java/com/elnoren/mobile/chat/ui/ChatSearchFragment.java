@@ -32,7 +32,7 @@ import com.elnoren.mobile.common.CodeNamePair;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.database.ContactManager;
-import com.elnoren.mobile.contacts.ui.ContactSelectorActivity;
+import com.elnoren.mobile.contacts.ui.ContactsFragment;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.contacts.widget.NoDataTipView;
 import com.elnoren.mobile.fanya.ui.HomeworkListActivity;
@@ -509,7 +509,7 @@ public class ChatSearchFragment extends BaseSearchFragment implements
     }
 
     private void openContactList() {
-        Intent intent = new Intent(activity, ContactSelectorActivity.class);
+        Intent intent = new Intent(activity, ContactsFragment.class);
         intent.putExtra(CommonConstants.EXTRA_FROM, CommonConstants.FROM_CONVERSATION);
         startFragment(intent);
     }

@@ -25,7 +25,6 @@ import com.elnoren.mobile.chat.widget.GroupInfoFooterView;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.contacts.cache.ContactCache;
 import com.elnoren.mobile.contacts.task.ContactPersonLoader;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.fanya.flower.FlowerPetalManager;
@@ -82,7 +81,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
     private ContactManager contactManager;
     GroupMemberAdapter adapter;
     private FlowerManager flowerManager;
-    ContactCache contactCache;
+    com.elnoren.mobile.contacts.database.ContactManager contactCache;
     private LoaderManager loaderManager;
     private FlowerPetalManager flowerPresenter;
     private boolean isOwner = false;
@@ -134,7 +133,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
 
         chatOptions = EMChatManager.getInstance().getChatOptions();
         courseInfo = getArguments().getParcelable("courseInfo");
-        contactCache = ContactCache.getInstance(activity);
+        contactCache = com.elnoren.mobile.contacts.database.ContactManager.getInstance(activity);
 
         flowerPresenter = new FlowerPetalManager(activity, loaderManager);
         contactManager = new ContactManager(activity);

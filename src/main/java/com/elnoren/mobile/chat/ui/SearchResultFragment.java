@@ -43,7 +43,7 @@ import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.database.ContactManager;
 import com.elnoren.mobile.contacts.ui.AddFriendActivity;
-import com.elnoren.mobile.contacts.ui.ContactSelectorActivity;
+import com.elnoren.mobile.contacts.ui.ContactsFragment;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.fanya.ui.HomeworkListActivity;
@@ -367,7 +367,7 @@ public class SearchResultFragment extends BaseFragment implements
 		startFragment(intent);
 	}
 	final void openContactList() {
-		Intent intent = new Intent(activity, ContactSelectorActivity.class);
+		Intent intent = new Intent(activity, ContactsFragment.class);
 		intent.putExtra(CommonConstants.EXTRA_FROM, CommonConstants.FROM_MESSAGE);
 		startFragment(intent);
 	}

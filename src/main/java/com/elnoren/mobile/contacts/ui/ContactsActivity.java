@@ -15,7 +15,7 @@ public class ContactsActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
         // Adds the fragment on every create, with no check for a saved instance state.
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, ContactSelectorActivity.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, ContactsFragment.newInstance()).commit();
 	}
 
 }

@@ -42,6 +42,12 @@ public class ContactsFragment extends ContactsListFragment {
     private View deptGroupView;    //盛放 部门 的 控件
 
 
+    public static ContactsFragment newInstance() {
+        ContactsFragment fragment = new ContactsFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);

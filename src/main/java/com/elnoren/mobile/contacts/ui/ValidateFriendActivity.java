@@ -20,7 +20,6 @@ import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.PersonGroup;
-import com.elnoren.mobile.contacts.dao.ContactPersonDao;
 import com.elnoren.mobile.contacts.widget.MaxHeightListView;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.widget.CustomDialog;
@@ -166,7 +165,7 @@ public class ValidateFriendActivity extends BaseActivity2 implements View.OnClic
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            ContactPersonInfo person = ContactPersonDao.getInstance(this).getByUid(uid);
+            ContactPersonInfo person = com.elnoren.mobile.contacts.database.ContactManager.getInstance(this).getContact(uid);
             if (person != null) {
                 name = person.getName();
             }

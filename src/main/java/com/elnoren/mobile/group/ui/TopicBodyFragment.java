@@ -38,7 +38,6 @@ import com.elnoren.mobile.chat.event.RedPacketEvent;
 import com.elnoren.mobile.chat.ui.RedPacketOpenFragment;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactManager;
-import com.elnoren.mobile.contacts.dao.ContactsDao;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.forward.ForwardHelper;
 import com.elnoren.mobile.forward.SourceData;
