@@ -1,9 +1,47 @@
 package com.elnoren.mobile.contacts;
 
-public class PersonGroup {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A group the user sorts the persons he follows into; cnt is its member count. Parsed from the
+ * server's JSON by field name.
+ */
+public class PersonGroup implements Parcelable {
     private int id;
     private String name;
     private int cnt;
+
+    public PersonGroup() {
+    }
+
+    protected PersonGroup(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        cnt = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeInt(cnt);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<PersonGroup> CREATOR = new Parcelable.Creator<PersonGroup>() {
+        public PersonGroup createFromParcel(Parcel p) {
+            return new PersonGroup(p);
+        }
+
+        public PersonGroup[] newArray(int size) {
+            return new PersonGroup[size];
+        }
+    };
 
     public int getId() {
         return id;

@@ -30,7 +30,6 @@ import com.elnoren.mobile.contacts.ContactIconIds;
 import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
-import com.elnoren.mobile.contacts.FriendGroup;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
@@ -1048,15 +1047,8 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
 
     private void openBuildGroup(ContactsDepartmentInfo dept) {
         personList.closeOpenedItems();
-        Intent intent = new Intent(attachedActivity, BuildFriendsGroupActivity.class);
-        FriendGroup g = new FriendGroup();
-        // The department's creator id and member count are copied into a FriendGroup to pass to
-        // the builder.
-        g.setUid("" + dept.getCreatorid());
-        g.setId(dept.getId());
-        g.setName(dept.getName());
-        g.setCnt(dept.getUsercount());
-        intent.putExtra("friendGroup", g);
+        Intent intent = new Intent(attachedActivity, BuildDeptActivity.class);
+        intent.putExtra("dept", dept);
         attachedActivity.startActivityForResult(intent, REQUEST_BUILD_GROUP);
     }
 

@@ -467,11 +467,11 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         // Another screen set these static flags after creating a department or person. They are
         // cleared only when the reload actually runs. In other modes they stay set until a later
         // resume in a root or sub-department mode.
-        if ((BuildDeptActivity.needRefresh || BuildPersonActivity.needRefresh) && (loadMode == MODE_ROOT || loadMode == MODE_SUB_DEPTS)) {
+        if ((BuildDeptActivity.needRefresh || BuildPersonActivity.personAdded) && (loadMode == MODE_ROOT || loadMode == MODE_SUB_DEPTS)) {
             pendingRefresh = false;
             switchLoadMode(loadMode);
             BuildDeptActivity.needRefresh = false;
-            BuildPersonActivity.needRefresh = false;
+            BuildPersonActivity.personAdded = false;
         }
         refreshList();
     }

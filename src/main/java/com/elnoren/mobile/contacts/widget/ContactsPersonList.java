@@ -146,7 +146,7 @@ public class ContactsPersonList extends BaseExpandableListView {
         return adapter;
     }
 
-    private void scrollToLetter(String letter) {
+    void scrollToLetter(String letter) {
         int groupIndex = findGroupIndex(letter);
         // When nothing matches, the list jumps to the first person group.
         if (groupIndex < 0) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ListView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 
 public class MaxHeightListView extends ListView {
 	private int maxHeight;
@@ -21,7 +21,7 @@ public class MaxHeightListView extends ListView {
 	
 	private void initMaxHeight() {
 		// Default cap is 373dp; setMaxHeight takes pixels and applies from the next measure.
-		maxHeight = DensityUtil.dp2px(getContext(), 373);
+		maxHeight = DensityUtils.dp2px(getContext(), 373);
 	}
 
 	public void setMaxHeight(int maxHeight) {
