@@ -1,14 +1,15 @@
 package com.elnoren.mobile.group;
 
+import com.fanzhou.common.ImageItem;
 import java.util.List;
 
 /**
- * A folder of the device's pictures as the album shows it.
+ * A folder (bucket) of the device's pictures as the album shows it.
  */
 public class ImageFolder {
     private String folderId;
     private String name;
-    private List<String> images;
+    private List<ImageItem> images;
 
     public ImageFolder() {
     }
@@ -29,11 +30,11 @@ public class ImageFolder {
         this.name = name;
     }
 
-    public List<String> getImages() {
+    public List<ImageItem> getImages() {
         return images;
     }
 
-    public void setImages(List<String> images) {
+    public void setImages(List<ImageItem> images) {
         this.images = images;
     }
 }

@@ -20,12 +20,12 @@ class FolderDeleteCallback implements TopicManager.FolderCallback {
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.FolderCallback
-    public void onFolderDeleteStart(TopicFolder f) {
+    public void onLoadStart(TopicFolder f) {
         this.fragment.loadingTransparentView.setVisibility(0);
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.FolderCallback
-    public void onFolderDeleteResult(TopicFolder f, Result r) {
+    public void onLoadComplete(TopicFolder f, Result r) {
         // Unlike the topic callbacks, an inactive fragment skips everything here, including the
         // local store delete.
         if (this.fragment.isInactive()) {
@@ -54,7 +54,7 @@ class FolderDeleteCallback implements TopicManager.FolderCallback {
             UserInfo userInfo = LoginManager.getInstance(this.fragment.getActivity()).getUserInfo();
             TopicFolderDao dao = TopicFolderDao.getInstance(this.fragment.getActivity(), userInfo.getId());
             // The store takes the id as a string.
-            dao.delete(f.getId() + "");
+            dao.deleteFolder(f.getId() + "");
             return;
         }
         ToastUtils.showText(this.fragment.getActivity(), r.getMessage());

@@ -14,7 +14,7 @@ class GroupShowPicListener implements TopicManager.TopicStateListener {
     }
 
     @Override
-    public void onPicShowChanged(String groupId, int showPic) {
+    public void onShowPicChanged(String groupId, int showPic) {
         if (!owner.isFinishing() && StringUtils.isEqual(groupId, owner.group.getId())) {
             owner.group.setShowPic(showPic);
             owner.updateCoverImage();

@@ -23,8 +23,11 @@ class NotifyActionTask implements Runnable {
 		for (Iterator<TopicManager.TopicEventListener> it = manager.topicListeners.iterator(); it.hasNext();) {
 			TopicManager.TopicEventListener l = it.next();
 			if (l != null) {
-				l.onTopicAction(topicId, actionType);
+				l.onPraiseChanged(topicId, actionType);
 			}
+		}
+		for (TopicManager.TopicChangeListener l : manager.changeListeners) {
+			l.onTopicPraiseChanged(topicId, actionType);
 		}
 	}
 

@@ -15,12 +15,12 @@ class TopicChoiceCallback implements TopicManager.TopicCallback {
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
-    public void onStart(Topic topic) {
+    public void onLoadStart(Topic topic) {
         this.fragment.loadingTransparentView.setVisibility(0);
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
-    public void onResult(Topic topic, Result r) {
+    public void onLoadComplete(Topic topic, Result r) {
         if (r.getStatus() == 1) {
             // Any nonzero choice value becomes 0 on success.
             if (topic.getChoice() == 0) {
@@ -28,7 +28,7 @@ class TopicChoiceCallback implements TopicManager.TopicCallback {
                 TopicManager.getInstance().notifyTopicChoiceChanged(topic);
             } else {
                 topic.setChoice(0);
-                TopicManager.getInstance().notifyTopicTopChanged(topic);
+                TopicManager.getInstance().notifyTopicChoiceChanged(topic);
             }
         }
         // Skips UI work once the fragment has lost its activity.

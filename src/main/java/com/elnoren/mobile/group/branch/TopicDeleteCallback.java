@@ -15,12 +15,12 @@ class TopicDeleteCallback implements TopicManager.TopicCallback {
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
-    public void onStart(Topic topic) {
+    public void onLoadStart(Topic topic) {
         this.fragment.loadingTransparentView.setVisibility(0);
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
-    public void onResult(Topic topic, Result result) {
+    public void onLoadComplete(Topic topic, Result result) {
         // The delete is broadcast even if this fragment is gone, so other listeners still drop the
         // topic.
         if (result.getStatus() == 1) {

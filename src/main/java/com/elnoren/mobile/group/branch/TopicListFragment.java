@@ -641,7 +641,7 @@ public class TopicListFragment extends BaseFragment2 {
     }
 
     private void topTopic(final Topic topic) {
-        TopicManager.getInstance().topTopic(getActivity(), topic, new TopTopCallbackHolder(this));
+        TopicManager.getInstance().topTopic(getActivity(), topic, new TopicTopCallback(this));
     }
 
     private void toggleTopicChoice(final Topic topic) {

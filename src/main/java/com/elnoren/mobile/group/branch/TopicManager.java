@@ -50,6 +50,8 @@ public class TopicManager {
 
 	private Set<TopicStateListener> stateListeners = new HashSet<TopicStateListener>();
 
+	Set<TopicChangeListener> changeListeners = new HashSet<TopicChangeListener>();
+
 	/**
 	 * Request code 0 means a plain start with no result expected.
 	 */
@@ -113,7 +115,7 @@ public class TopicManager {
 	 * handler. Nothing happens when logged out. The group id must parse as an int, or
 	 * NumberFormatException is thrown.
 	 */
-	public void loadTopicDetail(Context context, Group groupInfo, Topic topic, TopicCallback callback) {
+	public void deleteTopic(Context context, Group groupInfo, Topic topic, TopicCallback callback) {
 		if (LoginManager.getInstance(context).isLoggedIn()) {
 			UserInfo userInfo = LoginManager.getInstance(context).getUserInfo();
 			Context appContext = context.getApplicationContext();
@@ -126,22 +128,33 @@ public class TopicManager {
 	}
 
 	/**
-	 * Null entries in the set are skipped.
+	 * Tells the topic change listeners a topic was edited.
 	 */
-	public void notifyTopicUpdated(Topic topic) {
-		for (Iterator<TopicEventListener> it = topicListeners.iterator(); it.hasNext();) {
-			TopicEventListener l = it.next();
-			if (l != null) {
-				l.onTopicUpdated(topic);
-			}
+	public void onTopicUpdated(Topic topic) {
+		for (TopicChangeListener l : changeListeners) {
+			l.onTopicUpdated(topic);
 		}
+	}
+
+	/**
+	 * A topic was deleted on another screen: both kinds of listeners drop it.
+	 */
+	public void onTopicDeleted(Topic topic) {
+		notifyTopicDeleted(topic);
+	}
+
+	/**
+	 * A topic's praise state changed on another screen: both kinds of listeners take it.
+	 */
+	public void onTopicPraiseChanged(int topicId, int isPraise) {
+		notifyTopicAction(topicId, isPraise);
 	}
 
 	/**
 	 * Choosing the set or cancel URL from the current top value: 0 sets it, any other value
 	 * cancels it.
 	 */
-	public void toggleTop(Context context, Topic topic, TopicCallback callback) {
+	public void topTopic(Context context, Topic topic, TopicCallback callback) {
 		if (LoginManager.getInstance(context).isLoggedIn()) {
 			UserInfo userInfo = LoginManager.getInstance(context).getUserInfo();
 			Context appContext = context.getApplicationContext();
@@ -162,11 +175,18 @@ public class TopicManager {
 		}
 	}
 
+	/**
+	 * Tells the listeners a topic was pinned (top 1) or unpinned.
+	 */
 	public void notifyTopicTopChanged(Topic topic) {
 		for (Iterator<TopicEventListener> it = topicListeners.iterator(); it.hasNext();) {
 			TopicEventListener l = it.next();
 			if (l != null) {
-				l.onTopicTopChanged(topic);
+				if (topic.getTop() == 1) {
+					l.onTopicPinned(topic);
+				} else {
+					l.onTopicUnpinned(topic);
+				}
 			}
 		}
 	}
@@ -174,7 +194,7 @@ public class TopicManager {
 	/**
 	 * A choice of 0 sends set; any other value sends cancel.
 	 */
-	public void toggleChoice(Context context, Topic topic, TopicCallback callback) {
+	public void toggleTopicChoice(Context context, Topic topic, TopicCallback callback) {
 		if (LoginManager.getInstance(context).isLoggedIn()) {
 			UserInfo userInfo = LoginManager.getInstance(context).getUserInfo();
 			Context appContext = context.getApplicationContext();
@@ -190,8 +210,11 @@ public class TopicManager {
 		for (Iterator<TopicEventListener> it = topicListeners.iterator(); it.hasNext();) {
 			TopicEventListener l = it.next();
 			if (l != null) {
-				l.onTopicDeleted(topic);
+				l.onTopicRemoved(topic);
 			}
+		}
+		for (TopicChangeListener l : changeListeners) {
+			l.onTopicDeleted(topic);
 		}
 	}
 
@@ -199,15 +222,16 @@ public class TopicManager {
 		for (Iterator<TopicStateListener> it = stateListeners.iterator(); it.hasNext();) {
 			TopicStateListener l = it.next();
 			if (l != null) {
-				l.onTopicStateChanged(topicId, state);
+				l.onShowPicChanged(topicId, state);
 			}
 		}
 	}
 
 	/**
-	 * The folder id is turned into a string for the URL. Nothing runs when logged out.
+	 * Deletes a topic folder. The folder id is turned into a string for the URL. Nothing runs when
+	 * logged out.
 	 */
-	public void loadFolderTopics(Context context,String puid, TopicFolder folder, FolderCallback callback) {
+	public void deleteFolder(Context context,String puid, TopicFolder folder, FolderCallback callback) {
 		if (LoginManager.getInstance(context).isLoggedIn()) {
 			Context appContext = context.getApplicationContext();
 			String url = UrlBuilder.deleteTopicFolderUrl(context, puid, folder.getId() + "");
@@ -218,12 +242,20 @@ public class TopicManager {
 		}
 	}
 
-	public void addTopicListener(TopicEventListener l) {
+	public void addTopicEventListener(TopicEventListener l) {
 		topicListeners.add(l);
 	}
 
-	public void removeTopicListener(TopicEventListener l) {
+	public void removeTopicEventListener(TopicEventListener l) {
 		topicListeners.remove(l);
+	}
+
+	public void addListener(TopicChangeListener l) {
+		changeListeners.add(l);
+	}
+
+	public void removeListener(TopicChangeListener l) {
+		changeListeners.remove(l);
 	}
 
 	public void addTopicStateListener(TopicStateListener l) {
@@ -238,11 +270,20 @@ public class TopicManager {
 	 * Receives broadcasts for every topic, so implementations filter by topic id themselves.
 	 */
 	public interface TopicEventListener {
-		void onTopicAction(int topicId, int action);
-		void onTopicUpdated(Topic topic);
+		void onPraiseChanged(int topicId, int isPraise);
 		void onTopicChoiceChanged(Topic topic);
-		void onTopicTopChanged(Topic topic);
+		void onTopicPinned(Topic topic);
+		void onTopicUnpinned(Topic topic);
+		void onTopicRemoved(Topic topic);
+	}
+
+	/**
+	 * The topic changes that topic lists of groups follow.
+	 */
+	public interface TopicChangeListener {
 		void onTopicDeleted(Topic topic);
+		void onTopicUpdated(Topic topic);
+		void onTopicPraiseChanged(int topicId, int isPraise);
 	}
 
 	public interface TopicCallback {
@@ -251,7 +292,7 @@ public class TopicManager {
 	}
 
 	public interface TopicStateListener {
-		void onTopicStateChanged(String topicId, int state);
+		void onShowPicChanged(String groupId, int showPic);
 	}
 
 	public interface FolderCallback {

@@ -15,18 +15,18 @@ class TopicTopCallback implements TopicManager.TopicCallback {
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
-    public void onStart(Topic topic) {
+    public void onLoadStart(Topic topic) {
         this.fragment.loadingTransparentView.setVisibility(0);
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
-    public void onResult(Topic topic, Result r) {
+    public void onLoadComplete(Topic topic, Result r) {
         // Status 1 counts as success and status 0 shows the server message; any other status only
         // hides the overlay.
         if (r.getStatus() == 1) {
             if (topic.getTop() == 0) {
                 topic.setTop(1);
-                TopicManager.getInstance().notifyTopicChoiceChanged(topic);
+                TopicManager.getInstance().notifyTopicTopChanged(topic);
             } else {
                 topic.setTop(0);
                 TopicManager.getInstance().notifyTopicTopChanged(topic);

@@ -1,0 +1,7 @@
+package com.elnoren.mobile.group.dao;
+
+/**
+ * The store of cached reply pages of topics (the topic screen keeps a reference only).
+ */
+public class TopicReplyCacheDao {
+}
