@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.elnoren.mobile.chat.manager.ChatManager;
-import com.elnoren.video.log.LogUtil;
+import com.elnoren.video.util.LogUtils;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
@@ -101,9 +101,9 @@ public class GroupOperationTask extends AsyncTask {
 		
 		// The listener is notified before logging, and receives null on failure.
 		if (null == emGroup) {
-			LogUtil.log("结果异常");
+			LogUtils.log("结果异常");
 		} else {
-			LogUtil.log(emGroup.toString());
+			LogUtils.log(emGroup.toString());
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.elnoren.mobile.contacts;
 
 import android.content.Context;
 
-import com.elnoren.core.util.StringUtil;
+import com.fanzhou.util.StringUtils;
 import com.elnoren.share.R;
 import com.fanzhou.to.TMsgList;
 import com.fanzhou.util.HttpRequestUtils;
@@ -21,7 +21,7 @@ public class MsgListLoader<T>{
 	 */
 	public TMsgList<T> loadList(String url, Class t) {
 		TMsgList<T> tMsgList;
-		if (StringUtil.isEmpty(url)) {
+		if (StringUtils.isEmpty(url)) {
 			tMsgList = buildErrorList(context, null,
 					context.getString(R.string.exception_url_is_empty));
 			return tMsgList;

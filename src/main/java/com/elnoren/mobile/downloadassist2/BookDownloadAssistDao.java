@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elnoren.mobile.database.SqliteDbHelper;
+import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.downloadassist.DownloadAssistInfo;
 
 import java.util.ArrayList;

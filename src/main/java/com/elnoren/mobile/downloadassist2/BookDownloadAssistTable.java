@@ -1,6 +1,6 @@
 package com.elnoren.mobile.downloadassist2;
 
-import com.elnoren.core.db.TableDefinition;
+import com.elnoren.core.dao.TableDefinition;
 
 public class BookDownloadAssistTable extends TableDefinition {
 

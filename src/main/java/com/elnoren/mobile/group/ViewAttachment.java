@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.mobile.chat.widget.ChatCourseAttachmentView;
 import com.elnoren.mobile.chat.widget.GroupAttachmentView;
 import com.elnoren.mobile.chat.widget.LiveCourseAttachmentView;
@@ -177,8 +177,8 @@ public class ViewAttachment extends LinearLayout {
                 // margins on all sides.
                 resView.setText(TextUtils.isEmpty(tip) ? "您的设备不支持该类型，\n请升级客户端" : tip);
                 LinearLayout.LayoutParams resParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                resParams.setMargins(DensityUtil.dp2px(getContext(), 12.0F), DensityUtil.dp2px(getContext(), 12.0F),
-                        DensityUtil.dp2px(getContext(), 12.0F), DensityUtil.dp2px(getContext(), 12.0F));
+                resParams.setMargins(DensityUtils.dp2px(getContext(), 12.0F), DensityUtils.dp2px(getContext(), 12.0F),
+                        DensityUtils.dp2px(getContext(), 12.0F), DensityUtils.dp2px(getContext(), 12.0F));
                 addView(resView, resParams);
             }
         }

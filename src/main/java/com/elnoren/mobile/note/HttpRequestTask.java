@@ -3,7 +3,7 @@ package com.elnoren.mobile.note;
 import android.os.AsyncTask;
 
 import com.elnoren.http.util.HttpUtils;
-import com.elnoren.video.util.Logger;
+import com.elnoren.video.util.LogUtils;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.TextChecker;
 
@@ -50,9 +50,9 @@ public class HttpRequestTask
         // The listener is told first; the log line after it marks a blank response.
         if (taskListener != null) taskListener.onPostExecute(result);
         if (TextChecker.isBlank(result)) {
-            Logger.log("结果异常");
+            LogUtils.log("结果异常");
         } else {
-            Logger.log(result);
+            LogUtils.log(result);
         }
     }
 

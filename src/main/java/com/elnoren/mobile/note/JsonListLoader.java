@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.elnoren.core.util.StringUtils;
+import com.fanzhou.util.StringUtils;
 import com.elnoren.share.R;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.util.HttpRequestUtils;

@@ -17,7 +17,7 @@ import com.elnoren.mobile.note.event.NoteSyncItem;
 import com.elnoren.mobile.note.event.TimestampHolder;
 import com.elnoren.mobile.note.ui.NoteEditFragment;
 import com.elnoren.mobile.upload.ProgressMultipartEntity2;
-import com.elnoren.video.util.DebugLog;
+import com.elnoren.video.util.LogUtils;
 import com.fanzhou.cache.FileNameUtils;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.util.BitmapUtil;
@@ -119,9 +119,9 @@ public class NoteSyncTask extends AsyncTask<String, String, String> {
 
     protected void showResult(String result) {
         if (StringUtil.isEmpty(result)) {
-            DebugLog.print("结果异常");
+            LogUtils.print("结果异常");
         } else {
-            DebugLog.print(result);
+            LogUtils.print(result);
         }
         // The outcome is posted sticky so that late subscribers still see it. Removing the
         // TimestampHolder from onPreExecute marks the run as no longer in progress.
@@ -657,7 +657,7 @@ public class NoteSyncTask extends AsyncTask<String, String, String> {
             } else {
                 if (status != 200) {
                     String infoStr = "url:" + url + " status:" + response.getStatusLine();
-                    DebugLog.log(getClass().toString(), infoStr);
+                    LogUtils.log(getClass().toString(), infoStr);
                 }
             }
         } catch (ClientProtocolException e) {
@@ -796,7 +796,7 @@ public class NoteSyncTask extends AsyncTask<String, String, String> {
             // failing the whole upload.
             bitmap = decodeSampledBitmap(path);
         } catch (OutOfMemoryError e1) {
-            DebugLog.log("TopicUploadTask", "out of memory");
+            LogUtils.log("TopicUploadTask", "out of memory");
             System.gc();
             return file;
         }

@@ -2,7 +2,7 @@ package com.elnoren.mobile.notify;
 
 import android.os.AsyncTask;
 
-import com.elnoren.video.log.LogUtil;
+import com.elnoren.video.util.LogUtils;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TMsg;
@@ -40,9 +40,9 @@ public class NoticeRequestTask extends AsyncTask<Object, Integer, String> {
             callback.onPostExecute(msg);
         }
         if (StringUtil.isEmpty(value))
-            LogUtil.log("");
+            LogUtils.log("");
         else
-            LogUtil.log(value);
+            LogUtils.log(value);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.util.Log;
 import android.webkit.CookieManager;
 
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.net.ProgressMultipartEntity2;
-import com.elnoren.video.log.LogUtil;
+import com.elnoren.mobile.upload.ProgressMultipartEntity2;
+import com.elnoren.video.util.LogUtils;
 import com.fanzhou.task.TaskCallback;
 import com.fanzhou.util.BitmapUtil;
 import com.fanzhou.util.HttpRequestUtils;
@@ -132,7 +132,7 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
             if (statusCode == 200) {
                 responseBody = EntityUtils.toString(response.getEntity()); // Get the responseBody by this way
             } else if (statusCode != 200) {
-                LogUtil.log(getClass().toString(), "url:" + url + " status:" + response.getStatusLine());
+                LogUtils.log(getClass().toString(), "url:" + url + " status:" + response.getStatusLine());
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -162,7 +162,7 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
         try {
             photoImg = decodeSampledBitmap(path);
         } catch (OutOfMemoryError e) {
-            LogUtil.log("TopicUploadTask", "out of memory");
+            LogUtils.log("TopicUploadTask", "out of memory");
             System.gc();
             return null;
         }
@@ -277,9 +277,9 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
             callback.onPostExecute(value);
         }
         if (StringUtil.isEmpty(value))
-            LogUtil.log("");
+            LogUtils.log("");
         else
-            LogUtil.log(value);
+            LogUtils.log(value);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
                 httpPost.abort();
             }
         } catch (Exception e) {
-            LogUtil.log(" 中断线程异常");
+            LogUtils.log(" 中断线程异常");
         }
     }
 

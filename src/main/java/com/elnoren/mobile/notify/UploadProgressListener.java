@@ -1,6 +1,6 @@
 package com.elnoren.mobile.notify;
 
-import com.elnoren.mobile.net.ProgressMultipartEntity2;
+import com.elnoren.mobile.upload.ProgressMultipartEntity2;
 
 class UploadProgressListener implements ProgressMultipartEntity2.ProgressListener {
         final TopicUploadTask owner;

@@ -1,7 +1,7 @@
 package com.elnoren.mobile.resource;
 
 import com.elnoren.core.widget.ConfirmDialog;
-import com.elnoren.mobile.file.ZipExtractor;
+import com.elnoren.mobile.util.ZipExtractor;
 
 import java.io.File;
 

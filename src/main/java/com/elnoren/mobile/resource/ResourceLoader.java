@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.app.AppInfo;
-import com.elnoren.mobile.app.database.AppInfoDao;
+import com.elnoren.mobile.app.db.AppInfoDao;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.database.HomeResourceDao;
 import com.elnoren.mobile.resource.database.ResControlDao;

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elnoren.mobile.app.AppInfo;
-import com.elnoren.mobile.app.database.AppInfoDao;
+import com.elnoren.mobile.app.db.AppInfoDao;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.database.ResControlDao;
 import com.elnoren.mobile.resource.database.ResourceDao;

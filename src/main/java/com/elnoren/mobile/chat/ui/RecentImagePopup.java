@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.mobile.jiaxingshilib.R;
-import com.elnoren.util.ViewUtils;
+import com.elnoren.core.util.ViewUtils;
 
 /**
  * Small popup showing a recent image; tapping it closes the popup and reports the image path.
@@ -26,8 +26,8 @@ public class RecentImagePopup extends PopupWindow {
         View root = LayoutInflater.from(context).inflate(R.layout.popup_recent_image, null);
         imageView = (ImageView) ViewUtils.findView(root, R.id.iv_recent_image);
         setContentView(root);
-        setWidth(DensityUtil.dp2px(context, 78.0F));
-        setHeight(DensityUtil.dp2px(context, 124.0F));
+        setWidth(DensityUtils.dp2px(context, 78.0F));
+        setHeight(DensityUtils.dp2px(context, 124.0F));
         // A non-null background is set here together with outside touch, so a tap outside the
         // popup can close it.
         setBackgroundDrawable(new BitmapDrawable());

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.util.ViewUtils;
 import com.elnoren.mobile.chat.ChatMessageTip;
 import com.elnoren.mobile.chat.ChatMessageHolder;
@@ -335,7 +335,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
                     statusProgress.setVisibility(View.GONE);
                     statusText.setVisibility(View.VISIBLE);
                     statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_resend, 0, 0, 0);
-                    statusText.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 2f));
+                    statusText.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 2f));
                     statusText.setTextColor(0xff666666);
                     statusText.setTextSize(12);
                     statusText.setText(context.getString(R.string.groupchat_Resend));

@@ -2,8 +2,8 @@ package com.elnoren.mobile.contacts.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elnoren.core.database.TableDefinition;
-import com.elnoren.core.database.TableUtil;
+import com.elnoren.core.dao.TableDefinition;
+import com.elnoren.core.dao.TableUtils;
 
 /**
  * Table of cached contact persons; each entry of COLUMN_NAMES is paired by index with the entry of
@@ -80,11 +80,11 @@ public class ContactPersonTable extends TableDefinition {
      * rebuilt from the current column list; returns true only when that happens.
      */
     @Override
-    public boolean upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public boolean onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // tables older than version 30 are dropped and recreated
         if(oldVersion<30) {
-            TableUtil.dropTable(db,getTableName());
-            TableUtil.createTable(db,this,getTableName());
+            TableUtils.dropTable(db,getTableName());
+            TableUtils.createTable(db,this,getTableName());
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package com.elnoren.mobile.editor.html;
 
 import android.view.Gravity;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.fanzhou.util.ImageDisplayUtil;
@@ -25,10 +25,10 @@ class ShowPopupRunnable implements Runnable {
         if (!ImageDisplayUtil.isActivityFinishing(fragment.activity)) {
             //显示图片弹框
             int bottomY = fragment.findView(R.id.fl_footer_panel)
-                    .getHeight() + DensityUtil.dp2px(fragment.activity, 55.0F);
+                    .getHeight() + DensityUtils.dp2px(fragment.activity, 55.0F);
             fragment.picturePanel.showAtLocation(fragment.getView(),
                     Gravity.BOTTOM | Gravity.LEFT,
-                    DensityUtil.dp2px(fragment.activity, 12.0F), bottomY);
+                    DensityUtils.dp2px(fragment.activity, 12.0F), bottomY);
             PopupManager.getInstance()
                     .addPopup(fragment.picturePanel);
         }

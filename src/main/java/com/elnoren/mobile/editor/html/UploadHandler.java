@@ -1,6 +1,6 @@
 package com.elnoren.mobile.editor.html;
 
-import com.elnoren.mobile.upload.ImageLoader2;
+import com.elnoren.mobile.image.ImageLoader2;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.elnoren.mobile.fanya.flower;
 
 import android.content.Context;
 
-import com.elnoren.core.util.StringUtils;
+import com.fanzhou.util.StringUtils;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.share.R;
 import com.fanzhou.task.MyAsyncTask;

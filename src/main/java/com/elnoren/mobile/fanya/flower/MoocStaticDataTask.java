@@ -7,7 +7,7 @@ import com.elnoren.mobile.fanya.flower.model.MoocMemberItem;
 import com.elnoren.mobile.fanya.flower.model.MoocParam;
 import com.elnoren.mobile.fanya.flower.model.MoocStaticData;
 import com.elnoren.mobile.fanya.flower.model.MoocStaticDataItem;
-import com.elnoren.core.util.StringUtils;
+import com.fanzhou.util.StringUtils;
 import com.elnoren.share.R;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.task.MyAsyncTask;

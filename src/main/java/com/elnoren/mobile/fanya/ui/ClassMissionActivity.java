@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.common.BaseActivity;
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.fanya.aphone.AphoneSession;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.common.api.ApiUrls;
@@ -121,7 +121,7 @@ public class ClassMissionActivity extends BaseActivity implements View.OnClickLi
 	 * px gives 333.
 	 */
 	private void computeTabWidth() {
-		int screenWidth = DensityUtil.getScreenWidth(this);
+		int screenWidth = DensityUtils.getScreenWidth(this);
 		tabWidth = screenWidth / 3;
 	}
 

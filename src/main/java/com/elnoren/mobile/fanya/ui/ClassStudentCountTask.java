@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.elnoren.fanya.aphone.AphoneSession;
 import com.elnoren.fanya.common.AppConfig;
-import com.elnoren.http.util.HttpUtil;
+import com.elnoren.http.util.HttpUtils;
 import com.elnoren.mobile.notify.ui.NoticeListFragment;
 
 import org.json.JSONException;
@@ -28,7 +28,7 @@ class ClassStudentCountTask implements Runnable {
     @Override
     public void run() {
         // Blocking network call, so this task must run off the main thread.
-        String result = HttpUtil.getString(url);
+        String result = HttpUtils.getString(url);
         try {
             JSONObject obj = new JSONObject(result);
             // Both keys are read before the status check, so a missing "data" or "allCount" throws

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnoren.core.BaseFragment;
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.fanya.aphone.AphoneSession;
@@ -358,13 +358,13 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
         // dp2px(144) + 2 px, and five or more classes still get the four-row height of dp2px(192)
         // + 3 px.
         if (clazzList.size() == 1)
-            height = DensityUtil.dp2px(activity, 48);
+            height = DensityUtils.dp2px(activity, 48);
         else if (clazzList.size() == 2)
-            height = DensityUtil.dp2px(activity, 96) + px1;
+            height = DensityUtils.dp2px(activity, 96) + px1;
         else if (clazzList.size() == 3)
-            height = DensityUtil.dp2px(activity, 144) + px2;
+            height = DensityUtils.dp2px(activity, 144) + px2;
         else
-            height = DensityUtil.dp2px(activity, 192) + px3;
+            height = DensityUtils.dp2px(activity, 192) + px3;
 
         // The same height and duration drive both directions, so a collapse always starts from the
         // height an expand would reach for the current list size.

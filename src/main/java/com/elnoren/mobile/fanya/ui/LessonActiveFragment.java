@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment2;
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.fanya.common.model.LessonActive;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.fanzhou.util.ImageDisplayUtil;
@@ -86,7 +86,7 @@ public class LessonActiveFragment extends BaseFragment2 {
      * @param cover 缩略图地址
      */
     private void loadCover(String cover) {
-        int screenWidth = DensityUtil.getScreenWidth(context);
+        int screenWidth = DensityUtils.getScreenWidth(context);
         // 4:3 aspect ratio: a 1080 px wide screen gives a height of 810.
         int pptHeight = screenWidth * 3 / 4;
         ViewGroup.LayoutParams pptParams = imageView.getLayoutParams();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment2;
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.fanya.common.model.LessonActive;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.fanzhou.util.ImageDisplayUtil;
@@ -76,7 +76,7 @@ public class LessonPptFragment extends BaseFragment2 {
      */
     private void loadImage(String url) {
         // full screen width with a 4:3 aspect ratio
-        int w = DensityUtil.getScreenWidth(context);
+        int w = DensityUtils.getScreenWidth(context);
         // A 1080 px wide screen gives 810 px of height.
         int h = w * 3 / 4;
         ViewGroup.LayoutParams params = imageView.getLayoutParams();

@@ -16,7 +16,7 @@ import com.elnoren.mobile.chat.util.SmileUtils;
 import com.elnoren.mobile.chat.widget.ChatCourseAttachmentView;
 import com.elnoren.mobile.common.SimpleViewHolder;
 import com.elnoren.mobile.contacts.ContactManager;
-import com.elnoren.mobile.utils.TimeUtils;
+import com.elnoren.mobile.util.TimeUtils;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.LastReply;
 import com.elnoren.mobile.group.Topic;

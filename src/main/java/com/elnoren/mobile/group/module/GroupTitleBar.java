@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.util.ViewUtils;
 import com.elnoren.mobile.jiaxingshilib.R;
@@ -89,7 +89,7 @@ public class GroupTitleBar extends LinearLayout implements View.OnClickListener 
         PopupWindow popWin = popup.createPopup(getContext(), selectedGroup.getId());
         popWin.setOnDismissListener(new PopupDismissListener(this));
         // Shifted 20dp left to align the dropdown with the friend button.
-        popWin.showAsDropDown(friendButton, -DensityUtil.dp2px(getContext(), 20.0F), 0);
+        popWin.showAsDropDown(friendButton, -DensityUtils.dp2px(getContext(), 20.0F), 0);
         PopupManager.getInstance().addPopupWindow(popWin);
         // Arrow points up while open; PopupDismissListener puts it back down.
         friendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.white_ic_up, 0);

@@ -87,7 +87,7 @@ import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.reminder.activity.AddRemindActivity;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.reminder.d.RemindNavigator;
-import com.elnoren.util.StorageConfig;
+import com.elnoren.util.AppPaths;
 import com.fanzhou.cache.ImageCache;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.common.JsonHelper;
@@ -1117,7 +1117,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 		if (!sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 			ToastUtils.showTextRes(this, R.string.msg_no_sdcard);
 		} else {
-			File topicimgFile = new File(StorageConfig.ROOT_PATH +"/topicimg/");
+			File topicimgFile = new File(AppPaths.ROOT_PATH +"/topicimg/");
 			if (!topicimgFile.exists()) {
 				topicimgFile.mkdirs();
 			}

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.elnoren.core.util.StringUtil;
+import com.fanzhou.util.StringUtils;
 import com.fanzhou.common.ImageItem;
 
 import java.io.File;
@@ -63,7 +63,7 @@ class RecentPictureTask extends AsyncTask<Void, Void, ImageItem> {
                     // Falls back to the full image when the thumbnail path is empty or the file is
                     // missing.
                     path = item.getThumbnailPath();
-                    if (StringUtil.isEmpty(path)) {
+                    if (StringUtils.isEmpty(path)) {
                         path = item.getImagePath();
                     } else {
                         File file = new File(path);

@@ -9,7 +9,7 @@ import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.MessageSpeciesManager;
 import com.elnoren.mobile.contacts.database.ContactDatabase;
 import com.elnoren.mobile.contacts.database.ContactManager;
-import com.elnoren.mobile.preference.PrefUtil;
+import com.elnoren.mobile.util.PrefUtil;
 import com.elnoren.mobile.note.ui.ShareDynamicFragment;
 
 /**

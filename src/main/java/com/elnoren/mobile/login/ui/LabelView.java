@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.jiaxingshilib.R;
 
@@ -49,7 +49,7 @@ public class LabelView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // 屏幕宽度
         screenWidth = getScreenWidth();
-        labelMargin = DensityUtil.dp2px(this.context, 12f);
+        labelMargin = DensityUtils.dp2px(this.context, 12f);
     }
 
     /**

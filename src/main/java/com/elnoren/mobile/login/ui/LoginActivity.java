@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.BaseFragment2;
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.fanya.common.api.ApiUrls;
 import com.elnoren.mobile.downloadcenter.download.DownloadManager2;
 import com.elnoren.mobile.downloadcenter.download.DownloadTask;
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity2 {
     
     private void initTabWidth() {
         // Indicator step is half of a 260dp tab strip; this must match the layout width.
-        int temWidth = DensityUtil.dp2px(this, 260);
+        int temWidth = DensityUtils.dp2px(this, 260);
         tabWidth = temWidth / 2;
     }
     

@@ -31,7 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.chat.manager.GroupCreator;
@@ -374,6 +374,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         avatarView.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
         phoneView.setOnClickListener(this);
         phoneCallButton.setOnClickListener(this);
         phoneMessageButton.setOnClickListener(this);
@@ -503,7 +504,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
 
         if (isSelf) {
             // 查看自己的信息
-            logoutButton.setVisibility(View.GONE);
+            logoutButton.setVisibility(View.VISIBLE);
             showSharedButton();
             startImButton.setVisibility(View.GONE);
             othersBtnLayout.setVisibility(View.GONE);
@@ -944,9 +945,11 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
     }
 
     private void openHisActives() {
-        Intent intent = new Intent(activity, HisActivesActivity.class);
-        intent.putExtra("user", userProfile);
-        intent.putExtra("userFlowerData", userFlower);
+        Intent intent = new Intent(activity, PersonAboutActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user", userProfile);
+        bundle.putParcelable("userFlowerData", userFlower);
+        intent.putExtra("data", bundle);
         activity.startActivity(intent);
     }
 
@@ -1038,7 +1041,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
     private void showLogoutDialog() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage(getString(R.string.something_xuexitong_quitinfo));
-        dialog.setNegativeButton("取消", new DismissDialogListener(dialog));
+        dialog.setNegativeButton("取消", new DialogDismissListener(this, dialog));
         dialog.setPositiveButton("确定", new QuitDialogListener(this));
         dialog.show();
     }
@@ -1245,7 +1248,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         handler.post(new PostUploadRunnable(this, success, path));
     }
 
-    private void setAvatarProgressVisible(int visible) {
+    final void setAvatarProgressVisible(int visible) {
         if (visible == View.VISIBLE) {
             avatarProgressText.setText("0%");
         }
@@ -1305,7 +1308,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         flowerManager.loadUserFlower(activity, loaderManager, loginUser.getId(), userProfile.getUid(), userProfile.getPuid(), new FlowerListCallback(this));
     }
 
-    private void showFlowerData(UserFlowerData userFlowerData) {
+    final void showFlowerData(UserFlowerData userFlowerData) {
         // bindData returns the flower count; a count of 0 hides the stats view, although
         // setEmptyAllowed(true) was set in initViews.
         int flowerCount = statisDataView.bindData(userFlowerData, toUserInfo());
@@ -1319,6 +1322,10 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
     class ProfileLoader implements LoaderManager.LoaderCallbacks {
 
         private ProfileLoader() {
+        }
+
+        final android.content.Context getContext() {
+            return activity;
         }
 
         @Override
@@ -1397,11 +1404,11 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         int sexWidth = measureWidth(sexView);
         int statisViewWidth = measureWidth(statisDataView);
 
-        int padding = DensityUtil.dp2px(activity, 12);
-        int res = DensityUtil.dp2px(activity, 10);
+        int padding = DensityUtils.dp2px(activity, 12);
+        int res = DensityUtils.dp2px(activity, 10);
         // Reserved horizontal space is three 12dp paddings plus 18dp, so 54dp; at density 2 that
         // is 108px.
-        padding = padding + padding + padding + DensityUtil.dp2px(activity, 18);
+        padding = padding + padding + padding + DensityUtils.dp2px(activity, 18);
 
         // Example: screen 1080, avatar 200, right panel 300, padding 108 leaves 472px for name,
         // sex icon, 10dp gap and flower stats.
@@ -1500,7 +1507,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         loaderManager.initLoader(LOADER_SHARE_CHECK, bundleShareCheck, new ShareCheckLoader());
     }
 
-    private void requestValidateComment(CommentValudateBean validateBean, int type) {
+    final void requestValidateComment(CommentValudateBean validateBean, int type) {
         loaderManager.destroyLoader(LOADER_VALIDATE_COMMENT);
 
         waitingView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.database.SqliteDbHelper;
+import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.util.SerializeUtils;
 import com.elnoren.mobile.mail.bean.MailMessage;
 

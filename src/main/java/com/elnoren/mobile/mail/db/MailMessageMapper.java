@@ -3,7 +3,7 @@ package com.elnoren.mobile.mail.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import com.elnoren.core.dao.BaseMapper;
+import com.elnoren.core.dao.BaseRowMapper;
 import com.elnoren.mobile.util.SerializeUtils;
 import com.elnoren.mobile.mail.bean.MailMessage;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import javax.mail.Flags;
 
-final class MailMessageMapper extends BaseMapper {
+final class MailMessageMapper extends BaseRowMapper {
     MailMessageMapper() {
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.elnoren.bookshelf.imports.SizeFormatter;
 import com.elnoren.core.BaseFragment;
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.attention.ui.ActionListFragment;
@@ -308,7 +308,7 @@ public class ProfileInfoFragment extends BaseFragment implements ServiceConnecti
         // A null data or a null ratio result leaves the counts hidden. Special counts are set
         // before the ratio check, but are made visible only inside it.
         if (data != null) {
-            int padding = DensityUtil.dp2px(activity, 18.0f);
+            int padding = DensityUtils.dp2px(activity, 18.0f);
             mySpecialItem.setRightTitle("" + data.getMySpecialCount());
             mySpecialItem.setRightTitlePadding(0, 0, padding, 0);
 

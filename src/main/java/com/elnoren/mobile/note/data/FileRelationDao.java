@@ -5,14 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.SimpleDao;
+import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.note.bean.FileRelation;
 
 /**
  * Data access for the file_relation table, which links a remote url, a local file path and an
  * object id. One shared instance per process.
  */
-public class FileRelationDao extends SimpleDao {
+public class FileRelationDao extends SqliteDbHelper {
     private static FileRelationDao instance;
     public static final RowMapper<FileRelation> rowMapper = new FileRelationRowMapper();
 

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.note.data;
 
-import com.elnoren.core.db.TableDefinition;
+import com.elnoren.core.dao.TableDefinition;
 
 /**
  * Three text columns, with no indexes, that relate a url, a local path and an object id.

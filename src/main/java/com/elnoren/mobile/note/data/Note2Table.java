@@ -2,7 +2,7 @@ package com.elnoren.mobile.note.data;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elnoren.core.db.TableDefinition;
+import com.elnoren.core.dao.TableDefinition;
 
 /**
  * Current notes table used by NoteDao. Rows are found by local_id (the cid), not by id.

@@ -2,7 +2,7 @@ package com.elnoren.mobile.note.data;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elnoren.core.db.TableDefinition;
+import com.elnoren.core.dao.TableDefinition;
 
 /**
  * Target table of NoteBookMigrationTask. No upgrade step is done here, so schema changes need a

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.BaseDao;
+import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteSorter;
@@ -21,7 +21,7 @@ import java.util.UUID;
  * Data access for the note_book2 table. Most reads are limited to the user who is logged in now.
  * An edit_status of 2 marks a row as deleted. The lookups below also skip rows with status 4.
  */
-public class NoteBookDao extends BaseDao {
+public class NoteBookDao extends SqliteDbHelper {
     private static NoteBookDao instance;
     public static final RowMapper<NoteBook> rowMapper = new NoteBookRowMapper();
     private Context context;

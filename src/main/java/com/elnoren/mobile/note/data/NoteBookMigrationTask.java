@@ -3,7 +3,7 @@ package com.elnoren.mobile.note.data;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
-import com.elnoren.core.db.TableUtils;
+import com.elnoren.core.dao.TableUtils;
 
 /**
  * Copies note_book into note_book2 after first clearing note_book2, then empties note_book;

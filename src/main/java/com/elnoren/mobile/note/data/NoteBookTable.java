@@ -3,8 +3,8 @@ package com.elnoren.mobile.note.data;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elnoren.core.db.TableDefinition;
-import com.elnoren.core.db.TableUtils;
+import com.elnoren.core.dao.TableDefinition;
+import com.elnoren.core.dao.TableUtils;
 
 /**
  * Old notebook table, kept so that upgrades can copy its rows into note_book2.

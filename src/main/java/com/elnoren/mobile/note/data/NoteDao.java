@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.elnoren.core.db.RowMapper;
-import com.elnoren.mobile.dao.BaseDao;
+import com.elnoren.core.dao.RowMapper;
+import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.NoteSorter;
@@ -21,7 +21,7 @@ import java.util.UUID;
  * Note storage over the note2 table; every write path takes the instance lock so a read-then-write
  * such as updateNote is not interleaved with another write.
  */
-public class NoteDao extends BaseDao {
+public class NoteDao extends SqliteDbHelper {
 
     private static NoteDao instance;
     private Context context;
@@ -161,6 +161,18 @@ public class NoteDao extends BaseDao {
                     getCidWhereClause(), new String[]{note.getCid()});
             return result > 0;
         }
+    }
+
+    /**
+     * Deletes a note the user gave up: a note the server never had (a draft, status 5, or a new
+     * note, status 3) is removed at once; any other is marked deleted (status 2) so that the next
+     * sync deletes it on the server too.
+     */
+    public boolean delete(Note note) {
+        if (note.getEditStatus() == 5 || note.getEditStatus() == 3) {
+            return deleteNote(note);
+        }
+        return markAsDeleted(note);
     }
 
     public boolean deleteAll() {

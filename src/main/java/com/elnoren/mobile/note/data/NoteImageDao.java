@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.BaseDao;
+import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.note.NoteImage;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Data access for the note_imgs table, keyed by the id column, which holds the image code. One
  * shared instance per process.
  */
-public class NoteImageDao extends BaseDao {
+public class NoteImageDao extends SqliteDbHelper {
     private static NoteImageDao instance;
     public static final RowMapper<NoteImage> rowMapper = new NoteImageRowMapper();
 

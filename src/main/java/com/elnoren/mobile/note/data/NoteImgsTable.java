@@ -1,6 +1,6 @@
 package com.elnoren.mobile.note.data;
 
-import com.elnoren.core.db.TableDefinition;
+import com.elnoren.core.dao.TableDefinition;
 
 /**
  * Image records with full-size and small-size dimensions and a local path.

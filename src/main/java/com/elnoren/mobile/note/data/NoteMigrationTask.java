@@ -3,7 +3,7 @@ package com.elnoren.mobile.note.data;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
-import com.elnoren.core.db.TableUtils;
+import com.elnoren.core.dao.TableUtils;
 
 /**
  * Empties note2, copies every column of note that still exists in Note2Table.COLUMNS, then empties

@@ -3,14 +3,14 @@ package com.elnoren.mobile.note.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import com.elnoren.core.db.AbstractRowMapper;
+import com.elnoren.core.dao.BaseRowMapper;
 import com.elnoren.mobile.note.Note;
 
 /**
  * Maps a note2 row for lists: it reads the attachment JSON text but does not parse it into
  * objects.
  */
-final class NoteRowMapper extends AbstractRowMapper {
+final class NoteRowMapper extends BaseRowMapper {
 
 	@Override
 	public Object mapRow(Cursor cursor) throws SQLiteException {

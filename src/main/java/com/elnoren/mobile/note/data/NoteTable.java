@@ -2,8 +2,8 @@ package com.elnoren.mobile.note.data;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elnoren.core.db.TableDefinition;
-import com.elnoren.core.db.TableUtils;
+import com.elnoren.core.dao.TableDefinition;
+import com.elnoren.core.dao.TableUtils;
 
 /**
  * Old notes table, used as the source when moving notes into note2.

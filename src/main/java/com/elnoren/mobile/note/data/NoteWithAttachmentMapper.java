@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.elnoren.core.db.AbstractRowMapper;
+import com.elnoren.core.dao.BaseRowMapper;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.note.Note;
 
 /**
  * Maps a note2 row for detail views, and also parses the attachment JSON into Attachment objects.
  */
-final class NoteWithAttachmentMapper extends AbstractRowMapper {
+final class NoteWithAttachmentMapper extends BaseRowMapper {
 
 	@Override
 	public Object mapRow(Cursor cursor) throws SQLiteException {

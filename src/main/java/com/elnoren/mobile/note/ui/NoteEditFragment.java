@@ -87,7 +87,7 @@ import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.reminder.activity.AddRemindActivity;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.reminder.d.RemindNavigator;
-import com.elnoren.util.StoragePaths;
+import com.elnoren.util.AppPaths;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.task.JsonRequestTask;
@@ -203,7 +203,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
 
     private boolean isSaveEnabled = true;
     /** 标题框内容最大长度 */
-    private int titleMaxLength = 32;
+    int titleMaxLength = 32;
 
     Note note;
     FileRelationDao noteCache;
@@ -247,7 +247,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
     private boolean isVoiceRecording = false;
     /** 是否正在上传录音 */
     private boolean isVoiceUploading = false;
-    private NoteEventListener contentItemListener = new NoteContentItemListener(this);
+    private NoteEventListener contentItemListener = new NoteEditListener(this);
 
 
     private void initViews(View root) {
@@ -305,6 +305,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
 
         noteTitleView.setOnClickListener(this);
         scrollView.setOnClickListener(this);
+        titleView.setOnClickListener(this);
     }
 
     @Nullable
@@ -353,7 +354,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         if (note == null) {
             // Edit status 5 is the same value given to new notes below, so an unfinished new note
             // is reopened here instead of creating a second draft.
-            List<Note> drafts = noteManager.getNotesByEditStatus(5);
+            List<Note> drafts = noteManager.getNotesByStatus(5);
             if (drafts != null && !drafts.isEmpty()) {
                 note = drafts.get(0);
             }
@@ -430,7 +431,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
     private void applyTitle(String title) {
         if (TextUtils.isEmpty(title)) {
             if (note != null && !TextUtils.isEmpty(note.getNotebookCid())) {
-                noteBook = noteBookManager.getNoteBook(note.getNotebookCid());
+                noteBook = noteBookManager.findByLocalId(note.getNotebookCid());
             }
             titleTopView.setTextColor(0xff333333);
             titleTopView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -480,7 +481,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.blue_ic_up, 0);
         if (notebookPicker == null) {
             notebookPicker = new GroupSelectPopup();
-            initFriendBarViews();
+            hideSoftInput();
             showKeyboardPanel();
             notebookPopup = notebookPicker.createPopup(activity);
             notebookPicker.setListener(new NoteGroupSelectListener(this));
@@ -501,7 +502,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
 
     final void openGroupPicker() {
         GroupSelector.getInstance().setListener(groupSelectListener);
-        GroupSelector.selectGroupWithTitle(getActivity(), "小组");
+        GroupSelector.startSelectorWithTitle(getActivity(), "小组");
     }
 
     private GroupSelector.SelectionCallback groupSelectListener = new GroupSelectionCallback(this);
@@ -556,7 +557,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         PopupManager.getInstance().register(popupWindow);
     }
 
-    private void openCreateTopic(Context context, Group group) {
+    final void openCreateTopic(Context context, Group group) {
         Bundle args = new Bundle();
         args.putParcelable("groupInfo", group);
         args.putInt("from", CommonConstants.FROM_TOPIC);
@@ -609,7 +610,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         setEditMode(false);
         // Replaces the default of 32 with the resource value.
         titleMaxLength = getResources().getInteger(R.integer.title_maxLen);
-        inputPopup.setImageSelectedListener(new ImageSelectedListener(this));
+        inputPopup.setOnImageSelectedListener(new ImageSelectedListener(this));
         titleEditText.addTextChangedListener(new TitleTextWatcher(this));
     }
 
@@ -617,7 +618,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      * Inserts an image only when no stored record exists for that local path. A path that is
      * already known is skipped, not inserted twice.
      */
-    private void addLocalImage(String imagePath) {
+    final void addLocalImage(String imagePath) {
         NoteImage[] images = new NoteImage[1];
         if (noteImageDao.getByLocalPath(imagePath) == null) {
             NoteImage noteImage = new NoteImage();
@@ -688,7 +689,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         updateSaveButton();
     }
 
-    private void addGroups(List<Group> groups) {
+    final void addGroups(List<Group> groups) {
         attachmentManager.addAttachments(groups, new GroupAttachmentConverter(this));
     }
 
@@ -726,7 +727,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
     public void onPause() {
         super.onPause();
         recentPictureCache.unregister();
-        initFriendBarViews();
+        hideSoftInput();
         if (!isExiting) {
             saveNote();
         }
@@ -736,7 +737,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      * Read mode blanks the right button text and copies the edited title into the read-only label.
      * Edit mode swaps in the EditText and shows "完成" on the right button.
      */
-    private void setEditMode(boolean editMode) {
+    final void setEditMode(boolean editMode) {
         this.editMode = editMode;
         rightButton.setVisibility(View.VISIBLE);
         if (editMode) {
@@ -750,7 +751,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
             noteTitleView.setVisibility(View.VISIBLE);
             titleEditText.setVisibility(View.GONE);
             noteTitleView.setText(titleEditText.getText());
-            initFriendBarViews();
+            hideSoftInput();
         }
         contentView.setIsEdit(editMode);
     }
@@ -1009,6 +1010,8 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
             ToastUtils.showText(activity, "攻城狮正在开发中，敬请期待");
         } else if (v == shareButton) {
             onShareClick();
+        } else if (v == titleView) {
+            showNotebookPicker(titleView);
         } else if (v == noteTitleView) {
             if (!editMode) {
                 setEditMode(true);
@@ -1022,7 +1025,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         } else if (v == bodyLayout) {
             enterEditing();
         } else if (v == keyboardHiddenButton) {
-            initFriendBarViews();
+            hideSoftInput();
             showKeyboardPanel();
             hideBottom();
         } else if (v == operationButton) {
@@ -1078,7 +1081,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      * the same frame.
      */
     public void showFooterPanel() {
-        initFriendBarViews();
+        hideSoftInput();
         handler.postDelayed(new ShowFooterRunnable(this), 50);
     }
 
@@ -1103,7 +1106,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      * for a note whose stored status is 0. getNote must find the note by cid, or the call fails.
      */
     public void shareNote() {
-        if (noteManager.getNote(note.getCid()).getEditStatus() != 0) {
+        if (noteManager.getNoteByCid(note.getCid()).getEditStatus() != 0) {
             loadingView.setVisibility(View.VISIBLE);
         } else {
             NoteInfo noteInfo = NoteInfo.convertFromNote(note);
@@ -1128,7 +1131,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      * Showing is skipped while the menu is already visible. Hiding is skipped while a dismiss
      * animation is running; the listener ends the dismiss when the slide-out finishes.
      */
-    private void toggleMenu(boolean show) {
+    final void toggleMenu(boolean show) {
         if (show && !moreMenuPopup.isShowing()) {
             moreMenuPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             PopupManager.getInstance().register(moreMenuPopup);
@@ -1151,7 +1154,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 ToastUtils.showTextRes(activity, R.string.msg_no_sdcard);
             } else {
-                File pathImages = new File(StoragePaths.APP_DIR + "/topicimg/");
+                File pathImages = new File(AppPaths.APP_DIR + "/topicimg/");
                 if (!pathImages.exists()) {
                     pathImages.mkdirs();
                 }
@@ -1475,7 +1478,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
     final void deleteNote() {
         if (!TextUtils.isEmpty(note.getCid())) {
             noteManager.delete(note);
-            NoteSyncManager.getInstance(activity).addSyncTask("type_commit_note", note.getCid());
+            NoteSyncManager.getInstance(activity).queueSync("type_commit_note", note.getCid());
         } else {
             note.setEditStatus(2);
         }
@@ -1508,7 +1511,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      * The local bottom bar is shown only while the host's bottom bar is hidden, so the two never
      * show together.
      */
-    private void updateBottomVisibility() {
+    final void updateBottomVisibility() {
         if (activity instanceof FragmentWithHomeBottomActivity) {
             FragmentWithHomeBottomActivity bottomActivity = (FragmentWithHomeBottomActivity) activity;
             if (bottomActivity.isBottomVisible()) {
@@ -1578,7 +1581,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
     private void showVideoMenu() {
         if (menuPopup == null) {
             RecordChoicePopup popup = new RecordChoicePopup();
-            popup.setListener(new VideoMenuActionListener(this));
+            popup.setActionListener(new VideoMenuActionListener(this));
             menuPopup = popup.createPopup(activity);
         }
         menuPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
@@ -1610,7 +1613,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
 
     protected void openGroupAttach() {
         GroupSelector.getInstance().setListener(chatGroupSelectListener);
-        GroupSelector.selectGroup(getActivity());
+        GroupSelector.startSelector(getActivity());
     }
 
     protected void openChatSelector() {
@@ -1651,7 +1654,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         showFooterPanel();
     }
 
-    private void openVoiceFileSelector() {
+    final void openVoiceFileSelector() {
         Intent intent = new Intent(activity, VoiceFileSelectActivity.class);
         startActivityForResult(intent, REQUEST_VOICE_FILES);
     }

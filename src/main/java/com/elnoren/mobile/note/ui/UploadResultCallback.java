@@ -1,6 +1,6 @@
 package com.elnoren.mobile.note.ui;
 
-import com.elnoren.mobile.upload.Base64Utils;
+import com.elnoren.mobile.util.Base64Utils;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.note.bean.AttVoice;
 import com.elnoren.mobile.note.bean.FileRelation;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.elnoren.core.BaseFragment2;
 import com.elnoren.core.util.ViewUtils;
 import com.elnoren.core.widget.ConfirmDialog;
-import com.elnoren.mobile.upload.Base64Utils;
+import com.elnoren.mobile.util.Base64Utils;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.widget.VoicePlayProgressView;

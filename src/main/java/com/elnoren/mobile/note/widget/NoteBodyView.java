@@ -44,7 +44,7 @@ import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.notify.widget.AttachmentItemView;
 import com.elnoren.mobile.text.TextLinkHelper;
 import com.elnoren.mobile.user.UserInfo;
-import com.elnoren.util.ViewUtils;
+import com.elnoren.core.util.ViewUtils;
 import com.fanzhou.AppConfig;
 import com.fanzhou.image.loader.DisplayOptions;
 import com.fanzhou.image.loader.ImageDisplaySize;

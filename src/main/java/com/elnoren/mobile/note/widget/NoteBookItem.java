@@ -17,7 +17,7 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.main.ThemeResources;
 import com.elnoren.mobile.note.NoteBook;
-import com.elnoren.mobile.util.TextViewUtil;
+import com.elnoren.mobile.util.TextViewUtils;
 import com.fanzhou.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class NoteBookItem extends LinearLayout {
 
     public void setNoteBook(NoteBook noteBook) {
         this.noteBook = noteBook;
-        TextViewUtil.setText(nameView, noteBook.getName());
+        TextViewUtils.setText(nameView, noteBook.getName());
         countView.setText("" + noteBook.getNumCount());
         tagView.setVisibility(noteBook.getTop() == 1 ? View.VISIBLE : View.GONE);
         stickView.setText(noteBook.getTop() == 1 ? "取消置顶" : "置顶");

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.mobile.common.Labeled;
-import com.elnoren.mobile.text.TextViewUtils;
+import com.elnoren.mobile.util.TextViewUtils;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.group.ViewAttachment;
 import com.elnoren.mobile.note.AttachmentMenu;
@@ -33,7 +33,7 @@ import com.elnoren.mobile.note.NoteImage;
 import com.elnoren.mobile.note.NoteInfo;
 import com.elnoren.mobile.note.data.NoteBookDao;
 import com.elnoren.mobile.note.ui.NoteListFragment;
-import com.elnoren.util.ViewUtils;
+import com.elnoren.core.util.ViewUtils;
 import com.fanzhou.bookstore.R;
 import com.fanzhou.image.loader.DisplayOptions;
 import com.fanzhou.image.loader.ImageLoader2;

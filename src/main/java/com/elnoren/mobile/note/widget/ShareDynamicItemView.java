@@ -37,7 +37,7 @@ import com.elnoren.mobile.resource.flower.StatisUserDataView;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.util.TextViewUtils;
 import com.elnoren.mobile.util.TimeUtils;
-import com.elnoren.util.ViewUtils;
+import com.elnoren.core.util.ViewUtils;
 import com.fanzhou.image.loader.ImageLoader2;
 import com.fanzhou.util.DensityUtils;
 import com.fanzhou.util.ImageDisplayUtil;

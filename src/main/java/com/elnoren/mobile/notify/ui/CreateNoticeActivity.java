@@ -93,7 +93,7 @@ import com.elnoren.mobile.widget.WordWrapView;
 import com.elnoren.reminder.activity.AddRemindActivity;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.util.AppPaths;
-import com.elnoren.video.util.VideoLog;
+import com.elnoren.video.util.LogUtils;
 import com.easemob.chat.EMGroup;
 import com.fanzhou.cache.CacheManager;
 import com.fanzhou.common.ImageItem;
@@ -1444,7 +1444,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
         try {
             bitmap = decodeSampledBitmap(imgPath);
         } catch (OutOfMemoryError e) {
-            VideoLog.error("TopicUploadTask", "out of memory");
+            LogUtils.error("TopicUploadTask", "out of memory");
             System.gc();
             return cbFile;
         }

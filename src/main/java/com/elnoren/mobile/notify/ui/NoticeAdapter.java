@@ -9,14 +9,14 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.util.ViewUtils;
 import com.elnoren.mobile.chat.util.TimeFormatUtil;
 import com.elnoren.mobile.group.ui.GroupAvatar;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.notify.NoticeInfo;
-import com.elnoren.mobile.textutil.TextViewUtils;
+import com.elnoren.mobile.util.TextViewUtils;
 import com.fanzhou.image.loader.ImageLoader2;
 
 import java.util.List;
@@ -209,11 +209,11 @@ public class NoticeAdapter extends BaseAdapter {
             // The creator of a notice whose status is not 1 gets the wider hidden margin, -161dp,
             // revealing both recall and delete; others get -81dp and only delete.
             if (LoginManager.getInstance(context).getUid().equals("" + info.getCreaterId()) && info.getStatus() != 1) {
-                params.rightMargin = DensityUtil.dp2px(context, -161f);
+                params.rightMargin = DensityUtils.dp2px(context, -161f);
                 itemContainer.setLayoutParams(params);
                 recallView.setVisibility(View.VISIBLE);
             } else {
-                params.rightMargin = DensityUtil.dp2px(context, -81f);
+                params.rightMargin = DensityUtils.dp2px(context, -81f);
                 itemContainer.setLayoutParams(params);
                 recallView.setVisibility(View.GONE);
             }

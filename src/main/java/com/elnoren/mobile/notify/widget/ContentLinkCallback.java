@@ -1,6 +1,6 @@
 package com.elnoren.mobile.notify.widget;
 
-import com.elnoren.mobile.helper.TextLinkHelper;
+import com.elnoren.mobile.text.TextLinkHelper;
 
 /**
  * Sets the flag that makes the view ignore the click following a link tap.

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.helper.UrlOpener;
+import com.elnoren.mobile.web.UrlOpener;
 
 /**
  * Clickable span opening the wallet page; its draw state sets only the blue colour, so no

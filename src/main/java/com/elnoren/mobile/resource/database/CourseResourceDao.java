@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.core.dao.SqliteTableHelper;
+import com.elnoren.core.dao.TableUtils;
 import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.resource.Resource;
 
@@ -39,7 +39,7 @@ public class CourseResourceDao extends SqliteDbHelper {
         super(context);
         // This creates tb_res_course through the helper when it is absent, before any query or
         // insert can hit a missing table.
-        SqliteTableHelper.ensureTable(dbHelper.getWritableDatabase(), new CourseResourceTable(), "tb_res_course");
+        TableUtils.ensureTable(dbHelper.getWritableDatabase(), new CourseResourceTable(), "tb_res_course");
     }
 
     /**

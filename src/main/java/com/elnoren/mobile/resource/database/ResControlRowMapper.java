@@ -3,14 +3,14 @@ package com.elnoren.mobile.resource.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import com.elnoren.core.dao.CursorRowMapper;
+import com.elnoren.core.dao.BaseRowMapper;
 import com.elnoren.mobile.resource.ResControl;
 
 /**
  * Maps one row of the resControl table to a ResControl, looking columns up by the names in
  * ResControlTable.
  */
-class ResControlRowMapper extends CursorRowMapper {
+class ResControlRowMapper extends BaseRowMapper {
     final ResControlDao dao;
 
     ResControlRowMapper(ResControlDao dao) {

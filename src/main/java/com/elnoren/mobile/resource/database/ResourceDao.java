@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.mobile.dao.SqliteDbHelper;
+import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.flower.SubFlowerData;
 import com.elnoren.mobile.user.UserInfo;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.core.dao.SqliteTableHelper;
+import com.elnoren.core.dao.TableUtils;
 import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.resource.ui.ResourceLog;
 
@@ -31,7 +31,7 @@ public class ResourceLogDao extends SqliteDbHelper {
     public ResourceLogDao(Context context) {
         super(context);
         // This creates tb_resource_log if it is absent, before the first read.
-        SqliteTableHelper.ensureTable(dbHelper.getWritableDatabase(), new ResourceLogTable(), "tb_resource_log");
+        TableUtils.ensureTable(dbHelper.getWritableDatabase(), new ResourceLogTable(), "tb_resource_log");
     }
 
     private ContentValues toContentValues(ResourceLog log) {

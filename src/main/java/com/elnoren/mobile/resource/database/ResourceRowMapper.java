@@ -3,13 +3,13 @@ package com.elnoren.mobile.resource.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import com.elnoren.core.dao.CursorRowMapper;
+import com.elnoren.core.dao.BaseRowMapper;
 import com.elnoren.mobile.resource.Resource;
 
 /**
  * Maps one resource row to a Resource. The counter columns are not read into it.
  */
-class ResourceRowMapper extends CursorRowMapper {
+class ResourceRowMapper extends BaseRowMapper {
     final ResourceDao dao;
 
     ResourceRowMapper(ResourceDao dao) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elnoren.core.dao.RowMapper;
-import com.elnoren.core.dao.SqliteTableHelper;
+import com.elnoren.core.dao.TableUtils;
 import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.resource.Resource;
 
@@ -36,7 +36,7 @@ public class SystemAppResourceDao extends SqliteDbHelper {
         super(context);
         // This creates tb_res_system_app if it is absent; its columns differ from the course
         // table: res_order and folder_id.
-        SqliteTableHelper.ensureTable(dbHelper.getWritableDatabase(), new SystemAppResourceTable(), "tb_res_system_app");
+        TableUtils.ensureTable(dbHelper.getWritableDatabase(), new SystemAppResourceTable(), "tb_res_system_app");
     }
 
     private ContentValues toContentValues(Resource resource) {

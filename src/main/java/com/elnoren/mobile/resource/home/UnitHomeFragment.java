@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment;
-import com.elnoren.core.util.TextUtil;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.mobile.UrlBuilder;
@@ -865,7 +864,7 @@ public class UnitHomeFragment extends BaseFragment
 
     final void searchIsbn() {
         String isbn = isbnEdit.getText().toString();
-        if (TextUtil.isEmpty(isbn)) {
+        if (StringUtils.isEmpty(isbn)) {
             ToastUtils.showText(activity, com.elnoren.mobile.jiaxingshilib.R.string.scan_please_input_isbn);
         } else {
             toggleManualInput(false);

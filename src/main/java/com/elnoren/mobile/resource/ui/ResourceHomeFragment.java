@@ -28,7 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment;
-import com.elnoren.core.util.StringUtils;
+import com.fanzhou.util.StringUtils;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.fanya.common.api.ApiUrls;
 import com.elnoren.fanya.common.model.Clazz;

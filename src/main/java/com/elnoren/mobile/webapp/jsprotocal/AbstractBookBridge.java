@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.elnoren.core.util.PopupManager;
-import com.elnoren.core.util.ToastUtils;
+import com.fanzhou.util.ToastUtils;
 import com.elnoren.dao.ShelfDao;
 import com.elnoren.document.Book;
 import com.elnoren.download.book.BookDownloader;

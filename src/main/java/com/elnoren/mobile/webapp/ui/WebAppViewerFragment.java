@@ -159,8 +159,8 @@ import com.elnoren.mobile.webapp.jsprotocal.CopyTextProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.CloseWindowProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.LoadingDialogProtocol;
 import com.elnoren.util.AppPaths;
-import com.elnoren.util.ViewUtils;
-import com.elnoren.video.log.VideoLog;
+import com.elnoren.core.util.ViewUtils;
+import com.elnoren.video.util.LogUtils;
 import com.elnoren.widget.ReaderEx4Phone;
 import com.fanzhou.AppConfig;
 import com.fanzhou.ui.WebClient;
@@ -719,13 +719,13 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            VideoLog.debug("received error errorCode=%d, decripiton=%s, failingUrl=%s", errorCode,
+            LogUtils.debug("received error errorCode=%d, decripiton=%s, failingUrl=%s", errorCode,
                     description, failingUrl);
         }
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            VideoLog.debug("received SSL erroe : " + error);
+            LogUtils.debug("received SSL erroe : " + error);
             handler.cancel();
         }
 

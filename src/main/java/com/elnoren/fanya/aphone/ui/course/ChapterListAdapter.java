@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnoren.core.util.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.model.Knowledge;
@@ -133,7 +133,7 @@ public class ChapterListAdapter extends com.mobeta.android.dslv.a_2 {
             viewHolder.subNode.setVisibility(View.VISIBLE);
             // The right padding of 100dp keeps the title text clear of the area on the right of
             // the row.
-            viewHolder.tvTitle.setPadding(0, 0, DensityUtil.dp2px(context, 100.0F), 0);
+            viewHolder.tvTitle.setPadding(0, 0, DensityUtils.dp2px(context, 100.0F), 0);
             viewHolder.tvTitle.setText(knowledge.name);
 
             int finishcount = knowledge.jobfinishcount;

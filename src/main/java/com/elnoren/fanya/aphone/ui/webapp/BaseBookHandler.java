@@ -10,7 +10,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.elnoren.core.util.PopupManager;
-import com.elnoren.core.util.ToastUtils;
+import com.fanzhou.util.ToastUtils;
 import com.elnoren.dao.ShelfDao;
 import com.elnoren.document.Book;
 import com.elnoren.download.book.BookDownloader;

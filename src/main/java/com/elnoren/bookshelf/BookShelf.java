@@ -1,0 +1,4 @@
+package com.elnoren.bookshelf;
+
+public class BookShelf extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.bookshelf.imports;
+
+public class FileScanner {
+}

@@ -1,0 +1,47 @@
+package com.elnoren.core;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+/**
+ * Base of the app's plain screens. An intent whose component is a Fragment class is opened in
+ * {@link FragmentContainerActivity}, which shows that fragment with the intent's extras.
+ */
+public class BaseActivity extends FragmentActivity {
+
+    public View view(int id) {
+        return findViewById(id);
+    }
+
+    public void startFragment(Intent intent) {
+        startActivity(wrapFragment(this, intent));
+    }
+
+    public void startFragmentForResult(Intent intent, int requestCode) {
+        startActivityForResult(wrapFragment(this, intent), requestCode);
+    }
+
+    /**
+     * Points an intent whose component names a Fragment at the container activity, passing the
+     * fragment's class name as the "fragment" extra. Other intents are left as they are.
+     */
+    static Intent wrapFragment(android.content.Context context, Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn != null && isFragmentClass(cn.getClassName())) {
+            intent.setClassName(cn.getPackageName(), FragmentContainerActivity.class.getName());
+            intent.putExtra("fragment", cn.getClassName());
+        }
+        return intent;
+    }
+
+    static boolean isFragmentClass(String className) {
+        try {
+            return Fragment.class.isAssignableFrom(Class.forName(className));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}

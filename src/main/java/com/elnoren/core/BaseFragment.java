@@ -1,0 +1,195 @@
+package com.elnoren.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+/**
+ * Base of the part fragments: keeps the attached activity, opens fragments (in the host that
+ * hands itself in with {@link #setFragmentHost}, else in {@link FragmentContainerActivity}) and
+ * gets told when its tab is shown, hidden, reselected or refreshed.
+ */
+public class BaseFragment extends Fragment {
+
+    /** Added to a request code to mark a result that opens a folder. */
+    public static final int RESULT_FOLDER = 0x1000;
+
+    /** Handed to a child by a tab host that holds it. */
+    public interface Callback {
+    }
+
+    /** A container that shows fragments inside itself. */
+    public interface FragmentHost {
+        void addFragment(Fragment fragment);
+
+        void addFragment(Fragment fragment, boolean addToBackStack);
+
+        void pushFragment(Fragment fragment);
+
+        void showFragment(Fragment fragment);
+    }
+
+    /** Receives the fragments that a result opens. */
+    public interface ResultCallback {
+        int getRequestCode();
+
+        void attachFragment(Fragment fragment);
+
+        void attachFragmentWithFlag(Fragment fragment, boolean multiRefresh);
+
+        void showFragment(Fragment fragment);
+
+        void openFragment(Fragment fragment);
+    }
+
+    protected Activity activity;
+    protected FragmentActivity hostActivity;
+    protected Activity attachedActivity;
+    protected Activity context;
+    protected Context attachedContext;
+    protected FragmentHost fragmentHost;
+    protected Callback callback;
+    protected ResultCallback resultCallback;
+    protected int resultCode;
+    protected boolean useDefaultToolbar;
+
+    @Override
+    public void onAttach(Activity a) {
+        activity = attachedActivity = context = a;
+        attachedContext = a;
+        hostActivity = (FragmentActivity) a;
+        super.onAttach(a);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onHide();
+        } else {
+            onShow();
+        }
+    }
+
+    /** Reloads what the fragment shows; the base has nothing to reload. */
+    public void refresh() {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    /** Called when the tab holding this fragment is selected again. */
+    public void onReselect() {
+    }
+
+    public void setFragmentHost(FragmentHost host) {
+        this.fragmentHost = host;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void setResultCallback(ResultCallback callback) {
+        this.resultCallback = callback;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public void setUseDefaultToolbar(boolean useDefaultToolbar) {
+        this.useDefaultToolbar = useDefaultToolbar;
+    }
+
+    /** True while the fragment is not resumed or is hidden. */
+    public boolean isInBackground() {
+        return !isResumed() || isHidden();
+    }
+
+    public boolean isFinishing() {
+        Activity a = getActivity();
+        return a == null || a.isFinishing() || isRemoving() || isDetached();
+    }
+
+    public View findView(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
+    /** True when this fragment wants the back press; the host then calls {@link #onBackPressed}. */
+    public boolean interceptBackPressed() {
+        return false;
+    }
+
+    /** Goes back one step; returns true when the press was used. */
+    public boolean onBackPressed() {
+        goBack();
+        return true;
+    }
+
+    /** True when {@link #goBack} has a step to go back inside this fragment. */
+    public boolean canGoBack() {
+        return false;
+    }
+
+    /** Pops the back stack that holds this fragment, or closes the screen when it is empty. */
+    public void goBack() {
+        FragmentManager fm = getFragmentManager();
+        if (fm != null && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public void startFragment(Intent intent) {
+        startActivity(BaseActivity.wrapFragment(getActivity(), intent));
+    }
+
+    public void startFragmentForResult(Intent intent, int requestCode) {
+        startActivityForResult(BaseActivity.wrapFragment(getActivity(), intent), requestCode);
+    }
+
+    /** Shows the fragment in the host when there is one, else in a container screen. */
+    public void startFragment(Fragment fragment) {
+        if (fragmentHost != null) {
+            fragmentHost.pushFragment(fragment);
+            return;
+        }
+        Intent intent = new Intent(getActivity(), fragment.getClass());
+        Bundle args = fragment.getArguments();
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        startFragment(intent);
+    }
+
+    /** Starts an activity, or a fragment's container screen when the intent names a fragment. */
+    public void launch(Intent intent) {
+        startFragment(intent);
+    }
+
+    public void launchActivity(Intent intent) {
+        startFragment(intent);
+    }
+
+    public void openActivity(Intent intent) {
+        startFragment(intent);
+    }
+
+    public void launchForResult(Intent intent, int requestCode) {
+        startFragmentForResult(intent, requestCode);
+    }
+
+    public void startForResult(Intent intent, int requestCode) {
+        startFragmentForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,145 @@
+package com.elnoren.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Base of the part fragments that are screens of their own: keeps the attached activity, opens
+ * activities and fragments (a fragment in {@link FragmentContainerActivity}), handles the soft
+ * keyboard and the back press.
+ */
+public class BaseFragment2 extends Fragment {
+
+    protected Activity activity;
+    protected FragmentActivity hostActivity;
+    protected Activity attachedActivity;
+    protected Activity context;
+
+    @Override
+    public void onAttach(Activity a) {
+        activity = attachedActivity = context = a;
+        hostActivity = (FragmentActivity) a;
+        super.onAttach(a);
+    }
+
+    public View findView(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
+    public View findView(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
+    public View findViewById(int id) {
+        return findView(id);
+    }
+
+    public boolean isActivityFinishing() {
+        Activity a = getActivity();
+        return a == null || a.isFinishing();
+    }
+
+    public boolean isFinishing() {
+        return isActivityFinishing() || isRemoving() || isDetached();
+    }
+
+    /** True when the fragment can no longer change its views or commit transactions. */
+    public boolean isStateInvalid() {
+        return isFinishing() || !isAdded() || isStateSaved();
+    }
+
+    /** True when this fragment wants the back press; the host then calls {@link #onBackPressed}. */
+    public boolean interceptBackPressed() {
+        return false;
+    }
+
+    /** Handles a back press the fragment asked for; returns true when it was used. */
+    public boolean onBackPressed() {
+        goBack();
+        return true;
+    }
+
+    /** Tells the fragment that its activity has handled a back press. */
+    public void onActivityBackPressed() {
+    }
+
+    /** Whether going back may proceed from this fragment. */
+    public boolean canGoBack() {
+        return true;
+    }
+
+    /** Pops the back stack that holds this fragment, or closes the screen when it is empty. */
+    public void goBack() {
+        FragmentManager fm = getFragmentManager();
+        if (fm != null && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public void hideSoftInput() {
+        Activity a = getActivity();
+        if (a == null) {
+            return;
+        }
+        View focus = a.getCurrentFocus();
+        if (focus == null) {
+            focus = getView();
+        }
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Hides the keyboard without moving the focus. */
+    public void dismissKeyboardOnly() {
+        hideSoftInput();
+    }
+
+    public void showSoftInput(EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public void startFragment(Intent intent) {
+        startActivity(BaseActivity.wrapFragment(getActivity(), intent));
+    }
+
+    public void startFragmentForResult(Intent intent, int requestCode) {
+        startActivityForResult(BaseActivity.wrapFragment(getActivity(), intent), requestCode);
+    }
+
+    public void openFragment(Intent intent) {
+        startFragment(intent);
+    }
+
+    public void openFragmentForResult(Intent intent, int requestCode) {
+        startFragmentForResult(intent, requestCode);
+    }
+
+    public void launchActivity(Intent intent) {
+        startFragment(intent);
+    }
+
+    public void launchActivityForResult(Intent intent, int requestCode) {
+        startFragmentForResult(intent, requestCode);
+    }
+
+    public void launchForResult(Intent intent, int requestCode) {
+        startFragmentForResult(intent, requestCode);
+    }
+
+    public void startForResult(Intent intent, int requestCode) {
+        startFragmentForResult(intent, requestCode);
+    }
+}

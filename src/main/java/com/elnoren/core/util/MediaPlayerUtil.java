@@ -1,0 +1,4 @@
+package com.elnoren.core.util;
+
+public class MediaPlayerUtil {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.download;
+
+public class MyAsyncTask {
+}

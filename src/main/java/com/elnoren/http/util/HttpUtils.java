@@ -1,0 +1,4 @@
+package com.elnoren.http.util;
+
+public class HttpUtils {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile;
+
+public class UrlBuilder {
+}

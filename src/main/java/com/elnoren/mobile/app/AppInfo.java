@@ -1,0 +1,4 @@
+package com.elnoren.mobile.app;
+
+public class AppInfo {
+}

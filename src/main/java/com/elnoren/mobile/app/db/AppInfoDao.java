@@ -1,0 +1,4 @@
+package com.elnoren.mobile.app.db;
+
+public class AppInfoDao {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.common;
+
+public class SimpleViewHolder {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.graphicwork;
+
+public class RecorderActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.graphicwork;
+
+public class UploadRecorderInfo {
+}

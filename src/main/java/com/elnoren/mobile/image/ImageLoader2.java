@@ -1,0 +1,4 @@
+package com.elnoren.mobile.image;
+
+public class ImageLoader2 {
+}

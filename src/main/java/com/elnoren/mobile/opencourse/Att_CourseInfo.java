@@ -1,0 +1,4 @@
+package com.elnoren.mobile.opencourse;
+
+public class Att_CourseInfo {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.opencourse;
+
+public class OpenCourseAttachmentView extends android.widget.FrameLayout {
+}

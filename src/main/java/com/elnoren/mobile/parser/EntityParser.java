@@ -1,0 +1,4 @@
+package com.elnoren.mobile.parser;
+
+public class EntityParser {
+}

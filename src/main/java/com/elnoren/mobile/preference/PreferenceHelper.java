@@ -1,0 +1,4 @@
+package com.elnoren.mobile.preference;
+
+public class PreferenceHelper {
+}

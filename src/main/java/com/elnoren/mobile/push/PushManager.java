@@ -1,0 +1,4 @@
+package com.elnoren.mobile.push;
+
+public class PushManager {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.redpaper;
+
+public class RedPaperParam {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.rss;
+
+public class RssFavoriteResult {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.scan;
+
+public class CaptureISBNLoading extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.text;
+
+public class LinkSpanHelper {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.upload;
+
+public class ProgressMultipartEntity2 {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.mobile.web;
+
+public class UrlOpener {
+}

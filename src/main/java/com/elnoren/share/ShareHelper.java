@@ -1,0 +1,4 @@
+package com.elnoren.share;
+
+public class ShareHelper {
+}

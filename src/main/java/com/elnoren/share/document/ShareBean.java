@@ -1,0 +1,4 @@
+package com.elnoren.share.document;
+
+public class ShareBean {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.share.mail;
+
+public class EmailIntentHelper {
+}

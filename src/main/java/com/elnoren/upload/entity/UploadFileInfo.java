@@ -1,0 +1,4 @@
+package com.elnoren.upload.entity;
+
+public class UploadFileInfo {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.video.document;
+
+public class AudioChannelInfo {
+}

@@ -1,0 +1,4 @@
+package com.elnoren.widget;
+
+public class ReaderEx4Phone extends android.app.Activity {
+}
