@@ -1,0 +1,10 @@
+// Replaces the maker's library (com.fanzhou): a small working replacement.
+package com.fanzhou.cache;
+
+/** Where a server image is kept on this device once it has been downloaded. */
+public class CacheManager {
+
+    public static String getCachedFilePath(String url) {
+        return com.fanzhou.storage.FileNameUtils.getLocalPath(url);
+    }
+}

@@ -1,0 +1,27 @@
+// Replaces the maker's library (com.fanzhou): a small working replacement.
+package com.fanzhou.task;
+
+import android.content.Context;
+
+import com.fanzhou.to.TParser;
+
+import org.apache.http.NameValuePair;
+
+import java.util.List;
+
+/** GET (or POST params to) url off the main thread; the callback gets a TMsg of the class (see TParser). */
+public class JsonRequestTask<T> extends RequestTask {
+
+    public JsonRequestTask(Context context, String url, Class<?> clazz, TaskCallback callback) {
+        super(context, url, null, clazz, callback);
+    }
+
+    public JsonRequestTask(Context context, String url, List<? extends NameValuePair> params, Class<?> clazz, TaskCallback callback) {
+        super(context, url, params, clazz, callback);
+    }
+
+    @Override
+    Object parse(String body) {
+        return TParser.msg(context, body, clazz);
+    }
+}

@@ -1,0 +1,17 @@
+// Replaces the maker's library (com.fanzhou): a small working replacement.
+package com.fanzhou.weibo;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.fanzhou.ui.PlainScreen;
+
+/** A stand-in for the 微博账号管理 screen of the maker's other product: shows what it was opened with. */
+public class WeiboManagerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PlainScreen.show(this, "微博账号管理");
+    }
+}

@@ -1,0 +1,11 @@
+// Replaces the maker's library (com.fanzhou): a small working replacement.
+package com.fanzhou.widget;
+
+public class PopupMenu {
+
+    public interface ActionSheetCallback {
+    }
+
+    public interface OnItemClickListener {
+    }
+}
