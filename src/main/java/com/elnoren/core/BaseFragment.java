@@ -47,12 +47,12 @@ public class BaseFragment extends Fragment {
         void openFragment(Fragment fragment);
     }
 
-    protected Activity activity;
-    protected FragmentActivity hostActivity;
+    public Activity activity;
+    public FragmentActivity hostActivity;
     protected Activity attachedActivity;
-    protected Activity context;
+    public Activity context;
     protected Context attachedContext;
-    protected FragmentHost fragmentHost;
+    public FragmentHost fragmentHost;
     protected Callback callback;
     protected ResultCallback resultCallback;
     protected int resultCode;

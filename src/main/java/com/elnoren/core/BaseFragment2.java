@@ -17,10 +17,10 @@ import android.widget.EditText;
  */
 public class BaseFragment2 extends Fragment {
 
-    protected Activity activity;
-    protected FragmentActivity hostActivity;
+    public Activity activity;
+    public FragmentActivity hostActivity;
     protected Activity attachedActivity;
-    protected Activity context;
+    public Activity context;
 
     @Override
     public void onAttach(Activity a) {
