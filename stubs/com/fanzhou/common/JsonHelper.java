@@ -24,9 +24,9 @@ public class JsonHelper {
         return GSON;
     }
 
-    /** Obfuscated form of {@link #getGson}. */
-    public static Gson a() {
-        return GSON;
+    /** Obfuscated form of {@link #getGson}: the shared Gson under its obfuscated name (com.google.gson.e). */
+    public static com.google.gson.e a() {
+        return new com.google.gson.e(GSON);
     }
 
     public String toJson(Object src) {

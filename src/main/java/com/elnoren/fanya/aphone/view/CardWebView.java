@@ -102,7 +102,7 @@ public class CardWebView extends WebView {
             }
         } else {
             this.container = container;
-            com.android.common.utils.WebViewJsBridge.with(this)
+            com.android.common.utils.WebJsBridge.with(this)
                     .register(chapterHelper);  
             new ContentLoadTask().execute(new Void[0]);
         }

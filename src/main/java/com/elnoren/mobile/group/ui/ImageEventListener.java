@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-class ImageEventListener implements SubsamplingScaleImageView.h {
+class ImageEventListener implements SubsamplingScaleImageView.OnImageEventListener {
     final TopicImageViewerFragment fragment;
 
     ImageEventListener(TopicImageViewerFragment fragment) {
@@ -13,33 +13,33 @@ class ImageEventListener implements SubsamplingScaleImageView.h {
 
 
     @Override
-    public void a() {
+    public void onReady() {
         fragment.errorView.setVisibility(View.GONE);
         fragment.loadingBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onImageLoaded() {
 
     }
 
     @Override
-    public void a(Exception e) {
+    public void onImageLoadError(Exception e) {
         fragment.loadingBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(Exception e) {
+    public void onPreviewLoadError(Exception e) {
 
     }
 
     @Override
-    public void c(Exception e) {
+    public void onTileLoadError(Exception e) {
 
     }
 
     @Override
-    public void c() {
+    public void onPreviewReleased() {
 
     }
 }

@@ -4,9 +4,9 @@ import com.elnoren.fanya.common.model.Knowledge;
 import com.mobeta.android.dslv.DragSortListView;
 
 /**
- * Drop handler for the drag-sort list; a(from, to) is called with the old and new positions.
+ * Drop handler for the drag-sort list; drop(from, to) is called with the old and new positions.
  */
-class KnowledgeDragListener implements DragSortListView.h {
+class KnowledgeDragListener implements DragSortListView.DropListener {
     final TeacherCourseKnowledgeEditorActivity activity;
 
     KnowledgeDragListener(TeacherCourseKnowledgeEditorActivity activity) {
@@ -14,7 +14,7 @@ class KnowledgeDragListener implements DragSortListView.h {
     }
 
     @Override
-    public void a(int from, int to) {
+    public void drop(int from, int to) {
         // nothing may be moved onto the first row
         if (from != to && to != 0) {
             activity.editable = true;
