@@ -17,7 +17,7 @@ import java.util.List;
  * "attachment" the parsed list. The content holds the text with image placeholders (see
  * ContentItems), the images of the note come as "imgs".
  */
-public class Note implements Parcelable, Comparable<Note> {
+public class Note implements Parcelable, Comparable<Note>, Cloneable {
     private String cid;
     private String notebookCid;
     private String title;
@@ -235,6 +235,20 @@ public class Note implements Parcelable, Comparable<Note> {
             return JsonHelper.getInstance().toJson(attachment);
         }
         return TextUtils.isEmpty(attachments) || "null".equals(attachments) ? null : attachments;
+    }
+
+    /** A copy whose attachment list is its own, so that edits of the copy leave this note as it is. */
+    @Override
+    public Note clone() {
+        try {
+            Note copy = (Note) super.clone();
+            if (attachment != null) {
+                copy.attachment = new ArrayList<Attachment>(attachment);
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Equal when everything that a save writes is equal; NoteDao.updateNote skips equal notes. */

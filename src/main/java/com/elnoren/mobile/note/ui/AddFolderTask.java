@@ -27,7 +27,7 @@ class AddFolderTask extends BaseAsyncTask {
             if (resultType == 1) {
                 // On success the list is reloaded from the server, and the return skips the local
                 // add below.
-                fragment.loadDataFromServer(false);
+                fragment.loadGroups(false);
                 return;
             } else {
                 if (fragment.isAdded()) {

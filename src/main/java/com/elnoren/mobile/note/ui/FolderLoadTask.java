@@ -40,7 +40,7 @@ class FolderLoadTask extends BaseAsyncTask {
             // instead of duplicating it.
             fragment.folders.clear();
             fragment.folders.addAll((List<GroupFolder>) value[0]);
-            fragment.updateGroups(
+            fragment.setGroups(
                     (List<Group>) value[1],
                     true
             );

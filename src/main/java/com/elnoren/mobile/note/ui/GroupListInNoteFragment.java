@@ -338,7 +338,7 @@ public class GroupListInNoteFragment
     adapter.notifyDataSetChanged();
     listView.closeOpenedItem();
     ActionSheetDialog dialog = new ActionSheetDialog();
-    dialog.setCallback(new FolderDeleteListener(this, folder));
+    dialog.setCallback(new AddFolderTask(this, folder));
         dialog.executeTask(new String[]{UrlBuilder.getDeleteFolderUrl(this.getCurrentUid(), folder.getId())});
   }
 
@@ -404,7 +404,7 @@ public class GroupListInNoteFragment
     return newPosition;
   }
 
-  private void loadGroups(boolean fromCache) {
+  final void loadGroups(boolean fromCache) {
     // The loading flag stops overlapping loads. It has to be cleared by the task callback, or
     // every later load is skipped.
     if (this.loading) {
@@ -414,7 +414,7 @@ public class GroupListInNoteFragment
     GroupActionDialog dialog = new GroupActionDialog(getActivity());
     // A cache load does not force a refresh; any other call does.
     dialog.setRefresh(!fromCache);
-    dialog.setCallback(new NoteListTask(this, fromCache));
+    dialog.setCallback(new FolderLoadTask(this, !fromCache));
     // The group list is always fetched as page 1 with 25 entries, together with the folder list.
     dialog.executeTask(new String[] { UrlBuilder.getGroupFolderUrl(getActivity()), UrlBuilder.getMyGroupListUrl(this.userInfo.getId(), 100, 1, 25) });
   }
@@ -423,7 +423,7 @@ public class GroupListInNoteFragment
    * Replaces the whole contents of allGroups and rebuilds shownGroups from it. When save is set,
    * the result is also written to GroupCache2 along with the current folders.
    */
-  private void setGroups(List<Group> groups, boolean save) {
+  final void setGroups(List<Group> groups, boolean save) {
     allGroups.clear();
     allGroups.addAll(groups);
     refreshShownGroups();
@@ -431,7 +431,7 @@ public class GroupListInNoteFragment
       GroupCache2.getInstance(getActivity()).saveGroups(allGroups, folders);
   }
 
-  private void refreshShownGroups() {
+  final void refreshShownGroups() {
     shownGroups.clear();
     shownGroups.addAll(collectGroupsInFolder(0L));
   }
@@ -473,13 +473,13 @@ public class GroupListInNoteFragment
     // The request counts as the first page only if the page is 1 and no total has been received
     // yet.
     dialog.setFirstPage(currentPage() == 1 && totalCount <= 0);
-    dialog.setCallback(new GroupCreateListener(this));
+    dialog.setCallback(new NoteListTask(this));
     // The page size of 25 here must match the divisor in currentPage, or the page numbers drift.
     dialog.executeTask(new String[] { UrlBuilder.getGroupFolderUrl(getActivity()), UrlBuilder.getMyGroupListUrl(this.userInfo.getId(), 100, currentPage(), 25) });
   }
 
   // Drops incoming groups that already appear among the trailing source-1 entries
-  private void mergeGroups(List<Group> groups) {
+  final void mergeGroups(List<Group> groups) {
     for (int i = this.joinedGroups.size() - 1; i >= 0 && this.joinedGroups.get(i).getSource() == 1; --i) {
       String groupId = this.joinedGroups.get(i).getId();
       for (int j = 0; j < groups.size(); ++j) {

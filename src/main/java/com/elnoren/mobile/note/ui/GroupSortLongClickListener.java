@@ -24,10 +24,10 @@ class GroupSortLongClickListener implements AdapterView.OnItemLongClickListener 
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(fragment.getActivity(), GroupListInNoteSortCoverActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("rootDirGroups", fragment.dirGroups);
-        bundle.putSerializable("mFolders", new ArrayList<GroupFolder>());
-        bundle.putSerializable("recommendGroups", null);
-        bundle.putSerializable("mGroups", fragment.dirGroups);
+        bundle.putParcelableArrayList("rootDirGroups", fragment.dirGroups);
+        bundle.putParcelableArrayList("mFolders", new ArrayList<GroupFolder>());
+        bundle.putParcelableArrayList("recommendGroups", null);
+        bundle.putParcelableArrayList("mGroups", fragment.dirGroups);
         intent.putExtras(bundle);
         // Request code 3 matches GROUP_LIST_REQUEST_CODE, so the fragment reloads the groups when
         // the sort screen returns.

@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.Listener {
+public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.Listener {
 
     public static final int FROM_TYPE_DEFAULT = 3;
 
@@ -159,8 +159,8 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
     private TextView subtitleView;
     TopicListView replyListView;
     ReplyFooterView replyFooter;
-    private List<TopicReply> replies;
-    private ReplyAdapter replyAdapter;
+    List<TopicReply> replies;
+    private NoteReplyAdapter replyAdapter;
     private View loadingView;
     private View loadingView2;
     private View reloadView;
@@ -178,7 +178,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
     private ContactManager contactsManager;
     private TextView praiseCountView;
     private int recordPosition;
-    private int targetReplyId;
+    int targetReplyId;
     private int allReplyCount;
     private int scrollOffset;
     ImageView toTopView;
@@ -454,7 +454,8 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
             loaderManager.destroyLoader(LOADER_REPLY_LIST);
             // Page numbers start at 1 and count replies already shown plus any skipped before a
             // jump position. For example, 20 shown and 0 skipped gives (20 + 0) / 20 + 1 = page 2.
-            int page = (replies.size() + loadedReplyCount()) / PAGE_SIZE + 1;
+            // A refresh (replaceReplies) starts again from the first page.
+            int page = replaceReplies ? 1 : (replies.size() + loadedReplyCount()) / PAGE_SIZE + 1;
             // Reply image width is the screen width minus 70dp. For example, 1080 px at density 3
             // gives 1080 - 210 = 870.
             resultImageWidth = DensityUtils.getScreenWidth(activity) - DensityUtils.dp2px(activity, 70.0F);
@@ -482,7 +483,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
 
     }
 
-    private void replyTo(TopicReply reply) {
+    final void replyTo(TopicReply reply) {
         parentReply = reply;
         replyInput.setHint("回复 " + reply.getCreater_name());
         // Clears any pending edit so the editor opens for a new reply, not as an edit.
@@ -602,7 +603,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
         // A new reply list and adapter are created on each successful note load, which drops any
         // replies shown before.
         replies = new ArrayList<TopicReply>();
-        replyAdapter = new ReplyAdapter(activity, replies, null, noteInfo.getUserAuth(), contactsManager, liveManager);
+        replyAdapter = new NoteReplyAdapter(activity, replies, null, noteInfo.getUserAuth(), contactsManager, liveManager);
 
         replyAdapterWrapper = new HeaderAdapterWrapper(replyAdapter);
         replyAdapterWrapper.addHeaderView(noteBodyView);
@@ -645,7 +646,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
     private void updateFlowers() {
         if (flowerManager == null) {
             flowerManager = new FlowerManager2(activity, loaderManager);
-            flowerManager.setOnFlowerLoadListener(new FlowerLoadListener(this));
+            flowerManager.setListener(new FlowerLoadListener(this));
         }
         flowerManager.loadFlowers(collectReplierIds());
     }
@@ -660,11 +661,11 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
         return list;
     }
 
-    private UserFlower getFlower(int userId) {
+    final UserFlower getFlower(int userId) {
         return flowerManager == null ? null : flowerManager.getFlower("" + userId);
     }
 
-    private void openValidateFriend(String friendId, boolean removeFriend) {
+    final void openValidateFriend(String friendId, boolean removeFriend) {
         Intent intent = new Intent(getActivity(), ValidateFriendActivity.class);
         intent.putExtra("friendid", friendId);
         intent.putExtra("removeFriend", removeFriend);
@@ -728,7 +729,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
         }
     }
 
-    private void praiseReply(TopicReply reply) {
+    final void praiseReply(TopicReply reply) {
         // Rapid repeat taps are dropped. The flag is toggled locally only after the server
         // confirms.
         if (!ClickUtils.isFastClick()) {
@@ -1149,7 +1150,7 @@ public class NoteBodyFragment extends BaseFragment2 implements ReplyAdapter.List
      * Editor input type is 1 when the reply has images, 2 when it has attachments, and 0 for plain
      * text.
      */
-    private void editReply(TopicReply reply, int pos) {
+    final void editReply(TopicReply reply, int pos) {
         setReplyingToReply(true);
         editReply = reply;
         editReplyPosition = pos;

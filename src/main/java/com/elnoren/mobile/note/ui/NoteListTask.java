@@ -24,7 +24,7 @@ class NoteListTask extends BaseAsyncTask {
             // fragment is attached.
             if (result.getResult() == 1) {
                 fragment.totalCount = result.getData().getAllCount();
-                fragment.appendGroups(
+                fragment.mergeGroups(
                         result.getData().getList()
                 );
                 fragment.adapter.notifyDataSetChanged();

@@ -59,13 +59,13 @@ class NoteMenuListener implements NoteMenuPopup.NoteMenuCallback {
         // The keys are read by GroupListInNoteSortCoverActivity; the same four lists are sent by
         // SortCoverLongClickListener, so both must change together.
         Bundle b = new Bundle();
-        b.putSerializable("rootDirGroups",
+        b.putParcelableArrayList("rootDirGroups",
                 fragment.shownGroups);
-        b.putSerializable("mFolders",
+        b.putParcelableArrayList("mFolders",
                 fragment.folders);
-        b.putSerializable("recommendGroups",
+        b.putParcelableArrayList("recommendGroups",
                 fragment.joinedGroups);
-        b.putSerializable("mGroups",
+        b.putParcelableArrayList("mGroups",
                 fragment.allGroups);
         intent.putExtras(b);
         // Started from the activity, not the fragment, so the 0xff05 result is delivered to the

@@ -24,13 +24,13 @@ class SortCoverLongClickListener implements AdapterView.OnItemLongClickListener 
                 GroupListInNoteSortCoverActivity.class
         );
         Bundle b = new Bundle();
-        b.putSerializable("rootDirGroups",
+        b.putParcelableArrayList("rootDirGroups",
                 fragment.shownGroups);
-        b.putSerializable("mFolders",
+        b.putParcelableArrayList("mFolders",
                 fragment.folders);
-        b.putSerializable("recommendGroups",
+        b.putParcelableArrayList("recommendGroups",
                 fragment.joinedGroups);
-        b.putSerializable("mGroups",
+        b.putParcelableArrayList("mGroups",
                 fragment.allGroups);
         intent.putExtras(b);
         fragment.getActivity().startActivityForResult(intent, 0xff05);

@@ -1,0 +1,21 @@
+package com.elnoren.mobile.note.ui;
+
+import android.widget.PopupWindow;
+
+import com.elnoren.mobile.jiaxingshilib.R;
+
+/**
+ * The notebook label's arrow points down again when the picker closes.
+ */
+class NotebookPickerDismissListener implements PopupWindow.OnDismissListener {
+    final NoteEditFragment owner;
+
+    NotebookPickerDismissListener(NoteEditFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss() {
+        owner.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.blue_ic_down, 0);
+    }
+}
