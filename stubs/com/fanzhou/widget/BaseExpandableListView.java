@@ -1,13 +1,20 @@
 // Replaces the maker's library (com.fanzhou): a small working replacement.
 package com.fanzhou.widget;
 
-public class BaseExpandableListView extends android.widget.ExpandableListView {
-    public BaseExpandableListView(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/** An expandable list without the group indicator. */
+public class BaseExpandableListView extends ExpandableListView {
+
+    public BaseExpandableListView(Context context) {
         super(context);
+        setGroupIndicator(null);
     }
 
-    public BaseExpandableListView(android.content.Context context, android.util.AttributeSet attrs) {
+    public BaseExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setGroupIndicator(null);
     }
-
 }

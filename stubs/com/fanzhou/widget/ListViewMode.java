@@ -1,5 +1,7 @@
 // Replaces the maker's library (com.fanzhou): a small working replacement.
 package com.fanzhou.widget;
 
-public class ListViewMode {
+/** Whether a list only shows its rows or lets the user choose them. */
+public enum ListViewMode {
+    MODE_NORMAL, MODE_CHOICE
 }

@@ -1,31 +1,173 @@
 // Replaces the maker's library (com.fanzhou): a small working replacement.
 package com.fanzhou.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A pull-to-refresh list that also loads its next page when scrolled to its end: while there is
+ * more data and loading is on, reaching the last row calls the load listener once, until
+ * loadComplete. A footer tells the state.
+ */
 public class PullToRefreshAndLoadListView extends PullToRefreshListView {
-    public PullToRefreshAndLoadListView(android.content.Context context) {
+
+    /**
+     * Asked to load the next page. The names that callers implement call one another, so a
+     * listener that implements any one of them is reached.
+     */
+    public interface LoadListener {
+        default void onLoadNextPage() {
+            onLoadMore();
+        }
+
+        default void onLoadMore() {
+            loadNext();
+        }
+
+        default void loadNext() {
+        }
+    }
+
+    public interface LoadMoreListener extends LoadListener {
+    }
+
+    public interface LoadNextPageListener extends LoadListener {
+    }
+
+    public interface OnLoadListener extends LoadListener {
+    }
+
+    public interface OnLoadMoreListener extends LoadListener {
+    }
+
+    public interface OnLoadNextPageListener extends LoadListener {
+    }
+
+    public interface OnRefreshListener extends PullToRefreshListView.OnRefreshListener, LoadListener {
+    }
+
+    static final String LOADING = "正在加载…";
+    static final String NO_MORE = "没有更多了";
+
+    private TextView footerText;
+    private LoadListener loadListener;
+    private OnScrollListener userScrollListener;
+    boolean hasMoreData = true;
+    boolean loadEnabled = true;
+    boolean loading;
+
+    public PullToRefreshAndLoadListView(Context context) {
         super(context);
+        initFooter(context);
     }
 
-    public PullToRefreshAndLoadListView(android.content.Context context, android.util.AttributeSet attrs) {
+    public PullToRefreshAndLoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initFooter(context);
     }
 
+    private void initFooter(Context context) {
+        LinearLayout box = new LinearLayout(context);
+        footerText = new TextView(context);
+        footerText.setGravity(Gravity.CENTER);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        footerText.setPadding(pad, pad, pad, pad);
+        footerText.setVisibility(View.GONE);
+        box.addView(footerText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addFooterView(box, null, false);
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (userScrollListener != null) {
+                    userScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
 
-    public interface LoadMoreListener {
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (userScrollListener != null) {
+                    userScrollListener.onScroll(view, first, visible, total);
+                }
+                if (total > 0 && first + visible >= total) {
+                    loadNextPage();
+                }
+            }
+        });
     }
 
-    public interface LoadNextPageListener {
+    @Override
+    public void setOnScrollListener(OnScrollListener listener) {
+        this.userScrollListener = listener;
     }
 
-    public interface OnLoadListener {
+    void loadNextPage() {
+        if (loading || !hasMoreData || !loadEnabled || loadListener == null || isRefreshing()) {
+            return;
+        }
+        loading = true;
+        showFooterText(true, LOADING);
+        loadListener.onLoadNextPage();
     }
 
-    public interface OnLoadMoreListener {
+    public void setLoadNextPageListener(LoadListener listener) {
+        this.loadListener = listener;
     }
 
-    public interface OnLoadNextPageListener {
+    public void setHasMoreData(boolean hasMore) {
+        this.hasMoreData = hasMore;
+        showFooterText(!hasMore && getCount() > getHeaderViewsCount() + getFooterViewsCount(), NO_MORE);
     }
 
-    public interface OnRefreshListener {
+    public void setLoadEnabled(boolean enabled) {
+        this.loadEnabled = enabled;
+        if (!enabled) {
+            showFooterText(false, null);
+        }
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        setLoadEnabled(enabled);
+    }
+
+    public void setLoadNextPageEnabled(boolean enabled) {
+        setLoadEnabled(enabled);
+    }
+
+    public void onLoadComplete() {
+        loading = false;
+        showFooterText(!hasMoreData, NO_MORE);
+    }
+
+    public void loadComplete() {
+        onLoadComplete();
+    }
+
+    public void onLoadFinished() {
+        onLoadComplete();
+    }
+
+    public void hideLoadFooter() {
+        showFooterText(false, null);
+    }
+
+    public void showLoadMoreFooter(boolean show) {
+        showFooterText(show, LOADING);
+    }
+
+    public void setFooterVisible(boolean visible) {
+        footerText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the footer with the text, or hides it. */
+    public void showFooterText(boolean show, String text) {
+        if (text != null) {
+            footerText.setText(text);
+        }
+        footerText.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

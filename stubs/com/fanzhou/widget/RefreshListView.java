@@ -1,16 +1,20 @@
 // Replaces the maker's library (com.fanzhou): a small working replacement.
 package com.fanzhou.widget;
 
-public class RefreshListView extends android.widget.ListView {
-    public RefreshListView(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** A pull-to-refresh list (see PullToRefreshListView). */
+public class RefreshListView extends PullToRefreshListView {
+
+    public interface OnRefreshListener extends PullToRefreshListView.OnRefreshListener {
+    }
+
+    public RefreshListView(Context context) {
         super(context);
     }
 
-    public RefreshListView(android.content.Context context, android.util.AttributeSet attrs) {
+    public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-
-    public interface OnRefreshListener {
     }
 }

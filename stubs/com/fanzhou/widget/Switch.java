@@ -1,13 +1,17 @@
 // Replaces the maker's library (com.fanzhou): a small working replacement.
 package com.fanzhou.widget;
 
-public class Switch extends android.widget.CompoundButton {
-    public Switch(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** An on/off switch. */
+public class Switch extends android.widget.Switch {
+
+    public Switch(Context context) {
         super(context);
     }
 
-    public Switch(android.content.Context context, android.util.AttributeSet attrs) {
+    public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
 }

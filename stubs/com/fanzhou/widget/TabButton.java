@@ -1,13 +1,20 @@
 // Replaces the maker's library (com.fanzhou): a small working replacement.
 package com.fanzhou.widget;
 
-public class TabButton extends android.widget.RelativeLayout {
-    public TabButton(android.content.Context context) {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/** A button of a tab bar: a clickable box that shows its selected state. */
+public class TabButton extends RelativeLayout {
+
+    public TabButton(Context context) {
         super(context);
+        setClickable(true);
     }
 
-    public TabButton(android.content.Context context, android.util.AttributeSet attrs) {
+    public TabButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
     }
-
 }
