@@ -37,6 +37,10 @@ public class EMGroup {
         return groupId;
     }
 
+    public String getId() {
+        return groupId;
+    }
+
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }

@@ -41,6 +41,7 @@ public class EMMessage implements Parcelable {
     public boolean isAcked;
     public boolean isDelivered;
     boolean unread = true;
+    boolean listened;
     public int progress;
     final Map<String, Object> attributes = new HashMap<String, Object>();
 
@@ -155,6 +156,15 @@ public class EMMessage implements Parcelable {
 
     public void setAcked(boolean acked) {
         this.isAcked = acked;
+    }
+
+    /** Whether a received voice message was played. */
+    public boolean isListened() {
+        return listened;
+    }
+
+    public void setListened(boolean listened) {
+        this.listened = listened;
     }
 
     public boolean isUnread() {
@@ -299,6 +309,7 @@ public class EMMessage implements Parcelable {
         out.writeLong(msgTime);
         out.writeInt(isAcked ? 1 : 0);
         out.writeInt(unread ? 1 : 0);
+        out.writeInt(listened ? 1 : 0);
         writeBody(out);
         out.writeInt(attributes.size());
         for (Map.Entry<String, Object> entry : attributes.entrySet()) {
@@ -368,6 +379,7 @@ public class EMMessage implements Parcelable {
             message.msgTime = in.readLong();
             message.isAcked = in.readInt() == 1;
             message.unread = in.readInt() == 1;
+            message.listened = in.readInt() == 1;
             message.body = readBody(in);
             for (int n = in.readInt(); n > 0; n--) {
                 String key = in.readString();

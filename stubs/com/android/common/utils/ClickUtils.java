@@ -9,9 +9,14 @@ public class ClickUtils {
     private static long lastClickTime;
 
     /** True when less than half a second passed since the last click; the click counts either way. */
-    public static synchronized boolean isFastClick() {
+    public static boolean isFastClick() {
+        return isFastClick(INTERVAL);
+    }
+
+    /** True when less than interval milliseconds passed since the last click; the click counts either way. */
+    public static synchronized boolean isFastClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < INTERVAL;
+        boolean fast = lastClickTime != 0 && now - lastClickTime < interval;
         lastClickTime = now;
         return fast;
     }

@@ -201,7 +201,7 @@ public class FragmentPagerHost extends LinearLayout {
     }
 
     /** Removes every page. */
-    public void clearAllPagers() {
+    public void clearPagers() {
         specs.clear();
         if (pagerWidget != null) {
             pagerWidget.removeAllViews();

@@ -63,6 +63,15 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
         setVisibility(GONE);
     }
 
+    /** Ends loading: hidden when it succeeded, else the failed state with message (or the default one). */
+    public void finishLoading(boolean succeeded, String message) {
+        if (succeeded) {
+            hideLoading();
+        } else {
+            showLoadFailed(true, message);
+        }
+    }
+
     /** Shows that there is nothing to show; retryable lets a tap load again. */
     public void showEmpty(boolean retryable, String message) {
         showMessage(retryable, message != null ? message : "暂无数据");

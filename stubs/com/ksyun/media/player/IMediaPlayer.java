@@ -7,6 +7,10 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_END = 702;
     int MEDIA_ERROR_UNKNOWN = 1;
 
+    int getVideoWidth();
+
+    int getVideoHeight();
+
     interface OnBufferingUpdateListener {
         void onBufferingUpdate(IMediaPlayer mp, int percent);
     }

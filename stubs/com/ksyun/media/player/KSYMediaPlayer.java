@@ -170,6 +170,22 @@ public class KSYMediaPlayer implements IMediaPlayer {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** Moves the position to position milliseconds; the seek listener is told on the main thread. */
+    public void seekTo(long position) {
+        playedBefore = Math.max(0, position);
+        if (playing) {
+            playingSince = SystemClock.elapsedRealtime();
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onSeekCompleteListener != null) {
+                    onSeekCompleteListener.onSeekComplete(KSYMediaPlayer.this);
+                }
+            }
+        });
+    }
+
     public boolean isPlaying() {
         return playing;
     }
@@ -184,10 +200,12 @@ public class KSYMediaPlayer implements IMediaPlayer {
         return 0;
     }
 
+    @Override
     public int getVideoWidth() {
         return 0;
     }
 
+    @Override
     public int getVideoHeight() {
         return 0;
     }

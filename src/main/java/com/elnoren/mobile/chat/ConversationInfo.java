@@ -262,7 +262,7 @@ public class ConversationInfo implements Parcelable {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
-        ConversationInfo conversationInfo = new GsonBuilder().b().j().fromJson(jsonStr, ConversationInfo.class);
+        ConversationInfo conversationInfo = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(jsonStr, ConversationInfo.class);
         if (conversationInfo != null && conversationInfo.getType() == 0) {
             conversationInfo = null;
         }
@@ -270,7 +270,7 @@ public class ConversationInfo implements Parcelable {
     }
 
     public String toJsonStr() {
-        return new GsonBuilder().b().j().b(this);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(this);
     }
 
     @Override
