@@ -139,7 +139,7 @@ public class FriendListTask extends AsyncTask {
 	 * Builds a list of ContactPersonInfo items. A parse failure becomes the JSON-syntax error list
 	 * instead of null.
 	 */
-	private TFriendDataList parseEntity(HttpEntity entity) {
+	TFriendDataList parseEntity(HttpEntity entity) {
 		TFriendDataList list = null;
 		list = EntityParser.parse(entity, TFriendDataList.class, ContactPersonInfo.class);
 		if (list == null) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Keeps the selection strip, its adapter and the contact list in step when an item is removed.
  */
-class AddFriendRemoveListener implements SelectedItemAdapter.OnItemRemoveListener {
+class AddFriendRemoveListener implements SelPersonAdapter.OnItemRemoveListener {
 
       final AddFriendActivity activity;
       AddFriendRemoveListener(AddFriendActivity activity) {

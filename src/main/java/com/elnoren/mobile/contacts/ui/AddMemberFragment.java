@@ -323,7 +323,7 @@ public class AddMemberFragment extends BaseFragment2 {
      * Removes only the first entry whose id matches, then rebuilds the display list. Closing the
      * swiped row first keeps a stale open row from pointing at a shifted position.
      */
-    private void removeMember(ChooseMember member) {
+    void removeMember(ChooseMember member) {
         memberListView.closeOpenedItems();
         if (member.getMemberType() == ChooseMember.MEMBER_TYPE.PERSONAL.ordinal()) {
             ContactPersonInfo person = member.getPersonal();

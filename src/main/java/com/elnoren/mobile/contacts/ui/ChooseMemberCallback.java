@@ -5,7 +5,7 @@ import com.elnoren.mobile.contacts.ChooseMember;
 /**
  * Listener that drops a chosen member from the fragment's selection when notified.
  */
-class ChooseMemberCallback implements ChooseMemberListener {
+class ChooseMemberCallback implements ChooseMemberAdapter.OnMemberClickListener {
     final AddMemberFragment outer;
 
     ChooseMemberCallback(AddMemberFragment outer) {
@@ -13,7 +13,7 @@ class ChooseMemberCallback implements ChooseMemberListener {
     }
 
     @Override
-    public void onMemberChosen(ChooseMember member) {
+    public void onMemberClick(ChooseMember member) {
         outer.removeMember(member);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Member adapter that reuses the contact row but always hides the follow control.
  */
-public class ClazzMemberAdapter extends BaseContactAdapter {
+public class ClazzMemberAdapter extends FriendListAdapter3 {
 
 	public ClazzMemberAdapter(Context context, List<ContactPersonInfo> list) {
 		super(context, list);

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Friend list rows. They show a checkbox in select mode, and add or delete controls otherwise.
  */
-public class FriendListAdapter2 extends BaseContactAdapter {
+public class FriendListAdapter2 extends FriendListAdapter3 {
 
     public FriendListAdapter2(Context context, List<ContactPersonInfo> persons) {
         super(context, persons);
@@ -68,7 +68,7 @@ public class FriendListAdapter2 extends BaseContactAdapter {
      * Adds delete and add callbacks. Click listeners call them only when the adapter's listener
      * implements this interface.
      */
-    public interface FriendActionListener extends BaseContactAdapter.FriendActionListener {
+    public interface FriendActionListener extends FriendListAdapter3.FriendActionListener {
 
         void onDeleteClicked(ContactPersonInfo person);
 

@@ -31,6 +31,7 @@ import com.elnoren.mobile.group.GroupMember;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
+import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.widget.AttachmentSendDialog;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
@@ -55,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
  * and groups to hand back or to start a chat with.
  */
 public class GroupMemberFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-		BaseContactAdapter.FriendActionListener {
+		FriendListAdapter3.FriendActionListener {
 
 	private static final int REQUEST_SEARCH_MEMBER = 69;
 	private static final int LOADER_ID = 21;
@@ -92,7 +93,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 
 	private List<GroupMember> memberList;
 	List<ContactPersonInfo> personList;
-	BaseContactAdapter adapter;
+	FriendListAdapter3 adapter;
 
 	private SwipeListView listView;
 	private LoaderManager loaderManager;
@@ -198,7 +199,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 			listView.addHeaderView(searchBarView);
 		}
 		searchBarView.setOnClickListener(this);
-		adapter = new BaseContactAdapter(getActivity(), personList);
+		adapter = new FriendListAdapter3(getActivity(), personList);
 		adapter.setListener(this);
 		adapter.setSelectable(isChoiceMode);
 		adapter.setSelectedPersons(selectedPersons);
@@ -445,7 +446,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 		List<ContactPersonInfo> list = new ArrayList<ContactPersonInfo>(fdlist);
 		for (int i = 0; i < list.size(); i++) {
 			ContactPersonInfo cp = list.get(i);
-			FriendFlowerData obj = cp.getUserFlowerData();
+			UserFlowerData obj = cp.getUserFlowerData();
 			if (obj != null) {
 				list.remove(i);
 				// Step back so the element that moved into slot i is also checked.

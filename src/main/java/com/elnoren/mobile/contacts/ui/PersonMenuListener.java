@@ -19,8 +19,8 @@ class PersonMenuListener implements ContactsPopup.PersonMenuCallback {
 
     @Override
     public void onTitleItemClick() {
-        // The title item is handed to the fragment's title handler.
-        fragment.onTitleClick();
+        // The title item opens the sort menu under the title.
+        fragment.showSortMenu();
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.elnoren.mobile.contacts.widget.LetterBar;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.resource.flower.FriendFlowerData;
+import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.widget.AttachmentSendDialog;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
@@ -551,7 +552,7 @@ public class SystemContactsFragment extends BaseFragment2 implements
             if (!TextUtils.isEmpty(data.getUid()) && data.getUid().equals(
                     p.getUid())) {
 
-                int flowerCount = data.getCount();
+                UserFlowerData flowerCount = data.getCount();
                 p.setUserFlowerData(flowerCount);
                 break;
             }

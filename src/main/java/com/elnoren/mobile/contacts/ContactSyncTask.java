@@ -1,0 +1,62 @@
+package com.elnoren.mobile.contacts;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.elnoren.mobile.UrlBuilder;
+import com.fanzhou.common.JsonHelper;
+import com.fanzhou.task.TaskCallback;
+import com.fanzhou.to.TDataList;
+import com.fanzhou.util.HttpRequestUtils;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Fetches the persons the user follows and stores them on the device, so conversations can show
+ * their names and avatars; the callback gets the server's answer.
+ */
+public class ContactSyncTask extends AsyncTask<String, Void, TDataList<ContactPersonInfo>> {
+
+    private final Context context;
+    private TaskCallback callback;
+
+    public ContactSyncTask(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void setCallback(TaskCallback callback) {
+        this.callback = callback;
+    }
+
+    public void executeTask(String... params) {
+        execute(params);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (callback != null) {
+            callback.onPreExecute();
+        }
+    }
+
+    @Override
+    protected TDataList<ContactPersonInfo> doInBackground(String... params) {
+        String json = HttpRequestUtils.get(UrlBuilder.followersUrl(1, -1));
+        Type type = new ParameterizedTypeImpl2(new Type[]{ContactPersonInfo.class}, TDataList.class);
+        TDataList<ContactPersonInfo> result = json == null ? null
+                : JsonHelper.getInstance().<TDataList<ContactPersonInfo>>fromJson(json, type);
+        if (result != null && result.getResult() == 1 && result.getData() != null) {
+            List<ContactPersonInfo> persons = result.getData().getList();
+            com.elnoren.mobile.contacts.database.ContactManager.getInstance(context).saveContacts(persons);
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(TDataList<ContactPersonInfo> result) {
+        if (callback != null) {
+            callback.onPostExecute(result);
+        }
+    }
+}
