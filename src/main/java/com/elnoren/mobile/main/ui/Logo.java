@@ -209,7 +209,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 		intent.putExtra("animType", 2);
 		intent.putExtra("isAutoLoginFaild", autoLoginFailed);
 		intent.putExtra("isValidateInfo", isValidateInfo);
-		intent.setAction(AppConfig.loginAction);
+		intent.setAction(AppConfig.ACTION_LOGIN);
 		startActivityForResult(intent, REQUEST_LOGIN);
 	}
 

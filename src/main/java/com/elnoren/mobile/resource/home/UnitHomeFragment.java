@@ -729,7 +729,7 @@ public class UnitHomeFragment extends BaseFragment
         if (!LoginManager.getInstance(activity).isLoggedIn()) {
             Intent it = new Intent();
             it.putExtra("animType", 2);
-            it.setAction(AppConfig.LOGIN_ACTION);
+            it.setAction(AppConfig.ACTION_LOGIN);
             activity.startActivity(it);
             return true;
         }

@@ -21,7 +21,7 @@ class MyAndFriendsActions extends MenuActions {
         // A login state of 0 opens the login screen with request code 887 instead of the
         // invitation code screen.
         if (LoginManager.getInstance(fragment.activity).getState() == 0) {
-            Intent loginIntent = new Intent(AppConfig.LOGIN_ACTION);
+            Intent loginIntent = new Intent(AppConfig.ACTION_LOGIN);
             loginIntent.putExtra("animType", 2);
             fragment.getActivity().startActivityForResult(loginIntent, 887);
             return;
