@@ -17,6 +17,6 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        GroupListFragment.deleteTopic(fragment, info);
+        fragment.shieldCircle(info);
     }
 }

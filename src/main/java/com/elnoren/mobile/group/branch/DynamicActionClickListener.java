@@ -20,6 +20,6 @@ class DynamicActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.dynamicListener.onActionClick(this.info, this.mHolder.arrowIcon);
+        this.adapter.dynamicListener.onItemMenu(this.info, this.mHolder.arrowIcon);
     }
 }

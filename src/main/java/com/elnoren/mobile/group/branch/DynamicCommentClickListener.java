@@ -18,6 +18,6 @@ class DynamicCommentClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.dynamicListener.onCommentClick(this.info);
+        this.adapter.dynamicListener.onItemClick2(this.info);
     }
 }

@@ -18,6 +18,6 @@ class DynamicDeleteClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.dynamicListener.onDeleteClick(this.info);
+        this.adapter.dynamicListener.onShare(this.info);
     }
 }

@@ -18,6 +18,6 @@ class DynamicLikeClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.dynamicListener.onLikeClick(this.info);
+        this.adapter.dynamicListener.onPraise(this.info);
     }
 }

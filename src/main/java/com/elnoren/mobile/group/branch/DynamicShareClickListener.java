@@ -18,6 +18,6 @@ class DynamicShareClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.dynamicListener.onShareClick(this.info);
+        this.adapter.dynamicListener.onReply(this.info);
     }
 }

@@ -44,7 +44,7 @@ class ForwardHistoryLoader implements Runnable {
             // Throws if every history entry was skipped, since the list is then empty.
             this.fragment.targetGroup = (Group) arrayList.get(0);
             GroupListFragment.createTopicInGroup(this.fragment, this.fragment.targetGroup);
-            this.fragment.loadingTargetGroup = false;
+            this.fragment.forwardLoading = false;
         } else {
             String url = UrlBuilder.schoolCircleUrl(this.fragment.context);
             try {
@@ -60,14 +60,14 @@ class ForwardHistoryLoader implements Runnable {
             }
             if (this.fragment.targetGroup != null) {
                 GroupListFragment.createTopicInGroup(this.fragment, this.fragment.targetGroup);
-                this.fragment.loadingTargetGroup = false;
+                this.fragment.forwardLoading = false;
             } else {
                 // This list is read from a background thread.
-                List groupList = this.fragment.groupList;
-                if (!this.fragment.groupList.isEmpty()) {
+                List groupList = this.fragment.groups;
+                if (!this.fragment.groups.isEmpty()) {
                     this.fragment.targetGroup = (Group) groupList.get(0);
                     GroupListFragment.createTopicInGroup(this.fragment, this.fragment.targetGroup);
-                    this.fragment.loadingTargetGroup = false;
+                    this.fragment.forwardLoading = false;
                 } else {
                     // Posted to the handler because a toast must be shown on the main thread.
                     // loadingTargetGroup stays true in this case.

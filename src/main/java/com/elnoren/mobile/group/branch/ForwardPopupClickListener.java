@@ -24,7 +24,7 @@ class ForwardPopupClickListener implements View.OnClickListener {
      * Forwarding is called before dismissing, while the popup is still open.
      */
     public final void onClick(View view) {
-        GroupListFragment.forwardTopic(fragment, info);
+        fragment.toggleAttention(info);
         window.dismiss();
     }
 }

@@ -22,6 +22,6 @@ class GroupActionClickListener implements DialogInterface.OnClickListener {
         // The fragment is copied into a local before the call, with the same effect as calling
         // through the field.
         GroupListFragment groupListFragment = fragment;
-        groupListFragment.performGroupAction(group);
+        groupListFragment.requestDeleteFolder(group);
     }
 }

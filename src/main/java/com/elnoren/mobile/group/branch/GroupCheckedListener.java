@@ -18,6 +18,6 @@ class GroupCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        this.adapter.checkListener.onGroupChecked(this.group, isChecked);
+        this.adapter.checkListener.onChecked(this.group, isChecked);
     }
 }

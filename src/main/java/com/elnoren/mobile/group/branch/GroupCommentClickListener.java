@@ -18,6 +18,6 @@ class GroupCommentClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onCommentClick(this.group);
+        this.adapter.actionListener.onTop(this.group);
     }
 }

@@ -18,6 +18,6 @@ class GroupDeleteClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onDeleteClick(this.group);
+        this.adapter.actionListener.onMove(this.group);
     }
 }

@@ -18,6 +18,6 @@ class GroupEditClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onEditClick(this.group);
+        this.adapter.actionListener.onEnter(this.group);
     }
 }

@@ -18,6 +18,6 @@ class GroupItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.itemListener.onGroupClick(this.group);
+        this.adapter.folderCallback.onFolderClick(this.group);
     }
 }

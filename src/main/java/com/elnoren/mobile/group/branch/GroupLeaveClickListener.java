@@ -18,6 +18,6 @@ class GroupLeaveClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onLeaveClick(this.group);
+        this.adapter.actionListener.onQuit(this.group);
     }
 }

@@ -60,6 +60,7 @@ public class GroupListAdapter extends BaseAdapter {
     private boolean showOptions = true;
     private boolean showCheckBox;
     private boolean checkEnabled = true;
+    private boolean showArrow = true;
     private LiveStatusManager liveStatusManager;
     private GroupHighlighter highlighter;
 
@@ -494,7 +495,7 @@ public class GroupListAdapter extends BaseAdapter {
             // checkListener is required whenever showCheckBox is true.
             boolean checked = checkListener.isChecked(g);
             vh.checkBox.setChecked(checked);
-            vh.checkBox.setOnCheckedChangeListener(new GroupCheckedChangeListener(this, g));
+            vh.checkBox.setOnCheckedChangeListener(new GroupCheckedListener(this, g));
             vh.checkBox.setVisibility(View.VISIBLE);
         } else {
             vh.checkBox.setVisibility(View.GONE);
@@ -614,7 +615,7 @@ public class GroupListAdapter extends BaseAdapter {
         if (inFolder) {
             // When the folder cannot be entered, moveEnter stays hidden and groupCount keeps
             // whatever visibility the recycled view had.
-            if (folderCallback != null && folderCallback.canEnterFolder(g)) {
+            if (showArrow && folderCallback != null && folderCallback.canEnterFolder(g)) {
                 vh.moveEnter.setVisibility(View.VISIBLE);
                 vh.groupCount.setVisibility(View.GONE);
                 vh.moveEnter.setOnClickListener(new GroupItemClickListener(this, g));
@@ -1009,7 +1010,7 @@ public class GroupListAdapter extends BaseAdapter {
     /**
      * Changing this does not refresh the visible rows by itself; the data must be rebound.
      */
-    public void setInFolder(boolean inFolder) {
+    public void setFolderEnabled(boolean inFolder) {
         this.inFolder = inFolder;
     }
 
@@ -1039,7 +1040,7 @@ public class GroupListAdapter extends BaseAdapter {
         void onEnter(Group group);
     }
 
-    public void setActionListener(GroupActionListener actionListener) {
+    public void setGroupActionListener(GroupActionListener actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -1050,7 +1051,7 @@ public class GroupListAdapter extends BaseAdapter {
         void onChecked(Group group, boolean checked);
     }
 
-    public void setGroupCheckListener(OnGroupCheckListener checkListener) {
+    public void setOnGroupCheckListener(OnGroupCheckListener checkListener) {
         this.checkListener = checkListener;
     }
 
@@ -1085,22 +1086,27 @@ public class GroupListAdapter extends BaseAdapter {
         void onPraise(DynamicDataInfo dataInfo);
     }
 
-    public void setShowTips(boolean showTips) {
+    public void setShowDetail(boolean showTips) {
         this.showTips = showTips;
     }
 
-    public void setShowOptions(boolean showOptions) {
+    public void setShowMenu(boolean showOptions) {
         this.showOptions = showOptions;
     }
 
-    public void setShowCheckBox(boolean showCheckBox) {
+    public void setSelectable(boolean showCheckBox) {
         this.showCheckBox = showCheckBox;
     }
 
     /**
      * When false, folder checkboxes are greyed out and cannot change; group rows ignore this flag.
      */
-    public boolean isCheckEnabled() {
+    /** Whether a folder that can be entered shows its enter arrow (on by default). */
+    public void setShowArrow(boolean showArrow) {
+        this.showArrow = showArrow;
+    }
+
+    public boolean isFolderSelectable() {
         return checkEnabled;
     }
 

@@ -160,7 +160,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     FooterLoadTrigger footerTrigger;
     LoadMoreFooterView loadMoreFooter;
     GroupListAdapter adapter;
-    private View loadingView;
+    View loadingView;
     private View footLoadingView;
     private View reloadView;
     TextView noDataTipView;
@@ -184,15 +184,20 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     StatisUserDataView flowerView;
     PetalRatioCalculator petalCalculator;
     UserFlowerData flowerData;
+    UserFlowerData flowerCount;
+    final Handler flowerHandler = new Handler();
+    final FlowerCountLoader flowerCountLoader = new FlowerCountLoader();
     private FlowerManager flowerManager;
     boolean forwardLoading;
 
-    Group pendingGroup;
+    Group targetGroup;
     boolean searching;
     private boolean forceReload;
     Handler handler = new Handler();
 
     List<Group> groups = new ArrayList<>();
+    // 本地搜索用的全部小组
+    final List<Group> allGroups = new ArrayList<>();
     // 缓存分组对应的动态帖子列表，用于去除重复
     private Map<Long, List<DynamicDataInfo>> dynamicCache = new HashMap<>();
     // 用于分页加载动态帖子
@@ -343,9 +348,43 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
                 new FlowerCountCallback(this));
     }
 
-    private void startRefreshThread(boolean clearCache) {
+    /** Loads the user's flowers on the main thread; the refresh thread starts it. */
+    final class FlowerCountLoader {
+        void load() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadUserFlower();
+                }
+            });
+        }
+    }
+
+    final void startRefreshThread(boolean clearCache) {
         RefreshThread thread = new RefreshThread(this, clearCache);
         thread.start();
+    }
+
+    /** Shows the user's flowers; the flower refresh hands them in. */
+    static void updateFlowerCount(GroupListFragment fragment, UserFlowerData flowerData) {
+        fragment.flowerCount = flowerData;
+        fragment.updateFlowerView(flowerData);
+    }
+
+    /** Opens the topic editor for the group on the main thread; loaders call it from a worker. */
+    static void createTopicInGroup(final GroupListFragment fragment, final Group group) {
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.openCreateTopic(group);
+            }
+        });
+    }
+
+    /** Shows that a search found nothing. */
+    final void showEmptyView() {
+        noDataTipView.setText("没有找到检索内容，换个关键词试试吧");
+        noDataTipView.setVisibility(View.VISIBLE);
     }
 
     private void updateFlowerView(UserFlowerData flowerData) {
@@ -431,7 +470,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             listView.setOnItemLongClickListener(this);
         } else {
             footerTrigger = new FooterLoadTrigger(hostActivity);
-            footerTrigger.resetState();
+            footerTrigger.showFooter();
             footerTrigger.setOnClickListener(this);
             listView.addFooterView(footerTrigger);
         }
@@ -658,7 +697,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         }
     }
 
-    private void openCreateTopic(Group group) {
+    final void openCreateTopic(Group group) {
         Bundle params = new Bundle();
         params.putParcelable("groupInfo", group);
         params.putInt("from", 61221);
@@ -672,7 +711,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
      * numbering restarts at 1, then starts the footer loading.
      */
     final void resetSearchResults() {
-        footerTrigger.resetState();
+        footerTrigger.showFooter();
         loadMoreFooter.setLoadEnable(true);
 
         searchResults.clear();
@@ -925,7 +964,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
         ConfirmDialog confirmDialog = new ConfirmDialog(hostActivity);
         confirmDialog.setMessage(String.format("真的要%s小组吗(>\ufe4f<)", isDisMiss != 0 ? "解散" : "退出"));
-        confirmDialog.setNegativeButton("取消", new QuitCancelClickListener(this, confirmDialog));
+        confirmDialog.setNegativeButton("取消", new DismissDialogClickListener(this, confirmDialog));
         confirmDialog.setPositiveButton("确定", new QuitConfirmClickListener(this, group));
         confirmDialog.show();
     }
@@ -999,7 +1038,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         GroupListEditorLauncher.openMoveEditor(getActivity(), ids, REQUEST_MOVE_GROUP);
     }
 
-    private void openGroupEditor(int top) {
+    final void openGroupEditor(int top) {
         GroupId id = new GroupId();
         id.setId(currentGroup.getId());
         id.setBbsId(currentGroup.getBbsid());
@@ -1873,7 +1912,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         getLoaderManager().destroyLoader(LOADER_SEARCH_GROUPS);
 
         loadMoreFooter.setLoadEnable(false);
-        footerTrigger.resetState();
+        footerTrigger.showFooter();
 
         String keyword = this.keyword;
         if (StringUtils.isEmpty(keyword)) {
@@ -2155,7 +2194,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
 
-    private void confirmHideDynamic(final DynamicDataInfo info) {
+    final void confirmHideDynamic(final DynamicDataInfo info) {
         ConfirmDialog dialog = new ConfirmDialog(hostActivity);
         dialog.setMessage(getString(R.string.Timeline_Donotshow));
         dialog.setNegativeButton(getString(R.string.Timeline_code_Cancel), null);
@@ -2164,7 +2203,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         dialog.show();
     }
 
-    private void toggleAttention(DynamicDataInfo info) {
+    final void toggleAttention(DynamicDataInfo info) {
         if (info.getCircle() == null || info.getCircle().getId() == null) {
             return;
         }
@@ -2179,7 +2218,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         getLoaderManager().initLoader(LOADER_ATTENTION, args, new GroupLoaderCallback(info));
     }
 
-    private void shieldCircle(DynamicDataInfo info) {
+    final void shieldCircle(DynamicDataInfo info) {
         if (info.getCircle() == null || info.getCircle().getId() == null) {
             return;
         }

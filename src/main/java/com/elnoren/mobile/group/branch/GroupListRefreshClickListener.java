@@ -13,7 +13,7 @@ class GroupListRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.refresher.refresh();
+		adapter.dynamicListener.onRefresh();
 	}
 
 }

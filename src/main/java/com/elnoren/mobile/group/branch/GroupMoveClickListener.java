@@ -18,6 +18,6 @@ class GroupMoveClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onMoveClick(this.group);
+        this.adapter.actionListener.onUnpin(this.group);
     }
 }

@@ -24,19 +24,19 @@ class GroupSearchResultTask implements Runnable {
         task.fragment.searching = false;
         if (task.fragment.isAdded() && !ImageDisplayUtil.isFinishing(task.fragment.getActivity())) {
             task.fragment.loadingView.setVisibility(View.GONE);
-            task.fragment.groupList.clear();
-            task.fragment.groupList.addAll(results);
-            task.fragment.groupAdapter.notifyDataSetChanged();
+            task.fragment.groups.clear();
+            task.fragment.groups.addAll(results);
+            task.fragment.adapter.notifyDataSetChanged();
             // If the keyword changed while this search ran, the results are stale and a new search
             // starts for the current keyword.
-            if (StringUtils.isEqual(task.keyword, task.fragment.searchKeyword)) {
-                if (task.fragment.groupList.isEmpty()) {
+            if (StringUtils.isEqual(task.keyword, task.fragment.keyword)) {
+                if (task.fragment.groups.isEmpty()) {
                     task.fragment.showEmptyView();
                 } else {
-                    task.fragment.listFooter.hideLoading();
+                    task.fragment.loadMoreFooter.loadFinished();
                 }
             } else {
-                task.fragment.startSearch();
+                task.fragment.doSearch();
             }
         }
     }

@@ -18,6 +18,6 @@ class GroupSettingsClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onSettingsClick(this.group);
+        this.adapter.actionListener.onDelete(this.group);
     }
 }

@@ -28,7 +28,7 @@ class GroupShareCallback implements JoinRequestPopup.JoinRequestCallback {
     public void onJoinSucceeded(Group group, String message) {
         // Check 0 marks the request as sent. The adapter is refreshed so the item redraws at once.
         group.setCheck(0);
-        fragment.groupAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
         // A fallback message is used when the server returns none.
         if (StringUtils.isEmpty(message)) {
             message = "您的申请已发送成功";

@@ -18,6 +18,6 @@ class GroupShareClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onShareClick(this.group);
+        this.adapter.actionListener.onEdit(this.group);
     }
 }

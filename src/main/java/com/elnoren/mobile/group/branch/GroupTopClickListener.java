@@ -18,6 +18,6 @@ class GroupTopClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.adapter.groupListener.onTopClick(this.group);
+        this.adapter.actionListener.onDismiss(this.group);
     }
 }

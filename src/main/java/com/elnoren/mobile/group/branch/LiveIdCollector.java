@@ -43,6 +43,6 @@ class LiveIdCollector implements Runnable {
             }
         }
         // Runs even when nothing was collected, so the loader can receive an empty list.
-        fragment.liveStatusLoader.load(arrayList);
+        fragment.liveStatusManager.addLives(arrayList);
     }
 }

@@ -26,27 +26,27 @@ class MenuItemClickCallback implements com.fanzhou.widget.PopupMenu.ActionSheetC
         if (StringUtils.isEqual(item, fragment.getString(R.string.menu_group_list_new_folder))) {
             Intent intent;
             // The root folder passes null, so the new folder is created at the top level.
-            if (fragment.isRootFolder()) {
+            if (fragment.isRootGroup()) {
                 intent = GroupFolderEditorActivity.newIntent(fragment.context, null);
             } else {
-                intent = GroupFolderEditorActivity.newIntent(fragment.context, fragment.currentFolder);
+                intent = GroupFolderEditorActivity.newIntent(fragment.context, fragment.currentGroup);
             }
             // The result goes to the activity, not the fragment, because startActivityForResult is
             // called on the activity. Request code 36915 must match its result handling.
             fragment.getActivity().startActivityForResult(intent, 36915);
         } else if (StringUtils.isEqual(item, fragment.getString(R.string.menu_group_list_new_group))) {
-            fragment.createGroup();
+            fragment.openCreateGroup();
         } else if (StringUtils.isEqual(item, fragment.getString(R.string.menu_group_list_join))) {
-            fragment.joinGroup();
+            fragment.openGroupCategory();
         } else if (StringUtils.isEqual(item, fragment.getString(R.string.menu_group_list_edit))) {
             // The 0 passed to enterEditMode is kept as it stands.
-            GroupListFragment.enterEditMode(fragment, 0);
+            fragment.openGroupEditor(0);
         } else if (StringUtils.isEqual(item, fragment.getString(R.string.menu_group_list_group_market))) {
             fragment.openGroupMarket();
         } else if (StringUtils.isEqual(item, fragment.getString(R.string.menu_group_list_scan))) {
             WalletLauncher.startCapture(fragment.context);
         } else if (StringUtils.isEqual(item, fragment.getString(R.string.menu_group_list_invalid_code))) {
-            fragment.enterInviteCode();
+            fragment.openInvitationCode();
         }
     }
 }

@@ -20,7 +20,7 @@ class MorePopupClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        GroupListFragment.showMoreOptions(fragment, info);
+        fragment.confirmHideDynamic(info);
         window.dismiss();
     }
 }

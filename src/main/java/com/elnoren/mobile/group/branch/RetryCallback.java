@@ -3,8 +3,8 @@ package com.elnoren.mobile.group.branch;
 import com.fanzhou.widget.LoadMoreFooterView;
 
 /**
- * Retries using the current load type: 1 reloads all groups, and any other value reloads the
- * current folder.
+ * Loads the next page of topics of the folder shown (all groups' topics at the root) when the list
+ * footer asks for more.
  */
 class RetryCallback implements LoadMoreFooterView.RetryListener {
     final GroupListFragment fragment;
@@ -14,10 +14,6 @@ class RetryCallback implements LoadMoreFooterView.RetryListener {
     }
 
     public void onRetry() {
-        if (fragment.loadType == 1) {
-            fragment.loadAllGroups();
-        } else {
-            fragment.loadFolderGroups(fragment.currentFolder);
-        }
+        fragment.loadDynamicPage(fragment.currentGroup);
     }
 }

@@ -20,7 +20,7 @@ class SharePopupClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        GroupListFragment.forwardTopic(fragment, info);
+        fragment.toggleAttention(info);
         window.dismiss();
     }
 }
