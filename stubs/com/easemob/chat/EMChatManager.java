@@ -190,7 +190,8 @@ public class EMChatManager {
 
     /** The conversation with a user or a group, made empty when there is none yet. */
     public EMConversation getConversation(String username) {
-        return getConversation(username, EMGroupManager.getInstance().getGroup(username) != null);
+        return getConversation(username, EMGroupManager.getInstance().getGroup(username) != null
+                || EMServer.hasGroup(username));
     }
 
     public synchronized EMConversation getConversation(String username, boolean isGroup) {

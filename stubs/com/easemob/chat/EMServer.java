@@ -51,6 +51,10 @@ public final class EMServer {
         return group.copy();
     }
 
+    static synchronized boolean hasGroup(String groupId) {
+        return groups.containsKey(groupId);
+    }
+
     static synchronized List<EMGroup> groupsOf(String user) {
         List<EMGroup> result = new ArrayList<EMGroup>();
         for (EMGroup group : groups.values()) {
