@@ -103,4 +103,8 @@ public class NoteEventListener {
     public void onDynamicPinned(DynamicDataInfo info) {
 
     }
+
+    /** The group or notebook where the item was posted is tapped. */
+    public void onGroupClick(DynamicDataInfo info) {
+    }
 }
