@@ -958,6 +958,35 @@ public class ContactManager {
         cancelTop(uid);
     }
 
+    /** Keeps that the user follows the person, and whether he follows back, in the friend list. */
+    public void saveFollowState(String uid, boolean followedBack) {
+        if (TextUtils.isEmpty(uid)) {
+            return;
+        }
+        ContactPersonInfo result = null;
+        for (ContactPersonInfo friend : friends) {
+            if (uid.equals(friend.getUid())) {
+                result = friend;
+                break;
+            }
+        }
+        if (result == null) {
+            result = new ContactPersonInfo();
+            result.setUid(uid);
+            friends.add(result);
+        }
+        result.setEachother(followedBack ? 1 : 0);
+    }
+
+    /** Drops the person from the friend list: the user no longer follows him. */
+    public void removeFollowState(String uid) {
+        for (int i = friends.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(uid, friends.get(i).getUid())) {
+                friends.remove(i);
+            }
+        }
+    }
+
     public PersonGroup getPersonGroup(String gid) {
         return findGroup(gid);
     }
