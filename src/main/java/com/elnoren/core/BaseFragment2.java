@@ -29,8 +29,9 @@ public class BaseFragment2 extends Fragment {
         super.onAttach(a);
     }
 
-    public View findView(View parent, int id) {
-        return parent.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
     }
 
     public View findView(int id) {
@@ -100,9 +101,15 @@ public class BaseFragment2 extends Fragment {
         }
     }
 
-    /** Hides the keyboard without moving the focus. */
-    public void dismissKeyboardOnly() {
-        hideSoftInput();
+    /** Hides the keyboard without moving the focus; true when a keyboard was shown and is hidden. */
+    public boolean dismissKeyboardOnly() {
+        Activity a = getActivity();
+        View focus = a == null ? null : a.getCurrentFocus();
+        if (focus == null) {
+            return false;
+        }
+        InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     public void showSoftInput(EditText editText) {
