@@ -49,4 +49,11 @@ public abstract class LoadFragment extends Fragment {
             }
         }.execute();
     }
+
+    /** Leaves this screen as the back key does: the fragment back stack first, then the activity. */
+    public void goBack() {
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
 }

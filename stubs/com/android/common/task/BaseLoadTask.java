@@ -40,8 +40,22 @@ public abstract class BaseLoadTask {
     protected void onResult(Object result) {
         if (result != null) {
             onDataReady(result);
-        } else if (loadingView != null) {
+        } else {
+            showLoadError();
+        }
+    }
+
+    /** Shows on the loading view that the load failed; a tap retries. */
+    protected void showLoadError() {
+        if (loadingView != null) {
             loadingView.showLoadFailed(true, null);
+        }
+    }
+
+    /** Shows on the loading view that there is no network; a tap retries. */
+    protected void showNetworkError() {
+        if (loadingView != null) {
+            loadingView.showLoadFailed(true, "网络不可用，点击重试");
         }
     }
 
