@@ -113,7 +113,8 @@ public class LoginTask extends AsyncTask<LoginParams, Void, Boolean> {
         LoginManager.getInstance(context).onLoginSucceeded(user, unit, bound);
     }
 
-    static String buildUrl(LoginParams params) {
+    /** The login request of the params: their loginUrl, else the login API with them. */
+    public static String buildUrl(LoginParams params) {
         if (params.getLoginUrl() != null) {
             return params.getLoginUrl();
         }

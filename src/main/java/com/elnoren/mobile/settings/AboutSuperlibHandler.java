@@ -13,9 +13,9 @@ import io.vov.vitamio.R;
 
 class AboutSuperlibHandler extends Handler {
 	
-	final AboutSuperlibActivity activity;
+	final VersionUpgradActivity activity;
 	
-	AboutSuperlibHandler(AboutSuperlibActivity activity) {
+	AboutSuperlibHandler(VersionUpgradActivity activity) {
 		this.activity = activity;
 	}
 

@@ -28,7 +28,7 @@ import com.elnoren.mobile.main.ui.VersionScanInstructionsActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.util.AppPaths;
-import com.fanzhou.IntentActions;
+import com.fanzhou.AppConfig;
 import com.fanzhou.loader.DataLoader;
 import com.fanzhou.loader.Result;
 import com.fanzhou.util.StringUtil;
@@ -57,6 +57,7 @@ public class VersionUpgradActivity  extends BaseUserListActivity implements OnCl
 	private View upgradeLayout;//升级
 	View waitingView;
 	boolean fetchingLatest = false;
+	boolean showQrCode = false;
 	
 	private ImageView qrCodeView;
 	private TextView downloadUrlView;
@@ -208,7 +209,7 @@ public class VersionUpgradActivity  extends BaseUserListActivity implements OnCl
 	/***
 	 * 显示版本信息
 	 */
-	private void showVersionInfo() {
+	final void showVersionInfo() {
 		String downloadUrl ;
 		if (isBeta) {
 			downloadUrl = BETA_URL;
@@ -351,7 +352,7 @@ public class VersionUpgradActivity  extends BaseUserListActivity implements OnCl
 			// 未登录时先打开登录
 			Intent intent = new Intent();
 			intent.putExtra("animType", 2);
-			intent.setAction(IntentActions.LOGIN);
+			intent.setAction(AppConfig.ACTION_LOGIN);
 			startActivity(intent);
 		} else {
 			// 打开问题反馈
@@ -384,7 +385,7 @@ public class VersionUpgradActivity  extends BaseUserListActivity implements OnCl
 	/***
 	 * 显示app下载页面二维码
 	 */
-	private void showAppQRCode() {
+	final void showAppQRCode() {
 		Intent intent = new Intent(this, ShowAppQRCodeActivity.class);
 		intent.putExtra("appDownloadUrl", Global.downloadUrl);
 		startActivity(intent);
@@ -416,7 +417,7 @@ public class VersionUpgradActivity  extends BaseUserListActivity implements OnCl
 	/***
 	 * 加载最新版
 	 */
-	private void loadLatestVersion() {
+	final void loadLatestVersion() {
 		loaderManager.destroyLoader(APK_LOADER_ID);
 		
 		String apiUrl = UrlBuilder.apkInfosUrl(AppPaths.apkId);

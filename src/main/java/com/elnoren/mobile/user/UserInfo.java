@@ -33,7 +33,7 @@ public class UserInfo implements Serializable {
     private int needIntruction;
     private int needInputCode;
     private int type;
-    private int rights;
+    private String rights;
     private int boundAccount;
     private int role;
     private String token;
@@ -185,11 +185,11 @@ public class UserInfo implements Serializable {
         this.type = type;
     }
 
-    public int getRights() {
+    public String getRights() {
         return rights;
     }
 
-    public void setRights(int rights) {
+    public void setRights(String rights) {
         this.rights = rights;
     }
 

@@ -494,7 +494,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
         if (context instanceof BaseActivity2) {
             BaseActivity2 activity = (BaseActivity2) context;
             if (readCount > 0) {
-                readCountView.setOnClickListener(new CompactReadCountClickListener(this,topic,readCount,activity));
+                readCountView.setOnClickListener(new ReadCountClickListener(this,topic,readCount,activity));
             }
         }
     }

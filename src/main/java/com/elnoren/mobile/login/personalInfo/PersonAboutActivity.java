@@ -29,7 +29,7 @@ public class PersonAboutActivity extends BaseActivity2 {
 	@Override
 	public void onBackPressed() {
 		// The fragment handles back before the activity finishes.
-		aboutFragment.handleBack();
+		aboutFragment.onBackPressed();
 		super.onBackPressed();
 	}
 }

@@ -16,6 +16,6 @@ class PraiseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.listener != null)
-            holder.listener.onPraiseClick(holder.dynamicData);
+            holder.listener.onDynamicLiked(holder.dynamicData);
     }
 }

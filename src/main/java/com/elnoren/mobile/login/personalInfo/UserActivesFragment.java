@@ -177,7 +177,7 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
             if(userFlower==null) {
                 loadFlowerData();
             }else{
-                startDelayedRefresh(userFlower.getCount());
+                applyFlowerCounts(userFlower.getCount());
             }
         }
     }
@@ -726,7 +726,6 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
                         }
                         if(result!=null) {
                             applyFlowerCounts(result);
-                            startDelayedRefresh(result.getCount());
                         }
                     }
                 });

@@ -18,7 +18,7 @@ class FlowerListCallback implements FlowerManager.Callback {
         // Only the first entry is used; empty, null or late results after detach are ignored.
         if (this.fragment.isAdded() && flowers != null && !flowers.isEmpty()) {
             UserFlowerData data = flowers.get(0).getCount();
-            this.fragment.showFlowerCount(data);
+            this.fragment.showFlowerData(data);
             if (data != null) {
                 // The stored flower is kept only when its count data is present.
                 this.fragment.userFlower = flowers.get(0);

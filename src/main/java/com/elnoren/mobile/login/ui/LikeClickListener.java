@@ -16,6 +16,6 @@ class LikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 1 marks a like; the dislike listener passes -1.
-        this.fragment.validateComment(this.comment, 1);
+        this.fragment.requestValidateComment(this.comment, 1);
     }
 }

@@ -8,11 +8,11 @@ import com.elnoren.mobile.group.ui.BaseGroupActivity;
 import com.fanzhou.bookstore.R;
 
 /**
- * Hosts UserInfoFragment with the intent extras as its arguments.
+ * Hosts UserInfoFragment2 with the intent extras as its arguments.
  */
 public class PersonProfileActivity extends BaseGroupActivity {
 
-    private UserInfoFragment profileFragment;
+    private UserInfoFragment2 profileFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class PersonProfileActivity extends BaseGroupActivity {
         setContentView(R.layout.fragment_container);
         FragmentManager fm = getSupportFragmentManager();
         Bundle bundle = getIntent().getExtras();
-        profileFragment = new UserInfoFragment();
+        profileFragment = new UserInfoFragment2();
         profileFragment.setArguments(bundle);
         fm.beginTransaction().add(R.id.container, profileFragment).commit();
     }

@@ -20,7 +20,7 @@ class SendCodeCallback implements TaskRunner.Callback {
         HttpRequestUtils.request(url, true);
 
         // start the 60 second resend countdown
-        this.activity.countdownTask = this.activity.new ScrollToBottomTask(60);
+        this.activity.countdownTask = this.activity.new CountdownRunnable(60);
         // The countdown is stored on the fragment so the dismiss listener can stop it.
         this.activity.handler.post(this.activity.countdownTask);
     }

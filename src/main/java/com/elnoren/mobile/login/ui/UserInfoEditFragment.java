@@ -43,7 +43,7 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.UserInfoUpdateTask;
 import com.elnoren.mobile.unit.UnitInfo;
 import com.elnoren.mobile.user.UserInfo;
-import com.elnoren.mobile.widget.MultipartEntity2;
+import com.elnoren.mobile.upload.ProgressMultipartEntity2;
 import com.fanzhou.storage.FileManager;
 import com.fanzhou.storage.FileNameUtils;
 import com.fanzhou.image.loader.DisplayOptions;
@@ -468,7 +468,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 		}
 	}
 
-	private void showMessageDialog(String text) {
+	final void showMessageDialog(String text) {
 		AlertDialog dialog = new AlertDialog.Builder(context).setMessage(text).setPositiveButton(com.fanzhou.core.R.string.i_know, null).create();
 		dialog.show();
 		PopupManager.getInstance().addDialog(dialog);
@@ -502,7 +502,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	/**
 	 * A blank or malformed phone number stops here with a toast, and no request is sent.
 	 */
-	private void sendCheckCode(Context context, String phone) {
+	final void sendCheckCode(Context context, String phone) {
 		if (StringUtils.isBlank(phone)) {
 			ToastUtils.showTextRes(context, com.elnoren.mobile.jiaxingshilib.R.string.phone_cannot_empty);
 			return;
@@ -695,7 +695,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	 * The crop output is forced to a size x size JPEG, 1:1 and scaled. With return-data false, the
 	 * result is only written to cropImageFile.
 	 */
-	private void cropImage(String filePath, int size, int requestCode) {
+	final void cropImage(String filePath, int size, int requestCode) {
 		String dir = getImageDirectory();
 		if (dir == null) {
 			Toast.makeText(getActivity(), getString(com.elnoren.mobile.jiaxingshilib.R.string.no_sdcard), Toast.LENGTH_SHORT).show();
@@ -729,7 +729,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	 * The network upload must run off the main thread. Thread start failures are reported through
 	 * the same failure message.
 	 */
-	private void startUpload(String filePath) {
+	final void startUpload(String filePath) {
 		try {
 			new Thread(new UploadThread(this, filePath)).start();
 		} catch (Exception e) {
@@ -821,7 +821,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 					// upload URL.
 					post.addHeader("Cookie", CookieManager.getInstance().getCookie(actionUrl));
 
-					MultipartEntity2 body = new MultipartEntity2(HttpMultipartMode.BROWSER_COMPATIBLE, new UploadProgressListener(this));
+					ProgressMultipartEntity2 body = new ProgressMultipartEntity2(HttpMultipartMode.BROWSER_COMPATIBLE, new UploadProgressListener(this));
 					body.addPart("file", new FileBody(file));
 					body.addPart("uid", new StringBody(userInfo.getId()));
 					post.setEntity(body);
@@ -852,7 +852,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 	/**
 	 * Showing the progress always restarts the text at "0%".
 	 */
-	private void setUploadProgress(int visibility) {
+	final void setUploadProgress(int visibility) {
 		if (visibility == View.VISIBLE) {
 			avatarProgressText.setText("0%");
 		}

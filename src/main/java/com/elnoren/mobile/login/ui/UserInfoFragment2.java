@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.fanzhou.util.DensityUtils;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.UrlBuilder;
+import com.elnoren.mobile.attention.ui.ActionListFragment;
 import com.elnoren.mobile.chat.manager.GroupCreator;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.util.VoiceCallUtil;
@@ -53,7 +54,6 @@ import com.elnoren.mobile.group.ui.UserAvatarViewerActivity;
 import com.elnoren.mobile.group.widget.UserForwordInfo;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.login.LoginManager;
-import com.elnoren.mobile.login.personalInfo.PersonActionsFragment;
 import com.elnoren.mobile.login.personalInfo.PersonAboutActivity;
 import com.elnoren.mobile.main.Model.CurrentUserAuth;
 import com.elnoren.mobile.main.ui.UserAuthProvider;
@@ -1170,11 +1170,12 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
 
     private void openPersonalInfo() {
         Intent intent = new Intent(activity,ContainerFragmentActivity.class);
-        intent.putExtra("class", PersonActionsFragment.class.getName());
+        intent.putExtra("class", ActionListFragment.class.getName());
         Bundle bundle = new Bundle();
-        bundle.putSerializable("user",userProfile);
-        bundle.putBoolean("isShowTopBar",true);
-        bundle.putString("activityTitle",actionTextView.getText().toString());
+        bundle.putBoolean("isShowTitle", true);
+        bundle.putString("uid", userProfile.getUid());
+        bundle.putString("puid", userProfile.getPuid());
+        bundle.putString("title", actionTextView.getText().toString());
         intent.putExtra("data",bundle);
         activity.startActivity(intent);
     }

@@ -173,7 +173,7 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void refreshGroups() {
-		groupStore.loadAllGroups(new RefreshGroupsCallback(this));
+		groupStore.loadGroups(new RefreshGroupsCallback(this));
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void submitRequest(List<NameValuePair> params) {
+	final void submitRequest(List<NameValuePair> params) {
 		loaderManager.destroyLoader(LOADER_ID);
 		progressBar.setVisibility(View.VISIBLE);
 		// Stops repeat submits until handleResult turns clicking back on.
@@ -352,7 +352,7 @@ public class UserRemarkActivity extends BaseActivity implements View.OnClickList
 	 * 重新获取分组
 	 */
 	private void reloadGroups() {
-		groupStore.loadAllGroups(new ReloadGroupsCallback(this));
+		groupStore.loadGroups(new ReloadGroupsCallback(this));
 	}
 
 	/**

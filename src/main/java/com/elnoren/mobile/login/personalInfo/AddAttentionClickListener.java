@@ -1,0 +1,26 @@
+package com.elnoren.mobile.login.personalInfo;
+
+import android.view.View;
+
+import com.elnoren.mobile.group.DynamicDataInfo;
+
+/**
+ * Follows the item's creator, through the host.
+ */
+class AddAttentionClickListener implements View.OnClickListener {
+
+    final DynamicViewHolder holder;
+    final DynamicDataInfo info;
+
+    AddAttentionClickListener(DynamicViewHolder holder, DynamicDataInfo info) {
+        this.holder = holder;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (holder.listener != null) {
+            holder.listener.onDynamicFollowed(info);
+        }
+    }
+}
