@@ -19,7 +19,7 @@ import com.elnoren.mobile.clouddisk.CloudDiskAttachmentView;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.fanya.RecommendAttachmentView;
 import com.elnoren.mobile.main.branch.ModuleAttachmentView;
-import com.elnoren.mobile.note.widget.LocationAttachmentView;
+import com.elnoren.mobile.note.widget.VideoFileAttachmentView;
 import com.elnoren.mobile.note.widget.NoteAttachmentView;
 import com.elnoren.mobile.note.widget.NoteBookAttachmentView;
 import com.elnoren.mobile.note.widget.RemindAttachmentView;
@@ -153,7 +153,7 @@ public class ViewAttachment extends LinearLayout {
             } else if (type == 27) {
                 dataView = new RemindAttachmentView(getContext());
             }else if (type == 28) {
-                dataView = new LocationAttachmentView(getContext());
+                dataView = new VideoFileAttachmentView(getContext());
             }
 
             if (dataView != null) {
