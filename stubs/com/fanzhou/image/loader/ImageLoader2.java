@@ -87,6 +87,10 @@ public class ImageLoader2 {
         loader().loadImage(url, size == null ? null : size.toImageSize(), options(options), listener, progress);
     }
 
+    public void loadImage(String url, SimpleLoadingListener listener) {
+        loader().loadImage(url, listener);
+    }
+
     public void loadImage(String url, DisplayOptions options, SimpleLoadingListener listener) {
         loader().loadImage(url, options(options), listener);
     }
