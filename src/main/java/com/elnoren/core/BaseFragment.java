@@ -80,6 +80,10 @@ public class BaseFragment extends Fragment {
     public void refresh() {
     }
 
+    /** Loads what the fragment shows again from the start; the base has nothing to load. */
+    public void reload() {
+    }
+
     public void onShow() {
     }
 

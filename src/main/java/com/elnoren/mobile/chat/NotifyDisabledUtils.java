@@ -3,7 +3,7 @@ package com.elnoren.mobile.chat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elnoren.mobile.preference.PreferenceHelper;
+import com.elnoren.mobile.common.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 设置聊天通知免打扰
  */
-public class NotifyDisabledUtils extends PreferenceHelper {
+public class NotifyDisabledUtils extends PreferenceStore {
     public static List<String> getDisabledUsers(Context context) {
         String s = getString(context, "UsersOfNotificationDisabled");
         return splitIds(s);

@@ -1,4 +1,14 @@
 package com.elnoren.mobile.common;
 
-public class SimpleViewHolder {
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * A list row holder that only holds its view (headers and footers).
+ */
+public class SimpleViewHolder extends RecyclerView.ViewHolder {
+
+    public SimpleViewHolder(View itemView) {
+        super(itemView);
+    }
 }

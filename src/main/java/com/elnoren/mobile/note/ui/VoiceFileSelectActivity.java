@@ -20,7 +20,7 @@ import com.elnoren.bookshelf.imports.FileTypeHelper;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.AudioFileFilter;
-import com.elnoren.mobile.upload.FileUploader;
+import com.elnoren.mobile.util.Base64Utils;
 import com.elnoren.upload.entity.UploadFileInfo;
 import com.fanzhou.task.BaseAsyncTask;
 
@@ -161,7 +161,7 @@ public class VoiceFileSelectActivity extends BaseActivity implements View.OnClic
                 uploadFiles.add(objId);
             }
         }
-        FileUploader.uploadFiles(context, uploadFiles, new UploadResultCallback(this));
+        Base64Utils.uploadFiles(context, uploadFiles, new UploadResultCallback(this));
     }
 
     /**

@@ -1,4 +1,0 @@
-package com.elnoren.mobile.preference;
-
-public class PreferenceHelper {
-}

@@ -1,4 +1,0 @@
-package com.elnoren.mobile.upload;
-
-public class FileUploader {
-}

@@ -1,4 +1,0 @@
-package com.elnoren.mobile.widget;
-
-public class MultipartEntity2 {
-}
