@@ -23,7 +23,7 @@ class AttachmentClickCallback implements ViewAttachment.OnContentLongClickListen
 	@Override
 	public void onContentLongClick() {
 		// Both covers come from the holder at bind time, so the holder must still show this topic.
-		adapter.listener.onAttachmentLongClick(holder.contentCover, holder.attachmentCover, topic, attachment);
+		adapter.listener.onAttachmentClick(holder.contentCover, holder.attachmentCover, topic, attachment);
 	}
 
 }

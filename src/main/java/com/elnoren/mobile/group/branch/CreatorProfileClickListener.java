@@ -17,7 +17,7 @@ class CreatorProfileClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.listener.onUserClick(topic.getCreaterId() + "");
+		adapter.listener.onUrlClick(topic.getCreaterId() + "");
 	}
 
 }

@@ -1071,7 +1071,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         GroupManager.getInstance(hostActivity).loadGroupList(hostActivity, GroupManager.LoadMode.SYNC);
     }
 

@@ -304,12 +304,13 @@ public class GroupSelectorFragment extends BaseFragment2
      * Back climbs to the parent group first and closes the screen only at the root.
      */
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         if (hasParentGroup()) {
             navigateToParent();
         } else {
             getActivity().finish();
         }
+        return true;
     }
 
     @Override

@@ -18,7 +18,7 @@ class LastReplyUserClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The listener takes user ids as strings, so the numeric uid is concatenated into one.
-		adapter.listener.onUserClick(reply.getUid() + "");
+		adapter.listener.onUrlClick(reply.getUid() + "");
 	}
 
 }

@@ -25,7 +25,7 @@ class ScrollLoadListener implements AbsListView.OnScrollListener {
         if (fragment.loadMoreFooter.getStatus() == 2) {
             if (i3 > i2) {
                 fragment.loadMoreFooter.setLoadEnable(true);
-                fragment.loadMoreFooter.reset();
+                fragment.loadMoreFooter.resetState();
                 return;
             }
             fragment.loadMoreFooter.setLoadEnable(false);

@@ -586,11 +586,11 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     TopicActionListener listener;
 
-    public void setListener(TopicActionListener listener) {
+    public void setTopicActionListener(TopicActionListener listener) {
         this.listener = listener;
     }
 
-    public void setLiveStatusProvider(LiveStatusManager liveStatusProvider) {
+    public void setLiveStatusManager(LiveStatusManager liveStatusProvider) {
         this.liveStatusProvider = liveStatusProvider;
     }
 

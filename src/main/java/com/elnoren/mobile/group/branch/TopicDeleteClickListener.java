@@ -17,7 +17,7 @@ class TopicDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.listener.onTopicDeleteClick(topic);
+		adapter.listener.onReplyClick(topic);
 	}
 
 }

@@ -17,7 +17,7 @@ class TopicEditClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.listener.onTopicEditClick(topic);
+		adapter.listener.onAttentionClick(topic);
 	}
 
 }

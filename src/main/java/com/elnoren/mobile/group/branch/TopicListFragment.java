@@ -457,12 +457,17 @@ public class TopicListFragment extends BaseFragment2 {
         return list;
     }
 
-    private UserFlower getFlower(int creatorId) {
+    /** True once the screen is gone or going: results that arrive then touch no view. */
+    final boolean isInactive() {
+        return getActivity() == null || getActivity().isFinishing() || !isAdded() || isDetached();
+    }
+
+    UserFlower getFlower(int creatorId) {
         // Returns null until loadFlowers has created the helper.
         return flowerHelper == null ? null : flowerHelper.getUserFlower("" + creatorId);
     }
 
-    private void openValidateFriend(String fid, boolean added) {
+    void openValidateFriend(String fid, boolean added) {
         Intent intent = new Intent(getActivity(), ValidateFriendActivity.class);
         intent.putExtra("friendid", fid);
         intent.putExtra("removeFriend", added);
@@ -573,7 +578,7 @@ public class TopicListFragment extends BaseFragment2 {
         return true;
     }
 
-    private boolean showFolderMenu(View anchorView, final TopicFolder folder) {
+    boolean showFolderMenu(View anchorView, final TopicFolder folder) {
 
         List<String> names = new ArrayList<String>();
 
@@ -616,7 +621,7 @@ public class TopicListFragment extends BaseFragment2 {
         return blankTitle && blankText && blankImage && !blankAttach;
     }
 
-    private void forwardAttachment(Attachment attachment, Topic topic) {
+    void forwardAttachment(Attachment attachment, Topic topic) {
         SourceData sourceData = new SourceData();
         sourceData.setSourceType(1);
         sourceData.setTopic(topic);
@@ -626,7 +631,7 @@ public class TopicListFragment extends BaseFragment2 {
                 attachmentList);
     }
 
-    private void confirmDeleteTopic(final Topic topic) {
+    void confirmDeleteTopic(final Topic topic) {
         final ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setMessage("删除话题后将无法恢复！\n确认删除？");
         dialog.setNegativeButton("取消", new DialogDismissClickListener(this, dialog));
@@ -640,15 +645,15 @@ public class TopicListFragment extends BaseFragment2 {
                 new TopicDeleteCallback(this));
     }
 
-    private void topTopic(final Topic topic) {
+    void topTopic(final Topic topic) {
         TopicManager.getInstance().topTopic(getActivity(), topic, new TopicTopCallback(this));
     }
 
-    private void toggleTopicChoice(final Topic topic) {
+    void toggleTopicChoice(final Topic topic) {
         TopicManager.getInstance().toggleTopicChoice(getActivity(), topic, new TopicChoiceCallback(this));
     }
 
-    private void moveTopicToFolder(Topic topic) {
+    void moveTopicToFolder(Topic topic) {
         // Saved so that onActivityResult knows which topic to remove, since the result does not
         // send it back.
         this.movingTopic = topic;
@@ -664,7 +669,7 @@ public class TopicListFragment extends BaseFragment2 {
 
     private Topic movingTopic;
 
-    private void removeTopic(Topic topic) {
+    void removeTopic(Topic topic) {
         if (topic != null) {
             for (Iterator<Topic> iter = topics.iterator(); iter.hasNext(); ) {
                 Topic t = iter.next();
@@ -685,7 +690,7 @@ public class TopicListFragment extends BaseFragment2 {
         }
     }
 
-    private void editFolder(TopicFolder folder) {
+    void editFolder(TopicFolder folder) {
         Intent intent = new Intent(getActivity(), TopicCreateFolderActivity.class);
         Bundle data = new Bundle();
         data.putBoolean("isCreate", false);
@@ -698,7 +703,7 @@ public class TopicListFragment extends BaseFragment2 {
         getActivity().startActivityForResult(intent, REQUEST_CREATE_FOLDER);
     }
 
-    private void confirmDeleteFolder(final TopicFolder folder) {
+    void confirmDeleteFolder(final TopicFolder folder) {
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setTitle(com.fanzhou.bookstore.R.string.prompt);
         dialog.setMessage("是否删除该文件夹？").setPositiveButton(R.string.ok,
@@ -707,7 +712,7 @@ public class TopicListFragment extends BaseFragment2 {
         dialog.show();
     }
 
-    private void deleteFolder(final TopicFolder folder) {
+    void deleteFolder(final TopicFolder folder) {
         TopicManager.getInstance().deleteFolder(getActivity(), group.getId(), folder,
                 new FolderDeleteCallback(this));
     }

@@ -17,7 +17,7 @@ class TopicMarkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.listener.onTopicMarkClick(topic);
+		adapter.listener.onPraiseClick(topic);
 	}
 
 }

@@ -18,6 +18,6 @@ class DeleteDynamicListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.doDeleteDynamic(info);
+        owner.closeGroupDynamic(info);
     }
 }

@@ -23,22 +23,22 @@ class DynamicItemCallback extends NoteEventListener {
 
     @Override
     public void onNoteSelected(NoteInfo note) {
-        owner.onNoteSelected(note);
+        owner.loadNoteDetail(note);
     }
 
     @Override
     public void onTitleChanged(String topicBody, String noteTitle) {
-        owner.onTitleChanged(topicBody, noteTitle);
+        owner.openShareNoteList(topicBody, noteTitle);
     }
 
     @Override
     public void onDynamicSelected(DynamicDataInfo dynamicInfo) {
-        owner.onDynamicSelected(dynamicInfo);
+        owner.openDynamicDetail(dynamicInfo);
     }
 
     @Override
     public void onDynamicLongPressed(DynamicDataInfo dynamicInfo) {
-        owner.onDynamicLongPressed(dynamicInfo);
+        owner.praiseDynamic(dynamicInfo);
     }
 
     @Override
@@ -49,7 +49,7 @@ class DynamicItemCallback extends NoteEventListener {
 
     @Override
     public void onDynamicCommented(DynamicDataInfo dynamicInfo) {
-        owner.commentDynamic(dynamicInfo);
+        owner.openLastReply(dynamicInfo);
     }
 
     /**
@@ -63,11 +63,11 @@ class DynamicItemCallback extends NoteEventListener {
 
     @Override
     public void onDynamicDeleted(DynamicDataInfo dynamicInfo) {
-        owner.deleteDynamic(dynamicInfo);
+        owner.showDeleteDialog(dynamicInfo);
     }
 
     @Override
     public void onDynamicFollowed(DynamicDataInfo dynamicInfo) {
-        owner.followDynamic(dynamicInfo);
+        owner.openGroupOrNotebook(dynamicInfo);
     }
 }

@@ -19,7 +19,7 @@ class DynamicListTask extends BaseAsyncTask {
         TDataList dataResult = (TDataList) result;
         if (dataResult.getResult() == 1) {
             if (dataResult.getData().getList() != null) {
-                owner.onDynamicsLoaded(dataResult.getData().getList());
+                owner.updateFlowerData(dataResult.getData().getList());
             }
         }
     }

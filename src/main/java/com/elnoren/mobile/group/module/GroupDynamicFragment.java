@@ -281,7 +281,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void showDeleteDialog(final DynamicDataInfo dynamicInfo) {
+    void showDeleteDialog(final DynamicDataInfo dynamicInfo) {
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         confirmDialog.setMessage("亲，关闭后该小组新话题将不在动态中显示");
         confirmDialog.setNegativeButton("取消", null);
@@ -294,7 +294,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
      * the request is only printed, and the loading view may stay visible if it is thrown after
      * being shown.
      */
-    private void closeGroupDynamic(DynamicDataInfo dynamicInfo) {
+    void closeGroupDynamic(DynamicDataInfo dynamicInfo) {
         try {
             loaderManager.destroyLoader(LOADER_CLOSE_GROUP);
             loadingView.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
      * Type 1 rows open the topic body and type 2 rows open the note; the recommended flag is
      * passed on as the source. Other types do nothing.
      */
-    private void openDynamicDetail(DynamicDataInfo dynamicInfo) {
+    void openDynamicDetail(DynamicDataInfo dynamicInfo) {
         if (null == dynamicInfo) {
             return;
         }
@@ -352,7 +352,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
      * Notes are marked deleted locally and queued for sync, and the row is removed at once without
      * waiting for the server; topics go through deleteTopic instead.
      */
-    private void removeDynamic(DynamicDataInfo dynamicInfo) {
+    void removeDynamic(DynamicDataInfo dynamicInfo) {
         int dynamicType = dynamicInfo.getType();
         if (dynamicType == 1) {
             deleteTopic(dynamicInfo);
@@ -533,7 +533,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
      * Fetches fresh data for a note that was opened elsewhere, so that its row can be refreshed. A
      * null note is ignored.
      */
-    private void loadNoteDetail(NoteInfo noteInfo) {
+    void loadNoteDetail(NoteInfo noteInfo) {
         if (noteInfo == null) {
             return;
         }
@@ -760,6 +760,8 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
     }
 
     final class DynamicListLoaderCallback implements LoaderManager.LoaderCallbacks {
+        final GroupDynamicFragment fragment = GroupDynamicFragment.this;
+
         private DynamicListLoaderCallback() {
         }
 
@@ -1038,7 +1040,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void praiseDynamic(DynamicDataInfo dynamicInfo) {
+    void praiseDynamic(DynamicDataInfo dynamicInfo) {
         int dynamicType = dynamicInfo.getType();
         if (dynamicType == 1) {
             praiseTopic(dynamicInfo.getTopic());
@@ -1116,7 +1118,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void openShareNoteList(String noteBookCid, String noteBookName) {
+    void openShareNoteList(String noteBookCid, String noteBookName) {
         Intent intent = new Intent(activity, ShareNoteListActivity.class);
         intent.putExtra("noteBookCid", noteBookCid);
         intent.putExtra("noteBookName", noteBookName);
@@ -1127,7 +1129,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
      * Type 1 opens the group only for a positive circle id; type 2 opens the shared list of the
      * note's notebook.
      */
-    private void openGroupOrNotebook(DynamicDataInfo dynamicInfo) {
+    void openGroupOrNotebook(DynamicDataInfo dynamicInfo) {
         int dynamicType = dynamicInfo.getType();
         if (dynamicType == 1) {
             int groupId = dynamicInfo.getTopic().getCircleId();
@@ -1214,7 +1216,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
      * backwards so that remove(i) does not shift entries that are still unchecked. For example,
      * held [u1, u2] and new [u2, u3] give [u1, u2', u3].
      */
-    private void updateFlowerData(List<FriendFlowerData> newFlowerList) {
+    void updateFlowerData(List<FriendFlowerData> newFlowerList) {
         if (null == flowerList) {
             flowerList = new ArrayList<>();
         }

@@ -20,7 +20,7 @@ public class TopicListView extends PullToRefreshListView {
 
     /** Lets the user pull the list down to reload it. */
     public void enableRefresh() {
-        setRefreshEnabled(true);
+        setupRefreshHeader();
     }
 
     /** Ends the reload the user started. */
