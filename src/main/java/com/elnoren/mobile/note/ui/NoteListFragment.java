@@ -564,7 +564,7 @@ public class NoteListFragment extends BaseFragment implements
 	}
 
 	final void launchEditNoteBook() {
-		Intent intent = new Intent(this.activity, EditNoteBookActivity.class);
+		Intent intent = new Intent(this.activity, NoteBookEditActivity.class);
 		intent.putExtra("pNoteBook", this.currentNoteBook);
 		startForResult(intent, REQUEST_EDIT_NOTEBOOK);
 	}

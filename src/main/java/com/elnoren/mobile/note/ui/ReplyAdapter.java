@@ -528,7 +528,7 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
             // the layout or from a recycled row.
             if (imgs2 != null && !imgs2.isEmpty()) {
                 ImageDisplayUtil.displayImage(context, holder.atImage, imgs2.get(0).getLitimg(), R.drawable.ic_default_image);
-                holder.atImage.setOnClickListener(new TopicContentImagesClickListener(this, imgs2));
+                holder.atImage.setOnClickListener(new ImageListClickListener(this, imgs2));
             } else {
                 holder.atImageLayout.setVisibility(View.GONE);
             }
@@ -603,7 +603,7 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF999999")), 0, "来自 ".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), "来自 ".length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.atFrom.setText(spannableString);
-        holder.atFrom.setOnClickListener(new TopicSourceClickListener(this, replyme));
+        holder.atFrom.setOnClickListener(new ReplySourceClickListener(this, replyme));
 
         holder.replyLayout.setVisibility(View.GONE);
     }

@@ -2,7 +2,7 @@ package com.elnoren.mobile.note.widget;
 
 import com.elnoren.mobile.note.NoteGroup;
 
-class FriendGroupSelectListener implements FriendGroupPopup.OnGroupSelectedListener {
+class FriendGroupSelectListener implements NoteGroupPopup.OnGroupSelectedListener {
 
     final NoteListTitleBar titleBar;
 

@@ -54,9 +54,9 @@ public class NoteMenuPopup {
 		
 		void onReorder();
 		/**
-		 * No row built here corresponds to the fifth or sixth callbacks.
+		 * No row built here calls these two: my topics and sorting the groups.
 		 */
-		void onFifthItem();
-		void onSixthItem();
+		void onMyTopics();
+		void onSortGroups();
 	}
 }

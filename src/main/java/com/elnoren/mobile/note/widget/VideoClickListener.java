@@ -6,10 +6,10 @@ import com.elnoren.core.util.MediaPlayerUtil;
 import com.elnoren.mobile.note.bean.AttVideo;
 
 class VideoClickListener implements View.OnClickListener {
-    final VideoAttachmentView videoView;
+    final VideoFileAttachmentView videoView;
     final AttVideo video;
 
-    VideoClickListener(VideoAttachmentView videoView, AttVideo video) {
+    VideoClickListener(VideoFileAttachmentView videoView, AttVideo video) {
         this.videoView = videoView;
         this.video = video;
     }

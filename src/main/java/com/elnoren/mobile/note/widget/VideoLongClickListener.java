@@ -3,9 +3,9 @@ package com.elnoren.mobile.note.widget;
 import android.view.View;
 
 class VideoLongClickListener implements View.OnLongClickListener {
-    final VideoAttachmentView videoView;
+    final VideoFileAttachmentView videoView;
 
-    VideoLongClickListener(VideoAttachmentView videoView) {
+    VideoLongClickListener(VideoFileAttachmentView videoView) {
         this.videoView = videoView;
     }
 
