@@ -88,7 +88,11 @@ public class HttpRequestUtils {
             Response r = new Response();
             r.code = conn.getResponseCode();
             r.contentType = conn.getContentType();
-            saveCookies(url, conn.getHeaderFields().get("Set-Cookie"));
+            for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+                if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+                    saveCookies(url, h.getValue());
+                }
+            }
             InputStream in = r.code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             r.body = in == null ? new byte[0] : readAll(in);
             return r;
