@@ -39,6 +39,16 @@ public class GroupActionDialog extends MyAsyncTask<String, Object, Boolean> {
         this.silent = !showLoading;
     }
 
+    /** A load the user asked for shows the loading dialog; one from the cache is silent. */
+    public void setRefresh(boolean refresh) {
+        setShowLoading(refresh);
+    }
+
+    /** The first page of groups shows the loading dialog. */
+    public void setFirstPage(boolean firstPage) {
+        setShowLoading(firstPage);
+    }
+
     public void setLoadMore(boolean loadMore) {
         this.loadMore = loadMore;
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * The name some group lists use for GroupCache; it hands out the one cache.
  */
-public class GroupCache2 {
+public class GroupCache2 extends GroupCache {
 
-    private GroupCache2() {
+    GroupCache2() {
     }
 
-    public static GroupCache getInstance(Context context) {
-        return GroupCache.getInstance(context);
+    public static GroupCache2 getInstance(Context context) {
+        return (GroupCache2) GroupCache.getInstance(context);
     }
 }

@@ -81,4 +81,22 @@ public class ToolbarPopup {
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
+
+    /** Hears the text of the item tapped (the topic list's name for ItemClickListener). */
+    public interface OnItemClickListener {
+        void onItemClick(String item);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        this.listener = new ItemClickListener() {
+            @Override
+            public void onItemSelected(String tag) {
+                listener.onItemClick(tag);
+            }
+        };
+    }
+
+    public void show(Context context, View anchor, String[] texts) {
+        showPopup(context, anchor, texts);
+    }
 }

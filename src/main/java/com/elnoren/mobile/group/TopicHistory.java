@@ -2,13 +2,16 @@ package com.elnoren.mobile.group;
 
 /**
  * The draft of a topic being written: title, content, selected images and attachments, each as
- * stored text.
+ * stored text, for one user and group.
  */
 public class TopicHistory {
     private String title;
     private String content;
     private String selectImg;
     private String attachments;
+    private String uid;
+    private String groupId;
+    private String groupBBSId;
 
     public TopicHistory() {
     }
@@ -43,5 +46,29 @@ public class TopicHistory {
 
     public void setAttachments(String attachments) {
         this.attachments = attachments;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupBBSId() {
+        return groupBBSId;
+    }
+
+    public void setGroupBBSId(String groupBBSId) {
+        this.groupBBSId = groupBBSId;
     }
 }

@@ -187,6 +187,10 @@ public class GroupManager {
         executor.execute(new LoadCompleteHandler(this, mode, url));
     }
 
+    public void loadGroups(Context context, LoadMode mode) {
+        loadGroupList(context, mode);
+    }
+
     /**
      * Fetches the tree, installs it and posts the result to the load listeners (GroupResultTask).
      */

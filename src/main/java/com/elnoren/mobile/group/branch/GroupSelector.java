@@ -109,4 +109,20 @@ public class GroupSelector {
     public void clearListener() {
         this.listener = null;
     }
+
+    public void setCallback(SelectionCallback listener) {
+        setListener(listener);
+    }
+
+    public void clearCallback() {
+        clearListener();
+    }
+
+    public static void openMultiSelect(Context context) {
+        startSelector(context);
+    }
+
+    public static void openSingleSelect(Context context, String title) {
+        startSingleSelectorWithTitle(context, title);
+    }
 }

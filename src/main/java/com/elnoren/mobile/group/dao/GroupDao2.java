@@ -43,6 +43,19 @@ public class GroupDao2 {
         markRead(message);
     }
 
+    /** Forgets the unread state of a group the user left. */
+    public void deleteUnreadMessage(String groupId) {
+        tipDao.deleteTip(uid, groupId);
+    }
+
+    public void deleteByBbsid(String groupId) {
+        deleteUnreadMessage(groupId);
+    }
+
+    public void saveUnreadState(String groupId, long unreadCount) {
+        updateUnreadCount(groupId, unreadCount);
+    }
+
     /**
      * Records how far the user has read a group: with no unread activity left, up to now; with
      * some, the stored time stays.

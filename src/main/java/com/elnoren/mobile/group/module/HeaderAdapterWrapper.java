@@ -45,6 +45,11 @@ public class HeaderAdapterWrapper extends BaseAdapter {
                 : adapter.getView(position - headerViews.size(), convertView, parent);
     }
 
+    /** The list position of the first wrapped item: the count of headers before it. */
+    public int getItemOffset() {
+        return getHeaderCount();
+    }
+
     public int getHeaderCount() {
         return headerViews.size();
     }
