@@ -94,8 +94,8 @@ public class Store {
                 "clazzId", 4101, "clazzName", "Class 1", "students", new ArrayList<Object>(Arrays.asList(10001))));
         s.insert("courses", row("id", 4002, "name", "Calculus", "teacherUid", 10002, "unitId", 2001,
                 "clazzId", 4102, "clazzName", "Class 2", "students", new ArrayList<Object>(Arrays.asList(10001, 10003))));
-        s.insert("apks", row("id", 1, "apkid", "elnoren_mobile", "version", "7.0", "versionCode", 70,
-                "des", "First release of the new main screen", "url", "http://app.portal.example/download/elnoren_mobile.apk"));
+        s.insert("apks", row("id", 1, "apkid", "com.elnoren.mobile.jiaxingshilib", "version", "7.0", "versionCode", 70,
+                "des", "First release of the new main screen", "url", "http://app.portal.example/download/elnoren.apk"));
         s.insert("ads", row("id", 5001, "title", "Welcome to the new term", "imgs", Arrays.asList("http://mc.m.portal.example/ad/5001.png"),
                 "url", "http://mc.m.portal.example/ad/5001.html", "start", System.currentTimeMillis(),
                 "expire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "duration", 3));

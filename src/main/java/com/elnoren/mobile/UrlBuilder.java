@@ -192,8 +192,9 @@ public class UrlBuilder {
         return url("pay", "alipayNotify");
     }
 
+    /** The version service's answer for the app of that id (UrlConstants.APK_INFO_URL). */
     public static String apkInfosUrl(String apkId) {
-        return url("common", "apkInfos", "apkId", apkId);
+        return String.format(UrlConstants.APK_INFO_URL, encode(apkId));
     }
 
     public static String batchDeleteUrl() {
@@ -216,8 +217,9 @@ public class UrlBuilder {
         return url("group", "buildEditReply", "p0", p0, "topicId", topicId, "replyToId", replyToId, "replyFlag", replyFlag);
     }
 
+    /** The login API of UrlConstants for that account and password, in any unit; p2 is not sent. */
     public static String buildLoginUrl(String p0, String p1, int p2) {
-        return url("common", "buildLogin", "p0", p0, "p1", p1, "p2", p2);
+        return UrlConstants.buildLoginUrl(0, 0, encode(p0), encode(p1));
     }
 
     public static String buildResourceUrl(Context activity, long cfid, String selectedResourceKey, String cataid) {
@@ -684,7 +686,7 @@ public class UrlBuilder {
     }
 
     public static String getLoginUrl(String p0, String p1, int p2) {
-        return url("common", "login", "p0", p0, "p1", p1, "p2", p2);
+        return buildLoginUrl(p0, p1, p2);
     }
 
     public static String getMediaUrl(String crc) {
