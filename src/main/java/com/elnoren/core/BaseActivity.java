@@ -28,7 +28,7 @@ public class BaseActivity extends FragmentActivity {
      * Points an intent whose component names a Fragment at the container activity, passing the
      * fragment's class name as the "fragment" extra. Other intents are left as they are.
      */
-    static Intent wrapFragment(android.content.Context context, Intent intent) {
+    public static Intent wrapFragment(android.content.Context context, Intent intent) {
         ComponentName cn = intent.getComponent();
         if (cn != null && isFragmentClass(cn.getClassName())) {
             intent.setClassName(cn.getPackageName(), FragmentContainerActivity.class.getName());

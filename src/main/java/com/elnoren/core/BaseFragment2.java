@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -148,5 +149,18 @@ public class BaseFragment2 extends Fragment {
 
     public void startForResult(Intent intent, int requestCode) {
         startFragmentForResult(intent, requestCode);
+    }
+
+    /** A touch on the fragment's screen; true when the fragment used it. */
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    /** The host's bottom bar may show again (the soft keyboard went away). */
+    protected void showBottom() {
+    }
+
+    /** The host's bottom bar should make room (the soft keyboard came up). */
+    protected void hideBottom() {
     }
 }
