@@ -394,7 +394,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             this.flowerData = flowerData;
             UserInfo userInfo = LoginManager.getInstance(hostActivity).getCurrentUser();
             userInfo.setPuid(AvatarUrlBuilder.getPuid(hostActivity));
-            int starNum = flowerView.setUserData(flowerData, userInfo);
+            int starNum = flowerView.bindData(flowerData, userInfo);
             // A user with zero stars gets no flower view at all.
             if (starNum == 0) {
                 flowerView.setVisibility(View.GONE);
@@ -452,7 +452,6 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             listView.addHeaderView(searchBarView);
 
             titleLabel = new HeaderLabelView(hostActivity);
-            titleLabel.initView();
             titleLabel.setLabel(getString(R.string.menu_group_list_group_market));
             titleLabel.setLabelTextColor(0xFF0066CC);
             titleLabel.setOnClickListener(new GroupListClickListener(this));
@@ -1631,9 +1630,9 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         updateToolbar();
 
         if (isRootGroup()) {
-            titleLabel.showLabel();
+            titleLabel.show();
         } else {
-            titleLabel.hideLabel();
+            titleLabel.hide();
         }
 
         boolean handled = true;
@@ -1993,7 +1992,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         LoginManager loginManager = LoginManager.getInstance(getActivity());
         if (loginManager.isLoggedIn()) {
             syncGroups();
-            liveStatusManager.resume();
+            liveStatusManager.resumeListening();
         }
     }
 
@@ -2315,6 +2314,6 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
     @Override
     public void onPause() {
         super.onPause();
-        liveStatusManager.pause();
+        liveStatusManager.pauseListening();
     }
 }

@@ -778,13 +778,13 @@ public class TopicListFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        liveController.resume();
+        liveController.resumeListening();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        liveController.pause();
+        liveController.pauseListening();
     }
 
     public void setOnUserAuthListener(OnUserAuthListener l) {

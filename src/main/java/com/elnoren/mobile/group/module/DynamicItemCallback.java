@@ -18,7 +18,7 @@ class DynamicItemCallback extends NoteEventListener {
 
     @Override
     public void onImageDeleted(NoteImage image) {
-        owner.noteDataManager.handleImage(image);
+        owner.noteDataManager.deleteById(image.getCode());
     }
 
     @Override
