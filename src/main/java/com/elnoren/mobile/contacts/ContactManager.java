@@ -644,7 +644,7 @@ public class ContactManager {
      * Drops each incoming contact equal to one already held, at most one match per held contact,
      * then appends the rest. This removes items from the caller's list.
      */
-    private void mergeContacts(List<ContactPersonInfo> contacts) {
+    void mergeContacts(List<ContactPersonInfo> contacts) {
         if (contacts != null && !contacts.isEmpty()) {
             List<ContactPersonInfo> old = pagedContacts.getList();
 

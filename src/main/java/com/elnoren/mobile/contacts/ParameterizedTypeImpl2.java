@@ -7,11 +7,11 @@ import java.lang.reflect.Type;
  * Minimal ParameterizedType holding type arguments and a raw type. It has no owner type and does
  * not override equals or hashCode.
  */
-final class ParameterizedTypeImpl2 implements ParameterizedType {
+public final class ParameterizedTypeImpl2 implements ParameterizedType {
 		final Type[] typeArguments;
 		final Class rawType;
 
-		ParameterizedTypeImpl2(Type[] types, Class class1) {
+		public ParameterizedTypeImpl2(Type[] types, Class class1) {
 			typeArguments = types;
 			rawType = class1;
 		}

@@ -18,7 +18,7 @@ public class ResponseLoader<T>{
 	 * Never throws. Every failure is reported through msg, and result stays at the default set by
 	 * Response's own constructor.
 	 */
-	public Response<T> loadResponse(String url, Class t) {
+	public Response<T> loadResponse(String url, Class<T> t) {
 		Response<T> response = new Response<T>();
 		try {
 			if (TextUtils.isEmpty(url)) {

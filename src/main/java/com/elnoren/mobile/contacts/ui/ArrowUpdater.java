@@ -18,9 +18,9 @@ class ArrowUpdater implements Runnable {
     @Override
     public void run() {
         if (expanded) {
-            owner.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_up, 0);
+            owner.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_up, 0);
         } else {
-            owner.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            owner.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 }

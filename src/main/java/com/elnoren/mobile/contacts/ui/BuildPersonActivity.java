@@ -180,7 +180,7 @@ public class BuildPersonActivity extends BaseActivity2 implements View.OnClickLi
 	private void addFromMyAttention() {
 		// The two "attention" sources open the same list and differ only in the "isfollower" flag,
 		// 1 here and 0 in addFromAttentionMe.
-		Intent intent = new Intent(this, AttentionListFragment.class);
+		Intent intent = new Intent(this, ContactSelectActivity.class);
 		intent.putExtra(CommonConstants.KEY_REQUEST_TYPE, CommonConstants.REQUEST_TYPE_SELECT_PERSON);
 		intent.putExtra("choiceModel", true);
 		intent.putExtra("isfollower", 1);
@@ -193,7 +193,7 @@ public class BuildPersonActivity extends BaseActivity2 implements View.OnClickLi
 	 * 从关注我的中添加
 	 */
 	private void addFromAttentionMe() {
-		Intent intent = new Intent(this, AttentionListFragment.class);
+		Intent intent = new Intent(this, ContactSelectActivity.class);
 		intent.putExtra(CommonConstants.KEY_REQUEST_TYPE, CommonConstants.REQUEST_TYPE_SELECT_PERSON);
 		intent.putExtra("choiceModel", true);
 		intent.putExtra("isfollower", 0);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.widget.ConfirmDialog;
-import com.elnoren.mobile.attention.ui.AttentionListFragment;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
@@ -183,26 +182,26 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         adapter = new FriendListAdapter(this.getActivity());
-        adapter.setContactActionListener(this);
-        adapter.setAddMember(isAddMember);
+        adapter.setActionListener(this);
+        adapter.setSelectable(isAddMember);
         adapter.setExtraPersons(existingPersons);
         adapter.setSelectedPersons(selectedPersons);
-        adapter.setSourceType(sourceType);
-        adapter.setEditable(false);
+        adapter.setContactType(sourceType);
+        adapter.setDeleteMode(false);
         // A non-empty keyword means this instance shows search results. It switches to group mode,
         // skips pull-to-refresh and hides the title bar.
         if (!TextUtils.isEmpty(keyword)) {
             adapter.setGroupMode(true);
         }
-        adapter.setShowHeader(true);
+        adapter.setShowDeptGroup(true);
         if (sourceType == CommonConstants.SOURCE_DEPT_SELECT) {
-            adapter.setShowPersons(false);
+            adapter.setShowPersonGroup(false);
             adapter.setSelectedDepartments(selectedDepartments);
         } else {
-            adapter.setShowPersons(true);
+            adapter.setShowPersonGroup(true);
         }
         adapter.setShowAttention(showAttention);
-        adapter.setShowDepartments(false);
+        adapter.setShowDeptGroup(false);
 
         if (TextUtils.isEmpty(keyword)) {
             personList.setOnRefreshListener(new ReloadCallback(this));
@@ -365,7 +364,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
     }
 
 
-    private void onSortModeSet(int mode) {
+    void onSortModeSet(int mode) {
 
     }
 
@@ -590,7 +589,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
             flowerDataList.clear();
             ContactFlowerLoader loader = new ContactFlowerLoader(attachedActivity);
             loader.setUidsFromContacts(tmp);
-            loader.load(new LoadMembersTask(this));
+            loader.loadFlowers(new LoadMembersTask(this));
         }
     }
 
@@ -614,7 +613,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private void attachFlowers(ContactPersonInfo p) {
+    void attachFlowers(ContactPersonInfo p) {
         // Iterates over a snapshot so the loop is unaffected if flowerDataList is replaced or
         // cleared while it runs. Only the first entry with a matching uid is applied.
         List<FriendFlowerData> list = new ArrayList<FriendFlowerData>(flowerDataList);
@@ -744,7 +743,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         PopupManager.getInstance().addPopupWindow(popup);
     }
 
-    private void showSortMenu(View parent) {
+    void showSortMenu(View parent) {
         ChatMenu chatMenu = new ChatMenu(sortMode);
         chatMenu.setOnSortSelectedListener(new FilterChangeListener(this));
         PopupWindow popup = chatMenu.createPopupWindow(attachedActivity);
@@ -802,7 +801,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
     }
 
     public void openAttentionList() {
-        Intent intent = new Intent(getActivity(), AttentionListFragment.class);
+        Intent intent = new Intent(getActivity(), ContactSelectActivity.class);
         intent.putExtra("isShowTitle", true);
         startFragment(intent);
     }
@@ -1135,7 +1134,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         startCreateChat("", null);
     }
 
-    private void startCreateChat(String title, List<ImageItem> images) {
+    void startCreateChat(String title, List<ImageItem> images) {
         if (selectedPersons.isEmpty()) {
             ToastUtils.showText(this.getActivity(), "请选择联系人");
         } else {

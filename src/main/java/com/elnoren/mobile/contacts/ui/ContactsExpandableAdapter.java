@@ -279,9 +279,9 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             if(this.displayMode == CommonConstants.MODE_NO_DEPT_PRICE) {
-                deptView.priceView.setVisibility(View.GONE);
+                deptView.countView.setVisibility(View.GONE);
             } else {
-                deptView.priceView.setVisibility(View.VISIBLE);
+                deptView.countView.setVisibility(View.VISIBLE);
             }
 
             // Button visibility is set in layers, each later rule overriding the earlier:
@@ -405,11 +405,11 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindDeptListeners(DeptItemView itemView, ContactsDepartmentInfo dept) {
-        itemView.contentView.setOnClickListener(new DepartmentOpenListener(this, dept));
-        itemView.deleteView.setOnClickListener(new DepartmentRemoveListener(this, dept));
-        itemView.clickArea.setOnClickListener(new DeptItemClickListener2(this, itemView));
+        itemView.chatGroupView.setOnClickListener(new DepartmentOpenListener(this, dept));
+        itemView.groupView.setOnClickListener(new DepartmentRemoveListener(this, dept));
+        itemView.checkBox.setOnClickListener(new DeptItemClickListener2(this, itemView));
         itemView.editView.setOnClickListener(new DeptEditClickListener(this, dept));
-        itemView.deleteButton.setOnClickListener(new DeptDeleteClickListener2(this, dept));
+        itemView.deleteView.setOnClickListener(new DeptDeleteClickListener2(this, dept));
     }
 
     /**

@@ -152,7 +152,7 @@ public class ContactsFragment extends ContactsListFragment {
         // Adding the header before any data arrives keeps it at the top; showPersons later adds or
         // removes it by tab, keyed on its visibility.
         personList.addHeaderView(headerView2);
-        adapter.setShowHeader(false);
+        adapter.setShowDeptGroup(false);
         rightButton.setVisibility(View.GONE);
 
         List<ContactPersonInfo> orgPersons = personManager.getPersonList(true);      //获取同事录的 信息
@@ -161,7 +161,7 @@ public class ContactsFragment extends ContactsListFragment {
         if (orgPersons == null || orgPersons.isEmpty()) {
             organizationItem.setVisibility(View.GONE);
 
-            dataLoader.load(new ContactsLoadMoreTask(this));
+            dataLoader.loadContacts(new ContactsLoadMoreTask(this));
         }
 
     }
@@ -169,7 +169,7 @@ public class ContactsFragment extends ContactsListFragment {
     /**
      * 同意录所有  跳转
      */
-    private void toggleDeptSelection(DeptItemView deptItemView) {
+    void toggleDeptSelection(DeptItemView deptItemView) {
         // The fragment's arguments are changed in place and passed on, so keys set for one entry
         // (such as "isfollower" or "choiceModel") stay for later clicks.
         Bundle args = getArguments();
@@ -200,7 +200,7 @@ public class ContactsFragment extends ContactsListFragment {
         } else if (deptItemView == myGroupChatItem) {      //我的 群聊
             Intent intent = new Intent(context, MyGroupChatFragment.class);
             intent.putExtras(args);
-            openForResult(intent, 1);
+            startFragmentForResult(intent, 1);
 
         } else if (deptItemView == organizationItem) { // 同事录两个字，机构联系人
             //显示 部门列表  及  搜索 头部

@@ -24,7 +24,7 @@ class ContactsItemLongClickListener implements AdapterView.OnItemLongClickListen
         if (object instanceof ContactPersonInfo) {
             ContactPersonInfo person = (ContactPersonInfo) object;
             if (person.getStatus() == 2 && !TextUtils.isEmpty(person.getPhone())) {
-                host.confirmAddFriend(person);
+                host.onPersonRemoved(person);
             }
         }
         // Always consumes the long press, so no normal click follows it.

@@ -178,7 +178,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         // updateSelectedCount writes the same text to both.
         if (choiceMode) {
             if (activity instanceof com.elnoren.mobile.contacts.ButtonProvider) {
-                bottomButton = ((com.elnoren.mobile.contacts.ButtonProvider) activity).getBottomButton();
+                bottomButton = ((com.elnoren.mobile.contacts.ButtonProvider) activity).getConfirmButton();
                 bottomButton.setBackgroundColor(Color.TRANSPARENT);
                 bottomButton.setVisibility(View.VISIBLE);
             } else {
@@ -216,7 +216,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         personList.setOnSelectedItemUpdateListener(new PersonListListener(ContactsListFragment.this));
         personList.setListMode(!choiceMode && pageType != CommonConstants.PAGE_FORWARD ? ListViewMode.MODE_NORMAL : ListViewMode.MODE_CHOICE);
 
-        initListView();
+        initPersonList();
         // 联系人刷新点击事件
         personList.setOnRefreshListener(new InviteRetryListener(ContactsListFragment.this));
         personList.setOpenLongClickMod(true);
@@ -236,7 +236,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         } else {
             isCreator = false;
         }
-        initTitleBar();
+        setupTitleBar();
         personList.setAdapter(adapter);
         adapter.setActionListener(this);
 
@@ -254,18 +254,17 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         personList.onLoadComplete();
     }
 
-    protected void initListView() {
+    protected void initPersonList() {
         personList.initList();
     }
 
-    @Override
     public void refreshList() {
         if (personList != null && adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
-    protected void initTitleBar() {
+    protected void setupTitleBar() {
         Fragment parentFragment = getParentFragment();
 
         // Only added here, so repeated calls would add the header more than once.
@@ -323,7 +322,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
      * Clears the old flower data first, so persons matched before this load finishes get no flower
      * counts.
      */
-    private void loadFlowersFor(List<ContactPersonInfo> list) {
+    void loadFlowersFor(List<ContactPersonInfo> list) {
         friendFlowers.clear();
         com.elnoren.mobile.contacts.ContactFlowerLoader contactFlowerLoader = new com.elnoren.mobile.contacts.ContactFlowerLoader(activity);
         contactFlowerLoader.setUidsFromContacts(list);
@@ -333,8 +332,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     /**
      * 取消 或 确认 选人
      */
-    @Override
-    public void finishSelection() {
+    public void confirmSelection() {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("selectedItems", selectedPersons);
         intent.putParcelableArrayListExtra("selectedDeptItems", selectedDepts);
@@ -380,7 +378,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     /**
      * The label text is set along with the state: checked shows "全选", unchecked shows "取消全选".
      */
-    private void setSelectAllChecked(boolean isAll) {
+    void setSelectAllChecked(boolean isAll) {
         if (isAll) {
             selectAllBox.setChecked(true);
             selectAllBox.setText("全选");
@@ -391,9 +389,28 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
+     * Checks the person, or unchecks him when he is checked already.
+     */
+    void setChecked(ContactPersonInfo person) {
+        boolean removed = false;
+        for (int i = 0; i < selectedPersons.size(); i++) {
+            if (TextUtils.equals(selectedPersons.get(i).getUid(), person.getUid())) {
+                selectedPersons.remove(i);
+                removed = true;
+                break;
+            }
+        }
+        if (!removed) {
+            selectedPersons.add(person);
+        }
+        updateSelectedCount();
+        refreshList();
+    }
+
+    /**
      * 切换部门选中状态
      */
-    private void toggleDeptSelection(DeptItemView item) {
+    void setChildChecked(DeptItemView item) {
         ContactsDepartmentInfo dept = item.getDepartmentInfo();
         // The view's new checked state decides the branch below, so it has to be flipped first.
         item.setChecked(!item.isChecked());
@@ -414,7 +431,6 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         updateSelectedCount();
     }
 
-    @Override
     public void showInviteDialog(ContactPersonInfo person) {
         new ConfirmDialog(activity).setMessage(person.getShowName() + "还没有使用学海客户端\n快邀请你的小伙伴吧").setNegativeButton("取消", null).setPositiveButton("发送", new DeletePersonListener(ContactsListFragment.this, person)).show();
     }
@@ -603,7 +619,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
             pid = currentDept.getId();
         }
         // An empty keyword is encoded as "", so the URL carries no filter.
-        loader.load(new String[]{WebApi.usersUrl(activity, pid, encodeKeyword(searchKeyword), ""), ContactPersonInfo.class.getName()});
+        loader.execute((Object[]) new String[]{WebApi.usersUrl(activity, pid, encodeKeyword(searchKeyword), ""), ContactPersonInfo.class.getName()});
     }
 
     /**
@@ -614,7 +630,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         loader.setListener(new ContactsLoadTask(ContactsListFragment.this));
         // The paired URL/class array tells MultiListLoadTask which type to parse from each URL.
         // Child departments are asked for at level + 1.
-        loader.load(new String[]{
+        loader.execute((Object[]) new String[]{
                 WebApi.deptsUrl(activity, currentDept.getId(), currentDept.getLevel() + 1), ContactsDepartmentInfo.class.getName(),
                 WebApi.deptUsersUrl(activity, currentDept.getId(), ""), ContactPersonInfo.class.getName()});
     }
@@ -662,14 +678,14 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
      */
     final void loadDeptRoot() {
         ContactsPageLoadTask task = new ContactsPageLoadTask(ContactsListFragment.this);
-        dataLoader.load(task);
+        dataLoader.loadContacts(task);
     }
 
 
     /**
      * The flag shows the tip when true and hides it when false.
      */
-    protected void showNoListTip(boolean focus) {
+    protected void setNoListTipVisible(boolean focus) {
         noListTipView.setVisibility(focus ? View.VISIBLE : View.GONE);
     }
 
@@ -774,7 +790,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void editDept(ContactsDepartmentInfo info) {
+    public void onDeptEditClicked(ContactsDepartmentInfo info) {
         Intent intent = new Intent(activity, BuildDeptActivity.class);
         intent.putExtra("dept", info);
         startActivity(intent);
@@ -782,7 +798,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void confirmRemoveDept(final ContactsDepartmentInfo info) {
+    public void onDeptDeleteClicked(final ContactsDepartmentInfo info) {
         // Departments that can be deleted get a delete confirm. All others can only be left.
         if (info.isCanDel()) {
             new ConfirmDialog(activity)
@@ -800,7 +816,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void confirmDeletePerson(final ContactPersonInfo person) {
+    public void onPersonRemoved(final ContactPersonInfo person) {
         if (person.isCanDel()) {
             new ConfirmDialog(activity)
                     .setMessage("您确定要删除该联系人？")
@@ -813,7 +829,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void validateFriend(final ContactPersonInfo person, boolean enabled) {
+    public void onPersonStateChanged(final ContactPersonInfo person, boolean enabled) {
         Intent intent = new Intent(activity, ValidateFriendActivity.class);
         intent.putExtra("friendid", person.getUid());
         intent.putExtra("removeFriend", !enabled);
@@ -821,11 +837,25 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDeptSelected(DeptItemView view) {
-        toggleDeptSelection(view);
+    public void onDeptItemClicked(DeptItemView view) {
+        setChildChecked(view);
     }
 
     @Override
+    public void onDeptChecked(ContactsDepartmentInfo dept) {
+        chatWithDept(dept);
+    }
+
+    @Override
+    public void onDeptRemoved(ContactsDepartmentInfo dept) {
+        createDeptGroup(dept);
+    }
+
+    @Override
+    public void onPersonAddClicked(ContactPersonInfo person) {
+        showInviteDialog(person);
+    }
+
     public void chatWithDept(final ContactsDepartmentInfo info) {
         personList.dismissMenu();
         Intent intent = new Intent(activity, CreateChatOrAddMemberActivity.class);
@@ -845,7 +875,6 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         startActivity(intent);
     }
 
-    @Override
     public void createDeptGroup(ContactsDepartmentInfo info) {
         Intent intent = new Intent(activity, CreateNewGroupActivity.class);
         intent.putExtra("deptId", info.getId());
@@ -857,7 +886,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPersonClick(ContactPersonInfo info) {
+    public void onPersonInfoClicked(ContactPersonInfo info) {
     }
 
     public void deleteDept(final ContactsDepartmentInfo info) {
@@ -887,7 +916,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         task.execute(url, params);
     }
 
-    public void deletePerson(final ContactPersonInfo info) {
+    public void removePersonFromDept(final ContactPersonInfo info) {
         personList.dismissMenu();
         MessageTask task = new MessageTask();
 
@@ -906,7 +935,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         task.execute(url, params);
     }
 
-    public void sendInvite(final ContactPersonInfo info) {
+    public void sendInvitation(final ContactPersonInfo info) {
         personList.dismissMenu();
         MessageTask task = new MessageTask();
         String url = WebApi.inviteUrl(info.getUid(), info.getPhone(), info.getEmail());
@@ -928,7 +957,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
      * @param message 文本消息
      * @param imageItems 图片
      */
-    private void startChatWithMessage(String message, List<ImageItem> imageItems) {
+    void startChatWithMessage(String message, List<ImageItem> imageItems) {
         // With nothing selected, a toast is shown and no screen opens.
         if (selectedDepts.isEmpty() && selectedPersons.isEmpty()) {
             ToastUtils.showText(activity, "请选择联系人");
@@ -1039,7 +1068,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
      *
      * @param sender
      */
-    private void showDeptMenu(View sender) {
+    void processChoiceEvent(View sender) {
         DeptPopup menuGenerator = new DeptPopup(tabIndex);
         menuGenerator.setListener(new SortChangeListener(ContactsListFragment.this));
         PopupWindow popup = menuGenerator.create(activity);
@@ -1062,7 +1091,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
      * 显示排序菜单
      */
     public void showSortMenu() {
-        showDeptMenu(titleView);
+        processChoiceEvent(titleView);
     }
 
     /**
@@ -1097,7 +1126,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
      * When departments exist, the persons group is index 1 because the departments group comes
      * first.
      */
-    private void selectTab(int position) {
+    void switchTab(int position) {
         tabIndex = position;
         refreshFromCurrentList();
         if (depts != null && !depts.isEmpty()) {
@@ -1165,7 +1194,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
             }
         } else if (list_person != null) {
             personList.setGroupByLetter(false);
-            Comparator<ContactPersonInfo> comparator = new FlowerComparator(ContactsListFragment.this);
+            Comparator<Object> comparator = new FlowerComparator(ContactsListFragment.this);
             // Set before sorting, so a comparator that breaks the contract does not make the sort
             // throw. It is a process-wide property.
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
@@ -1198,7 +1227,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
      * Reads a snapshot of friendFlowers, so loads running at the same time do not change the list
      * during the loop. The first matching uid wins.
      */
-    private void attachFlowerData(ContactPersonInfo info) throws ConcurrentModificationException {
+    void attachFlowerData(ContactPersonInfo info) throws ConcurrentModificationException {
         List<FriendFlowerData> copy = new ArrayList<>(friendFlowers);
         int size = copy.size();
         for (int i = 0; i < size; i++) {

@@ -21,7 +21,7 @@ class ContactsLoadMoreTask extends BaseAsyncTask {
     @Override
     public void onPostExecute(Object result) {
         List<ContactPersonInfo> organizationList =
-                owner.contactList.getOrganizationList(true);
+                owner.personManager.getPersonList(true);
         if (organizationList != null && !organizationList.isEmpty()) {
             owner.organizationItem.setVisibility(View.VISIBLE);
         }

@@ -102,14 +102,14 @@ class ContactsLoadTask extends BaseAsyncTask {
                             ContactPersonInfo person = (ContactPersonInfo) obj;
                             myPersonList.add(person);
                             // The creator gets show type 3 and is left out of personInfoList; it
-                            // only reaches the adapter through setCreatorPerson when the
+                            // only reaches the adapter through setSinglePerson when the
                             // department is custom.
                             if (deptCreatorId.equals(person.getUid())) {
                                 person.setShowType(3);
                                 // This null check comes after currentDept was already dereferenced
                                 // above, so it only guards the custom test.
                                 if (fragment.currentDept != null && fragment.currentDept.getCustom() == 1) {
-                                    fragment.adapter.setCreatorPerson(person);
+                                    fragment.adapter.setSinglePerson(person);
                                 }
                             } else if (fragment.isCreator) {
                                 person.setCanDel(true);

@@ -49,7 +49,7 @@ class DeleteDeptTask extends BaseAsyncTask {
                 // any error toasts again.
                 fragment.pendingRefresh = false;
                 // 从部门列表中移除并刷新
-                List<ContactsDepartmentInfo> mListDept = fragment.adapter.getDeptList();
+                List<ContactsDepartmentInfo> mListDept = fragment.adapter.getDepartments();
                 if (mListDept != null) {
                     // remove relies on the department's equals, so it needs the same instance or
                     // an equal one.

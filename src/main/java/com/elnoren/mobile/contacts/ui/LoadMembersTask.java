@@ -1,6 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
-import com.elnoren.mobile.resource.flower.UserFlowerData;
+import com.elnoren.mobile.resource.flower.FriendFlowerData;
 import com.fanzhou.task.BaseAsyncTask;
 import com.fanzhou.to.TDataList;
 import com.fanzhou.to.TList;
@@ -24,14 +24,14 @@ class LoadMembersTask extends BaseAsyncTask {
     @Override
     public void onPostExecute(Object result) {
         // A cast of null yields null, so the null checks below cover a failed request.
-        TDataList<UserFlowerData> dataList = (TDataList<UserFlowerData>) result;
+        TDataList<FriendFlowerData> dataList = (TDataList<FriendFlowerData>) result;
         if (dataList != null) {
-            TList<UserFlowerData> list = dataList.getData();
+            TList<FriendFlowerData> list = dataList.getData();
             if (list != null) {
                 if (list.getList() != null) {
                     // The data is appended, not replaced. Repeated loads accumulate entries unless
                     // the owner clears the list.
-                    owner.flowerData.addAll(list.getList());
+                    owner.flowerDataList.addAll(list.getList());
                     owner.refreshFlowerDataAsync();
                 }
             }

@@ -19,6 +19,6 @@ class PersonDeleteListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.addFriend(info);
+        outer.sendInvitation(info);
     }
 }

@@ -32,7 +32,7 @@ class PersonListPreTask extends BaseAsyncTask {
         }
         // Marked loaded before the adapter refresh and data reload run.
         fragment.dataLoaded = true;
-        fragment.adapter.refreshAdapter();
+        fragment.adapter.notifyDataSetChanged();
         fragment.reloadData();
     }
 }

@@ -52,11 +52,11 @@ class PersonLoadTask extends BaseAsyncTask {
             TMsgList result = (TMsgList) obj;
             if (result.getResult() == 1) {
                 List list = result.getMsg();
-                owner.setPersons(list);
+                owner.showPersons(list);
                 // For an empty result, the "no results" toast shows only if the adapter also has
                 // no departments.
                 if (result.getMsg() == null || result.getMsg().isEmpty()) {
-                    owner.depts = owner.adapter.getDepts();
+                    owner.depts = owner.adapter.getDepartments();
                     if (owner.depts == null || owner.depts.isEmpty()) {
                         ToastUtils.showText(owner.context, "抱歉，没找到相应的结果");
                     }

@@ -53,7 +53,7 @@ class PersonLoadTask2 extends AsyncTask<Void, Object, List<ContactPersonInfo>> {
             fragment.depts = fragment.deptManager.getDepts(fragment.sourceType != CommonConstants.SOURCE_TYPE_SELECT);
         }
         
-        List<ContactPersonInfo> personList = fragment.personManager.getPersons(fragment.sourceType != CommonConstants.SOURCE_TYPE_SELECT);
+        List<ContactPersonInfo> personList = fragment.personManager.getPersonList(fragment.sourceType != CommonConstants.SOURCE_TYPE_SELECT);
         if (personList != null && !personList.isEmpty()) {
             for (ContactPersonInfo contact : personList) {
                 // Local persons all get show type 1, and in select mode they cannot be deleted.

@@ -18,9 +18,9 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         if (owner.sortMode != 0) {
-            owner.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
+            owner.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
         } else {
-            owner.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            owner.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 }

@@ -50,7 +50,7 @@ class QuitDeptTask extends BaseAsyncTask {
                 // next load.
                 fragment.pendingRefresh = false;
                 // 从部门列表中移除并刷新
-                List<ContactsDepartmentInfo> mListDept = fragment.adapter.getDeptList();
+                List<ContactsDepartmentInfo> mListDept = fragment.adapter.getDepartments();
                 if (mListDept != null) {
                     // The department is taken out of the adapter list and of deptManager so it
                     // disappears without a reload.

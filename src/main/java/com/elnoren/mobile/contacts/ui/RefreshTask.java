@@ -18,7 +18,7 @@ class RefreshTask extends BaseAsyncTask {
 
     @Override
     public void onPreExecute() {
-        owner.waitView.setVisibility(View.VISIBLE);
+        owner.loadingView.setVisibility(View.VISIBLE);
         owner.loadingText.setText("正在加载，请稍候…");
     }
 
@@ -27,9 +27,7 @@ class RefreshTask extends BaseAsyncTask {
         if (ImageDisplayUtil.isActivityFinished(owner.activity)) {
             return;
         }
-        // needRefresh is set before reloadData so the reload treats this as a refresh.
-        owner.needRefresh = true;
         owner.personList.showRefreshing();
-        owner.reloadData();
+        owner.reloadPersons();
     }
 }

@@ -23,7 +23,7 @@ class RemoveMemberCallback implements TaskCallback {
 
     @Override
     public void onPreExecute() {
-        owner.waitView.setVisibility(View.VISIBLE);
+        owner.loadingView.setVisibility(View.VISIBLE);
         owner.loadingText.setText("正在加载，请稍候…");
     }
 
@@ -36,13 +36,13 @@ class RemoveMemberCallback implements TaskCallback {
         if (ImageDisplayUtil.isActivityFinished(owner.activity)) {
             return;
         }
-        owner.waitView.setVisibility(View.GONE);
+        owner.loadingView.setVisibility(View.GONE);
         // Unlike the group callback, a null result is not checked here and would throw at
         // getResult.
         TDataList<ContactPersonInfo> personList = (TDataList<ContactPersonInfo>) result;
         if (personList.getResult() == 1) {
             owner.personList.showRefreshing();
-            owner.reloadData();
+            owner.reloadPersons();
         } else {
             String msg = personList.getErrorMsg();
             // If the server gives no error text, a generic failure message is shown.

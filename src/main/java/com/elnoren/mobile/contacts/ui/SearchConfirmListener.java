@@ -15,7 +15,7 @@ class SearchConfirmListener implements SystemContactsSearchActivity
     }
 
     @Override
-    public void onConfirm() {
+    public void onBackPress() {
         Intent data = new Intent();
         data.putParcelableArrayListExtra("selectedItems",
                 fragment.selectedPersons);

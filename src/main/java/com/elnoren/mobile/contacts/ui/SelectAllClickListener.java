@@ -13,13 +13,13 @@ class SelectAllClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The checkbox state is read before it changes, so a click on an unchecked box means
         // "select all" and the button flips to offer the opposite action.
-        boolean selectAll = !host.selectAllCheckBox.isChecked();
+        boolean selectAll = !host.selectAllBox.isChecked();
         if (selectAll) {
             host.adapter.selectAll();
-            host.showSelectAllButton(false);
+            host.setSelectAllChecked(false);
         } else {
             host.adapter.deselectAll();
-            host.showSelectAllButton(true);
+            host.setSelectAllChecked(true);
         }
         host.updateSelectedCount();
     }

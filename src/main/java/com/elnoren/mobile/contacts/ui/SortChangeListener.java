@@ -18,7 +18,7 @@ class SortChangeListener implements DeptPopup.SortCallback {
 
     @Override
     public void onSortSelected(int index) {
-        fragment.selectTab(index);
+        fragment.switchTab(index);
         fragment.updateTitleForTab(false);
     }
 }

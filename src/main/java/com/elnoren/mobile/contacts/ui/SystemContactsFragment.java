@@ -531,8 +531,8 @@ public class SystemContactsFragment extends BaseFragment2 implements
         if (persons != null && !persons.isEmpty()) {
             List<ContactPersonInfo> list = new ArrayList<ContactPersonInfo>();
             ContactFlowerLoader loader = new ContactFlowerLoader(activity);
-            loader.setPersons(persons);
-            loader.load(new OrgPersonLoadTask(this, list));
+            loader.setUidsFromContacts(persons);
+            loader.loadFlowers(new OrgPersonLoadTask(this, list));
         }
     }
 

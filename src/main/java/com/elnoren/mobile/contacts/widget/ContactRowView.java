@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,13 +14,15 @@ import com.elnoren.mobile.jiaxingshilib.R;
 import com.fanzhou.util.DensityUtils;
 
 /**
- * One row of the person picker's sources: a label and an arrow; itemLayout takes the clicks.
+ * One row of the person picker's sources: a label and an arrow over a divider; itemLayout takes
+ * the clicks.
  */
 public class ContactRowView extends LinearLayout {
 
     public LinearLayout itemLayout;
     public TextView labelView;
     public ImageView arrowImage;
+    public View divider;
 
     public ContactRowView(Context context) {
         super(context);
@@ -39,6 +42,9 @@ public class ContactRowView extends LinearLayout {
         itemLayout.addView(arrowImage, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(itemLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        divider = new View(context);
+        divider.setBackgroundColor(Color.LTGRAY);
+        addView(divider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
     }
 
     public void setLabel(String label) {

@@ -141,6 +141,15 @@ public class ContactsPersonList extends BaseExpandableListView {
         }
     }
 
+    /**
+     * Shows the current state of the listed persons again (relations, checks).
+     */
+    public void refresh() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public ContactsExpandableAdapter getExpandableListAdapter() {
         return adapter;
