@@ -11,14 +11,10 @@ import com.elnoren.mobile.group.dao.GroupMessageTip;
 import com.elnoren.mobile.group.dao.GroupMessageTipDao;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.user.UserInfo;
+import com.fanzhou.loader.DataParser;
 import com.fanzhou.loader.Result;
 import com.fanzhou.util.HttpRequestUtils;
 import com.fanzhou.util.StringUtils;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,30 +202,14 @@ public class GroupManager {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public void run() {
             Result result = new Result();
-            String json = HttpRequestUtils.get(url);
-            result.setRawData(json);
-            try {
-                JSONObject object = new JSONObject(json);
-                result.setStatus(object.optInt("result"));
-                String message = object.optString("msg");
-                if (StringUtils.isEmpty(message)) {
-                    message = object.optString("errorMsg");
-                }
-                result.setMessage(message);
-                if (result.getStatus() == 1) {
-                    JSONArray data = object.optJSONArray("data");
-                    List<Group> groups = new Gson().fromJson(data == null ? "[]" : data.toString(),
-                            new TypeToken<List<Group>>() {
-                            }.getType());
-                    result.setData(groups);
-                    manager.setTree(groups);
-                    manager.updateMessageTips(manager.appContext);
-                }
-            } catch (Exception e) {
-                result.setStatus(0);
-                result.setMessage("加载小组失败");
+            result.setRawData(HttpRequestUtils.get(url));
+            DataParser.parseList3(manager.appContext, result, Group.class);
+            if (result.getStatus() == 1) {
+                manager.setTree((List<Group>) result.getData());
+                manager.updateMessageTips(manager.appContext);
             }
             manager.loadingList = false;
             manager.handler.post(new GroupResultTask(this, LOADER_GROUP_LIST, result));
