@@ -17,7 +17,7 @@ import com.elnoren.mobile.main.ui.ClearCacheData;
 import com.elnoren.mobile.rss.RssCollectionsInfo;
 import com.elnoren.mobile.rss.RssSiteCleaner;
 import com.elnoren.mobile.rss.database.RssCollectionDao;
-import com.elnoren.mobile.rss.prefs.RssPrefs;
+import com.elnoren.mobile.rss.storage.RssPrefs;
 import com.elnoren.mobile.rss.dao.RssSiteDao;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.reader.note.FileCopyUtils;
