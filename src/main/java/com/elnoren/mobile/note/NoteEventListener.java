@@ -1,5 +1,8 @@
 package com.elnoren.mobile.note;
 
+import com.elnoren.core.BaseActivity2;
+import com.elnoren.mobile.group.Topic4Newest;
+import com.elnoren.mobile.note.widget.NoteImageView;
 import android.view.View;
 
 import com.elnoren.mobile.group.DynamicDataInfo;
@@ -106,5 +109,42 @@ public class NoteEventListener {
 
     /** The group or notebook where the item was posted is tapped. */
     public void onGroupClick(DynamicDataInfo info) {
+    }
+
+    // The people of a feed row: its author, the group's creator, who read it.
+
+    public void onAvatarClick() {
+    }
+
+    public void onAvatarClick(NoteInfo note) {
+    }
+
+    public void onCreatorClick(NoteInfo note) {
+    }
+
+    public void onCreatorFilterClick(NoteInfo note) {
+    }
+
+    public void onTopicCreatorClick(Topic4Newest topic) {
+    }
+
+    public void topicAvatarClick(Topic4Newest topic) {
+    }
+
+    public void showReadInfoActivity(NoteInfo note, int readPersonCount, BaseActivity2 activity) {
+    }
+
+    public void showReadInfoActivity(Topic4Newest topic, int readPersonCount, BaseActivity2 activity) {
+    }
+
+    // The content of a note being shown or edited.
+
+    public void onContentClick() {
+    }
+
+    public void onContentLongClick() {
+    }
+
+    public void onItemDragging(NoteImageView view) {
     }
 }

@@ -8,10 +8,19 @@ import com.elnoren.mobile.group.Group;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	final NoteBookEditFragment fragment;
 	final Object item;
+	/** Set when the confirmed deletion is that of the note in the editor. */
+	final NoteEditFragment editor;
 
 	DeleteConfirmListener(NoteBookEditFragment fragment, Object item) {
 		this.fragment = fragment;
 		this.item = item;
+		this.editor = null;
+	}
+
+	DeleteConfirmListener(NoteEditFragment editor) {
+		this.fragment = null;
+		this.item = null;
+		this.editor = editor;
 	}
 
 	/**
@@ -20,6 +29,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		if (editor != null) {
+			editor.deleteNote();
+			return;
+		}
 		if (item instanceof PersonGroup) {
 			fragment.displayItems.remove(item);
 			fragment.personGroups.remove(item);

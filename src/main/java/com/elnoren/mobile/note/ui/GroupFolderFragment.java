@@ -247,7 +247,7 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
                 groups.remove(listPosition);
             }
 
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
             groupListView.closeOpenedItems();
 
@@ -275,7 +275,7 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
         int listPosition = 0;
         if (dirGroups.size() > position) {
             dirGroups.remove(position);
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
             listPosition = indexOfGroup(group);
             groups.remove(listPosition);
@@ -375,7 +375,7 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
             if (extras != null) {
                 Group extra = extras.getParcelable("group");
                 removeGroup(extra);
-                adapter.refreshData();
+                adapter.notifyDataSetChanged();
                 adapter.notifyDataSetChanged();
             }
         }

@@ -467,6 +467,66 @@ public class GroupListInNoteFragment
     return groups;
   }
 
+  // The actions of a row of the list (GroupItemActionListener).
+
+  final void openGroup(int position, Group group) {
+    GroupDetailLauncher.openGroup(getActivity(), group);
+  }
+
+  final void openFolder(int position, GroupFolder folder) {
+    ArrayList<Group> currentGroups = new ArrayList<Group>(allGroups);
+    Intent intent = new Intent(activity, GroupFolderFragment.class);
+    intent.putExtra("groupFolder", folder);
+    intent.putParcelableArrayListExtra("mGroups", currentGroups);
+    intent.putParcelableArrayListExtra("dirGroups", collectGroupsInFolder(folder.getId()));
+    intent.putParcelableArrayListExtra("mFolders", folders);
+    startFragment(intent);
+    selectedFolder = folder;
+  }
+
+  /** The row's options: pin or unpin, move to a folder, subscribe, quit. */
+  final void showGroupOptions(final int position, final Group group) {
+    final String[] items = {group.getTop() == 1 ? "取消置顶" : "置顶", "移动到文件夹", "订阅到书房", "退出小组"};
+    new android.app.AlertDialog.Builder(activity).setItems(items, new android.content.DialogInterface.OnClickListener() {
+      @Override
+      public void onClick(android.content.DialogInterface dialog, int which) {
+        if (which == 0) {
+          toggleTop(position, group);
+        } else if (which == 1) {
+          moveGroupToFolder(position, group);
+        } else if (which == 2) {
+          createGroupResource(group);
+        } else {
+          showQuitDialog(position, group);
+        }
+      }
+    }).show();
+  }
+
+  /** Edits the folder, or creates one when folder is null. */
+  final void editFolder(GroupFolder folder) {
+    openCreateFolder(folder);
+  }
+
+  /** A group of the market that the user has not joined is joined. */
+  final void handleGroupSelected(int position, Group group) {
+    if (group.getJoinState() != 1) {
+      joinGroup(position, group);
+    }
+  }
+
+  final void stickGroup(Group group) {
+    if (group.getTop() != 1) {
+      toggleTop(allGroups.indexOf(group), group);
+    }
+  }
+
+  final void unstickGroup(Group group) {
+    if (group.getTop() == 1) {
+      toggleTop(allGroups.indexOf(group), group);
+    }
+  }
+
   final void showAddGroupMenu() {
     GroupActionDialog dialog = new GroupActionDialog(getActivity());
     dialog.setLoadMore(true);
@@ -599,13 +659,13 @@ public class GroupListInNoteFragment
         }
     }
 
-    private void highlightTab(RadioButton tabLeft, RadioButton tabRight) {
+    final void highlightTab(RadioButton tabLeft, RadioButton tabRight) {
         tabLeft.setTextColor(activity.getResources().getColor(com.fanzhou.core.R.color.white));
         tabRight.setTextColor(activity.getResources().getColor(com.elnoren.mobile.jiaxingshilib.R.color.blue_0099ff));
     }
 
     // Shows or hides the group market container
-    private void showFragmentContainer(boolean show) {
+    final void showFragmentContainer(boolean show) {
         if (showMyTab) {
             rightButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(com.elnoren.fanya.aphone.R.drawable.home_menu_left), null, null, null);
             rightButton.setVisibility(View.VISIBLE);
@@ -674,7 +734,7 @@ public class GroupListInNoteFragment
               intent.putParcelableArrayListExtra("mGroups", currentGroups);
               intent.putParcelableArrayListExtra("dirGroups", collectGroupsInFolder(((GroupFolder) selectedItem).getId()));
               intent.putParcelableArrayListExtra("mFolders", folders);
-              startFragmentIntent(intent);
+              startFragment(intent);
               selectedFolder = (GroupFolder) selectedItem;
           }
       } else if (selectedItem instanceof Group) {
@@ -735,7 +795,7 @@ public class GroupListInNoteFragment
               } else {
                   Intent intent = new Intent(activity, AttentionListFragment.class);
                   intent.putExtra("isShowTitle", true);
-                  startFragmentIntent(intent);
+                  startFragment(intent);
               }
           }
 
@@ -824,7 +884,7 @@ public class GroupListInNoteFragment
     super.onResume();
     resumed = true;
     if (hasUserChanged()) {
-      resetState();
+      resetData();
       resetData();
     }
 
@@ -1079,11 +1139,12 @@ public class GroupListInNoteFragment
   }
 
   @Override
-  public void onBackPressed() {
+  public boolean onBackPressed() {
     if (this.listView.hasOpenedItem()) {
       this.listView.closeOpenedItem();
+      return true;
     } else
-      super.onBackPressed();
+      return super.onBackPressed();
   }
 
   @Override

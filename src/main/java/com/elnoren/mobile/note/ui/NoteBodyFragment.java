@@ -794,7 +794,7 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
             }
         }
         if (!replies.isEmpty()) {
-            noteBodyView.showReplyHeader(true);
+            noteBodyView.setReplyOrderVisible(true);
             noteBodyView.setReplyOrder(replyOrder.getOrders());
             if (replyOrder.getOrders() == 0) {
                 rightButton.setCompoundDrawablesWithIntrinsicBounds(
@@ -811,7 +811,7 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
             }
             rightButton.setClickable(true);
         } else {
-            noteBodyView.showReplyHeader(false);
+            noteBodyView.setReplyOrderVisible(false);
             if (noteInfo.getPraise_users() == null || noteInfo.getPraise_users().isEmpty()) {
                 noteBodyView.setPraisePanelVisiable(View.GONE);
             }
@@ -1011,7 +1011,7 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
                             if (replies.size() == 0) {
                                 replyFooter.setFooterText(
                                         getString(com.elnoren.mobile.jiaxingshilib.R.string.something_xuexitong_NoCommentsFound));
-                                noteBodyView.showReplyHeader(false);
+                                noteBodyView.setReplyOrderVisible(false);
                                 if (noteInfo.getPraise_users() == null ||
                                         noteInfo.getPraise_users().isEmpty()) {
                                     noteBodyView.setPraisePanelVisiable(View.GONE);
@@ -1020,7 +1020,7 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
                                 replyFooter.setFooterText(
                                         getString(com.elnoren.mobile.jiaxingshilib.R.string.topiclist_code_thatall));
                                 noteBodyView.setPraisePanelVisiable(View.VISIBLE);
-                                noteBodyView.showReplyHeader(true);
+                                noteBodyView.setReplyOrderVisible(true);
                             }
                         } else {
                             replyFooter.setLoadMoreEnable(true);
@@ -1702,7 +1702,7 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
                         stringBuilder.append("等");
                     }
                     if (noteBodyView != null) {
-                        noteBodyView.setRewardInfo(stringBuilder.toString(), result.getData().getAllCount());
+                        noteBodyView.showReward(stringBuilder.toString(), result.getData().getAllCount());
                     }
                 }
             }

@@ -442,7 +442,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 			if (parentNoteBook != null) {
 				pNoteBookCid = parentNoteBook.getCid();
 			}
-			NoteBook existNoteBook = noteBookManager.getNoteBookByName(pNoteBookCid, nbName);
+			NoteBook existNoteBook = noteBookManager.findNoteBookByName(pNoteBookCid, nbName);
 			if (existNoteBook != null) {
 				if (existNoteBook.getEditStatus() != 2 && existNoteBook.getEditStatus() != 4) {
 					ToastUtils.showText(activity, getString(R.string.note_noteisnotmore));
@@ -491,7 +491,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 		// The sync is queued under a fresh uuid only when something changed. With no change the
 		// screen still reports RESULT_OK.
 		if (hasChange) {
-			noteBookManager.saveOrUpdate(noteBook);
+			noteBookManager.upsertNoteBook(noteBook);
 			commitUuid = UUID.randomUUID().toString();
 			NoteSyncManager.getInstance(getActivity()).queueSync(commitUuid, "type_commit_notebook", noteBook.getCid());
 		}

@@ -620,13 +620,13 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      */
     final void addLocalImage(String imagePath) {
         NoteImage[] images = new NoteImage[1];
-        if (noteImageDao.getByLocalPath(imagePath) == null) {
+        if (noteImageDao.findByLocalPath(imagePath) == null) {
             NoteImage noteImage = new NoteImage();
             noteImage.setLocalPath(imagePath);
             // The code is a random UUID followed by the file extension, for example "…uuid….jpg"
             // for "/a/b.jpg". The path must contain a dot, or substring throws.
             noteImage.setCode(UUID.randomUUID().toString() + imagePath.substring(imagePath.lastIndexOf(".")));
-            noteImageDao.insert(noteImage);
+            noteImageDao.insertImage(noteImage);
             images[0] = noteImage;
             contentView.insertImages(images);
         }
@@ -1202,7 +1202,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
      * running, asks before discarding; otherwise its draft is deleted and the screen closes.
      */
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         if (isExistingNote) {
             saveOrExit();
         } else {
@@ -1217,6 +1217,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
                 activity.finish();
             }
         }
+        return true;
     }
 
     /**
@@ -1402,12 +1403,12 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
             for (int i = 0; i < selectedImages.size(); i++) {
                 ImageItem imageItem = selectedImages.get(i);
                 String imagePath = imageItem.getImagePath();
-                NoteImage noteImage = noteImageDao.getByLocalPath(imagePath);
+                NoteImage noteImage = noteImageDao.findByLocalPath(imagePath);
                 if (noteImage == null) {
                     noteImage = new NoteImage();
                     noteImage.setLocalPath(imagePath);
                     noteImage.setCode(UUID.randomUUID().toString() + imagePath.substring(imagePath.lastIndexOf(".")));
-                    noteImageDao.insert(noteImage);
+                    noteImageDao.insertImage(noteImage);
                 }
                 images[i] = noteImage;
             }
@@ -1468,7 +1469,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
 
     private void confirmDeleteNote() {
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setMessage("您确定要删除笔记？").setNegativeButtonText("取消", null).setPositiveButtonText("确定", new DeleteConfirmListener(this)).show();
+        dialog.setMessage("您确定要删除笔记？").setNegativeButton("取消", null).setPositiveButton("确定", new DeleteConfirmListener(this)).show();
     }
 
     /**
@@ -1582,7 +1583,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         if (menuPopup == null) {
             RecordChoicePopup popup = new RecordChoicePopup();
             popup.setActionListener(new VideoMenuActionListener(this));
-            menuPopup = popup.createPopup(activity);
+            menuPopup = popup.createPopupWindow(activity);
         }
         menuPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         PopupManager.getInstance().register(attachPopup);

@@ -474,7 +474,7 @@ public class NoteListFragment extends BaseFragment implements
 	 * Clears both selections first, so passing false deselects everything. Passing true selects
 	 * every NoteBook and Note currently in listItems.
 	 */
-	private void setAllSelected(boolean selected) {
+	void setAllSelected(boolean selected) {
 		this.selectedNotes.clear();
 		this.selectedNoteBooks.clear();
 		if (selected) {
@@ -497,7 +497,7 @@ public class NoteListFragment extends BaseFragment implements
 	 * copies from another screen. If the cid is found the note is removed; otherwise it is added,
 	 * so repeated calls alternate.
 	 */
-	private void toggleNoteSelection(Note note) {
+	void toggleNoteSelection(Note note) {
 		boolean selected = false;
 		for (int i = 0; i < this.selectedNotes.size(); i++) {
 			if (((Note) this.selectedNotes.get(i)).getCid().equals(
@@ -517,7 +517,7 @@ public class NoteListFragment extends BaseFragment implements
 	/**
 	 * Same cid-based toggle as for notes, applied to notebooks.
 	 */
-	private void toggleNoteBookSelection(NoteBook book) {
+	void toggleNoteBookSelection(NoteBook book) {
 		boolean selected = false;
 		for (int i = 0; i < this.selectedNoteBooks.size(); i++) {
 			if (this.selectedNoteBooks.get(i).getCid().equals(book.getCid())) {
@@ -626,7 +626,7 @@ public class NoteListFragment extends BaseFragment implements
 	 * is skipped. Then it appends the NoteBooks from groups in their given order. Notes already in
 	 * listItems are kept. A null groups leaves the list unchanged.
 	 */
-	private void updateNoteBookList(List<Parcelable> groups) {
+	void updateNoteBookList(List<Parcelable> groups) {
 		int i;
 		if (groups != null) {
 			for (i = 0; i < listItems.size(); i++) {
@@ -659,11 +659,11 @@ public class NoteListFragment extends BaseFragment implements
 		}
 	}
 
-	private List<NoteBook> queryNoteBooks(String keyword) {
+	List<NoteBook> queryNoteBooks(String keyword) {
 		return this.noteQueryHelper.searchNoteBooks(keyword);
 	}
 
-	private List<Note> queryNotes(String keyword) {
+	List<Note> queryNotes(String keyword) {
 		return this.noteQueryHelper.searchNotes(keyword);
 	}
 
@@ -891,7 +891,7 @@ public class NoteListFragment extends BaseFragment implements
 		getActivity().startActivityForResult(intent, REQUEST_MOVE_FOLDER);
 	}
 
-	private void deleteNoteBook(NoteBook noteGroup) {
+	void deleteNoteBook(NoteBook noteGroup) {
 		this.noteBookDataManager.markNoteBookDeleted(noteGroup);
 		this.listView.closeOpenedItem();
 		loadNotes();
@@ -944,7 +944,7 @@ public class NoteListFragment extends BaseFragment implements
 	 * The note is moved into the shared notebook, which is created if it does not exist yet. An
 	 * empty cid in moveNoteToRoot places the note at the root.
 	 */
-	private void moveNoteToGroup(Note note) {
+	void moveNoteToGroup(Note note) {
 		NoteBookManager manager = new NoteBookManager(this.activity);
 		NoteBook targetBook = manager.getOrCreateSharedBook();
 		updateNoteNotebookCid(note, targetBook.getCid());
@@ -953,7 +953,7 @@ public class NoteListFragment extends BaseFragment implements
 		loadNotes();
 	}
 
-	private void moveNoteToRoot(Note note) {
+	void moveNoteToRoot(Note note) {
 		updateNoteNotebookCid(note, "");
 		this.listView.closeOpenedItem();
 		loadNotes();
@@ -968,7 +968,7 @@ public class NoteListFragment extends BaseFragment implements
 	/**
 	 * The note is only marked deleted here. Removal is carried through by the queued commit sync.
 	 */
-	private void deleteNote(Note note) {
+	void deleteNote(Note note) {
 		this.noteDataManager.markAsDeleted(note);
 		this.listView.closeOpenedItem();
 		loadNotes();

@@ -12,7 +12,7 @@ class RefreshGroupListRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.fragment.adapter.refreshData();
+        task.fragment.adapter.notifyDataSetChanged();
         task.fragment.adapter.notifyDataSetChanged();
     }
 }

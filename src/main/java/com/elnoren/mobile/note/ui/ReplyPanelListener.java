@@ -5,7 +5,7 @@ import com.elnoren.mobile.group.widget.ReplyPanel;
 /**
  * The reply panel of a note page: add a photo or pictures of the album to the reply.
  */
-class ReplyPanelListener implements ReplyPanel.ReplyPanelListener {
+class ReplyPanelListener implements ReplyPanel.ActionListener {
     final NoteBodyFragment owner;
 
     ReplyPanelListener(NoteBodyFragment owner) {
@@ -18,7 +18,11 @@ class ReplyPanelListener implements ReplyPanel.ReplyPanelListener {
     }
 
     @Override
-    public void onPickAlbum() {
+    public void onChooseFromAlbum() {
         owner.pickAlbumImages();
+    }
+
+    @Override
+    public void onCancel() {
     }
 }

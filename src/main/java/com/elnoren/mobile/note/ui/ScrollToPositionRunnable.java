@@ -13,7 +13,7 @@ class ScrollToPositionRunnable implements Runnable {
     @Override
     public void run() {
         // Keeps the focus from jumping while the user is already typing.
-        if (!parent.owner.isEditing()) {
+        if (!parent.owner.editMode) {
             parent.owner.contentView.focusItem(position, false);
         }
     }

@@ -404,7 +404,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private GroupUnreadMessage buildUnreadMessage(Group group) {
+    GroupUnreadMessage buildUnreadMessage(Group group) {
         GroupUnreadMessage unreadMessage = new GroupUnreadMessage();
         unreadMessage.setGroupId(group.getBbsid());
         unreadMessage.setGroupName(group.getName());
@@ -434,7 +434,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      * Bottom sheet with per-item actions. It is registered with PopupManager so that it can be
      * closed from elsewhere.
      */
-    private void showItemPopup(DynamicDataInfo dynamicInfo, View view) {
+    void showItemPopup(DynamicDataInfo dynamicInfo, View view) {
         View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.dynamic_popwindow_view, null);
         PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
         TextView addAttentionView = (TextView)contentView.findViewById(R.id.tvAddAttention);
@@ -572,7 +572,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
         listView.setOnItemClickListener(new NoteItemClickListener(this));
     }
 
-    private void openDetail(DynamicDataInfo item) {
+    void openDetail(DynamicDataInfo item) {
         if (item != null) {
             int type = item.getType();
             // The topic screen is opened in reply mode, with from = 2. openReply uses from = 3 and
@@ -621,7 +621,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      * Topics are deleted on the server through a loader, while notes are deleted locally and
      * queued for sync.
      */
-    private void confirmDelete(DynamicDataInfo item) {
+    void confirmDelete(DynamicDataInfo item) {
         int type = item.getType();
         if (type == 1) {
             new ConfirmDialog(hostActivity)
@@ -639,7 +639,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private void confirmHide(DynamicDataInfo item) {
+    void confirmHide(DynamicDataInfo item) {
         ConfirmDialog dialog = new ConfirmDialog(hostActivity);
         int type = item.getType();
         dialog.setMessage(getString(R.string.Timeline_Donotshow));
@@ -655,7 +655,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      * Topics and contacts use different confirmation texts. In both cases the positive button goes
      * to ItemShareDialogListener with the item type.
      */
-    private void confirmUnfollow(DynamicDataInfo item) {
+    void confirmUnfollow(DynamicDataInfo item) {
         ConfirmDialog dialog = new ConfirmDialog(hostActivity);
         int type = item.getType();
         if (type == 1) {
@@ -675,7 +675,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      * The message depends on whether the group is followed (attention 1) or the contact is
      * specially followed. A null group counts as not followed.
      */
-    private void confirmShield(DynamicDataInfo item) {
+    void confirmShield(DynamicDataInfo item) {
         ConfirmDialog dialog = new ConfirmDialog(hostActivity);
         int type = item.getType();
 
@@ -1097,7 +1097,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      * Fetches a fresh copy of one note, with page 1 of 200 items, so the opened note's entry in
      * the list can be updated.
      */
-    private void loadNoteDetail(NoteInfo info) {
+    void loadNoteDetail(NoteInfo info) {
         if (info != null) {
             loaderManager.destroyLoader(LOADER_NOTE_DETAIL);
 
@@ -1347,7 +1347,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
         shareType = checkPos;
     }
 
-    private void loadList(boolean reload) {
+    void loadList(boolean reload) {
         loadShareType();
         // Nothing is requested while logged out, so the loading state is left as it was.
         if (LoginManager.getInstance(hostActivity).isLoggedIn()) {
@@ -1546,7 +1546,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      * removed and the new one is appended at the end. For example, with old [A, B] and new [B', C]
      * the result is [A, B', C]. Only the first match per incoming item is removed.
      */
-    private void mergeItems(List<DynamicDataInfo> infoList) {
+    void mergeItems(List<DynamicDataInfo> infoList) {
 
         for (int i = 0, count = infoList.size(); i < count; i++) {
             DynamicDataInfo info = infoList.get(i);

@@ -192,7 +192,7 @@ public class ShareRangeFragment extends BaseFragment2 implements View.OnClickLis
         listView.setOnItemClickListener(new GroupItemClickListener(this));
     }
 
-    private void openGroupDetail(Group group) {
+    void openGroupDetail(Group group) {
 
         Intent comIntent = new Intent(getActivity(), GroupMemberFragment.class);
         // This changes the fragment's own argument bundle in place, so "groupId" is added and "kw"

@@ -15,20 +15,20 @@ class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         if (i == R.id.rbtnLeft) {
             fragment.showMyTab = true;
-            fragment.switchTab(
+            fragment.highlightTab(
                     fragment.leftTab,
                     fragment.rightTab
             );
-            fragment.loadTabContent(
+            fragment.showFragmentContainer(
                     false
             );
         } else if (i == R.id.rbtnRight) {
             fragment.showMyTab = false;
-            fragment.switchTab(
+            fragment.highlightTab(
                     fragment.rightTab,
                     fragment.leftTab
             );
-            fragment.loadTabContent(
+            fragment.showFragmentContainer(
                     true
             );
         }

@@ -415,7 +415,11 @@ public class ContentView extends LinearLayout{
     if (focusPos >= 0) {
       View view = getChildAt(focusPos);
       if (view != null && view instanceof NoteTextItemView) {
-        ((NoteTextItemView)view).focusEditText(bShowSoftInput, bPreventSelect);
+        NoteTextItemView textItem = (NoteTextItemView) view;
+        textItem.requestEditFocus(!bPreventSelect);
+        if (bShowSoftInput) {
+          textItem.showKeyboard(textItem.getEditText());
+        }
       }
     }
   }

@@ -14,7 +14,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override public void onClick(View v) {
         if (outer.noteBodyListener != null) {
-            outer.noteBodyListener.onDelete();
+            outer.noteBodyListener.onDeleteClick();
         }
     }
 }

@@ -15,7 +15,7 @@ class FirstActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.noteBodyListener != null) {
-            owner.noteBodyListener.onFirstActionClick();
+            owner.noteBodyListener.onReplyOrderClick();
         }
     }
 }

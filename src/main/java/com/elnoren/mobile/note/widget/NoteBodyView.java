@@ -539,7 +539,7 @@ public class NoteBodyView extends RelativeLayout implements View.OnClickListener
 
     private void notifyReward(int position) {
         if (noteBodyListener != null) {
-            noteBodyListener.onItemClick(position);
+            noteBodyListener.onContentClick(position);
         }
     }
 
@@ -711,21 +711,22 @@ public class NoteBodyView extends RelativeLayout implements View.OnClickListener
     public interface NoteBodyListener {
         void onBodyClick();
 
-        void onEdit();
+        void onDeleteClick();
 
-        void onDelete();
+        void onReportClick(NoteInfo noteInfo);
 
-        void onReport(NoteInfo noteInfo);
-
-        void onItemClick(int position);
+        /** A tap on the content of the author's own note; imagePos: where to edit it. */
+        void onContentClick(int imagePos);
 
         void onAuthorClick();
 
-        void onReward(int position);
+        void onReplyOrderClick();
 
-        void onReply();
+        void onLoadAllClick();
 
-        void onLoadAll();
+        void onRewardClick();
+
+        void onRewardUsersClick(int rewardCount);
     }
 
     public void setNoteBodyListener(NoteBodyListener listener) {

@@ -20,7 +20,7 @@ class ReportClickListener implements View.OnClickListener{
     @Override public void onClick(View v) {
         popupWindow.dismiss();
         if (outer.noteBodyListener != null) {
-            outer.noteBodyListener.onReport(outer.noteInfo);
+            outer.noteBodyListener.onReportClick(outer.noteInfo);
         }
     }
 }

@@ -19,7 +19,7 @@ class RewardSpan extends ClickableSpan {
 
     @Override public void onClick(View v) {
         if (outer.noteBodyListener != null) {
-            outer.noteBodyListener.onReward(position);
+            outer.noteBodyListener.onRewardUsersClick(position);
         }
     }
 

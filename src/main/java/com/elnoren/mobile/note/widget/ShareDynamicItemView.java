@@ -226,7 +226,7 @@ public class ShareDynamicItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (contentItemListener != null) {
-                    contentItemListener.doLike();
+                    contentItemListener.onDynamicSelected(dataInfo);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class ShareDynamicItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (contentItemListener != null) {
-                    contentItemListener.reply();
+                    contentItemListener.onDynamicCommented(dataInfo);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class ShareDynamicItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (contentItemListener != null) {
-                    contentItemListener.onNewestReply();
+                    contentItemListener.onDynamicReported(dataInfo);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class ShareDynamicItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (contentItemListener != null) {
-                    contentItemListener.deleteNote();
+                    contentItemListener.onDynamicDeleted(dataInfo);
                 }
             }
         });
@@ -269,7 +269,7 @@ public class ShareDynamicItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (contentItemListener != null) {
-                    contentItemListener.reverse();
+                    contentItemListener.onDynamicViewClick(dataInfo, v);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class ShareDynamicItemView extends LinearLayout {
                                 @Override
                                 public void onClick(View v) {
                                     if (contentItemListener != null) {
-                                        contentItemListener.removeAttentionFriend(info);
+                                        contentItemListener.onDynamicFollowed(info);
                                     }
                                 }
                             });
@@ -336,7 +336,7 @@ public class ShareDynamicItemView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if (contentItemListener != null) {
-                            contentItemListener.addAttentionFriend(info);
+                            contentItemListener.onDynamicLiked(info);
                         }
                     }
                 });
@@ -365,7 +365,7 @@ public class ShareDynamicItemView extends LinearLayout {
                         @Override
                         public void onClick(View v) {
                             if (contentItemListener != null) {
-                                contentItemListener.JoinCircle(info);
+                                contentItemListener.onDynamicLiked(info);
                             }
                         }
                     });
@@ -422,7 +422,7 @@ public class ShareDynamicItemView extends LinearLayout {
                 @Override
                 public void onClick(View view) {
                     if (contentItemListener != null) {
-                        contentItemListener.onNoteBookClick(info);
+                        contentItemListener.onDynamicPinned(info);
                     }
                 }
             });
@@ -442,7 +442,7 @@ public class ShareDynamicItemView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (contentItemListener != null) {
-                        contentItemListener.onNoteBookClick(info);
+                        contentItemListener.onDynamicPinned(info);
                     }
                 }
             });
@@ -635,7 +635,7 @@ public class ShareDynamicItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (contentItemListener != null) {
-                    contentItemListener.onTopicToGroupClick();
+                    contentItemListener.onDynamicHidden(dataInfo);
                 }
             }
         });
@@ -828,7 +828,7 @@ public class ShareDynamicItemView extends LinearLayout {
                     if (contentItemListener != null) {
                         // Reads the dataInfo field at click time, and setDynamicDataInfo replaces
                         // this handler anyway once this method returns.
-                        contentItemListener.onNoteBookClick(dataInfo);
+                        contentItemListener.onDynamicPinned(dataInfo);
                     }
                 }
             });
