@@ -230,6 +230,10 @@ public class UrlBuilder {
         return url("common", "buildWebApp", "uid", currentUserId(p0), "p1", p1);
     }
 
+    public static String addCommonPraiseUrl(Context context, String cid) {
+        return url("praise", "addCommonPraise", "uid", currentUserId(context), "cid", cid);
+    }
+
     public static String cancelCommonPraiseUrl(Context p0, String cid) {
         return url("praise", "cancelCommonPraise", "uid", currentUserId(p0), "cid", cid);
     }

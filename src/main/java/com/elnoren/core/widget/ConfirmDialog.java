@@ -177,6 +177,10 @@ public class ConfirmDialog extends Dialog {
         return setNegativeButton(getContext().getString(textId), listener);
     }
 
+    public ConfirmDialog setNegativeButtonText(String text, DialogInterface.OnClickListener listener) {
+        return setNegativeButton(text, listener);
+    }
+
     public ConfirmDialog b(String text, DialogInterface.OnClickListener listener) {
         return setNegativeButton(text, listener);
     }

@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource;
 
-import com.elnoren.download.MyAsyncTask;
+import com.fanzhou.task.MyAsyncTask;
 import com.fanzhou.util.HttpRequestUtils;
 import com.fanzhou.util.StringUtils;
 
@@ -18,7 +18,7 @@ class MineUrlAsyncTask extends MyAsyncTask<String, Integer, String> {
         this.owner = owner;
     }
 
-    @Override // com.elnoren.download.MyAsyncTask
+    @Override // com.fanzhou.task.MyAsyncTask
     protected String doInBackground(String... params) {
         // Only the first parameter is used. An empty path returns null without any request.
         String path = params[0];
@@ -34,7 +34,7 @@ class MineUrlAsyncTask extends MyAsyncTask<String, Integer, String> {
         return result;
     }
 
-    @Override // com.elnoren.download.MyAsyncTask
+    @Override // com.fanzhou.task.MyAsyncTask
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         // 8 is View.GONE. The loading view is hidden whatever the outcome.
@@ -52,7 +52,7 @@ class MineUrlAsyncTask extends MyAsyncTask<String, Integer, String> {
         }
     }
 
-    @Override // com.elnoren.download.MyAsyncTask
+    @Override // com.fanzhou.task.MyAsyncTask
     protected void onPreExecute() {
         super.onPreExecute();
         // 0 is View.VISIBLE.

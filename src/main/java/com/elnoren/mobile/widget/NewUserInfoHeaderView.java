@@ -4,12 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elnoren.mobile.user.UserInfo;
+
 /**
- * The header of the personal page; shows the user's flower count, or nothing when there is none.
+ * The header of the personal page: the user's name and flower count.
  */
 public class NewUserInfoHeaderView extends FrameLayout {
+    private final TextView nameView;
     private final TextView flowerView;
 
     public NewUserInfoHeaderView(Context context) {
@@ -18,9 +22,25 @@ public class NewUserInfoHeaderView extends FrameLayout {
 
     public NewUserInfoHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        nameView = new TextView(context);
+        nameView.setTextSize(18);
         flowerView = new TextView(context);
         flowerView.setVisibility(View.GONE);
-        addView(flowerView);
+        column.addView(nameView);
+        column.addView(flowerView);
+        addView(column);
+    }
+
+    /** Shows the user's name; with no user, "未登录". */
+    public void setUserInfo(UserInfo user) {
+        if (user == null) {
+            nameView.setText("未登录");
+        } else {
+            String name = user.getRealName() != null && user.getRealName().length() > 0 ? user.getRealName() : user.getName();
+            nameView.setText(name);
+        }
     }
 
     /** Shows the flower data's text; null hides it. */

@@ -1,4 +1,38 @@
 package com.elnoren.video.player;
 
-public class SsvideoPlayerActivity extends android.app.Activity {
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
+import com.elnoren.video.document.VideoSeriesInfo;
+
+/**
+ * Stand-in for the video player module, which is not part of this program: plays the intent's
+ * data (or its "url" / "path" extra; a series or channel only gives the title) in a plain video view.
+ */
+public class SsvideoPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VideoView video = new VideoView(this);
+        setContentView(video);
+        Uri uri = getIntent().getData();
+        if (uri == null) {
+            String source = getIntent().getStringExtra("url");
+            if (source == null) {
+                source = getIntent().getStringExtra("path");
+            }
+            uri = source == null ? null : Uri.parse(source);
+        }
+        if (uri != null) {
+            video.setMediaController(new MediaController(this));
+            video.setVideoURI(uri);
+            video.start();
+        } else if (getIntent().getSerializableExtra("SeriesInfo") instanceof VideoSeriesInfo) {
+            setTitle(((VideoSeriesInfo) getIntent().getSerializableExtra("SeriesInfo")).getTitle());
+        }
+    }
 }

@@ -17,6 +17,8 @@ public class TitleBarView extends LinearLayout{
 
 	public Button leftButton;
 	public TextView titleText;
+	/** The title text, under the other name some screens use. */
+	public TextView titleView;
 	private LinearLayout rightLayout;
 	public Button rightButton2;
 	public Button rightButton;
@@ -24,6 +26,7 @@ public class TitleBarView extends LinearLayout{
 	private void initViews() {
 		leftButton= (Button) findViewById(R.id.btnLeft);
 		titleText= (TextView) findViewById(io.vov.vitamio.R.id.tvTitle);
+		titleView = titleText;
 		rightLayout= (LinearLayout) findViewById(com.elnoren.mobile.jiaxingshilib.R.id.llRight);
 		rightButton2= (Button) findViewById(R.id.btnRight2);
 		rightButton= (Button) findViewById(R.id.btnRight);

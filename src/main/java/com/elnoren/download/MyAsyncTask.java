@@ -1,4 +1,0 @@
-package com.elnoren.download;
-
-public class MyAsyncTask {
-}
