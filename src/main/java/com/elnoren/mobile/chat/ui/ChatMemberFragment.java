@@ -495,7 +495,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 	}
 
 	private void loadPersonInfos(List<String> uids) {
-		ContactPersonLoader.getInstance(activity).saveContactPersons(uids, new PersonInfoLoadTask(this));
+		ContactPersonLoader.getInstance(activity).fetchContactPersons(uids, new PersonInfoLoadTask(this));
 	}
 
 	class PersonInfoLoadTask extends BaseAsyncTask {

@@ -851,7 +851,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
 
     private void syncMemberContacts(List<String> uids) {
         ContactPersonLoader remoteLoader = ContactPersonLoader.getInstance(this);
-        remoteLoader.loadContacts(uids, new ReloadTask(ConversationGroupDetailActivity.this));
+        remoteLoader.fetchContactPersons(uids, new ReloadTask(ConversationGroupDetailActivity.this));
     }
 
     /**

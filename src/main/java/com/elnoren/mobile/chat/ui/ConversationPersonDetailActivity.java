@@ -404,7 +404,7 @@ public class ConversationPersonDetailActivity extends BaseActivity2 implements G
 	
 
 	private void fetchPersonInfo(List<String> recentList) {
-		ContactPersonLoader.getInstance(this).saveContactPersons(recentList, new ReloadGroupTask(this));
+		ContactPersonLoader.getInstance(this).fetchContactPersons(recentList, new ReloadGroupTask(this));
 	}
 
 	@Override

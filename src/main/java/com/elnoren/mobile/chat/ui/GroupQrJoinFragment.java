@@ -252,7 +252,7 @@ public class GroupQrJoinFragment extends Fragment implements View.OnClickListene
     private void syncMemberContacts(List<String> ids) {
         ContactPersonLoader personLoader = ContactPersonLoader.getInstance(
                 activity);
-        personLoader.saveContactPersons(ids,
+        personLoader.fetchContactPersons(ids,
                 new ChatLoadTask(this));
     }
 

@@ -46,4 +46,11 @@ public class NoDataTipView extends LinearLayout {
         arrowView.setVisibility(GONE);
     }
 
+    /**
+     * Back to the plain tip, without the arrow.
+     */
+    public void resetTip() {
+        hideArrow();
+    }
+
 }
