@@ -421,10 +421,6 @@ public class ContactPersonInfo implements Parcelable {
         return friendState;
     }
 
-    public void setFriendState(int friendState) {
-        this.friendState = friendState;
-    }
-
     public int getManager() {
         return manager;
     }
@@ -445,16 +441,8 @@ public class ContactPersonInfo implements Parcelable {
         return readerTime;
     }
 
-    public void setReaderTime(long readerTime) {
-        this.readerTime = readerTime;
-    }
-
     public int getResCount() {
         return resCount;
-    }
-
-    public void setResCount(int resCount) {
-        this.resCount = resCount;
     }
 
     public UserFlowerData getUserFlowerData() {
@@ -471,10 +459,6 @@ public class ContactPersonInfo implements Parcelable {
 
     public void setShowDesc(String showDesc) {
         this.showDesc = showDesc;
-    }
-
-    public int getShowType() {
-        return showType;
     }
 
     public void setShowType(int showType) {
