@@ -38,7 +38,7 @@ public class DataLoader extends AsyncTaskLoader<Result> {
     @Override
     public Result loadInBackground() {
         Result result = new Result();
-        String url = args == null ? null : args.getString(HttpLoader.KEY_URL);
+        String url = HttpLoader.url(args);
         String body = url == null ? null : HttpRequestUtils.get(url);
         if (body == null) {
             result.setStatus(0);

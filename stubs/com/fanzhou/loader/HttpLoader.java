@@ -28,9 +28,14 @@ public abstract class HttpLoader<D> extends AsyncTaskLoader<D> {
         this.entity = entity;
     }
 
+    /** The URL of the arguments: "apiUrl", or "url" as many callers name it. */
+    static String url(Bundle args) {
+        return args == null ? null : args.getString(KEY_URL, args.getString("url"));
+    }
+
     /** The answer's text, or null when there is no URL or the request fails. */
     protected String fetch() {
-        String url = args == null ? null : args.getString(KEY_URL);
+        String url = url(args);
         if (url == null) {
             return null;
         }
