@@ -781,8 +781,8 @@ public class Attachment implements Parcelable {
 
     private boolean compareChatCourse(Attachment attachment) {
         boolean ret = false;
-        String id1 = getAtt_chat_course().getId();
-        String id2 = attachment.getAtt_chat_course().getId();
+        String id1 = getAtt_chat_course().getId() + "";
+        String id2 = attachment.getAtt_chat_course().getId() + "";
         ret = StringUtils.isEqual(id1, id2);
         return ret;
     }
