@@ -4,20 +4,20 @@ import android.view.View;
 
 /**
  * Click handler for the reload view: brings back the loading indicator and starts a fresh member
- * load through the holder's owner.
+ * load of the class members.
  */
 class ToggleViewsClickListener implements View.OnClickListener {
-    final SearchResultFragment.ClazzListHolder holder;
+    final ClazzMemberFragment owner;
 
-    ToggleViewsClickListener(SearchResultFragment.ClazzListHolder holder) {
-        this.holder = holder;
+    ToggleViewsClickListener(ClazzMemberFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        holder.owner.loadingView.setVisibility(View.VISIBLE);
-        holder.owner.reloadView.setVisibility(View.GONE);
+        owner.loadingView.setVisibility(View.VISIBLE);
+        owner.reloadView.setVisibility(View.GONE);
 
-        holder.owner.loadMembers();
+        owner.loadMembers();
     }
 }
