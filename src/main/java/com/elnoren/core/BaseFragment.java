@@ -73,11 +73,16 @@ public class BaseFragment extends Fragment {
             onHide();
         } else {
             onShow();
+            onVisible();
         }
     }
 
-    /** Reloads what the fragment shows; the base has nothing to reload. */
+    /** Reloads what the fragment shows, through {@link #onRefresh}. */
     public void refresh() {
+        onRefresh();
+    }
+
+    public void onRefresh() {
     }
 
     /** Loads what the fragment shows again from the start; the base has nothing to load. */
@@ -85,6 +90,23 @@ public class BaseFragment extends Fragment {
     }
 
     public void onShow() {
+    }
+
+    /** Called whenever the fragment comes into view: resumed while shown, or shown again. */
+    public void onVisible() {
+    }
+
+    /** Called when the fragment is resumed while shown. */
+    public void onFragmentResume() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            onFragmentResume();
+            onVisible();
+        }
     }
 
     public void onHide() {
@@ -124,19 +146,39 @@ public class BaseFragment extends Fragment {
         return a == null || a.isFinishing() || isRemoving() || isDetached();
     }
 
-    public View findView(View parent, int id) {
-        return parent.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
     }
 
-    /** True when this fragment wants the back press; the host then calls {@link #onBackPressed}. */
+    /** True when the fragment has a level of its own to go back to (then back goes there). */
     public boolean interceptBackPressed() {
         return false;
     }
 
-    /** Goes back one step; returns true when the press was used. */
+    /**
+     * Handles a back press: goes back inside the fragment when it asks to, else pops the back stack
+     * holding it or closes the screen. Returns true when the press was used; false leaves it to
+     * the host.
+     */
     public boolean onBackPressed() {
-        goBack();
-        return true;
+        if (interceptBackPressed()) {
+            goBack();
+            return true;
+        }
+        return popOrFinish();
+    }
+
+    boolean popOrFinish() {
+        FragmentManager fm = getFragmentManager();
+        if (fm != null && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack();
+            return true;
+        } else if (getActivity() != null) {
+            getActivity().finish();
+            return true;
+        }
+        return false;
     }
 
     /** True when {@link #goBack} has a step to go back inside this fragment. */
@@ -146,12 +188,7 @@ public class BaseFragment extends Fragment {
 
     /** Pops the back stack that holds this fragment, or closes the screen when it is empty. */
     public void goBack() {
-        FragmentManager fm = getFragmentManager();
-        if (fm != null && fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        } else if (getActivity() != null) {
-            getActivity().finish();
-        }
+        popOrFinish();
     }
 
     public void startFragment(Intent intent) {

@@ -57,12 +57,15 @@ public class BaseFragment2 extends Fragment {
         return isFinishing() || !isAdded() || isStateSaved();
     }
 
-    /** True when this fragment wants the back press; the host then calls {@link #onBackPressed}. */
+    /** True when the fragment handles every back press itself in {@link #onBackPressed}. */
     public boolean interceptBackPressed() {
         return false;
     }
 
-    /** Handles a back press the fragment asked for; returns true when it was used. */
+    /**
+     * Handles a back press: pops the back stack holding the fragment or closes the screen. Returns
+     * true when the press was used; false leaves it to the host.
+     */
     public boolean onBackPressed() {
         goBack();
         return true;
@@ -85,6 +88,10 @@ public class BaseFragment2 extends Fragment {
         } else if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    protected void hideKeyboard() {
+        hideSoftInput();
     }
 
     public void hideSoftInput() {
@@ -125,6 +132,11 @@ public class BaseFragment2 extends Fragment {
 
     public void startFragmentForResult(Intent intent, int requestCode) {
         startActivityForResult(BaseActivity.wrapFragment(getActivity(), intent), requestCode);
+    }
+
+    /** Opens the fragment the intent names in the container screen, for a result. */
+    public void startContainerActivity(Intent intent, int requestCode) {
+        startFragmentForResult(intent, requestCode);
     }
 
     public void openFragment(Intent intent) {

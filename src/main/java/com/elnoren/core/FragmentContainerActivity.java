@@ -46,9 +46,13 @@ public class FragmentContainerActivity extends BaseActivity2 {
         }
     }
 
+    /** The shown fragment gets the back press first; what it leaves goes the usual way. */
     @Override
     public void onBackPressed() {
-        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed()) {
+        if (fragment instanceof BaseFragment && fragment.isAdded() && ((BaseFragment) fragment).onBackPressed()) {
+            return;
+        }
+        if (fragment instanceof BaseFragment2 && fragment.isAdded() && ((BaseFragment2) fragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();
