@@ -960,14 +960,14 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         // The back press first closes a swiped-open row and only leaves the screen when none is
         // open.
         if(listView.hasOpenedItem()){
             listView.closeOpenedItems();
-        }else{
-            super.onBackPressed();
+            return true;
         }
+        return super.onBackPressed();
     }
 
     /** 删除小组操作回调 */

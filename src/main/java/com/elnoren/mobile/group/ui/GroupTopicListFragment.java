@@ -1008,7 +1008,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 	}
 
 	@Override
-	public void onBackPressed() {
+	public boolean onBackPressed() {
 		FragmentManager fragmentManager = getFragmentManager();
 		if (fragmentManager.getBackStackEntryCount() > 0) {
 			fragmentManager.popBackStack();
@@ -1025,6 +1025,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			getActivity().setResult(-1, intent);
 			getActivity().finish();
 		}
+		return true;
 	}
 
 	public boolean isListShorterThanScreen() {

@@ -1002,13 +1002,13 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         // 有展开的侧滑项时先收起
         if (listView.hasOpenedItem()) {
             listView.closeOpenedItems();
-        } else {
-            super.onBackPressed();
+            return true;
         }
+        return super.onBackPressed();
     }
 
     @Override
