@@ -1,9 +1,8 @@
 package com.elnoren.backend;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -55,10 +54,9 @@ final class StartupEndpoints {
             return "";
         }
         BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x2E7D32));
-        g.fillRect(0, 0, 360, 640);
-        g.dispose();
+        int[] green = new int[360 * 640];
+        Arrays.fill(green, 0x2E7D32);
+        image.setRGB(0, 0, 360, 640, green, 0, 360);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
