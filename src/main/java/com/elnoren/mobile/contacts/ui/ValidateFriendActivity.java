@@ -179,6 +179,7 @@ public class ValidateFriendActivity extends BaseActivity2 implements View.OnClic
     }
 
     class GroupAdapter extends BaseAdapter {
+        final ValidateFriendActivity activity = ValidateFriendActivity.this;
         private LayoutInflater inflater;
 
         GroupAdapter(Context context) {
