@@ -14,7 +14,8 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -72,7 +73,9 @@ public class AvatarUpdateTask extends AsyncTask<String, Integer, TMsg<String>> {
                 });
             }
         });
-        CloseableHttpClient client = HttpClients.createSystem();
+        // HttpClients.createSystem() needs SSL classes that android-all holds in older forms.
+        CloseableHttpClient client = new DefaultHttpClient();
+        ((DefaultHttpClient) client).setRoutePlanner(new SystemDefaultRoutePlanner(null));
         try {
             HttpResponse response = client.execute(post);
             JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
