@@ -12,7 +12,7 @@ import com.elnoren.mobile.chat.PacketReceiveInfo;
 import com.elnoren.mobile.chat.bean.ChatGroupHelp;
 import com.elnoren.mobile.chat.dao.ChatGroupDao;
 import com.elnoren.mobile.chat.event.ChatListRefreshEvent;
-import com.elnoren.mobile.chat.event.GroupAttachmentEvent;
+import com.elnoren.mobile.chat.event.ChatAttachmentEvent;
 import com.elnoren.mobile.chat.util.ConversationFilter;
 import com.elnoren.mobile.chat.util.InitMessages;
 import com.elnoren.mobile.chat.util.NotificationHelper;
@@ -214,7 +214,7 @@ public class ChatManager {
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             String attachment = message.getStringAttribute("attachment", null);
             if (!TextUtils.isEmpty(attachment)) {
-                EventBus.getDefault().post(new GroupAttachmentEvent(attachment, message.getTo()));
+                EventBus.getDefault().post(new ChatAttachmentEvent(attachment, message.getTo()));
             }
         }
     }
