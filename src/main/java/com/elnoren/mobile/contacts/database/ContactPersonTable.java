@@ -71,7 +71,7 @@ public class ContactPersonTable extends TableDefinition {
      * No index columns are declared for this table.
      */
     @Override
-    public String[] getIndexColumns() {
+    public String[] getIndexes() {
         return null;
     }
 
