@@ -306,7 +306,7 @@ public class UrlBuilder {
         return url("course", "classThemeInfo", "groupId", groupId);
     }
 
-    public static String classThemeUpdateUrl(Context p0, String groupId, String param, String classid) {
+    public static String classThemeUpdateUrl(Context p0, String groupId, int param, String classid) {
         return url("course", "classThemeUpdate", "uid", currentUserId(p0), "groupId", groupId, "param", param, "classid", classid);
     }
 
@@ -565,8 +565,8 @@ public class UrlBuilder {
         return url("resource", "deleteFolder", "userInfoId", userInfoId, "groupId", groupId);
     }
 
-    public static String getDeleteFolderUrl(int p0, String activity) {
-        return url("resource", "deleteFolder", "p0", p0, "activity", activity);
+    public static String getDeleteFolderUrl(int folderId, Context context) {
+        return url("resource", "deleteFolder", "uid", currentUserId(context), "folderId", folderId);
     }
 
     public static String getDeleteGroupUrl(String userInfoId, String groupId) {
