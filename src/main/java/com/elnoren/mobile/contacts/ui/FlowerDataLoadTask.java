@@ -3,7 +3,7 @@ package com.elnoren.mobile.contacts.ui;
 import android.os.AsyncTask;
 
 import com.elnoren.mobile.contacts.ContactPersonInfo;
-import com.elnoren.mobile.resource.flower.FriendFlowerData;
+import com.elnoren.mobile.resource.flower.UserFlowerData;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class FlowerDataLoadTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		for (Object obj : persons) {
 			ContactPersonInfo cp = (ContactPersonInfo) obj;
-			FriendFlowerData data = cp.getUserFlowerData();
+			UserFlowerData data = cp.getUserFlowerData();
 			// People who already have flower data are skipped.
 			if (data == null) {
 				fragment.attachFlowerData(cp);

@@ -33,8 +33,8 @@ class PersonListTask extends BaseAsyncTask {
         }
         if (object instanceof List) {
             List<ContactPersonInfo> datas = (List<ContactPersonInfo>) object;
-            // Flower data is filled before the list receives the persons.
-            host.fillFlowerData(datas);
+            // The flower data of the persons is loaded; it is filled in once it arrives.
+            host.loadOrgPersons(datas);
             host.personList.setListPerson(datas);
         }
         host.loadingView.setVisibility(View.GONE);
