@@ -90,10 +90,6 @@ public class BaseFragment2 extends Fragment {
         }
     }
 
-    protected void hideKeyboard() {
-        hideSoftInput();
-    }
-
     public void hideSoftInput() {
         Activity a = getActivity();
         if (a == null) {

@@ -218,7 +218,6 @@ public class ChatFooterFragment extends BaseFragment2 implements TextWatcher,
         etMessage.setFocusableInTouchMode(b);
     }
 
-    @Override
     public void hideKeyboard() {
         // Without a focused view there is no window token, so the keyboard is left as it is.
         if (activity.getCurrentFocus() != null)

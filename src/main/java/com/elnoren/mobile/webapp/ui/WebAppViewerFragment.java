@@ -985,7 +985,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         }
     }
 
-    protected boolean canGoBack() {
+    public boolean canGoBack() {
         return webClient.canGoBack();
     }
 
