@@ -4,16 +4,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable.Creator that builds Attachment objects through its Parcel constructor.
+ * Parcelable creator that rebuilds Attachment objects from a Parcel; the typed methods carry the
+ * work for the raw interface methods.
  */
-final class AttachmentCreator implements Parcelable.Creator<Attachment> {
+final class AttachmentCreator implements Parcelable.Creator
+{
+
     @Override
-    public Attachment createFromParcel(Parcel source) {
-        return new Attachment(source);
+    public Object createFromParcel(Parcel parcel)
+    {
+        return createAttachment(parcel);
     }
 
     @Override
-    public Attachment[] newArray(int size) {
-        return new Attachment[size];
+    public Object[] newArray(int i)
+    {
+        return newAttachmentArray(i);
+    }
+
+    /**
+     * Reads fields in the order the Attachment(Parcel) constructor expects.
+     */
+    public Attachment createAttachment(Parcel parcel)
+    {
+        return new Attachment(parcel);
+    }
+
+    public Attachment[] newAttachmentArray(int i)
+    {
+        return new Attachment[i];
     }
 }

@@ -4,16 +4,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable.Creator that builds TopicImage objects through its Parcel constructor.
+ * Parcelable creator that rebuilds TopicImage objects from a Parcel; the typed methods carry the
+ * work for the raw interface methods.
  */
-final class TopicImageCreator implements Parcelable.Creator<TopicImage> {
+final class TopicImageCreator implements Parcelable.Creator
+{
+
     @Override
-    public TopicImage createFromParcel(Parcel source) {
-        return new TopicImage(source);
+    public Object createFromParcel(Parcel parcel)
+    {
+        return createTopicImage(parcel);
     }
 
     @Override
-    public TopicImage[] newArray(int size) {
-        return new TopicImage[size];
+    public Object[] newArray(int i)
+    {
+        return newTopicImageArray(i);
+    }
+
+    /**
+     * Reads fields in the order the TopicImage(Parcel) constructor expects.
+     */
+    public TopicImage createTopicImage(Parcel parcel)
+    {
+        return new TopicImage(parcel);
+    }
+
+    public TopicImage[] newTopicImageArray(int i)
+    {
+        return new TopicImage[i];
     }
 }

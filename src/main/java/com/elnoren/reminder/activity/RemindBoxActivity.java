@@ -22,7 +22,7 @@ import com.elnoren.reminder.R;
 import com.elnoren.reminder.adapter.PopupMenuAdapter;
 import com.elnoren.reminder.adapter.RemindListAdapter;
 import com.elnoren.reminder.bean.RemindBean;
-import com.elnoren.reminder.d.DensityUtil;
+import com.fanzhou.util.DensityUtils;
 import com.elnoren.reminder.d.RemindAlarmManager;
 import com.elnoren.reminder.d.RemindDao;
 
@@ -121,7 +121,7 @@ public class RemindBoxActivity extends AppCompatActivity implements View.OnClick
         menuWindow.setContentView(view);
         // The popup is 120dp wide. A background drawable is set together with focusable so that
         // touching outside closes the popup.
-        menuWindow.setWidth(DensityUtil.dp2px(this, 120.0F));
+        menuWindow.setWidth(DensityUtils.dp2px(this, 120.0F));
         menuWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         menuWindow.setBackgroundDrawable(new BitmapDrawable());
         menuWindow.setFocusable(true);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoren.reminder.R;
-import com.elnoren.reminder.bean.AttNote;
+import com.elnoren.mobile.note.AttNote;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.reminder.d.Constants;
 import com.elnoren.reminder.d.RemindAlarmManager;

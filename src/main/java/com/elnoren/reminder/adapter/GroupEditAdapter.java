@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.reminder.R;
-import com.elnoren.reminder.bean.Attachment;
+import com.elnoren.mobile.group.Attachment;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.reminder.d.Constants;
 import com.elnoren.reminder.util.DateUtils;
-import com.elnoren.reminder.util.ImageLoader;
+import com.elnoren.reminder.d.ImageLoader2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -121,7 +121,7 @@ public class GroupEditAdapter extends BaseAdapter{
                     remindListViewHolder.attachmentImage.setVisibility(View.GONE);
                 } else {
                     remindListViewHolder.attachmentImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(context, remindListViewHolder.attachmentImage, images.get(0));
+                    ImageLoader2.loadImage(context, remindListViewHolder.attachmentImage, images.get(0));
                 }
                 // A blank title falls back to the kind of attachment as the label.
                 if(TextUtils.isEmpty(title)) {
@@ -139,7 +139,7 @@ public class GroupEditAdapter extends BaseAdapter{
                     remindListViewHolder.attachmentImage.setVisibility(View.GONE);
                 } else {
                     remindListViewHolder.attachmentImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(context, remindListViewHolder.attachmentImage, images.get(0));
+                    ImageLoader2.loadImage(context, remindListViewHolder.attachmentImage, images.get(0));
                 }
                 if(TextUtils.isEmpty(title)) {
                     remindListViewHolder.noteTitle.setText("笔记");

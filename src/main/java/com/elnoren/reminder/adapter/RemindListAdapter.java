@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnoren.reminder.R;
-import com.elnoren.reminder.bean.Attachment;
+import com.elnoren.mobile.group.Attachment;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.reminder.d.Constants;
 import com.elnoren.reminder.util.DateUtils;
-import com.elnoren.reminder.util.ImageLoader;
+import com.elnoren.reminder.d.ImageLoader2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -105,7 +105,7 @@ public class RemindListAdapter extends BaseAdapter{
                     remindListViewHolder.attachmentImage.setVisibility(View.GONE);
                 } else {
                     remindListViewHolder.attachmentImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(context, remindListViewHolder.attachmentImage, images.get(0));
+                    ImageLoader2.loadImage(context, remindListViewHolder.attachmentImage, images.get(0));
                 }
                 if(TextUtils.isEmpty(title)) {
                     remindListViewHolder.noteTitle.setText("话题");
@@ -122,7 +122,7 @@ public class RemindListAdapter extends BaseAdapter{
                     remindListViewHolder.attachmentImage.setVisibility(View.GONE);
                 } else {
                     remindListViewHolder.attachmentImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(context, remindListViewHolder.attachmentImage, images.get(0));
+                    ImageLoader2.loadImage(context, remindListViewHolder.attachmentImage, images.get(0));
                 }
                 if(TextUtils.isEmpty(title)) {
                     remindListViewHolder.noteTitle.setText("笔记");

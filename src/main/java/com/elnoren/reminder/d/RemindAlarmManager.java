@@ -108,7 +108,7 @@ public class RemindAlarmManager {
         intent.putExtra("remindId", bean.getId());
         // The reminder id is the request code, so each reminder has its own PendingIntent. A
         // second setAlarm for the same id replaces the earlier alarm time.
-        PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), intent, PendingIntent.FLAG_IMMUTABLE);
         // From API 19, set() may be deferred by the system, so setExact is used to fire at
         // happenTime.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -123,7 +123,7 @@ public class RemindAlarmManager {
         Intent intent = new Intent(context, AlarmReceive.class);
         // Matches the PendingIntent from setAlarm by component and request code. Extras and flags
         // do not take part in the match, so this intent may omit them.
-        PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), intent, PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.cancel(sender);
     }
 

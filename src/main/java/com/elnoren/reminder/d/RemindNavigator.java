@@ -82,6 +82,32 @@ public class RemindNavigator {
         }
     }
 
+    /** attachNotes under the names the notice, topic and note editors call it by. */
+    public static List<RemindBean> addReminds(Context context, List<RemindBean> remindBeanList, String sourceJson) {
+        return attachNotes(context, remindBeanList, sourceJson);
+    }
+
+    public static List<RemindBean> addReminders(Context context, List<RemindBean> remindBeanList, String sourceJson) {
+        return attachNotes(context, remindBeanList, sourceJson);
+    }
+
+    public static List<RemindBean> bindTopicToReminds(Context context, List<RemindBean> remindBeanList, String topicJson) {
+        return attachNotes(context, remindBeanList, topicJson);
+    }
+
+    /** updateNote under the names the notice, topic and note editors call it by. */
+    public static void updateRemind(Context context, Long createTime, String sourceJson) {
+        updateNote(context, createTime, sourceJson);
+    }
+
+    public static void bindTopicToRemind(Context context, Long createTime, String topicJson) {
+        updateNote(context, createTime, topicJson);
+    }
+
+    public static void bindSource(Context context, Long createTime, String sourceJson) {
+        updateNote(context, createTime, sourceJson);
+    }
+
     public static void deleteRemind(Context context, Long creatTime) {
         RemindDao dao = new RemindDao(context);
         // Removes every row with this createTime.

@@ -308,4 +308,31 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         fragment.setArguments(args);
         return fragment;
     }
+
+    /**
+     * The intent of the topic screen for a topic known by id, in the group known by its id or by
+     * its bbsid (either may be null).
+     */
+    public static Intent buildTopicBodyIntent(Context context, String groupId, String bbsid, String groupName, int topicId) {
+        Bundle args = new Bundle();
+        args.putString("groupId", groupId);
+        args.putString("groupBBSId", bbsid);
+        args.putString("groupName", groupName);
+        args.putInt("topicId", topicId);
+        args.putInt("from", FROM_UNKNOWN);
+        Intent intent = new Intent(context, TopicBodyActivity.class);
+        intent.putExtra("args", args);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static void launchTopicBody(Context context, String groupId, String bbsid, String groupName, int topicId) {
+        context.startActivity(buildTopicBodyIntent(context, groupId, bbsid, groupName, topicId));
+    }
+
+    public static void startTopicBody(Context context, String groupId, String bbsid, String groupName, int topicId) {
+        launchTopicBody(context, groupId, bbsid, groupName, topicId);
+    }
 }

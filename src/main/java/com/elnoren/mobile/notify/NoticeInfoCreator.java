@@ -1,4 +1,4 @@
-package com.elnoren.reminder.bean;
+package com.elnoren.mobile.notify;
 
 import android.os.Parcel;
 import android.os.Parcelable;
