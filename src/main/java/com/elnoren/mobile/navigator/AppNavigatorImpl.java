@@ -14,7 +14,7 @@ import com.elnoren.fanya.aphone.CourseNavigator;
 import com.elnoren.fanya.aphone.ui.course.TeacherCourseFragment;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.fanya.common.model.Clazz;
-import com.elnoren.fanya.flower.ViewMoocPetal;
+import com.elnoren.mobile.fanya.flower.ViewMoocPetal;
 import com.elnoren.mobile.chat.ChatCourseInfo;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
 import com.elnoren.mobile.chat.ui.LargeCourseMessageActivity;

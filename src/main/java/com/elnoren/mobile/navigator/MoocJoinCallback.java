@@ -3,7 +3,7 @@ package com.elnoren.mobile.navigator;
 import android.app.Activity;
 
 import com.elnoren.fanya.common.AvatarUrlBuilder;
-import com.elnoren.fanya.flower.ViewMoocPetal;
+import com.elnoren.mobile.fanya.flower.ViewMoocPetal;
 import com.elnoren.mobile.fanya.flower.FlowerPetalManager;
 
 /**

@@ -107,7 +107,7 @@ public class DiscussReplyView extends LinearLayout {
         @Override
         protected Boolean doInBackground(String... params) {
             return FanyaApi.addDiscussReply(getContext(), discuss.id, rootId, params[0],
-                    AppConfig.currentUser.id , AppConfig.currentCourse.id);
+                    AppConfig.currentClazz.id, AppConfig.currentCourse.id);
         }
 
         @Override

@@ -1795,6 +1795,159 @@ public class FanyaApi {
 		return result;
 	}
 	
+	/** A teacher's course with its chapters (and their cards) and classes; null when it fails. */
+	public static Course getCourse(Context context, String courseId) {
+		Course course = null;
+		JsonModelParser<Course> parser = new JsonModelParser<Course>(Course.class);
+		StringBuilder builder = new StringBuilder(ApiUrls.API_BASE_URL).append("course?id=").append(courseId)
+				.append("&fields=")
+				.append("id,name,mappingcourseid,imageurl,teacherfactor,state,isfiled,classscore,knowledge.fields(id,name,indexorder,parentnodeid,status,layer,label,begintime,card.fields(id,title,cardorder,knowledgeid)),clazz.fields(id,name,courseid,studentcount,bbsid,chatid,isretire,state)")
+				.append("&view=json");
+		if (AppConfig.useSecondDomain) {
+			builder.replace(0, FanyaConfig.baseUrl.length(), FanyaConfig.domainBaseUrl);
+		}
+		String response = HttpUtil.get(builder.toString(), null);
+		try {
+			JSONObject json = new JSONObject(response);
+			checkVerifyCode(json, context);// 统一处理返回数据
+			course = parser.parseOne(json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return course;
+	}
+
+	/** Loads a student's class as loadClazzStatus does. */
+	public static Result loadClazz(Context context, Clazz clazz) throws Exception {
+		return loadClazzStatus(context, clazz);
+	}
+
+	/**
+	 * Loads the class again with its chapters and their job status, keeping whether the student
+	 * may study it; the Result holds the class, or the failed request's map with status 0.
+	 */
+	public static Result loadClazzInfo(Context context, Clazz clazz) {
+		Result result = getClazzInfo(context, clazz.id);
+		if (result.getStatus() != 0 && result.getData() instanceof Clazz) {
+			Clazz loaded = (Clazz) result.getData();
+			loaded.course.canStudy = clazz.course.canStudy;
+			loaded.hasSign = clazz.hasSign;
+			if (loaded.state != 1) {
+				result = loadChapterJobStatus(context, loaded);
+			}
+		}
+		return result;
+	}
+
+	/** Renews the course session cookie; the map's "result" is "0" when the session is valid. */
+	public static Map<String, String> updateStatus(Context context) {
+		return updateCookie(context);
+	}
+
+	/** Renews the session and reloads the job status of the class's chapters in place. */
+	public static Result updateStatus(Context context, Clazz clazz) throws Exception {
+		Map<String, String> status = updateCookie(context);
+		if (status == null || clazz == null) {
+			throw new IOException("course session not renewed");
+		}
+		return loadChapterJobStatus(context, clazz);
+	}
+
+	/** Brings the student's study record of the course up to date; false when it fails. */
+	public static boolean syncCourseStatus(Context context, String courseId, String clazzId) {
+		String response = HttpUtil.get(ApiUrls.getSyncCourseUrl(courseId, clazzId, AvatarUrlBuilder.getUserId(context)), null);
+		if (TextUtils.isEmpty(response)) {
+			return false;
+		}
+		try {
+			JSONObject json = new JSONObject(response);
+			if (checkVerifyCode(json, context)) {
+				return false;
+			}
+			return json.optBoolean("status");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * The student's study status of a chapter, or null when the student may not study it (no
+	 * answer, the server asked for a captcha, or no status).
+	 */
+	public static String getStudyStatus(Context context, String clazzId, String courseId, String knowledgeId) {
+		String url = ApiUrls.getStudyStatusUrl(clazzId, courseId, knowledgeId, AvatarUrlBuilder.getUserId(context));
+		String response = HttpUtil.get(url, null);
+		if (TextUtils.isEmpty(response)) {
+			return null;
+		}
+		try {
+			JSONObject json = new JSONObject(response);
+			if (handleVerifyCode(json, context, true)) {
+				return null;
+			}
+			String status = json.optString("status", null);
+			return TextUtils.isEmpty(status) ? null : status;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** A session key for this device, which checkSession later asks about; null when it fails. */
+	public static String fetchSessionKey(Context context) {
+		String response = HttpUtil.get(ApiUrls.getSessionKeyUrl(AvatarUrlBuilder.getUserId(context)), null);
+		if (TextUtils.isEmpty(response)) {
+			return null;
+		}
+		try {
+			return new JSONObject(response).optString("key", null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Whether the key is still the user's latest session: success false once another client
+	 * signed in with the account; null when the server cannot be asked.
+	 */
+	public static ApiResult checkSession(Context context, String key) {
+		String response = HttpUtil.get(ApiUrls.getCheckSessionUrl(key, AvatarUrlBuilder.getUserId(context)), null);
+		if (TextUtils.isEmpty(response)) {
+			return null;
+		}
+		try {
+			JSONObject json = new JSONObject(response);
+			ApiResult result = new ApiResult();
+			result.success = json.optBoolean("status", true);
+			result.message = json.optString("msg");
+			return result;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Deletes a teaching class: success when the server answers status 1. */
+	public static ApiResult deleteTeachClass(Context context, String teachClassId) {
+		ApiResult result = new ApiResult();
+		String url = String.format(ApiUrls.getTeachClassDeleteUrl(), teachClassId);
+		String response = HttpUtil.get(url, null);
+		try {
+			JSONObject json = new JSONObject(response);
+			if (handleVerifyCode(json, context, true)) {
+				return result;
+			}
+			result.success = json.optInt("status") == 1;
+			result.message = json.optString("messages");
+		} catch (Exception e) {
+			e.printStackTrace();
+			result.message = context.getString(com.elnoren.fanya.aphone.R.string.error_data);
+		}
+		return result;
+	}
+
 	/**
 	 * 获取课时状态
 	 * @param context 上下文

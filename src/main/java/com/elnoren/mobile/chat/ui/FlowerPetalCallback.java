@@ -1,7 +1,7 @@
 package com.elnoren.mobile.chat.ui;
 
 import com.elnoren.fanya.common.AvatarUrlBuilder;
-import com.elnoren.fanya.flower.ViewMoocPetal;
+import com.elnoren.mobile.fanya.flower.ViewMoocPetal;
 import com.elnoren.mobile.fanya.flower.FlowerPetalManager;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elnoren.fanya.flower.ViewMoocPetal;
+import com.elnoren.mobile.fanya.flower.ViewMoocPetal;
 import com.elnoren.mobile.chat.ChatCourseInfo;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.group.GroupAuth;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.LoaderManager;
 import android.view.View;
 
-import com.elnoren.fanya.flower.ViewMoocPetal;
 import com.elnoren.mobile.fanya.flower.model.MoocMemberItem;
 import com.elnoren.mobile.fanya.flower.model.MoocStaticData;
 import com.elnoren.mobile.fanya.flower.model.MoocStaticDataItem;

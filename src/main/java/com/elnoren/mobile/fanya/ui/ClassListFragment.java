@@ -163,10 +163,10 @@ public class ClassListFragment extends BaseFragment2 {
         courseInfo.setChatid(clazz.chatid);
         courseInfo.setIsTeacher(true);
         courseInfo.setClassid(clazz.id);
-        courseInfo.setCourseid(AppConfig.course.id);
-        courseInfo.setCoursename(AppConfig.course.name);
-        courseInfo.setTeacherfactor(AppConfig.course.teacherfactor);
-        courseInfo.setImageUrl(AppConfig.course.imageurl);
+        courseInfo.setCourseid(AppConfig.currentCourse.id);
+        courseInfo.setCoursename(AppConfig.currentCourse.name);
+        courseInfo.setTeacherfactor(AppConfig.currentCourse.teacherfactor);
+        courseInfo.setImageUrl(AppConfig.currentCourse.imageurl);
         return courseInfo;
     }
 
@@ -236,9 +236,9 @@ public class ClassListFragment extends BaseFragment2 {
                     String groupAvatars = groupHelper.getGroupAvatars(group, new HashSet<String>(), true);
                     conversationInfo.setListPic(groupAvatars);
                     conversationInfo.setTitle(groupTitle);
-                    // Course details are attached only when AppConfig.course is set; rows without
+                    // Course details are attached only when AppConfig.currentCourse is set; rows without
                     // them do nothing when opened.
-                    if (AppConfig.course != null) {
+                    if (AppConfig.currentCourse != null) {
                         ChatCourseInfo courseInfo = buildCourseInfo(clazz);
                         conversationInfo.setChatCourseInfo(courseInfo);
                     }

@@ -40,15 +40,15 @@ class ClassStudentCountTask implements Runnable {
                 // notice list.
                 if (count == 0) {
                     AphoneSession.getInstance().openClazzSelect(
-                            owner.activity, AppConfig.course.clazzList, AppConfig.course.id, AppConfig.course.name);
+                            owner.activity, AppConfig.currentCourse.clazzList, AppConfig.currentCourse.id, AppConfig.currentCourse.name);
                 } else {
                     Intent intent = new Intent(owner.activity, NoticeListFragment.class);
                     Bundle args = new Bundle();
                     // The notice list starts with an empty keyword.
                     args.putString("kw", "");
-                    args.putString("courseId", AppConfig.course.id);
-                    args.putString("courseName", AppConfig.course.name);
-                    args.putSerializable("clazzList", AppConfig.course.clazzList);
+                    args.putString("courseId", AppConfig.currentCourse.id);
+                    args.putString("courseName", AppConfig.currentCourse.name);
+                    args.putSerializable("clazzList", AppConfig.currentCourse.clazzList);
                     intent.putExtras(args);
                     owner.openIntent(intent);
                 }

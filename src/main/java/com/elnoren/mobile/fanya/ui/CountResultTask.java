@@ -27,15 +27,15 @@ class CountResultTask implements Runnable {
 			// No existing notices opens the editor straight away; otherwise the list opens with an
 			// empty keyword.
 			if (allCount == 0) {
-				AphoneSession.getInstance().openNoticeEditor(task.owner.getActivity(), AppConfig.course.clazzList,
-						AppConfig.course.id, AppConfig.course.name);
+				AphoneSession.getInstance().openNoticeEditor(task.owner.getActivity(), AppConfig.currentCourse.clazzList,
+						AppConfig.currentCourse.id, AppConfig.currentCourse.name);
 			} else {
 				Intent launchIntent = new Intent(task.owner.getActivity(), NoticeListFragment.class);
 				Bundle extras = new Bundle();
 				extras.putString("kw", "");
-				extras.putString("courseId", AppConfig.course.id);
-				extras.putString("courseName", AppConfig.course.name);
-				extras.putSerializable("clazzList", AppConfig.course.clazzList);
+				extras.putString("courseId", AppConfig.currentCourse.id);
+				extras.putString("courseName", AppConfig.currentCourse.name);
+				extras.putSerializable("clazzList", AppConfig.currentCourse.clazzList);
 				launchIntent.putExtras(extras);
 				task.owner.startIntent(launchIntent);
 			}

@@ -27,7 +27,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
         // Every URL here is built by String.format, so the argument count must match the
         // placeholders in each template from ApiUrls.
         String url = String.format(ApiUrls.selectClazzUrl(),
-                AppConfig.course.id);
+                AppConfig.currentCourse.id);
         // Opens the course's class selection page titled "选择班级".
         session.openWebPage(
                 (Context) owner.activity, "选择班级", 2, url);
@@ -37,7 +37,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onManage() {
         AphoneSession session = AphoneSession.getInstance();
         String url = String.format(ApiUrls.manageUrl(),
-                AppConfig.course.id);
+                AppConfig.currentCourse.id);
         session.openWebPage(
                 (Context) owner.activity, "", 2, url);
     }
@@ -47,10 +47,10 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onStatistics() {
         AphoneSession session = AphoneSession.getInstance();
         String title = owner.getResources().getString(R.string.course_statistics);
-        // Needs both the current course and the current class; AppConfig.clazz must be set before
+        // Needs both the current course and the current class; AppConfig.currentClazz must be set before
         // this menu item is used.
         String url = String.format(ApiUrls.statisticsUrl(),
-                AppConfig.course.id, AppConfig.clazz.id);
+                AppConfig.currentCourse.id, AppConfig.currentClazz.id);
         // Uses the titled variant so the localized statistics title is shown.
         session.openWebPageTitled(owner.activity, title, 2, url);
     }
@@ -59,7 +59,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onStudentManage() {
         AphoneSession session = AphoneSession.getInstance();
         String url = String.format(ApiUrls.studentManageUrl(),
-                AppConfig.course.id);
+                AppConfig.currentCourse.id);
         session.openWebPage(
                 (Context) owner.activity, "", 2, url);
     }
@@ -68,7 +68,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onEdit() {
         AphoneSession session = AphoneSession.getInstance();
         String url = String.format(ApiUrls.editUrl(),
-                AppConfig.course.id);
+                AppConfig.currentCourse.id);
         session.openWebPage(
                 (Context) owner.activity, "", 2, url);
     }
@@ -77,7 +77,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onExam() {
         AphoneSession session = AphoneSession.getInstance();
         String url = String.format(ApiUrls.examUrl(),
-                AppConfig.course.id);
+                AppConfig.currentCourse.id);
         // The page title is fixed to "已发放".
         session.openWebPage(
                 (Context) owner.activity, "已发放", 2, url);
@@ -91,7 +91,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
         // uid from the logged-in user.
         String tid = AvatarUrlBuilder.buildUrl(owner.activity);
         String url = String.format(ApiUrls.thesisUrl(),
-                AppConfig.course.id, "", tid, uid);
+                AppConfig.currentCourse.id, "", tid, uid);
         session.openWebPage(
                 (Context) owner.activity, "", 2, url);
     }
@@ -100,7 +100,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onNotice() {
         // A null or empty class list stops notice sending and prompts the user to add students
         // first.
-        if(AppConfig.course.clazzList == null || AppConfig.course.clazzList.size() == 0) {
+        if(AppConfig.currentCourse.clazzList == null || AppConfig.currentCourse.clazzList.size() == 0) {
             ToastUtils.show(owner.activity, "请先添加学生");
         } else {
             owner.sendCourseNotice();
@@ -111,7 +111,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onHomework() {
         AphoneSession session = AphoneSession.getInstance();
         String url = String.format(ApiUrls.homeworkUrl(),
-                AppConfig.course.id);
+                AppConfig.currentCourse.id);
         session.openWebPage(
                 (Context) owner.activity, "", 2, url);
     }
@@ -122,7 +122,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
         Bundle args = new Bundle();
         // The whole course is passed as a Parcelable nested under "args", so the receiving
         // activity must unwrap that bundle.
-        args.putParcelable("course", AppConfig.course);
+        args.putParcelable("course", AppConfig.currentCourse);
         intent.putExtra("args", args);
         owner.activity.startActivity(intent);
     }
@@ -131,7 +131,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
     public void onCatalog() {
         Intent intent = new Intent(owner.activity, TeachLessonListActivity.class);
         Bundle args = new Bundle();
-        args.putParcelable("course", AppConfig.course);
+        args.putParcelable("course", AppConfig.currentCourse);
         intent.putExtra("args", args);
         owner.activity.startActivity(intent);
     }

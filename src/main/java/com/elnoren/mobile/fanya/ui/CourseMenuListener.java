@@ -50,7 +50,7 @@ class CourseMenuListener implements PopupMenu.ActionSheetCallback {
 				Intent intent = new Intent(owner.activity, TeachLessonListActivity.class);
 				Bundle args = new Bundle();
 				// The catalog gets the shared AppConfig course rather than this fragment's course.
-				args.putParcelable("course", AppConfig.course);
+				args.putParcelable("course", AppConfig.currentCourse);
 				intent.putExtra("args", args);
 				owner.startActivity(intent);
 			} else if (StringUtils.isEqual(text, owner.getString(R.string.course_exam))) {

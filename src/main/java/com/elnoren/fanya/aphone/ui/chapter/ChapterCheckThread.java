@@ -26,18 +26,18 @@ class ChapterCheckThread extends Thread
 	@Override
 	public void run()
 	{	
-		if (AppConfig.course != null)
+		if (AppConfig.currentCourse != null)
 		{
 			String chapterId;
 			// Moving forward checks the chapter before position, moving back the one after, so
 			// position must have a neighbour on that side or get() throws.
 			if (activity.movingForward)
 			{
-				chapterId = AppConfig.course.chapterList.get(position - 1).id;
+				chapterId = AppConfig.currentCourse.chapterList.get(position - 1).id;
 			}
 			else
 			{
-				chapterId = AppConfig.course.chapterList.get(position + 1).id;
+				chapterId = AppConfig.currentCourse.chapterList.get(position + 1).id;
 			}
 			
 			boolean taskDone = FanyaApi.isChapterUnlocked(activity.hostActivity, chapterId);

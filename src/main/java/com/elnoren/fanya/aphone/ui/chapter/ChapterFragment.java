@@ -147,7 +147,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 
 		// With no course there is nothing to index, so the view is dropped and only handleNoCourse
 		// runs.
-		if (AppConfig.course == null) {
+		if (AppConfig.currentCourse == null) {
 			handleNoCourse();
 			return null;
 		}
@@ -172,10 +172,10 @@ public class ChapterFragment extends ChapterPagerFragment implements
 				DOWNLOADS_URI, true, downloadObserver);
 
 		userId = "";
-		if (AppConfig.clazz != null) {
-			userId = AppConfig.clazz.id;
+		if (AppConfig.currentClazz != null) {
+			userId = AppConfig.currentClazz.id;
 		}
-		courseId = AppConfig.course.id;
+		courseId = AppConfig.currentCourse.id;
 
 		tabBar.setVisibility(View.GONE);
 		boolean isTeacher = ROLE_TEACHER.equals(role);
@@ -455,7 +455,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 					if (currentChapterId != null && loaded != null
 							&& ROLE_STUDENT.equals(role)
 							&& FanyaApi.getStudyStatus(hostActivity, userId,
-									AppConfig.course.id, currentChapterId) == null) {
+									AppConfig.currentCourse.id, currentChapterId) == null) {
 						return knowledge;
 					}
 					knowledge = loaded;
@@ -524,7 +524,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 								.setIndicator(createTabIndicator(cardIndex
 										+ " " + card.title))
 								.setContent(new CardContentFragment(
-										card, userId, AppConfig.course.id, loadingView,
+										card, userId, AppConfig.currentCourse.id, loadingView,
 										canSubmit, role)));
 						cardIndex++;
 					}
@@ -538,7 +538,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 
 				// currentIndex must be a valid chapter index here. A value of -1, from a chapter
 				// id that was not found, would throw.
-				String title = AppConfig.course.chapterList.get(currentIndex).label;
+				String title = AppConfig.currentCourse.chapterList.get(currentIndex).label;
 				currentKnowledge.label = title;
 				if (comesFrom != 2) {
 					pagerHost2.addPager(pagerHost2.newPagerSpec("lastCard")
@@ -565,7 +565,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 				titleView.setText(currentTitle);
 				if (ROLE_TEACHER.equals(role)) {
 					discussButton.setVisibility(View.GONE);
-					if (AppConfig.course != null && AppConfig.course.mappingcourseid == 0) {
+					if (AppConfig.currentCourse != null && AppConfig.currentCourse.mappingcourseid == 0) {
 						statusButton.setVisibility(View.VISIBLE);
 					}else{
 						statusButton.setVisibility(View.GONE);
@@ -594,9 +594,9 @@ public class ChapterFragment extends ChapterPagerFragment implements
 	 * card exists.
 	 */
 	public void goToNextChapter() {
-		if (AppConfig.course == null)
+		if (AppConfig.currentCourse == null)
 			return;
-		if (currentIndex == AppConfig.course.chapterList.size() - 1) {
+		if (currentIndex == AppConfig.currentCourse.chapterList.size() - 1) {
 			if (pendingIndex2 == -1 || pendingIndex2 == -2) {
 				if (pendingIndex2 == -2) {
 					Toast.makeText(hostActivity, R.string.noCanUsedCard,
@@ -629,7 +629,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 	 * firstCard sentinel.
 	 */
 	public void goToPreviousChapter() {
-		if (AppConfig.course == null)
+		if (AppConfig.currentCourse == null)
 			return;
 		if (currentIndex == 0) {
 			if (pendingIndex2 == -1 || pendingIndex2 == -2) {
@@ -655,10 +655,10 @@ public class ChapterFragment extends ChapterPagerFragment implements
 	}
 
 	public int indexOfChapter(String id) {
-		if (id == null || "".equals(id.trim()) || AppConfig.course.chapterList == null)
+		if (id == null || "".equals(id.trim()) || AppConfig.currentCourse.chapterList == null)
 			return -1;
-		for (int i = 0; i < AppConfig.course.chapterList.size(); i++) {
-			String cId = AppConfig.course.chapterList.get(i).id;
+		for (int i = 0; i < AppConfig.currentCourse.chapterList.size(); i++) {
+			String cId = AppConfig.currentCourse.chapterList.get(i).id;
 			if (id.equals(cId))
 				return i;
 		}
@@ -673,7 +673,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 		if (ROLE_TEACHER.equals(role)) {
 			showChapterAt(index);
 		} else if (ROLE_WATCH.equals(role)) {
-			if (AppConfig.course.chapterList.get(index).getShowStatus() != KnowledgeShowStatus.CAN_NOT_LOOK) {
+			if (AppConfig.currentCourse.chapterList.get(index).getShowStatus() != KnowledgeShowStatus.CAN_NOT_LOOK) {
 				showChapterAt(index);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -688,7 +688,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 				pagerHost2.setCurrentPager(1);
 			}
 		} else {
-			Knowledge k = AppConfig.course.chapterList.get(index);
+			Knowledge k = AppConfig.currentCourse.chapterList.get(index);
 			if (k.getShowStatus() != KnowledgeShowStatus.LOCK) {
 				showChapterAt(index);
 			} else if ("close".equals(k.status) || "time".equals(k.status)) {
@@ -717,10 +717,10 @@ public class ChapterFragment extends ChapterPagerFragment implements
 	}
 
 	public void showChapterAt(int index) {
-		if (AppConfig.course == null)
+		if (AppConfig.currentCourse == null)
 			return;
 		currentIndex = index;
-		Knowledge k = AppConfig.course.chapterList.get(currentIndex);
+		Knowledge k = AppConfig.currentCourse.chapterList.get(currentIndex);
 		// A locked layer 1 heading is skipped in the current direction, just as a heading is in
 		// showKnowledge.
 		if (k.getShowStatus() == KnowledgeShowStatus.LOCK && k.layer == 1) {
@@ -733,7 +733,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 				goToPreviousChapter();
 			}
 		} else {
-			currentChapterId = AppConfig.course.chapterList.get(currentIndex).id;
+			currentChapterId = AppConfig.currentCourse.chapterList.get(currentIndex).id;
 			// The old pages are cleared and currentKnowledge is nulled, so loadChapter really
 			// fetches instead of showing the cached chapter.
 			pagerHost2.clearPagers();
@@ -766,12 +766,12 @@ public class ChapterFragment extends ChapterPagerFragment implements
 			AphoneSession session = AphoneSession.getInstance();
 			if (fragmentCallback != null) {
 				Fragment fragment = session.createDiscussFragment(
-						AppConfig.clazz == null ? ""
-								: AppConfig.clazz.bbsid);
+						AppConfig.currentClazz == null ? ""
+								: AppConfig.currentClazz.bbsid);
 				fragmentCallback.showFragment(fragment);
 			} else {
-				session.startDiscussion(getActivity(), AppConfig.clazz == null ? ""
-						: AppConfig.clazz.bbsid);
+				session.startDiscussion(getActivity(), AppConfig.currentClazz == null ? ""
+						: AppConfig.currentClazz.bbsid);
 			}
 		} else if (view == backButton) {
 			pagerHost2.clearPagers();
@@ -796,13 +796,13 @@ public class ChapterFragment extends ChapterPagerFragment implements
 	}
 
 	private void openEditor(Knowledge currentKnowledge) {
-		if (currentKnowledge == null || AppConfig.course == null) {
+		if (currentKnowledge == null || AppConfig.currentCourse == null) {
 			return;
 		}
 		try {
 			int cardId = getCardId(currentKnowledge);
 			JSONObject params = new JSONObject();
-			params.put("courseid", AppConfig.course.id);
+			params.put("courseid", AppConfig.currentCourse.id);
 			params.put("knowledgeid", currentKnowledge.id);
 			params.put("cardid", cardId);
 			String paramsStr = params.toString();
@@ -825,8 +825,8 @@ public class ChapterFragment extends ChapterPagerFragment implements
 
 	void openDiscuss() {
 		final AphoneSession session = AphoneSession.getInstance();
-		String url = ApiUrls.getPublishUrl(AppConfig.course == null ? "" : AppConfig.course.id,
-				AppConfig.clazz == null ? "" : AppConfig.clazz.id, currentChapterId);
+		String url = ApiUrls.getPublishUrl(AppConfig.currentCourse == null ? "" : AppConfig.currentCourse.id,
+				AppConfig.currentClazz == null ? "" : AppConfig.currentClazz.id, currentChapterId);
 		session.openWebPage(getActivity(), "", 2, url);
 	}
 

@@ -138,10 +138,10 @@ public class ChapterListAdapter extends com.mobeta.android.dslv.a_2 {
 
             int finishcount = knowledge.jobfinishcount;
             int jobCount = 0;
-            if (AppConfig.clazz != null) {
+            if (AppConfig.currentClazz != null) {
                 // The expected total is students times jobs per chapter, for example 30 students
                 // and 4 jobs give 120.
-                jobCount = AppConfig.clazz.studentcount * knowledge.jobcount;
+                jobCount = AppConfig.currentClazz.studentcount * knowledge.jobcount;
             }
             NumberFormat percentFormat = NumberFormat.getPercentInstance();
             percentFormat.setMinimumFractionDigits(0);

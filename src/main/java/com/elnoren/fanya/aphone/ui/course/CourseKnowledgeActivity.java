@@ -107,8 +107,8 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_course_knowledge);
-		// All course data comes from the shared AppConfig.course, so the screen closes without it.
-		if (AppConfig.course == null) {
+		// All course data comes from the shared AppConfig.currentCourse, so the screen closes without it.
+		if (AppConfig.currentCourse == null) {
 			finish();
 		} else 
 		{
@@ -119,8 +119,8 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 			pagerHost = getHost();
 				
 			initViews();
-			titleView.setText(AppConfig.course.name);
-			String imageurl = AppConfig.course.imageurl;
+			titleView.setText(AppConfig.currentCourse.name);
+			String imageurl = AppConfig.currentCourse.imageurl;
 			if(!TextUtils.isEmpty(imageurl))
 			{
 				// Asks for the 340_202c size instead of the original image; an empty URL is passed
@@ -128,14 +128,14 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 				imageurl = imageurl.replace("/origin/", "/340_202c/");
 			}
 			coverView.setImageUrl(imageurl);
-			creatorView.setText(AppConfig.course.teacherfactor);
+			creatorView.setText(AppConfig.currentCourse.teacherfactor);
 			setMenuClickListener();
 			
 			if(isTeacher)
 			{
 				classView.setVisibility(View.VISIBLE);
-				// Teachers must have AppConfig.clazz set, or this line throws.
-				classView.setText("班级：" + AppConfig.clazz.name);
+				// Teachers must have AppConfig.currentClazz set, or this line throws.
+				classView.setText("班级：" + AppConfig.currentClazz.name);
 				
 				// Teachers get menu entries without the notice item, and MOOC courses drop the
 				// work item; the tab list is also shorter than the student one.
@@ -175,19 +175,19 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 	
 	public void updateUnfinishedTip()
 	{
-		// A missing class hides the tip; AppConfig.course is then assumed to be set.
-		if(AppConfig.clazz == null)
+		// A missing class hides the tip; AppConfig.currentCourse is then assumed to be set.
+		if(AppConfig.currentClazz == null)
 		{
 			unfinishTipLayout.setVisibility(View.GONE);
 			return;
 		}	
 				
-		if(AppConfig.course.unfinishedJobcount <= 0)
+		if(AppConfig.currentCourse.unfinishedJobcount <= 0)
 		{
 			unfinishTipLayout.setVisibility(View.GONE);
 		}else {
 			unfinishTipLayout.setVisibility(View.VISIBLE);
-			unfinishCountView.setText(AppConfig.course.unfinishedJobcount+"");
+			unfinishCountView.setText(AppConfig.currentCourse.unfinishedJobcount+"");
 		}
 	}	
 
@@ -227,8 +227,8 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 		// Clears the shared course and class, so any screen still reading AppConfig after this one
 		// is destroyed will see null.
 		super.onDestroy();
-		AppConfig.clazz = null;
-		AppConfig.course = null;
+		AppConfig.currentClazz = null;
+		AppConfig.currentCourse = null;
 	}
 	
 	@Override
@@ -309,7 +309,7 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 			Intent intent = new Intent(this, WebAppActivity.class);
 			intent.putExtra("title", getString(R.string.intro));
 			// 获取课程介绍
-			String url = String.format(ApiUrls.introUrl, AppConfig.course.id);
+			String url = String.format(ApiUrls.introUrl, AppConfig.currentCourse.id);
 			if (AppConfig.isMooc) {
 				// MOOC courses load the intro from a different URL prefix.
 				url = url.replace(FanyaConfig.moocOriginPrefix, FanyaConfig.moocTargetPrefix);
@@ -334,21 +334,21 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 				if(AppConfig.isMooc)
 				{
 					// The URL format needs the course, the class and the current user id, so
-					// AppConfig.clazz must be set here for students too.
-					statisticsUrl = String.format(ApiUrls.teacherStatisticsMoocUrl, AppConfig.course.id, AppConfig.clazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id);
+					// AppConfig.currentClazz must be set here for students too.
+					statisticsUrl = String.format(ApiUrls.teacherStatisticsMoocUrl, AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id);
 				}
 				else {
-					statisticsUrl = String.format(ApiUrls.teacherStatisticsUrl, AppConfig.course.id, AppConfig.clazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id);
+					statisticsUrl = String.format(ApiUrls.teacherStatisticsUrl, AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id);
 				}
 			}
 			else 
 			{
 				if(AppConfig.isMooc)
 				{
-					statisticsUrl = String.format(ApiUrls.studentStatisticsMoocUrl, AppConfig.course.id, AppConfig.clazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id, puid);
+					statisticsUrl = String.format(ApiUrls.studentStatisticsMoocUrl, AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id, puid);
 				}
 				else {
-					statisticsUrl = String.format(ApiUrls.studentStatisticsUrl, AppConfig.course.id, AppConfig.clazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id, puid);
+					statisticsUrl = String.format(ApiUrls.studentStatisticsUrl, AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id, puid);
 				}
 			}
 			
@@ -370,10 +370,10 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
             if (isTeacher) {
                 // Role is passed as "t" for teacher and "s" for student, with the current language
                 // last.
-                apiUrl = String.format(ApiUrls.workUrl(), AppConfig.course.id, AppConfig.clazz.id, AvatarUrlBuilder
+                apiUrl = String.format(ApiUrls.workUrl(), AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder
 					.getCurrentUserInfo(this).id, puid, "t", lang);
 			}else {
-                apiUrl = String.format(ApiUrls.workUrl(), AppConfig.course.id, AppConfig.clazz.id, AvatarUrlBuilder
+                apiUrl = String.format(ApiUrls.workUrl(), AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder
 					.getCurrentUserInfo(this).id, puid,"s", lang);
 			}
 			intent.putExtra("url", apiUrl);

@@ -82,7 +82,7 @@ public class CourseKnowledgeFragment extends BaseAsyncFragment implements Adapte
         // up to three attempts
         for (int i = 0; i < 3; i++) {
             try {
-                FanyaApi.updateStatus(getActivity(), AppConfig.clazz);
+                FanyaApi.updateStatus(getActivity(), AppConfig.currentClazz);
                 break;
             } catch (Exception e) {
                 LogUtils.error("updateStatus error!", e);
@@ -92,7 +92,7 @@ public class CourseKnowledgeFragment extends BaseAsyncFragment implements Adapte
     }
 
     private void refreshChapters() {
-        if (AppConfig.course == null) {
+        if (AppConfig.currentCourse == null) {
             return;
         }
 
@@ -104,7 +104,7 @@ public class CourseKnowledgeFragment extends BaseAsyncFragment implements Adapte
         // The adapter is made once, on the shared chapter list; later calls only notify it of
         // changes.
         if (adapter == null) {
-            adapter = new CourseDownloadAdapter(getActivity(), AppConfig.course.chapterList);
+            adapter = new CourseDownloadAdapter(getActivity(), AppConfig.currentCourse.chapterList);
             listView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
@@ -128,8 +128,8 @@ public class CourseKnowledgeFragment extends BaseAsyncFragment implements Adapte
         } else {
             // In filter modes the status is changed directly on the shared chapter objects, with
             // no request to the server.
-            if (AppConfig.course.chapterList != null) {
-                for (Knowledge knowledge : AppConfig.course.chapterList) {
+            if (AppConfig.currentCourse.chapterList != null) {
+                for (Knowledge knowledge : AppConfig.currentCourse.chapterList) {
                     if (filterMode == 1) {
                         knowledge.setShowStatus(KnowledgeShowStatus.OPEN);
                     } else if (filterMode == 2) {

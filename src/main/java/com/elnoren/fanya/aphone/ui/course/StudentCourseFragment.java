@@ -58,7 +58,7 @@ import com.elnoren.fanya.common.model.OpenClassInfo;
 import com.elnoren.fanya.common.model.StudentMission;
 import com.elnoren.fanya.common.model.StudentMissionData;
 import com.elnoren.fanya.common.model.StudentMissionGroup;
-import com.elnoren.fanya.flower.ViewMoocPetal;
+import com.elnoren.mobile.fanya.flower.ViewMoocPetal;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.loader.Result;
 import com.fanzhou.loader.support.DataLoader;

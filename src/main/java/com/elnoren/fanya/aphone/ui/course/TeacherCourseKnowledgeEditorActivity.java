@@ -102,7 +102,7 @@ public class TeacherCourseKnowledgeEditorActivity extends BaseActivity2 {
 		
 		setContentView(R.layout.activity_teacher_course_knowledge_editor);
 
-		course = AppConfig.course;
+		course = AppConfig.currentCourse;
 		
 		if (course == null) {
 			finish();
@@ -112,7 +112,7 @@ public class TeacherCourseKnowledgeEditorActivity extends BaseActivity2 {
 		
 		if (course.chapterList != null) {
 			// Only layers 1 and 2 can be sorted; deeper knowledge items are left out of the list.
-			for (Knowledge know : AppConfig.course.chapterList) {
+			for (Knowledge know : AppConfig.currentCourse.chapterList) {
 				if (know.layer == 1 || know.layer == 2) {
 					knowledgeList.add(know);
 				}

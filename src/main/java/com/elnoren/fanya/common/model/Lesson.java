@@ -1,0 +1,13 @@
+package com.elnoren.fanya.common.model;
+
+import java.io.Serializable;
+
+/** A lesson of a course; url is its page. */
+public class Lesson implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String id;
+	public String name;
+	public String url;
+}
