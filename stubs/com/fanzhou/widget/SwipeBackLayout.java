@@ -17,6 +17,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     private OnSwipeBackListener listener;
+    private boolean forbidSlide;
     private float downX = -1;
     private float downY;
     private int edge;
@@ -40,6 +41,11 @@ public class SwipeBackLayout extends FrameLayout {
         this.listener = listener;
     }
 
+    /** A forbidden slide leaves every touch to the content. */
+    public void setForbidSlide(boolean forbidSlide) {
+        this.forbidSlide = forbidSlide;
+    }
+
     /** Puts the content inside this layout and returns the layout, for the screen to show. */
     public View attach(View content) {
         if (content.getParent() instanceof ViewGroup) {
@@ -51,6 +57,9 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (forbidSlide) {
+            return super.onInterceptTouchEvent(ev);
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX() <= edge ? ev.getX() : -1;
             downY = ev.getY();

@@ -31,6 +31,16 @@ public class SkinManager {
         void onSkinChanged();
     }
 
+    /** A skin listener that hears the change as onThemeModeChanged. */
+    public interface OnThemeModeChangeListener extends SkinChangeListener {
+        void onThemeModeChanged();
+
+        @Override
+        default void onSkinChanged() {
+            onThemeModeChanged();
+        }
+    }
+
     /**
      * Static list, so a listener stays referenced until removeListener is called.
      */

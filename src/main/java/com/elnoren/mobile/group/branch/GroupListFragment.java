@@ -66,7 +66,7 @@ import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.resource.home.UnitHomeFragment;
 import com.elnoren.mobile.resourcelog.ResourceLogManager;
 import com.elnoren.mobile.search.SearchHistory;
-import com.elnoren.mobile.search.history.SearchHistoryManager;
+import com.elnoren.mobile.search.dao.SearchHistoryManager;
 import com.elnoren.mobile.unit.UnitInfo;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.webapp.WebViewerParams;

@@ -15,7 +15,7 @@ import android.widget.ViewFlipper;
 import com.elnoren.mobile.group.ui.BaseGroupActivity;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.search.SearchHistory;
-import com.elnoren.mobile.search.data.SearchHistoryManager;
+import com.elnoren.mobile.search.dao.SearchHistoryManager;
 import com.elnoren.mobile.search.ui.SearchBaseFragment;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;

@@ -15,7 +15,7 @@ import com.elnoren.mobile.common.RestrictedContext;
 import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.jiaxingshilib.R;
-import com.elnoren.mobile.main.ThemeResources;
+import com.elnoren.mobile.main.SkinManager;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.util.TextViewUtils;
 import com.fanzhou.util.DisplayUtil;
@@ -84,11 +84,11 @@ public class NoteBookItem extends LinearLayout {
      * 应用主题
      */
     public void applyTheme() {
-        itemContainer.setBackgroundResource(ThemeResources.getDrawableId(context, com.elnoren.fanya.aphone.R.drawable.background));
-        viewFront.setBackgroundResource(ThemeResources.getDrawableId(context, R.drawable.selector_list_item));
-        countView.setTextColor(ThemeResources.getColor(context, com.fanzhou.core.R.color.CommentTextColor2));
-        nameView.setTextColor(ThemeResources.getColor(context, com.elnoren.share.R.color.CommentTextColor));
-        introView.setTextColor(ThemeResources.getColor(context, com.fanzhou.core.R.color.CommentTextColor2));
+        itemContainer.setBackgroundResource(SkinManager.getSkinResourceId(context, com.elnoren.fanya.aphone.R.drawable.background));
+        viewFront.setBackgroundResource(SkinManager.getSkinResourceId(context, R.drawable.selector_list_item));
+        countView.setTextColor(SkinManager.getSkinColor(context, com.fanzhou.core.R.color.CommentTextColor2));
+        nameView.setTextColor(SkinManager.getSkinColor(context, com.elnoren.share.R.color.CommentTextColor));
+        introView.setTextColor(SkinManager.getSkinColor(context, com.fanzhou.core.R.color.CommentTextColor2));
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.elnoren.mobile.search.ui;
+
+/**
+ * The search screen under the name its callers import: all of it is
+ * {@link com.elnoren.mobile.search.ui.SearchBaseActivity}.
+ */
+public class BaseSearchActivity extends com.elnoren.mobile.search.ui.SearchBaseActivity {
+}
