@@ -2,6 +2,7 @@
 package com.fanzhou.ui;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -51,6 +52,7 @@ public class WebClient {
     private String fileInputType;
     private String cameraFilePath;
     private ValueCallback<Uri> fileChooserCallback;
+    private ProgressDialog loadingDialog;
 
     public WebClient(Activity activity, View rootView, boolean canPull) {
         this.activity = activity;
@@ -242,6 +244,39 @@ public class WebClient {
         sendJsEvent(name, json);
     }
 
+    /** Runs a page-given option (a script) in the page. */
+    public void executeOption(String option) {
+        if (option != null && option.length() > 0) {
+            runScript(option);
+        }
+    }
+
+    // ---- waiting sign over the page
+
+    public void showLoading() {
+        showLoading(null);
+    }
+
+    public void showLoading(String message) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(activity);
+            loadingDialog.setCancelable(true);
+        }
+        loadingDialog.setMessage(message == null ? "" : message);
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
     // ---- file input
 
     /** The kind of file the page's next file input asks for ("image" also offers the camera). */
@@ -330,6 +365,9 @@ public class WebClient {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             currentTitle = title;
+            if (callback != null) {
+                callback.onReceivedTitle(view, title);
+            }
         }
 
         @Override

@@ -32,4 +32,7 @@ public class WebViewCallback {
 
     public void onGoBackOrForward(int steps) {
     }
+
+    public void onReceivedTitle(WebView view, String title) {
+    }
 }

@@ -84,6 +84,7 @@ import com.elnoren.mobile.webapp.jsprotocal.GroupAddProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.ActivityResultHandler;
 import com.elnoren.mobile.webapp.jsprotocal.LeftButtonProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.BookmarkProtocol;
+import com.elnoren.mobile.webapp.jsprotocal.JsProtocolFlags;
 import com.elnoren.mobile.webapp.jsprotocal.WebViewProtocolBase;
 import com.elnoren.mobile.webapp.jsprotocal.GetUserInfoProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.RightButtonProtocol;
@@ -204,6 +205,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
     protected ImageView titleIcon;
     protected ImageButton homeButton;
     protected List<ActivityResultHandler> protocols;
+    protected boolean jsProtocolsEnabled = true;
     protected boolean backHandled;
     protected Handler uiHandler = new Handler();
 
@@ -325,6 +327,25 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
     protected void onContentViewReady(View contentView) {
     }
 
+    /** Called each time the page has loaded. */
+    protected void onWebViewReady() {
+    }
+
+    /** Back goes through the page's history; at its first page the host handles it. */
+    @Override
+    public boolean onBackPressed() {
+        if (!canGoBack()) {
+            return false;
+        }
+        goBack();
+        return true;
+    }
+
+    /** Tells the page whether the live player beside it is shown as a small window. */
+    public void setSmallWindowMode(boolean small) {
+        sendEventToJs("CLIENT_SMALL_WINDOW", "{\"small\":" + (small ? 1 : 0) + "}");
+    }
+
     public void loadContent() {
         if (params != null && params.getUrl() != null && !params.getUrl().trim().equals("")) {
             new OpenUrlProtocol(getActivity(), webClient, params.getUseClientTool()).dispatchParams(params);
@@ -338,6 +359,8 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
     }
 
     protected void initProtocols() {
+        jsProtocolsEnabled = JsProtocolFlags.enabled;
+        JsProtocolFlags.enabled = true;
         protocols = new ArrayList<ActivityResultHandler>();
         protocols.add(new ExitWebappProtocol(getActivity(), webClient));
         protocols.add(new ExitLevelProtocol(getActivity(), webClient));
@@ -715,6 +738,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
                 }
             }
             updateNavigationButtons(view, url);
+            onWebViewReady();
         }
 
         @Override
@@ -780,7 +804,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         public void onServiceConnected(ComponentName name, IBinder service) {
             accountBinder = (AccountService.AccountBinder) service;
             for (ActivityResultHandler pro : protocols) {
-                pro.setAccountBinder(accountBinder);
+                pro.setAccountListener(accountBinder);
             }
         }
 
@@ -796,7 +820,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         if (protocols != null) {
             for (ActivityResultHandler protocol : protocols) {
                 if (protocol != null) {
-                    protocol.destroy();
+                    protocol.onDestroy();
                 }
             }
         }
@@ -908,9 +932,12 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
     }
 
     public void dispatchNotification(String name, String value) {
+        if (!jsProtocolsEnabled) {
+            return;
+        }
         for (ActivityResultHandler pro : protocols) {
-            if (pro.canHandle(name)) {
-                pro.handle(value);
+            if (pro.matchesRequest(name)) {
+                pro.handleRequest(value);
                 break;
             }
         }
@@ -1007,7 +1034,6 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
     }
 
 
-    @Override
     public boolean canGoBackNow() {
         return backHandled ? true : webClient.canGoBack();
     }

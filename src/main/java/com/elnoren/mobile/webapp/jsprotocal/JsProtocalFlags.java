@@ -1,0 +1,5 @@
+package com.elnoren.mobile.webapp.jsprotocal;
+
+/** {@link JsProtocolFlags} under the name some callers use: the same flag. */
+public class JsProtocalFlags extends JsProtocolFlags {
+}
