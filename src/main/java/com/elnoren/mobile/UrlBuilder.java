@@ -262,6 +262,11 @@ public class UrlBuilder {
         return url("common", "cataList");
     }
 
+    /** The lives going on in a group chat. */
+    public static String chatLiveListUrl(String groupId) {
+        return url("im", "chatLiveList", "groupId", groupId);
+    }
+
     public static String chatroomUrl(String streamName, String p1, String vdoid) {
         return url("im", "chatroom", "streamName", streamName, "p1", p1, "vdoid", vdoid);
     }
@@ -300,6 +305,16 @@ public class UrlBuilder {
 
     public static String circlesUrl(String userId) {
         return url("group", "circles", "userId", userId);
+    }
+
+    /** The slides the teacher of a class shows now, if any. */
+    public static String openClassUrl(String classid) {
+        return url("im", "openClass", "classid", classid);
+    }
+
+    /** The activities of a course chat that the user has not viewed. */
+    public static String noFinishActiveUrl(String chatId) {
+        return url("im", "noFinishActive", "chatId", chatId);
     }
 
     public static String classThemeInfoUrl(String groupId) {
@@ -1324,6 +1339,16 @@ public class UrlBuilder {
 
     public static String subscribeUrl(String p0) {
         return url("resource", "subscribe", "p0", p0);
+    }
+
+    /** The offline package (a zip) of a subject or chapter. */
+    public static String subscriptPackageUrl(String id) {
+        return url("resource", "subscriptPackage", "id", id);
+    }
+
+    /** The flowers of the users uids (or puids), comma separated, as the user uid sees them. */
+    public static String userFlowersUrl(String uid, String uids, String puids) {
+        return url("flower", "userFlowers", "uid", uid, "uids", uids, "puids", puids);
     }
 
     public static String superFlowerConfigsUrl(int p0, int p1, int dataVersion) {

@@ -113,7 +113,7 @@ public class ChatManager {
             e.printStackTrace();
         }
         LoginManager loginManager = LoginManager.getInstance(context);
-        String user = loginManager.getCurrentUser().id;
+        String user = loginManager.getCurrentUser().getId();
         if (TextUtils.isEmpty(user)) {
             if (!TextUtils.isEmpty(hxUser)) {
                 logout();
@@ -159,7 +159,7 @@ public class ChatManager {
         }
         retryCount++;
         LoginManager loginManager = LoginManager.getInstance(context);
-        if (!TextUtils.isEmpty(loginManager.getCurrentUser().id)) {
+        if (!TextUtils.isEmpty(loginManager.getCurrentUser().getId())) {
             String url = UrlBuilder.updateImPassUrl(context);
             com.fanzhou.task.DataLoaderTask<ImAccountInfo> accountInfoFetchTask =
                     new com.fanzhou.task.DataLoaderTask<ImAccountInfo>(context, url, ImAccountInfo.class, new AccountInfoFetchTask(this, loginManager));
@@ -411,6 +411,11 @@ public class ChatManager {
             }
         }
         return false;
+    }
+
+    /** The group held on this device, with its members (the web pages' name for it). */
+    public static EMGroup getGroup(String groupId) {
+        return getGroupWithMembers(groupId);
     }
 
     public static EMGroup getGroupWithMembers(String groupId) {

@@ -22,7 +22,7 @@ class MentionContactCallback implements ContactLoadListener {
     public void onLoaded(ContactPersonInfo contact) {
         // activity is assumed non-null, which holds because only flushPending creates this
         // callback and does so only when activity is set.
-        manager.activity.chatAdapter.notifyDataSetChanged();
+        manager.activity.refreshMessages();
         for (String uid : (Set<String>) this.uids) {
             AtMentionManager.PendingMention request = (AtMentionManager.PendingMention) manager.pending.get(uid);
             if (request != null) {

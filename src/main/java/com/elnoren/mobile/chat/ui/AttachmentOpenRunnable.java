@@ -35,16 +35,16 @@ class AttachmentOpenRunnable implements Runnable {
                 if (activity.emGroup != null) {
                     info = new ConversationInfo();
                     HashSet<String> set = new HashSet<>();
-                    String listPicUrl = activity.messageManager.buildGroupAvatars(activity.emGroup, set);
+                    List<String> listPicUrl = activity.messageManager.getGroupAvatars(activity.emGroup, set);
                     info.setListPic(listPicUrl);
-                    info.setTitle(activity.messageManager.buildGroupTitle(activity.emGroup));
+                    info.setTitle(activity.messageManager.getGroupTitle(activity.emGroup));
                     info.setId(activity.conversationId);
                     // Type 2 marks a group conversation built here.
                     info.setType(2);
                 }
             } else {
                 if (activity.personInfo != null) {
-                    info = activity.messageManager.buildPersonConversation(activity.personInfo);
+                    info = activity.messageManager.buildContactConversation(activity.personInfo);
                 }
             }
         }

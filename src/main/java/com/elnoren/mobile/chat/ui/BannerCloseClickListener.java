@@ -13,7 +13,7 @@ class BannerCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.activityBanner.bannerLayout.setVisibility(8);
+        owner.activity.banner.container.setVisibility(View.GONE);
         StringList.strings.add(owner.activity.conversationId);
     }
 }

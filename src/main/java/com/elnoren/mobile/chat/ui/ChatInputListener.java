@@ -1,7 +1,7 @@
 package com.elnoren.mobile.chat.ui;
 
 /**
- * Appends the selected image path into the chat input text.
+ * Sends the recent image that was picked from the popup as an image message.
  */
 class ChatInputListener implements RecentImagePopup.ImageSelectListener {
     final ChattingActivity activity;
@@ -12,6 +12,6 @@ class ChatInputListener implements RecentImagePopup.ImageSelectListener {
 
     @Override
     public void onImageSelected(String path) {
-        activity.appendText(path);
+        activity.sendImage(path);
     }
 }

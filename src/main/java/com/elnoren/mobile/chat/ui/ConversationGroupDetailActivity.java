@@ -124,7 +124,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
 
         imGroupName = getIntent().getStringExtra("imGroupName");
         if (!TextUtils.isEmpty(imGroupName)) {
-            group = ChatManager.getGroup(imGroupName);
+            group = ChatManager.getGroupWithMembers(imGroupName);
         }
         // The screen cannot work without a group, so an empty extra or an unknown group ends the
         // activity before any view is wired to it.
@@ -808,14 +808,14 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
         // RESULT_FIRST_USER so it can refresh as well.
         if (requestCode == REQUEST_EDIT_NAME) {
             if (data != null && headerView != null) {
-                group = ChatManager.getGroup(imGroupName);
+                group = ChatManager.getGroupWithMembers(imGroupName);
                 headerView.setGroupData(group);
 
                 setResult(Activity.RESULT_FIRST_USER, null);
             }
         } else if (requestCode == REQUEST_SELECT_MEMBER) {
             if (resultCode == RESULT_OK) {
-                group = ChatManager.getGroup(imGroupName);
+                group = ChatManager.getGroupWithMembers(imGroupName);
                 setupGroupViews();
                 setResult(Activity.RESULT_FIRST_USER, null);
             }

@@ -22,7 +22,7 @@ class ConversationItemClickListener2 implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AttachItem item = (AttachItem) adapter.getItem(position);
         if (owner.listener != null) {
-            owner.listener.onOperationClick(item.getType());
+            owner.listener.onPageSelected(item.getType());
         }
     }
 }

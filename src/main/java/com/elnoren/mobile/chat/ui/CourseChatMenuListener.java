@@ -21,7 +21,7 @@ class CourseChatMenuListener implements NotePopupMenu.MenuActions {
     }
 
     @Override
-    public void onCourseClick() {
+    public void openCatalog() {
         if (CourseChatActivity.currentCourse.isTeacher()) {
             FanyaCourseNavigator.openTeacherCourse(activity, JsonHelper.getInstance().toJson(CourseChatActivity.currentCourse));
         } else {
@@ -30,12 +30,12 @@ class CourseChatMenuListener implements NotePopupMenu.MenuActions {
     }
 
     @Override
-    public void onDiscussClick() {
+    public void openDiscussion() {
         chatHelper.openBbs((Context) activity, CourseChatActivity.currentCourse.getBbsid());
     }
 
     @Override
-    public void onHomeworkClick() {
+    public void openHomework() {
         if (CourseChatActivity.currentCourse.isTeacher()) {
             String blockUrl = String.format(ApiUrls.getTeacherHomeworkUrl(), CourseChatActivity.currentCourse.getCourseid());
             chatHelper.openBlock((Context) activity, "已发放", 2, blockUrl);
@@ -46,7 +46,7 @@ class CourseChatMenuListener implements NotePopupMenu.MenuActions {
     }
 
     @Override
-    public void onExamClick() {
+    public void openExam() {
         if (CourseChatActivity.currentCourse.isTeacher()) {
             String blockUrl = String.format(ApiUrls.getTeacherExamUrl(), CourseChatActivity.currentCourse.getCourseid());
             chatHelper.openBlock((Context) activity, "已发放", 2, blockUrl);
@@ -57,13 +57,13 @@ class CourseChatMenuListener implements NotePopupMenu.MenuActions {
     }
 
     @Override
-    public void onQuestionClick() {
+    public void openQA() {
         String blockUrl = String.format(ApiUrls.getQuestionUrl(), CourseChatActivity.currentCourse.getCourseid());
         chatHelper.openBlock((Context) activity, "答疑", 2, blockUrl);
     }
 
     @Override
-    public void onMemberClick() {
+    public void openMembers() {
         Intent intent = new Intent(activity, ChatMemberFragment.class);
         intent.putExtra(CommonConstants.EXTRA_FROM, CommonConstants.FROM_COURSE_CHAT);
         intent.putExtra("imGroupId", activity.conversationId);
@@ -72,26 +72,26 @@ class CourseChatMenuListener implements NotePopupMenu.MenuActions {
     }
 
     @Override
-    public void onGroupDetailClick() {
+    public void openManage() {
         Intent intent = new Intent(activity, CourseGroupDetailFragment.class);
         intent.putExtra("courseInfo", CourseChatActivity.currentCourse);
         activity.startFragmentForResult(intent, 65316);
     }
 
     @Override
-    public void onExtraClick() {
+    public void openCourseInfo() {
 
     }
 
     @Override
-    public void onNoticeClick() {
+    public void openNotice() {
         Intent noticeIntent = new Intent(activity, NoticeListActivity.class);
         noticeIntent.putExtra("courseId", CourseChatActivity.currentCourse.getCourseid());
         activity.startActivity(noticeIntent);
     }
 
     @Override
-    public void onMaterialClick() {
+    public void openMaterials() {
         String blockUrl = ApiUrls.getMaterialUrl(CourseChatActivity.currentCourse.getCourseid(), CourseChatActivity.currentCourse.getClassid());
         chatHelper.openBlock((Context) activity, "资料", 2, blockUrl);
     }

@@ -144,7 +144,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
         displayedMembers = new ArrayList<ContactPersonInfo>();
         allMembers = new ArrayList<ContactPersonInfo>();
 
-        group = ChatManager.getGroup(courseInfo.getChatid());
+        group = ChatManager.getGroupWithMembers(courseInfo.getChatid());
 
         GroupAuth auth = new GroupAuth();
         adapter = new GroupMemberAdapter(activity, displayedMembers, auth, contactManager, flowerPresenter, courseInfo);

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.chat.ui;
 
+import android.view.View;
+
 class HideBannerRunnable implements Runnable {
     final UnfinishedActivityTask owner;
 
@@ -9,6 +11,6 @@ class HideBannerRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.activityBanner.bannerLayout.setVisibility(8);
+        owner.activity.banner.container.setVisibility(View.GONE);
     }
 }

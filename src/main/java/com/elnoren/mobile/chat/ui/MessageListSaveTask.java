@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.List;
 
 /**
- * Stores the given messages through the activity's personManager off the main thread.
+ * Stores the given messages through the activity's message sender off the main thread.
  */
 class MessageListSaveTask extends AsyncTask<Void, Void, Void> {
     final ChattingActivity activity;
@@ -18,7 +18,7 @@ class MessageListSaveTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        activity.personManager.saveMessages(messages);
+        activity.messageSender.saveMessages(messages);
         return null;
     }
 }

@@ -47,6 +47,10 @@ public class RedPacketAttachmentView extends ViewAttachment {
 		inflateLayout(context);
 	}
 
+	public RedPacketAttachmentView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public RedPacketAttachmentView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
 		imageLoader = ImageLoader2.getInstance();
