@@ -132,6 +132,10 @@ public class VoiceRecordFragment extends BaseFragment2 implements View.OnClickLi
         this.listener = listener;
     }
 
+    public void setCallback(VoiceRecordCallback listener) {
+        setListener(listener);
+    }
+
     @Override
     public void onClick(View v) {
         // Ignore all input while an upload is in progress; the upload callbacks clear this flag.
@@ -439,13 +443,56 @@ public class VoiceRecordFragment extends BaseFragment2 implements View.OnClickLi
     /**
      * Events sent to the host. onVoiceReady carries the uploaded attachment.
      */
+    /**
+     * What the recorder tells its screen. The topic editor implements the same steps under other
+     * names (onVoiceRecordStart, onVoiceUploading, ...): each step hands on to its other name.
+     */
     public interface VoiceRecordCallback {
-        void onRecordRequested();
-        void onRecordStarted();;
-        void onRecordStopped();
-        void onUploadStarted();
-        void onUploadFailed();
-        void onVoiceReady(Attachment att);
-        void onVoiceDeleted();
+        default void onRecordRequested() {
+        }
+
+        default void onRecordStarted() {
+            onVoiceRecordStart();
+        }
+
+        default void onRecordStopped() {
+        }
+
+        default void onUploadStarted() {
+            onVoiceUploading();
+        }
+
+        default void onUploadFailed() {
+            onVoiceNotUploaded();
+        }
+
+        default void onVoiceReady(Attachment att) {
+            onVoiceUploaded(att);
+        }
+
+        default void onVoiceDeleted() {
+            onVoiceDiscarded();
+        }
+
+        default void onVoiceRecordStart() {
+        }
+
+        default void onVoiceUploading() {
+        }
+
+        default void onVoiceNotUploaded() {
+        }
+
+        default void onVoiceUploaded(Attachment att) {
+        }
+
+        default void onVoiceDiscarded() {
+        }
+
+        default void onVoicePanelClosed() {
+        }
+
+        default void onVoiceUploadFinished() {
+        }
     }
 }
