@@ -150,7 +150,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 	private static final int REQUEST_TAKE_PHOTO = 65313;
 	private static final int REQUEST_PICK_PICTURE = 65314;
-	private static final int REQUEST_PICK_PICTURE_REPLACE = 65315;
+	static final int REQUEST_PICK_PICTURE_REPLACE = 65315;
 	private static final int REQUEST_VOTE_PAGE = 65316;
 	private static final int REQUEST_CHAT_FORWARD = 61216;
 	private static final int REQUEST_WECHAT_FORWARD = 61218;
@@ -202,7 +202,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	List<ImageItem> selectedImages;
 	RelativeLayout operaPanel;
 	private ImageView operaButton;
-	private ImageView hideKeyboardButton;
+	ImageView hideKeyboardButton;
 
 	private AttachMenuFragment panelFragment;
 	private boolean isRecording;
@@ -442,6 +442,20 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 	}
 
+	/** The topic goes to another group: its title follows, and the draft is looked up for it. */
+	final void switchGroup(Group target) {
+		broadcastGroupChange(target);
+		group = target;
+		argsBundle.putParcelable("groupInfo", group);
+		updateGroupTitle();
+	}
+
+	final void removeAttachment(Attachment attachment) {
+		attachments.remove(attachment);
+		refreshAttachmentViews();
+		updateSendButtonState();
+	}
+
 	final void openGroupSwitch() {
 		GroupSelector.getInstance().setCallback(groupSwitchListener);
 		GroupSelector.openSingleSelect(this, "小组");
@@ -453,7 +467,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 		NoteNavigator.openNoteBookSelector(this);
 	}
 
-	private void showNoteBookMenu(View anchor) {
+	final void showNoteBookMenu(View anchor) {
 		GroupSelectPopup2 popup = new GroupSelectPopup2(
 				noteBook, group, 1);
 		popup.setCallback(new NoteBookSelectCallback(this));
@@ -467,7 +481,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	 * Nothing is asked when there is no stored draft and nothing has been typed. In every other
 	 * case the user chooses whether to keep the draft before leaving for the note editor.
 	 */
-	private void confirmDraftThenCreateNote(final NoteBook target) {
+	final void confirmDraftThenCreateNote(final NoteBook target) {
 		if (draftHistory == null && isDraftEmpty()) {
 			openCreateNoteActivity(target);
 			return;
@@ -475,15 +489,15 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setMessage("是否保存草稿？");
-		dialog.setNegativeText("否", new DraftDiscardListener(this, target, dialog));
-		dialog.setPositiveText("是", new DraftSaveListener(this, target, dialog));
+		dialog.setNegativeButton("否", new DraftDiscardListener(this, target, dialog));
+		dialog.setPositiveButton("是", new DeleteNoteConfirmListener(this, target, dialog));
 		dialog.show();
 	}
 
 	/**
 	 * The note editor replaces this screen, so finish() follows the start.
 	 */
-	private void openCreateNoteActivity(NoteBook target) {
+	final void openCreateNoteActivity(NoteBook target) {
 		Intent intent = new Intent(this, CreateNoteActivity.class);
 		intent.putExtra("noteBook", target);
 		intent.putExtra(CommonConstants.EXTRA_FROM, CommonConstants.FROM_CREATE);
@@ -496,7 +510,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	 * centred over the anchor and raised above it. With an anchor 100 wide and 80 high and a popup
 	 * 60 wide and 40 high: px = 20, py = -120.
 	 */
-	private void showDeletePopup(View anchor, int position) {
+	final void showDeletePopup(View anchor, int position) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View contentView = inflater
 				.inflate(R.layout.pw_toolbar_1, null);
@@ -611,7 +625,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 						.getGson()
 						.fromJson(attachmentStr,
 								new AttachmentListTypeToken(
-										this).b());
+										this).getType());
 				addAttachments(draftAttachments);
 			}
 		}
@@ -717,7 +731,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 	private TaskCallback uploadCallback = new TopicSubmitCallback(this);
 
-	private void setUploading(boolean uploading) {
+	final void setUploading(boolean uploading) {
 		this.isUploading = uploading;
 	}
 
@@ -855,7 +869,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	 * topic, serialized as a forward attachment. With none present, nothing happens.
 	 */
 	@SuppressWarnings("unchecked")
-	private void handleUploadResult(TData<TopicEditResult> result) {
+	final void handleUploadResult(TData<TopicEditResult> result) {
 		if (attachments == null || attachments.isEmpty()) {
 			return;
 		}
@@ -915,7 +929,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	 * This copies the sent text and the server's image list back onto the topic, keeping the topic
 	 * and its body in agreement.
 	 */
-	private void updateTopicFromResult(TData<TopicEditResult> result) {
+	final void updateTopicFromResult(TData<TopicEditResult> result) {
 		String title = titleEdit.getText().toString().trim();
 		String content = contentEdit.getText().toString().trim();
 		topic.setTitle(title);
@@ -1057,7 +1071,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 	private void openOperaPanel() {
 		hideKeyboard();
-		panelFragment.selectPage(0);
+		panelFragment.setCurrentPage(0);
 		footerPanel.setVisibility(View.VISIBLE);
 		operaPanel.setVisibility(View.VISIBLE);
 		operaButton.setImageResource(R.drawable.note_panel_close);
@@ -1066,7 +1080,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	}
 
 	final void closeOperaPanel() {
-		panelFragment.selectPage(0);
+		panelFragment.setCurrentPage(0);
 		footerPanel.setVisibility(View.GONE);
 		operaPanel.setVisibility(View.GONE);
 		operaButton.setImageResource(R.drawable.note_panel_open);
@@ -1086,7 +1100,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	}
 
 	final void scheduleDelayedAction() {
-		handler.postDelayed(new DelayedActionRunnable(this), 210);
+		handler.postDelayed(new RefreshRunnable(this), 210);
 	}
 
 	/**
@@ -1103,7 +1117,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 		if (null == this.attachmentPopupHelper) {
 			this.attachmentPopupHelper = new com.elnoren.mobile.group.widget.ImagePickerPopup(
 					this);
-			attachmentPopupHelper.setListener(new ImageChooserListener(this));
+			attachmentPopupHelper.setListener(new TopicInputActionListener(this));
 		}
 		attachmentPopupHelper.show(this.rootView);
 	}
@@ -1142,8 +1156,8 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 			ConfirmDialog dialog = new ConfirmDialog(this);
 			dialog.setMessage("亲，您真的要放弃此次编辑吗？");
-			dialog.setNegativeText("取消", new BackCancelListener(this, dialog));
-			dialog.setPositiveText("确定", new BackConfirmListener(this, dialog));
+			dialog.setNegativeButton("取消", new DismissDialogListener(this, dialog));
+			dialog.setPositiveButton("确定", new BackConfirmListener(this, dialog));
 			dialog.show();
 		} else {
 			finishEditing();
@@ -1207,7 +1221,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 								.getGson()
 								.fromJson(attachmentStr,
 										new HistoryAttachmentListTypeToken(
-												this).b());
+												this).getType());
 						if (start != null) {
 							if (start.size() != this.attachments.size()
 									|| (!start.containsAll(this.attachments) && !this.attachments
@@ -1473,9 +1487,9 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	 * cleared, so the next add starts empty.
 	 */
 	private void addAttachment(Attachment attachment) {
-		attachmentHelper.add(attachment, new AttachmentAddCallback(this));
+		attachmentHelper.setAttachment(attachment, new AttachmentAddCallback(this));
 		if (attachment != null) {
-			addAttachments((List) attachmentHelper.getAttachments());
+			addAttachments((List) attachmentHelper.getAttachmentList());
 			attachmentHelper.clear();
 		}
 	}
@@ -1484,7 +1498,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	 * A different group is stored in preferences under "dynamic_new_group". Choosing the same
 	 * group changes nothing.
 	 */
-	private void broadcastGroupChange(Group target) {
+	final void broadcastGroupChange(Group target) {
 		boolean same = StringUtils.isEqual(target.getId(), group.getId());
 		if (!same) {
 			PrefUtil.putString(this, "dynamic_new_group",
@@ -1513,7 +1527,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 		return list;
 	}
 
-	private List<Attachment> groupsToAttachments(ArrayList<Group> infoList) {
+	final List<Attachment> groupsToAttachments(ArrayList<Group> infoList) {
 		List<Attachment> list = new ArrayList<Attachment>();
 		for (Group g : infoList) {
 			Attachment att = ForwardHelper.fromGroup(g);
@@ -1533,7 +1547,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 			final AttachmentItemView itemView = new AttachmentItemView(this);
 			attachmentLayout.addView(itemView);
-			itemView.bind(attachment, false, true);
+			itemView.bindWithOptions(attachment, false, true);
 			itemView.setOnOptionListener(new AttachmentOptionListener(this, attachment,
 					itemView));
 		}
@@ -1989,7 +2003,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 				try {
 					JSONObject json = new JSONObject(data);
 					Gson gson = JsonHelper.getGson();
-					Type type = new MessageAttachmentListTypeToken(this).b();
+					Type type = new MessageAttachmentListTypeToken(this).getType();
 					List<Attachment> attachments = gson.fromJson(
 							json.optJSONArray("message").toString(), type);
 
@@ -2278,6 +2292,10 @@ public class CreateTopicActivity extends BaseActivity2 implements
 
 		public TopicBodyLoaderCallbacks(String topicId) {
 			this.topicId = topicId;
+		}
+
+		void reload() {
+			loadTopicBodyById(topicId);
 		}
 
 		@Override

@@ -6,7 +6,7 @@ import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.note.NoteBook;
 
 /**
- * Saves the draft before deleting the note, then closes the dialog.
+ * Saves the topic's draft, opens the note editor for the chosen notebook, then closes the dialog.
  */
 class DeleteNoteConfirmListener implements DialogInterface.OnClickListener {
 
@@ -22,10 +22,10 @@ class DeleteNoteConfirmListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialogInterface, int index) {
-        // The draft is saved first so the edits are not lost when the note is deleted.
+        // The draft is saved first so the topic is not lost when the note editor takes over.
         activity.saveDraft();
         
-        activity.deleteNote(note);
+        activity.openCreateNoteActivity(note);
         dialog.dismiss();
     }
 }

@@ -30,7 +30,7 @@ class RemoveImageClickListener implements View.OnClickListener {
         activity.selectedImages.remove(index);
         // The shared static counter must stay in step with selectedImages.
         CreateTopicActivity.imageCount--;
-        activity.imageAdapter.refreshImages();
+        activity.imageGridView.notifyDataSetChanged();
         activity.updateSendButtonState();
     }
 }

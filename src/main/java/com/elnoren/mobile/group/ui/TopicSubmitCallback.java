@@ -32,7 +32,7 @@ class TopicSubmitCallback implements TaskCallback {
 
     @Override
     public void onPreExecute() {
-        activity.setSubmitting(true);
+        activity.setUploading(true);
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.loadingText.setText(R.string.add_topic_tip);
     }
@@ -41,7 +41,7 @@ class TopicSubmitCallback implements TaskCallback {
     public void onPostExecute(Object object) {
         activity.loadingView.setVisibility(View.GONE);
         // Submitting is reset before the result is checked, so failure allows another try.
-        activity.setSubmitting(false);
+        activity.setUploading(false);
         TData result = (TData) object;
         // Only a result of 1 counts as success; anything else shows the error message.
         if (result.getResult() == 1) {
@@ -57,11 +57,11 @@ class TopicSubmitCallback implements TaskCallback {
             if (activity.isNewTopic) {
                 activity.clearDraft();
             } else {
-                activity.updateTopic(result);
+                activity.updateTopicFromResult(result);
 
                 intent.putExtra("topic", activity.topic);
             }
-            activity.callback(result);
+            activity.handleUploadResult(result);
 
             // The upload id is cleared so the next submit starts a new upload.
             activity.uploadUuid = null;
