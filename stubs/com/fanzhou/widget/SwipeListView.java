@@ -102,6 +102,10 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         }
     }
 
+    public void closeMenu() {
+        closeOpenedItems();
+    }
+
     public void closeOpenedItem() {
         closeOpenedItems();
     }

@@ -78,6 +78,11 @@ public abstract class BaseAsyncTask {
         }
     }
 
+    /** Runs the task as execute does. */
+    public void start(Object... params) {
+        execute(params);
+    }
+
     public void cancel(boolean mayInterruptIfRunning) {
         if (current != null) {
             current.cancel(mayInterruptIfRunning);

@@ -3,8 +3,6 @@ package com.android.common.utils;
 
 import android.os.Bundle;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +18,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -72,23 +69,16 @@ public class HttpUtil {
         return request("POST", url, encode(params));
     }
 
-    /** Posts the form and reads the answer as a JSON object of names and values; null when it is none. */
+    /**
+     * Posts the form; the map holds the answer's text under "response" (null when the request
+     * failed) and "status", "200" for an answer and "-1" for none.
+     */
     public static Map<String, String> postForMap(String url, Bundle params) {
         String response = post(url, params);
-        if (response == null) {
-            return null;
-        }
-        try {
-            JSONObject json = new JSONObject(response);
-            Map<String, String> map = new HashMap<String, String>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, json.optString(key));
-            }
-            return map;
-        } catch (JSONException e) {
-            return null;
-        }
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("status", response == null ? "-1" : "200");
+        map.put("response", response);
+        return map;
     }
 
     /** The day's request token: the MD5 of today's date (yyyyMMdd), in hex. */

@@ -85,6 +85,17 @@ public class BaseFragment extends Fragment {
     public void onRefresh() {
     }
 
+    /** Called when the data the fragment shows has changed; nothing to do by default. */
+    public void onDataChanged() {
+    }
+
+    /** Leaves the course the fragment shows: closes its screen by default. */
+    public void exitCourse() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     /** Loads what the fragment shows again from the start; the base has nothing to load. */
     public void reload() {
     }

@@ -177,7 +177,7 @@ public class CardWebView extends WebView {
     }
 
     public void notifyChapterChanged(String url) {
-        chapterHelper.handleNativeCall(url, this);
+        chapterHelper.onMessage(url, this);
     }
 
     public String readRawResource(int id) {

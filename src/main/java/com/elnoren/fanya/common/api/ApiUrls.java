@@ -270,9 +270,9 @@ public class ApiUrls {
 
 	// ---- teacher course editing (JSON)
 
-	/** Moves a chapter in the order: {"status":true} */
+	/** Deletes a chapter (a unit with its chapters): {"result":1} */
 	public static String getChapterRequestUrl(String courseId, String chapterId) {
-		return filled("api/knowledge/move", "courseid", courseId, "knowledgeid", chapterId);
+		return filled("api/knowledge/delete", "courseid", courseId, "knowledgeid", chapterId);
 	}
 
 	/** POST the course to import: {"status":true} */

@@ -18,7 +18,7 @@ import com.android.common.utils.UserAgentUtils;
 import com.android.common.widget.LoadingView;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.webapp.LiveOpenHandler;
-import com.elnoren.fanya.aphone.ui.webapp.NotificationHandler;
+import com.elnoren.fanya.aphone.ui.webapp.JsActionHandler;
 import com.elnoren.fanya.aphone.ui.webapp.ReadBookHandler;
 import com.elnoren.fanya.aphone.ui.webapp.TopicOpenHandler;
 import com.elnoren.fanya.aphone.ui.webapp.UrlOpenHandler;
@@ -50,7 +50,7 @@ public class CardContentFragment extends Fragment {
 	ValueCallback<Uri> fileChooserCallback;
 	private TextView emptyTipView;
 	private LayoutInflater layoutInflater;
-	private List<NotificationHandler> handlers;
+	private List<JsActionHandler> handlers;
 	private String clazzId;
 	private String courseId;
 	private String control;
@@ -125,7 +125,7 @@ public class CardContentFragment extends Fragment {
 		setupEmptyTip(root);
 		// Handlers are built even when card is null, so onActivityResult and dispatchNotification
 		// always have a list to iterate.
-		handlers = new ArrayList<NotificationHandler>();
+		handlers = new ArrayList<JsActionHandler>();
 		handlers.add(new ReadBookHandler(getActivity(),webView));
 		handlers.add(new TopicOpenHandler(getActivity(),webView));
 		handlers.add(new UrlOpenHandler(getActivity(), webView));
@@ -155,7 +155,7 @@ public class CardContentFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every handler sees every result; each is expected to filter by its own request code.
-		for (NotificationHandler handler : handlers) {
+		for (JsActionHandler handler : handlers) {
 			handler.onActivityResult(requestCode, resultCode, data);
 		}
 
@@ -192,8 +192,8 @@ public class CardContentFragment extends Fragment {
 	 * the priority.
 	 */
 	public void dispatchNotification(String name, String data) {
-		for (NotificationHandler handler : handlers) {
-			if (handler.canHandle(name)) {
+		for (JsActionHandler handler : handlers) {
+			if (handler.matchesAction(name)) {
 				handler.handle(data);
 				break;
 			}

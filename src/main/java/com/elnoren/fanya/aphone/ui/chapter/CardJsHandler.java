@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.BaseWebViewActivity;
 import com.elnoren.fanya.aphone.ui.video.VideoLineBean;
-import com.elnoren.fanya.aphone.ui.video.VideoPlayerActicity;
+import com.elnoren.fanya.aphone.ui.PlayerActivity;
 import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.fanya.common.FanyaConfig;
@@ -201,7 +202,12 @@ public class CardJsHandler implements WebJsBridge.Callback {
 			cachedVideos.add(video);
 		}
 		Intent intent = new Intent(context,
-				VideoPlayerActicity.class);
+				PlayerActivity.class);
+		// A complete cached file plays from the card's cache, else the video's own url.
+		File cached = new File(com.elnoren.video.config.VideoPaths.CACHE_DIR + File.separator
+				+ objectId + ".mp4");
+		intent.setData(cached.exists() ? Uri.fromFile(cached)
+				: Uri.parse(findVideo(objectId, knowledgeId).getUrl()));
 		intent.putExtra("mid", mIdString);
 		intent.putExtra("initDataUrl", initDataUrl);
 		intent.putExtra("objectid", objectId);

@@ -42,7 +42,7 @@ class ChapterCheckThread extends Thread
 			
 			boolean taskDone = FanyaApi.isChapterUnlocked(activity.hostActivity, chapterId);
 			// Skips posting the result once the fragment can no longer touch its activity.
-			if (!activity.isInvalidState())
+			if (!activity.isFinishing())
 			{
 				activity.getActivity().runOnUiThread(new ChapterResultRunnable(this, taskDone));
 			}

@@ -386,6 +386,13 @@ public class ChapterFragment extends ChapterPagerFragment implements
 		loadTask.startLoad(new Void[0]);
 	}
 
+	/** Without an open course there is no chapter to show, so the screen closes. */
+	private void handleNoCourse() {
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
+	}
+
 	public void setLoading(boolean isLoading) {
 		if (loadingView != null) {
 			if (!isLoading) {
@@ -764,11 +771,11 @@ public class ChapterFragment extends ChapterPagerFragment implements
 	public void onClick(View view) {
 		if (view == discussButton) {
 			AphoneSession session = AphoneSession.getInstance();
-			if (fragmentCallback != null) {
+			if (fragmentHost != null) {
 				Fragment fragment = session.createDiscussFragment(
 						AppConfig.currentClazz == null ? ""
 								: AppConfig.currentClazz.bbsid);
-				fragmentCallback.showFragment(fragment);
+				fragmentHost.showFragment(fragment);
 			} else {
 				session.startDiscussion(getActivity(), AppConfig.currentClazz == null ? ""
 						: AppConfig.currentClazz.bbsid);
@@ -795,7 +802,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 		mMenu.setOnItemClickListener(new MenuSelectListener(this, mMenu));
 	}
 
-	private void openEditor(Knowledge currentKnowledge) {
+	void openEditor(Knowledge currentKnowledge) {
 		if (currentKnowledge == null || AppConfig.currentCourse == null) {
 			return;
 		}
@@ -849,6 +856,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 
 	public class PollThread extends Thread {
 
+		final ChapterFragment chapterFragment = ChapterFragment.this;
 		public boolean stopRequested;
 
 		public PollThread() {

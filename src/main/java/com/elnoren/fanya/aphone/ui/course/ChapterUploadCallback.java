@@ -12,7 +12,7 @@ class ChapterUploadCallback implements TeacherCourseFragment.StringResultListene
 
     @Override
     public void onResult(String result) {
-        this.owner.exportToPath(result);
+        this.owner.uploadChapterData(result);
     }
 
 }

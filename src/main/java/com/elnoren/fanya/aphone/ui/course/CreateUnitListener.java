@@ -18,7 +18,7 @@ class CreateUnitListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         window.dismiss();
-        this.owner.startCreateUnit();
+        this.owner.takePhoto();
     }
 
 }

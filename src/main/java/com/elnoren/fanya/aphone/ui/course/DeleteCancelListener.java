@@ -15,6 +15,6 @@ class DeleteCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        menuListener.owner.knowledgeListView.closeMenu();
+        menuListener.owner.listView.closeMenu();
     }
 }

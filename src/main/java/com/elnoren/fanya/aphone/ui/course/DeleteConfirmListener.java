@@ -19,8 +19,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        menuListener.owner.deleteKnowledge(knowledge);
-        menuListener.owner.knowledgeListView.closeMenu();
+        menuListener.owner.sendChapterRequest(knowledge);
+        menuListener.owner.listView.closeMenu();
     }
 
 }

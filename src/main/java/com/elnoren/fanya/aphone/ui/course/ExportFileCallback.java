@@ -12,7 +12,7 @@ class ExportFileCallback implements TeacherCourseFragment.StringResultListener {
 
     @Override
     public void onResult(String result) {
-        listener.owner.exportToPath(result);
+        listener.owner.uploadChapterData(result);
     }
 
 }

@@ -18,7 +18,7 @@ class ExportUnitListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         window.dismiss();
-        this.owner.startExportUnit();
+        this.owner.previewCover();
     }
 
 }

@@ -12,7 +12,7 @@ class ImportFileCallback implements TeacherCourseFragment.StringResultListener {
 
     @Override
     public void onResult(String result) {
-        listener.owner.importFromPath(result);
+        listener.owner.uploadCourseData(result);
     }
 
 }

@@ -18,7 +18,7 @@ class ImportUnitListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         window.dismiss();
-        this.owner.startImportUnit();
+        this.owner.pickImage();
     }
 
 }

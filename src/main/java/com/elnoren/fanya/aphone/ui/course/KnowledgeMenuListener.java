@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 /**
  * Handles delete, edit, setting and insert from a knowledge row's action menu.
  */
-class KnowledgeMenuListener implements KnowledgeActionMenu.MenuActionListener {
+class KnowledgeMenuListener implements ChapterListAdapter.MenuActionListener {
     final TeacherCourseFragment owner;
 
     KnowledgeMenuListener(TeacherCourseFragment owner) {
@@ -38,7 +38,7 @@ class KnowledgeMenuListener implements KnowledgeActionMenu.MenuActionListener {
     public void onEdit(Knowledge knowledge) {
         // Edits happen in another page, so the list is reloaded when the fragment resumes.
         owner.reloadOnResume = true;
-        owner.knowledgeListView.closeMenu();
+        owner.listView.closeMenu();
 
         if (knowledge.layer == 1) {
 
@@ -61,14 +61,14 @@ class KnowledgeMenuListener implements KnowledgeActionMenu.MenuActionListener {
             AphoneSession.getInstance().open((Context) owner.getActivity(),
                     "修改单元名称", 2, url);
         } else {
-            owner.renameChapter(knowledge);
+            owner.editCard(knowledge);
         }
     }
 
     @Override
     public void onSetting(Knowledge knowledge) {
         owner.reloadOnResume = true;
-        owner.knowledgeListView.closeMenu();
+        owner.listView.closeMenu();
         String title = "章节设置";
         // The setting page gets layer 1 for units and 0 for every other layer.
         int layer = 0;
@@ -87,8 +87,8 @@ class KnowledgeMenuListener implements KnowledgeActionMenu.MenuActionListener {
      */
     @Override
     public void onInsert(Knowledge knowledge) {
-        owner.knowledgeListView.closeMenu();
-        owner.insertChapter(knowledge);
+        owner.listView.closeMenu();
+        owner.createCard(knowledge);
     }
 
 }

@@ -130,7 +130,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 	private TextView unfinishTipText;
 	private RelativeLayout missionLayout;
 	private TextView reviseTipText;
-	private PullToRefreshExpandableListView listView;
+	PullToRefreshExpandableListView listView;
 	/**
 	 * When true, the next task-list result must attach missionAdapter to the list again. A
 	 * pull-to-refresh sets it back to true. onResume reloads the task list while it is still true.
@@ -150,7 +150,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 	private TextView courseInfoText;
 	private TextView unfinishedCountText;
 	private AsyncImageView courseImage;
-	private Clazz clazz;
+	Clazz clazz;
 	public static String pendingUrl;
 	/**
 	 * Stays true until the first successful class load has run. The onResume refresh and the
@@ -186,6 +186,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		StudentCourseFragment fragment = new StudentCourseFragment();
 		instance = fragment;
 		fragment.setClazz(clazz);
+		fragment.setArguments(new Bundle());
 		return fragment;
 	}
 	
@@ -614,7 +615,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View v) {
 		Fragment fragment;
 		// Once the course can be studied and has started, the course info page is shown; otherwise
-		// the public portal page is shown. Each action opens inside pagerHost when it exists and
+		// the public portal page is shown. Each action opens inside fragmentHost when it exists and
 		// otherwise opens a new page.
 		if(v.getId() == R.id.course_info || v.getId() == R.id.course_information){
 			String title, url;
@@ -625,38 +626,38 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 				title = "课程门户";
 				url = String.format(ApiUrls.getCoursePortalUrl(), clazz.course.id);
 			}
-			if (pagerHost!=null) {
+			if (fragmentHost!=null) {
 				fragment = courseHelper.createWebFragment(title, 2, url);
-				pagerHost.showFragment(fragment);
+				fragmentHost.showFragment(fragment);
 			}else{
 				courseHelper.openWebPage(context, title, 2, url);
 			}
 		}else if(v.getId() == R.id.btn_course_join){
-			if (pagerHost!=null) {
+			if (fragmentHost!=null) {
 				fragment = courseHelper.createDiscussFragment(AppConfig.getCourseId());
-				pagerHost.showFragment(fragment);
+				fragmentHost.showFragment(fragment);
 			}else{
 				courseHelper.openDiscuss(context, AppConfig.getCourseId());
 			}
 		}else if(v.getId() == R.id.course_discuss_student){
-			if (pagerHost!=null) {
+			if (fragmentHost!=null) {
 				fragment = courseHelper.createDiscussFragment(AppConfig.getCourseId());
-				pagerHost.showFragment(fragment);
+				fragmentHost.showFragment(fragment);
 			}else{
 				courseHelper.openDiscuss(context, AppConfig.getCourseId());
 			}
 		}else if(v.getId() == R.id.course_question){
 			String url = String.format(ApiUrls.getQuestionUrl(), clazz.course.id);
-			if (pagerHost!=null) {
+			if (fragmentHost!=null) {
 				fragment = courseHelper.createWebFragment("答疑", 2, url);
-				pagerHost.showFragment(fragment);
+				fragmentHost.showFragment(fragment);
 			}else{
 				courseHelper.openWebPage(context, "答疑", 2, url);
 			}
 		}else if(v.getId() == R.id.course_notice_student){
 			fragment = courseHelper.createNoticeFragment();
-			if (pagerHost!=null) {
-				pagerHost.showFragment(fragment);
+			if (fragmentHost!=null) {
+				fragmentHost.showFragment(fragment);
 			}else{
 				Intent intent = new Intent(context,fragment.getClass());
 				intent.putExtra("courseId", clazz.course.id);
@@ -839,12 +840,12 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 				// The chapter id is handed over through a static field, which the chapter screen
 				// reads when it opens.
 				ChapterFragment.pendingChapterId = chapterId;
-				if(pagerHost != null){
+				if(fragmentHost != null){
 					ChapterFragment chapterFragment = ChapterFragment.newInstance("student");
 					Bundle mArgument = new Bundle();
 					mArgument.putInt("comes", COMES_STUDENT);
 					chapterFragment.setArguments(mArgument);
-					pagerHost.showFragment(chapterFragment);
+					fragmentHost.showFragment(chapterFragment);
 				}else{
 					Intent intent = new Intent(context,KnowledgePagerActivity.class);
 					intent.putExtra("from", "student");
@@ -937,6 +938,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	class LiveLoaderCallbacks implements LoaderManager.LoaderCallbacks<Result> {
+		final StudentCourseFragment fragment = StudentCourseFragment.this;
 
 		@Override
 		public Loader<Result> onCreateLoader(int id, Bundle args) {
@@ -1225,18 +1227,18 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			// the pager in "watch" mode; the others open it in "student" mode.
 			ChapterFragment.pendingChapterId = chapter.id;
 			if(!clazz.course.canStudy){
-				if(pagerHost != null){
+				if(fragmentHost != null){
 					ChapterFragment chapterFragment = ChapterFragment.newInstance("watch");
-					pagerHost.showFragment(chapterFragment);
+					fragmentHost.showFragment(chapterFragment);
 				}else{
 					Intent intent = new Intent(context,KnowledgePagerActivity.class);
 				    intent.putExtra("from", "watch");
 				    startActivityForResult(intent, requestCode);
 				}
 			}else{
-				if(pagerHost != null){
+				if(fragmentHost != null){
 					ChapterFragment chapterFragment = ChapterFragment.newInstance("student");
-					pagerHost.showFragment(chapterFragment);
+					fragmentHost.showFragment(chapterFragment);
 				}else{
 					Intent intent = new Intent(context,KnowledgePagerActivity.class);
 					intent.putExtra("from", "student");
@@ -1331,10 +1333,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			public void onClick(View v) {
 				String verification = verifyCodeInput.getText().toString();
 				if(!StringUtils.isEmpty(verification)){
-					String openUrl = String.format(ApiUrls.openCourseKnowledge(),AppConfig.getCourseId(),verification,AppConfig.getClazzId());
-					openUrlTask(chapter.id,openUrl);
-					hideKeyboard(verifyCodeInput);
-					chapterPopup.dismiss();
+					checkVerifyCode(verification, chapter.id);
 				}else{
 					verifyTipText.setText("请输入验证码");
 					verifyTipText.setVisibility(View.VISIBLE);
@@ -1343,7 +1342,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		});
 		
 		loadVerifyImage(captchaUrl);
-		chapterPopup.showAtLocation(contentView.findViewById(R.id.exam_parent), Gravity.CENTER, 0, 0);
+		chapterPopup.showAtLocation((View) contentView.findViewById(R.id.exam_parent), Gravity.CENTER, 0, 0);
 		PopupManager.getInstance().addPopupWindow(chapterPopup);
 	}
 	
@@ -1351,7 +1350,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 	 * Hides the old image and clears the input before loading, so a code typed for an earlier
 	 * image is not sent with a new one.
 	 */
-	private void loadVerifyImage(String captchaUrl) {
+	void loadVerifyImage(String captchaUrl) {
 		verifyImage.setVisibility(View.GONE);
 		tipText.setVisibility(View.VISIBLE);
 		tipText.setText("图片加载中。。。");
@@ -1359,6 +1358,14 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		new CaptchaImageLoadTask(this,captchaUrl).execute();
 	}
 	
+	/** Sends the typed captcha to open the chapter, and closes the captcha popup. */
+	void checkVerifyCode(String verification, String chapterId) {
+		String openUrl = String.format(ApiUrls.openCourseKnowledge(),AppConfig.getCourseId(),verification,AppConfig.getClazzId());
+		openUrlTask(chapterId,openUrl);
+		hideKeyboard(verifyCodeInput);
+		chapterPopup.dismiss();
+	}
+
 	private void openUrlTask(String chpaterId,String openUrl) {
 		waitView.setVisibility(View.VISIBLE);
 		AsyncTask<String, Void, String> task = new VerifyCodeCheckTask(this);
@@ -1366,7 +1373,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		task.execute(AppConfig.getClazzId(),openUrl,chpaterId,puid);
 	}
 	
-	private void hideKeyboard(View v) {
+	void hideKeyboard(View v) {
 		// 隐藏键盘
 		InputMethodManager inputManager =(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -1390,7 +1397,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 	 * its status and code are shown. Any other status carries the new Clazz, which replaces the
 	 * field and the shared AppConfig copies.
 	 */
-	private void handleClazzResult(Result result) {
+	void handleClazzResult(Result result) {
 		if (!isAdded())
 			return;
 		if (result.getData() != null) {
@@ -1482,12 +1489,12 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									if(!clazz.course.canStudy){
-										if(pagerHost != null){
+										if(fragmentHost != null){
 											ChapterFragment chapterFragment = ChapterFragment.newInstance("watch");
 											Bundle mArgument1 = new Bundle();
 											mArgument1.putInt("comes", fromType);
 											chapterFragment.setArguments(mArgument1);
-											pagerHost.showFragment(chapterFragment);
+											fragmentHost.showFragment(chapterFragment);
 										}else{
 											Intent intent = new Intent(context,KnowledgePagerActivity.class);
 											intent.putExtra("from", "watch");
@@ -1495,12 +1502,12 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 											startActivityForResult(intent, requestCode);
 										}
 									}else{
-										if(pagerHost != null){
+										if(fragmentHost != null){
 											ChapterFragment chapterFragment = ChapterFragment.newInstance("student");
 											Bundle mArgument1 = new Bundle();
 											mArgument1.putInt("comes", fromType);
 											chapterFragment.setArguments(mArgument1);
-											pagerHost.showFragment(chapterFragment);
+											fragmentHost.showFragment(chapterFragment);
 										}else{
 											Intent intent = new Intent(context,KnowledgePagerActivity.class);
 											intent.putExtra("from", "student");
@@ -1530,18 +1537,18 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 										break;
 									}
 									if(!clazz.course.canStudy){
-										if(pagerHost != null){
+										if(fragmentHost != null){
 											ChapterFragment chapterFragment = ChapterFragment.newInstance("watch");
-											pagerHost.showFragment(chapterFragment);
+											fragmentHost.showFragment(chapterFragment);
 										}else{
 											Intent intent = new Intent(context,KnowledgePagerActivity.class);
 											intent.putExtra("from", "watch");
 											startActivityForResult(intent, requestCode);
 										}
 									}else{
-										if(pagerHost != null){
+										if(fragmentHost != null){
 											ChapterFragment chapterFragment = ChapterFragment.newInstance("student");
-											pagerHost.showFragment(chapterFragment);
+											fragmentHost.showFragment(chapterFragment);
 										}else{
 											Intent intent = new Intent(context,KnowledgePagerActivity.class);
 											intent.putExtra("from", "student");

@@ -396,7 +396,7 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
                 this));
     }
 
-    private void showSubjectPopup() {
+    void showSubjectPopup() {
         if (!isEditable()) {
             return;
         }
@@ -424,7 +424,7 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
         cancel.setOnClickListener(new PopupHideListener(this, popupWindow));
     }
 
-    private void uploadCourseData(String data) {
+    void uploadCourseData(String data) {
         try {
             String apiUrl = ApiUrls.getImportCourseUrl();
             final MultipartEntity entity = new MultipartEntity();
@@ -779,7 +779,7 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void sendChapterRequest(Knowledge chapter) {
+    void sendChapterRequest(Knowledge chapter) {
         getLoaderManager().destroyLoader(LOADER_CHAPTER_DETAIL);
         String apiUrl = ApiUrls.getChapterRequestUrl(course.id, chapter.id);
         Bundle bundle = new Bundle();
@@ -788,7 +788,7 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
                 new ChapterLoaderCallbacks(chapter));
     }
 
-    private void createCard(Knowledge parent) {
+    void createCard(Knowledge parent) {
         reloadOnResume = true;
         try {
             JSONObject jo = new JSONObject();
@@ -818,7 +818,7 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void editCard(Knowledge chapter) {
+    void editCard(Knowledge chapter) {
         reloadOnResume = true;
         try {
             int cardId = getCardId(chapter);

@@ -147,6 +147,28 @@ public class TeacherCourseKnowledgeEditorActivity extends BaseActivity2 {
 		loadingView = findViewById(R.id.loading_transparent);
 	}
 	
+	/**
+	 * After a drop: numbers the units and their chapters again in list order (a chapter belongs to
+	 * the unit above it), so the order that is sent is the one shown, and offers to save it.
+	 */
+	final void onOrderChanged() {
+		String unitId = "0";
+		int unitOrder = 0;
+		int chapterOrder = 0;
+		for (Knowledge knowledge : knowledgeList) {
+			if (knowledge.layer == 1) {
+				knowledge.parentnodeid = "0";
+				knowledge.indexorder = ++unitOrder;
+				unitId = knowledge.id;
+				chapterOrder = 0;
+			} else {
+				knowledge.parentnodeid = unitId;
+				knowledge.indexorder = ++chapterOrder;
+			}
+		}
+		updateSubmitVisibility();
+	}
+
 	final void updateSubmitVisibility() {
 		if (editable) {
 			rightButton.setVisibility(View.VISIBLE);

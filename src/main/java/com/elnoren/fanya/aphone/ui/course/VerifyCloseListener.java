@@ -16,7 +16,7 @@ class VerifyCloseListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Hides the keyboard before dismissing, so it does not stay up once the input field is
         // gone.
-        dialog.hideSoftInput(dialog.verifyCodeInput);
+        dialog.hideKeyboard(dialog.verifyCodeInput);
         dialog.chapterPopup.dismiss();
     }
 

@@ -50,13 +50,13 @@ class VerifyCodeCheckTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(result);
         dialog.waitView.setVisibility(View.GONE);
         if ("success".equals(result)) {
-            dialog.hideSoftInput(dialog.verifyCodeInput);
+            dialog.hideKeyboard(dialog.verifyCodeInput);
             dialog.chapterPopup.dismiss();
             dialog.loadClazz();
         } else {
             dialog.verifyTipText.setText("验证码错误");
             dialog.verifyTipText.setVisibility(View.VISIBLE);
-            dialog.loadCaptchaImage(dialog.captchaUrl);
+            dialog.loadVerifyImage(dialog.captchaUrl);
         }
     }
 }

@@ -15,7 +15,7 @@ class VerifyRefreshListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.loadCaptchaImage(dialog.captchaUrl);
+        dialog.loadVerifyImage(dialog.captchaUrl);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui.courselist;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.common.LoadFragment;
+import com.elnoren.core.BaseFragment;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.course.CourseRecommendAdapter;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
@@ -24,6 +26,17 @@ import java.util.ArrayList;
 
 //班级列表
 public class ClassGridFragment extends LoadFragment implements View.OnClickListener {
+    /** The screen that shows the course opened from this list: the activity, when it can. */
+    BaseFragment.FragmentHost contentHost;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof BaseFragment.FragmentHost) {
+            contentHost = (BaseFragment.FragmentHost) activity;
+        }
+    }
+
 
     /**
      * Grid of the user's classes. It reloads on every resume, and tapping a class loads its course

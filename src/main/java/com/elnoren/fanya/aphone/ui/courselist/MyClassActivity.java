@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.elnoren.core.BaseActivity2;
+import com.elnoren.core.BaseFragment;
 import com.elnoren.fanya.aphone.R;
 
 //我的班级
-public class MyClassActivity extends BaseActivity2 {
+public class MyClassActivity extends BaseActivity2 implements BaseFragment.FragmentHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -16,5 +17,31 @@ public class MyClassActivity extends BaseActivity2 {
         Fragment fragment = new ClassEntryFragment();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_content,fragment).commit();
+    }
+
+    /** Shows a course opened from the lists in place of them; back returns to the lists. */
+    @Override
+    public void showFragment(Fragment fragment) {
+        addFragment(fragment, true);
+    }
+
+    @Override
+    public void pushFragment(Fragment fragment) {
+        addFragment(fragment, true);
+    }
+
+    @Override
+    public void addFragment(Fragment fragment) {
+        addFragment(fragment, true);
+    }
+
+    @Override
+    public void addFragment(Fragment fragment, boolean addToBackStack) {
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_content, fragment);
+        if (addToBackStack) {
+            ft.addToBackStack(null);
+        }
+        ft.commitAllowingStateLoss();
     }
 }

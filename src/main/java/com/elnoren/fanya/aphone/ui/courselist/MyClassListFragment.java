@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui.courselist;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.common.BaseLoadFragment;
+import com.elnoren.core.BaseFragment;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.course.TeacherClassAdapter;
 import com.elnoren.fanya.common.AppConfig;
@@ -25,6 +27,17 @@ import java.util.ArrayList;
  * fetches its detail on a background thread before opening the course screen.
  */
 public class MyClassListFragment extends BaseLoadFragment implements View.OnClickListener {
+    /** The screen that shows the course opened from this list: the activity, when it can. */
+    BaseFragment.FragmentHost fragmentHost;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof BaseFragment.FragmentHost) {
+            fragmentHost = (BaseFragment.FragmentHost) activity;
+        }
+    }
+
 
   
     private ExpandableListView classList;

@@ -106,7 +106,7 @@ public class DiscussDetailActivity extends BaseLoadActivity implements DiscussRe
         if (AppConfig.replaceAvatarHost) {
             url = url.replace(FanyaConfig.oldAvatarHost, FanyaConfig.newAvatarHost);
         }
-        header.icon.a(url, R.drawable.default_head);
+        header.icon.loadImage(url, R.drawable.default_head);
         // Role 1 marks the creator as a teacher, and a tag is appended to the name.
         if (discuss.role == 1) {
             header.creatorView.setText(discuss.creatorname + "[老师]");

@@ -152,7 +152,7 @@ public class DiscussReplyAdapter extends BaseExpandableListAdapter {
 	 */
 	public void notifyReplyClicked(DiscussReply reply, int position) {
 		if (replyListener != null) {
-			this.replyListener.onReplyClicked(discuss, reply.id, position);
+			this.replyListener.onReplyPosted(discuss, reply.id, position);
 		}
 	}
 	

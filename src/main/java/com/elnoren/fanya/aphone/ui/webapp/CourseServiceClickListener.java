@@ -15,6 +15,6 @@ class CourseServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Fragment newFragment = AphoneSession.getInstance( ).getFragment("364e3bb7373846328c674e4a389ea927");
-        fragment.navigator.open( newFragment); 
+        fragment.startFragment(newFragment); 
     }
 }
