@@ -56,7 +56,7 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
 
     protected String upload(NotifyDetail... params) {
         NotifyDetail notifyDetail = params[0];
-        String toclazzids = notifyDetail.getId2();
+        String toclazzids = notifyDetail.getId();
         String uid = notifyDetail.getUrl();
         String touids = notifyDetail.getTime();
         String title = notifyDetail.getContent();
@@ -95,8 +95,8 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
                 multipartEntity.addPart("tozhuantiids", createTextBody(notifyDetail.getMembers().toString()));
             if (!StringUtil.isEmpty(notifyDetail.getUserId()))
                 multipartEntity.addPart("tobbsids", createTextBody(notifyDetail.getUserId().toString()));
-            if (!StringUtil.isEmpty(notifyDetail.getId()))
-                multipartEntity.addPart("toclazzids", createTextBody(notifyDetail.getId().toString()));
+            if (!StringUtil.isEmpty(notifyDetail.getTitle()))
+                multipartEntity.addPart("toclazzids", createTextBody(notifyDetail.getTitle()));
             if (!StringUtil.isEmpty(notifyDetail.getStatus()))
                 multipartEntity.addPart("tag", createTextBody(notifyDetail.getStatus()));
             if (!StringUtil.isEmpty(notifyDetail.getCreator()))

@@ -111,6 +111,10 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 		public void onAttachmentClick(TopicReply reply, int index);
 
 		public void onSubReplyClick(TopicReply parentReply, TopicReply reply);
+
+		/** "编辑" in a reply's menu (the notice reply list); parentId is the enclosing reply's id or -1. */
+		default void editReply(TopicReply reply, int parentId) {
+		}
 	}
 
 	ReplyItemListener replyListener;

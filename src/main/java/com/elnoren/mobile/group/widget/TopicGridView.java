@@ -14,9 +14,18 @@ public class TopicGridView extends ViewGroup {
 
     private static final int COLUMNS = 4;
 
-    /** The cells of the grid; getView gets the cell's old view, or null, to reuse. */
+    /**
+     * The cells of the grid; getView gets the cell's old view, or null, to reuse. An adapter that
+     * gives getImageCount instead of getCount has one more cell after its images, the add cell.
+     */
     public interface GridAdapter {
-        int getCount();
+        default int getCount() {
+            return getImageCount() + 1;
+        }
+
+        default int getImageCount() {
+            return getCount();
+        }
 
         View getView(View convertView, int position);
     }

@@ -20,7 +20,7 @@ class AttachmentGridLongClickListener implements TopicGridView.OnGridItemLongCli
         if (position == activity.selectedImages.size()) {
             return false;
         }
-        activity.showDeletePopup(view, position);
+        activity.showDeleteMenu(view, position);
         return true;
     }
 

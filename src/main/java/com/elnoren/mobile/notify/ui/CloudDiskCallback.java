@@ -15,7 +15,7 @@ class CloudDiskCallback implements CloudDiskPicker.CloudDiskListener {
 
     @Override
     public void onCloudDiskClick() {
-        activity.openCloudDisk();// 云盘
+        activity.openCloudEdit();// 云盘
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -189,7 +190,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 
 	private View rootView;
 
-	private Handler handler = new Handler();
+	Handler handler = new Handler();
 
 	ArrayList<Note> selectedNotes = new ArrayList<Note>();
 	ArrayList<NoteBook> selectedNoteBooks = new ArrayList<NoteBook>();
@@ -323,7 +324,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		receiverWrapView.setTextMargin(0);
 	}
 
-	private void showDeletePopup(final View v, final int position) {
+	void showDeletePopup(final View v, final int position) {
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.pw_toolbar_1, null);
 		final LinearLayout llItems = (LinearLayout) contentView
@@ -580,7 +581,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void startSendTask(final int category, NotifyDetail notice) {
+	void startSendTask(final int category, NotifyDetail notice) {
 		new HomeWorkPublishTask(this, category, notice)
 				.executeOnExecutor(executor, new Void[] {});
 	}
@@ -591,7 +592,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 				.executeOnExecutor(executor, new String[] {});
 	}
 
-	private List<NameValuePair> buildParams(String noticeId, NotifyDetail notice) {
+	List<NameValuePair> buildParams(String noticeId, NotifyDetail notice) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("courseId", courseId));
 		params.add(new BasicNameValuePair("noticeId", noticeId));
@@ -652,7 +653,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 	 * 
 	 * @param notice
 	 */
-	private void sendAttachmentsToChat(NoticeInfo notice) {
+	void sendAttachmentsToChat(NoticeInfo notice) {
 		List<Attachment> attachments = AttachmentExtractor
 				.fromNotice(this, notice, true);
 		if (attachments == null || attachments.isEmpty()) {
@@ -674,7 +675,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		manager.sendAttachments(attachments, new PublishHomeWorkTask(this));
 	}
 
-	private void setSending(boolean b) {
+	void setSending(boolean b) {
 		sending = b;
 	}
 
@@ -923,7 +924,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void scheduleHideMenu() {
+	void scheduleHideMenu() {
 		// The 210 ms delay lets the tap feedback play before the menu is dismissed.
 		handler.postDelayed(new HideMenuRunnable(this), 210);
 	}
@@ -934,7 +935,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		handler.postDelayed(new DismissChooseRunnable(this), 210);
 	}
 
-	private void toggleAddPopup(boolean show) {
+	void toggleAddPopup(boolean show) {
 		// Shows the menu only if hidden. Hiding runs the slide-out animation and leaves the
 		// dismissal to the listener. While popupShowing is set, hide requests are ignored.
 		if (show && !addPopup.isShowing()) {
@@ -948,7 +949,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		}
 	}
 
-	private void toggleChoosePopup(boolean show) {
+	void toggleChoosePopup(boolean show) {
 		if (show && !choosePopup.isShowing()) {
 			choosePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 			PopupManager.getInstance().register(choosePopup);
@@ -1346,7 +1347,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		if (task != null && !task.isCancelled()) {
 			if (task instanceof TopicUploadTask) {
 				TopicUploadTask t = (TopicUploadTask) task;
-				t.cancelUpload();
+				t.cancelRequest();
 				t.setCallback((TaskCallback) null);
 			}
 			task.cancel(true);
@@ -1402,6 +1403,14 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 				}
 			}
 			return (int) Math.round(len);
+		}
+	}
+
+	final void hideKeyboard() {
+		View focus = getCurrentFocus();
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (focus != null && imm != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 	}
 

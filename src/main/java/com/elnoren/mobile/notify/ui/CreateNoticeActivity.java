@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -449,7 +450,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
      * Shows a one-button "delete" popup above the pressed grid cell, centred horizontally when the
      * cell is wider than the popup.
      */
-    private void showDeleteMenu(View anchor, int index) {
+    void showDeleteMenu(View anchor, int index) {
         View menuView = LayoutInflater.from(this)
                 .inflate(com.elnoren.mobile.jiaxingshilib.R.layout.pw_toolbar_1, null);
         final PopupWindow popupWindow = new PopupWindow(menuView,
@@ -829,7 +830,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
     }
 
     // 在后台线程中上传消息数据
-    private void pushNoticeAsync(final String msgCreateData) {
+    void pushNoticeAsync(final String msgCreateData) {
         if (!TextUtils.isEmpty(msgCreateData)) {
             new Thread(new NoticeDataUploader(this, msgCreateData)).start();
         }
@@ -840,7 +841,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
      * 2, plus class B selected as a whole, give [{A,"1,2"},{B,""}]. The result is wrapped with the
      * message JSON, and it returns null if the message JSON cannot be parsed.
      */
-    private String buildNoticeJson(String noticeJson) {
+    String buildNoticeJson(String noticeJson) {
         Map<String, String> members = new HashMap<>();
         List<ReceiverEntry> receivers = new ArrayList<ReceiverEntry>();
         for (int i = 0; selectedPersons.size() > i; i++) {
@@ -882,7 +883,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
      * Links every red-packet attachment (type 19) to the published notice through requestId,
      * naming it with the notice summary. It does nothing when there are none.
      */
-    private void sendRedPacketAttachments(String requestId, NotifyDetail notifyDetail) {
+    void sendRedPacketAttachments(String requestId, NotifyDetail notifyDetail) {
         ArrayList<Attachment> attachmentArrayList = attachmentManager.getItemsOfClass(Attachment.class, 19);
         if (attachmentArrayList == null || attachmentArrayList.isEmpty()) {
             return;
@@ -1096,7 +1097,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
     /**
      * 创建附加参数
      */
-    private List<NameValuePair> buildAttachmentParams(String noticeId) {
+    List<NameValuePair> buildAttachmentParams(String noticeId) {
         ArrayList<Attachment> attachments = getTypedAttachments();
         if (attachments.isEmpty()) {
             return null;
@@ -1125,7 +1126,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
      * Sends the notice's attachments to the chat group of every selected class that has a chat id.
      * It does nothing when extraction yields no messages.
      */
-    private void sendClazzMessages(NoticeInfo noticeInfo) {
+    void sendClazzMessages(NoticeInfo noticeInfo) {
         List<Attachment> messages = AttachmentExtractor.extract(this, noticeInfo);
         if (messages != null && !messages.isEmpty()) {
             ConversationManager manager = new ConversationManager(this);
@@ -1140,7 +1141,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
         }
     }
 
-    private void setSubmitting(boolean b) {
+    void setSubmitting(boolean b) {
         isSubmitting = b;
     }
 
@@ -1949,11 +1950,11 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
     }
 
     private void addAttachment(Attachment attachment) {
-        attachmentManager.setAttachment(attachment, new AttachmentConverterAdapter(this));
+        attachmentManager.setAttachment(attachment, new SingleAttachmentConverter(this));
     }
 
     private void refreshAfterAttachmentAdd() {
-        attachmentManager.applyConverter(new LinkAttachmentConverter(CreateNoticeActivity.this));
+        attachmentManager.refresh();
         updateSendButtonState();
     }
 
@@ -2001,7 +2002,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
 
     private void loadDraftAttachments(List<Attachment> draftAttachments) {
         if (draftAttachments != null) {
-            attachmentManager.addAttachments(draftAttachments, new AttachmentDraftConverter(this));
+            attachmentManager.addAttachments(draftAttachments, new ForwardAttachmentConverter(this));
             attachmentManager.setChanged(false);
         }
     }
@@ -2128,14 +2129,14 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
         } else {
             deleteView.setVisibility(View.GONE);
         }
-        deleteView.setOnClickListener(new ReceiverDeleteListener(this, group, person, dept, clazz, chatGroup));
+        deleteView.setOnClickListener(new RemoveSelectedItemListener(this, group, person, dept, clazz, chatGroup));
         return view;
     }
 
     /**
      * Only course entry keeps selectedPersons. It removes the first entry with a matching puid.
      */
-    private void removeSelectedPerson(ContactPersonInfo person) {
+    void removeSelectedPerson(ContactPersonInfo person) {
         if (fromType == 1) {
             for (int i = 0; i < selectedPersons.size(); i++) {
                 ContactPersonInfo selectedPerson = selectedPersons.get(i);
@@ -2150,7 +2151,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
 
     private void addWebAttachments(ArrayList<Attachment> webAttachments) {
         if (webAttachments != null) {
-            attachmentManager.addAttachments(webAttachments, new WebAttachmentConverter(this));
+            attachmentManager.addAttachments(webAttachments, new LinkAttachmentConverter(this));
         }
     }
 
@@ -2382,6 +2383,14 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
+        }
+    }
+
+    final void hideKeyboard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 

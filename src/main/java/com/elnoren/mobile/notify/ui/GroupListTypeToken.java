@@ -1,5 +1,6 @@
 package com.elnoren.mobile.notify.ui;
 
+import com.elnoren.core.BaseActivity2;
 import com.elnoren.mobile.group.Group;
 import com.google.gson.reflect.TypeToken;
 
@@ -10,9 +11,9 @@ import java.util.ArrayList;
  */
 class GroupListTypeToken extends TypeToken<ArrayList<Group>> {
 
-    final CreateNoticeActivity activity;
+    final BaseActivity2 activity;
 
-    GroupListTypeToken(CreateNoticeActivity activity) {
+    GroupListTypeToken(BaseActivity2 activity) {
         this.activity = activity;
     }
 

@@ -13,12 +13,12 @@ class HomeWorkAnimationListener extends AnimationListenerAdapter {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.isAnimating = true;
+        activity.popupShowing = true;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.handler.post(new AnimationEndRunnable(this));
-        activity.isAnimating = false;
+        activity.popupShowing = false;
     }
 }

@@ -31,7 +31,7 @@ class NoticeDataUploader implements Runnable {
             json = "";
         }
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("puid", activity.userInfo.getPuid()));
+        params.add(new BasicNameValuePair("puid", activity.currentUser.getPuid()));
         params.add(new BasicNameValuePair("data", json));
         HttpRequestUtils.post(UrlBuilder.sendNoticePageUrl(), params);
     }

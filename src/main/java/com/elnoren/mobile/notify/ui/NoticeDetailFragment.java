@@ -77,7 +77,7 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.EventBus;
 
 @SuppressWarnings("unchecked")
-public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickListener, ReplyAdapter.OnReplyActionListener {
+public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickListener, NoticeReplyAdapter.OnReplyActionListener {
     public static NoticeDetailFragment newInstance(Bundle args) {
         NoticeDetailFragment f = new NoticeDetailFragment();
         f.setArguments(args);
@@ -496,14 +496,14 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
                 auth.setDelete(1);
             }
             // Only the sender (send_sign 1) gets delete permission on replies.
-            adapter = new ReplyAdapter(activity, replies, auth, contactManager, liveHelper);
+            adapter = new NoticeReplyAdapter(activity, replies, auth, contactManager, liveHelper);
             adapter.setNotice(notice);
             adapter.setCallback(this);
             replyListAdapter = new HeaderAdapterWrapper(adapter);
             replyListAdapter.addHeaderView(noticeBodyView);
             topicListView.setAdapter(replyListAdapter);
             loadReplies();
-            adapter.setListener(new TopicReplyListener(this));
+            adapter.setCallback(new TopicReplyListener(this));
             // Posted instead of run directly, so it executes after the adapter and header are
             // attached and laid out.
             handler.post(new DelayedRefreshRunnable(this));
@@ -565,11 +565,11 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         }
     }
 
-    private UserFlower getFlower(int uid) {
+    UserFlower getFlower(int uid) {
         return flowerManager == null ? null : flowerManager.getFlower(uid + "");
     }
 
-    private void openValidateFriend(String uid, boolean removeFriend) {
+    void openValidateFriend(String uid, boolean removeFriend) {
         Intent intent = new Intent(getActivity(), ValidateFriendActivity.class);
         intent.putExtra("friendid", uid);
         intent.putExtra("removeFriend", removeFriend);
@@ -602,7 +602,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     //回复评论
-    private void replyTo(TopicReply parentReply) {
+    void replyTo(TopicReply parentReply) {
         this.parentReply = parentReply;
         replyInput.setHint(getString(R.string.topiclist_code_Reply) + this.parentReply.getCreater_name());
         if (editingReply) {
@@ -677,11 +677,11 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
 
     private void markNoticeRead() {
         String readUrl = UrlBuilder.readNoticeUrl(getActivity(),notice.getId());
-        new NetworkTask<>(activity, readUrl, NoticeReadResult.class, new NoticeReadCallback(this))
+        new NetworkTask<>(activity, readUrl, NoticeReadResult.class, new ReadCountTask(this))
                 .executeOnExecutor(backgroundExecutor, new String[0]);
     }
 
-    private void updateReadCount(int read_count) {
+    void updateReadCount(int read_count) {
         notice.setCount_read(read_count);
         noticeBodyView.setData(notice);
         EventBus.getDefault().post(new NoticeEntry(notice, 2));
@@ -708,7 +708,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         getActivity().startActivityForResult(intent, REQUEST_REPLY_EDITOR);
     }
 
-    private ReplyAdapter adapter;
+    private NoticeReplyAdapter adapter;
 
     public void deleteReply(TopicReply reply) {
         try {
@@ -903,7 +903,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
 
     }
 
-    private void praiseReply(TopicReply reply) {
+    void praiseReply(TopicReply reply) {
         if (ClickUtils.isFastClick()) {
         } else {
             loaderManager.destroyLoader(LOADER_PRAISE_REPLY);
@@ -965,6 +965,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     class ReplyListCallback implements LoaderManager.LoaderCallbacks<TDataList<TopicReply>> {
+        final NoticeDetailFragment fragment = NoticeDetailFragment.this;
 
         public ReplyListCallback(int page) {
             this.pageIndex = page;
@@ -1288,6 +1289,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     }
 
     final class ReplyPositionCallback implements LoaderManager.LoaderCallbacks<TData<ReplyPosition>> {
+        final NoticeDetailFragment fragment = NoticeDetailFragment.this;
 
         private ReplyPositionCallback() {
         }
@@ -1451,7 +1453,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
      * The editor mode follows the reply's content: images win over attachments, and plain text is
      * the fallback.
      */
-    private void startEditingReply(TopicReply reply, int index) {
+    void startEditingReply(TopicReply reply, int index) {
         setEditing(true);
         editReply = reply;
         editIndex = index;

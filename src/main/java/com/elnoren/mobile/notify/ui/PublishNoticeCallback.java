@@ -47,20 +47,20 @@ class PublishNoticeCallback implements TaskCallback {
                 JSONObject jsonobj = new JSONObject(result_str);
                 result_param = jsonobj.optInt("result");
                 if (result_param == 1) {
-                    activity.onPublishSucceeded();
+                    activity.clearDraft();
                     JSONObject dataObj = jsonobj.optJSONObject("data");
                     // This assumes "data" is present whenever "result" is 1. If it is absent,
                     // optJSONObject returns null and this line throws a NullPointerException.
                     notify_id = dataObj.optInt("id");
                     activity.sendRedPacketAttachments(notify_id + "", notice);
-                    int canChangeReceiver = activity.canChangeReceiver;
-                    if (canChangeReceiver == 1) {
+                    // A course notice (fromType 1) is also handed to the course's class pages.
+                    if (activity.fromType == 1) {
                         activity.pushNoticeAsync(dataObj.toString());
                     }
                     // The class follow-up is needed only for a real id, that is a non-zero id, and
                     // only when classes or typed attachments are present.
                     boolean sendToClazz = notify_id != 0
-                            && (!CreateNoticeActivity.courseItemCreator.list_clazz.isEmpty()
+                            && (!CreateNoticeActivity.selectedReceivers.list_clazz.isEmpty()
                             || !activity.getTypedAttachments().isEmpty());
                     List<Attachment> remindAttachments = activity.collectRemindAttachments();
                     // The follow-up request takes over completion, so the return skips
@@ -74,9 +74,9 @@ class PublishNoticeCallback implements TaskCallback {
                     // For -1 and -2 the dialog collects extra input and retries through
                     // TextInputCallback, and the error toast below still shows.
                     if (result_param == -1 || result_param == -2) {
-                        activity.loadingDialog.reset();
-                        activity.loadingDialog.setErrorMessage(error_msg);
-                        activity.loadingDialog.setOnPasswordCompleteListener(new TextInputCallback(this));
+                        activity.loadingDialog.deleteLast();
+                        activity.loadingDialog.showMessage(error_msg);
+                        activity.loadingDialog.setListener(new TextInputCallback(this));
                         activity.loadingDialog.show();
                     }
                 }

@@ -62,7 +62,7 @@ class PublishNoticeTask extends TMsgAsyncTask {
         if (param.getResult() == 1) {
             NoticeInfo notice = (NoticeInfo)param.getMsg();
             // When class messages are sent, completion is left to that path.
-            if (notice != null && !CreateNoticeActivity.courseItemCreator.list_clazz.isEmpty()) {
+            if (notice != null && !CreateNoticeActivity.selectedReceivers.list_clazz.isEmpty()) {
                 activity.sendClazzMessages(notice);
                 return;
             }

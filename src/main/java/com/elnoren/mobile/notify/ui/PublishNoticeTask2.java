@@ -31,7 +31,7 @@ class PublishNoticeTask2 extends TMsgTask {
         if (tMsg.getResult() == 1) {
             NoticeInfo notice = (NoticeInfo) tMsg.getMsg();
             if (notice != null) {
-                CreateHomeWorkActivity.sendAttachmentsToChat(activity, notice);
+                activity.sendAttachmentsToChat(notice);
                 return;
             }
         }

@@ -79,7 +79,7 @@ class PublishNoticeWithRemindTask extends TMsgAsyncTask {
         if (param.getResult() == 1) {
             NoticeInfo notice = (NoticeInfo)param.getMsg();
             if (sendToClazz && notice != null) {
-                if (!CreateNoticeActivity.courseItemCreator.list_clazz.isEmpty()) {
+                if (!CreateNoticeActivity.selectedReceivers.list_clazz.isEmpty()) {
                     activity.sendClazzMessages(notice);
                     return;
                 }

@@ -24,7 +24,7 @@ class ReadCountTask extends BaseAsyncTask {
             NoticeReadResult readResult = (NoticeReadResult) tData.getData();
             // A count of zero or less leaves the shown count unchanged.
             if (readResult != null && readResult.getCount_read() > 0) {
-                NoticeDetailFragment.updateReadCount(host, readResult.getCount_read());
+                host.updateReadCount(readResult.getCount_read());
             }
         }
         host.loadingView.setVisibility(View.GONE);

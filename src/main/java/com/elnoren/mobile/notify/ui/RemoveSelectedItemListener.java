@@ -33,20 +33,20 @@ class RemoveSelectedItemListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (group != null) {
-            CreateNoticeActivity.courseItemCreator.list_group.remove(group);
+            CreateNoticeActivity.selectedReceivers.list_group.remove(group);
         } else if (person != null) {
             // Removes every entry with this uid, not only this instance, and then removes its
             // view.
-            CreateNoticeActivity.courseItemCreator.removeAllPersonByUid(person.getUid());
-            activity.removePersonView(person);
+            CreateNoticeActivity.selectedReceivers.removeAllPersonByUid(person.getUid());
+            activity.removeSelectedPerson(person);
         } else if (department != null) {
-            CreateNoticeActivity.courseItemCreator.list_dept.remove(department);
+            CreateNoticeActivity.selectedReceivers.list_dept.remove(department);
         } else if (clazz != null) {
-            CreateNoticeActivity.courseItemCreator.list_clazz.remove(clazz);
+            CreateNoticeActivity.selectedReceivers.list_clazz.remove(clazz);
             // Classes are tracked in two lists, and both must be updated together.
             activity.selectedClazzes.remove(clazz);
         } else if (chatGroup != null) {
-            CreateNoticeActivity.courseItemCreator.list_chat_group.remove(chatGroup);
+            CreateNoticeActivity.selectedReceivers.list_chat_group.remove(chatGroup);
         }
         activity.refreshReceiverViews();
     }

@@ -22,13 +22,13 @@ class TopicGridClickListener implements TopicGridView.OnItemClickListener {
 	public void onItemClick(View view, int position) {
 		Intent intent = new Intent();
 		// the slot after the last image adds new images
-		if (position == this.activity.selectedImages.size()) {
+		if (position == this.activity.images.size()) {
 			this.activity.hideKeyboard();
-			this.activity.showImagePicker(true);
+			this.activity.toggleChoosePopup(true);
 		} else {
 			intent.setClass(this.activity, AlbumGalleryActivity.class);
 			intent.putExtra("selectedBmp",
-					(Serializable) this.activity.selectedImages);
+					(Serializable) this.activity.images);
 			intent.putExtra("position", position);
 			// The gallery result comes back to the activity under this request code.
 			this.activity.startActivityForResult(intent, 0xff23);

@@ -25,17 +25,17 @@ class TopicReplyListener implements TopicReplyAdapter.ReplyCallback {
 
     @Override
     public void onReplyImageClick(TopicReply reply, int position) {
-        NoticeDetailFragment.onReplyAction(host, reply);
+        host.replyTo(reply);
     }
 
     @Override
     public void onReplyClick(TopicReply reply) {
-        NoticeDetailFragment.onReplyAction(host, reply);
+        host.replyTo(reply);
     }
 
     @Override
     public void onPraiseClick(TopicReply reply) {
-        host.deleteReply(reply);
+        host.praiseReply(reply);
     }
 
     @Override
@@ -44,7 +44,13 @@ class TopicReplyListener implements TopicReplyAdapter.ReplyCallback {
 
     @Override
     public void onAttachmentClick(TopicReply reply, int position) {
-        NoticeDetailFragment.startEditingReply(host, reply, position);
+        host.startEditingReply(reply, position);
+    }
+
+    /** "编辑" in a reply's menu opens the reply editor on that reply. */
+    @Override
+    public void editReply(TopicReply reply, int parentId) {
+        host.startEditingReply(reply, parentId);
     }
 
     @Override
@@ -53,7 +59,7 @@ class TopicReplyListener implements TopicReplyAdapter.ReplyCallback {
 
     @Override
     public void onDeleteClick(TopicReply reply) {
-        NoticeDetailFragment.praiseReply(host, reply);
+        host.deleteReply(reply);
     }
 
     @Override
@@ -63,12 +69,12 @@ class TopicReplyListener implements TopicReplyAdapter.ReplyCallback {
     @Override
     public UserFlower getUserFlower(TopicReply reply) {
         // Creator id comes from the reply, so the flower shown belongs to the reply's author.
-        return NoticeDetailFragment.getFlower(host, reply.getCreater_id());
+        return host.getFlower(reply.getCreater_id());
     }
 
     @Override
     public void onAddFriendClick(TopicReply reply) {
         // The creator id is turned into a String by concatenation.
-        NoticeDetailFragment.openValidateFriend(host, reply.getCreater_id() + "", false);
+        host.openValidateFriend(reply.getCreater_id() + "", false);
     }
 }

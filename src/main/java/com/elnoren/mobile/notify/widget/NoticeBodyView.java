@@ -185,7 +185,7 @@ public class NoticeBodyView extends TopicView {
      */
     final void showMoreMenu() {
         if (listener != null) {
-            listener.onPopupShow();
+            listener.onBeforeAction();
         }
         if (notice == null) {
             return;
@@ -246,7 +246,7 @@ public class NoticeBodyView extends TopicView {
      */
     final void copyContent() {
         if (listener != null) {
-            listener.onPopupShow();
+            listener.onBeforeAction();
         }
         if (notice == null || StringUtils.isEmpty(titleView2.getText().toString())) {
             return;
