@@ -1,10 +1,13 @@
 package com.elnoren.mobile;
 
 import com.elnoren.core.CoreApplication;
+import com.elnoren.fanya.aphone.AphoneSession;
+import com.elnoren.mobile.navigator.AppNavigatorImpl;
 
 /**
- * The app's Application class (named in the manifest): records crashes to the log folder
- * and gives the URL builders the application context.
+ * The app's Application class (named in the manifest): records crashes to the log folder,
+ * gives the URL builders the application context and hands the course screens the app's
+ * navigator.
  */
 public class ElnoRenApplication extends CoreApplication {
 
@@ -13,5 +16,6 @@ public class ElnoRenApplication extends CoreApplication {
         super.onCreate();
         UrlBuilder.prepare(this);
         CrashHandler.getInstance().init(this);
+        AphoneSession.getInstance().setNavigator(new AppNavigatorImpl());
     }
 }

@@ -1130,12 +1130,12 @@ public class UrlBuilder {
         return url("notice", "noticeReplies", "noticeId", noticeId, "currentUserId", currentUserId, "page", page, "PAGE_SIZE", PAGE_SIZE, "orders", orders, "imageMaxWidth", imageMaxWidth);
     }
 
-    public static String noticeReplyCancelTopUrl(String uid, int replyId) {
-        return url("notice", "noticeReplyCancelTop", "uid", uid, "replyId", replyId);
+    public static String noticeReplyCancelTopUrl(String p0, String replyId) {
+        return url("notice", "noticeReplyCancelTop", "p0", p0, "replyId", replyId);
     }
 
-    public static String noticeReplySetTopUrl(String uid, int replyId) {
-        return url("notice", "noticeReplySetTop", "uid", uid, "replyId", replyId);
+    public static String noticeReplySetTopUrl(String p0, String replyId) {
+        return url("notice", "noticeReplySetTop", "p0", p0, "replyId", replyId);
     }
 
     public static String packetSendUrl() {

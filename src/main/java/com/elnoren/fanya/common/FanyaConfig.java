@@ -36,4 +36,7 @@ public class FanyaConfig {
 
 	/** A school the build is fixed to; null lets the user pick a school at login. */
 	public static Site presetSite = null;
+
+	/** Whether the course module has set itself up in this run; the launcher clears it at start. */
+	public static boolean initialized;
 }

@@ -23,11 +23,11 @@ class MoocJoinCallback implements FlowerPetalManager.MemberLoadListener {
     }
 
     @Override
-    public void onJoinSuccess() {
+    public void onSuccess() {
         presenter.bindPetal(view, AvatarUrlBuilder.build(context), false);
     }
 
     @Override
-    public void onJoinFailure(String errorMsg) {
+    public void onFailure(String errorMsg) {
     }
 }

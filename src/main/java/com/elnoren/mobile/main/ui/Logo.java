@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.elnoren.core.BaseActivity;
 import com.elnoren.core.CoreApplication;
 import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.chat.manager.AtMeChatGroupManager;
 import com.elnoren.mobile.chat.manager.ChatManager;
 import com.elnoren.mobile.chat.manager.ConversationCleaner;
@@ -50,6 +51,7 @@ import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
 import com.elnoren.mobile.push.PushIntentFactory;
 import com.elnoren.mobile.push.PushNotificationActivity;
+import com.elnoren.mobile.settings.IntroducedFunctionActivity;
 import com.elnoren.mobile.unit.UnitInfo;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.util.PrefUtil;
@@ -86,6 +88,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 	private static final int DEFAULT_COLOR = 0xff80;// 0000ff80
 	private final String TAG = Logo.class.getName();
 	private static final String SPLASH_VIEW_KEY = "sp_splash_view";
+	private static final int LOADER_SPLASH_ADS = 1;
 	private ImageView logoView;
 	private TextView tipView;
 	private View loginView;
@@ -139,6 +142,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 			splashTask.start();
 		}
 		executeStartupTasks();
+		loadSplashAds();
 
 		AppUtils.init(getApplicationContext());
 
@@ -373,7 +377,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 
 		if (AppConfig.showNewhandNavigation && majorVersionChanged) {
 			Intent newhandGuideIntent = new Intent(this,
-					NewhandNavigationActivity.class);
+					IntroducedFunctionActivity.class);
 			launchIntents.add(newhandGuideIntent);
 		}
 
@@ -860,7 +864,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 
 		String value = (String) PrefUtil.get(this, SPLASH_VIEW_KEY, "");
 		if (!StringUtils.isEmpty(value)) {
-			if (StringUtils.isEmpty(value)) {
+			if (adList == null || adList.isEmpty()) {
 				adList = (ArrayList<SplashAdvertisement>) JsonHelper.getInstance().fromJson(value,
 						new CachedAdListToken(this).b());
 			}
@@ -893,6 +897,13 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 		return splashIntent;
 	}
 
+	/** Asks the server for the start-screen ads; onCompleteInBackground caches them. */
+	private void loadSplashAds() {
+		Bundle args = new Bundle();
+		args.putString("apiUrl", UrlBuilder.splashAdsUrl());
+		getLoaderManager().initLoader(LOADER_SPLASH_ADS, args, new ResultLoaderCallbacks());
+	}
+
 	private void loadSplashImages(ArrayList<SplashAdvertisement> ads) {
 
 		new Thread(new SplashImageLoader(this, ads)).start();
@@ -919,6 +930,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 					adList = (ArrayList<SplashAdvertisement>) JsonHelper.getInstance().fromJson(ad.toString(),
 							new FetchedAdListToken(this).b());
 
+					this.adList.clear();
 					this.adList.addAll(adList);
 
 					PrefUtil.put(this, SPLASH_VIEW_KEY, JsonHelper.getInstance().toJson(this.adList));

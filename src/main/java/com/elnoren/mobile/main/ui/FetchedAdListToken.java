@@ -1,0 +1,22 @@
+package com.elnoren.mobile.main.ui;
+
+import com.elnoren.mobile.main.Model.SplashAdvertisement;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * The JSON type of a list of splash advertisements, for the launcher's Gson reads.
+ */
+class FetchedAdListToken extends TypeToken<ArrayList<SplashAdvertisement>> {
+    final Logo logo;
+
+    FetchedAdListToken(Logo logo) {
+        this.logo = logo;
+    }
+
+    Type b() {
+        return getType();
+    }
+}
