@@ -18,8 +18,10 @@ public class ViewUtils {
     /** File extensions of the book types 6 to 11 that other apps open. */
     private static final String[] DOCUMENT_TYPES = {"pdf", "doc", "docx", "ppt", "pptx", "txt"};
 
-    public static View findView(View parent, int id) {
-        return parent.findViewById(id);
+    /** The view of the id, typed as the caller assigns it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View parent, int id) {
+        return (T) parent.findViewById(id);
     }
 
     public static View findViewById(View parent, int id) {

@@ -6,7 +6,7 @@ import com.fanzhou.to.TData;
 
 /**
  * Puts the description of the first card of the first data item into the editor, then dismisses
- * the progress dialog.
+ * the waiting sign.
  */
 class CardDescriptionTask implements Runnable {
 
@@ -20,10 +20,10 @@ class CardDescriptionTask implements Runnable {
 
     @Override
     public void run() {
-        // Assumes both lists are non-empty and non-null; otherwise this throws and the dialog
+        // Assumes both lists are non-empty and non-null; otherwise this throws and the waiting sign
         // stays open.
         refresher.owner.bridge.setContent(((EditorDataInfo.CardList) ((EditorDataInfoList) result.getData()).get(0)
                 .getCard().getData().get(0)).getDescription());
-        refresher.owner.progressDialog.dismiss();
+        refresher.owner.webClient.hideLoading();
     }
 }

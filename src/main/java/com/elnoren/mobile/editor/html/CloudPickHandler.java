@@ -21,6 +21,6 @@ class CloudPickHandler implements CloudDiskPicker.CloudDiskListener {
 
     @Override
     public void onCloudPickEnd() {
-        owner.openWebApp();
+        owner.openCloudDiskFromWeb();
     }
 }

@@ -62,6 +62,7 @@ import com.fanzhou.common.ImageItem;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.loader.DepDataLoader;
 import com.fanzhou.task.MyAsyncTask;
+import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.HttpRequestUtils;
 import com.fanzhou.util.StringUtils;
@@ -296,7 +297,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
     private void openCloudDisk() {
         CloudDiskPicker picker = new CloudDiskPicker(getActivity(), rootView);
         picker.show();
-        picker.setOnPickListener(new CloudDiskSelectListener(this));
+        picker.setOnPickListener(new CloudPickHandler(this));
     }
 
     final void openCloudDiskForEdit() {
@@ -507,7 +508,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
         }
     }
 
-    private void handleImages(List<ImageItem> selectedBmp) {
+    void handleImages(List<ImageItem> selectedBmp) {
         toolFragment.closePanel();
         if (selectedBmp != null && !selectedBmp.isEmpty()) {
             List<String> urls = new ArrayList<String>();
@@ -572,6 +573,21 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
             this.params = params;
         }
 
+        void setCallback(TaskCallback callback) {
+            setListener(callback);
+        }
+
+        void start(String[] urls) {
+            execute((Object[]) urls);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            if (listener != null) {
+                listener.onPostExecute(result);
+            }
+        }
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return postForm((String[]) objects);
@@ -618,7 +634,8 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
         return paramList;
     }
 
-    private class EditorLoaderCallback implements LoaderManager.LoaderCallbacks {
+    class EditorLoaderCallback implements LoaderManager.LoaderCallbacks {
+        final HtmlEditorFragment owner = HtmlEditorFragment.this;
 
 
         @Override

@@ -11,7 +11,7 @@ import java.util.List;
  * Wraps a single picked image path in a one-item list so the owner handles it through the same
  * path as multi-image picks.
  */
-class ImagePickHandler implements OperationBottomFragment.ImagePickListener {
+class ImagePickHandler implements OperationBottomFragment.ResultListener {
 
     final HtmlEditorFragment owner;
 

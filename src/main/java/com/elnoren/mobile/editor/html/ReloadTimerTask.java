@@ -15,6 +15,6 @@ class ReloadTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        refresher.owner.showTipDialog(refresher.owner.titleEdit);
+        refresher.owner.showSoftInput(refresher.owner.titleEdit);
     }
 }

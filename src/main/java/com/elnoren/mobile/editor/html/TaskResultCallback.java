@@ -24,7 +24,7 @@ class TaskResultCallback implements TaskCallback {
 
     @Override
     public void onPostExecute(Object result) {
-        fragment.loadingView.hide();
+        fragment.webClient.hideLoading();
 
         if (result != null) {
             try {

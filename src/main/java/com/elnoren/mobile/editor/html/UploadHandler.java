@@ -5,7 +5,7 @@ import com.elnoren.mobile.image.ImageLoader2;
 import java.util.List;
 
 /**
- * Dismisses the owner's progress dialog when uploads complete.
+ * Hides the owner's waiting sign when uploads complete.
  */
 class UploadHandler implements ImageLoader2.UploadCallback {
 
@@ -17,7 +17,7 @@ class UploadHandler implements ImageLoader2.UploadCallback {
 
     @Override
     public void onUploadsFinished(List<String> scripts) {
-        owner.progressDialog.dismiss();
+        owner.webClient.hideLoading();
         for (String result : scripts) {
             owner.runScript2(result);
         }
@@ -25,6 +25,6 @@ class UploadHandler implements ImageLoader2.UploadCallback {
 
     @Override
     public void onUploadDone(String script) {
-        owner.progressDialog.dismiss();
+        owner.webClient.hideLoading();
     }
 }
