@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * No-op listener for callers that must supply one but don't need the load results.
  */
-public class EmptyChildrenLoadListener implements ResourceChildrenLoader.ChildrenLoadListener {
+public class EmptyChildrenLoadListener implements ChildrenSelector.ChildrenLoadListener {
 
 	@Override
 	public void onChildrenLoaded(List<ChildrenBean> resources, String error)

@@ -11,6 +11,11 @@ import java.util.List;
  */
 public class Resource implements Parcelable {
 
+    /** Category of folders. */
+    public static final String CATA_FOLDER = "100000017";
+    /** Category of the entries of one's published data: one's folders. */
+    public static final String CATA_MY_PUBDATA = "100000017";
+
     private String cataid;
     private String cataName;
     private String key;

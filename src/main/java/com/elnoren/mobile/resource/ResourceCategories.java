@@ -87,6 +87,20 @@ public class ResourceCategories {
     }
 
     /**
+     * Categories whose content is an app (AppInfo): the same ids as isNavigableCata.
+     */
+    public static boolean isAppCata(String cataid) {
+        return cataid != null && isNavigableCata(cataid);
+    }
+
+    /**
+     * Categories whose content is an RSS channel: the same ids as isMediaCataId.
+     */
+    public static boolean isRssCata(String cataid) {
+        return cataid != null && isMediaCataId(cataid);
+    }
+
+    /**
      * Uses the same four ids as isMediaCataId; keep both lists matched. A null cataid throws.
      */
     public static boolean isMediaResource(Resource resource) {

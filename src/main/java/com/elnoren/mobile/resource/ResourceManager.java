@@ -311,7 +311,7 @@ public class ResourceManager {
 		if (entity == null || entity.getContentLength() == 0) {
 			return result;
 		}
-		com.alibaba.fastjson.c jsonReader = null;
+		com.alibaba.fastjson.JSONReader jsonReader = null;
 		GZIPInputStream gZIPInputStream = null;
 		boolean bGziped = false;
 		try {
@@ -332,93 +332,93 @@ public class ResourceManager {
 
 			if (bGziped) {
 				gZIPInputStream = new GZIPInputStream(entity.getContent());
-				jsonReader = new com.alibaba.fastjson.c(new InputStreamReader(gZIPInputStream));
+				jsonReader = new com.alibaba.fastjson.JSONReader(new InputStreamReader(gZIPInputStream));
 			} else {
-				jsonReader = new com.alibaba.fastjson.c(new InputStreamReader(entity.getContent(), Charset.forName("UTF-8")));
+				jsonReader = new com.alibaba.fastjson.JSONReader(new InputStreamReader(entity.getContent(), Charset.forName("UTF-8")));
 			}
 
-			jsonReader.a();
-			while (jsonReader.e()) {
-				String name = jsonReader.i();
+			jsonReader.startObject();
+			while (jsonReader.hasNext()) {
+				String name = jsonReader.readString();
 				if (StringUtils.isEqual(name, "result")) {
-					result.setResult(jsonReader.g());
+					result.setResult(jsonReader.readInteger());
 				} else if (StringUtils.isEqual(name, "mcode")) {
-					result.setMcode(jsonReader.i());
+					result.setMcode(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "channelList")) {
 					List<Resource> list = new ArrayList<Resource>();
-					jsonReader.c();
-					while (jsonReader.e()) {
-						jsonReader.a();
+					jsonReader.startArray();
+					while (jsonReader.hasNext()) {
+						jsonReader.startObject();
 						Resource res = parseResource(jsonReader);
 						// Entries that fail validation come back as null and are dropped rather
 						// than failing the whole list.
 						if (res != null) {
 							list.add(res);
 						}
-						jsonReader.b();
+						jsonReader.endObject();
 					}
-					jsonReader.d();
+					jsonReader.endArray();
 					result.setChannelList(list);
 				} else if (StringUtils.isEqual(name, "customFolderList")) {
 					List<Resource> list = new ArrayList<Resource>();
-					jsonReader.c();
-					while (jsonReader.e()) {
-						jsonReader.a();
+					jsonReader.startArray();
+					while (jsonReader.hasNext()) {
+						jsonReader.startObject();
 						Resource res = parseResource(jsonReader);
 						if (res != null) {
 							list.add(res);
 						}
-						jsonReader.b();
+						jsonReader.endObject();
 					}
-					jsonReader.d();
+					jsonReader.endArray();
 					result.setCustomFolderList(list);
 				} else if (StringUtils.isEqual(name, "topsignChannelList")) {
 					List<Resource> list = new ArrayList<Resource>();
-					jsonReader.c();
-					while (jsonReader.e()) {
-						jsonReader.a();
+					jsonReader.startArray();
+					while (jsonReader.hasNext()) {
+						jsonReader.startObject();
 						Resource res = parseResource(jsonReader);
 						if (res != null) {
 							list.add(res);
 						}
-						jsonReader.b();
+						jsonReader.endObject();
 					}
-					jsonReader.d();
+					jsonReader.endArray();
 					result.setTopsignChannelList(list);
 				} else if (StringUtils.isEqual(name, "fixChannelList")) {
 					List<Resource> list = new ArrayList<Resource>();
-					jsonReader.c();
-					while (jsonReader.e()) {
-						jsonReader.a();
+					jsonReader.startArray();
+					while (jsonReader.hasNext()) {
+						jsonReader.startObject();
 						Resource res = parseResource(jsonReader);
 						if (res != null) {
 							list.add(res);
 						}
-						jsonReader.b();
+						jsonReader.endObject();
 					}
-					jsonReader.d();
+					jsonReader.endArray();
 					result.setFixChannelList(list);
 				} else if (StringUtils.isEqual(name, "cataChannelList")) {
 					List<ResControl> list = new ArrayList<ResControl>();
-					jsonReader.c();
-					while (jsonReader.e()) {
-						jsonReader.a();
+					jsonReader.startArray();
+					while (jsonReader.hasNext()) {
+						jsonReader.startObject();
 						ResControl control = parseResControl(jsonReader);
 						if (control != null) {
 							list.add(control);
 						}
-						jsonReader.b();
+						jsonReader.endObject();
 					}
-					jsonReader.d();
+					jsonReader.endArray();
 					result.setCataChannelList(list);
 				} else {
 					// Unknown top-level keys are skipped, so new server fields do not break
 					// parsing.
-					jsonReader.j();
+					jsonReader.readObject();
 				}
 			}
 
-			jsonReader.b();
+			jsonReader.endObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -440,35 +440,35 @@ public class ResourceManager {
 		return result;
 	}
 
-	private static Resource parseResource(com.alibaba.fastjson.c jsonReader) {
+	private static Resource parseResource(com.alibaba.fastjson.JSONReader jsonReader) {
 		Resource resource = null;
 		try {
 			resource = new Resource();
-			while (jsonReader.e()) {
-				String name = jsonReader.i();
+			while (jsonReader.hasNext()) {
+				String name = jsonReader.readString();
 				if (StringUtils.isEqual(name, "cataid")) {
-					resource.setCataid(jsonReader.i());
+					resource.setCataid(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "key")) {
-					resource.setKey(jsonReader.i());
+					resource.setKey(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "cfid")) {
-					resource.setCfid(jsonReader.h());
+					resource.setCfid(jsonReader.readLong());
 				} else if (StringUtils.isEqual(name, "content")) {
-					JSONObject c = jsonReader.a(JSONObject.class);
+					JSONObject c = jsonReader.readObject(JSONObject.class);
 					if (c != null) {
 						resource.setContent(c.toJSONString());
 					}
 				} else if (StringUtils.isEqual(name, "cataName")) {
-					resource.setCataName(jsonReader.i());
+					resource.setCataName(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "topsign")) {
-					resource.setTopsign(jsonReader.g());
+					resource.setTopsign(jsonReader.readInteger());
 				} else if (StringUtils.isEqual(name, "subscriberCnt")) {
-					resource.setSubscriberCnt(jsonReader.g());
+					resource.setSubscriberCnt(jsonReader.readInteger());
 				}  else if (StringUtils.isEqual(name, "praiseCnt")) {
-					resource.setPraiseCnt(jsonReader.g());
+					resource.setPraiseCnt(jsonReader.readInteger());
 				} else if (StringUtils.isEqual(name, "id")) {
-					resource.setId(jsonReader.i());
+					resource.setId(jsonReader.readString());
 				} else {
-					jsonReader.j();
+					jsonReader.readObject();
 				}
 			}
 
@@ -488,33 +488,33 @@ public class ResourceManager {
 	 * Unlike parseResource, this applies no required-field check; any object that parses is
 	 * returned.
 	 */
-	public static ResControl parseResControl(com.alibaba.fastjson.c jsonReader) {
+	public static ResControl parseResControl(com.alibaba.fastjson.JSONReader jsonReader) {
 		ResControl control = null;
 
 		try {
 			control = new ResControl();
-			while (jsonReader.e()) {
-				String name = jsonReader.i();
+			while (jsonReader.hasNext()) {
+				String name = jsonReader.readString();
 				if (StringUtils.isEqual(name, "accountKey")) {
-					control.setAccountKey(jsonReader.i());
+					control.setAccountKey(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "available")) {
-					control.setAvailable(jsonReader.g());
+					control.setAvailable(jsonReader.readInteger());
 				} else if (StringUtils.isEqual(name, "cataName")) {
-					control.setCataName(jsonReader.i());
+					control.setCataName(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "cataid")) {
-					control.setCataid(jsonReader.i());
+					control.setCataid(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "loginId")) {
-					control.setLoginId(jsonReader.g());
+					control.setLoginId(jsonReader.readInteger());
 				} else if (StringUtils.isEqual(name, "loginUrl")) {
-					control.setLoginUrl(jsonReader.i());
+					control.setLoginUrl(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "needLogin")) {
-					control.setNeedLogin(jsonReader.g());
+					control.setNeedLogin(jsonReader.readInteger());
 				} else if (StringUtils.isEqual(name, "otherConfig")) {
-					control.setOtherConfig(jsonReader.i());
+					control.setOtherConfig(jsonReader.readString());
 				} else if (StringUtils.isEqual(name, "usable")) {
-					control.setUsable(jsonReader.i());
+					control.setUsable(jsonReader.readString());
 				} else {
-					jsonReader.j();
+					jsonReader.readObject();
 				}
 			}
 		} catch (Exception e) {
@@ -666,6 +666,14 @@ public class ResourceManager {
 			callback.onStart();
 		}
 		new Thread(new ResourceUploadTask(this, app, user, resource, callback, refreshAfterCata, cfid, refreshAfterCfid)).start();
+	}
+
+	public void addResource(Context context, Resource resource, long cfid, RefreshCallback callback, String successMessage, String failureMessage) {
+		uploadResource(context, resource, cfid, callback, successMessage, failureMessage);
+	}
+
+	public void loadResources(Context context, long cataFolderId, ChannelListCallback callback) {
+		loadChannelList(context, cataFolderId, callback);
 	}
 
 	public void addSyncListener(SyncListener listener) {

@@ -842,9 +842,7 @@ public class ResourceOpener {
 
         @Override
         public void onResult(Resource res) {
-            CloudFolder cf = new CloudFolder();
-            cf.setCvName(res.getName());
-            cf.setId(res.getNid());
+            CloudFolder cf = res.getContents() instanceof CloudFolder ? (CloudFolder) res.getContents() : new CloudFolder();
             BaseFragment bf = MyAndFriendsSubDataFragment.createFolder("SHAREDDATA_TAG", cf);
             bf.setUseDefaultToolbar(true);
             // 标记为文件夹直接打开

@@ -468,6 +468,51 @@ public class ResourceDao extends SqliteDbHelper {
         return d.delete(ResourceTable.tableName, where, new String[]{unitId}) > 0;
     }
 
+    /** The DAO once some caller created it with a context; null before. */
+    public static ResourceDao peekInstance() {
+        return instance;
+    }
+
+    /**
+     * The number of rows in the folder folderId, counted for the owner and unit of the folder's
+     * own row.
+     */
+    public int countInFolder(long folderId) {
+        SQLiteDatabase d = dbHelper.getReadableDatabase();
+        return queryForInt(d.rawQuery("select count(*) from " + ResourceTable.tableName + " r where r."
+                + ResourceTable.folderIdColumn + " = ? and exists (select 1 from " + ResourceTable.tableName
+                + " f where f." + ResourceTable.cataIdColumn + " = ? and f." + ResourceTable.keyColumn + " = ? and f."
+                + ResourceTable.ownerColumn + " = r." + ResourceTable.ownerColumn + " and f." + ResourceTable.unitIdColumn
+                + " = r." + ResourceTable.unitIdColumn + ")", new String[]{String.valueOf(folderId), "100000017", String.valueOf(folderId)}));
+    }
+
+    public boolean exists(String userId, String unitId, String key, String cataId) {
+        return existsResource(userId, unitId, key, cataId);
+    }
+
+    public Resource getResource(UserInfo userInfo, String key, String cataId) {
+        return findResource(userInfo, key, cataId);
+    }
+
+    /** The order of a row added now: it goes first among the rows that are not pinned. */
+    public int getNewOrder() {
+        return getFirstNonTopOrder();
+    }
+
+    public int getNextOrder() {
+        return getFirstNonTopOrder();
+    }
+
+    /** Stores a resource's folder and order. */
+    public boolean updateResource(Resource resource) {
+        return updateFolderAndOrder(resource);
+    }
+
+    /** Stores a folder's content (its name, share type and item count). */
+    public boolean updateFolder(Resource folder) {
+        return updateContent(folder);
+    }
+
     public synchronized boolean clearAll() {
         return dbHelper.getWritableDatabase().delete(ResourceTable.tableName, null, null) > 0;
     }

@@ -229,6 +229,16 @@ public class PetalRatioCalculator {
         }
     }
 
+	public RatioData[] calculate(UserFlowerData data) {
+		return calculateFlowerRatios(data);
+	}
+
+	/** Drops the standards held in memory, so the next calculation reads the cached ones again. */
+	public void reload() {
+		clearFlowerStandards();
+		clearSubFlowerStandards();
+	}
+
 	/**
 	 * Empties the list in place, so the next calculate call reloads it from the cache.
 	 */

@@ -538,6 +538,11 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
         this.currentFolderId = currentFolderId;
     }
 
+    /** The resources being moved: they and their folders are no targets. */
+    public void setSelectedResources(List<Resource> selectedResources) {
+        this.selectedResources = selectedResources;
+    }
+
     public FolderMoveDialog setFolderSelectedListener(FolderSelectedListener listener) {
         folderSelectedListener = listener;
         return this;
