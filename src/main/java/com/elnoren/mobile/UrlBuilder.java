@@ -717,6 +717,11 @@ public class UrlBuilder {
         return url("common", "media", "crc", crc);
     }
 
+    /** The kinds of system messages of the user, with their counts. */
+    public static String messageSpeciesUrl(Context context) {
+        return url("im", "messageSpecies", "uid", currentUserId(context));
+    }
+
     public static String getMessageListUrl(Context activity, int speciesId, String extend_param, String keyword, int pageIndex, int PAGE_SIZE) {
         return url("im", "messageList", "uid", currentUserId(activity), "speciesId", speciesId, "extend_param", extend_param, "keyword", keyword, "pageIndex", pageIndex, "PAGE_SIZE", PAGE_SIZE);
     }

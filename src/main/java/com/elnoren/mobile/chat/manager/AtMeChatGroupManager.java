@@ -126,7 +126,7 @@ public class AtMeChatGroupManager extends ContextHolder {
 		PrefUtil.put(context, PREFS_KEY, jsonGroups);
 	}
 
-	private class AtMeChatGroup {
+	static class AtMeChatGroup {
 		private String groupId;
 		private String legacyMember;		// 单个成员，成员列表为空时并入列表
 		private List<String> members;

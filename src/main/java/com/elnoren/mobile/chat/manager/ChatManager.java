@@ -480,7 +480,7 @@ public class ChatManager {
     public static void deleteExpiredConversations() {
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filter(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getConversationList(EMChatManager.getInstance().getAllConversations());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -300,13 +300,13 @@ public class ConversationFolderManager extends ContextHolder {
 			return;
 		}
 		String url = UrlBuilder.delFolderUrl(context, deleteFolderId);
-		NetworkTask<ConversationFolder, String, String> delFolderTask = new NetworkTask<ConversationFolder, String, String>(
+		NetworkTask<ConversationFolder> delFolderTask = new NetworkTask<ConversationFolder>(
 				context, url, ConversationFolder.class, new FolderDeleteTask(this,
 						callback, deleteFolderId));
 		delFolderTask.executeOnExecutor(executor, new String[] {});
 	}
 
-	private void removeFolderTree(String folderId) {
+	void removeFolderTree(String folderId) {
 		if (folders != null) {
 			// Removing shifts the next folder into index i, which the loop then skips.
 			for (int i = 0; i < folders.size(); i++) {
@@ -366,7 +366,7 @@ public class ConversationFolderManager extends ContextHolder {
 		ensureLoaded();
 
 		String url;
-		NetworkTask<ConversationFolder, String, String> task;
+		NetworkTask<ConversationFolder> task;
 
 		// An empty target means removing from the current folder; with no folder known nothing is
 		// sent.
@@ -380,7 +380,7 @@ public class ConversationFolderManager extends ContextHolder {
 			url = UrlBuilder.addToFolderUrl(context, toFolderId, convId, convType);
 		}
 		
-		task = new NetworkTask<ConversationFolder, String, String>(
+		task = new NetworkTask<ConversationFolder>(
 				context, url, ConversationFolder.class, new FolderMoveTask(this, callback, convId,
 						convType, toFolderId));
 		task.executeOnExecutor(executor, new String[] {});
@@ -396,7 +396,7 @@ public class ConversationFolderManager extends ContextHolder {
 		String systemFolderId = findFolderId(convId, 1002);
 		if(!TextUtils.isEmpty(systemFolderId)) {
 			String url = UrlBuilder.delFromFolderUrl(systemFolderId, convId, 1002);
-			NetworkTask<ConversationFolder, String, String> task = new NetworkTask<ConversationFolder, String, String>(
+			NetworkTask<ConversationFolder> task = new NetworkTask<ConversationFolder>(
 					context, url, ConversationFolder.class, new ConversationDeleteTask(this, callback, convId));
 			task.executeOnExecutor(executor, new String[] {});
 		}
@@ -411,7 +411,7 @@ public class ConversationFolderManager extends ContextHolder {
 
 	}
 
-	private void saveFolders(List<ConversationFolder> folders) {
+	void saveFolders(List<ConversationFolder> folders) {
 		List<ConversationItem> items = new ArrayList<ConversationItem>();
 		for (ConversationFolder folder : folders) {
 			ArrayList<ConversationItem> mlist = folder.getMlist();

@@ -129,7 +129,7 @@ public class ConversationListManager {
 
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filterConversations(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getSortedConversationList(EMChatManager.getInstance().getAllConversations(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class ConversationListManager {
 
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filterConversations(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getSortedConversationList(EMChatManager.getInstance().getAllConversations(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class ConversationListManager {
 
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filterConversations(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getSortedConversationList(EMChatManager.getInstance().getAllConversations(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class ConversationListManager {
 
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filterConversations(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getSortedConversationList(EMChatManager.getInstance().getAllConversations(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1054,7 +1054,7 @@ public class ConversationListManager {
         int unreadCount = 0;
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filterConversations(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getSortedConversationList(EMChatManager.getInstance().getAllConversations(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1209,7 +1209,7 @@ public class ConversationListManager {
 
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filterConversations(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getSortedConversationList(EMChatManager.getInstance().getAllConversations(), true);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1472,7 +1472,7 @@ public class ConversationListManager {
 
         List<EMConversation> conversations = null;
         try {
-            conversations = ConversationFilter.filterConversations(EMChatManager.getInstance().getAllConversations());
+            conversations = ConversationFilter.getSortedConversationList(EMChatManager.getInstance().getAllConversations(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ import java.util.List;
  * section; any other value shows a single full section.
  */
 public class ChatSearchFragment extends BaseSearchFragment implements
-		AdapterView.OnItemClickListener, ConversationAdapter.ConversationPickerCallback {
+		AdapterView.OnItemClickListener, ConversationAdapter.ConversationActionListener {
 
     private static final int PAGE_SIZE = 20;
     public static final int REQUEST_VALIDATE_FRIEND = 0x03;
@@ -139,7 +139,7 @@ public class ChatSearchFragment extends BaseSearchFragment implements
         adapter = new SearchResultAdapter(activity, results);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        adapter.setListener(this);
+        adapter.setActionListener(this);
 	}
 
     @Override

@@ -864,7 +864,8 @@ public class ChattingActivity extends BaseActivity2 implements View.OnClickListe
 
     // ---------------------------------------------------------------- events
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /** Ahead of the conversation list, which keeps this event from those after it. */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onChatListRefresh(ChatListRefreshEvent event) {
         refreshMessages();
     }

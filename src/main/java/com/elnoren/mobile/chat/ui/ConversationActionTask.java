@@ -15,9 +15,9 @@ import com.fanzhou.util.ToastUtils;
  */
 class ConversationActionTask extends BaseAsyncTask {
 
-    final ConversationListFragment fragment;
+    final SearchResultFragment fragment;
 
-    ConversationActionTask(ConversationListFragment fragment) {
+    ConversationActionTask(SearchResultFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -33,7 +33,7 @@ public class ConversationSearchActivity extends SearchBaseActivity{
             // arguments for the result fragment.
             Bundle bundle = getIntent().getExtras();
             bundle.putString("kw", trim);
-            resultFragment = ConversationListFragment.newInstance(bundle);
+            resultFragment = SearchResultFragment.newInstance(bundle);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_search, resultFragment).commit();
         }

@@ -9,10 +9,10 @@ import com.elnoren.mobile.chat.ConversationInfo;
  */
 class DeleteConversationDialogListener implements DialogInterface.OnClickListener {
 
-    final ConversationListFragment fragment;
+    final SearchResultFragment fragment;
     final ConversationInfo info;
 
-    DeleteConversationDialogListener(ConversationListFragment fragment, ConversationInfo info) {
+    DeleteConversationDialogListener(SearchResultFragment fragment, ConversationInfo info) {
         this.fragment = fragment;
         this.info = info;
     }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class OpenSearchClickListener implements View.OnClickListener {
 
-    final ConversationListFragment fragment;
+    final SearchResultFragment fragment;
 
-    OpenSearchClickListener(ConversationListFragment fragment) {
+    OpenSearchClickListener(SearchResultFragment fragment) {
         this.fragment = fragment;
     }
 

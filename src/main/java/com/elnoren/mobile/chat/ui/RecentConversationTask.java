@@ -9,9 +9,9 @@ import java.util.List;
  */
 class RecentConversationTask extends BaseAsyncTask {
 
-    final ConversationListFragment fragment;
+    final SearchResultFragment fragment;
 
-    RecentConversationTask(ConversationListFragment fragment) {
+    RecentConversationTask(SearchResultFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.os.Message;
 
 class RefreshHandler extends Handler {
 
-    final ConversationListFragment fragment;
+    final SearchResultFragment fragment;
 
-    RefreshHandler(ConversationListFragment fragment) {
+    RefreshHandler(SearchResultFragment fragment) {
         this.fragment = fragment;
     }
 
