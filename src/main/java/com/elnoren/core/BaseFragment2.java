@@ -86,8 +86,19 @@ public class BaseFragment2 extends Fragment {
         if (fm != null && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
         } else if (getActivity() != null) {
+            if (hasBackResult()) {
+                setBackResult();
+            }
             getActivity().finish();
         }
+    }
+
+    /** True when leaving the screen by back still gives the caller a result, set by setBackResult. */
+    public boolean hasBackResult() {
+        return false;
+    }
+
+    public void setBackResult() {
     }
 
     public void hideSoftInput() {

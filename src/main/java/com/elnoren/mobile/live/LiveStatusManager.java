@@ -71,6 +71,13 @@ public class LiveStatusManager
         cache.addLiveIds(list);
     }
 
+    /** Tracks the given ids in place of those tracked so far. */
+    public void setLiveIds(List<LiveId> list)
+    {
+        trackedIds.clear();
+        addLives(list);
+    }
+
     /**
      * Records the cached status so a later identical update does not count as a change.
      */

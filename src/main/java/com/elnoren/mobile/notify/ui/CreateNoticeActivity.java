@@ -223,7 +223,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
     private View pendingView;
     List<ImageItem> selectedImages;
     private List<ImageItem> serverImages;
-    private View imageTipView;
+    View imageTipView;
     private TextLengthWatcher titleWatcher;
     private TextLengthWatcher contentWatcher;
     private WordWrapView receiverWrap;

@@ -25,7 +25,7 @@ class PublishTopicTask extends BaseAsyncTask {
     @Override
     public void onPreExecute() {
         // The hint is hidden while the topic is being published.
-        activity.hintView.setVisibility(View.GONE);
+        activity.imageTipView.setVisibility(View.GONE);
     }
 
     @Override

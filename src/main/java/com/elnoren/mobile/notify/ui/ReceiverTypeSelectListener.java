@@ -15,29 +15,29 @@ class ReceiverTypeSelectListener implements ReceiverHeaderView.SendTypeListener 
     public void onSendTypeSelected(String sendType) {
         if (StringUtils.isEqual(activity.getString(R.string.pcenter_message_SendWeChat_SelectGroup),
                 sendType)) {// 选择群组
-            activity.openGroupSelect();
+            activity.startGroupSelection();
         } else if (StringUtils.isEqual(
                 activity.getString(R.string.pcenter_message_SendWeChat_OrganizationContacts),
                 sendType)) {// 组织通讯录
-            activity.openOrganizationContacts();
+            activity.startDeptMemberSelection();
         } else if (StringUtils.isEqual(activity.getString(R.string.pcenter_message_SendWeChat_MyContacts), sendType)) { // 我的通讯录
-            activity.openMyContacts();
+            activity.startGroupMemberSelection();
         } else if (StringUtils.isEqual(activity.getString(R.string.pcenter_message_SendWeChat_myclass), sendType)) {
-            activity.openMyClass();
+            activity.startClazzSelection();
         } else if (StringUtils.isEqual(activity.getString(R.string.pcenter_message_SendWeChat_MyFriends), sendType)) {
             // 我的好友：不处理
         } else if (StringUtils.isEqual(
                 activity.getString(R.string.pcenter_notes_group_addmember_MyGrouChat),
                 sendType)) {
-            activity.openGroupChats();
+            activity.startChatGroupSelection();
         } else if (StringUtils.isEqual(activity.getString(R.string.pcenter_message_SendWeChat_Persongroup), sendType)) {// 固定分组
-            activity.openPersonGroups();
+            activity.startContactAddMember();
         }
         else if (StringUtils.isEqual(activity.getString(R.string.pcenter_message_my_attention), sendType)) {// 我关注的
-            activity.openMyFollowing();
+            activity.startFollowingSelection();
         }
         else if (StringUtils.isEqual(activity.getString(R.string.pcenter_message_attention_my),  sendType)) {// 关注我的
-            activity.openMyFollowers();
+            activity.startFollowerSelection();
         }
 
     }

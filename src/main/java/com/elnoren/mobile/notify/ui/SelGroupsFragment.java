@@ -383,9 +383,9 @@ public class SelGroupsFragment extends BaseFragment2
         }
         adapter = new GroupSelectAdapter(activity, displayItems);
         adapter.setOnGroupSelectListener(this);
-        adapter.setGroupChoiceEnabled(multiChoice && !onlyPersonChoice);
-        adapter.setSelectedGroups(selectedGroups);
-        adapter.setSelectMode(selectMode);
+        adapter.setCheckable(multiChoice && !onlyPersonChoice);
+        adapter.setGroups(selectedGroups);
+        adapter.setMode(selectMode);
         listView.setAdapter(adapter);
         // Starts the first load through the refresh listener, which runs loadData.
         listView.refresh();

@@ -199,7 +199,7 @@ public class SelReceiverActivity extends BaseActivity2 implements View.OnClickLi
 	 */
 	private void loadHistory() {
 		String uid = LoginManager.getInstance(this).getCurrentUser().getId();
-		List<NotifyHistory> historys = historyManager.getHistoryList(uid);
+		List<NotifyHistory> historys = historyManager.queryByUser(uid);
 		// newest first
 		for (int i = 0; i < historys.size() - 1; i++) {
 			// Bubble sort on update time, descending: pairs where the later item is newer are

@@ -46,7 +46,7 @@ public class TopicDiscussionActivity extends CreateNoticeActivity {
 	}
 
 	/**
-	 * Topics keep no draft and have no receiver header, so both hooks do nothing.
+	 * Topics keep no draft, so neither draft hook does anything.
 	 */
 	@Override
 	protected void restoreDraft() {
@@ -54,7 +54,7 @@ public class TopicDiscussionActivity extends CreateNoticeActivity {
 	}
 
 	@Override
-	protected void clearHeader() {
+	protected void saveDraft() {
 
 	}
 }
