@@ -8,10 +8,10 @@ import com.elnoren.mobile.group.GroupMember;
  * The add-friend button passes the member's uid to onMemberClick.
  */
 class AddFriendClickListener2 implements View.OnClickListener {
-    final GroupMemberAdapter adapter;
+    final GroupMemberGridAdapter adapter;
     final GroupMember member;
 
-    AddFriendClickListener2(GroupMemberAdapter adapter, GroupMember member) {
+    AddFriendClickListener2(GroupMemberGridAdapter adapter, GroupMember member) {
         this.adapter = adapter;
         this.member = member;
     }

@@ -7,8 +7,8 @@ import android.view.View;
  * listener are caught and printed.
  */
 class AddMemberClickListener implements View.OnClickListener {
-    final GroupMemberAdapter adapter;
-    AddMemberClickListener(GroupMemberAdapter adapter) {
+    final GroupMemberGridAdapter adapter;
+    AddMemberClickListener(GroupMemberGridAdapter adapter) {
         this.adapter = adapter;
     }
 

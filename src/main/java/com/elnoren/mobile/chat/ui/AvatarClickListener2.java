@@ -8,9 +8,9 @@ import com.elnoren.mobile.group.GroupMember;
  * Opens the member's profile, but only outside edit mode.
  */
 class AvatarClickListener2 implements View.OnClickListener {
-    final GroupMemberAdapter adapter;
+    final GroupMemberGridAdapter adapter;
     final GroupMember member;
-    AvatarClickListener2(GroupMemberAdapter adapter, GroupMember member) {
+    AvatarClickListener2(GroupMemberGridAdapter adapter, GroupMember member) {
         this.adapter = adapter;
         this.member = member;
     }

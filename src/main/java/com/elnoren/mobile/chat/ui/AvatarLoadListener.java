@@ -11,11 +11,11 @@ import com.fanzhou.widget.CircleImageView;
  * Callback for an avatar loaded from its local file.
  */
 class AvatarLoadListener extends ImageLoadCallback {
-    final GroupMemberAdapter adapter;
+    final GroupMemberGridAdapter adapter;
     final GroupMember member;
     final CircleImageView avatarView;
     final String localPath;
-    AvatarLoadListener(GroupMemberAdapter adapter, GroupMember member, CircleImageView avatarView, String localPath) {
+    AvatarLoadListener(GroupMemberGridAdapter adapter, GroupMember member, CircleImageView avatarView, String localPath) {
         this.adapter = adapter;
         this.member = member;
         this.avatarView = avatarView;

@@ -6,8 +6,8 @@ import android.view.View;
  * Long clicks are not consumed: returning false lets the normal click still fire.
  */
 class AvatarLongClickListener implements View.OnLongClickListener {
-    final GroupMemberAdapter adapter;
-    AvatarLongClickListener(GroupMemberAdapter adapter) {
+    final GroupMemberGridAdapter adapter;
+    AvatarLongClickListener(GroupMemberGridAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -11,11 +11,11 @@ import com.fanzhou.util.ImageDisplayUtil;
  * Callback for an avatar fetched from its remote URL.
  */
 class AvatarSaveListener extends ImageLoadCallback {
-    final GroupMemberAdapter adapter;
+    final GroupMemberGridAdapter adapter;
     final String picUrl;
     final ImageView view;
     final String localPath;
-    AvatarSaveListener(GroupMemberAdapter adapter, String picUrl, ImageView view, String localPath) {
+    AvatarSaveListener(GroupMemberGridAdapter adapter, String picUrl, ImageView view, String localPath) {
         this.adapter = adapter;
         this.picUrl = picUrl;
         this.view = view;

@@ -30,7 +30,7 @@ import com.fanzhou.widget.SwipeListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConversationPersonDetailActivity extends BaseActivity2 implements GroupMemberAdapter.MemberActionListener,
+public class ConversationPersonDetailActivity extends BaseActivity2 implements GroupMemberGridAdapter.MemberActionListener,
         GroupInfoFooterView.GroupInfoFooterListener, ConversationInfoHeader.InfoHeaderListener {
 
 	private static final int REQUEST_EDIT_GROUP_NAME = 21;
@@ -44,7 +44,7 @@ public class ConversationPersonDetailActivity extends BaseActivity2 implements G
 	private ContactPersonInfo personInfo;
 	private Button leftButton;
 	private TextView titleView;
-	private GroupMemberAdapter memberAdapter;
+	private GroupMemberGridAdapter memberAdapter;
 	private ArrayList<GroupMember> members;
 	private List<GroupMember[]> memberRows;
 	private ContactManager contactManager;
@@ -66,7 +66,7 @@ public class ConversationPersonDetailActivity extends BaseActivity2 implements G
 		titleView.setText(getString(R.string.pcenter_wechat_create));
 		members = new ArrayList<>();
 		memberRows = new ArrayList<>();
-		memberAdapter = new GroupMemberAdapter(this, memberRows);
+		memberAdapter = new GroupMemberGridAdapter(this, memberRows);
 		memberAdapter.setMemberListener(this);
 		Intent intent = getIntent();
 		imGroupName = intent.getStringExtra("imGroupName");

@@ -8,11 +8,11 @@ import com.elnoren.mobile.group.GroupMember;
  * Reports a delete request with the member's flat index in the list.
  */
 class DeleteMemberClickListener implements View.OnClickListener {
-    final GroupMemberAdapter adapter;
+    final GroupMemberGridAdapter adapter;
     final GroupMember member;
     final int position;
     final int index;
-    DeleteMemberClickListener(GroupMemberAdapter adapter, GroupMember member, int position, int index) {
+    DeleteMemberClickListener(GroupMemberGridAdapter adapter, GroupMember member, int position, int index) {
         this.adapter = adapter;
         this.member = member;
         this.position = position;

@@ -6,8 +6,8 @@ import android.view.View;
  * A tap on a member's cell area triggers onEditModeAdd, only while the adapter is editable.
  */
 class EditModeClickListener implements View.OnClickListener {
-    final GroupMemberAdapter adapter;
-    EditModeClickListener(GroupMemberAdapter adapter) {
+    final GroupMemberGridAdapter adapter;
+    EditModeClickListener(GroupMemberGridAdapter adapter) {
         this.adapter = adapter;
     }
 
