@@ -176,7 +176,7 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
     /**
      * 预览图片
      */
-    private void openPreview(int position) {
+    final void openPreview(int position) {
         Intent intent = new Intent(activity, AlbumPreviewActivity.class);
         intent.putExtra("position", position);
         // Lists under 1000 images go in the intent; larger ones are sent as a folder id for the
@@ -404,6 +404,17 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
         // The DAO opened in initViews is closed here, pairing open and close over the fragment's
         // life.
         dao.close();
+    }
+
+    /**
+     * The pictures of every folder, newest first, then the camera cell (a null entry) when the
+     * caller allows taking a photo. Runs on the loading thread.
+     */
+    final void initImageList(List<ImageItem> images) {
+        sortImages(images);
+        if (userCameraEnabled) {
+            images.add(null);
+        }
     }
 
     private void sortImages(List<ImageItem> imageItems) {

@@ -186,6 +186,7 @@ public class AlbumGalleryActivity extends BaseGroupActivity implements
 	}
 
 	class ImagePagerAdapter extends FragmentStatePagerAdapter {
+		final AlbumGalleryActivity activity = AlbumGalleryActivity.this;
 
         private List<ImageItem> images = null;
         FragmentManager fragmentManager;

@@ -328,6 +328,7 @@ public class AlbumPreviewActivity extends BaseGroupActivity implements
 	
     
     class ImagePagerAdapter extends FragmentStatePagerAdapter {
+        final AlbumPreviewActivity activity = AlbumPreviewActivity.this;
 
         private List<ImageItem> images = null;
         FragmentManager fragmentManager;
@@ -358,7 +359,7 @@ public class AlbumPreviewActivity extends BaseGroupActivity implements
                 String localPath = FileNameUtils.getLocalPath(images
                         .get(position).getImgUrl());
                 if (TextUtil.isEmpty(localPath)) {
-                    imagePath = localPath;
+                    imagePath = images.get(position).getImgUrl();
                 } else {
                    File localImg = new File(localPath);
                    if (!localImg.exists()) {

@@ -2,6 +2,7 @@ package com.elnoren.mobile.group.ui;
 
 import android.view.View;
 
+/** Back on the main thread after the album has loaded: the spinner goes and the grid shows its pictures. */
 class ClearLoadingRunnable implements Runnable  {
     final GroupLoadTask owner;
     ClearLoadingRunnable(GroupLoadTask task) {
@@ -10,11 +11,12 @@ class ClearLoadingRunnable implements Runnable  {
 
     @Override
     public void run() {
-        // Hides the QR image first, then refreshes the switch state from the current fields.
-        owner.owner.qrImage.setVisibility(View.GONE);
-        if (owner.owner.groupDao) {
-            owner.owner.scanHintText.add(null);
+        AlbumFragment fragment = owner.host;
+        if (fragment.getActivity() == null) {
+            return;
         }
-        owner.owner.updateVisibleSwitch();
+        fragment.loadingView.setVisibility(View.GONE);
+        fragment.notifyGridChanged();
+        fragment.updateDoneButton();
     }
 }

@@ -446,7 +446,7 @@ public class GroupTopicAdapter extends ArrayAdapter<Topic> {
 	}
 	
 	/* 打开图片查看器　*/ 
-	private void openImageViewer(int offset, ArrayList<String> imageUrlList) {
+	final void openImageViewer(int offset, ArrayList<String> imageUrlList) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("offset", offset);
 		bundle.putStringArrayList("imageUrlList", imageUrlList);
@@ -586,30 +586,105 @@ public class GroupTopicAdapter extends ArrayAdapter<Topic> {
 		this.listener = listener;
 	}
 
+	/** The topic list's listener under the names its screen implements; see {@link TopicActionListener}. */
+	public void setTopicListener(TopicListener listener) {
+		setListener(listener);
+	}
+
 	/**
 	 * Callbacks from row interactions. Every click listener checks for null first, so an adapter
-	 * without a listener ignores taps.
+	 * without a listener ignores taps. The screens implement these steps under other names too:
+	 * each step the rows call hands on to its other names, which do nothing unless implemented.
 	 */
 	public interface TopicActionListener {
-		void onUserClicked(int uid);
+		default void onUserClicked(int uid) {
+			onUserClick(uid);
+		}
 
-		void onItemLongClick(View relativeViewToLocate,
-				View relativeMenuToFollow, Topic item);
-		
-		void onAttachmentLongClick(View relativeMenuToFollow ,  Topic item, Attachment att);
-		
-		void onPraiseClicked(Topic item);
-		
-		void onReplyClicked(Topic item);
-		
-		void onLastReplyClicked(Topic item);
-		
-		void onItemClicked(Topic item);
+		default void onUserClick(int uid) {
+			onLoginInfoClick(uid);
+		}
+
+		default void onLoginInfoClick(int uid) {
+		}
+
+		default void onItemLongClick(View relativeViewToLocate, View relativeMenuToFollow, Topic item) {
+			onTopicLongClick(relativeViewToLocate, relativeMenuToFollow, item);
+		}
+
+		default void onTopicLongClick(View relativeViewToLocate, View relativeMenuToFollow, Topic item) {
+			onToolbarClick(relativeViewToLocate, relativeMenuToFollow, item);
+		}
+
+		default void onToolbarClick(View anchor, View toolbar, Topic item) {
+			onMoreClick(anchor, toolbar, item, 0);
+		}
+
+		default void onMoreClick(View anchor, View indicator, Topic item, int offset) {
+		}
+
+		default void onAttachmentLongClick(View relativeMenuToFollow, Topic item, Attachment att) {
+			onAttachmentClick(relativeMenuToFollow, item, att);
+		}
+
+		default void onAttachmentClick(View anchor, Topic item, Attachment att) {
+		}
+
+		default void onPraiseClicked(Topic item) {
+			onPraiseClick(item);
+		}
+
+		default void onPraiseClick(Topic item) {
+		}
+
+		default void onReplyClicked(Topic item) {
+			onReplyClick(item);
+		}
+
+		default void onReplyClick(Topic item) {
+		}
+
+		default void onCommentClick(Topic item) {
+			onReplyClick(item);
+		}
+
+		default void onLastReplyClicked(Topic item) {
+			onLastReplyClick(item);
+		}
+
+		default void onLastReplyClick(Topic item) {
+		}
+
+		default void onItemClicked(Topic item) {
+			onTopicClick(item);
+		}
+
+		default void onTopicClick(Topic item) {
+		}
 
 		/** 获取用户活跃度 */
-		UserFlower getUserFlower(Topic topic);
+		default UserFlower getUserFlower(Topic topic) {
+			return getUserFlower(topic.getCreaterId());
+		}
 
-		void onAddFriendClicked(Topic item);
+		default UserFlower getUserFlower(int uid) {
+			return null;
+		}
+
+		default void onAddFriendClicked(Topic item) {
+			onAddFriendClick(item);
+		}
+
+		default void onAddFriendClick(Topic item) {
+			onAddFriendClick(String.valueOf(item.getCreaterId()), false);
+		}
+
+		default void onAddFriendClick(String friendId, boolean removeFriend) {
+		}
+	}
+
+	/** The topic list screen's listener. */
+	public interface TopicListener extends TopicActionListener {
 	}
 	
 	/**

@@ -674,7 +674,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		}
 	}
 
-	private void openTopic(Topic topic) {
+	final void openTopic(Topic topic) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("topic", topic);
 		bundle.putParcelable("groupInfo", group);
@@ -912,7 +912,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		getActivity().startActivityForResult(intent, REQUEST_GROUP_PROFILE);
 	}
 
-	private void openFolderEditor(boolean isCreate, TopicFolder folder) {
+	final void openFolderEditor(boolean isCreate, TopicFolder folder) {
 		Intent intent = new Intent(activity, TopicCreateFolderActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isCreate", isCreate);
@@ -970,7 +970,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 	}
 
 	@Override
-	public boolean canHandleBack() {
+	public boolean interceptBackPressed() {
 		return true;
 	}
 
@@ -1047,7 +1047,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		}).start();
 	}
 
-	private void showAttachmentMenu(View view, final Topic topic, final Attachment attachment) {
+	final void showAttachmentMenu(View view, final Topic topic, final Attachment attachment) {
 		if (topic != null) {
 			boolean canTop;
 			// operationAuth is dereferenced here without a null check. This method is reached only
@@ -1596,7 +1596,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 					if (extras.getInt("folderType") == 2) {
 						Resource resFolder = (Resource) extras.getParcelable("topicResFolder");
 						resourceFolderList.add(0, resFolder);
-						resourceFolderHeader.setResourceFolders(resourceFolderList, group.getGroupAuth());
+						resourceFolderHeader.bindFolders(resourceFolderList, group.getGroupAuth());
 						updateEmptyView();
 					} else {
 						refreshing = true;
@@ -1633,7 +1633,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 									}
 								}
 								if (group != null) {
-									resourceFolderHeader.setResourceFolders(resourceFolderList, group.getGroupAuth());
+									resourceFolderHeader.bindFolders(resourceFolderList, group.getGroupAuth());
 								}
 							}
 						}
@@ -1815,7 +1815,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		return group;
 	}
 
-	private synchronized void praiseTopic(Topic topic) {
+	final synchronized void praiseTopic(Topic topic) {
 		// A second tap on a topic whose praise request is still pending is ignored. The entry is
 		// removed in PraiseTopicCallbacks whatever the outcome, so a failed request can be
 		// retried.
@@ -2174,11 +2174,11 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		return ids;
 	}
 
-	private UserFlower getUserFlower(int uid) {
+	final UserFlower getUserFlower(int uid) {
 		return flowerManager == null ? null : flowerManager.getFlower("" + uid);
 	}
 
-	private void openValidateFriend(String friendId, boolean removeFriend) {
+	final void openValidateFriend(String friendId, boolean removeFriend) {
 		Intent intent = new Intent(getActivity(), ValidateFriendActivity.class);
 		intent.putExtra("friendid", friendId);
 		intent.putExtra("removeFriend", removeFriend);
@@ -2219,7 +2219,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		getActivity().startActivityForResult(intent, REQUEST_CREATE_TOPIC);
 	}
 
-	private void deleteFolder(TopicFolder folder) {
+	final void deleteFolder(TopicFolder folder) {
 		String uid = UrlBuilder.getUid(activity);
 		loaderManager.destroyLoader(6);
 		Bundle bundle = new Bundle();
@@ -2230,7 +2230,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		TopicFolderDao.getInstance(activity, uid).deleteFolder("" + folder.getId());
 	}
 
-	private void openFolder(TopicFolder folder) {
+	final void openFolder(TopicFolder folder) {
 		saveFolderReadState(folder, true);
 		Intent intent = new Intent(activity, TopicListInFolderActivity.class);
 		Bundle bundle = new Bundle();
@@ -2458,7 +2458,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			ArrayList data = (ArrayList) result.getData();
 			resourceFolderList.clear();
 			resourceFolderList.addAll(data);
-			resourceFolderHeader.setResourceFolders(resourceFolderList, group.getGroupAuth());
+			resourceFolderHeader.bindFolders(resourceFolderList, group.getGroupAuth());
 			loadTopTopics();
 		} else {
 			ToastUtils.showLong(activity, result.getMessage());
@@ -2477,7 +2477,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 					break;
 				}
 			}
-			resourceFolderHeader.setResourceFolders(resourceFolderList, group.getGroupAuth());
+			resourceFolderHeader.bindFolders(resourceFolderList, group.getGroupAuth());
 			updateEmptyView();
 			return;
 		}
@@ -2615,21 +2615,10 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 
 	private void initResourceFolderHeader() {
 		resourceFolderHeader = new TopicResFolderView(activity);
-		resourceFolderHeader.setOnTopicResFolderListener(new TopicResFolderView.OnTopicResFolderListener() {
-
-			@Override
-			public void onEditFolder(Resource resource, TopicFolderListItem item) {
-				editResourceFolder(resource, item);
-			}
-
-			@Override
-			public void onDeleteFolder(Resource resource, TopicFolderListItem item) {
-				deleteResourceFolder(resource, item);
-			}
-		});
+		resourceFolderHeader.setOnTopicResFolderListener(new ResourceActionListener2(this));
 	}
 
-	private void editResourceFolder(Resource resource, TopicFolderListItem item) {
+	final void editResourceFolder(Resource resource, TopicFolderListItem item) {
 		Intent intent = new Intent(activity, TopicCreateFolderActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isCreate", false);
@@ -2641,7 +2630,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		activity.startActivityForResult(intent, REQUEST_EDIT_FOLDER);
 	}
 
-	private void deleteResourceFolder(Resource resource, TopicFolderListItem item) {
+	final void deleteResourceFolder(Resource resource, TopicFolderListItem item) {
 		loaderManager.destroyLoader(65030);
 		reloadView.setVisibility(View.GONE);
 		reloadView.setOnClickListener(null);
@@ -3366,6 +3355,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 	}
 
 	class TopicListCallbacks implements LoaderManager.LoaderCallbacks {
+		final GroupTopicListFragment fragment = GroupTopicListFragment.this;
 
 		private TopicListCallbacks() {
 		}
@@ -3403,6 +3393,16 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 					topicList = new ArrayList<Topic>();
 					topicAdapter = new GroupTopicAdapter(activity, topicList, contactsManager, liveManager);
 					topicAdapter.setTopicListener(new GroupTopicAdapter.TopicListener() {
+
+						@Override
+						public void onTopicClick(Topic topic) {
+							openTopic(topic);
+						}
+
+						@Override
+						public void onReplyClick(Topic topic) {
+							openTopic(topic);
+						}
 
 						@Override
 						public void onPraiseClick(Topic topic) {

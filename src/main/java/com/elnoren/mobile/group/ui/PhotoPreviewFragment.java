@@ -119,5 +119,9 @@ public class PhotoPreviewFragment extends Fragment {
         void onClose();
 
         void onSave();
+
+        /** The photo was swiped; hosts that show bars over it may toggle them. */
+        default void onPageSlide() {
+        }
     }
 }

@@ -251,7 +251,7 @@ public class PraiseUserActivity extends BaseGroupActivity {
 		UserInfo userInfo = LoginManager.getInstance(this).getUserInfo();
 		if (userInfo != null) {
 			String uids = joinUserIds(users);
-			flowerManager.sendFlower(this, loaderManager, userInfo.getId(), uids, "",
+			flowerManager.loadUserFlowers(this, loaderManager, userInfo.getId(), uids, "",
 									new PraiseFlowerCallback(this));
 		}
 	}

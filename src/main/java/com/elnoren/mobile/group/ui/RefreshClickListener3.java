@@ -7,14 +7,14 @@ import android.view.View;
  */
 class RefreshClickListener3 implements View.OnClickListener {
 
-    final GroupTopicListFragment.TopicListLoaderCallbacks owner;
+    final GroupTopicListFragment.TopicListCallbacks owner;
 
-    RefreshClickListener3(GroupTopicListFragment.TopicListLoaderCallbacks owner) {
+    RefreshClickListener3(GroupTopicListFragment.TopicListCallbacks owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        owner.fragment.topicListView.startRefresh();
+        owner.fragment.topicListView.refresh();
     }
 }

@@ -28,12 +28,12 @@ class ResourceActionListener2 implements TopicResFolderView.TopicResFolderListen
                 || fragment.group.getGroupAuth().getDelDataFolder() != 1) {
             return;
         }
-        fragment.loadResFolder(res, item);
+        fragment.deleteResourceFolder(res, item);
     }
 
     @Override
     public void onFolderUpdate(Resource res, TopicFolderListItem item) {
-        fragment.openEditResFolder(res, item);
+        fragment.editResourceFolder(res, item);
         // The item is marked as edited right after the editor is opened, before any edit is
         // confirmed.
         item.setEdited(true);

@@ -12,9 +12,9 @@ import com.fanzhou.util.DensityUtils;
  */
 class TopicActionListener implements GroupTopicAdapter.TopicActionListener {
 
-    final GroupTopicListFragment.TopicListLoaderCallbacks owner;
+    final GroupTopicListFragment.TopicListCallbacks owner;
 
-    TopicActionListener(GroupTopicListFragment.TopicListLoaderCallbacks owner) {
+    TopicActionListener(GroupTopicListFragment.TopicListCallbacks owner) {
         this.owner = owner;
     }
 
@@ -25,18 +25,18 @@ class TopicActionListener implements GroupTopicAdapter.TopicActionListener {
 
     @Override
     public void onReplyClick(Topic topic) {
-        owner.fragment.replyToTopic(topic);
+        owner.fragment.openTopic(topic);
     }
 
     @Override
     public void onLoginInfoClick(int pos) {
-        owner.fragment.openLoginInfo(pos);
+        owner.fragment.openUserInfo(pos);
     }
 
     @Override
     public void onCommentClick(Topic topic) {
         // Tapping comment does the same thing as tapping reply.
-        owner.fragment.replyToTopic(topic);
+        owner.fragment.openTopic(topic);
     }
 
     @Override
@@ -47,18 +47,18 @@ class TopicActionListener implements GroupTopicAdapter.TopicActionListener {
 
     @Override
     public void onAttachmentClick(View anchor, Topic topic, Attachment attachment) {
-        owner.fragment.showTopicPopup(anchor, topic, attachment);
+        owner.fragment.showAttachmentMenu(anchor, topic, attachment);
     }
 
     @Override
     public void onTopicClick(Topic topic) {
-        owner.fragment.openTopicOrReply(topic);
+        owner.fragment.openTopic(topic);
     }
 
     @Override
     public UserFlower getUserFlower(Topic topic) {
         // Flowers are looked up by the topic creator's id.
-        return owner.fragment.getFlower(topic.getCreaterId());
+        return owner.fragment.getUserFlower(topic.getCreaterId());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.elnoren.mobile.group.Topic;
 /**
  * Routes topic item actions back to the fragment that owns the list.
  */
-class TopicCallbackAdapter implements TopicItemView.TopicActionListener {
+class TopicCallbackAdapter implements GroupTopicAdapter.TopicActionListener {
     final GroupTopicListFragment owner;
 
     TopicCallbackAdapter(GroupTopicListFragment owner) {
@@ -16,7 +16,7 @@ class TopicCallbackAdapter implements TopicItemView.TopicActionListener {
 
     @Override
     public void onTopicClick(Topic topic) {
-        owner.openTopicBody(topic);
+        owner.openTopic(topic);
     }
     @Override
     public void onTopicLongClick(View view, View coverView, Topic topic) {

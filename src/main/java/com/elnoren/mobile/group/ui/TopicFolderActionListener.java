@@ -18,7 +18,7 @@ class TopicFolderActionListener implements TopicFolderAdapter.FolderActionListen
 
     @Override
     public void onFolderClick(TopicFolder folder, TopicFolderListItem item) {
-        owner.loadFolderTopics(folder);
+        owner.openFolder(folder);
     }
     @Override
     public void onFolderDelete(final TopicFolder folder, TopicFolderListItem item) {
@@ -39,6 +39,6 @@ class TopicFolderActionListener implements TopicFolderAdapter.FolderActionListen
     public void onFolderEdit(TopicFolder folder, TopicFolderListItem item) {
         item.collapse(true);
         // False opens the folder editor for an existing folder rather than a new one.
-        owner.openCreateFolder(false, folder);
+        owner.openFolderEditor(false, folder);
     }
 }
