@@ -8,9 +8,9 @@ class ActionForwarder implements ResourceListAdapter.OnCataActionListener {
     }
 
     @Override
-    public void forwardAction(String cataid, Object removeManifest, String cataName) {
+    public void onExtraClick(String key, Object extra, String cataid) {
         // Forwards catalogue actions from the adapter to the fragment without changing the
         // arguments.
-        this.fragment.openRelativeResources(cataid, removeManifest, cataName);
+        this.fragment.openRelativeResources(key, extra, cataid);
     }
 }

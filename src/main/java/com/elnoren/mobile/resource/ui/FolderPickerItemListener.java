@@ -22,7 +22,7 @@ class FolderPickerItemListener implements ResourceListAdapter.ItemActionListener
     }
 
     @Override
-    public void onItemMenuClick(int position, Resource item) {
+    public void onPublish(int position, Resource item) {
         // no-op
     }
 
@@ -32,7 +32,7 @@ class FolderPickerItemListener implements ResourceListAdapter.ItemActionListener
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onOpenShared() {
         // no-op
     }
 
@@ -41,7 +41,7 @@ class FolderPickerItemListener implements ResourceListAdapter.ItemActionListener
      * with a blank real name is sent to complete the name first and gets no folder picker.
      */
     @Override
-    public void onItemAddRequested(Resource item) {
+    public void onCollect(Resource item) {
         // 检查登录且真实姓名
         UserInfo userInfo = LoginManager.getInstance(owner.activity).getUserInfo();
         boolean onLogged = userInfo.getLoginState() == 1;
@@ -58,7 +58,7 @@ class FolderPickerItemListener implements ResourceListAdapter.ItemActionListener
             // same item.
             picker.setFolderSelectedListener(new FolderSelectionSaver(this, item));
 
-            picker.setCurrentFolderId(item.getCfid());
+            picker.show(item.getCfid());
             // Set on every add that reaches the picker, whichever folder is chosen afterwards.
             owner.hasMore = true;
         }
@@ -66,22 +66,22 @@ class FolderPickerItemListener implements ResourceListAdapter.ItemActionListener
     }
 
     @Override
-    public void onItemSelected(Resource item) {
+    public void onStick(Resource item) {
         // no-op
     }
 
     @Override
-    public void onItemRemoved(int position, Resource item) {
+    public void onDelete(int position, Resource item) {
         // no-op
     }
 
     @Override
-    public void onItemMoved(int position, Resource item) {
+    public void onMove(int position, Resource item) {
         // no-op
     }
 
     @Override
-    public void onItemUpdated(int position, Resource item) {
+    public void onEdit(int position, Resource item) {
         // no-op
     }
 }

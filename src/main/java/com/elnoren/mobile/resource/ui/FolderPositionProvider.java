@@ -11,7 +11,7 @@ class FolderPositionProvider implements ResourceListAdapter.FolderCountProvider 
     };
 
     @Override
-    public int getFolderCount(long folderId) {
+    public int countResources(long folderId) {
         return fragment.resourceManager.getFolderCount(folderId);
     }
 };

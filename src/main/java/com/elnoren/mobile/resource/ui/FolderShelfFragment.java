@@ -268,19 +268,19 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         }
         titleView.setText(folder.getFolderName());
         adapter = new ResourceListAdapter(activity, resources);
-        adapter.setHisSubscribe(isHistorySubscribe);
+        adapter.setHideActions(isHistorySubscribe);
         if (folder.getCfid() == NO_FOLDER_ID) {
         }
-        adapter.setItemActionListener(new ItemActionListener(this));
-        adapter.setItemStateListener(new ItemStateListener(this));
+        adapter.setCataActionListener(new ActionForwarder(this));
+        adapter.setEditModeChecker(new IsCurrentUserChecker(this));
         groups = getArguments().getParcelableArrayList("groups");
-        adapter.setGroups(groups);
-        adapter.setEditable(true);
-        adapter.setSubscribeView(getArguments().getBoolean("isHisSubscripe", false));
-        adapter.setResourceActionListener(new ResourceItemListener());
-        adapter.setFlowerManager(flowerAdapter);
+        adapter.setGroupList(groups);
+        adapter.setFolderActionsEnabled(true);
+        adapter.setHideFolderActions(getArguments().getBoolean("isHisSubscripe", false));
+        adapter.setItemActionListener(new ResourceItemListener());
+        adapter.setPetalManager(flowerAdapter);
         if (!isHistorySubscribe && folder.getCfid() != NO_FOLDER_ID) {
-            adapter.setItemSortListener(new ItemSortListener(this));
+            adapter.setFolderCountProvider(new PositionProvider(this));
         }
         listView.setAdapter(adapter);
     }
@@ -1044,6 +1044,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
     }
 
     class FolderLoaderCallbacks implements LoaderManager.LoaderCallbacks<Result> {
+        final FolderShelfFragment fragment = FolderShelfFragment.this;
 
         @Override
         public Loader<Result> onCreateLoader(int id, Bundle args) {
@@ -1085,14 +1086,15 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         }
     }
 
-    class ResourceItemListener implements ResourceListAdapter.ResourceActionListener {
+    class ResourceItemListener implements ResourceListAdapter.ItemActionListener {
+        final FolderShelfFragment fragment = FolderShelfFragment.this;
 
         @Override
-        public void onSwipeStart() {
+        public void onRefresh() {
         }
 
         @Override
-        public void onSwipeEnd() {
+        public void onOpenShared() {
         }
 
         @Override
@@ -1146,7 +1148,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         }
 
         @Override
-        public void onToggleTop(Resource resItem) {
+        public void onStick(Resource resItem) {
             listView.closeOpenedItems();
             String url = null;
             // Top sign flips between 1 and 0; any value other than 1 is treated as "not on top"
@@ -1170,7 +1172,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         }
 
         @Override
-        public void onCopyToFolder(Resource resItem) {
+        public void onCollect(Resource resItem) {
             UserInfo user = LoginManager.getInstance(activity).getUser();
             // A user with login state 1 and no real name must complete the name before copying; no
             // picker is shown in that case.
@@ -1185,7 +1187,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         }
 
         @Override
-        public void onMoveToFolder(int position, Resource resItem) {
+        public void onMove(int position, Resource resItem) {
             listView.closeOpenedItems();
             selectedResource = resItem;
             moveToFolder();
@@ -1205,7 +1207,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         }
 
         @Override
-        public void onShowFactors(int postion, Resource resItem) {
+        public void onPublish(int postion, Resource resItem) {
             FactorsWebOpener.openFromResource(activity, resItem);
             listView.closeOpenedItems();
         }

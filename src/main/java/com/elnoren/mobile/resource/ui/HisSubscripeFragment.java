@@ -279,12 +279,12 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
         // The adapter shows listResources, which is a filtered subset, while resources holds the
         // full set.
         adapter = new ResourceListAdapter(activity, listResources);
-        adapter.setShowFlower(true);
+        adapter.setHideActions(true);
         adapter.setEditModeChecker(new OwnerChecker(this));
         adapter.setFolderCountProvider(new PraiseCountProvider(this));
-        adapter.setShowFolderCount(true);
+        adapter.setFolderMode(true);
         adapter.setItemActionListener(flowerListener);
-        adapter.setFlowerManager(flowerManager);
+        adapter.setPetalManager(flowerManager);
         listView.setAdapter(adapter);
 
         resourceManager = ResourceFolderManager.getInstance();
@@ -455,7 +455,7 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
     public void onServiceDisconnected(ComponentName name) {
     }
 
-    private ResourceListAdapter.ItemActionListener flowerListener = new FlowerActionListener(this);
+    private ResourceListAdapter.ItemActionListener flowerListener = new ResourceMoveListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

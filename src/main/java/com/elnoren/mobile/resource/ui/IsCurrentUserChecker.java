@@ -13,7 +13,7 @@ class IsCurrentUserChecker implements ResourceListAdapter.EditModeChecker {
     }
 
     @Override
-    public boolean isCurrentUser() {
+    public boolean isEditMode() {
         boolean isCurrentUser = false;
         // Without arguments, or when there is no current user, the result is false.
         if (this.fragment.getArguments() != null) {

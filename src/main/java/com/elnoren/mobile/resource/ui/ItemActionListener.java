@@ -11,7 +11,7 @@ class ItemActionListener implements ResourceListAdapter.OnCataActionListener {
     }
 
     @Override
-    public void onCataAction(String action, Object ext, String title) {
-        fragment.openRelativeMarket(action, ext, title);
+    public void onExtraClick(String key, Object extra, String cataid) {
+        fragment.openRelativeMarket(key, extra, cataid);
     }
 };

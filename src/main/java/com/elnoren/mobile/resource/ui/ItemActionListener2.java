@@ -25,7 +25,7 @@ class ItemActionListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (holder.itemListener != null) {
-            holder.itemListener.onItemPrimary(position, resource);
+            holder.itemListener.onDelete(position, resource);
         }
     }
 }

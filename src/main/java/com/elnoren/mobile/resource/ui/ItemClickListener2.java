@@ -26,6 +26,6 @@ class ItemClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Unlike the other item listeners there is no null check, so a missing item listener
         // throws here.
-        holder.itemListener.onItemClick(position, resource);
+        holder.itemListener.onEdit(position, resource);
     }
 }

@@ -26,7 +26,7 @@ class ItemDeleteListener implements View.OnClickListener {
     public void onClick(View view) {
         if (holder.itemListener != null) {
             // Only notifies the listener; the adapter does not remove the item itself.
-            holder.itemListener.onItemDelete(position, resource);
+            holder.itemListener.onPublish(position, resource);
         }
     }
 }

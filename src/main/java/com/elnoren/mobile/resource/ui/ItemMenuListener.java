@@ -26,7 +26,7 @@ class ItemMenuListener implements View.OnClickListener {
     public void onClick(View view) {
         if (holder.itemListener != null) {
             // The position is the one captured when the row was bound.
-            holder.itemListener.onItemMenu(position, resource);
+            holder.itemListener.onMove(position, resource);
         }
     }
 }

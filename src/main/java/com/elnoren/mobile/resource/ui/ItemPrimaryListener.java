@@ -27,7 +27,7 @@ class ItemPrimaryListener implements View.OnClickListener {
         if (holder.itemListener != null) {
             // The same action as ItemActionListener2; both are skipped when no item listener is
             // set.
-            holder.itemListener.onItemPrimary(position, resource);
+            holder.itemListener.onDelete(position, resource);
         }
     }
 }

@@ -557,15 +557,15 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         talentList = new ArrayList<TalentData>();
 
         resourceAdapter = new ResourceListAdapter(activity, resourceList, sharedDataList, talentList);
-        resourceAdapter.setListener(new ResourceActionHandler());
+        resourceAdapter.setItemActionListener(new ResourceActionListener());
 
-        resourceAdapter.setListener(new TagClickListener(this));
+        resourceAdapter.setDisplayModeProvider(new PagingCallback(this));
 
-        resourceAdapter.setListener(new FolderCountProviderImpl(this));
+        resourceAdapter.setFolderCountProvider(new FolderPositionProvider(this));
 
-        resourceAdapter.setListener(new SharedDataClickListenerImpl(this));
+        resourceAdapter.setSharedDataClickListener(new SharedUserClickListener(this));
 
-        resourceAdapter.setListener(new OnCataActionListenerImpl(this));
+        resourceAdapter.setCataActionListener(new ItemActionListener(this));
 
         listView.setAdapter(resourceAdapter);
         listView.setOnScrollListener(new ScrollListener(this));
@@ -2154,7 +2154,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         resourceClient = opener;
     }
 
-    class ResourceActionHandler implements ResourceListAdapter.ResourceActionListener {
+    class ResourceActionListener implements ResourceListAdapter.ItemActionListener {
+        final MyAndFriendsSubDataFragment fragment = MyAndFriendsSubDataFragment.this;
 
         @Override
         public void onDelete(int position, final Resource resource) {
@@ -2244,7 +2245,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         }
 
         @Override
-        public void onToggleTop(Resource resource) {
+        public void onStick(Resource resource) {
             listView.closeOpenedItems();
             // Pinning toggles between topsign 1 and 0. The server request, local database and list
             // refresh all follow the new value.
@@ -2262,7 +2263,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         }
 
         @Override
-        public void onAddToFolder(Resource resource) {
+        public void onCollect(Resource resource) {
 
             // With no account service bound, the action proceeds without a login check.
             if (accountCheckService == null || !accountCheckService.requireLogin(activity, 992, 0)) {
@@ -2334,7 +2335,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         }
 
         @Override
-        public void onOpenFactors(int position, Resource resource) {
+        public void onPublish(int position, Resource resource) {
             FactorsWebOpener.openFromResource(activity, resource);
             listView.closeOpenedItems();
         }

@@ -13,7 +13,7 @@ class OwnerCheckCallback implements ResourceListAdapter.EditModeChecker {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isEditMode() {
         boolean isSelf = false;
         if (fragment.getArguments() != null) {
             UserInfo user = fragment.getCurrentUser();

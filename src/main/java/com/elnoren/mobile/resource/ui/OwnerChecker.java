@@ -13,7 +13,7 @@ class OwnerChecker implements ResourceListAdapter.EditModeChecker {
     }
 
     @Override
-    public boolean canEdit() {
+    public boolean isEditMode() {
         boolean ret = false;
         if (owner.getArguments() != null) {
             UserInfo userInfo = owner.getCurrentUser();

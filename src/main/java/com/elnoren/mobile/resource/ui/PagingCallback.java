@@ -11,7 +11,7 @@ class PagingCallback implements ResourceListAdapter.DisplayModeProvider {
     };
 
     @Override
-    public int getListMode() {
+    public int getMode() {
         return fragment.listMode;
     }
 
@@ -19,7 +19,7 @@ class PagingCallback implements ResourceListAdapter.DisplayModeProvider {
      * 恢复正常的列表模式，即到头了的模式
      */
     @Override
-    public void onResetMode() {
+    public void onTabOne() {
         fragment.listMode = 0;
         fragment.forceReload = false;
         /*
@@ -35,7 +35,7 @@ class PagingCallback implements ResourceListAdapter.DisplayModeProvider {
      * 设置为载入更多模式
      */
     @Override
-    public void onLoadMoreMode() {
+    public void onTabTwo() {
         fragment.loadMoreView.setLoadEnable(true);
         fragment.listMode = 1;
         fragment.resourceAdapter.notifyDataSetChanged();

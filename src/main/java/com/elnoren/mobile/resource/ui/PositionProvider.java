@@ -8,9 +8,9 @@ class PositionProvider implements ResourceListAdapter.FolderCountProvider {
     }
 
     @Override
-    public int getPosition(long uid) {
+    public int countResources(long uid) {
         // Looks the uid up in userManager for history subscriptions and in resourceManager
         // otherwise.
-        return this.fragment.isHistorySubscribe ? this.fragment.userManager.getPosition(uid) : this.fragment.resourceManager.getPosition(uid);
+        return this.fragment.isHistorySubscribe ? this.fragment.userManager.countResources(uid) : this.fragment.resourceManager.getPosition(uid);
     }
 }

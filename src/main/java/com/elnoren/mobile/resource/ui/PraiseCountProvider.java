@@ -11,7 +11,7 @@ class PraiseCountProvider implements ResourceListAdapter.FolderCountProvider {
     }
 
     @Override
-    public int getFolderCount(long cfid) {
+    public int countResources(long cfid) {
         return owner.resourceManager.countResources(cfid);
     }
 }

@@ -23,7 +23,7 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
     }
 
     @Override
-    public void onHeaderAction() {
+    public void onRefresh() {
     }
 
     @Override
@@ -90,16 +90,16 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
     }
 
     @Override
-    public void onSecondaryAction(int i, Resource resource) {
+    public void onPublish(int i, Resource resource) {
     }
 
     @Override
-    public void onItemCancel(Resource resource) {
+    public void onStick(Resource resource) {
         this.owner.listView.closeMenus();
     }
 
     @Override
-    public void onSubscribe(Resource resource) {
+    public void onCollect(Resource resource) {
         UserInfo userInfo = LoginManager.getInstance(this.owner.activity).getCurrentUser();
         // Users in login state 1 without a real name are sent to complete it before subscribing.
         if (userInfo.getLoginState() != 1 || !StringUtils.isEmpty(userInfo.getRealName())) {

@@ -503,6 +503,7 @@ public class ResourceEditFragment extends BaseFragment2 implements View.OnClickL
 	}
 
 	class DeleteLoaderCallbacks implements LoaderManager.LoaderCallbacks<com.fanzhou.loader.Result> {
+		final ResourceEditFragment fragment = ResourceEditFragment.this;
 
 		private MultipartEntity entity;
 		DeleteLoaderCallbacks(MultipartEntity entity) {

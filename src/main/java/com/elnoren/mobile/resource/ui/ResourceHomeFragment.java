@@ -52,6 +52,7 @@ import com.elnoren.mobile.main.ui.AddFolderPage;
 import com.elnoren.mobile.main.ui.PopupMenu;
 import com.elnoren.mobile.main.ui.ProfileInfoFragment;
 import com.elnoren.mobile.resource.ActionSheetDialog;
+import com.elnoren.mobile.resource.ui.ResourceLoadListener.FolderLoadListener;
 import com.elnoren.mobile.resource.FolderInfo;
 import com.elnoren.mobile.resource.FolderPickerDialog;
 import com.elnoren.mobile.resource.GroupListLoadTask;
@@ -447,7 +448,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
 
         resourceAdapter = new ResourceListAdapter(activity, displayList);
         resourceAdapter.setItemActionListener(new ResourceItemListener());
-        resourceAdapter.setFlowerManager(flowerLoader);
+        resourceAdapter.setPetalManager(flowerLoader);
         listView.setAdapter(resourceAdapter);
         listView.setOnScrollListener(new ScrollListener2(this));
 
@@ -538,6 +539,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
     }
 
     class ResourceItemListener implements ResourceListAdapter.ItemActionListener {
+        final ResourceHomeFragment fragment = ResourceHomeFragment.this;
         @Override
         public void onDelete(int actionType, Resource resource) {
             ConfirmDialog dialog = new ConfirmDialog(activity);
@@ -563,7 +565,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
 
         @Override
-        public void onToggleTop(Resource resource) {
+        public void onStick(Resource resource) {
             listView.closeOpenedItems();
             // topsign 1 means pinned. Toggling moves the resource to the front of the other list,
             // so a freshly pinned or unpinned item shows first in its section. The server is told
@@ -586,7 +588,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
 
         @Override
-        public void onSubscribe(Resource resource) {
+        public void onCollect(Resource resource) {
             // The action only runs when there is no login guard or when checkLogin returns false.
             // A true result means the guard took over, using request code 992, whose result is
             // handled in onActivityResult.
@@ -609,14 +611,14 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
 
         @Override
-        public void onMoveToFolder(int mode, Resource resource) {
+        public void onMove(int mode, Resource resource) {
             listView.closeOpenedItems();
             selectedResource = resource;
             showMoveToFolderDialog();
         }
 
         @Override
-        public void onEditFolder(int mode, Resource resource) {
+        public void onEdit(int mode, Resource resource) {
             listView.closeOpenedItems();
             // Only folders with catalog id "100000017" can be edited here; other types ignore the
             // edit action.
@@ -628,11 +630,11 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
 
         @Override
-        public void onOtherAction(int mode, Resource resource) {
+        public void onPublish(int mode, Resource resource) {
         }
 
         @Override
-        public void onRefreshShared() {
+        public void onRefresh() {
             // A shared refresh drops cached friend resources and their flowers and restarts
             // paging. pageIndex is set to 0 so loadPage requests page 1, with load plan 1.
             friendResources.clear();
@@ -642,7 +644,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
 
         @Override
-        public void onOpenSharedData() {
+        public void onOpenShared() {
             // A placeholder Resource whose catalog id is the tag "SHAREDDATA_TAG" makes the opener
             // go to the shared data page.
             Resource sharedTag = new Resource();

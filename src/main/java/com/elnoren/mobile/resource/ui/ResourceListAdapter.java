@@ -68,13 +68,13 @@ public class ResourceListAdapter extends BaseAdapter {
 
 	public interface ItemActionListener {
 		void onRefresh();
-		void onLoadMore();
+		void onOpenShared();
 		void onEdit(int pos,Resource item);
 		void onStick(Resource resource);
-		void onPublish(Resource item);
+		void onCollect(Resource item);
 		void onMove(int pos,Resource item);
 		void onDelete(int pos,Resource item);
-		void onTop(int pos,Resource item);
+		void onPublish(int pos,Resource item);
 	}
 
 	public interface EditModeChecker{
@@ -86,8 +86,8 @@ public class ResourceListAdapter extends BaseAdapter {
 	}
 
 	public interface FolderResolver{
-		Resource resolveFolder(Resource folder);
-		void onFolderSelected(Resource folder);
+		Resource findParentFolder(Resource resource);
+		void openResource(Resource folder);
 	}
 
 	public interface FolderCountProvider{
@@ -95,13 +95,13 @@ public class ResourceListAdapter extends BaseAdapter {
 	}
 
 	public interface OnCataActionListener {
-		void onCataAction(String cataId,Object logoObj,String key);
+		void onExtraClick(String key,Object extra,String cataId);
 	}
 
 	public interface DisplayModeProvider{
 		int getMode();
-		void onModeChanged();
-		void onReload();
+		void onTabOne();
+		void onTabTwo();
 	}
 
 	Context context;
@@ -111,9 +111,9 @@ public class ResourceListAdapter extends BaseAdapter {
 	private List<TalentData> talentList;
 	private LayoutInflater inflater;
 	int extraPadding;
-	ItemActionListener itemActionListener;
-	SharedDataClickListener sharedDataClickListener;
-	FolderResolver folderResolver;
+	ItemActionListener itemListener;
+	SharedDataClickListener sharedDataListener;
+	FolderResolver moreListener;
 	private FolderCountProvider folderCountProvider;
 	/**
 	 * This count must cover every TYPE_ constant from 0 to 5. If it were lower, getItemViewType
@@ -134,8 +134,8 @@ public class ResourceListAdapter extends BaseAdapter {
 	private boolean folderMode;
 	private boolean stickEnabled = true;
 	private SubFlowerPetalManager petalManager;
-	OnCataActionListener cataActionListener;
-	DisplayModeProvider displayModeProvider;
+	OnCataActionListener extraListener;
+	DisplayModeProvider tabListener;
 	private EditModeChecker editModeChecker;
 	private final int paddingLarge;
 	private final int paddingSmall;
@@ -347,7 +347,7 @@ public class ResourceListAdapter extends BaseAdapter {
 			holder.time.setText(TimeUtils.formatTime(((SharedData)item).getInsertTime()));
 			holder.title.setText(((SharedData)item).getTitle());
 
-			holder.userName.setOnClickListener(new UserClickListener(item));
+			holder.userName.setOnClickListener(new com.elnoren.mobile.resource.ui.SharedDataClickListener(this, item));
 			loadLogo(holder.cover, ((SharedData)item).getCover(), R.drawable.ic_elnoren_default);
 		}
 	}
@@ -383,14 +383,14 @@ public class ResourceListAdapter extends BaseAdapter {
 				holder.talentText.setVisibility(View.VISIBLE);
 				holder.talentLine.setVisibility(View.GONE);
 			}
-			holder.talentText.setOnClickListener(new TabOneClickListener(holder));
-			holder.cataName.setOnClickListener(new TabTwoClickListener(holder));
+			holder.talentText.setOnClickListener(new TabOneClickListener(this, holder));
+			holder.cataName.setOnClickListener(new TabTwoClickListener(this, holder));
 			// Every rebind shows the refresh button again and hides the spinner, which ends the
 			// loading state started by TabLoadClickListener.
 			holder.refreshButton.setVisibility(View.VISIBLE);
 			holder.refreshButton.setTextColor(context.getResources().getColor(io.vov.vitamio.R.color.normal_blue));
 			holder.refreshLoading.setVisibility(View.GONE);
-			holder.refreshButton.setOnClickListener(new TabLoadClickListener(holder));
+			holder.refreshButton.setOnClickListener(new TabLoadClickListener(this, holder));
 		}
 	}
 
@@ -491,15 +491,15 @@ public class ResourceListAdapter extends BaseAdapter {
 			}else {
 				holder.groupHead.setUrl(json.getLogo_img().getLitimg());
 			}
-			if(folderResolver!=null) {
-				Resource folderResource = folderResolver.resolveFolder(resource);
+			if(moreListener!=null) {
+				Resource folderResource = moreListener.findParentFolder(resource);
 				if(folderResource!=null) {
 					FolderInfo folderInfo = ResourceUtils.getFolderInfo(folderResource);
 					if(folderInfo != null) {
 						String folderName = folderInfo.getFolderName();
 						if(!StringUtils.isBlank(folderName)) {
 							holder.folder.setText(folderName);
-							holder.folder.setOnClickListener(new ResourceMoreClickListener(folderResource));
+							holder.folder.setOnClickListener(new ResourceMoreClickListener(this, folderResource));
 							if(folderInfo.getCfid() == -1) {
 								holder.folder.setTextColor(0xff999999);
 								holder.folder.setClickable(false);
@@ -787,15 +787,15 @@ public class ResourceListAdapter extends BaseAdapter {
 
 			// The folder link is shown only when the resolver returns a folder with a non-blank
 			// name. A cfid of -1 still shows the name, but greyed out and not clickable.
-			if(folderResolver!=null){
-				Resource folderResource = folderResolver.resolveFolder(resource);
+			if(moreListener!=null){
+				Resource folderResource = moreListener.findParentFolder(resource);
 				if(folderResource!=null) {
 					FolderInfo folderInfo = ResourceUtils.getFolderInfo(folderResource);
 					if(folderInfo != null) {
 						String folderName = folderInfo.getFolderName();
 						if(!StringUtils.isBlank(folderName)) {
 							holder.folderName.setText(folderName);
-							holder.folderName.setOnClickListener(new ResourceMoreClickListenerAlt(folderResource));
+							holder.folderName.setOnClickListener(new ResourceMoreClickListenerAlt(this, folderResource));
 							if(folderInfo.getCfid() == -1) {
 								holder.folderName.setTextColor(0xff999999);
 								holder.folderName.setClickable(false);
@@ -811,9 +811,9 @@ public class ResourceListAdapter extends BaseAdapter {
 
 			// isSupportedCata calls equals on the cata id, so the cata id must be non-null when a
 			// cata listener is set and folder mode is off.
-			if(cataActionListener!=null && isSupportedCata(resource.getCataid()) && !folderMode) {
+			if(extraListener!=null && isSupportedCata(resource.getCataid()) && !folderMode) {
 				holder.relateTagText.setVisibility(View.VISIBLE);
-				holder.relateTagText.setOnClickListener(new ResourceExtraClickListener(resource,obj));
+				holder.relateTagText.setOnClickListener(new ResourceExtraClickListener(this, resource, obj));
 			}
 		}
 		holder.recentTime.setVisibility(View.GONE);
@@ -904,10 +904,10 @@ public class ResourceListAdapter extends BaseAdapter {
 			// collects through onTop with position -1. A logged-in user is required here.
 			if(ResourceDao.getInstance(context).existsResource(getCurrentUser().getId(),getCurrentUser().getUnitId(),resource.getKey(),resource.getCataid())){
 				holder.addButton.setImageResource(R.drawable.channel_btn_unadd);
-				holder.addButton.setOnClickListener(new ItemActionListener2(position,resource));
+				holder.addButton.setOnClickListener(new ItemActionListener2(this, position, resource));
 			}else{
 				holder.addButton.setImageResource(com.fanzhou.core.R.drawable.channel_btn_add);
-				holder.addButton.setOnClickListener(new ResourceCollectListener(resource));
+				holder.addButton.setOnClickListener(new ResourceCollectListener(this, resource));
 			}
 		} else {
 			holder.addButton.setVisibility(View.GONE);
@@ -1053,16 +1053,14 @@ public class ResourceListAdapter extends BaseAdapter {
 		holder.container.setLayoutParams(mlp);
 		// Listeners are attached to every button, even hidden ones, and each carries the position
 		// and resource of this bind. Clicks on a recycled row therefore report the current item.
-		holder.stick.setOnClickListener(new ResourceShareListener(resource));
+		holder.stick.setOnClickListener(new ResourceShareListener(this, resource));
 		if(holder.edit!=null) {
-			holder.edit.setOnClickListener(new ItemClickListener2(position,resource));
+			holder.edit.setOnClickListener(new ItemClickListener2(this, position, resource));
 		}
-		holder.move.setOnClickListener(new ItemMenuListener(position,resource));
-		holder.delete.setOnClickListener(new ItemPrimaryListener(position,resource));
+		holder.move.setOnClickListener(new ItemMenuListener(this, position, resource));
+		holder.delete.setOnClickListener(new ItemPrimaryListener(this, position, resource));
 		if(holder.publish!=null) {
-			// The publish button reports onPublish even though its listener class is named for
-			// delete.
-			holder.publish.setOnClickListener(new ItemDeleteListener(position,resource));
+			holder.publish.setOnClickListener(new ItemDeleteListener(this, position, resource));
 		}
 	}
 
@@ -1118,7 +1116,7 @@ public class ResourceListAdapter extends BaseAdapter {
 	}
 
 	public void setItemActionListener(ItemActionListener listener){
-		itemActionListener = listener;
+		itemListener = listener;
 	}
 
 	public void setSharedDataVisible(boolean sharedDataVisible){
@@ -1170,28 +1168,13 @@ public class ResourceListAdapter extends BaseAdapter {
 
 	}
 
-	class UserClickListener implements OnClickListener{
-		Object obj;
-
-		public UserClickListener(Object obj){
-			this.obj = obj;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(sharedDataClickListener!=null){
-				sharedDataClickListener.onSharedDataClick((SharedData)obj);
-			}
-		}
-	}
-
 	public void setPetalManager(SubFlowerPetalManager petalManager) {
 		this.petalManager = petalManager;
 	}
 
 	public void setSharedDataClickListener(
 			SharedDataClickListener sharedDataClickListener) {
-		this.sharedDataClickListener = sharedDataClickListener;
+		this.sharedDataListener = sharedDataClickListener;
 	}
 
 	public void setEditModeChecker(EditModeChecker editModeChecker){
@@ -1199,7 +1182,7 @@ public class ResourceListAdapter extends BaseAdapter {
 	}
 
 	public void setFolderResolver(FolderResolver folderResolver) {
-		this.folderResolver = folderResolver;
+		this.moreListener = folderResolver;
 	}
 
 	public void setFolderCountProvider(FolderCountProvider folderCountProvider) {
@@ -1215,15 +1198,15 @@ public class ResourceListAdapter extends BaseAdapter {
 	}
 
 	public void setCataActionListener(OnCataActionListener cataActionListener) {
-		this.cataActionListener = cataActionListener;
+		this.extraListener = cataActionListener;
 	}
 
 	public DisplayModeProvider getDisplayModeProvider() {
-		return displayModeProvider;
+		return tabListener;
 	}
 
 	public void setDisplayModeProvider(DisplayModeProvider displayModeProvider) {
-		this.displayModeProvider = displayModeProvider;
+		this.tabListener = displayModeProvider;
 	}
 
 	/**
@@ -1366,237 +1349,6 @@ public class ResourceListAdapter extends BaseAdapter {
 			resourceCount = (TextView)convertView.findViewById(R.id.tvResourceCount);
 			shareType = (TextView)convertView.findViewById(R.id.tvShareType);
 			topTag = (TextView)convertView.findViewById(R.id.tv_top);
-		}
-	}
-
-	class ItemPrimaryListener implements OnClickListener{
-		int pos;
-		Resource item;
-
-		public ItemPrimaryListener(int pos,Resource item){
-			this.pos = pos;
-			this.item = item;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(itemActionListener!=null){
-				itemActionListener.onDelete(pos,item);
-			}
-		}
-
-	}
-
-	class ItemMenuListener implements OnClickListener{
-		int pos;
-		Resource item;
-
-		public ItemMenuListener(int pos,Resource item){
-			this.pos = pos;
-			this.item = item;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(itemActionListener!=null){
-				itemActionListener.onMove(pos,item);
-			}
-		}
-
-	}
-
-	class ItemDeleteListener implements OnClickListener{
-		int pos;
-		Resource item;
-
-		public ItemDeleteListener(int pos,Resource item){
-			this.pos = pos;
-			this.item = item;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(itemActionListener!=null){
-				itemActionListener.onPublish(item);
-			}
-		}
-
-	}
-
-	class ItemClickListener2 implements OnClickListener{
-		int pos;
-		Resource item;
-
-		public ItemClickListener2(int pos,Resource item){
-			this.pos = pos;
-			this.item = item;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(itemActionListener!=null){
-				itemActionListener.onEdit(pos,item);
-			}
-		}
-	}
-
-	class ResourceShareListener implements OnClickListener{
-
-		Resource r;
-
-		public ResourceShareListener(Resource r){
-			this.r = r;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(itemActionListener != null){
-				itemActionListener.onStick(r);
-			}
-		}
-
-	}
-
-	class ResourceCollectListener implements OnClickListener{
-
-		Resource r;
-
-		public ResourceCollectListener(Resource r){
-			this.r = r;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(itemActionListener != null){
-				// Collecting passes -1 as the position, because the item is not tied to a row
-				// index.
-				itemActionListener.onTop(-1,r);
-			}
-		}
-
-	}
-
-	class ItemActionListener2 implements OnClickListener{
-		int pos;
-		Resource r;
-
-		public ItemActionListener2(int position, Resource r) {
-			this.pos = position;
-			this.r = r;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(itemActionListener!=null){
-				itemActionListener.onDelete(pos,r);
-			}
-		}
-	}
-
-	class ResourceMoreClickListener implements OnClickListener{
-		Resource resource;
-
-		public ResourceMoreClickListener(Resource resource) {
-			this.resource = resource;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(folderResolver!=null && resource!=null){
-				folderResolver.onFolderSelected(resource);
-			}
-		}
-	}
-
-	class ResourceMoreClickListenerAlt implements OnClickListener{
-		Resource r;
-
-		public ResourceMoreClickListenerAlt(Resource r) {
-			this.r = r;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(folderResolver!=null && r!=null){
-				folderResolver.onFolderSelected(r);
-			}
-		}
-	}
-
-
-	class ResourceExtraClickListener implements OnClickListener{
-		Resource resource;
-		Object obj;
-
-		public ResourceExtraClickListener(Resource resource,Object obj) {
-			this.resource = resource;
-			this.obj = obj;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if(cataActionListener!=null){
-				cataActionListener.onCataAction(resource.getCataid(),obj,resource.getKey());
-			}
-		}
-	}
-
-	class TabOneClickListener implements OnClickListener{
-		CataHolder holder;
-
-		public TabOneClickListener(CataHolder holder) {
-			this.holder = holder;
-		}
-
-		@Override
-		public void onClick(View v) {
-			holder.cataName.setTextColor(Color.parseColor("#666666"));
-			holder.talentText.setTextColor(context.getResources().getColor(com.fanzhou.core.R.color.bg_blue));
-			holder.cataLine.setVisibility(View.GONE);
-			holder.talentLine.setVisibility(View.VISIBLE);
-			// The tabs recolour themselves at once and then ask the provider to switch mode. The
-			// provider is expected to reload the data so that getCount and getItem follow the new
-			// mode.
-			if (getDisplayModeProvider() != null){
-				getDisplayModeProvider().onModeChanged();
-			}
-		}
-	}
-
-	class TabTwoClickListener implements OnClickListener{
-		CataHolder holder;
-
-		public TabTwoClickListener(CataHolder holder) {
-			this.holder = holder;
-		}
-
-		@Override
-		public void onClick(View v) {
-			holder.cataName.setTextColor(context.getResources().getColor(com.fanzhou.core.R.color.bg_blue));
-			holder.talentText.setTextColor(Color.parseColor("#666666"));
-			holder.talentLine.setVisibility(View.GONE);
-			holder.cataLine.setVisibility(View.VISIBLE);
-			if (getDisplayModeProvider() != null){
-				getDisplayModeProvider().onModeChanged();
-			}
-		}
-	}
-
-	class TabLoadClickListener implements OnClickListener{
-		CataHolder holder;
-
-		public TabLoadClickListener(CataHolder holder){
-			this.holder = holder;
-		}
-
-		@Override
-		public void onClick(View v) {
-			// The spinner replaces the button until the next bind resets both views.
-			holder.refreshButton.setVisibility(View.GONE);
-			holder.refreshLoading.setVisibility(View.VISIBLE);
-			if (getDisplayModeProvider() != null){
-				getDisplayModeProvider().onReload();
-			}
 		}
 	}
 

@@ -23,6 +23,6 @@ class ResourceMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // No null check: a missing more listener throws.
-        holder.moreListener.onMoreClick(resource);
+        holder.moreListener.openResource(resource);
     }
 }

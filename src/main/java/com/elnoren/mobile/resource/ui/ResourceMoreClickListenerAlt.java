@@ -23,6 +23,6 @@ class ResourceMoreClickListenerAlt implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same as ResourceMoreClickListener; a missing listener throws.
-        holder.moreListener.onMoreClick(resource);
+        holder.moreListener.openResource(resource);
     }
 }

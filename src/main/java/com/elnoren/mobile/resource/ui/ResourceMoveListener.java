@@ -23,33 +23,33 @@ class ResourceMoveListener implements ResourceListAdapter.ItemActionListener {
 	}
 
 	@Override
-	public void onListRefresh() {
+	public void onRefresh() {
 
 	}
 
 
 	@Override
-	public void onListLoaded() {
+	public void onOpenShared() {
 		
 	}
 
 	@Override
-	public void onItemClicked(int position, Resource resource) {
+	public void onEdit(int position, Resource resource) {
 
 	}
 
 	@Override
-	public void onItemEdit(int position, Resource resource) {
+	public void onMove(int position, Resource resource) {
 
 	}
 
 	@Override
-	public void onItemShare(int position, Resource resource) {
+	public void onDelete(int position, Resource resource) {
 
 	}
 
 	@Override
-	public void onMoveRequested(final Resource resource) {
+	public void onCollect(final Resource resource) {
 		// Logged-in users (state 1) without a real name are sent to complete it first and the move
 		// is not started.
 		UserInfo userInfo = LoginManager.getInstance(fragment.activity).getUserInfo();
@@ -89,16 +89,16 @@ class ResourceMoveListener implements ResourceListAdapter.ItemActionListener {
 				}
 			}
 		});
-		folderPicker.setCurrentFolderId(resource.getCfid());
+		folderPicker.show(resource.getCfid());
 	}
 
 	@Override
-	public void onItemDownload(int position, Resource resource) {
+	public void onPublish(int position, Resource resource) {
 
 	}
 
 	@Override
-	public void onItemSelected(Resource resource) {
+	public void onStick(Resource resource) {
 
 	}
 }

@@ -23,7 +23,7 @@ class ResourceOperationListener implements ResourceListAdapter.ItemActionListene
 	}
 	
 	@Override
-	public void onMoveResource(Resource resource) {
+	public void onCollect(Resource resource) {
 		UserInfo userInfo = LoginManager.getInstance(fragment.activity).getUserInfo();
 		// A logged-in user with no real name is sent to fill one in before they can move anything.
 		if (userInfo.getLoginState() == 1
@@ -41,15 +41,15 @@ class ResourceOperationListener implements ResourceListAdapter.ItemActionListene
 	}
 
 	@Override
-	public void onItemAction(int position, Resource resource) {
+	public void onEdit(int position, Resource resource) {
 	}
 
 	@Override
-	public void onItemRemove(int position, Resource resource) {
+	public void onMove(int position, Resource resource) {
 	}
 
 	@Override
-	public void onDeleteResource(int position, Resource resource) {
+	public void onDelete(int position, Resource resource) {
 		// The key is owner, unit, key and cataid; the owner and unit were stamped onto the
 		// resource when its page loaded.
 		boolean success = ResourceDao.
@@ -74,22 +74,22 @@ class ResourceOperationListener implements ResourceListAdapter.ItemActionListene
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onRefresh() {
 		// ignored
 	}
 
 	@Override
-	public void onDataEmpty() {
+	public void onOpenShared() {
 		// ignored
 	}
 
 	@Override
-	public void onItemClick(Resource resource) {
+	public void onStick(Resource resource) {
 
 	}
 
 	@Override
-	public void onItemMore(int position, Resource resource) {
+	public void onPublish(int position, Resource resource) {
 
 	}
 

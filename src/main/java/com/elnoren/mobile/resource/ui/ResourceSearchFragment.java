@@ -101,10 +101,10 @@ public class ResourceSearchFragment extends BaseFragment2 implements AdapterView
         // The adapter shares searchResults by reference; change it only on the UI thread and then
         // call notifyDataSetChanged.
         adapter = new ResourceListAdapter(this.activity, searchResults);
-        adapter.setSearchMode(true);
+        adapter.setHideActions(true);
         adapter.setItemActionListener(resultListener);
         adapter.setEditModeChecker(new OwnerCheckCallback(this));
-        adapter.setShowCategory(true);
+        adapter.setHideFolderActions(true);
         listView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
         // A keyword set before the view was created is searched as soon as the data is ready.

@@ -120,7 +120,7 @@ public class ResourceSearchFragment2 extends BaseFragment implements View.OnClic
         resourceOpener = new ResourceOpener(activity);
         resourceOpener.setListener(openListener);
         adapter = new ResourceListAdapter(activity, displayedResources);
-        adapter.setSelectable(false);
+        adapter.setStickEnabled(false);
         adapter.setItemActionListener(adapterListener);
 
         ResourceListAdapter.FolderResolver folderResolver = new ResourceItemCallback(this);
@@ -207,7 +207,7 @@ public class ResourceSearchFragment2 extends BaseFragment implements View.OnClic
         new Thread(new LoadLogResourcesRunnable(this)).start();
     }
 
-    private ResourceListAdapter.ItemActionListener adapterListener = new FolderPickerAdapterListener(
+    private ResourceListAdapter.ItemActionListener adapterListener = new ResourceActionCallback(
             this);
 
     public void checkFolderEmpty(int position, Resource resource) {

@@ -1011,6 +1011,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
     }
 
     final class LocalLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+        final ResourceSelectorFragment fragment = ResourceSelectorFragment.this;
 
         private LocalLoaderCallbacks() {
         }

@@ -24,7 +24,7 @@ class ResourceShareListener implements View.OnClickListener {
     public void onClick(View view) {
         if (holder.itemListener != null) {
             // Nothing happens if the adapter has no item listener.
-            holder.itemListener.onShare(resource);
+            holder.itemListener.onStick(resource);
         }
     }
 }

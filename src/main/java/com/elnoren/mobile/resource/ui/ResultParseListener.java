@@ -36,11 +36,11 @@ class ResultParseListener
                 {
                     result.setStatus(1);
                     result.setMessage(jsonobject.optString("msg"));
-                    for(Iterator iterator = callbacks.this$0.selectedResources.iterator(); iterator.hasNext();)
+                    for(Iterator iterator = callbacks.fragment.selectedResources.iterator(); iterator.hasNext();)
                     {
                         Resource resource = (Resource)iterator.next();
                         // Rows are matched by owner, unit id, key and cataid together.
-                        ResourceDao.getInstance(callbacks.this$0.context).deleteByKey(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());
+                        ResourceDao.getInstance(callbacks.fragment.context).deleteByKey(resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());
                     }
 
                 } else

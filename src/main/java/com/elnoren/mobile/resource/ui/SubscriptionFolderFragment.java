@@ -124,9 +124,9 @@ public class SubscriptionFolderFragment extends BaseFragment
 		// then calls notifyDataSetChanged.
 		resources = new ArrayList<Resource>();
 		adapter = new ResourceListAdapter(activity, resources);
-		adapter.setShowOptions(true);
+		adapter.setAllowEdit(true);
 		adapter.setItemActionListener(operationListener);
-		adapter.setFlowerManager(flowerLoader);
+		adapter.setPetalManager(flowerLoader);
 
 		listView.setAdapter(adapter);
 		

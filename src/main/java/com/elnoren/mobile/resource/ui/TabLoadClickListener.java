@@ -23,9 +23,9 @@ class TabLoadClickListener implements View.OnClickListener {
         if (holder.itemListener != null) {
             // The controls change only when a listener exists, so without one the button stays
             // visible.
-            holder.itemListener.onExpand();
-            viewHolder.loadButton.setVisibility(View.GONE);
-            viewHolder.loadingIndicator.setVisibility(View.VISIBLE);
+            holder.itemListener.onRefresh();
+            viewHolder.refreshButton.setVisibility(View.GONE);
+            viewHolder.refreshLoading.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -28,14 +28,14 @@ class TabOneClickListener implements View.OnClickListener {
             holder.tabListener.onTabOne();
         }
 
-        viewHolder.tabOneText.setTextColor(holder.context.getResources().getColor(R.color.bg_blue));
+        viewHolder.talentText.setTextColor(holder.context.getResources().getColor(R.color.bg_blue));
         // Grey for the inactive tab; the active tab uses the blue resource colour.
-        viewHolder.tabTwoText.setTextColor(Color.parseColor("#666666"));
-        viewHolder.tabOneContent.setVisibility(View.VISIBLE);
-        viewHolder.tabTwoContent.setVisibility(View.GONE);
+        viewHolder.cataName.setTextColor(Color.parseColor("#666666"));
+        viewHolder.talentLine.setVisibility(View.VISIBLE);
+        viewHolder.cataLine.setVisibility(View.GONE);
 
         // The first tab never shows the load-more controls.
-        viewHolder.loadButton.setVisibility(View.GONE);
-        viewHolder.loadingIndicator.setVisibility(View.GONE);
+        viewHolder.refreshButton.setVisibility(View.GONE);
+        viewHolder.refreshLoading.setVisibility(View.GONE);
     }
 }

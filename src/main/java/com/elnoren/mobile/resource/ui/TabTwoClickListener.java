@@ -28,14 +28,14 @@ class TabTwoClickListener implements View.OnClickListener {
             holder.tabListener.onTabTwo();
         }
 
-        viewHolder.tabTwoText.setTextColor(holder.context.getResources().getColor(R.color.bg_blue));
-        viewHolder.tabOneText.setTextColor(Color.parseColor("#666666"));
-        viewHolder.tabTwoContent.setVisibility(View.VISIBLE);
-        viewHolder.tabOneContent.setVisibility(View.GONE);
+        viewHolder.cataName.setTextColor(holder.context.getResources().getColor(R.color.bg_blue));
+        viewHolder.talentText.setTextColor(Color.parseColor("#666666"));
+        viewHolder.cataLine.setVisibility(View.VISIBLE);
+        viewHolder.talentLine.setVisibility(View.GONE);
 
         // Only the second tab shows the load-more button, and it resets the loading indicator to
         // hidden.
-        viewHolder.loadButton.setVisibility(View.VISIBLE);
-        viewHolder.loadingIndicator.setVisibility(View.GONE);
+        viewHolder.refreshButton.setVisibility(View.VISIBLE);
+        viewHolder.refreshLoading.setVisibility(View.GONE);
     }
 }
