@@ -755,8 +755,14 @@ public class UrlBuilder {
         return url("note", "note", "uid", currentUserId(p0), "noteId", noteId, "contentWidth", contentWidth);
     }
 
-    public static String getNoticeListUrl(Context activity, String p1, int p2, String p3, String tag, int p5, int p6, int p7) {
-        return url("notice", "noticeList", "uid", currentUserId(activity), "p1", p1, "p2", p2, "p3", p3, "tag", tag, "p5", p5, "p6", p6, "p7", p7);
+    /** A page of the user's notices: those matching kw, with the given tag (all when empty). */
+    public static String getNoticeListUrl(Context activity, String kw, int pageSize, String lastValue, String tag, int logoSize, int page, int maxW) {
+        return url("notice", "noticeList", "uid", currentUserId(activity), "kw", kw, "pageSize", pageSize, "lastValue", lastValue, "tag", tag, "logoSize", logoSize, "page", page, "maxW", maxW);
+    }
+
+    /** Removes a notice from the user's notice list. */
+    public static String deleteNoticeUrl(Context context, int noticeId) {
+        return url("notice", "deleteNotice", "uid", currentUserId(context), "noticeId", noticeId);
     }
 
     public static String getNoticeUrl(Context p0, int noticeId, int noticeWidth) {
@@ -1135,12 +1141,12 @@ public class UrlBuilder {
         return url("notice", "noticeReplies", "noticeId", noticeId, "currentUserId", currentUserId, "page", page, "PAGE_SIZE", PAGE_SIZE, "orders", orders, "imageMaxWidth", imageMaxWidth);
     }
 
-    public static String noticeReplyCancelTopUrl(String p0, String replyId) {
-        return url("notice", "noticeReplyCancelTop", "p0", p0, "replyId", replyId);
+    public static String noticeReplyCancelTopUrl(String uid, int replyId) {
+        return url("notice", "noticeReplyCancelTop", "uid", uid, "replyId", replyId);
     }
 
-    public static String noticeReplySetTopUrl(String p0, String replyId) {
-        return url("notice", "noticeReplySetTop", "p0", p0, "replyId", replyId);
+    public static String noticeReplySetTopUrl(String uid, int replyId) {
+        return url("notice", "noticeReplySetTop", "uid", uid, "replyId", replyId);
     }
 
     public static String packetSendUrl() {
@@ -1349,6 +1355,11 @@ public class UrlBuilder {
 
     public static String subscribeUrl(String p0) {
         return url("resource", "subscribe", "p0", p0);
+    }
+
+    /** The chapters (knowledge points) of a subject, each with its offline package address. */
+    public static String specialChaptersUrl(String specialId) {
+        return url("resource", "specialChapters", "specialId", specialId);
     }
 
     /** The offline package (a zip) of a subject or chapter. */

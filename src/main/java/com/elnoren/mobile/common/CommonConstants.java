@@ -42,7 +42,8 @@ public class CommonConstants {
     public static final String KEY_TARGET = "target";
     public static final String KEY_TYPE = "type";
     public static final String LAUNCH_MODE = "launchMode";
-    public static final String NOTICE_TYPE_KEY = "noticeType";
+    /** The notice screen reads its kind under KEY_TYPE. */
+    public static final String NOTICE_TYPE_KEY = KEY_TYPE;
     public static final String SELECT_TYPE_KEY = "selectType";
     public static final String SOURCE_KEY = "source";
     public static final String SOURCE_TYPE = "sourceType";
@@ -110,7 +111,8 @@ public class CommonConstants {
     public static final int MODE_START_CHAT = 53;
     public static final int MODE_VIEW_ONLY = 54;
     public static final int NOTICE_TYPE_HOMEWORK = 55;
-    public static final int NOTICE_TYPE_TOPIC_DISCUSS = 56;
+    /** A topic-discussion notice opens as a topic (TYPE_TOPIC). */
+    public static final int NOTICE_TYPE_TOPIC_DISCUSS = 36;
     public static final int NOT_RECOM = 57;
     public static final int PAGE_ADD_CHAT_MEMBER = 58;
     public static final int PAGE_CREATE_CHAT = 40;
