@@ -42,6 +42,15 @@ public class SlideExpandableListView extends ExpandableListView {
         }
     }
 
+    /** Closes the open row, as closeSlide does. */
+    public void resetSwipe() {
+        closeSlide();
+    }
+
+    public void reset() {
+        closeSlide();
+    }
+
     public void closeSlide() {
         if (opened != null) {
             opened.close();

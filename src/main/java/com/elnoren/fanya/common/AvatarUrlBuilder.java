@@ -137,6 +137,11 @@ public class AvatarUrlBuilder {
 		return LoginManager.getInstance(context).getUserId();
 	}
 
+	/** The app user's tid. */
+	public static String getTid(Context context) {
+		return LoginManager.getInstance(context).getTid();
+	}
+
 	/** The app user's puid. */
 	public static String getPuid(Context context) {
 		return LoginManager.getInstance(context).getPuid();

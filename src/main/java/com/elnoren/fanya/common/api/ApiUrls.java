@@ -325,14 +325,14 @@ public class ApiUrls {
 		return getClassMissionListUrl();
 	}
 
-	/** (missionId, status, puid, clazzId) starts or ends a mission. */
+	/** (missionId, clazzId, status, puid) starts (status 1) or ends (2) a mission: {"status":1}. */
 	public static String getMissionStatusUrl() {
-		return url("api/mission/status", "id", "status", "puid", "classid");
+		return url("api/mission/status", "id", "classid", "status", "puid");
 	}
 
-	/** (missionId, puid) deletes a mission. */
+	/** (missionId, type) deletes a mission: {"status":1}. */
 	public static String getDeleteMissionUrl() {
-		return url("api/mission/delete", "id", "puid");
+		return url("api/mission/delete", "id", "type");
 	}
 
 	public static String getMissionDeleteUrl() {
@@ -404,9 +404,9 @@ public class ApiUrls {
 		return url("api/exam/check", "courseid", "classid", "id");
 	}
 
-	/** (type, uid, examType, pageSize, offset, page) the homework and exams of a user. */
+	/** (id, uid, examType, pageSize, offset, page) the homework and exams of a user; id 0 for all. */
 	public static String getHomeworkListUrl() {
-		return url("api/homework/list", "type", "userid", "examType", "pageSize", "offset", "page");
+		return url("api/homework/list", "id", "userid", "examType", "pageSize", "offset", "page");
 	}
 
 	/** (aid, type) a course shared to a chat. */
@@ -429,9 +429,9 @@ public class ApiUrls {
 		return url("api/success/check", "key");
 	}
 
-	/** The teacher's course detail. */
+	/** A teacher's course with its classes: {"data":[{id,name,imageurl,isfiled,classscore,clazz:{"data":[classes]}}]}. */
 	public static String courseDetailUrl(String courseId, String puid) {
-		return filled("page/course/detail", "courseid", courseId, "puid", puid);
+		return filled("api/course/detail", "courseid", courseId, "puid", puid);
 	}
 
 	// ---- web pages

@@ -7,6 +7,8 @@ import android.os.Parcelable;
 public class MissionGroup implements Parcelable {
 	private String id;
 	private String name;
+	/** 0 for the default group, which holds the missions filed in no other group. */
+	private int sort;
 
 	public MissionGroup() {
 	}
@@ -14,12 +16,14 @@ public class MissionGroup implements Parcelable {
 	protected MissionGroup(Parcel in) {
 		id = in.readString();
 		name = in.readString();
+		sort = in.readInt();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeString(name);
+		dest.writeInt(sort);
 	}
 
 	@Override
@@ -53,5 +57,9 @@ public class MissionGroup implements Parcelable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public int getSort() {
+		return sort;
 	}
 }

@@ -177,7 +177,7 @@ public class FlowerDialog extends Dialog {
      * Stages 0 or below map to the empty flower, 1 to 6 and any stage above 9 to the first
      * drawable, and 7, 8 and 9 to the second, third and fourth.
      */
-    private int getFlowerDrawable(int stage) {
+    int getFlowerDrawable(int stage) {
         int drawable = com.elnoren.mobile.jiaxingshilib.R.drawable.dialog_mooc_flower_first;
         if (stage <= 0) {
             drawable = com.elnoren.mobile.jiaxingshilib.R.drawable.mooc_flower_null;
@@ -261,6 +261,7 @@ public class FlowerDialog extends Dialog {
     }
 
     class FlowerAdapter extends BaseAdapter {
+        final FlowerDialog dialog = FlowerDialog.this;
         private boolean showAddScore = false;
 
         private FlowerAdapter() {

@@ -26,13 +26,13 @@ class ScoreUpdateCallback implements FlowerManager.AddScoreCallback {
 
     @Override
     public void onSuccess() {
-        dialog.scoreModified = true;
+        dialog.scoreChanged = true;
         // Assumes stat holds an Integer under "type"; a missing key throws a NullPointerException
         // here.
         int type = ((Integer) stat.get("type")).intValue();
         MoocStaticDataItem item = null;
-        for (int i = 0; i < dialog.dataItems.size(); i++) {
-            MoocStaticDataItem dataItem = (MoocStaticDataItem) dialog.dataItems.get(i);
+        for (int i = 0; i < dialog.staticDataItems.size(); i++) {
+            MoocStaticDataItem dataItem = (MoocStaticDataItem) dialog.staticDataItems.get(i);
             // Every item of the matching type gets delta; if several match, item ends up as the
             // last one.
             if (type == dataItem.getType()) {
@@ -44,33 +44,33 @@ class ScoreUpdateCallback implements FlowerManager.AddScoreCallback {
             // Ratios are recomputed after the score change so the stage drawable reflects the new
             // score. calculateRatios may return null when no standard values exist, which would
             // fail at the ratios index below.
-            RatioData[] ratios = dialog.ratioCalculator.calculateRatios(dialog.dataItems);
+            RatioData[] ratios = dialog.ratioHelper.calculateRatios(dialog.staticDataItems);
             // Type 1 to 4 map to ratios index 0 to 3, matching the order calculateRatios fills its
             // array.
             if (type == 1) {
-                stat.put("drawable", FlowerDialog.getStageDrawable(dialog, ratios[0].getStage()));
+                stat.put("drawable", dialog.getFlowerDrawable(ratios[0].getStage()));
                 stat.put("value", "签到：" + item.getScore() + "次");
             } else if (type == 2) {
-                stat.put("drawable", FlowerDialog.getStageDrawable(dialog, ratios[1].getStage()));
+                stat.put("drawable", dialog.getFlowerDrawable(ratios[1].getStage()));
                 stat.put("value", "活跃度：" + item.getScore() + "分");
             } else if (type == 3) {
-                stat.put("drawable", FlowerDialog.getStageDrawable(dialog, ratios[2].getStage()));
+                stat.put("drawable", dialog.getFlowerDrawable(ratios[2].getStage()));
                 stat.put("value", "作业：" + item.getScore() + "分");
             } else if (type == 4) {
-                stat.put("drawable", FlowerDialog.getStageDrawable(dialog, ratios[3].getStage()));
+                stat.put("drawable", dialog.getFlowerDrawable(ratios[3].getStage()));
                 stat.put("value", "任务点：" + item.getScore() + "分");
             }
         }
         dialog.adapter.notifyDataSetChanged();
         // 8 is View.GONE; the add-score panel and the spinner are hidden only after success.
         dialog.findViewById(R.id.rlAddScore).setVisibility(8);
-        dialog.progressView.setVisibility(8);
+        dialog.loadingView.setVisibility(8);
     }
 
     @Override
     public void onFailure(String errorMessage) {
         // The add-score panel stays visible on failure so the user can retry.
-        dialog.progressView.setVisibility(8);
+        dialog.loadingView.setVisibility(8);
         // Falls back to a default message when the server gives none.
         if (StringUtils.isEmpty(errorMessage)) {
             errorMessage = "分数设置失败了，稍候再试吧";

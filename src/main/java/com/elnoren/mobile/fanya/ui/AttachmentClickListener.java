@@ -23,7 +23,7 @@ final class AttachmentClickListener implements View.OnClickListener {
         if (owner.listener != null) {
             // The position is captured when the listener is made, so missionList must still hold
             // that index when the click happens.
-            owner.listener.onMissionAttachmentClick(owner.missionList.get(position).getMissionGroup(), attachment);
+            owner.listener.onGroupAction(owner.missionList.get(position).getMissionGroup(), attachment);
         }
     }
 }

@@ -20,7 +20,7 @@ final class AttachmentDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens when no listener is set.
         if (owner.listener != null) {
-            owner.listener.onAttachmentDelete(attachment);
+            owner.listener.onAttachmentMove(attachment);
         }
     }
 }

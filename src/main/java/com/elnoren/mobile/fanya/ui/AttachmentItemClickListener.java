@@ -24,7 +24,7 @@ final class AttachmentItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are dropped while the adapter has no listener.
         if (owner.listener != null) {
-            owner.listener.onAttachmentItemClick(row, column, attachment);
+            owner.listener.onChildAction(row, column, attachment);
         }
     }
 }

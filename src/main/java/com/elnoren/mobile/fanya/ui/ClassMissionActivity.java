@@ -527,7 +527,7 @@ public class ClassMissionActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void onPanelClosed() {
+		public void onDismiss() {
 			getSupportFragmentManager().beginTransaction().remove(attachFragment).commitAllowingStateLoss();
 		}
 

@@ -50,7 +50,7 @@ class ClassStudentCountTask implements Runnable {
                     args.putString("courseName", AppConfig.currentCourse.name);
                     args.putSerializable("clazzList", AppConfig.currentCourse.clazzList);
                     intent.putExtras(args);
-                    owner.openIntent(intent);
+                    owner.openActivity(intent);
                 }
             }
         } catch (JSONException e) {

@@ -334,7 +334,7 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == FanyaApi.REQUEST_CODE) {
+        if (requestCode == FanyaApi.requestCode) {
             if (resultCode == getActivity().RESULT_OK) {
                 loadCourse();
             }
@@ -535,8 +535,8 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onVisible() {
+        super.onVisible();
         // Same resync as in onResume, without updating the header text or reloading.
         if (AppConfig.currentClazz != null && AppConfig.currentClazz.id != null) {
             if (!AppConfig.currentClazz.id.equals(TeacherCourseFragment.selectedClassId)) {
@@ -629,7 +629,7 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
         }
     }
 
-    private void confirmArchive(final Clazz clazz) {
+    void confirmArchive(final Clazz clazz) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         // The confirm button archives the class through ClazzDialogListener; cancel just closes
         // the dialog.
@@ -639,7 +639,7 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
         dialog.show();
     }
 
-    private void archiveClazz(Clazz clazz) {
+    void archiveClazz(Clazz clazz) {
         // Any swiped-open row is closed first so no stale action buttons stay visible while the
         // list changes.
         listView.closeOpenedItems();
@@ -664,7 +664,7 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void openClazzDetail(Clazz clazz) {
+    void openClazzDetail(Clazz clazz) {
         listView.closeOpenedItems();
         AphoneSession aphoneSession = AphoneSession.getInstance();
         String url = String.format(ApiUrls.getClazzDetailUrl(), course.id, clazz.id);
@@ -892,7 +892,7 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
         public void onLoadingInBackground(DataLoader loader, Result result) {
             // Runs on the loader's background thread. Status 0 means the request failed and status
             // 1 means the course is in the result data.
-            Course course = FanyaApi.getCourseDetail(activity, ClazzListFragment.this.course);
+            Course course = FanyaApi.getCourseDetail(activity, ClazzListFragment.this.course.id);
             if (course == null) {
                 result.setStatus(VALUE_ZERO);
             } else {
@@ -1080,6 +1080,7 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
     }
 
     class ClazzAdapter extends BaseAdapter {
+        final ClazzListFragment owner = ClazzListFragment.this;
         /**
          * This is the fragment's clazzList itself, not a copy.
          */

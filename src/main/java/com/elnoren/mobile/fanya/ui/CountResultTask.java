@@ -20,7 +20,7 @@ class CountResultTask implements Runnable {
 
 	public void run() {
 		// Does nothing if the fragment is gone or the server result is not 1.
-		if (!task.owner.isUnavailable()) {
+		if (!task.owner.isStateInvalid()) {
 			if (result != 1) {
 				return;
 			}
@@ -37,7 +37,7 @@ class CountResultTask implements Runnable {
 				extras.putString("courseName", AppConfig.currentCourse.name);
 				extras.putSerializable("clazzList", AppConfig.currentCourse.clazzList);
 				launchIntent.putExtras(extras);
-				task.owner.startIntent(launchIntent);
+				task.owner.startFragment(launchIntent);
 			}
 		}
 	}

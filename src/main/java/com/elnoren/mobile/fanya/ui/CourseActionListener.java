@@ -112,7 +112,7 @@ class CourseActionListener implements TeacherCourseAdapter.OnCourseItemActionLis
                 AttChatCourse course = attachment.getAtt_chat_course();
                 String apiUrl = String.format(ApiUrls.getChatCourseUrl(), course.getAid(), 1);
                 args.putString("apiUrl", apiUrl);
-                fragment.getLoaderManager().initLoader(2312, args, fragment.new AttachmentLoaderCallbacks());
+                fragment.getLoaderManager().initLoader(2312, args, fragment.new AttachmentLoaderCallbacks(attachment));
                 // The loading view is shown after the loader starts; the callbacks hide it.
                 fragment.loadingView.setVisibility(View.VISIBLE);
             }

@@ -89,7 +89,7 @@ class CourseMenuActionListener implements CoursePopupMenu.CourseMenuListener {
         String uid = owner.userInfo.getId();
         // The second URL argument is always an empty string; tid comes from AvatarUrlBuilder and
         // uid from the logged-in user.
-        String tid = AvatarUrlBuilder.buildUrl(owner.activity);
+        String tid = AvatarUrlBuilder.getTid(owner.activity);
         String url = String.format(ApiUrls.thesisUrl(),
                 AppConfig.currentCourse.id, "", tid, uid);
         session.openWebPage(

@@ -57,7 +57,7 @@ class CourseMenuListener implements PopupMenu.ActionSheetCallback {
 				AphoneSession.getInstance().openWebPage((Context) owner.getActivity(), "已发放", 2,
 						String.format(ApiUrls.getCourseExamUrl(), owner.course.id));
 			} else if (StringUtils.isEqual(text, "全部活动")) {
-				owner.openAllActivities();
+				owner.openPreemptiveAnswer();
 			}
 		}
 	}

@@ -15,22 +15,22 @@ class CourseTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkId) {
 		// The list is reset before loading so rows from the previous tab are not kept.
 		owner.listView.reset();
-		// Each tab highlights itself in blue, greys the other two, and loads tasks as 0, 1 or 2.
+		// Each tab highlights itself in blue, greys the other two, and moves the indicator to tab 0, 1 or 2.
 		if (checkId == R.id.rb_begin) {
 			owner.beginRadio.setTextColor(owner.getResources().getColor(R.color.blue_0099ff));
 			owner.startRadio.setTextColor(owner.getResources().getColor(R.color.color_808080));
 			owner.endRadio.setTextColor(owner.getResources().getColor(R.color.color_808080));
-			owner.loadTasks(0);
+			owner.moveIndicator(0);
 		} else if (checkId == R.id.rb_start) {
 			owner.beginRadio.setTextColor(owner.getResources().getColor(R.color.color_808080));
 			owner.startRadio.setTextColor(owner.getResources().getColor(R.color.blue_0099ff));
 			owner.endRadio.setTextColor(owner.getResources().getColor(R.color.color_808080));
-			owner.loadTasks(1);
+			owner.moveIndicator(1);
 		} else if (checkId == R.id.rb_end) {
 			owner.beginRadio.setTextColor(owner.getResources().getColor(R.color.color_808080));
 			owner.startRadio.setTextColor(owner.getResources().getColor(R.color.color_808080));
 			owner.endRadio.setTextColor(owner.getResources().getColor(R.color.blue_0099ff));
-			owner.loadTasks(2);
+			owner.moveIndicator(2);
 		}
 		// Runs after any check change, including an id that matches no tab.
 		owner.updateExpandedList();

@@ -13,7 +13,7 @@ class IndexedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The index is fixed when the listener is built, one per tab view.
-        fragment.moveIndicator(index);
+        // The index is the loader id of the tab whose load failed; a tap loads that tab again.
+        fragment.loadTasks(index);
     }
 }

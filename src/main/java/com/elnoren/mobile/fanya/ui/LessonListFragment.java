@@ -138,7 +138,7 @@ public class LessonListFragment extends BaseFragment2 implements TeachClassAdapt
         lvLesson.setOnItemClickListener(new LessonItemClickListener2(this));
 
         lessonAdapter = new TeachClassAdapter(activity, lessons);
-        lessonAdapter.setOnTeachClassActionListener(this);
+        lessonAdapter.setActionListener(this);
         lvLesson.setAdapter(lessonAdapter);
 
         loadingView = (View) contentView.findViewById(com.elnoren.fanya.aphone.R.id.viewLoading);

@@ -9,7 +9,7 @@ class MessageRefreshTask implements Runnable {
 
 	public void run() {
 		// Skips the refresh if the fragment became unavailable between posting and running.
-		if (!owner.owner.isUnavailable()) {
+		if (!owner.owner.isStateInvalid()) {
 			owner.owner.refreshCourseView();
 		}
 	}

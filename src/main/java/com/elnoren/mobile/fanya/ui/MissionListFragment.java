@@ -259,7 +259,7 @@ public class MissionListFragment extends BaseFragment2 implements MissionExpanda
         missionListView.setGroupIndicator(null);
         missionListView.setOnItemLongClickListener(new MissionItemLongClickListener(this));
         adapter = new MissionExpandableAdapter(missionList, context, status);
-        adapter.setMissionActionListener(this);
+        adapter.setActionListener(this);
         missionListView.setAdapter(adapter);
 
         loadingView = rootView.findViewById(R.id.viewLoading);

@@ -70,6 +70,8 @@ public class MissonGroupActivity extends BaseActivity2 implements View.OnClickLi
     private DragSortListView listView;
     private View loadingView;
     private MissionGroup currentGroup;
+    /** The name last typed for a group, kept while its rename is sent. */
+    String fallbackName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +128,8 @@ public class MissonGroupActivity extends BaseActivity2 implements View.OnClickLi
     void confirmDeleteGroup(final MissionGroup group, final int position){
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setMessage("删除此分组，组下的活动会移动到未分组，确认删除？");
-        confirmDialog.setNegativeButton(io.vov.vitamio.R.string.cancel, new CancelDeleteListener(this));
-        confirmDialog.setPositiveButton(R.string.positive, new ConfirmDeleteListener(this, group, position));
+        confirmDialog.setNegativeButton(io.vov.vitamio.R.string.cancel, new CancelClickListener(this));
+        confirmDialog.setPositiveButton(R.string.positive, new GroupConfirmClickListener(this, group, position));
         confirmDialog.show();
     }
 
@@ -260,8 +262,8 @@ public class MissonGroupActivity extends BaseActivity2 implements View.OnClickLi
         editText.setText(group.getName());
         editText.setSelection(editText.length());
         confirmDialog.setContentView(view);
-        confirmDialog.setNegativeButton(io.vov.vitamio.R.string.cancel, new CancelRenameListener(this));
-        confirmDialog.setPositiveButton(R.string.positive, new ConfirmRenameListener(this, editText, group, position));
+        confirmDialog.setNegativeButton(io.vov.vitamio.R.string.cancel, new DismissClickListener2(this));
+        confirmDialog.setPositiveButton(R.string.positive, new RenameConfirmClickListener(this, editText, group, position));
         confirmDialog.show();
     }
 

@@ -129,7 +129,7 @@ public class PptImageFragment extends BaseFragment2 {
 		lm.destroyLoader(CURRENT_ACTIVE_LOADER_ID);
 		Bundle args = new Bundle();
 		String api = String.format(ApiUrls.getCurrentActiveUrl(), bsId,
-				AvatarUrlBuilder.buildParam(getActivity()), clazzId);
+				AvatarUrlBuilder.getPuid(getActivity()), clazzId);
 		args.putString("apiUrl", api);
 		lm.initLoader(CURRENT_ACTIVE_LOADER_ID, args,
 				new ActiveLoaderCallbacks());
@@ -364,7 +364,7 @@ public class PptImageFragment extends BaseFragment2 {
 				}
 				firstLoad = false;
 				String params = AvatarUrlBuilder
-						.buildParam(getActivity());
+						.getPuid(getActivity());
 				LessonActive lessonActive = FanyaApi.getActiveLesson(getActivity(),
 						bsId, params, clazzId);
 				result.setData(lessonActive);

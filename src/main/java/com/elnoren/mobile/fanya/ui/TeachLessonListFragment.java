@@ -177,8 +177,8 @@ public class TeachLessonListFragment extends BaseFragment2
         // reusing the cached one.
         getLoaderManager().destroyLoader(LOADER_LESSON_LIST);
         Bundle args = new Bundle();
-        String baseUrl = AvatarUrlBuilder.getBaseUrl(activity);
-        String apiUrl = String.format(ApiUrls.getLessonListUrl(), baseUrl, course.id);
+        String uid = AvatarUrlBuilder.getUserId(activity);
+        String apiUrl = String.format(ApiUrls.getLessonListUrl(), uid, course.id);
         args.putString("apiUrl", apiUrl);
         getLoaderManager().initLoader(LOADER_LESSON_LIST, args, new LessonListLoaderCallbacks());
     }

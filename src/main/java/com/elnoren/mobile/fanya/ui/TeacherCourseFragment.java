@@ -136,8 +136,8 @@ public class TeacherCourseFragment extends BaseFragment2 {
     private RadioGroup.OnCheckedChangeListener tabCheckListener = new CourseTabCheckListener(this);
     private ExpandableListView.OnGroupClickListener groupClickListener = new CourseGroupClickListener(this);
     private ExpandableListView.OnChildClickListener childClickListener = new CourseChildClickListener(this);
-    private TeacherCourseAdapter.AdapterListener adapterListener = new CourseActionListener(this);
-    private TeacherCourseAdapter.AdapterCallback adapterCallback = new TeacherCourseCountProvider(this);
+    private TeacherCourseAdapter.OnCourseItemActionListener adapterListener = new CourseActionListener(this);
+    private TeacherCourseAdapter.TabStateProvider adapterCallback = new TeacherCourseCountProvider(this);
     private EMEventListener messageListener = new MessageEventListener(this);
 
     class OperationMenuListener implements MissionOperationFragment.OperationListener {
@@ -362,7 +362,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onClosed() {
+        public void onDismiss() {
             removeOperationFragment();
         }
 
@@ -382,7 +382,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
 
         @Override
         public void onCompleteInBackground(int i, Result result) {
-            if (!StringUtils.isNotEmpty(result.getRawData())) {
+            if (StringUtils.isNotEmpty(result.getRawData())) {
                 switch (i) {
                     case LOADER_COURSE_DETAIL:
                         parseCourseResult(result);
@@ -490,6 +490,79 @@ public class TeacherCourseFragment extends BaseFragment2 {
         public void onLoaderReset(Loader loader) {
 
         }
+    }
+
+    /**
+     * Loads a mission's current attachment ({"status":1,"data":{attachment}}) and then sends it to
+     * the class chat as loadAttachment does; without a fresh one the listed mission is sent.
+     */
+    class AttachmentLoaderCallbacks implements LoaderManager.LoaderCallbacks<Result> {
+        private final Attachment listed;
+
+        AttachmentLoaderCallbacks(Attachment listed) {
+            this.listed = listed;
+        }
+
+        @Override
+        public Loader<Result> onCreateLoader(int id, Bundle args) {
+            DataLoader loader = new DataLoader(getActivity(), args);
+            loader.setOnCompleteListener(new DataLoader.OnCompleteListener() {
+                @Override
+                public void onCompleteInBackground(int id, Result result) {
+                    try {
+                        JSONObject json = new JSONObject(result.getRawData());
+                        result.setStatus(json.optInt("status"));
+                        result.setMessage(json.optString("messages"));
+                        JSONObject data = json.optJSONObject("data");
+                        if (data != null) {
+                            result.setData(Attachment.getAttachmentFromJson(data));
+                        }
+                    } catch (Exception e) {
+                        result.setStatus(0);
+                    }
+                }
+            });
+            return loader;
+        }
+
+        @Override
+        public void onLoadFinished(Loader<Result> loader, Result result) {
+            getLoaderManager().destroyLoader(loader.getId());
+            loadingView.setVisibility(View.GONE);
+            if (result.getStatus() == 1) {
+                loadAttachment(result.getData() instanceof Attachment ? (Attachment) result.getData() : listed);
+            } else {
+                ToastUtils.showToast(getActivity(), result.getMessage());
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<Result> loader) {
+        }
+    }
+
+    /** Starts a not-started mission, or ends one in progress, as the shown tab says. */
+    void loadAttachmentAction(Attachment attachment) {
+        if (attachment.getAttachmentType() == 15) {
+            AttChatCourse attChatCourse = attachment.getAtt_chat_course();
+            loadStatus(String.format(ApiUrls.getMissionStatusUrl(), attChatCourse.getAid(), currentClazz.id,
+                    currentTab + 1, mUserInfo.getPuid()));
+        }
+    }
+
+    /** Deletes a mission of the course. */
+    void deleteAttachment(Attachment attachment) {
+        if (attachment.getAttachmentType() == 15) {
+            loadStatus(String.format(ApiUrls.getDeleteMissionUrl(), attachment.getAtt_chat_course().getAid(), 1));
+        }
+    }
+
+    private void loadStatus(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("apiUrl", url);
+        getLoaderManager().destroyLoader(LOADER_STATUS);
+        loadingView.setVisibility(View.VISIBLE);
+        getLoaderManager().initLoader(LOADER_STATUS, bundle, new CourseLoaderCallbacks());
     }
 
     private void handleStatusResult(Result result) {
@@ -710,7 +783,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
 
     private void parseStatusCounts(Result result) {
         String rawData = result.getRawData();
-        if (StringUtils.isNotEmpty(rawData)) {
+        if (StringUtils.isEmpty(rawData)) {
             return;
         }
         try {
@@ -1062,7 +1135,6 @@ public class TeacherCourseFragment extends BaseFragment2 {
                 .commitAllowingStateLoss();
     }
 
-    @Override
     public boolean isOperationShowing() {
         return operationFragment != null && operationFragment.isAdded();
     }
@@ -1137,7 +1209,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
         getActivity().startActivity(intent);
     }
 
-    private void openClassMission(Clazz clazz) {
+    void openClassMission(Clazz clazz) {
         // The class and course are passed as Parcelable extras. The casts pick the Parcelable
         // overload of putExtra.
         Intent intent = new Intent(getActivity(), ClassMissionActivity.class);
@@ -1181,7 +1253,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
      * progress is 1, ended is 2. Any other id keeps 0. The old loader is destroyed first so the
      * new URL is used.
      */
-    private void loadTasks(int loaderId) {
+    void loadTasks(int loaderId) {
         getLoaderManager().destroyLoader(loaderId);
         int statuses = 0;
         switch (loaderId) {
@@ -1285,7 +1357,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
      * The class is removed with a multipart POST. The entity travels in the callbacks object
      * because only the remove loader is built with a body. isfiled is always sent as "1".
      */
-    private void submitClassRemoval(final CourseItem item) {
+    void submitClassRemoval(final CourseItem item) {
         listView.closeSlide();
         final Clazz clazz = item.getClazz();
         try {
@@ -1334,7 +1406,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
      * tab 0 to tab 2 moves it from 0 to 720 px over 300 ms. setFillAfter keeps it at the end
      * position. currentTab is updated last because the start position is read from its old value.
      */
-    private void moveIndicator(int tab) {
+    void moveIndicator(int tab) {
         int width = DensityUtils.getScreenWidth(getActivity()) / 3;
         float startX = currentTab * width;
         TranslateAnimation animation = new TranslateAnimation(startX, tab * width, 0, 0);
@@ -1346,7 +1418,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
         currentTab = tab;
     }
 
-    private void loadAttachment(Attachment attachment) {
+    void loadAttachment(Attachment attachment) {
         mAttachment = attachment;
         getLoaderManager().destroyLoader(LOADER_ATTACHMENT);
         Bundle bundle = new Bundle();
@@ -1361,7 +1433,7 @@ public class TeacherCourseFragment extends BaseFragment2 {
         }
     }
 
-    private void openAttachmentWeb(Attachment attachment) {
+    void openAttachmentWeb(Attachment attachment) {
         if (attachment.getAttachmentType() == 15) {
             AttChatCourse attChatCourse = attachment.getAtt_chat_course();
             WebViewerParams params = new WebViewerParams();
