@@ -805,6 +805,11 @@ public class UrlBuilder {
         return url("common", "privacy", "userId", userId, "userPuid", userPuid, "p2", p2);
     }
 
+    /** Opens (status 1) or closes (0) the user's privacy item of that code. */
+    public static String setPrivacyUrl(String userId, int code, int status) {
+        return url("common", "setPrivacy", "userId", userId, "code", code, "status", status);
+    }
+
     public static String getQaUrl(Context p0, int p1) {
         return url("common", "qa", "uid", currentUserId(p0), "p1", p1);
     }

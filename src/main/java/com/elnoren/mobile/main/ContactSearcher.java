@@ -95,6 +95,7 @@ public class ContactSearcher {
             searching = true;
             searchResults.clear();
             runSearchThread(keyword);
+            startLoader(keyword);
         }
     }
 

@@ -23,7 +23,7 @@ class ClearCacheCallback implements ClearCacheService.CacheCallback {
     @Override
     public void onSizesReady(ClearCacheData clearCacheData) {
         // Null data leaves the previous size text as it is.
-        if (!personCenter.isPageDestroyed() && clearCacheData != null) {
+        if (!personCenter.isFinishing() && clearCacheData != null) {
             personCenter.cleanDataView.setText("" + SizeFormatter.formatSize(clearCacheData.getTotalSize()));
         }
     }
@@ -35,7 +35,7 @@ class ClearCacheCallback implements ClearCacheService.CacheCallback {
 
     @Override
     public void onClearStart() {
-        if (!personCenter.isPageDestroyed()) {
+        if (!personCenter.isFinishing()) {
             // Reuses the shared wait view, replacing its text with the cleaning message.
             TextView dialog = (TextView) personCenter.loadingView.findViewById(io.vov.vitamio.R.id.tvLoading);
             dialog.setText(R.string.personcenter_clean);
@@ -46,7 +46,7 @@ class ClearCacheCallback implements ClearCacheService.CacheCallback {
     @Override
     public void onClearFinish() {
         // Hides the wait view and confirms by toast only while the page is alive.
-        if (!personCenter.isPageDestroyed()) {
+        if (!personCenter.isFinishing()) {
             personCenter.loadingView.setVisibility(android.view.View.GONE);
             ToastUtils.showText(personCenter.activity, personCenter.getString(R.string.persioninfo_clearfinish));
         }

@@ -145,6 +145,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         loginStateListener = new LoginStateListener();
         Intent service = new Intent(activity, AccountService.class);
         activity.bindService(service, accountConnection, Context.BIND_AUTO_CREATE);
+        activity.bindService(new Intent(activity, ClearCacheService.class), clearCacheConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -598,6 +600,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         }
         // Unbinds in onDestroyView although binding happened in onAttach; a reattach binds again.
         activity.unbindService(accountConnection);
+        if (clearCacheBinder != null) {
+            clearCacheBinder.setCallback(null);
+        }
+        activity.unbindService(clearCacheConnection);
     }
 
     class LoginStateListener implements LogoutListener {

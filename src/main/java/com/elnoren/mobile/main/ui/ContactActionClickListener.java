@@ -22,12 +22,12 @@ class ContactActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (isFriend) {
-            if (adapter.contactListener != null) {
-                adapter.contactListener.onContactChecked(person, false);
+            if (adapter.contactSelectListener != null) {
+                adapter.contactSelectListener.onContactChecked(person, false);
             }
         } else {
-            if (adapter.contactListener != null) {
-                adapter.contactListener.onContactChecked(person, true);
+            if (adapter.contactSelectListener != null) {
+                adapter.contactSelectListener.onContactChecked(person, true);
             }
         }
     }

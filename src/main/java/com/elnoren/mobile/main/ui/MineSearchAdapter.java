@@ -387,7 +387,7 @@ public class MineSearchAdapter extends BaseAdapter {
             noteBookItem.setNoteBook((NoteBook) getItem(position));
             // The note, notebook and contact branches use the row view itself as the item widget
             // and set no tag.
-            noteBookItem.setSearchMode(true);
+            noteBookItem.setShowEditAndDelete(false);
         } else if (itemType == ItemType.NOTE) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_note, null);
@@ -395,7 +395,7 @@ public class MineSearchAdapter extends BaseAdapter {
             NoteItem noteItem = (NoteItem) convertView;
             noteItem.setChoiceModel(false);
             Note note = (Note) getItem(position);
-            noteItem.showNote(note, true);
+            noteItem.bindNote(note, true);
             // The selection checkbox is hidden on every bind because the recycled view may have
             // had it shown.
             noteItem.selectCheckBox.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.elnoren.mobile.main.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
@@ -824,15 +825,15 @@ public class ProfileInfoFragment extends BaseFragment implements ServiceConnecti
             retryDialog = new ConfirmDialog(activity);
             retryDialog.setMessage("抱歉\n个人邀请码信息获取失败");
             retryDialog.setCancelable(false);
-            retryDialog.setPositiveButton("重新加载", new View.OnClickListener() {
+            retryDialog.setPositiveButton("重新加载", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(DialogInterface dialog, int which) {
                     loadUserQrcode(true);
                 }
             });
-            retryDialog.setNegativeButton(getString(R.string.dialog_btn_add_group_cancel), new View.OnClickListener() {
+            retryDialog.setNegativeButton(getString(R.string.dialog_btn_add_group_cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(DialogInterface dialog, int which) {
                     setSwitchCheckedSilently(false);
                     retryDialog.dismiss();
                 }
@@ -923,16 +924,16 @@ public class ProfileInfoFragment extends BaseFragment implements ServiceConnecti
                 closeQrcodeDialog = new ConfirmDialog(activity);
                 closeQrcodeDialog.setMessage("关闭开关\n\n二维码和邀请码都会失效\n且不可恢复");
                 closeQrcodeDialog.setCancelable(false);
-                closeQrcodeDialog.setPositiveButton("确定", new View.OnClickListener() {
+                closeQrcodeDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(DialogInterface dialog, int which) {
                         closeQrcodeDialog.dismiss();
                         loadQrcode(0);
                     }
                 });
-                closeQrcodeDialog.setNegativeButton("取消", new View.OnClickListener() {
+                closeQrcodeDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
+                    public void onClick(DialogInterface dialog, int which) {
                         closeQrcodeDialog.dismiss();
                         // Cancelling the off-confirmation puts the switch back on silently, so it
                         // matches the state that was never sent to the server.

@@ -17,6 +17,6 @@ class SeparatorMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hands the separator to the adapter's listener, which picks the "more" screen from its
         // code.
-        adapter.separatorClickListener.onSeparatorClick(separator);
+        adapter.itemClickListener.onSeparatorClick(separator);
     }
 }

@@ -10,6 +10,7 @@ import com.elnoren.core.dao.RowMapper;
 import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.NoteSorter;
 import com.fanzhou.common.JsonHelper;
 
@@ -124,6 +125,11 @@ public class NoteDao extends SqliteDbHelper {
                 new String[]{"%" + query + "%", LoginManager.getInstance(context).getUserId()},
                 null, null, Note2Table.UPDATE_TIME + " desc");
         return query(cursor, listMapper);
+    }
+
+    /** The notebooks whose name holds the text (NoteBookDao.searchNoteBooks). */
+    public List<NoteBook> searchNoteBooks(String query) {
+        return NoteBookDao.getInstance(context).searchNoteBooks(query);
     }
 
     /**
