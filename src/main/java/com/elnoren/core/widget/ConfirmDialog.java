@@ -185,6 +185,30 @@ public class ConfirmDialog extends Dialog {
         return setNegativeButton(text, listener);
     }
 
+    /** The listener decides itself whether the dialog closes. */
+    public ConfirmDialog setPositiveButton(String text, View.OnClickListener listener) {
+        positiveButton.setText(text);
+        positiveButton.setVisibility(View.VISIBLE);
+        positiveButton.setOnClickListener(listener);
+        return this;
+    }
+
+    public ConfirmDialog setPositiveButton(int textId, View.OnClickListener listener) {
+        return setPositiveButton(getContext().getString(textId), listener);
+    }
+
+    /** The listener decides itself whether the dialog closes. */
+    public ConfirmDialog setNegativeButton(String text, View.OnClickListener listener) {
+        negativeButton.setText(text);
+        negativeButton.setVisibility(View.VISIBLE);
+        negativeButton.setOnClickListener(listener);
+        return this;
+    }
+
+    public ConfirmDialog setNegativeButton(int textId, View.OnClickListener listener) {
+        return setNegativeButton(getContext().getString(textId), listener);
+    }
+
     private void bind(Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);
