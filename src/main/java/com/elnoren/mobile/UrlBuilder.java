@@ -407,6 +407,15 @@ public class UrlBuilder {
         return url("note", "defaultNotebooks", "uid", currentUserId(context));
     }
 
+    /** Creates a chat folder of the user under the parent folder (none for the top). */
+    public static String createConversationFolderUrl(Context context, String name, String pid) {
+        return url("resource", "createConvFolder", "uid", currentUserId(context), "name", name, "pid", pid);
+    }
+
+    public static String renameConversationFolderUrl(Context context, String folderId, String name) {
+        return url("resource", "renameConvFolder", "uid", currentUserId(context), "folderId", folderId, "name", name);
+    }
+
     public static String delFolderUrl(Context context, String deleteFolderId) {
         return url("resource", "delFolder", "uid", currentUserId(context), "deleteFolderId", deleteFolderId);
     }

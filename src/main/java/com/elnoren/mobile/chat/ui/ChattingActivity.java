@@ -865,7 +865,7 @@ public class ChattingActivity extends BaseActivity2 implements View.OnClickListe
     // ---------------------------------------------------------------- events
 
     /** Ahead of the conversation list, which keeps this event from those after it. */
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 20)
     public void onChatListRefresh(ChatListRefreshEvent event) {
         refreshMessages();
     }

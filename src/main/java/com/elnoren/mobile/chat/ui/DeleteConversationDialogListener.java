@@ -19,6 +19,6 @@ class DeleteConversationDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        fragment.deleteConversation(info);
+        fragment.deleteConversation2(info);
     }
 }

@@ -127,12 +127,12 @@ public class SearchResultFragment extends BaseFragment implements
 	protected String keyword;
 	
 	protected List<ConversationInfo> conversations;
-	protected List<ConversationInfo> filteredConversations;
+	protected List<ConversationInfo> filteredConversations = new ArrayList<ConversationInfo>();
 	protected ConversationListManager conversationManager;
 	ContactManager contactManager;
 	protected ConversationFolderManager folderManager;
 	MessageSpeciesManager messageManager;
-	List<ConversationInfo> extraConversations;
+	List<ConversationInfo> extraConversations = new ArrayList<ConversationInfo>();
 	private MailManager mailManager;
 	protected List<ContactPersonInfo> contacts = new ArrayList<ContactPersonInfo>();
 
@@ -395,8 +395,8 @@ public class SearchResultFragment extends BaseFragment implements
 
 	private void openReplyMePage() {
 		ReplyMeListFragment replyMeListFragment = new ReplyMeListFragment();
-		if (mainHost != null) {
-			mainHost.showFragment(replyMeListFragment);
+		if (fragmentHost != null) {
+			fragmentHost.showFragment(replyMeListFragment);
 		}else{
 			Intent intent = new Intent(activity,ReplyMeListFragment.class);
 			intent.putExtra("isShowTopBar", true);
@@ -493,6 +493,11 @@ public class SearchResultFragment extends BaseFragment implements
 		Intent intent = new Intent(activity, HomeworkListActivity.class);
 		intent.putExtra("type", HomeworkTaskType.taskType);
 		startActivity(intent);
+	}
+
+	/** The tip of an empty list shows when there are no conversations. */
+	void showEmptyTip() {
+		noListTipView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	public void reloadConversations() {
@@ -753,14 +758,14 @@ public class SearchResultFragment extends BaseFragment implements
 		new LoadConversationIdsTask(this, folderCache).executeOnExecutor(threadPool);
 	}
 
-	private void addContactConversations(List<ContactPersonInfo> data) {
+	void addContactConversations(List<ContactPersonInfo> data) {
 		new RemoveConversationsTask(this, data).executeOnExecutor(threadPool);
 	}
 
 	private void openNotifyCenter() {
 		NoticeListFragment noticeListFragment = new NoticeListFragment();
-		if (mainHost != null) {
-			mainHost.showFragment(noticeListFragment);
+		if (fragmentHost != null) {
+			fragmentHost.showFragment(noticeListFragment);
 		} else {
 			startFragment(new Intent(activity, NoticeListFragment.class));
 		}
@@ -786,8 +791,8 @@ public class SearchResultFragment extends BaseFragment implements
 
 	public void openMailList() {
 		MailListFragment mailListFragment = new MailListFragment();
-		if (mainHost != null) {
-			mainHost.showFragment(mailListFragment);
+		if (fragmentHost != null) {
+			fragmentHost.showFragment(mailListFragment);
 		} else {
 			startFragment(new Intent(activity, MailListFragment.class));
 		}
@@ -885,7 +890,7 @@ public class SearchResultFragment extends BaseFragment implements
 		}
 	}
 
-	private List<ConversationInfo> buildConversationList(List<ContactPersonInfo> contactPersonList) {
+	List<ConversationInfo> buildConversationList(List<ContactPersonInfo> contactPersonList) {
 		List<String> contactIds = new ArrayList<String>();
 		if (filteredConversations != null && !filteredConversations.isEmpty()) {
 			for (int i = 0; i < filteredConversations.size(); i++) {
@@ -994,7 +999,7 @@ public class SearchResultFragment extends BaseFragment implements
 
 		String url = UrlBuilder.searchUserWithCntUrl(keyword, page, PAGE_SIZE);
 		Bundle args = new Bundle();
-		args.putString("url", url);
+		args.putString("apiUrl", url);
 
 		loaderManager.initLoader(LOADER_PERSONS, args, new PersonLoaderCallbacks());
 	}

@@ -81,7 +81,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
     /**
      * 请求码
      */
-    private final static int REQUEST_FOLDER_SELECT = 0x39;
+    final static int REQUEST_FOLDER_SELECT = 0x39;
 
     /**
      * 联系人Loader ID
@@ -126,7 +126,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
     /**
      * 适配器
      */
-    ConversationListAdapter adapter;
+    ConversationCheckAdapter adapter;
     /**
      * 已选会话
      */
@@ -194,7 +194,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
         selectedConversations = new ArrayList<ConversationInfo>();
         // The adapter holds this same conversations list, so the list must be changed in place and
         // never reassigned.
-        adapter = new ConversationListAdapter(this.activity, conversations);
+        adapter = new ConversationCheckAdapter(this.activity, conversations);
         chatManager = new ConversationListManager(this.activity);
         contactManager = ContactManager.getInstance(this.activity);
 

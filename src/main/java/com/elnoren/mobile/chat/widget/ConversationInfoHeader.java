@@ -28,7 +28,7 @@ import com.elnoren.mobile.chat.NotifyDisabledUtils;
 import com.elnoren.mobile.chat.event.GroupSilentEvent;
 import com.elnoren.mobile.chat.bean.AttChatGroup;
 import com.elnoren.mobile.chat.manager.ChatManager;
-import com.elnoren.mobile.chat.manager.GroupStatusHelper;
+import com.elnoren.mobile.chat.manager.ConversationListManager;
 import com.elnoren.mobile.chat.util.InitMessages;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.database.ContactManager;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 public class ConversationInfoHeader extends RelativeLayout implements
         View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private ChatManager chatInfoHelper;
+    private ConversationListManager chatInfoHelper;
 
     private ContactManager contactManager;
     Context context;
@@ -146,7 +146,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
     @SuppressWarnings("deprecation")
     private void init(Context context) {
         this.context = context;
-        chatInfoHelper = new ChatManager(context);
+        chatInfoHelper = new ConversationListManager(context);
         contactManager = ContactManager.getInstance(context);
         // A null parent means the root's layout params are dropped; the explicit
         // MATCH_PARENT/WRAP_CONTENT params below supply them.
@@ -264,7 +264,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
             // Guards only against exceptions thrown while reading the name; the text then keeps
             // its old value.
             try {
-                groupNameText.setText(GroupStatusHelper.isGroupUnnamed(group) ? "未命名"
+                groupNameText.setText(ChatManager.isGroupUnnamed(group) ? "未命名"
                         : group.getGroupName());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -294,16 +294,16 @@ public class ConversationInfoHeader extends RelativeLayout implements
 
                 // Only ever sets the switch to true, never false. Calling this again with a
                 // different group can leave a stale checked state.
-                if (GroupStatusHelper.isSilentGroup(group)) {
+                if (ChatManager.isSilentGroup(group)) {
                     silentSwitch.setChecked(true);
                 }
 
                 // Action 1 here and on a member's tap; the owner switch path uses 0.
-                if (GroupStatusHelper.isShowQRCode(group)) {
+                if (ChatManager.isShowQRCode(group)) {
                     requestGroupQRCode(group,1);
                 }
 
-                if (GroupStatusHelper.isNeedVerify(group)) {
+                if (ChatManager.isNeedVerify(group)) {
                     needVerifySwitch.setChecked(true);
                 }
                 rlNeedVerify.setVisibility(VISIBLE);
@@ -313,7 +313,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
                 qrCodeRow.setOnClickListener(this);
                 qrCodeSwitch.setVisibility(GONE);
                 qrCodeLayout.setVisibility(VISIBLE);
-                if (GroupStatusHelper.isShowQRCode(group))
+                if (ChatManager.isShowQRCode(group))
                     qrCodeRow.setVisibility(VISIBLE);
                 else qrCodeRow.setVisibility(GONE);
             }
@@ -374,15 +374,11 @@ public class ConversationInfoHeader extends RelativeLayout implements
             if (urls.size() == 4) break;
         }
 
-        try {
-            String groupName = chatInfoHelper.getGroupName(group);
-            String url = UrlBuilder.getGroupInviteCodeUrl(group.getGroupId(), groupName, urls,action);
-            // The result is delivered to GroupQRCodeCallback, not handled here.
-            new NetworkTask<>(context, url,
-                    ImInviteCodeInfo.class, new GroupQRCodeCallback(this)).execute();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        String groupName = chatInfoHelper.getGroupTitle(group);
+        String url = UrlBuilder.getGroupInviteCodeUrl(group.getGroupId(), groupName, urls,action);
+        // The result is delivered to GroupQRCodeCallback, not handled here.
+        new NetworkTask<>(context, url,
+                ImInviteCodeInfo.class, new GroupQRCodeCallback(this)).execute();
     }
 
     /**
@@ -463,11 +459,11 @@ public class ConversationInfoHeader extends RelativeLayout implements
         }else if (v == instructionsText) {
             AttChatGroup chatGroup = new AttChatGroup();
             chatGroup.setGroupId(group.getGroupId());
-            chatGroup.setGroupName(chatInfoHelper.getGroupName(group));
+            chatGroup.setGroupName(chatInfoHelper.getGroupTitle(group));
 
             // Throws NullPointerException if no invite code has loaded yet.
             chatGroup.setInviteCode(inviteCodeInfo.getInviteCode());
-            chatGroup.setListPic((ArrayList) chatInfoHelper.getMemberPics(group, new HashSet()));
+            chatGroup.setListPic((ArrayList) chatInfoHelper.getGroupAvatars(group, new HashSet<String>()));
 
             SourceData sourceData = new SourceData();
             // 23 is passed as the forward source type.
@@ -558,11 +554,11 @@ public class ConversationInfoHeader extends RelativeLayout implements
         }
     }
 
-    boolean silentCancelPending;
+    boolean silentUpdated;
 
     private void confirmUnmute(JSONObject descJSON) {
         // Reset for each dialog; DismissListener and the dialog button listeners read this flag.
-        silentCancelPending = false;
+        silentUpdated = false;
         ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
         confirmDialog.setOnDismissListener(new DismissListener(this));
         confirmDialog.setMessage("确认取消禁言？")
@@ -576,7 +572,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
     private void updateNeedVerify() {
         // Skips the request when the server-side flag already matches the switch, which also
         // avoids loops after programmatic setChecked calls.
-        if (GroupStatusHelper.isNeedVerify(group) == needVerifySwitch.isChecked())
+        if (ChatManager.isNeedVerify(group) == needVerifySwitch.isChecked())
             return;
 
         String groupDescribe = group.getDescription();
@@ -609,7 +605,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
      * Same merge-and-upload pattern as updateNeedVerify, using the "showQRCode" key.
      */
     final void updateShowQRCode() {
-        if (GroupStatusHelper.isShowQRCode(group) == qrCodeSwitch.isChecked())
+        if (ChatManager.isShowQRCode(group) == qrCodeSwitch.isChecked())
             return;
 
         String groupDescribe = group.getDescription();
@@ -640,7 +636,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
 
     @SuppressWarnings("unchecked")
     void updateGroupDescription(String groupId, JSONObject descJSON) {
-        chatInfoHelper.setGroupDescription(groupId, descJSON,
+        chatInfoHelper.uploadCourseInfo(groupId, descJSON,
                 new SilentUpdateCallback(this, groupId));
     }
 
@@ -678,7 +674,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
                     groupIds.remove(group.getGroupId());
                 }
                 chatOptions.setGroupsOfNotificationDisabled(groupIds);
-                NotifyDisabledUtils.saveGroupsOfNotificationDisabled(getContext(), groupIds);
+                NotifyDisabledUtils.setDisabledGroups(getContext(), groupIds);
             } else if (person != null) {
                 List<String> uids = chatOptions.getUsersOfNotificationDisabled();
                 if (uids == null) {
@@ -692,7 +688,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
                 }
 
                 chatOptions.setUsersOfNotificationDisabled(uids);
-                NotifyDisabledUtils.saveUsersOfNotificationDisabled(getContext(), uids);
+                NotifyDisabledUtils.setDisabledUsers(getContext(), uids);
             }
         } else if (buttonView == silentSwitch) {
             updateSilentMode();

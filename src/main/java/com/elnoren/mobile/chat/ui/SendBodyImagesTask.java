@@ -1,0 +1,15 @@
+package com.elnoren.mobile.chat.ui;
+
+import com.elnoren.mobile.chat.ConversationInfo;
+
+import java.util.List;
+
+/**
+ * The end of a forward of a shared message with text and images from the picker, told as for messages.
+ */
+class SendBodyImagesTask extends SendChatMessagesTask {
+
+    SendBodyImagesTask(SelectConversationFragment owner, List<ConversationInfo> conversations) {
+        super(owner, conversations);
+    }
+}
