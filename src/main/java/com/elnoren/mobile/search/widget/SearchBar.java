@@ -58,4 +58,8 @@ public class SearchBar extends LinearLayout {
     public void updateTheme(int mode) {
         setMode(mode);
     }
+
+    public void refreshMode(int mode) {
+        setMode(mode);
+    }
 }
