@@ -132,6 +132,10 @@ public class AphoneSession {
 		openDiscuss(context, bbsId);
 	}
 
+	public void openBbs(Context context, String bbsId) {
+		openDiscuss(context, bbsId);
+	}
+
 	public void openTopic(Context context, String bbsId, String groupId, int topicId) {
 		getNavigator().openTopicBody(context, bbsId, groupId, topicId);
 	}

@@ -137,6 +137,21 @@ public class AvatarUrlBuilder {
 		return LoginManager.getInstance(context).getUserId();
 	}
 
+	/** The app user's id, as the resource and group screens compare creators with: {@link #getUid}. */
+	public static String currentUserId(Context context) {
+		return getUid(context);
+	}
+
+	/** The app user's id: {@link #getUid}. */
+	public static String currentUid(Context context) {
+		return getUid(context);
+	}
+
+	/** The app user's id, which the resource picker compares creators with: {@link #getUid}. */
+	public static String currentAvatarUrl(Context context) {
+		return getUid(context);
+	}
+
 	/** The app user's tid. */
 	public static String getTid(Context context) {
 		return LoginManager.getInstance(context).getTid();

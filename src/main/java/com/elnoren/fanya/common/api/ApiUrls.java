@@ -203,14 +203,14 @@ public class ApiUrls {
 		return url("api/lesson/status", "chatid") + "&view=json";
 	}
 
-	/** (activeId, uid, enc) {"status":1,"data":{"isbegins":1,"result":[active]}} */
+	/** (activeId, uid, clazzId) {"status":1,"data":{"isbegins":1,"result":[active]}} */
 	public static String getActiveLessonUrl() {
-		return url("api/active/current", "activeid", "uid", "enc");
+		return url("api/active/current", "activeid", "uid", "classid");
 	}
 
-	/** (clazzId) {"status":1,"data":[active]} */
+	/** (activeId) {"status":1,"data":[active]}: the activities of a lesson (its callers pass the lesson's id). */
 	public static String getActiveLessonsUrl() {
-		return url("api/active/list", "classid");
+		return url("api/active/list", "activeid");
 	}
 
 	/** (clazzId, uid) the lessons of a class. */
@@ -367,6 +367,31 @@ public class ApiUrls {
 	/** POST missions moved to a group. */
 	public static String getMoveToGroupUrl() {
 		return getBaseUrl() + "api/mission/group/move";
+	}
+
+	/**
+	 * (courseId, clazzId, knowledgeId, jobId, finished 1|0) the students of a class who have (or
+	 * have not) finished a task of a chapter:
+	 * {"status":1,"total":n,"data":[{"uid","name","imageurl","time"}]}.
+	 */
+	public static String getJobStudentsUrl() {
+		return url("api/job/students", "courseid", "classid", "knowledgeid", "jobid", "finished");
+	}
+
+	/**
+	 * (clazzId) the members of a class as data: {"status":1,"data":[{"uid","puid","name","fid"}]}
+	 * (the class picker lets single students be chosen from it).
+	 */
+	public static String getClazzMembersUrl() {
+		return url("api/class/members", "classid");
+	}
+
+	/**
+	 * POST classid, courseid, uids (comma separated), membertype, needverify: adds persons to a
+	 * class: {"status":true|false,"msg":text}.
+	 */
+	public static String getAddClazzMembersUrl() {
+		return getBaseUrl() + "api/class/members/add";
 	}
 
 	/** (courseId, clazzId) the students of a class. */

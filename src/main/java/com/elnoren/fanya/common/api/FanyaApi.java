@@ -1983,9 +1983,9 @@ public class FanyaApi {
 	 * 直播是否开课
 	 */
 	public static LessonActive getActiveLesson(Context context, int activeId, String uid,
-                                               String enc) {
+                                               String clazzId) {
 		LessonActive la = null;
-		String url = String.format(ApiUrls.getActiveLessonUrl(), activeId, uid, enc);
+		String url = String.format(ApiUrls.getActiveLessonUrl(), activeId, uid, clazzId);
 		String response = HttpUtil.get(url, null);
 		
 		try {
@@ -2014,10 +2014,10 @@ public class FanyaApi {
 	}
 	
 	/**
-	 * 获取班级下的直播
+	 * The activities (slides, topics, pages) of a lesson, in their order.
 	 */
-	public static ArrayList<LessonActive> getActiveLessons(Context context, int clazzId) {
-		String url = String.format(ApiUrls.getActiveLessonsUrl(), clazzId);
+	public static ArrayList<LessonActive> getActiveLessons(Context context, int lessonId) {
+		String url = String.format(ApiUrls.getActiveLessonsUrl(), lessonId);
 		ArrayList<LessonActive> resultList = new ArrayList<LessonActive>();
 		String response = HttpUtil.get(url, null);
 		if (!TextUtils.isEmpty(response)) {

@@ -42,6 +42,11 @@ public class FlowerPetalManager {
                 new MemberLoadCallback(this, listener));
     }
 
+    /** The flowers of the chat's course members: {@link #loadMembers}. */
+    public void loadMemberFlowers(List<MoocMemberItem> members, MemberLoadListener listener) {
+        loadMembers(members, listener);
+    }
+
     /**
      * Returns silently, leaving the view's visibility unchanged, when the view is null, the uid is
      * not cached, or no standard values exist yet.

@@ -28,7 +28,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -64,12 +63,13 @@ public class ChatAttachmentFragment extends WebAppViewerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so events can still arrive while the view
-        // is gone but the fragment is alive.
-        EventBus.getDefault().register(this);
+        // The base view registers this fragment on the event bus (and unregisters it with the
+        // view), which brings the attachment events below too; registering twice would throw.
         viewerParams = (WebViewerParams) getArguments().get("webViewerParams");
+        // The base view makes the web client first, since loading shows its waiting sign.
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         loadAttachments();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     /**
@@ -91,7 +91,7 @@ public class ChatAttachmentFragment extends WebAppViewerFragment {
                 String tid = LoginManager.getInstance(getActivity()).getTid();
                 args.putString("apiUrl", String.format(ApiUrls.getChatCourseMessagesUrl(), chatId, tid, courseId, clazzId));
                 getLoaderManager().initLoader(LOADER_ID, args, new AttachmentLoaderCallbacks());
-                webViewer.showLoading();
+                webClient.showLoading();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,12 +115,6 @@ public class ChatAttachmentFragment extends WebAppViewerFragment {
     public void onPause() {
         resumed = false;
         super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,7 +175,7 @@ public class ChatAttachmentFragment extends WebAppViewerFragment {
          * queued for onResume, with the rest of the list behind it.
          */
         public void onAttachmentsLoaded(Loader<Result> loader, Result result) {
-            webViewer.hideLoading();
+            webClient.hideLoading();
             if (result.getStatus() == 1) {
                 pendingAttachments.addAll((List<Attachment>) result.getData());
                 if (pendingAttachments.size() > 0) {

@@ -38,6 +38,7 @@ import com.fanzhou.widget.SwipeListView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Lists the chat groups of the classes passed in the arguments, one conversation row per class,
@@ -233,7 +234,7 @@ public class ClassListFragment extends BaseFragment2 {
                     EMGroup group = EMGroupManager.getInstance().getGroupFromServer(clazz.chatid);
                     ChatManager.saveGroup(group);
                     String groupTitle = groupHelper.getGroupTitle(group, true);
-                    String groupAvatars = groupHelper.getGroupAvatars(group, new HashSet<String>(), true);
+                    List<String> groupAvatars = groupHelper.getGroupAvatars(group, new HashSet<String>(), true);
                     conversationInfo.setListPic(groupAvatars);
                     conversationInfo.setTitle(groupTitle);
                     // Course details are attached only when AppConfig.currentCourse is set; rows without

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya.ui;
 
+import android.content.DialogInterface;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -635,7 +636,7 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
         // the dialog.
         dialog.setMessage("归档后此班级学生将无法学习课程，确认归档？").
                 setPositiveButton(com.fanzhou.core.R.string.dialog_confirm_button, new ClazzDialogListener(this, clazz)).
-                setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, null);
+                setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
         dialog.show();
     }
 

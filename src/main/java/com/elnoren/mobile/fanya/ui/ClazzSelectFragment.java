@@ -126,14 +126,11 @@ public class ClazzSelectFragment extends BaseFragment2 implements View.OnClickLi
         args.putString("clazzid", clazz.id);
         args.putBoolean("choiceMode", true);
         args.putParcelableArrayList("selectedItems", selectedItems);
-        // Stored as Serializable but read back as a Parcelable list in onViewCreated and
-        // onActivityResult. This depends on how the bundle copes with that mismatch.
-        args.putSerializable("selectedClazzItems", selectedClazzes);
+        args.putParcelableArrayList("selectedClazzItems", selectedClazzes);
         intent.putExtras(args);
         intent.putExtra("fragment", ClazzStudentFragment.class.getName());
-        // Started from the activity, so the result reaches this fragment only if the activity
-        // passes onActivityResult on to it.
-        getActivity().startActivityForResult(intent, REQUEST_SELECT_CLAZZ);
+        // Started from this fragment, so its result comes back to onActivityResult here.
+        startActivityForResult(intent, REQUEST_SELECT_CLAZZ);
     }
 
 
@@ -143,7 +140,7 @@ public class ClazzSelectFragment extends BaseFragment2 implements View.OnClickLi
             getActivity().onBackPressed();
         } else if (view == confirmButton){
             Intent intent = new Intent();
-            intent.putExtra("selectedClazzItems", selectedClazzes);
+            intent.putParcelableArrayListExtra("selectedClazzItems", selectedClazzes);
             intent.putParcelableArrayListExtra("selectedItems", selectedItems);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya.ui;
 
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ class CourseActionListener implements TeacherCourseAdapter.OnCourseItemActionLis
         // The warning states that students of an archived class can no longer study, so the user
         // must confirm.
         dialog.setMessage("归档后此班级学生将无法学习课程，确认归档？").setPositiveButton(R.string.dialog_confirm_button, new ArchiveConfirmListener(this, item))
-                .setNegativeButton(R.string.dialog_cancel_button, null);
+                .setNegativeButton(R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
         dialog.show();
     }
 
@@ -147,7 +148,7 @@ class CourseActionListener implements TeacherCourseAdapter.OnCourseItemActionLis
                     ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity());
                     dialog.setMessage(msg).setPositiveButton(R.string.dialog_confirm_button,
                             new AttachmentConfirmListener(this, attachment)).setNegativeButton
-                            (R.string.dialog_cancel_button, null);
+                            (R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
                     dialog.show();
                 }
             }

@@ -120,7 +120,8 @@ public class CourseMissionActivity extends com.android.common.BaseActivity {
 
     private void openMissionEditor() {
         Intent intent = new Intent(this, EditorFragment.class);
-        startFragmentForResult(intent, REQUEST_CODE_MISSION);
+        // The editor is a fragment: the container activity hosts it.
+        startActivityForResult(com.elnoren.core.BaseActivity.wrapFragment(this, intent), REQUEST_CODE_MISSION);
     }
 
     private void openTestMission() {

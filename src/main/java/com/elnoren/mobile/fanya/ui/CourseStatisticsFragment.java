@@ -52,8 +52,8 @@ public class CourseStatisticsFragment extends TitledWebViewFragment {
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void findViews(View view) {
+        super.findViews(view);
         statisticsLayout = (LinearLayout) view.findViewById(R.id.ll_statistics);
         visitButton = (Button) view.findViewById(R.id.btn_visit);
         scoreButton = (Button) view.findViewById(R.id.btn_score);
@@ -77,8 +77,8 @@ public class CourseStatisticsFragment extends TitledWebViewFragment {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupClickListeners() {
+        super.setupClickListeners();
         scoreButton.setOnClickListener(new ScoreTabListener(this));
         visitButton.setOnClickListener(new VisitTabListener(this));
         progressButton.setOnClickListener(new ProgressTabListener(this));
@@ -139,7 +139,7 @@ public class CourseStatisticsFragment extends TitledWebViewFragment {
         scoreButton.setBackgroundColor(getResources().getColor(R.color.bg_blue));
         scoreButton.setTextColor(getResources().getColor(R.color.white));
         requestUrl = String.format(ApiUrls.getScoreStatisticsUrl(), AppConfig.currentCourse.id, TeacherCourseFragment.selectedClassId);
-        webViewer.loadUrl(requestUrl, webViewerParams.getTitle());
+        webClient.loadUrl(requestUrl, params.getTitle());
         tabIndex = 1;
     }
 
@@ -151,7 +151,7 @@ public class CourseStatisticsFragment extends TitledWebViewFragment {
         scoreButton.setBackgroundColor(getResources().getColor(R.color.white));
         scoreButton.setTextColor(getResources().getColor(R.color.bg_blue));
         requestUrl = String.format(ApiUrls.getProgressStatisticsUrl(), AppConfig.currentCourse.id, TeacherCourseFragment.selectedClassId);
-        webViewer.loadUrl(requestUrl, webViewerParams.getTitle());
+        webClient.loadUrl(requestUrl, params.getTitle());
         tabIndex = 2;
     }
 
@@ -164,7 +164,7 @@ public class CourseStatisticsFragment extends TitledWebViewFragment {
         scoreButton.setTextColor(getResources().getColor(R.color.bg_blue));
 
         requestUrl = String.format(ApiUrls.getVisitStatisticsUrl(), AppConfig.currentCourse.id, TeacherCourseFragment.selectedClassId);
-        webViewer.loadUrl(requestUrl, webViewerParams.getTitle());
+        webClient.loadUrl(requestUrl, params.getTitle());
         tabIndex = 3;
     }
 }

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.fanya.ui;
 
+import com.android.common.utils.HttpUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,7 +16,10 @@ class FetchCountTask implements Runnable {
 
 	public void run() {
 		// Runs off the UI thread; the parsed result is posted back through the fragment's handler.
-		String response = com.elnoren.http.client.HttpClientUtil.get(url);
+		String response = HttpUtil.get(url, null);
+		if (response == null) {
+			return;
+		}
 		try {
 			final JSONObject json = new JSONObject(response);
 			final int result = json.getInt("result");

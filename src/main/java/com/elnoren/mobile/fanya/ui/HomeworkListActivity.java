@@ -16,14 +16,12 @@ public class HomeworkListActivity extends BaseGroupActivity {
         setListType(0);
         setContentView(R.layout.activity_notify_list);
         String type = getIntent().getStringExtra("type");
-        BaseFragment2 fragment;
-        // The "type" extra selects the exam list only when it equals EXAM_TYPE; a missing or
-        // unknown type falls back to the homework list.
-        if(ExamListFragment.EXAM_TYPE.equals(type)){
-            fragment = new ExamListFragment();
-        }else{
-            fragment = new HomeworkListFragment();
-        }
+        // The "type" extra picks the homework list (HomeworkTaskType.taskType); a missing or other
+        // type shows the exams.
+        Bundle args = new Bundle();
+        args.putString("type", HomeworkTaskType.taskType.equals(type) ? HomeworkTaskType.taskType
+                : HomeworkListFragment.examType);
+        BaseFragment2 fragment = HomeworkListFragment.newInstance(args);
 
         // replace instead of add leaves one fragment in the container if onCreate runs again.
         getSupportFragmentManager().beginTransaction().replace(R.id.fra_main, fragment).commit();

@@ -29,7 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of exams, loaded through a Loader and filtered on the client by an optional keyword.
+ * Paged list of exams, or of homework when the "type" argument is {@link HomeworkTaskType#taskType},
+ * loaded through a Loader and filtered on the client by an optional keyword ("kw").
  */
 public class HomeworkListFragment extends BaseFragment2 implements View.OnClickListener, ToggleCallback, HomeworkListAdapter.HomeworkActionListener {
     /**
@@ -43,6 +44,8 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
     String userId;
     public static int defaultIndex = 0;
     public static String examType = "exam";
+    /** The list's type, sent as the examType key: exams ({@link #examType}) or homework. */
+    String listType = examType;
     public static int REQUEST_CODE = 222;
     private SwipeListView listView;
     private TextView loadingText;
@@ -76,7 +79,12 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
     }
 
     private void initViews(View view) {
-        ((TextView) findView(view, io.vov.vitamio.R.id.tvTitle)).setText("考试");
+        Bundle args = getArguments();
+        if (args != null && args.getString("type") != null) {
+            listType = args.getString("type");
+        }
+        ((TextView) findView(view, io.vov.vitamio.R.id.tvTitle))
+                .setText(HomeworkTaskType.taskType.equals(listType) ? "作业" : "考试");
         topBar = findView(view, io.vov.vitamio.R.id.top);
         listView = (SwipeListView) findView(view, R.id.listView);
         emptyTipView = (ViewGroup) findView(view, R.id.vg_no_list_tip);
@@ -123,7 +131,7 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
         }
         // Arguments fill the URL template in order, from 0, userId and type through page size,
         // offset and page.
-        String url = String.format(ApiUrls.getHomeworkListUrl(), 0, userId, examType, PAGE_SIZE, pageCount * PAGE_SIZE, page);
+        String url = String.format(ApiUrls.getHomeworkListUrl(), 0, userId, listType, PAGE_SIZE, pageCount * PAGE_SIZE, page);
         bundle.putString("url", url);
         loaderManager.initLoader(LOADER_ID, bundle, new HomeworkLoaderCallbacks());
     }
@@ -199,9 +207,8 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
     public void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
         Bundle bundle = getArguments();
-        if (null != bundle) {
-            // When arguments are present, the fragment is embedded in a search, so its own top bar
-            // is hidden.
+        if (null != bundle && bundle.containsKey("kw")) {
+            // With a keyword the fragment is embedded in a search, so its own top bar is hidden.
             keyword = bundle.getString("kw");
             topBar.setVisibility(View.GONE);
         }

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya.ui;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -207,7 +208,7 @@ public class LessonListFragment extends BaseFragment2 implements TeachClassAdapt
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         confirmDialog.setMessage("确认删除此课件？");
         confirmDialog.setPositiveButton(com.fanzhou.core.R.string.dialog_confirm_button, new DeleteLessonConfirmListener(this, model));
-        confirmDialog.setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, null);
+        confirmDialog.setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
         confirmDialog.show();
     }
 

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya.ui;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -315,7 +316,7 @@ public class MissionListFragment extends BaseFragment2 implements MissionExpanda
                                 .setPositiveButton("确定", new DismissDialogListener(this));
                         confirmDialog.show();
                     }else {
-                        LiveLauncher.openLiveReplay(context,liveId,attChatCourse.getSubTitle());
+                        LiveLauncher.openReplay(context, liveId, attChatCourse.getSubTitle());
                     }
                 }
             } else if (attChatCourse.getActiveType() == 5 && status != 0) {
@@ -394,7 +395,7 @@ public class MissionListFragment extends BaseFragment2 implements MissionExpanda
                 confirmDlg.setMessageText(msg)
                         .setPositiveButton(com.fanzhou.core.R.string.dialog_confirm_button,
                                 new AttachmentConfirmListener(this, attachment))
-                        .setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, null);
+                        .setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
                 confirmDlg.show();
             }
         }
@@ -407,7 +408,7 @@ public class MissionListFragment extends BaseFragment2 implements MissionExpanda
                     .setPositiveButton(com.fanzhou.core.R.string.dialog_confirm_button,
                             new DeleteConfirmListener2(
                                     this, groupPosition, childPosition, attachment))
-                    .setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, null);
+                    .setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
             confirmDlg.show();
     }
 

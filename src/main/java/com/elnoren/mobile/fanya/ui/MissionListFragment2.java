@@ -193,7 +193,7 @@ public class MissionListFragment2 extends BaseFragment2 implements MissionExpand
                 deleteMission(groupPosition, childPosition, mission);
             }
         });
-        confirmDialog.setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, null);
+        confirmDialog.setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
         confirmDialog.show();
     }
 
@@ -290,7 +290,7 @@ public class MissionListFragment2 extends BaseFragment2 implements MissionExpand
 
         @Override
         public Loader<Result> onCreateLoader(int id, Bundle args) {
-            DataLoader loader = new DataLoader(hostContext, args);
+            DataLoader loader = new DataLoader(context, args);
             loader.setOnCompleteListener(new MissionListCompleteListener());
             return loader;
         }
@@ -381,7 +381,7 @@ public class MissionListFragment2 extends BaseFragment2 implements MissionExpand
 
         @Override
         public Loader<Result> onCreateLoader(int id, Bundle args) {
-            DataLoader loader = new DataLoader(hostContext, args);
+            DataLoader loader = new DataLoader(context, args);
             loader.setOnCompleteListener(new MissionStatusCompleteListener());
             return loader;
         }

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya.ui;
 
+import android.content.DialogInterface;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,10 +192,54 @@ public class PptImageFragment extends BaseFragment2 {
 						.setMessage(getString(R.string.course_screen_isexitcourse))
 						.setPositiveButton(com.fanzhou.core.R.string.dialog_confirm_button,
 								new ExitConfirmListener(this))
-						.setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, null);
+						.setNegativeButton(com.fanzhou.core.R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
 				dialog.show();
 			}
 		}
+	}
+
+	/**
+	 * The page of activity i of a lesson: a slide page for type "26" (blank when the viewer may not
+	 * swipe freely, which keeps the page count and the sort positions in line), a topic page for
+	 * type "5", else the activity's web page (jurl with the user's tid and uid added).
+	 */
+	static Fragment buildActivePage(Context context, List<LessonActive> activeList, int i,
+			boolean freeScroll) {
+		LessonActive active = activeList.get(i);
+		if (StringUtils.isEqual(active.getActive_type(), "26")) {
+			if (!freeScroll) { // 如果没有自由滑动权限，展示空白界面
+				return EmptyViewFragment.newInstance(null);
+			}
+			Bundle params = new Bundle();
+			params.putParcelable("active", active);
+			// offset is the page index and totalCount is the full number of pages, e.g. 3 and 10
+			// for the fourth of ten pages.
+			params.putInt("offset", i);
+			params.putInt("totalCount", activeList.size());
+			return LessonActiveFragment.newInstance(params);
+		}
+		if (StringUtils.isEqual(active.getActive_type(), "5")) {
+			Bundle params = new Bundle();
+			params.putParcelable("active", active);
+			params.putInt("offset", i);
+			params.putInt("totalCount", activeList.size());
+			return LessonPptFragment.newInstance(params);
+		}
+		WebViewerParams params = new WebViewerParams();
+		params.setShowBackBtnOnFrontPage(1);
+		params.setShowCloseBtnOnForwardPage(0);
+		params.setUseClientTool(1);
+		String jurl = active.getJurl() == null ? "" : active.getJurl();
+		LoginManager loginManager = LoginManager.getInstance(context);
+		// Adds tid and uid as query parameters with '&' or '?' depending on whether the URL
+		// already has a query.
+		jurl = jurl + (jurl.contains("?") ? "&" : "?");
+		jurl = jurl + "tid=" + loginManager.getTid() + "&" + "uid=" + loginManager.getUid();
+		params.setUrl(jurl);
+		params.setTitle("");
+		WebAppViewerFragment pageFragment = WebAppViewerFragment.newInstance(params);
+		pageFragment.setBackHandled(true);
+		return pageFragment;
 	}
 
 	private final class ActiveListLoaderCallbacks
@@ -225,58 +270,8 @@ public class PptImageFragment extends BaseFragment2 {
 				// twice.
 				PptImageFragment.this.activeList.addAll(activeList);
 				for (int i = 0; i < PptImageFragment.this.activeList.size(); i++) {
-					LessonActive active = PptImageFragment.this.activeList
-							.get(i);
-					Fragment pageFragment = null;
-					// Type "26" pages become blank placeholders when free swiping is off, which
-					// keeps the page count and the sort positions in line.
-					if (StringUtils.isEqual(active.getActive_type(),
-							"26")) {
-						if (scrollMode == 0) { // 如果没有自由滑动权限，展示空白界面
-							pageFragment = EmptyViewFragment.newInstance(null);
-						} else {
-							Bundle params = new Bundle();
-							params.putParcelable("active", active);
-							// offset is the page index and totalCount is the full number of pages,
-							// e.g. 3 and 10 for the fourth of ten pages.
-							params.putInt("offset", i);
-							params.putInt("totalCount",
-									PptImageFragment.this.activeList.size());
-							pageFragment = LessonActiveFragment
-									.newInstance(params);
-						}
-					} else if (StringUtils.isEqual(active.getActive_type(),
-							"5")) {
-						Bundle params = new Bundle();
-						params.putParcelable("active", active);
-						params.putInt("offset", i);
-						params.putInt("totalCount",
-								PptImageFragment.this.activeList.size());
-						pageFragment = LessonPptFragment.newInstance(params);
-					} else {
-						WebViewerParams params = new WebViewerParams();
-						params.setShowBackBtnOnFrontPage(1);
-						params.setShowCloseBtnOnForwardPage(0);
-						params.setUseClientTool(1);
-						String jurl = active.getJurl();
-						LoginManager loginManager = LoginManager
-								.getInstance(getActivity());
-						String tid = loginManager.getTid();
-						String uid = loginManager.getUid();
-						// Adds tid and uid as query parameters with '&' or '?' depending on
-						// whether the URL already has a query; a null jurl would throw here.
-						if (jurl.contains("?")) {
-							jurl = jurl + "&";
-						} else {
-							jurl = jurl + "?";
-						}
-						jurl = jurl + "tid=" + tid + "&" + "uid=" + uid;
-						params.setUrl(jurl);
-						params.setTitle("");
-						pageFragment = WebAppViewerFragment.newInstance(params);
-						((WebAppViewerFragment) pageFragment)
-								.setBackHandled(true);
-					}
+					Fragment pageFragment = buildActivePage(getActivity(),
+							PptImageFragment.this.activeList, i, scrollMode != 0);
 					pageFragments.add(pageFragment);
 
 				}

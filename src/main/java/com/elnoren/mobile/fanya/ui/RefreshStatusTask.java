@@ -34,7 +34,7 @@ class RefreshStatusTask extends AsyncTask<String, Integer, Integer> {
             e.printStackTrace();
         }
         // The id goes into the first template slot, where loadHomeworks passes 0.
-        String url = String.format(ApiUrls.getHomeworkListUrl(), params[0], fragment.userId, HomeworkListFragment.examType, 20, fragment.pageCount * 20, fragment.page);
+        String url = String.format(ApiUrls.getHomeworkListUrl(), params[0], fragment.userId, fragment.listType, 20, fragment.pageCount * 20, fragment.page);
         try {
             String resultString = HttpRequestUtils.getResponseString(url);
             JSONObject object = new JSONObject(resultString);

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya.ui;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -190,7 +191,7 @@ public class TeachLessonListFragment extends BaseFragment2
         // The listener captures this lesson, so the confirmed delete targets the row the dialog
         // was opened for.
         dialog.setMessage("确认删除此教案？").setPositiveButton(R.string.dialog_confirm_button, new DeleteConfirmListener(this, lesson))
-                .setNegativeButton(R.string.dialog_cancel_button, null);
+                .setNegativeButton(R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
         dialog.show();
     }
 

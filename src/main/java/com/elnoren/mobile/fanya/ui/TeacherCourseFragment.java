@@ -1139,6 +1139,23 @@ public class TeacherCourseFragment extends BaseFragment2 {
         return operationFragment != null && operationFragment.isAdded();
     }
 
+    /** Back closes the operation panel when it shows; else the host closes the course. */
+    @Override
+    public boolean onBackPressed() {
+        if (isOperationShowing()) {
+            removeOperationFragment();
+            return true;
+        }
+        return false;
+    }
+
+    /** Leaves the course (the page that quit it asked): the course screen closes. */
+    public void exitCourse() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     private void removeOperationFragment() {
         if (operationFragment != null) {
             getActivity().getSupportFragmentManager().beginTransaction()

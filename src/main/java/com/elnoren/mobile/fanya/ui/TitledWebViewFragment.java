@@ -21,7 +21,7 @@ public class TitledWebViewFragment extends WebAppViewerFragment {
      * in.
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.titled_webview_fanya;
     }
 
@@ -38,17 +38,16 @@ public class TitledWebViewFragment extends WebAppViewerFragment {
      * web page can call them.
      */
     @Override
-    protected void registerJsProtocols() {
-        super.registerJsProtocols();
-        jsProtocols.add(new ClazzSelectProtocol(getActivity(), webViewer, webClient, webViewerParams));
-        jsProtocols.add(new ExitCourseProtocol(getActivity(), webViewer));
-        jsProtocols.add(new CompleteProcessProtocol(getActivity(), webViewer));
+    protected void initProtocols() {
+        super.initProtocols();
+        protocols.add(new ClazzSelectProtocol(getActivity(), webClient, rootView, params));
+        protocols.add(new ExitCourseProtocol(getActivity(), webClient));
+        protocols.add(new CompleteProcessProtocol(getActivity(), webClient));
     }
 
     /**
      * Always ends the activity with RESULT_OK and an empty intent, whatever the page did.
      */
-    @Override
     public void exit() {
         Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK, new Intent());

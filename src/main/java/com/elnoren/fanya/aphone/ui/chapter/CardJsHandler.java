@@ -105,8 +105,7 @@ public class CardJsHandler implements WebJsBridge.Callback {
 														webView);
 											}
 										})
-								.setNegativeButton(R.string.dialog_network_forbid,
-										null);
+								.setNegativeButton(R.string.dialog_network_forbid, (DialogInterface.OnClickListener) null);
 						dialog.show();
 					}
 				} else {

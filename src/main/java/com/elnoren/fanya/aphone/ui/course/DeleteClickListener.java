@@ -1,5 +1,6 @@
 package com.elnoren.fanya.aphone.ui.course;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.elnoren.core.widget.ConfirmDialog;
@@ -46,7 +47,7 @@ class DeleteClickListener implements View.OnClickListener {
         ConfirmDialog d = new ConfirmDialog(adapter.context);
         d.setMessage("确定删除该缓存视频吗？")
                 .setPositiveButton(R.string.dialog_confirm_button, new ConfirmDeleteListener(this))
-                .setNegativeButton(R.string.dialog_cancel_button, null);
+                .setNegativeButton(R.string.dialog_cancel_button, (DialogInterface.OnClickListener) null);
         d.show();
     }
 }
