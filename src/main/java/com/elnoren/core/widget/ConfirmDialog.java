@@ -209,6 +209,21 @@ public class ConfirmDialog extends Dialog {
         return setNegativeButton(getContext().getString(textId), listener);
     }
 
+    /**
+     * A listener of both kinds: callers that pass null for a button (it only closes the dialog)
+     * resolve to these overloads rather than to an ambiguous pair.
+     */
+    public interface ButtonListener extends DialogInterface.OnClickListener, View.OnClickListener {
+    }
+
+    public ConfirmDialog setNegativeButton(String text, ButtonListener listener) {
+        return setNegativeButton(text, (DialogInterface.OnClickListener) listener);
+    }
+
+    public ConfirmDialog setNegativeButton(int textId, ButtonListener listener) {
+        return setNegativeButton(textId, (DialogInterface.OnClickListener) listener);
+    }
+
     private void bind(Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
         button.setText(text);
         button.setVisibility(View.VISIBLE);
