@@ -320,6 +320,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         refreshUserInfo(userInfo);
         if (loginManager.isLogin()) {
             loadUserProfile(false);
+            loadFlowerData();
         } else {
             setProfileVisibility(View.GONE);
         }

@@ -389,8 +389,8 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 		 Intent[] chatIntents = buildChatIntents();
 		 if (chatIntents != null) {
 			 mainTabIntent.putExtra("tabTag", "tabMessage");
-			if (chatIntents.length > 1) {
-				launchIntents.add(chatIntents[1]);
+			if (chatIntents.length > 0) {
+				launchIntents.add(chatIntents[0]);
 			}
 		 }
 
