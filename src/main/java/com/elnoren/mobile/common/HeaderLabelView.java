@@ -58,6 +58,11 @@ public class HeaderLabelView extends RelativeLayout {
 		labelView.setText(label);
 	}
 
+	/** Marks the row as opening another screen: an arrow after the label. */
+	public void showArrow() {
+		labelView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_right_gray, 0);
+	}
+
 	public void setLabelTextColor(int labelTextColor) {
 		labelView.setTextColor(labelTextColor);
 	}
