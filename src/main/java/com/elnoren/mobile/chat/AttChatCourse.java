@@ -178,6 +178,22 @@ public class AttChatCourse implements Parcelable {
         return liveParams;
     }
 
+    public void setLiveParams(LiveParams liveParams) {
+        this.liveParams = liveParams;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
     public LiveStatus getLiveStatus() {
         return liveStatus;
     }

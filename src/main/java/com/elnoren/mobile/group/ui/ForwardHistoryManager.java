@@ -182,6 +182,11 @@ public class ForwardHistoryManager {
         return listHistoriesOfType(context, targetType, limit);
     }
 
+    /** The newest entries of every target type, at most limit of them. */
+    public List<ForwardHistory> getHistory(Context context, int limit) {
+        return listHistories(context, new int[]{TYPE_GROUP, TYPE_NOTEBOOK, TYPE_CONVERSATION, TYPE_FOLDER}, limit);
+    }
+
     static class Table extends TableDefinition {
         @Override
         public String getTableName() {
