@@ -2,9 +2,12 @@ package com.elnoren.fanya.aphone;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.elnoren.fanya.aphone.ui.course.TeacherCourseFragment;
+import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
+import com.elnoren.fanya.aphone.ui.user.BaseUserInfoActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.fanya.common.api.ApiUrls;
 import com.elnoren.fanya.common.model.Clazz;
@@ -28,6 +31,26 @@ public class AphoneSession {
 			instance = new AphoneSession();
 		}
 		return instance;
+	}
+
+	/**
+	 * Opens the user's classes of the course site (teacher: courses then classes; student: grid),
+	 * asking for the school login first when no course user is signed in.
+	 */
+	public void openMyClasses(Context context) {
+		start(context, new Intent(context, MyClassActivity.class));
+	}
+
+	/** Opens the signed-in course user's profile, where the user can also sign out. */
+	public void openCourseProfile(Context context) {
+		start(context, new Intent(context, BaseUserInfoActivity.class));
+	}
+
+	private static void start(Context context, Intent intent) {
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	public void setNavigator(CourseNavigator navigator) {

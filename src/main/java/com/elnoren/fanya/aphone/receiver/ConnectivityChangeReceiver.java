@@ -9,19 +9,23 @@ import android.os.Bundle;
 
 import com.android.common.task.BaseAsyncTask;
 import com.android.common.utils.HttpUtils;
+import com.elnoren.fanya.aphone.service.FyBackstageService;
 
 /**
- * 网络连接状态变动监听
+ * 网络连接状态变动监听: FyBackstageService listens with it while a progress waits to be saved.
  */
 public class ConnectivityChangeReceiver extends BroadcastReceiver {
 	private UrlRequestTask requestTask;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Only the active network is looked up here; nothing further is done with it on a
-		// connectivity broadcast.
+		// When the network is back, the background service sends the study progress that failed
+		// to save (it stops by itself when there is none).
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+		NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
+		if (activeNetwork != null && activeNetwork.isConnected()) {
+			context.startService(new Intent(context, FyBackstageService.class));
+		}
 	}
 
 	/**

@@ -2,23 +2,55 @@ package com.elnoren.fanya.aphone.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.android.common.utils.HttpUtils;
+import com.elnoren.fanya.aphone.receiver.ConnectivityChangeReceiver;
 
 import java.util.Timer;
 
 /**
- * 后台服务
- * 
+ * 后台服务: sends a study progress that failed to save (PlayerActivity keeps its URL) again,
+ * every minute and whenever the network comes back, until it is saved or a day old; then it
+ * stops. PlayerActivity starts it when a save fails.
  */
 public class FyBackstageService extends Service {
+
+	private Timer timer;
+	private ConnectivityChangeReceiver connectivityReceiver;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		connectivityReceiver = new ConnectivityChangeReceiver();
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		scheduleTask();
+	}
+
+	/** Each start (a new failure, or the network back) tries at once. */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (timer != null) {
+			timer.schedule(new SaveProgressTask(this), 0);
+		}
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (connectivityReceiver != null) {
+			unregisterReceiver(connectivityReceiver);
+			connectivityReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -30,16 +62,16 @@ public class FyBackstageService extends Service {
 	 * 定时重新提交保存失败的学习进度
 	 */
 	public void scheduleTask() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		SaveProgressTask task = new SaveProgressTask(this);
 		// 延迟1秒后每分钟执行一次
 		timer.schedule(task, 1000, 1 * 60 * 1000);
 	}
 
 	/**
-	 * 重新提交保存失败的学习进度
+	 * 重新提交保存失败的学习进度; the service stops once nothing is waiting.
 	 */
-	public void resubmitSavedProgress() {
+	public synchronized void resubmitSavedProgress() {
 		SharedPreferences pref = getSharedPreferences("fanya", 0);
 		String url = pref.getString("saveVideoProgressUrl", null);
 		long saveTime = pref.getLong("saveVideoProgressTime", 0l);
@@ -57,6 +89,9 @@ public class FyBackstageService extends Service {
 			editor.remove("saveVideoProgressUrl");
 			editor.remove("saveVideoProgressTime");
 			editor.commit();
+		}
+		if (!nearByOneDay || saveChaped || url == null || "".equals(url.trim())) {
+			stopSelf();
 		}
 	}
 }

@@ -18,6 +18,7 @@ import com.android.common.utils.HttpUtils;
 import com.elnoren.fanya.aphone.R;
 import com.elnoren.fanya.aphone.ui.chapter.CardJsHandler;
 import com.elnoren.fanya.aphone.view.MoocVideoView;
+import com.elnoren.fanya.aphone.service.FyBackstageService;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.fanya.common.model.VideoBean;
 import com.fanzhou.util.EncUtils;
@@ -170,6 +171,9 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 				editor.putString("saveVideoProgressUrl", url);
 				editor.putLong("saveVideoProgressTime", System.currentTimeMillis());
 				editor.commit();
+				// The background service sends it again (every minute and when the network comes
+				// back) until it is saved or a day old.
+				startService(new Intent(this, FyBackstageService.class));
 			}
 		}
 		// Finishes once the full duration is reported, whether or not the user is logged in.

@@ -1,22 +1,51 @@
 package com.elnoren.fanya.aphone.ui.courselist;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.fanya.aphone.R;
+import com.elnoren.fanya.aphone.ui.user.LoginActivity;
+import com.elnoren.fanya.common.AvatarUrlBuilder;
 
 //我的班级
 public class MyClassActivity extends BaseActivity2 implements BaseFragment.FragmentHost {
+    private static final int REQUEST_LOGIN = 1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
+        if (savedInstanceState != null) {
+            return;
+        }
+        // The classes are the signed-in course user's: without one, the school login comes first.
+        if (AvatarUrlBuilder.isLoggedIn(this)) {
+            showClasses();
+        } else {
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
+        }
+    }
+
+    private void showClasses() {
         // The activity only hosts ClassEntryFragment, which picks the actual list by role.
         Fragment fragment = new ClassEntryFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_content,fragment).commit();
+                .add(R.id.fragment_content,fragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN) {
+            if (resultCode == RESULT_OK && AvatarUrlBuilder.isLoggedIn(this)) {
+                showClasses();
+            } else {
+                finish();
+            }
+        }
     }
 
     /** Shows a course opened from the lists in place of them; back returns to the lists. */

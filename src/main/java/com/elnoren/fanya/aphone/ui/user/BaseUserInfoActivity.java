@@ -44,8 +44,14 @@ public class BaseUserInfoActivity  extends BaseActivity implements View.OnClickL
 		accountLayout = (LinearLayout) findViewById(R.id.user_account);
 		infoLayout = (LinearLayout) findViewById(R.id.user_info);
         user= (User) getIntent().getSerializableExtra("user");
+        // Opened without a user, the profile shows the signed-in course user.
+        if (user == null) {
+            user = AvatarUrlBuilder.getUser(this);
+        }
         if (user != null) {
             bindUser();
+            // The shown data is brought up to date from the server.
+            loadUser();
         }
 	}
 
@@ -110,12 +116,15 @@ public class BaseUserInfoActivity  extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.logout) {
+			// The account stays for the next sign-in, the password is forgotten, then the user is
+			// signed out.
+			User signedIn = AvatarUrlBuilder.getUser(this);
+			if (signedIn != null)
+				AvatarUrlBuilder.saveAccount(this, signedIn.email, null);
 			AvatarUrlBuilder.saveUser(this, (User) null);
-			User email = AvatarUrlBuilder.getUser(this); 
-			if (email !=null)
-				AvatarUrlBuilder.saveAccount(this,email.email, null);
 
 			SessionUtils.clear();
+			setResult(RESULT_OK);
 			finish();
 		} else if (v.getId() == R.id.edit) {
 			
@@ -194,7 +203,16 @@ public class BaseUserInfoActivity  extends BaseActivity implements View.OnClickL
 			userTask = null;
 			if (man != null) {
 				LogUtils.debug("成功：");
+				// The answer has no account or password: the signed-in ones are kept with it.
+				User signedIn = AvatarUrlBuilder.getUser(BaseUserInfoActivity.this);
+				if (signedIn != null) {
+					if (TextUtils.isEmpty(man.email)) {
+						man.email = signedIn.email;
+					}
+					man.password = signedIn.password;
+				}
 				AvatarUrlBuilder.saveUser(BaseUserInfoActivity.this, man);
+				user = man;
 				if (!isFinishing()) {
 					bindUser();
 				}
