@@ -483,8 +483,9 @@ public class ApiUrls {
 		return getBaseUrl() + "page/course/site";
 	}
 
+	/** The web login page the app's login screen shows (the backend serves it at /v5/login). */
 	public static String getLoginWebUrl() {
-		return getBaseUrl() + "page/login";
+		return getBaseUrl() + "v5/login";
 	}
 
 	/** (courseId, clazzId, knowledgeId given as arguments) publishing a chapter's task to a class. */
