@@ -19,7 +19,7 @@ class BackKeyCheckRunnable implements Runnable {
         } else {
             new ConfirmDialog(keyListener.fragment.activity).
                     setMessage("您真的要放弃此次编辑吗？").
-                    setNegativeButton(keyListener.fragment.getString(R.string.Timeline_code_Cancel), null).
+                    setNegativeButton(keyListener.fragment.getString(R.string.Timeline_code_Cancel), (android.content.DialogInterface.OnClickListener) null).
                     setPositiveButton(keyListener.fragment.getString(R.string.Timeline_code_Sure), new BackKeyConfirmListener(this)).show();
         }
     }

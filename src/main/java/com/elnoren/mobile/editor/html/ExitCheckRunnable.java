@@ -18,7 +18,7 @@ class ExitCheckRunnable implements Runnable {
         if (fragment.enabledFlag.equals("false")) {
             fragment.goBack2();
         } else {
-            new ConfirmDialog(fragment.activity).setMessage("您真的要放弃此次编辑吗？").setNegativeButton(fragment.getString(R.string.Timeline_code_Cancel), null).setPositiveButton(fragment.getString(R.string.Timeline_code_Sure),
+            new ConfirmDialog(fragment.activity).setMessage("您真的要放弃此次编辑吗？").setNegativeButton(fragment.getString(R.string.Timeline_code_Cancel), (android.content.DialogInterface.OnClickListener) null).setPositiveButton(fragment.getString(R.string.Timeline_code_Sure),
                     new ExitConfirmListener(this)).show();
         }
     }

@@ -23,6 +23,6 @@ class ClazzItemClickListener implements AdapterView.OnItemClickListener {
             owner.classMenuPopup.dismiss();
             String url = owner.selectedClazz.getClazzWebUrl();
             // The page title is kept from the viewer params, not taken from the class.
-            owner.webClient.openUrl(url, owner.params.getTitle());
+            owner.webClient.loadUrl(url, owner.params.getTitle());
         }
     }

@@ -37,7 +37,7 @@ public class ResourceSelectHandler extends JsProtocolBase {
 			Intent it0;
 			if (StringUtil.isEmpty(data)) {
 				// With no payload the selector opens unfiltered and empty folders are not ignored.
-				it0=ResourceSelectorFragment.buildIntent(activity, ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal(), false);
+				it0=ResourceSelectorFragment.createIntentSelectable(activity, ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal(), false);
 				
 			} else {
 				List<String> listType = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class ResourceSelectHandler extends JsProtocolBase {
 				}
 				ignoreEmptyFolder=ext.optInt("ignoreEmptyFolder", 0);
 				boolean canIgnoreEmptyFolder = ignoreEmptyFolder!=0 ? true:false; 
-				it0=ResourceSelectorFragment.buildFilteredIntent(activity, ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal(), false,listType, listSuffix, 0, canIgnoreEmptyFolder);
+				it0=ResourceSelectorFragment.createIntentWithFilters(activity, ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal(), false,listType, listSuffix, 0, canIgnoreEmptyFolder);
 				
 			}
 			// The selector is a singleton, so this handler's callback replaces any listener

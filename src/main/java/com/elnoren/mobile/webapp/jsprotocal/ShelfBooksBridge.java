@@ -1,9 +1,11 @@
 package com.elnoren.mobile.webapp.jsprotocal;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.elnoren.dao.ShelfDao;
 import com.elnoren.document.Book;
+import com.elnoren.download.book.BookDownloader;
 import com.fanzhou.ui.WebClient;
 import com.google.inject.Inject;
 
@@ -53,5 +55,15 @@ public class ShelfBooksBridge extends JsProtocolBase {
             e.printStackTrace();
         }
         return obj;
+    }
+
+    /** Puts the book on the shelf, then runs onSaved when given. */
+    static void insertBook(Book book, ShelfDao shelfDao, Runnable onSaved) {
+        new BookDownloader().saveToShelf(book, shelfDao, onSaved);
+    }
+
+    /** Fetches the book's cover into its file off the main thread. */
+    static void cacheCover(Context context, String ssid, String coverUrl, String path) {
+        new BookDownloader().downloadCover(context, ssid, coverUrl, path);
     }
 }

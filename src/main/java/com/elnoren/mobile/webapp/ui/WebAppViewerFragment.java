@@ -60,6 +60,9 @@ import com.elnoren.mobile.webapp.ForceOprationMsgEvent;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.jsprotocal.AccountInfoProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.AddFriendProtocol;
+import com.elnoren.mobile.webapp.jsprotocal.AddMemberProtocol;
+import com.elnoren.mobile.webapp.jsprotocal.ShelfBooksBridge;
+import com.elnoren.mobile.webapp.jsprotocal.SubscriptionStatusProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.AddNoteProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.AddCourseProtocol;
 import com.elnoren.mobile.webapp.jsprotocal.AddSubscribeProtocol;
@@ -462,6 +465,9 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         protocols.add(new KeyboardProtocol(getActivity(), webClient, rootView));
         protocols.add(new AttentionProtocol(getActivity(), webClient));
         protocols.add(new OpenLiveProtocol(getActivity(), webClient));
+        protocols.add(new AddMemberProtocol(getActivity(), webClient));
+        protocols.add(new ShelfBooksBridge(getActivity(), webClient));
+        protocols.add(new SubscriptionStatusProtocol(getActivity(), webClient));
     }
 
     protected void findViews(View v) {
@@ -558,7 +564,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
             loadHtml(params.getHtml());
         }
         View rlContent = rootView.findViewById(com.fanzhou.core.R.id.rlContent);
-        rlContent.setBackgroundResource(SkinManager.getSkinResourceId(activity, R.color.homeBottomBar,
+        rlContent.setBackgroundResource(SkinManager.resolveSkinResourceId(activity, R.color.homeBottomBar,
                 SkinManager.getMode()));
     }
 
