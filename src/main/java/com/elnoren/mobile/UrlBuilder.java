@@ -338,6 +338,11 @@ public class UrlBuilder {
         return url("cloud", "cloudDelFile", "userToken", userToken, "path", path);
     }
 
+    /** The files and folders of one folder (path, "" the root) of the user's cloud disk. */
+    public static String cloudFileListUrl(String userToken, String path) {
+        return url("cloud", "cloudFileList", "userToken", userToken, "path", path);
+    }
+
     public static String cloudDiskWebUrl() {
         return url("cloud", "cloudDiskWeb");
     }
@@ -1225,6 +1230,16 @@ public class UrlBuilder {
 
     public static String purseUrl(Context activity) {
         return url("pay", "purse", "uid", currentUserId(activity));
+    }
+
+    /** The user leaves the class of a course. */
+    public static String quitCourseUrl(Context context, String courseId, String classId) {
+        return url("course", "quitCourse", "uid", currentUserId(context), "courseid", courseId, "classid", classId);
+    }
+
+    /** The teacher dissolves a class (and its chat). */
+    public static String disbandClassUrl(Context context, String classId) {
+        return url("course", "disbandClass", "uid", currentUserId(context), "classid", classId);
     }
 
     public static String quitCircleRequestUrl(String p0, String groupId) {

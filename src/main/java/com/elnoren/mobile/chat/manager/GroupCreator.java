@@ -109,7 +109,7 @@ public class GroupCreator {
         confirmDialog.setDialogTitle("输入群聊名称");
         confirmDialog.setInputText(null);
         confirmDialog.setPositiveButton(com.elnoren.reader.R.string.ok_button, new CreateGroupClickListener(this, confirmDialog))
-                .setNegativeButton(R.string.cancel, null);
+                .setNegativeButton(R.string.cancel, (android.content.DialogInterface.OnClickListener) null);
         confirmDialog.show();
     }
 
@@ -392,14 +392,10 @@ public class GroupCreator {
         UserInfo userInfo = LoginManager.getInstance(context).getCurrentUser();
         List<String> avatars = new ArrayList<>();
         avatars.add(userInfo.getAvatarUrl());
-        try {
-            String groupTitle = conversationListManager.getGroupTitle(group);
-            String createChatGroupIncodeUrl = UrlBuilder.createChatGroupIncodeUrl(group.getGroupId(), groupTitle, avatars, 0);
-            new NetworkTask<>(context, createChatGroupIncodeUrl, ImInviteCodeInfo.class, new GroupJoinCallback(this,
-					conversationListManager, group)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
-        } catch (JSONException ex) {
-            ex.printStackTrace();
-        }
+        String groupTitle = conversationListManager.getGroupTitle(group);
+        String createChatGroupIncodeUrl = UrlBuilder.createChatGroupIncodeUrl(group.getGroupId(), groupTitle, avatars, 0);
+        new NetworkTask<>(context, createChatGroupIncodeUrl, ImInviteCodeInfo.class, new GroupJoinCallback(this,
+                conversationListManager, group)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     void openGroupChat(EMGroup group) {

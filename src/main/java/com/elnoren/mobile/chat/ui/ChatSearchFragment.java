@@ -333,7 +333,7 @@ public class ChatSearchFragment extends BaseSearchFragment implements
 		// Uses the current pageIndex, which only handleContactsLoaded advances.
 		String url = UrlBuilder.searchUserWithCntUrl(keyword, pageIndex, PAGE_SIZE);
 		Bundle args = new Bundle();
-		args.putString("url", url);
+		args.putString("apiUrl", url);
 		loaderManager.initLoader(LOADER_ID, args, new ContactLoaderCallbacks());
 	}
 

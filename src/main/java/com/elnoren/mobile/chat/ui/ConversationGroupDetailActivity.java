@@ -20,6 +20,7 @@ import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.chat.ImInviteCodeInfo;
 import com.elnoren.mobile.chat.manager.ChatManager;
+import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.widget.ConversationInfoHeader;
 import com.elnoren.mobile.chat.widget.GroupInfoFooterView;
 import com.elnoren.mobile.common.CommonConstants;
@@ -41,6 +42,7 @@ import com.elnoren.mobile.user.UserInfo;
 import com.easemob.chat.EMGroup;
 import com.fanzhou.loader.DepDataLoader;
 import com.fanzhou.to.TData;
+import com.fanzhou.task.BaseAsyncTask;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.SwipeListView;
@@ -783,14 +785,11 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
             if (null == activity)
                 return;
             if (result == 1) {
-                // After a dismissal the caller gets resultCode -1. The activity is not finished
-                // here.
-                if (my) {
-                    Intent intent = new Intent();
-                    activity.setResult(-1, intent);
-                } else {
-                    activity.loadMembers(true);
-                }
+                // Dissolved or left: the group leaves the system folder, and the chat screen that
+                // opened this one closes on RESULT_OK.
+                ConversationFolderManager.getInstance(activity).fetchSystemFolder(group.getGroupId(), null);
+                activity.setResult(Activity.RESULT_OK, new Intent());
+                activity.finish();
             } else {
                 // -1 shows the leave-failure text, and any other non-1 code shows the
                 // dismissal-error text.
@@ -834,15 +833,16 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
         }
     }
 
-    private static class ReloadTask implements  Runnable {
+    private static class ReloadTask extends BaseAsyncTask {
         WeakReference<ConversationGroupDetailActivity> activityRef;
 
         ReloadTask(ConversationGroupDetailActivity activity) {
             activityRef = new WeakReference<ConversationGroupDetailActivity>(activity);
         }
 
+        /** The members' contacts were fetched: the rows show their names. */
         @Override
-        public void run() {
+        public void onPostExecute(Object result) {
                 ConversationGroupDetailActivity activity = activityRef.get();
                 if (activity != null)
                     activity.updateDisplayedMembers();
@@ -910,7 +910,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
         // Reads group without checking, so this is only valid while a group is loaded.
         String url = UrlBuilder.getUpdateInviteCodeUrl(group.getId(), code, validTime);
         Bundle args = new Bundle();
-        args.putString("url", url);
+        args.putString("apiUrl", url);
         // Destroying the loader before initLoader forces a new request with the new url. Without
         // it, initLoader would reuse the existing loader and its old arguments.
         loaderManager.destroyLoader(LOADER_INVITE_CODE);

@@ -138,7 +138,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
         flowerPresenter = new FlowerPetalManager(activity, loaderManager);
         contactManager = new ContactManager(activity);
         flowerManager = FlowerManager.getInstance();
-        loaderManager = activity.getSupportLoaderManager();
+        loaderManager = hostActivity.getSupportLoaderManager();
 
         flowers = new ArrayList<>();
         displayedMembers = new ArrayList<ContactPersonInfo>();
@@ -148,7 +148,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
 
         GroupAuth auth = new GroupAuth();
         adapter = new GroupMemberAdapter(activity, displayedMembers, auth, contactManager, flowerPresenter, courseInfo);
-        adapter.setMemberActionListener(new CourseGroupMemberListener(this));
+        adapter.setListener(new CourseGroupMemberListener(this));
         loadGroupInfo();
         memberList.setAdapter(adapter);
         memberList.setSwipeEnabled(false);
@@ -187,7 +187,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
         loadingView = view.findViewById(com.elnoren.fanya.aphone.R.id.viewLoading);
 
         // 初始化标题栏
-        titleBar.backButton.setVisibility(View.VISIBLE);
+        titleBar.leftButton.setVisibility(View.VISIBLE);
 
         memberList = (SwipeListView) view.findViewById(R.id.lvGroupCourseUser);
     }
@@ -274,7 +274,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
     }
 
     private void loadMemberInfo(List<String> uids) {
-        ContactPersonLoader.getInstance(activity).saveContactPersons(uids, new SaveContactPersonsCallback(this));
+        ContactPersonLoader.getInstance(activity).fetchContactPersons(uids, new SaveContactPersonsCallback(this));
     }
 
     private ContactPersonInfo buildPerson(String containerUid) {
@@ -292,7 +292,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
                 if (userInfo != null) {
                     String strUids = joinUids(uids);
                     if (StringUtils.isEmpty(strUids)) return;
-                    flowerManager.loadUserFlowers(activity, loaderManager, userInfo.getId(), strUids, "", new FlowerLoadCallback(this));
+                    flowerManager.loadUserFlowers(activity, loaderManager, userInfo.getId(), strUids, "", new FlowerCallback(this));
                 }
             }
         }

@@ -13,9 +13,9 @@ import java.util.List;
  */
 class FlowerCallback implements FlowerManager.OnFlowersLoadedListener {
 
-    final ConversationGroupDetailActivity activity;
+    final CourseGroupDetailFragment activity;
 
-    FlowerCallback(ConversationGroupDetailActivity activity) {
+    FlowerCallback(CourseGroupDetailFragment activity) {
         this.activity = activity;
     }
 
@@ -31,6 +31,6 @@ class FlowerCallback implements FlowerManager.OnFlowersLoadedListener {
     public void onLoadError(String errorMsg) {
         if (StringUtils.isEmpty(errorMsg))
             errorMsg = "加载失败";
-        ToastUtils.showToast(activity, errorMsg);
+        ToastUtils.showToast(activity.activity, errorMsg);
     }
 }

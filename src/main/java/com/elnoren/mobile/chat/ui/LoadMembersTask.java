@@ -13,15 +13,14 @@ import java.util.List;
  */
 class LoadMembersTask extends AsyncTask<Void, ArrayList<ContactPersonInfo>, ArrayList<ContactPersonInfo>> {
 
-    final ConversationGroupDetailActivity activity;
+    final CourseGroupDetailFragment activity;
     final List<String> memberIds;
     final boolean collectIds;
     final List outputIds;
 
-    LoadMembersTask(ConversationGroupDetailActivity activity, List<String> memberIds,
-                    boolean collectIds, List outputIds) {
+    LoadMembersTask(CourseGroupDetailFragment activity, boolean collectIds, List outputIds) {
         this.activity = activity;
-        this.memberIds = memberIds;
+        this.memberIds = activity.group == null ? null : new ArrayList<String>(activity.group.getMembers());
         this.collectIds = collectIds;
         this.outputIds = outputIds;
     }
@@ -37,16 +36,13 @@ class LoadMembersTask extends AsyncTask<Void, ArrayList<ContactPersonInfo>, Arra
         if (memberIds == null || memberIds.isEmpty()) {
             return null;
         }
-        if (memberIds.size() <= 1) {
-            activity.showOwner = false;
-        }
         // The owner is removed, then put back at index 0, so the owner always comes first and only
         // once. This changes the caller's list.
         memberIds.remove(activity.group.getOwner());
         memberIds.add(0, activity.group.getOwner());
         int count = 0;
         for (String memberId : memberIds) {
-            ContactPersonInfo p = activity.userProvider.findByUid(memberId);
+            ContactPersonInfo p = activity.contactCache.getContactPersonInfo(memberId);
             if (p != null) {
                 if (memberId.equals(activity.group.getOwner())) {
                     // 5 marks the owner; everyone else gets 0.
@@ -59,7 +55,7 @@ class LoadMembersTask extends AsyncTask<Void, ArrayList<ContactPersonInfo>, Arra
                     outputIds.add(memberId);
                 }
             } else {
-                ret.add(activity.createMemberInfo(memberId));
+                ret.add(CourseGroupDetailFragment.buildPersonOf(activity, memberId));
                 // Unknown uids are always collected, whatever collectIds says.
                 outputIds.add(memberId);
             }
@@ -80,25 +76,27 @@ class LoadMembersTask extends AsyncTask<Void, ArrayList<ContactPersonInfo>, Arra
         }
         ArrayList<ContactPersonInfo> p = values[0];
         // Only a longer list replaces the current one, so an older update cannot shrink it.
-        if (activity.members.size() < p.size()) {
-            activity.members.clear();
-            activity.members.addAll(p);
-            if (activity.members.size() <= activity.memberLimit) {
-                activity.refreshMemberViews();
+        if (activity.allMembers.size() < p.size()) {
+            activity.membersLoaded = true;
+            activity.allMembers.clear();
+            activity.allMembers.addAll(p);
+            if (activity.allMembers.size() <= activity.displayLimit) {
+                CourseGroupDetailFragment.refreshMembersOf(activity, false);
             }
         }
     }
 
     @Override
     protected void onPostExecute(ArrayList<ContactPersonInfo> persons) {
-        activity.members.clear();
+        activity.membersLoaded = true;
+        activity.allMembers.clear();
         if (persons != null) {
-            activity.members.addAll(persons);
+            activity.allMembers.addAll(persons);
         }
         // Members that were not found locally are fetched.
         if (!outputIds.isEmpty()) {
-            activity.loadMemberInfos(outputIds);
+            CourseGroupDetailFragment.loadMemberInfoOf(activity, outputIds);
         }
-        activity.refreshMemberViews();
+        CourseGroupDetailFragment.refreshMembersOf(activity, false);
     }
 }

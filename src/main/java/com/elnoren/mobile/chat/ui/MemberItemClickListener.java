@@ -10,9 +10,9 @@ import com.elnoren.mobile.contacts.ContactPersonInfo;
  */
 class MemberItemClickListener implements AdapterView.OnItemClickListener {
 
-    final ConversationGroupDetailActivity activity;
+    final CourseGroupDetailFragment activity;
 
-    MemberItemClickListener(ConversationGroupDetailActivity activity) {
+    MemberItemClickListener(CourseGroupDetailFragment activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
         if (p == null)
             return;
         if (p.getMemberType() == 0) {
-            activity.showMemberInfo(p.getUid());
+            activity.showUserInfo(p.getUid());
         }
     }
 }

@@ -817,7 +817,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
         int page = loadedPersons.size() / PAGE_SIZE + 1;
         String url = UrlBuilder.searchUserWithCntUrl(searchKeyword, page, PAGE_SIZE);
         Bundle args = new Bundle();
-        args.putString("url", url);
+        args.putString("apiUrl", url);
         loaderManager.initLoader(LOADER_CONTACTS, args, new ContactLoaderCallbacks());
     }
 
