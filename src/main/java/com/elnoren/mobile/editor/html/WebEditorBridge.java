@@ -193,6 +193,12 @@ public class WebEditorBridge {
 
     public class JsResultInterface {
 
+        /** The editor page keeps what was written as the draft that restoreContent puts back. */
+        @JavascriptInterface
+        public void saveContent(String html) {
+            PrefUtil.putValue(webView.getContext(), CONTENT_PREF_KEY, html == null ? "" : html);
+        }
+
         /**
          * Called from JavaScript on a thread that is not the UI thread. Delivery is posted to the
          * handler, and only the first callback with a matching id is removed.
