@@ -269,6 +269,14 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         setFooterVisible(show);
     }
 
+    public void showFooter(boolean show, String text) {
+        showFooterText(show, text);
+    }
+
+    public void hideFooter() {
+        showFooterText(false, null);
+    }
+
     public void resetFooter() {
         loading = false;
         showFooterText(false, null);

@@ -3,8 +3,7 @@ package com.elnoren.mobile.forward;
 import com.elnoren.mobile.group.Attachment;
 
 /**
- * Removes one attachment from both the editor's view container and its attachment list; the index
- * is fixed when the listener is built.
+ * Removes one attachment from both the editor's view container and its attachment list.
  */
 class AttachmentRemoveListener implements OperableAttachmentView.OnOperationListener {
     final ForwardEditorActivity host2;
@@ -20,8 +19,7 @@ class AttachmentRemoveListener implements OperableAttachmentView.OnOperationList
     @Override
     public void onAttachmentOperate(Attachment attachment) {
         host2.attachmentContainer.removeView(host);
-        // Removal by stored index assumes the list has not shifted since this listener was
-        // created.
-        host2.attachments.remove(index);
+        // Removed as the object tapped: an earlier removal shifts the indexes of the others.
+        host2.attachments.remove(attachment);
     }
 }

@@ -4,7 +4,7 @@ import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ui.FolderMoveDialog;
 
 class FolderSelectedListener
-        implements FolderMoveDialog.OnFolderSelectListener {
+        implements FolderMoveDialog.FolderSelectedListener {
     final FolderCheckCallback owner;
 
     FolderSelectedListener(FolderCheckCallback foldercheckcallback) {

@@ -39,9 +39,9 @@ public class ForwardSubmitter implements DataLoader.OnCompleteListener {
 
         void onFailure(Result result);
 
-        void onStart();
+        void onForwardStart();
 
-        void onFinish();
+        void onForwardFinish();
     }
 
     protected ForwardCallback callback;
@@ -70,7 +70,7 @@ public class ForwardSubmitter implements DataLoader.OnCompleteListener {
         loaderManager.destroyLoader(LOADER_ID);
 
         if (callback != null) {
-            callback.onStart();
+            callback.onForwardStart();
         }
 
         // If building a part fails, the exception is only printed and the request is still sent
@@ -222,7 +222,7 @@ public class ForwardSubmitter implements DataLoader.OnCompleteListener {
             loaderManager.destroyLoader(id);
 
             if (id == LOADER_ID) {
-                // Status 1 means success; any other status goes to onFailure, and onFinish follows
+                // Status 1 means success; any other status goes to onFailure, and onForwardFinish follows
                 // in both cases.
                 if (result.getStatus() == 1) {
                     if (callback != null) {
@@ -232,7 +232,7 @@ public class ForwardSubmitter implements DataLoader.OnCompleteListener {
                     callback.onFailure(result);
                 }
                 if (callback != null) {
-                    callback.onFinish();
+                    callback.onForwardFinish();
                 }
             }
         }
