@@ -14,4 +14,12 @@ public class ResourceHelper {
         }
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
+
+    /** The id of the view id with that name, or 0 when there is none. */
+    public static int getId(Context context, String name) {
+        if (name == null || name.length() == 0) {
+            return 0;
+        }
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
+    }
 }

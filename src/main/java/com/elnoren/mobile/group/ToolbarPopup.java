@@ -23,6 +23,16 @@ public class ToolbarPopup {
     public interface ItemClickListener {
         void onItemSelected(String tag);
     }
+
+    /** The same choice under the name the topic view hears it by. */
+    public interface ToolbarPopupListener extends ItemClickListener {
+        void onItemClicked(String text);
+
+        @Override
+        default void onItemSelected(String tag) {
+            onItemClicked(tag);
+        }
+    }
     public ItemClickListener listener;
 
     /**

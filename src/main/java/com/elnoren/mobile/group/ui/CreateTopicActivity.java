@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -1033,14 +1034,14 @@ public class CreateTopicActivity extends BaseActivity2 implements
 		} else {
 			dialog.setMessage("录音未完成，是否放弃录音？");
 		}
-		dialog.setNegativeButton(io.vov.vitamio.R.string.cancel, null).setPositiveButton(R.string.ok, new DismissProgressClickListener(this));
+		dialog.setNegativeButton(io.vov.vitamio.R.string.cancel, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.ok, new DismissProgressClickListener(this));
 		dialog.show();
 	}
 
 	public void confirmPublishVoice(boolean hasInput) {
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setMessage("录音未完成，确定要发表吗？");
-		dialog.setNegativeButton(io.vov.vitamio.R.string.cancel, null).setPositiveButton(R.string.ok, new ExitConfirmListener(this, hasInput));
+		dialog.setNegativeButton(io.vov.vitamio.R.string.cancel, (DialogInterface.OnClickListener) null).setPositiveButton(R.string.ok, new ExitConfirmListener(this, hasInput));
 		dialog.show();
 	}
 

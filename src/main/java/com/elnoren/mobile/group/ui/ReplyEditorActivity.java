@@ -67,7 +67,7 @@ public abstract class  ReplyEditorActivity extends BaseActivity2 {
 	 */
 	public void showEditorFragment(Bundle args) {
 		editorFragment = ReplyEditorFragment.newInstance(args);
-		editorFragment.setSendListener(new EditorCallbackAdapter());
+		editorFragment.setReplyListener(new EditorCallbackAdapter());
 		getSupportFragmentManager().beginTransaction()
 			.replace(R.id.flReplyEditor, editorFragment)
 			.commit();
@@ -244,98 +244,81 @@ public abstract class  ReplyEditorActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Maps each fragment send event to an activity hook; the event names do not match the hook
-	 * names, so follow this table.
+	 * Hands the editor's send to {@link #onSubmitReply} and each attach option the editor does not
+	 * handle itself (photos, album, voice) to {@link #onAttachOption} with the option's label.
 	 */
 	private final class EditorCallbackAdapter implements ReplyEditorFragment.ReplySendListener {
 		@Override
-		public void onSendText(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+		public void onSubmit(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
 			onSubmitReply(content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendCourse(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onPublishTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachTakePic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
 		}
 
 		@Override
-		public void onSendLink(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onPublishReply(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachPicture(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
 		}
 
 		@Override
-		public void onSendNote(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onSaveTopicDraft(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachVoice(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
 		}
 
 		@Override
-		public void onSendMyPost(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onSaveReplyDraft(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachNote(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_note, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendQa(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onForwardTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachMy(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_my, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendLive(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onEditTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachQa(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_qa, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendSignIn(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onEditReply(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachLive(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_live, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendRedPacket(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onDeleteTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachSignIn(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_sign_in, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendGroupList(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onShareTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachRedPacket(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_red_packet, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendWechat(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onLikeTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachGroupList(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_grouplist, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendRemind(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onPinTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachWechat(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_wechat, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendFile(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onMoveTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachRemind(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_remind, content, atList, atToInfos, selectedImages, atts);
 		}
 
 		@Override
-		public void onSendYunPan(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
-			onReportTopic(content, atList, atToInfos, selectedImages, atts);
+		public void onAttachYunPan(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+			onAttachOption(R.string.attach_yun_pan, content, atList, atToInfos, selectedImages, atts);
 		}
 	}
 
-	public abstract void onForwardTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onEditTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onEditReply(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onDeleteTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onShareTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onLikeTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onReportTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onPinTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
-
-	public abstract void onMoveTopic(String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts);
+	/** An attach option of the editor (option: its label's string id); the subclass opens what it needs. */
+	protected void onAttachOption(int option, String content, String atList, List<AtToInfo> atToInfos, List<ImageItem> selectedImages, List<Attachment> atts) {
+	}
 
 	/**
 	 * 判断图片列表是否相同
@@ -398,7 +381,7 @@ public abstract class  ReplyEditorActivity extends BaseActivity2 {
 			try {
 				// On a parse failure the exception is printed and an empty or partial list is
 				// returned.
-				List<String> imgs = (List<String>) JsonHelper.getInstance().a(imgsJson, new StringListTypeToken(this).b());
+				List<String> imgs = (List<String>) JsonHelper.getInstance().fromJson(imgsJson, new StringListTypeToken(this).getType());
 				if (null != imgs && !imgs.isEmpty()) {
 					for (String imgUrl : imgs) {
 						if (!StringUtils.isEmpty(imgUrl)) {

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -170,7 +171,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
         // Thumbnails are 68dp square, converted to pixels for this screen's density.
         int sizeInDP = DensityUtils.dp2px(context, 68.0F);
         thumbnailLoader = new ImageDisplaySize(sizeInDP, sizeInDP);
-        loaderManager = this.activity.getSupportLoaderManager();
+        loaderManager = this.hostActivity.getSupportLoaderManager();
     }
 
     private void initImageOptions() {
@@ -204,7 +205,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
         // If the argument is missing, getInt returns 0, which sets the image limit to zero. The
         // field initializer of 9 does not act as a fallback.
         maxImageCount = args.getInt("imageMaxCount");
-        historyImages = args.getParcelableArrayList("historyImages");
+        historyImages = (ArrayList<ImageItem>) args.getSerializable("historyImages");
         fromMain = args.getBoolean("isFromMain");
         // When history images are present, the default attach panel is turned off so the images
         // show; otherwise it follows fromMain.
@@ -527,7 +528,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
         } else {
             dialog.setMessage("录音未完成，是否放弃录音？");
         }
-        dialog.setNegativeButton(io.vov.vitamio.R.string.cancel, null)
+        dialog.setNegativeButton(io.vov.vitamio.R.string.cancel, (DialogInterface.OnClickListener) null)
                 .setPositiveButton(R.string.ok, new DialogConfirmListener(this));
         dialog.show();
     }

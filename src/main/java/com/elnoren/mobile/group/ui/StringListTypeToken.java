@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Type token that gives the JSON helper the List<String> type for parsing.
  */
-class StringListTypeToken extends com.google.gson.b.a_2<List<String>> {
+class StringListTypeToken extends com.google.gson.reflect.TypeToken<List<String>> {
 	final ReplyEditorActivity activity;
 
 	StringListTypeToken(ReplyEditorActivity activity) {

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.DialogInterface;
+
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.group.TopicFolder;
@@ -29,7 +31,7 @@ class TopicFolderActionListener implements TopicFolderAdapter.FolderActionListen
         dialog.setTitle(R.string.prompt);
         dialog.setMessage("是否删除该文件夹？")
                 .setPositiveButton("确定", new DeleteFolderConfirmListener(this, folder))
-                .setNegativeButton("取消", null);
+                .setNegativeButton("取消", (DialogInterface.OnClickListener) null);
         dialog.show();
         // Registered with PopupManager so the dialog can be closed along with other popups.
         PopupManager.getInstance().addDialog(dialog);

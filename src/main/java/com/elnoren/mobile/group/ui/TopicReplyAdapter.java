@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elnoren.core.ResourceHelper;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.chat.AttChatCourse;
@@ -115,12 +116,42 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 		/** "编辑" in a reply's menu (the notice reply list); parentId is the enclosing reply's id or -1. */
 		default void editReply(TopicReply reply, int parentId) {
 		}
+
+		// The menu and name links of a row call these names; they hand on to the steps above.
+		default void onDeleteReply(TopicReply reply) {
+			onDeleteClick(reply);
+		}
+
+		default void onUserClick(String uid) {
+			onAtClick(uid);
+		}
+
+		/** "编辑" in a reply's menu, otherReply the reply shown around it. */
+		default void onReplyTo(TopicReply reply, TopicReply otherReply) {
+			editReply(reply, otherReply == null || otherReply == reply ? -1 : otherReply.getId());
+		}
+
+		default void onFavoriteReply(TopicReply reply) {
+		}
+
+		/** The add-friend button of a reply's author. */
+		default void onReportReply(TopicReply reply) {
+			onAddFriendClick(reply);
+		}
+
+		/** "举报" in a reply's menu. */
+		default void onReplyMenuClick(TopicReply reply) {
+		}
 	}
 
 	ReplyItemListener replyListener;
 
 	public interface ReplyItemListener {
 		public void onItemLongClick(TopicReply reply);
+
+		/** "置顶"/"取消置顶" in a reply's menu. */
+		default void onReplySelected(TopicReply reply) {
+		}
 	}
 
 	public ReplyItemListener getReplyListener() {
@@ -129,6 +160,11 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 
 	public void setReplyListener(ReplyItemListener replyListener) {
 		this.replyListener = replyListener;
+	}
+
+	/** What the reader may do with the replies (delete, pin...), from the topic's permissions. */
+	public void setOperationAuth(OperationAuth operationAuth) {
+		this.operationAuth = operationAuth;
 	}
 
 	public void setTopic(Topic topic) {
@@ -182,7 +218,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 		// The item layout is expected to contain image views named ivImage0 to ivImage8, looked up
 		// by name. A reply therefore shows at most nine images.
 		for (int i = 0; i < 9; i++) {
-			ImageView imgView = (ImageView) holder.imageLayout.findViewById(com.elnoren.core.ResourceUtil.getId(context, "ivImage" + i));
+			ImageView imgView = (ImageView) holder.imageLayout.findViewById(ResourceHelper.getId(context, "ivImage" + i));
 			holder.imageViews.add(imgView);
 		}
 		holder.editTipText = (TextView) view.findViewById(R.id.tvReplyEditTip);
@@ -297,8 +333,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 								LiveId liveId = new LiveId();
 								liveId.setStreamName(liveParams.getStreamName());
 								liveId.setVdoid(liveParams.getVdoid());
-								int liveStatus = liveManager.getLiveStatus(liveId);
-								attChatCourse.setLiveStatus(liveStatus);
+								attChatCourse.setLiveStatus(liveManager.loadStatus(liveId));
 							}
 						}
 				}
@@ -378,7 +413,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 
 				holder.contentText.setOnClickListener(new ReplyContentClickListener(this, reply));
 
-				holder.contentText.setOnLongClickListener(new ZoomLongClickListener(this, reply, holder));
+				holder.contentText.setOnLongClickListener(new ReplyLongClickListener(this, reply, holder));
 
 				holder.contentText.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
@@ -506,7 +541,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 			}
 
 			holder.imageLayout.setOnClickListener(new ReplyBodyClickListener(this, reply));
-			holder.imageLayout.setOnLongClickListener(new ReplyLongClickListener2(this, reply, holder));
+			holder.imageLayout.setOnLongClickListener(new ReplyLongClickListener(this, reply, holder));
 			holder.imageLayout.setVisibility(View.VISIBLE);
 
 	}
@@ -539,7 +574,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 			TextView editTip = (TextView) itemView.findViewById(R.id.tvReplyEditTip);
 			bindSubReplyText(replyText, sReply);
 
-			replyText.setOnClickListener(new ReplyContentClickListener2(this, sReply));
+			replyText.setOnClickListener(new ReplyContentClickListener(this, sReply));
 
 			replyText.setOnLongClickListener(new ReplyLongPressListener(this, sReply, reply, itemView, replyText, coverView));
 

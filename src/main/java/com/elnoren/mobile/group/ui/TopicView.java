@@ -1232,9 +1232,9 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                 praisePanel.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(TopicView.this.context, PraisedMemberListActivity.class);
-                        intent.putExtra("praiseuser", (Serializable) topicBody.getPraise_users());
-                        intent.putExtra("count", topicBody.getPraise_count());
+                        Intent intent = new Intent(TopicView.this.context, PraiseUserActivity.class);
+                        intent.putExtra("topicId", topicBody.getId());
+                        intent.putExtra("praiseCount", topicBody.getPraise_count());
                         context.startActivity(intent);
                     }
                 });
@@ -1320,8 +1320,8 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                 itemView.bind(attachment, true);
                 itemView.deleteIcon.setVisibility(View.GONE);
                 itemView.topLine.setVisibility(View.GONE);
-                if (itemView.attachmentView.contentView instanceof ChatCourseAttachmentView) {
-                    ChatCourseAttachmentView attView = (ChatCourseAttachmentView) itemView.attachmentView.contentView;
+                if (itemView.attachmentView.dataView instanceof ChatCourseAttachmentView) {
+                    ChatCourseAttachmentView attView = (ChatCourseAttachmentView) itemView.attachmentView.dataView;
                     // Details are hidden on chat-course attachments unless the course subtype is
                     // 4.
                     if (attachment.getAtt_chat_course().getType() != 4) {
@@ -1331,11 +1331,10 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                 attachmentLayout.setVisibility(View.VISIBLE);
                 // 长按事件
                 ViewAttachment va = (ViewAttachment) itemView.findViewById(R.id.viewAttachment);
-                va.setOnContentLongClickListener(new View.OnLongClickListener() {
+                va.setOnContentLongClickListener(new ViewAttachment.OnContentLongClickListener() {
                     @Override
-                    public boolean onLongClick(View v) {
+                    public void onContentLongClick() {
                         showAttachmentMenu(itemView, attachment);
-                        return true;
                     }
                 });
             }
@@ -1791,6 +1790,12 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
         void onAvatarClick();
 
         void onMove();
+    }
+
+    private void openUserInfo(String uid) {
+        Intent intent = new Intent(context, LoginInfoActivity.class);
+        intent.putExtra("uid", uid);
+        context.startActivity(intent);
     }
 
     private void openUserInfo(int uid) {

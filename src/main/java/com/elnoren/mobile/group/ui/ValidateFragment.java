@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -317,7 +318,7 @@ public class ValidateFragment extends BaseFragment2 implements View.OnClickListe
             ConfirmDialog dialog = new ConfirmDialog(this.activity);
             dialog.setMessage(activity.getString(R.string.validate_cleanall_content));
             dialog.setPositiveButton(activity.getString(R.string.btn_ok), new ConfirmClickListener(this))
-                    .setNegativeButton(activity.getString(R.string.btn_no), null);
+                    .setNegativeButton(activity.getString(R.string.btn_no), (DialogInterface.OnClickListener) null);
             dialog.show();
         }
     }
