@@ -166,7 +166,6 @@ import com.elnoren.util.AppPaths;
 import com.elnoren.core.util.ViewUtils;
 import com.elnoren.video.util.LogUtils;
 import com.elnoren.widget.ReaderEx4Phone;
-import com.fanzhou.AppConfig;
 import com.fanzhou.ui.WebClient;
 import com.fanzhou.ui.WebClientListener;
 import com.fanzhou.ui.WebViewCallback;
@@ -317,7 +316,9 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         registerHideReceiver();
         SkinManager.addListener(this);
         onContentViewReady(rootView);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         gestureDetector = new GestureDetector(gestureListener);
         webClient.getWebView().setOnTouchListener(this);
         webClient.getWebView().setLongClickable(true);
@@ -632,6 +633,14 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             handleScroll(velocityY);
             return false;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            WebView webView = webClient.getWebView();
+            if (webView.getUrl() != null) {
+                sharePage(webView, webView.getUrl());
+            }
         }
     };
 
@@ -1269,7 +1278,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
             titleBar.setBackgroundResource(SkinManager.getSkinResourceId(activity,
                     com.fanzhou.core.R.drawable.top_toolbar_bg));
             titleText.setTextColor(SkinManager.getSkinColor(activity, com.elnoren.share.R.color.CommentTextColor));
-            if (SkinManager.getMode() == 0) {
+            if (SkinManager.getMode() == SkinManager.MODE_NIGHT) {
                 backButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.navigation_img_white,
                         0, 0, 0);
             } else {
@@ -1280,11 +1289,10 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         try {
             JSONObject jsonObject = new JSONObject();
             String value = "";
-            int nightMode = AppConfig.nightMode;
-            if (nightMode == 1) {
-                value = "";
-            } else {
+            if (SkinManager.getMode() == SkinManager.MODE_NIGHT) {
                 value = NIGHT_MODE_VALUE;
+            } else {
+                value = "";
             }
             jsonObject.put(MODE_KEY, value);
             webClient.sendJsEvent(CLIENT_NIGHT_MODE_EVENT, jsonObject.toString());
