@@ -36,7 +36,7 @@ class AccountSwitchListener implements AccountListener {
         fragment.loadMoreView.showLoadMore();
         // Each entry item is checked for null because the fragment may not have created it.
         if (null != fragment.shelfItem) {
-            fragment.shelfItem.refresh();
+            fragment.shelfItem.showHeader();
         }
         if (null != fragment.cloudItem) {
             fragment.cloudItem.show();

@@ -6,7 +6,7 @@ import com.elnoren.mobile.resource.database.ResourceDao;
 import com.elnoren.mobile.webapp.ui.LoadingManager;
 import com.fanzhou.util.ToastUtils;
 
-class AddSubscriptionFolderListener implements FolderSelector.FolderSelectedListener {
+class AddSubscriptionFolderListener implements FolderMoveDialog.FolderSelectedListener {
     final MyAndFriendsSubDataFragment.ResourceActionListener holder;
     final Resource resource;
 

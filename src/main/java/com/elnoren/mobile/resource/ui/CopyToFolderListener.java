@@ -9,7 +9,7 @@ import com.elnoren.mobile.webapp.ui.LoadingManager;
 /**
  * Copies the resource into the chosen folder as a new row owned by the current user.
  */
-class CopyToFolderListener implements FolderSelector.FolderSelectedListener {
+class CopyToFolderListener implements FolderMoveDialog.FolderSelectedListener {
     final FolderShelfFragment.ResourceItemListener itemListener;
 
     final Resource resource;

@@ -24,16 +24,16 @@ class FolderCheckListener implements CompoundButton.OnCheckedChangeListener {
 		if (isChecked) {
 			// The folder check uses checkSelectable(2). Any non-zero code rejects the check, and
 			// the toast always quotes the resource maximum.
-			int errorCode = adapter.selectionManager.checkSelectable(2);
+			int errorCode = adapter.selectionManager.getCheckState(2);
 			if (errorCode == 0) {
-				adapter.selectionManager.setSelected(isChecked, resource);
+				adapter.selectionManager.onSelectionChanged(isChecked, resource);
 			} else {
 				ToastUtils.showLongText(adapter.context, "亲，最多只能选择" + 
 						adapter.selectionManager.getMaxCount() + "个资源哦");
 				adapter.resetCheckState(holder, resource);
 			}
 		} else {
-			adapter.selectionManager.setSelected(isChecked, resource);
+			adapter.selectionManager.onSelectionChanged(isChecked, resource);
 		}
 	}
 

@@ -354,7 +354,7 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
      * or sits directly inside a selected folder; otherwise it must have at least one child in
      * allResources.
      */
-    private boolean canMoveInto(Resource resource) {
+    final boolean canMoveInto(Resource resource) {
         FolderInfo info = ResourceUtils.getFolderInfo(resource);
         if (info.getCfid() == currentFolderId) {
             return false;
@@ -385,7 +385,7 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
         task.setListener(new FolderLoadTask(this));
         // -3 is the argument this dialog passes to load the folder list; the result arrives
         // through FolderLoadTask.
-        task.executeTask(new Long[]{Long.valueOf(-3L)});
+        task.execute(new Long[]{Long.valueOf(-3L)});
     }
 
     @Override
@@ -471,7 +471,7 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
      * Rejects a target whose folder id equals a selected item's parent id, or that is itself one
      * of the selected folders; with no selection any target is allowed.
      */
-    private boolean isMoveAllowed(Resource resource) {
+    final boolean isMoveAllowed(Resource resource) {
         FolderInfo info = ResourceUtils.getFolderInfo(resource);
         if (selectedResources != null && !selectedResources.isEmpty()) {
             for (Resource r : selectedResources) {
@@ -493,9 +493,21 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
+     * Marks the row at position as chosen; in group mode the choice is taken at once.
+     */
+    final void selectItem(int position) {
+        selectedIndex = position;
+        folderAdapter.setSelectedIndex(position);
+        folderAdapter.notifyDataSetChanged();
+        if (groupMode) {
+            onItemSelected(position);
+        }
+    }
+
+    /**
      * Share type is taken from the entered folder so a folder created here inherits it.
      */
-    private void setCurrentFolder(FolderInfo folderInfo) {
+    final void setCurrentFolder(FolderInfo folderInfo) {
         currentFolderId = folderInfo.getCfid();
         shareType = folderInfo.getShareType();
         refreshList();
@@ -505,7 +517,7 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
      * Clears the name on every switch. The folder-type choice is only offered when creating at the
      * root; it then defaults to public.
      */
-    private void switchPanel(boolean switchToCreate) {
+    final void switchPanel(boolean switchToCreate) {
         folderNameEdit.setText("");
         if (switchToCreate) {
             moveLayout.setVisibility(View.GONE);
@@ -661,7 +673,7 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
             if (slideType == SLIDE_MOVE_LAYOUT) {
                 targetLayout = moveLayout;
                 animation = new Rotate3dAnimation(90, 0, pivotX, pivotY, 0.0f, false);
-            } else if (slideType == slideType) {
+            } else if (slideType == SLIDE_CREATE_LAYOUT) {
                 targetLayout = createFolderLayout;
                 animation = new Rotate3dAnimation(-90, 0, pivotX, pivotY, 0.0f, false);
             }

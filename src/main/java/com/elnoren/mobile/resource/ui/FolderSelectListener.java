@@ -5,7 +5,7 @@ import com.elnoren.mobile.resource.database.ResourceDao;
 import com.elnoren.mobile.rss.prefs.RssPrefs;
 import com.elnoren.mobile.webapp.ui.LoadingManager;
 
-class FolderSelectListener implements FolderSelection.FolderSelectedListener {
+class FolderSelectListener implements FolderMoveDialog.FolderSelectedListener {
 
     final SubjectListFragment host;
     final Resource resource;

@@ -15,7 +15,7 @@ import com.fanzhou.util.ToastUtils;
  * Moves the selected resource from the current folder to the folder the user picked, updating the
  * list, the database and both folders' counts.
  */
-class FolderSelectMoveListener implements FolderSelector.FolderSelectedListener {
+class FolderSelectMoveListener implements FolderMoveDialog.FolderSelectedListener {
     final FolderShelfFragment fragment;
 
     FolderSelectMoveListener(FolderShelfFragment fragment) {

@@ -10,7 +10,7 @@ import com.fanzhou.util.ToastUtils;
 /**
  * Moves the selected resource to the chosen folder. position is its index in resourceList.
  */
-class FolderSelectedListener implements FolderMoveDialog.OnFolderSelectedListener
+class FolderSelectedListener implements FolderMoveDialog.FolderSelectedListener
 {
 	final MyAndFriendsSubDataFragment fragment;
 	final int position;

@@ -11,7 +11,7 @@ import com.fanzhou.util.ToastUtils;
  * Puts the picked folder id on the resource, orders it with the first non-top order, and inserts
  * it locally only if the resource does not already exist.
  */
-class FolderSelectedListener2 implements FolderChooser.FolderSelectedListener {
+class FolderSelectedListener2 implements FolderMoveDialog.FolderSelectedListener {
 
 	final ResourceOperationListener operationListener;
 	final Resource resource;

@@ -312,7 +312,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
     private void moveToFolder() {
         FolderPickerDialog dialog = new FolderPickerDialog(getActivity());
         dialog.setTitleRes(R.string.sub_moveToFolder);
-        dialog.setOnFolderSelectedListener(new MoveFolderListener(this));
+        dialog.setOnFolderSelectedListener(new FolderSelectMoveListener(this));
         List<Resource> rs = new ArrayList<>();
         rs.add(selectedResource);
         dialog.showMovePicker(selectedResource.getCfid(), -1, false, true, rs);
@@ -321,7 +321,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
     /**
      * Reduces the stored subscription count by one, with no lower bound.
      */
-    private void deductSubsCount(Resource res) {
+    final void deductSubsCount(Resource res) {
         FolderInfo fd = ResourceUtils.toFolderInfo(res);
         fd.setSubsCount(fd.getSubsCount() - 1);
         ResourceDao.getInstance(activity).updateContent(ResourceUtils.fromFolderInfo(fd));
@@ -424,7 +424,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
             if (!isHistorySubscribe) {
                 itemMenuDialog.setEditable(true);
             }
-            this.itemMenuDialog.setFragmentSwitcher(fragmentSwitcher);
+            this.itemMenuDialog.setFragmentSwitcher(fragmentHost);
         }
 
         if (itemMenuDialog != null) {
@@ -481,7 +481,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         popupMenu.show(clickView);
     }
 
-    private void openEditor(int editMode) {
+    final void openEditor(int editMode) {
 
         if (!LoginManager.getInstance(activity).isLoggedIn()) {
             ToastUtils.showShortText(activity, "您还没有登陆");
@@ -653,7 +653,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
 
     public void setItemMenuDialog(ResourceOpener itemMenuDialog) {
         this.itemMenuDialog = itemMenuDialog;
-        this.itemMenuDialog.setOnOpenListener(new ResourceOpenListener(this));
+        this.itemMenuDialog.setListener(new ResourceOpenListener(this));
     }
 
     public void onDeleteRequested(int position, Resource resource) {
@@ -813,7 +813,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         args.putBoolean("isCanOperate", false);
         args.putBoolean("isHisSubscripe", true);
         shelf.setArguments(args);
-        fragmentSwitcher.showFragment(shelf);
+        startFragment(shelf);
     }
 
     /**
@@ -922,7 +922,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
         }
     }
 
-    private void removeResourceRemote(String mode, String key, String cataid) {
+    final void removeResourceRemote(String mode, String key, String cataid) {
         if (!LoginManager.getInstance(activity).isLoggedIn()) {
             return;
         }
@@ -951,7 +951,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
     }
 
 
-    private void openRelativeResources(String url, Object res, String cataid) {
+    final void openRelativeResources(String url, Object res, String cataid) {
         // An empty url opens nothing.
         if (!StringUtils.isEmpty(url)) {
             String title = "";
@@ -1005,7 +1005,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
             if (resources != null) {
                 list.addAll(resources);
             }
-            new ResourceCollector().collectAll(getActivity(), list, new CollectAllCallback(this));
+            new ResourceCollector().collectAll(getActivity(), list, new ResourceOperationCallback(this));
         }
     }
 

@@ -18,7 +18,7 @@ class FragmentLogoutListener implements com.elnoren.mobile.login.ui.LogoutListen
 		 */
         fragment.loadingTalents = false;
         if (null != fragment.shelfItem) {
-            fragment.shelfItem.show();
+            fragment.shelfItem.showHeader();
         }
         if (null != fragment.cloudItem) {
             fragment.cloudItem.hide();

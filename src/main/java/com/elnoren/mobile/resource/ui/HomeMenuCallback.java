@@ -8,7 +8,7 @@ import com.android.common.utils.ClickUtils;
 /**
  * Connects the folder list to the move dialog.
  */
-class HomeMenuCallback implements FolderAdapter.FolderNavigationListener {
+class HomeMenuCallback implements FolderSelectAdapter.FolderNavigationListener {
 	final FolderMoveDialog menu;
 
 	HomeMenuCallback(FolderMoveDialog menu) {
@@ -16,7 +16,7 @@ class HomeMenuCallback implements FolderAdapter.FolderNavigationListener {
 	}
 
 	@Override
-	public void onItemClick(int position, Object object) {
+	public void onItemClicked(int position, Object object) {
 		// Taps that come too fast are ignored, so one item is not selected twice.
 		if (!ClickUtils.isFastClick()) {
 			menu.selectItem(position);
@@ -29,8 +29,8 @@ class HomeMenuCallback implements FolderAdapter.FolderNavigationListener {
 	}
 
 	@Override
-	public boolean isChecked(Resource resource) {
-		return menu.isSelected(resource);
+	public boolean isNavigable(Resource resource) {
+		return menu.canMoveInto(resource);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class HomeMenuCallback implements FolderAdapter.FolderNavigationListener {
 	}
 
 	@Override
-	public void onOpenFolder(Resource resource) {
+	public void onNextClicked(Resource resource) {
 		// The same fast-click guard applies when opening a folder.
 		if (!ClickUtils.isFastClick()) {
 			FolderInfo folder = ResourceUtils.getFolderInfo(resource);
@@ -48,8 +48,8 @@ class HomeMenuCallback implements FolderAdapter.FolderNavigationListener {
 	}
 
 	@Override
-	public boolean isEnabled(Resource resource) {
-		// Excluded resources are shown as disabled.
-		return !menu.isExcluded(resource);
+	public boolean isDisabled(Resource resource) {
+		// Folders the selection can't move into are shown as disabled.
+		return !menu.isMoveAllowed(resource);
 	}
 }

@@ -12,7 +12,7 @@ class LoadFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!task.fragment.isInactive()) {
+        if (!task.fragment.isStateInvalid()) {
             task.fragment.performSearch();
         }
     }

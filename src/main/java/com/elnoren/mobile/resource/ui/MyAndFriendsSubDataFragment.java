@@ -199,7 +199,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     private boolean itemClicked = false;
 
     private boolean resumed;
-    private boolean loadingTalents;
+    boolean loadingTalents;
     private long lastRefreshTime = 0;
     private RefreshFolderReceiver refreshReceiver;
 
@@ -247,8 +247,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     boolean forceReload = false;
     boolean visibleFlag;
 
-    LogoutListener loginStateListener = new LoginStateHandler(this);
-    AccountListener loginListener = new AccountStateHandler(this);
+    LogoutListener loginStateListener = new FragmentLogoutListener(this);
+    AccountListener loginListener = new AccountSwitchListener(this);
 
     private ImageDisplaySize imageLoader;
 
@@ -355,7 +355,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     }
 
 
-    private void loadTalentList(boolean isRefresh) {
+    final void loadTalentList(boolean isRefresh) {
         LoginManager loginManager = LoginManager.getInstance(activity);
         if (loginManager.isLoggedIn()) {
             // Destroy the old loader first, because initLoader with an existing id would reuse it
@@ -474,7 +474,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         shelfItem = new HeaderCommonUseView(activity);
         shelfItem.setOnClickListener(new SubmitClickListener(this));
         if (!LoginManager.getInstance(getActivity()).isLoggedIn()) {
-            shelfItem.setLoggedOut();
+            shelfItem.showHeader();
         }
 
         HeaderLabelView resourceBookmarkItem = new HeaderLabelView(activity);
@@ -490,7 +490,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         courseItem.setLabel(getString(R.string.bookCollections_myCourse));
         courseItem.setOnClickListener(new EditClickListener(this));
         if (!LoginManager.getInstance(getActivity()).isLoggedIn()) {
-            courseItem.setLoggedOut();
+            courseItem.hide();
         }
 
         cloudItem = new HeaderLabelView(getActivity());
@@ -498,7 +498,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         cloudItem.setLabel(getString(R.string.bookCollections_PCSyncCloudDrive));
         cloudItem.setOnClickListener(new DeleteClickListener(this));
         if (!LoginManager.getInstance(getActivity()).isLoggedIn()) {
-            cloudItem.setLoggedOut();
+            cloudItem.hide();
         }
 
         HeaderMyDownloadView downlodItem = new HeaderMyDownloadView(activity);
@@ -509,7 +509,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         systemAppItem.setLabel(getResources().getString(R.string.system_app));
         systemAppItem.setOnClickListener(new BackClickListener(this));
         if (!LoginManager.getInstance(getActivity()).isLoggedIn()) {
-            systemAppItem.setLoggedOut();
+            systemAppItem.hide();
         }
 
         listView.setSwipeMode(SwipeListView.SWIPE_MODE_DEFAULT);
@@ -572,7 +572,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
 
         resourceClient = new ResourceOpener(this.activity);
         resourceClient.setOpenInContainer(true);
-        resourceClient.setFragmentContainer(fragmentContainer);
+        resourceClient.setFragmentHost(fragmentHost);
         resourceClient.setListener(new ResourceDataListener(this));
     }
 
@@ -608,11 +608,11 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     }
 
 
-    private void moveToFolder(final int position) {
+    final void moveToFolder(final int position) {
         FolderPickerDialog dlg = new FolderPickerDialog(getActivity());
         dlg.setTitle(R.string.sub_moveToFolder);
         dlg.setListener(new FolderSelectedListener(this, position));
-        dlg.setListener(new MoveCancelListener(this));
+        dlg.setListener(new RefreshListener(this));
         List<Resource> filteredList = new ArrayList<Resource>();
         filteredList.add(selectedResource);
         // The selected resource is passed as the filtered list so the picker does not offer it as
@@ -637,7 +637,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         return result;
     }
 
-    private void requestResourceOp(int flags, Resource resource) {
+    final void requestResourceOp(int flags, Resource resource) {
         ActionSheetDialog task = new ActionSheetDialog();
         task.setQuiet(true);
         task.setListener(new DeleteResourceTask(this, resource, flags));
@@ -787,10 +787,10 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     }
 
     final void openMarket() {
-        if (fragmentContainer != null) {
+        if (fragmentHost != null) {
             AppMarketFragment fragment = AppMarketFragment.newInstance(UrlBuilder.getAppMarketUrl(activity, 0L),
                     activity.getResources().getString(R.string.app_market_title));
-            fragmentContainer.showFragment(fragment);
+            fragmentHost.showFragment(fragment);
         }
     }
 
@@ -1016,7 +1016,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         super.onDestroyView();
         // A folder load still running is cancelled so it does not outlive the view.
         if (folderDialog != null) {
-            if (!folderDialog.isFinished()) {
+            if (folderDialog.getStatus() != android.os.AsyncTask.Status.FINISHED) {
                 folderDialog.cancel(true);
             }
             folderDialog = null;
@@ -1426,7 +1426,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
                 // and data stay as they were.
                 JSONArray msg = new JSONObject(result.getRawData()).optJSONArray("msg");
                 new ArrayList<SubscribePublicCnt>();
-                List list = (List) JsonHelper.getInstance().fromJson(msg.toString(), new SubscribeCntTypeToken(this).getType());
+                List list = (List) JsonHelper.getInstance().fromJson(msg.toString(), new SubscribeListTypeToken(this).getType());
                 result.setStatus(1);
                 result.setData(list);
             } catch (JSONException e) {
@@ -1711,7 +1711,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     final void submitManualIsbn() {
         String isbn = isbnEditText.getText().toString();
         // An empty ISBN shows a prompt and keeps the input open.
-        if (com.elnoren.core.util.StringUtils.isEmpty(isbn)) {
+        if (StringUtils.isEmpty(isbn)) {
             ToastUtils.showToast(activity, R.string.scan_please_input_isbn);
         } else {
             toggleManualInput(false);
@@ -1808,7 +1808,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         }
     }
 
-    private void openRelativeMarket(String resourceId, Object target, String cataid) {
+    final void openRelativeMarket(String resourceId, Object target, String cataid) {
         if (!StringUtils.isEmpty(resourceId)) {
             String title = "";
             if (target instanceof AppInfo) {
@@ -1844,7 +1844,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         }
         if (checkSubmit) {
             BookmarkActivity bookmarkActivity = BookmarkActivity.newInstance();
-            fragmentContainer.showFragment(bookmarkActivity);
+            fragmentHost.showFragment(bookmarkActivity);
         }
     }
 
@@ -1875,7 +1875,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
 
     }
 
-    private void deleteLocalPackage(String cataid, String title) {
+    final void deleteLocalPackage(String cataid, String title) {
         if ("100000001".equals(cataid) && title != null) {
             // Local package names follow the stripped title, and both the extracted folder and its
             // temp zip are deleted.
@@ -1904,7 +1904,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         return title;
     }
 
-    private void openLocalSubject(String idName, String title) {
+    final void openLocalSubject(String idName, String title) {
         String indexPath = AppPaths.BASE_DIR + File.separator + "subscript" + File.separator + idName + File.separator + "index.html";
         String dirName = AppPaths.BASE_DIR + File.separator + "subscript" + File.separator + idName;
         String zip = AppPaths.BASE_DIR + File.separator + "subscript" + File.separator + "temp" + File.separator + idName + ".zip";
@@ -1941,7 +1941,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         }
     }
 
-    private void unzipSubject(String jp, final String idName, final String title) {
+    final void unzipSubject(String jp, final String idName, final String title) {
         final ZipExtractor zipExtractor = new ZipExtractor();
         final ConfirmDialog confirmDialog = new ConfirmDialog(activity);
         confirmDialog.setTitle("提示");
@@ -1964,7 +1964,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     }
 
     // 将images\开头的图片文件拷贝至images文件夹
-    private void scanImagesDir(String idName) {
+    final void scanImagesDir(String idName) {
         File destDir = new File(SUBSCRIPT_DIR + idName);
         if (destDir.exists()) {
             File[] destFiles = destDir.listFiles();
@@ -2109,8 +2109,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
             folder.setFolderName(getString(R.string.bookCollections_RecentlyViewed));
             FolderShelfFragment folderShelfFragment = FolderShelfFragment
                     .newInstance(folder, null, null);
-            folderShelfFragment.setResourceOpener(resourceClient);
-            fragmentContainer.showFragment(folderShelfFragment);
+            folderShelfFragment.setItemMenuDialog(resourceClient);
+            fragmentHost.showFragment(folderShelfFragment);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elnoren.mobile.resource.ui;
 /**
  * Folder action callback that makes the fragment reload when the subscription data changed.
  */
-class RefreshCallback2 implements FolderSelector.ActionCallback
+class RefreshCallback2 implements FolderMoveDialog.ActionCallback
 {
 
     final ResourceEditFragment fragment;

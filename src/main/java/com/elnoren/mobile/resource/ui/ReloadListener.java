@@ -1,6 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
-class ReloadListener implements FolderSelector.ActionCallback {
+class ReloadListener implements FolderMoveDialog.ActionCallback {
     final MyAndFriendsSubDataFragment.ResourceActionListener holder;
 
     ReloadListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1) {

@@ -23,6 +23,6 @@ class ResourceActionClickListener implements DialogInterface.OnClickListener {
         dlg.dismiss();
         // Runs after dismiss, so any dialog the adapter opens here is not stacked on top of this
         // one.
-        owner.fragment.adapter.onItemAction(view, position);
+        owner.fragment.adapter.toggleItem(view, position);
     }
 }

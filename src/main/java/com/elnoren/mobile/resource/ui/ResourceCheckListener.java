@@ -24,10 +24,10 @@ class ResourceCheckListener implements CompoundButton.OnCheckedChangeListener {
 			// checkSelectable(1) is asked for a resource item. Code 1 means the resource limit is
 			// reached and code 2 means the folder limit is reached; both undo the check. Code 0
 			// and any other code select the item.
-			int errorCode = adapter.selectionManager.checkSelectable(1);
+			int errorCode = adapter.selectionManager.getCheckState(1);
 			switch (errorCode) {
 			case 0:
-				adapter.selectionManager.setSelected(isChecked, resource);
+				adapter.selectionManager.onSelectionChanged(isChecked, resource);
 				break;
 			case 1:
 				ToastUtils.showLongText(adapter.context, "亲，最多只能选择" +
@@ -36,16 +36,16 @@ class ResourceCheckListener implements CompoundButton.OnCheckedChangeListener {
 				break;
 			case 2:
 				ToastUtils.showLongText(adapter.context, "亲，最多只能选择" + 
-						adapter.selectionManager.getMaxFolderCount() + "个文件夹哦");
+						adapter.selectionManager.getFolderCanSelectCount() + "个文件夹哦");
 				adapter.resetCheckState(holder, resource);
 				break;
 			default:
-				adapter.selectionManager.setSelected(isChecked, resource);
+				adapter.selectionManager.onSelectionChanged(isChecked, resource);
 				break;
 			}
 		} else {
 			// Unchecking never needs a limit check.
-			adapter.selectionManager.setSelected(isChecked, resource);
+			adapter.selectionManager.onSelectionChanged(isChecked, resource);
 		}
 	}
 

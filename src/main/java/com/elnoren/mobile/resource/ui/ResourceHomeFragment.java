@@ -277,18 +277,18 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
     }
 
-    private void loadPage(int loadPlan) {
+    final void loadPage(int loadPlan) {
         // pageIndex is incremented before building the URL, so the first request after a reset to
         // 0 asks for page 1. Callers that want to start over must set pageIndex to 0 first, as
         // onRefreshShared does.
         pageIndex++;
         ResourceListTask task = new ResourceListTask();
-        task.setListener(new RecommendResultListener(this));
+        task.setListener(new ResourceListTask2(this));
         String url = UrlBuilder.recommendResUrl(pageIndex, pageSize, loadPlan, recommendType, syncTime);
         task.execute(new String[]{url});
     }
 
-    private void loadFlowers(List<Resource> resources, boolean refresh) {
+    final void loadFlowers(List<Resource> resources, boolean refresh) {
         // Null or empty input returns before any fetch. reloadFlowers always passes null, so it
         // never reaches the fetch and only has an effect if this check changes.
         if (resources == null || resources.isEmpty()) {
@@ -394,7 +394,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
      * fragment is created once and later shown or attached again instead of recreated.
      * commitAllowingStateLoss is used because the switch can happen after state is saved.
      */
-    private void showFriendTab(boolean isFriendTab) {
+    final void showFriendTab(boolean isFriendTab) {
         scanButton.setVisibility(isFriendTab ? View.GONE : View.VISIBLE);
         toTopButton.setVisibility(isFriendTab ? View.GONE : View.VISIBLE);
         myFriendButton.setVisibility(View.GONE);
@@ -425,7 +425,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
     }
 
-    private void updateTabColors(RadioButton checked, RadioButton other) {
+    final void updateTabColors(RadioButton checked, RadioButton other) {
         checked.setTextColor(activity.getResources().getColor(com.fanzhou.core.R.color.white));
         other.setTextColor(activity.getResources().getColor(R.color.blue_0099ff));
     }
@@ -453,8 +453,8 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         listView.setOnScrollListener(new ScrollListener2(this));
 
         resourceOpener = new ResourceOpener(activity);
-        resourceOpener.setListener(fragmentListener);
-        resourceOpener.setLoginChecker(new ResourceChangeListener(this));
+        resourceOpener.setFragmentSwitcher(fragmentHost);
+        resourceOpener.setListener(new ResourceChangeListener(this));
     }
 
     private void loadClazzInfo(Resource res) {
@@ -506,7 +506,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         }
     }
 
-    private void updateBookshelf(Resource resource) {
+    final void updateBookshelf(Resource resource) {
         ActionSheetDialog dialog = new ActionSheetDialog();
         dialog.setAutoToast(true);
         dialog.setListener(new DeleteResourceTask2(this, resource));
@@ -682,11 +682,11 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
     }
 
     final void openAppMarket() {
-        if (fragmentListener != null) {
+        if (fragmentHost != null) {
             AppMarketFragment fragment = AppMarketFragment.newInstance(
                     UrlBuilder.recMarketsUrl(activity, 0L),
                     activity.getResources().getString(R.string.app_market_title));
-            fragmentListener.showFragment(fragment);
+            fragmentHost.showFragment(fragment);
         }
     }
 
@@ -913,15 +913,17 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         // Back first returns from the friend tab, then closes any swiped-open row, and only then
         // uses the default handling.
         if (!isMyTab) {
             myTab.setChecked(true);
+            return true;
         } else if (listView.hasOpenedItems()) {
             listView.closeOpenedItems();
+            return true;
         } else {
-            super.onBackPressed();
+            return super.onBackPressed();
         }
     }
 

@@ -22,7 +22,7 @@ class ResourceItemClickListener implements android.view.View.OnClickListener {
 			return;
 		}
 		if (adapter.itemClickListener != null) {
-			adapter.itemClickListener.onResourceClick(resource);
+			adapter.itemClickListener.onItemMove(resource);
 		}
 	}
 	

@@ -23,7 +23,7 @@ class ResourceItemMoreClickListener implements android.view.View.OnClickListener
 			return;
 		}
 		if (adapter.itemClickListener != null) {
-			adapter.itemClickListener.onResourceMoreClick(resource);
+			adapter.itemClickListener.onItemRemove(resource);
 		}
 	}
 

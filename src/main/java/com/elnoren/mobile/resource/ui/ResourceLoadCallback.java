@@ -26,7 +26,7 @@ class ResourceLoadCallback implements ResourceManager.ChannelListCallback {
 
     @Override
     public void onLoaded(long requestToken, List<Resource> resources, UserInfo targetUser) {
-        if (this.fragment.isUnavailable()) {
+        if (this.fragment.isFinishing()) {
             // The incoming list is cleared even when it is discarded, and isLoading is reset so
             // later loads can run.
             resources.clear();

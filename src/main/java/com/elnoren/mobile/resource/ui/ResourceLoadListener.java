@@ -27,7 +27,7 @@ class ResourceLoadListener implements ResourceManager.ChannelListCallback {
         // The loading flag is cleared before the state check, so that a later load is not blocked
         // after the fragment becomes invalid.
         fragment.loadingFolders = false;
-        if (fragment.isInvalidState()) {
+        if (fragment.isFinishing()) {
             items.clear();
             return;
         }

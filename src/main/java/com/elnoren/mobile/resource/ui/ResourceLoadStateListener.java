@@ -20,14 +20,14 @@ class ResourceLoadStateListener implements ResourceManager.SyncListener {
 
     @Override
     public void onComplete() {
-        if (!fragment.isInvalidState()) {
+        if (!fragment.isFinishing()) {
             fragment.refreshFolderList();
         }
     }
 
     @Override
     public void onError() {
-        if (!fragment.isInvalidState()) {
+        if (!fragment.isFinishing()) {
             fragment.refreshFolderList();
         }
     }

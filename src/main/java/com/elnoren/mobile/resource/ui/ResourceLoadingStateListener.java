@@ -18,7 +18,7 @@ class ResourceLoadingStateListener implements ResourceOperator.OperationCallback
 
     @Override
     public void onOperationStart() {
-        if (!fragment.isInactive()) {
+        if (!fragment.isStateInvalid()) {
             fragment.loadingView.setVisibility(View.VISIBLE);
             // The right button stays disabled until the finish callback turns it back on.
             fragment.rightButton.setEnabled(false);
@@ -27,7 +27,7 @@ class ResourceLoadingStateListener implements ResourceOperator.OperationCallback
 
     @Override
     public void onOperationFinish(int code, String msg) {
-        if (!fragment.isInactive()) {
+        if (!fragment.isStateInvalid()) {
             fragment.adapter.notifyDataSetChanged();
             ToastUtils.showText(fragment.activity, msg);
             fragment.loadingView.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the folder picked for a batch move: sends the move request, then updates the local list,
  * range marks and stored folder and order for each moved resource.
  */
-class ResourceMoveListener2 implements FolderSelector.FolderSelectListener
+class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectListener
 {
 
     final ResourceEditFragment fragment;

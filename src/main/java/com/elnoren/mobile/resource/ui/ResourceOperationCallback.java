@@ -18,7 +18,7 @@ class ResourceOperationCallback implements ResourceOperator.OperationCallback {
 
     @Override
     public void onOperationStarted() {
-        if (!this.fragment.isUnavailable()) {
+        if (!this.fragment.isFinishing()) {
             this.fragment.progressView.setVisibility(View.VISIBLE);
             // The right button stays disabled until a failure re-enables it.
             this.fragment.btnRight.setEnabled(false);
@@ -27,7 +27,7 @@ class ResourceOperationCallback implements ResourceOperator.OperationCallback {
 
     @Override
     public void onOperationFailed(int what, String msg) {
-        if (!this.fragment.isUnavailable()) {
+        if (!this.fragment.isFinishing()) {
             // The adapter is refreshed on failure so rows show the unchanged data again.
             this.fragment.adapter.notifyDataSetChanged();
             ToastUtils.showText(this.fragment.activity, msg);

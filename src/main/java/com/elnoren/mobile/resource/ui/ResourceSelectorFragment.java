@@ -331,7 +331,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
     }
 
     //从已选列表进入时直接选中并返回，否则打开章节选择
-    private void selectSingleResource(Resource resource) {
+    final void selectSingleResource(Resource resource) {
         if (from == FROM_SELECTED_LIST) {
             selectedResources.add(resource);
             finishWithResult(Activity.RESULT_OK);
@@ -651,7 +651,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
 
     //显示目录：如果已有子项，直接显示；否则通过loader获取子资源
 
-    private void loadFolder(Resource folderResource) {
+    final void loadFolder(Resource folderResource) {
         loadingView.setVisibility(View.GONE);
         footerLoadingView.setLoadEnable(false);
         currentResource = folderResource;
@@ -684,7 +684,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
             //在线
             else if (openMode == OPEN_MODE.ONLINE_PREVIEW.ordinal() || openMode == OPEN_MODE.ONLINE_SELECT.ordinal()) {
                 LoginManager.getInstance(activity).checkLogin();
-                args.putString("apiUrl", UrlBuilder.sourcesByUidUrl(folderInfo.getCfid()));
+                args.putString("apiUrl", UrlBuilder.sourcesByUidUrl(String.valueOf(folderInfo.getCfid())));
                 getLoaderManager().initLoader(LOADER_ONLINE_FOLDER, args, new ApiLoaderCallbacks(folderResource));
             }
         }
@@ -898,7 +898,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
     }
 
     private void collectAllResources() {
-        new ResourceOperator().collectAll(getActivity(), displayedResources, new FavoriteConfirmListener(this));
+        new ResourceOperator().collectAll(getActivity(), displayedResources, new ResourceLoadingStateListener(this));
     }
 
 
@@ -1125,7 +1125,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
         }
 
         dialog.setNegativeButton(getString(com.elnoren.mobile.jiaxingshilib.R.string.something_xuexitong_cancle), new DialogDismissListener2(this, dialog));
-        dialog.setPositiveButton(getString(com.elnoren.mobile.jiaxingshilib.R.string.something_xuexitong_ok), new RemoveConfirmListener(this, resource, isMyClloction));
+        dialog.setPositiveButton(getString(com.elnoren.mobile.jiaxingshilib.R.string.something_xuexitong_ok), new FavoriteConfirmListener(this, resource, isMyClloction));
         dialog.show();
     }
 
@@ -1189,7 +1189,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
 
 
     //按关键字过滤资源，关键字已变化时返回null
-    private List<Resource> filterResources(String keyword, List<Resource> resources) {
+    final List<Resource> filterResources(String keyword, List<Resource> resources) {
         List<Resource> filteredResources = new ArrayList<>();
 
         for (Resource resource : resources) {

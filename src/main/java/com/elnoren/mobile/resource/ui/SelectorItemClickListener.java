@@ -25,9 +25,9 @@ class SelectorItemClickListener implements AdapterView.OnItemClickListener {
     	// Folders always open, whatever mode is active. Only non-folder items reach the chapter,
     	// multi-select or open branches.
     	if (StringUtils.isEqual(resource.getCataid(), "100000017")) {
-    		fragment.openFolder(resource);
+    		fragment.loadFolder(resource);
     	} else if(fragment.isSpecialChapterMode()){
-    		fragment.selectChapterResource(resource);
+    		fragment.selectSingleResource(resource);
     	} else if (fragment.adapter.isMultiSelectMode()) {
     		// When only one item can be chosen, a confirm dialog is shown instead of toggling the
     		// item directly.

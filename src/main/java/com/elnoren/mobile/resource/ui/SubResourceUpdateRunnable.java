@@ -20,7 +20,7 @@ class SubResourceUpdateRunnable implements Runnable {
     public void run() {
         // Cleared even when inactive, so a later search is not blocked.
         task.fragment.searchInProgress = false;
-        if (!task.fragment.isInactive()) {
+        if (!task.fragment.isStateInvalid()) {
             task.fragment.displayedResources.clear();
             task.fragment.displayedResources.addAll(list);
             task.fragment.adapter.notifyDataSetChanged();

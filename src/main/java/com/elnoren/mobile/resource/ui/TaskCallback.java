@@ -18,7 +18,7 @@ class TaskCallback implements ResourceOperator.OperationCallback {
 
     @Override
     public void onStart() {
-        if (!fragment.isViewDestroyed()) {
+        if (!fragment.isFinishing()) {
             fragment.progressBar.setVisibility(View.VISIBLE);
             fragment.subscriAllButton.setEnabled(false);
         }
@@ -28,7 +28,7 @@ class TaskCallback implements ResourceOperator.OperationCallback {
     @Override
     public void onFailure(int code, String msg) {
         // Once the view is destroyed the failure is dropped silently, with no toast.
-        if (fragment.isViewDestroyed()) {
+        if (fragment.isFinishing()) {
             return;
         }
         fragment.adapter.notifyDataSetChanged();
