@@ -15,7 +15,7 @@ import com.elnoren.mobile.chat.event.ChatListRefreshEvent;
 import com.elnoren.mobile.chat.event.ChatAttachmentEvent;
 import com.elnoren.mobile.chat.util.ConversationFilter;
 import com.elnoren.mobile.chat.util.InitMessages;
-import com.elnoren.mobile.chat.util.NotificationHelper;
+import com.elnoren.mobile.chat.util.ChatNotificationHelper;
 import com.elnoren.mobile.chat.util.RedPacketMessages;
 import com.elnoren.mobile.contacts.database.ContactManager;
 import com.elnoren.mobile.group.AtToInfo;
@@ -67,7 +67,7 @@ public class ChatManager {
     }
 
     Handler handler;
-    public NotificationHelper notificationManager;
+    public ChatNotificationHelper notificationManager;
 
     private static ChatGroupDao groupHelper;
     private AtMeChatGroupManager chatDatabase;
@@ -83,9 +83,9 @@ public class ChatManager {
             ContactManager contactManager = ContactManager.getInstance(context);
             this.context = context;
             handler = new Handler();
-            notificationManager = new NotificationHelper();
+            notificationManager = new ChatNotificationHelper();
             notificationManager.init(context);
-            notificationManager.setNotificationInfoProvider(new ChatNotifier(this, contactManager, context));
+            notificationManager.setCustomizer(new ChatNotifier(this, contactManager, context));
             EMChatManager.getInstance().addConnectionListener(new ConnectionListener(this, context));
 
             EMChatManager.getInstance().registerEventListener(eventListener);
@@ -505,6 +505,7 @@ public class ChatManager {
             switch (event.getEvent()) {
                 case EventNewMessage: {
                     processMessageAsync((EMMessage) event.getData());
+                    notificationManager.notifyNewMessage((EMMessage) event.getData());
                     break;
                 }
                 case EventNewCMDMessage: {
@@ -515,6 +516,7 @@ public class ChatManager {
                     List<EMMessage> messages = (List<EMMessage>) event.getData();
                     addMessageToConversation(messages.get(messages.size() - 1));
                     saveMessagesAsync(messages);
+                    notificationManager.notifyNewMessages(messages);
                     break;
                 }
                 default:

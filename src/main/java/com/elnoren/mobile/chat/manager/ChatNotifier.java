@@ -3,12 +3,12 @@ package com.elnoren.mobile.chat.manager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elnoren.mobile.chat.util.NotificationHelper;
+import com.elnoren.mobile.chat.util.ChatNotificationHelper;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.database.ContactManager;
 import com.easemob.chat.EMMessage;
 
-class ChatNotifier implements NotificationHelper.NotificationInfoProvider {
+class ChatNotifier implements ChatNotificationHelper.NotificationCustomizer {
 	final ChatManager owner;
 	final ContactManager contactManager;
 	final Context context;
@@ -20,7 +20,7 @@ class ChatNotifier implements NotificationHelper.NotificationInfoProvider {
 	}
 	
 	@Override
-	public String getMessageText(EMMessage message) {
+	public String getCustomTicker(EMMessage message) {
 		String username = message.getUserName();
 		ContactPersonInfo personInfo = contactManager.getPersonInfo(username);
 		String userName = personInfo != null ? personInfo.getShowName() : username;
@@ -28,22 +28,22 @@ class ChatNotifier implements NotificationHelper.NotificationInfoProvider {
 	}
 	
 	@Override
-	public String getSummaryText(EMMessage message, int fromUsersNum, int messageNum) {
+	public String getCustomContent(EMMessage message, int fromUsersNum, int messageNum) {
 		return null;
 	}
 	
 	@Override
-	public String getTitle(EMMessage message) {
+	public String getCustomTitle(EMMessage message) {
 		return null;
 	}
 	
 	@Override
-	public int getIconResId(EMMessage message) {
+	public int getCustomIcon(EMMessage message) {
 		return 0;
 	}
 	
 	@Override
-	public Intent getLaunchIntent(EMMessage message) {
+	public Intent getCustomIntent(EMMessage message) {
 		Intent intent = new Intent("com.elnoren.chat.message");
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("emMessage", message);
