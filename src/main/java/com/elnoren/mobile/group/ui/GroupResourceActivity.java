@@ -95,8 +95,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
     private GroupResourceAdapter.OnResourceMenuListener adapterItemListener = new ResourceMenuListener(this);
     private EmptyChildrenLoadListener resourceSelectListener = new ResourceListCallback(this);
 
-    FolderPicker.FolderPickerListener folderPickerListener = new CurrentResourceProvider(this);
-    private FolderPicker.FolderPickerCallback folderPickerCallback = new ResourceSelectionProvider(this);
+    SCloud.CurrentSource folderPickerListener = new CurrentResourceProvider(this);
+    private SCloud.SelectionSource folderPickerCallback = new ResourceSelectionProvider(this);
     List<Resource> selectedResources = new ArrayList<Resource>();
 
     private int aboutResourceCount;
@@ -106,7 +106,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collected_resource);
-        userInfo = LoginManager.a(this).c();
+        userInfo = LoginManager.getInstance(this).getCurrentUser();
         Bundle args = getIntent().getExtras();
         group = args.getParcelable("group");
         groupId = args.getString("groupId");
@@ -150,7 +150,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
 
     final void loadGroup() {
         Bundle args = new Bundle();
-        String apiUrl = UrlBuilder.e(groupId, bbsId, LoginManager.a(this).c().getId(),
+        String apiUrl = UrlBuilder.e(groupId, bbsId, LoginManager.getInstance(this).getCurrentUser().getId(),
                 256);
         args.putString("apiUrl", apiUrl);
 
@@ -195,8 +195,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         footerView.setLoadEnable(false);
         listView.addFooterView(footerView);
         adapter = new GroupResourceAdapter(this, resources);
-        adapter.a(adapterActionListener);
-        adapter.a(adapterItemListener);
+        adapter.setActionListener(adapterActionListener);
+        adapter.setMenuListener(adapterItemListener);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new ResourceScrollListener(this));
         listView.setOnItemClickListener(this);
@@ -230,7 +230,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
 
     }
 
-    private void showAddMenu(View anchor) {
+    final void showAddMenu(View anchor) {
         List<String> options = new ArrayList<String>();
         if (group.getGroupAuth().getAddDataFolder() == 1) {//创建文件夹
             options.add(getString(R.string.menu_group_list_new_folder));
@@ -244,7 +244,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             final PopupMenu menu = new PopupMenu();
             menu.a(this, options);
             menu.a(anchor, Gravity.TOP | Gravity.RIGHT);
-            menu.a(new AddMenuItemListener(this, menu));
+            menu.setCallback(new AddMenuItemListener(this, menu));
         }
     }
 
@@ -292,7 +292,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         }
     }
 
-    private void showCollectionPopup(View v) {
+    final void showCollectionPopup(View v) {
         View popupView = LayoutInflater.from(this).inflate(R.layout.resource_collection_popwindow_view, null);
         PopupWindow popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -337,11 +337,11 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         if (ResourceUtils2.a(folder).getCfid() == -1) {
             ArrayList<String> firstFolders = new ArrayList<>();
             firstFolders.add("100000017");
-            it = ResourceSelectorFragment.a(GroupResourceActivity.this,
+            it = ResourceSelectorFragment.createIntentWithSupports(GroupResourceActivity.this,
                     ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal(), firstFolders,
                     Integer.MAX_VALUE, 1 << 2 | 1 << 0);
         } else {
-            it = ResourceSelectorFragment.a(GroupResourceActivity.this,
+            it = ResourceSelectorFragment.createIntentWithCountLimit(GroupResourceActivity.this,
                     ResourceSelectorFragment.OPEN_MODE.LOCAL_SELECT.ordinal(),
                     Integer.MAX_VALUE, 1 << 2 | 1 << 0);
         }
@@ -568,14 +568,20 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             // Long-press handling is attached here because the group was unknown when the views
             // were built.
             if (group != null && group.getGroupAuth().getAddData() == 1) {//添加资源
-                listView.setOnItemLongClickListener(new ResourceLongPressListener(this));
+                listView.setOnItemLongClickListener(new ResourceLongClickListener(this));
             }
             updateRightButton();
             openFolder(folder);
         } else {
             // On failure the reload view retries the group load.
             reloadView.setVisibility(View.VISIBLE);
-            reloadView.setOnClickListener(new ReloadClickListener(this));
+            reloadView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    reloadView.setVisibility(View.GONE);
+                    loadGroup();
+                }
+            });
             ToastUtils.b(this, result.getMessage());
         }
     }
@@ -771,8 +777,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
     final void selectForMove(Resource resource) {
         selectedResources.clear();
         selectedResources.add(resource);
-        FolderPicker.a().a(folderPickerCallback);
-        startActivityForResult(FolderPicker.a().b(this, group), REQUEST_MOVE_RESOURCE);
+        SCloud.getInstance().setListener(folderPickerCallback);
+        startActivityForResult(SCloud.getInstance().createIntent(this, group), REQUEST_MOVE_RESOURCE);
     }
 
     @Override
@@ -828,9 +834,9 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
     protected void onDestroy() {
         ChildrenSelector.a().a(null);
         resourceSelectListener = null;
-        FolderPicker.a().a((FolderPicker.FolderPickerListener) null);
+        SCloud.getInstance().setListener((SCloud.CurrentSource) null);
         folderPickerListener = null;
-        FolderPicker.a().a((FolderPicker.FolderPickerCallback) null);
+        SCloud.getInstance().setListener((SCloud.SelectionSource) null);
         folderPickerCallback = null;
 
         // Unbinding happens only after the service has connected.

@@ -1,0 +1,21 @@
+package com.elnoren.mobile.group.ui;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/** "Add resource" choice: a note. */
+class CollectionNoteListener implements View.OnClickListener {
+    final GroupResourceActivity activity;
+    final PopupWindow popupWindow;
+
+    CollectionNoteListener(GroupResourceActivity activity, PopupWindow popupWindow) {
+        this.activity = activity;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        popupWindow.dismiss();
+        activity.startNoteSelector();
+    }
+}
