@@ -102,6 +102,11 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         }
     }
 
+    /** Closes the opened rows; the other name callers give closeOpenedItems. */
+    public void clear() {
+        closeOpenedItems();
+    }
+
     public void closeMenu() {
         closeOpenedItems();
     }

@@ -42,7 +42,7 @@ class BookmarkActionListener implements BookmarkItemListener {
                 }
             }
         } else {
-            BookmarkActivity.access$5800(this.activity, bookmark, true);
+            this.activity.openLocalBookmark(bookmark, true);
         }
     }
 }

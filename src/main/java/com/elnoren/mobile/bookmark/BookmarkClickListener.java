@@ -13,6 +13,6 @@ class BookmarkClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        BookmarkActivity.access$5900(this.activity, false);
+        this.activity.setEditMode(false);
     }
 }

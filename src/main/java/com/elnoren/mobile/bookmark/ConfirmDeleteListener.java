@@ -17,6 +17,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The button index is ignored, so any button wired to this listener deletes.
-        BookmarkActivity.access$5700(activity, bookmark);
+        activity.deleteBookmark(bookmark);
     }
 }

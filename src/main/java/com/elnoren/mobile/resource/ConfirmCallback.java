@@ -4,7 +4,7 @@ package com.elnoren.mobile.resource;
  * The confirmed flag is ignored; either way the shown flag is cleared and the resource is opened
  * again without refresh.
  */
-class ConfirmCallback implements OpenConfirmDialog.ResultCallback {
+class ConfirmCallback implements ResourceCacheTask.ResultCallback {
     final ResourceOpener owner;
     final Resource resource;
 

@@ -22,6 +22,6 @@ class IntentCallback implements ResourceOpener.ResourceCallback {
         owner.pendingResource = null;
         owner.currentResource = null;
         owner.opening = false;
-        owner.onResourceOpened(doc);
+        owner.recordVisit(doc);
     }
 }

@@ -132,7 +132,7 @@ public class KnowledgeSearchFragment extends BaseFragment implements View.OnClic
         return true;
     }
 
-    @Override
+    /** Searches for content: it is kept in the history and fills the box, which shows the results. */
     public void onSearch(String content) {
         saveSearch(content);
         keywordInput.setText(content);
@@ -231,6 +231,6 @@ public class KnowledgeSearchFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onKeywordChosen(String keyword) {
-        saveSearch(keyword);
+        onSearch(keyword);
     }
 }

@@ -28,7 +28,13 @@ public class ListenerHolder {
         this.listener = callback;
     }
 
+    /** Told to check the login state again; onLoginCheck is its other name. */
     public interface Callback {
-        public void onNotify();
+        default void onNotify() {
+            onLoginCheck();
+        }
+
+        default void onLoginCheck() {
+        }
     }
 }

@@ -80,7 +80,6 @@ class MineActionCallback implements MyCollectionHeader.HeaderListener {
         }
     }
 
-    @Override // com.elnoren.mobile.resource.ui.MyCollectionHeader.HeaderListener
     public void onBookstoreClicked() {
         if (this.fragment.permissionChecker == null || !this.fragment.permissionChecker.checkPermission(this.fragment.hostActivity, 992, 0)) {
             this.fragment.openBookstore();
@@ -172,7 +171,6 @@ class MineActionCallback implements MyCollectionHeader.HeaderListener {
     }
 
     // Only runs the account check; nothing else is opened.
-    @Override // com.elnoren.mobile.resource.ui.MyCollectionHeader.HeaderListener
     public void onVerifyAccountClicked() {
         if (this.fragment.permissionChecker != null && this.fragment.permissionChecker.checkPermission(this.fragment.hostActivity, 992, 0)) {
         }
@@ -187,11 +185,26 @@ class MineActionCallback implements MyCollectionHeader.HeaderListener {
         }
     }
 
-    @Override // com.elnoren.mobile.resource.ui.MyCollectionHeader.HeaderListener
     public void onBookmarksClicked() {
         // Same permission gate. Bookmarks open only when the check does not take over.
         if (this.fragment.permissionChecker == null || !this.fragment.permissionChecker.checkPermission(this.fragment.hostActivity, 992, 0)) {
             this.fragment.openBookmarks();
         }
+    }
+
+    // The header's three other entries, in the order the header lists them.
+    @Override // com.elnoren.mobile.resource.ui.MyCollectionHeader.HeaderListener
+    public void onExtraItemClicked() {
+        onBookstoreClicked();
+    }
+
+    @Override // com.elnoren.mobile.resource.ui.MyCollectionHeader.HeaderListener
+    public void onSpareItemClicked() {
+        onVerifyAccountClicked();
+    }
+
+    @Override // com.elnoren.mobile.resource.ui.MyCollectionHeader.HeaderListener
+    public void onReservedItemClicked() {
+        onBookmarksClicked();
     }
 }

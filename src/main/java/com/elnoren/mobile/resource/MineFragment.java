@@ -135,6 +135,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     AccountListener loginListener = new MineUnitUserCallback(this);
     LogoutListener logoutListener = new MineReloadCallback(this);
 
+    /** Opens the fragments (bookmarks) and screens the Mine tab leads to. */
+    final ResourceHost resourceListener = new ResourceHost();
+
     public static MineFragment newInstance() {
         return new MineFragment();
     }
@@ -263,7 +266,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         menu.setOnItemClickListener(new MineHelpMenuListener(this, menu));
     }
 
-    private void openWebPage(String title, String url) {
+    void openWebPage(String title, String url) {
         WebViewerParams params = new WebViewerParams();
         params.setUseClientTool(1);
         params.setUrl(url);
@@ -309,7 +312,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         loadRecentPage(0);
     }
 
-    private void loadRecentPage(int index) {
+    void loadRecentPage(int index) {
         if (loadingView != null) {
             // Index 1 is a silent reload after a failed single-log delete; other calls show the
             // loading overlay.
@@ -323,7 +326,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void loadFavoriteFriends(boolean refresh) {
+    void loadFavoriteFriends(boolean refresh) {
         Bundle args = new Bundle();
         int page = favoritePage;
         // A refresh always fetches page 1; onFavoriteLoaded then clears the old list because page
@@ -337,7 +340,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         getLoaderManager().initLoader(REQUEST_FAVORITE, args, new LoaderCallback(page));
     }
 
-    private void loadRecommendations(boolean refresh) {
+    void loadRecommendations(boolean refresh) {
         int page = talentPage;
         // Only the first load or an explicit refresh picks a new start page; otherwise talentPage,
         // set from remainingPool after each load, is used as is.
@@ -522,7 +525,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void toggleTop(ResourceLog log) {
+    void toggleTop(ResourceLog log) {
         // Any non-zero top sign counts as pinned and is reset to 0; update time is refreshed so
         // ordering by time reflects the change.
         if (log.getTopSign() == 0) {
@@ -535,7 +538,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         ToastUtils.showText(getActivity(), "设置成功");
     }
 
-    private void deleteLog(ResourceLog log) {
+    void deleteLog(ResourceLog log) {
         // The delete runs in the loader's background callback, not in the UI thread; see
         // LogLoadingListener.
         getLoaderManager().destroyLoader(REQUEST_DELETE_LOG);
@@ -581,7 +584,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         resourceListener.open(bookmark);
     }
 
-    private void openSharedBook(SharedData data) {
+    void openSharedBook(SharedData data) {
         int source = data.getSource();
         // Sources 0 and 2 open the scholarship book detail page; other sources open only if they
         // are from the bookstore, otherwise the tap does nothing.
@@ -602,7 +605,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void openTalentPage(TalentData data) {
+    void openTalentPage(TalentData data) {
         Intent intent = new Intent(getActivity(), ContainerFragmentActivity.class);
         intent.putExtra("class", SubscripeTabFragment.class.getName());
         Bundle args = new Bundle();
@@ -642,6 +645,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (isAdded() && !isInBackground() && event.getType() == 2) {
             if (listView != null && listView.getSelectedItemPosition() != 0)
                 listView.setSelection(0);
+        }
+    }
+
+    /** Whether the tab needs a signed-in account: a guest has no recent resources. */
+    final boolean isLoginRequired() {
+        return LoginManager.getInstance(getActivity()).isGuest();
+    }
+
+    final void launchIntent(Intent intent) {
+        startFragment(intent);
+    }
+
+    /** Opens the fragment it is given in a screen of its own; the opener is done at once. */
+    final class ResourceHost implements ResourceOpener.OnDoneListener {
+        void open(android.support.v4.app.Fragment fragment) {
+            startFragment(fragment);
+        }
+
+        @Override
+        public void onDone() {
         }
     }
 

@@ -27,7 +27,7 @@ class MineReloadCallback implements LogoutListener {
         // The talent paging restarts at page 0, with a page count of 9.
         this.fragment.talentPageCount = 9;
         this.fragment.talentPage = 0;
-        this.fragment.pendingTalents.clear();
+        this.fragment.pagePool.clear();
         this.fragment.talents.clear();
         this.fragment.remainingPool.clear();
         // The view returns to tab 0.

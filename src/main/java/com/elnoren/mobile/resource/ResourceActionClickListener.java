@@ -19,7 +19,7 @@ class ResourceActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (adapter.actionListener != null) {
-            adapter.actionListener.onAction(resource);
+            adapter.actionListener.onMove(resource);
         }
     }
 }

@@ -83,7 +83,7 @@ public class ResourceCacheTask extends MyAsyncTask<String, Void, Boolean> {
 
 
     @Override
-    protected Boolean loadResources(String... cataids) {
+    protected Boolean doInBackground(String... cataids) {
         // Without a cataid the source falls back to "-1".
         String source = "-1";
         if (cataids != null && cataids.length > 0) {

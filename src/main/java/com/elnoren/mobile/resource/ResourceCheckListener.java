@@ -19,6 +19,6 @@ class ResourceCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        adapter.selectionCallback.onResourceChecked(isChecked, resource);
+        adapter.selectionCallback.onSelectionChanged(isChecked, resource);
     }
 }

@@ -88,6 +88,10 @@ public class ResourceCloudService extends Service {
             upload(resource);
         }
 
+        public void saveResource(Resource resource) {
+            upload(resource);
+        }
+
         public void saveResource(IResourceInfo info, long parentFolderId) {
             upload(toResource(info, parentFolderId));
         }
@@ -112,6 +116,10 @@ public class ResourceCloudService extends Service {
 
         public void unsubscribe(Resource resource, boolean isOwn) {
             remove(resource, isOwn);
+        }
+
+        public void onResourceRemoved(Resource resource) {
+            remove(resource, false);
         }
 
         public void onResourceRemoved(Resource resource, boolean isOwn) {

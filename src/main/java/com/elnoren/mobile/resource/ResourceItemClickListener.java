@@ -19,7 +19,7 @@ class ResourceItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (adapter.actionListener != null) {
-            adapter.actionListener.onItemClick(resource);
+            adapter.actionListener.onEdit(resource);
         }
     }
 }

@@ -16,11 +16,10 @@ public class ResourceListTask extends MyAsyncTask<String, Void, Object> {
     private TaskCallback callback;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return parseResourceList((String[]) params);
+    protected Object doInBackground(String... params) {
+        return parseResourceList(params);
     }
 
-    @Override
     public void setCallback(TaskCallback callback) {
         this.callback = callback;
     }

@@ -33,7 +33,7 @@ public class ResourceLoadTask extends
 	}
 
 	@Override
-	protected List<Resource> loadResources(Long... cfids) {
+	protected List<Resource> doInBackground(Long... cfids) {
 		List<Resource> resources = null;
 		UserInfo userInfo = LoginManager.getInstance(context).getUserInfo();		
 		// With no ids, the result is the home list for the current user and unit.
@@ -104,6 +104,19 @@ public class ResourceLoadTask extends
 		listener = null;
 	}
 	
+	public void start(Long[] cfids) {
+		execute(cfids);
+	}
+
+	public void executeTask(Long[] cfids) {
+		execute(cfids);
+	}
+
+	/** Whether the task has delivered its result. */
+	public boolean isFinished() {
+		return getStatus() == Status.FINISHED;
+	}
+
 	@Override
 	public void setListener(TaskCallback listener) {
 		this.listener = listener;

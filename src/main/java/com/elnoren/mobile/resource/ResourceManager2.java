@@ -123,7 +123,7 @@ public class ResourceManager2 {
 	 * Parses the course list, keeps each course's old order, saves the list for this user and
 	 * records the server's mcode. Any failure sets status 0 with a readable message.
 	 */
-	private void handleMyCoursesResponse(Context context, UserInfo user, Result result) {
+	void handleMyCoursesResponse(Context context, UserInfo user, Result result) {
 		String body = result.getRawData();
 		try {
 			JSONObject json = new JSONObject(body);

@@ -19,7 +19,7 @@ class ResourceOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (adapter.actionListener != null) {
-            adapter.actionListener.onOpen(resource);
+            adapter.actionListener.onDelete(resource);
         }
     }
 }

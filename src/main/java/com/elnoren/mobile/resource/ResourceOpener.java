@@ -114,6 +114,12 @@ public class ResourceOpener {
 
     boolean loading = false;
 
+    /** True while a package is being unzipped. */
+    boolean busy;
+
+    /** Whether the shelf opened from here may be edited. */
+    boolean editable;
+
     /**
      * When true, an intent built by openResource is started from a LoadTask after the login check.
      * When false it is started at once, and no login check runs.
@@ -125,10 +131,10 @@ public class ResourceOpener {
     Resource pendingResource;
 
     // 书架管理
-    FolderShelfFragment fsf;
+    FolderShelfFragment folderShelf;
 
     public FolderShelfFragment getFolderShelf() {
-        return fsf;
+        return folderShelf;
     }
 
     public ResourceOpener(Activity activity) {
@@ -326,7 +332,7 @@ public class ResourceOpener {
                 if (StringUtils.isEqual(res.getCataid(), "100000001") && res.getCfid() == -65281) {
                     intent = new Intent(activity, SubjectRedirectActivity.class);
                     Bundle args = new Bundle();
-                    args.putParcelable("appInfo", app);
+                    args.putSerializable("appInfo", app);
                     intent.putExtra("args", args);
                 } else {
                     // The category id "0" marks the built-in shelf apps, which are matched by
@@ -563,7 +569,7 @@ public class ResourceOpener {
     /**
      * Only web apps, these two app categories and courses are logged.
      */
-    private void recordVisit(Resource res) {
+    void recordVisit(Resource res) {
         if (null != res) {
             activity.getApplicationContext();
             if (StringUtils.isEqual(res.getCataid(), "100000001") ||
@@ -625,36 +631,10 @@ public class ResourceOpener {
     }
 
     /**
-     * Runs on a plain background thread. Callbacks run on that thread unless they post to the UI
-     * themselves.
-     */
-    private class LoadTask implements Runnable {
-        private Resource res;
-        private ResourceCallback callback;
-        private boolean refresh;
-
-        LoadTask(Resource res, boolean refresh, ResourceCallback callback) {
-            this.res = res;
-            this.refresh = refresh;
-            this.callback = callback;
-        }
-
-        public void run() {
-            // When login is required or the resource cache is missing, the callback never runs.
-            // Reopening depends on openPendingResource or the cache dialog.
-            if (checkLoginRequired(res, refresh)) {
-                return;
-            }
-            callback.onResult(res);
-        }
-
-    }
-
-    /**
      * Starts a new thread on every call, with no queueing or cancellation.
      */
     private void openResourceAsync(final Resource res, final ResourceCallback callback, boolean refresh) {
-        new Thread(new LoadTask(res, refresh, callback)).start();
+        new Thread(new LoadTask(this, res, refresh, callback)).start();
     }
 
 
@@ -690,7 +670,7 @@ public class ResourceOpener {
                 if (refresh && !ResourceManager.getInstance().isResourceLoaded(activity) && ResControlDao.getInstance(activity).count() == 0) {
                     // Posted to the handler because this runs on the LoadTask thread, and the
                     // dialog needs the UI thread.
-                    handler.post(new ResourceRunnable(res));
+                    handler.post(new ResourceRunnable(this, res));
                     return true;
                 }
             }
@@ -707,20 +687,6 @@ public class ResourceOpener {
         return false;
     }
 
-    private class ResourceRunnable implements Runnable {
-        Resource res;
-
-        public ResourceRunnable(Resource res) {
-            this.res = res;
-        }
-
-        @Override
-        public void run() {
-            showInitDialog(res);
-        }
-
-    }
-
     // 资源缓存更新只弹出一次
     static boolean shown;
 
@@ -734,133 +700,117 @@ public class ResourceOpener {
             ResourceCacheTask task = new ResourceCacheTask(activity);
             task.setRefresh(true);
             task.setCallback(new ConfirmCallback(this, res));
-            task.loadResources(new String[0]);
+            task.execute();
         }
     }
 
-    private class ConfirmCallback implements ResourceCacheTask.ResourceCallback {
-        Resource res;
-        ResourceOpener opener;
-
-        public ConfirmCallback(ResourceOpener opener, Resource res) {
-            this.opener = opener;
-            this.res = res;
-        }
-
-        @Override
-        public void onSuccess(int result) {
-            shown = false;
-            // A result of 0 means success. In that case the resource is opened again with refresh
-            // true, and the stored ResControl rows now decide on login.
-            if (result == 0) {
-                opener.openResourceDefault(res);
-            }
-        }
-
-        @Override
-        public void onFailure(ErrorInfo error) {
-            shown = false;
-        }
-
-    }
-
-    private void startIntent(Intent intent) {
+    void startIntent(Intent intent) {
         activity.startActivity(intent);
     }
-
-    private class IntentCallback implements ResourceCallback {
-        Intent it;
-        ResourceOpener opener;
-
-        public IntentCallback(ResourceOpener opener, Intent it) {
-            this.opener = opener;
-            this.it = it;
-        }
-
-        @Override
-        public void onResult(Resource res) {
-            // Starts the activity first, then clears the state and logs the visit.
-            opener.startIntent(it);
-            opener.pendingResource = null;
-            opener.currentResource = null;
-            opener.opening = false;
-            opener.recordVisit(res);
-        }
-    }
-
-    private class ShelfCallback implements ResourceCallback {
-        private ResourceOpener opener;
-
-        public ShelfCallback(ResourceOpener opener) {
-            this.opener = opener;
-        }
-
-        @Override
-        public void onResult(Resource res) {
-            opener.pendingResource = null;
-            opener.currentResource = null;
-            opener.opening = false;
-            // Picks out the published-data children of the shelf resource for the fragment.
-            ArrayList<Resource> list = ResourceUtils.findResources(res, Resource.CATA_MY_PUBDATA);
-            BaseFragment bf = MyAndFriendsSubDataFragment.create(list);
-            opener.sharedCallback.showFragment(bf);
-            opener.recordVisit(res);
-        }
-
-    }
-
-    private class FolderShelfCallback implements ResourceCallback {
-        private ResourceOpener opener;
-
-        public FolderShelfCallback(ResourceOpener opener) {
-            this.opener = opener;
-        }
-
-        @Override
-        public void onResult(Resource res) {
-            ArrayList<Resource> list = ResourceUtils.findListResources(res, Resource.CATA_FOLDER);
-
-            // Replaces any earlier shelf fragment, and getFolderShelf returns this new one.
-            opener.fsf = new FolderShelfFragment();
-            opener.fsf.setOpener(this.opener);
-            opener.fsf.setSharedCallback(sharedCallback);
-            opener.fsf.setFolderList(list);
-            opener.sharedCallback.showFragment(opener.fsf);
-            opener.pendingResource = null;
-            opener.currentResource = null;
-            opener.opening = false;
-        }
-    }
-
-    private class FolderCallback implements ResourceCallback {
-        ResourceOpener opener;
-
-        public FolderCallback(ResourceOpener opener) {
-            this.opener = opener;
-
-        }
-
-        @Override
-        public void onResult(Resource res) {
-            CloudFolder cf = res.getContents() instanceof CloudFolder ? (CloudFolder) res.getContents() : new CloudFolder();
-            BaseFragment bf = MyAndFriendsSubDataFragment.createFolder("SHAREDDATA_TAG", cf);
-            bf.setUseDefaultToolbar(true);
-            // 标记为文件夹直接打开
-            bf.setResultCode(BaseFragment.RESULT_FOLDER + sharedCallback.getRequestCode());
-            sharedCallback.showFragment(bf);
-            opener.pendingResource = null;
-            opener.currentResource = null;
-            opener.opening = false;
-        }
-    }
-
 
     public void setSharedCallback(BaseFragment.ResultCallback sharedCallback) {
         this.sharedCallback = sharedCallback;
     }
 
+    /** Opens the fragments that resources lead to in the given host. */
+    public void setFragmentHost(final BaseFragment.FragmentHost host) {
+        if (host == null) {
+            return;
+        }
+        this.sharedCallback = new BaseFragment.ResultCallback() {
+            @Override
+            public int getRequestCode() {
+                return 0;
+            }
+
+            @Override
+            public void attachFragment(android.support.v4.app.Fragment fragment) {
+                host.addFragment(fragment);
+            }
+
+            @Override
+            public void attachFragmentWithFlag(android.support.v4.app.Fragment fragment, boolean multiRefresh) {
+                host.addFragment(fragment);
+            }
+
+            @Override
+            public void showFragment(android.support.v4.app.Fragment fragment) {
+                host.showFragment(fragment);
+            }
+
+            @Override
+            public void openFragment(android.support.v4.app.Fragment fragment) {
+                host.showFragment(fragment);
+            }
+        };
+    }
+
+    public void setFragmentSwitcher(BaseFragment.FragmentHost host) {
+        setFragmentHost(host);
+    }
+
+    /**
+     * With true, the fragments that resources lead to open in a screen of their own (a
+     * ContainerFragmentActivity with the fragment's class and arguments).
+     */
+    public void setOpenInContainer(boolean openInContainer) {
+        if (!openInContainer) {
+            return;
+        }
+        this.sharedCallback = new BaseFragment.ResultCallback() {
+            @Override
+            public int getRequestCode() {
+                return 0;
+            }
+
+            @Override
+            public void attachFragment(android.support.v4.app.Fragment fragment) {
+                openFragment(fragment);
+            }
+
+            @Override
+            public void attachFragmentWithFlag(android.support.v4.app.Fragment fragment, boolean multiRefresh) {
+                openFragment(fragment);
+            }
+
+            @Override
+            public void showFragment(android.support.v4.app.Fragment fragment) {
+                openFragment(fragment);
+            }
+
+            @Override
+            public void openFragment(android.support.v4.app.Fragment fragment) {
+                Intent intent = new Intent(activity, ContainerFragmentActivity.class);
+                intent.putExtra("class", fragment.getClass().getName());
+                intent.putExtra("data", fragment.getArguments());
+                activity.startActivity(intent);
+            }
+        };
+    }
+
+    /** Whether the shelf opened from here may be edited. */
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void openResource(Resource res) {
+        openResourceDefault(res);
+    }
+
+    public void open(Resource res) {
+        openResourceDefault(res);
+    }
+
     public void setLoginChecker(AccountService.AccountBinder loginChecker) {
         this.loginChecker = loginChecker;
+    }
+
+    public void setAccountBinder(AccountService.AccountBinder loginChecker) {
+        setLoginChecker(loginChecker);
+    }
+
+    public void attachAccountService(AccountService.AccountBinder loginChecker) {
+        setLoginChecker(loginChecker);
     }
 
     public void setAsyncOpen(boolean asyncOpen) {
@@ -914,7 +864,7 @@ public class ResourceOpener {
         return rv;
     }
 
-    private void openSubscriptLocal(String cid, String title) {
+    void openSubscriptLocal(String cid, String title) {
         // 离线打开
         String url = AppPaths.ROOT_DIR + File.separator + "subscript" + File.separator + cid + File.separator + "index.html";
         String localDir = AppPaths.ROOT_DIR + File.separator + "subscript" + File.separator + cid;
@@ -1024,7 +974,7 @@ public class ResourceOpener {
     final void showUnzipFailed(String targetPath, String cid, String title) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage("专题解压失败，请重新点击进行解压！");
-        dialog.setPositiveButton("确定", new ConfirmClickListener(targetPath, cid, title)).setNegativeButton("取消", null).show();
+        dialog.setPositiveButton("确定", new ConfirmClickListener(targetPath, cid, title)).setNegativeButton("取消", (android.content.DialogInterface.OnClickListener) null).show();
     }
 
     private class ConfirmClickListener implements ConfirmDialog.OnDialogClick {
@@ -1050,7 +1000,7 @@ public class ResourceOpener {
      * Handles packages whose image entries were extracted as flat names containing a backslash.
      * Only the first match is moved, because the loop breaks after it.
      */
-    private void copyImageFromArchive(String cid) {
+    void copyImageFromArchive(String cid) {
         File pdfDir = new File(subscriptDir + cid);
         if (pdfDir.exists()) {
             File[] files = pdfDir.listFiles();
@@ -1068,7 +1018,7 @@ public class ResourceOpener {
         }
     }
 
-    private void copyFile(String targetFileName, String sourceFileName, String cid) {
+    void copyFile(String targetFileName, String sourceFileName, String cid) {
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         try {
@@ -1107,7 +1057,7 @@ public class ResourceOpener {
         }
     }
 
-    private boolean sameResource(Resource a, Resource b) {
+    boolean sameResource(Resource a, Resource b) {
         return a != null && b != null
                 && StringUtils.isEqual(a.getCataid(), b.getCataid())
                 && StringUtils.isEqual(a.getKey(), b.getKey());

@@ -14,6 +14,14 @@ public class ResourceUtils2 {
         return (FolderInfo) contents;
     }
 
+    public static FolderInfo a(Resource resource) {
+        return getFolderInfo(resource);
+    }
+
+    public static FolderInfo parseFolderInfo(Resource resource) {
+        return getFolderInfo(resource);
+    }
+
     /**
      * Builds the root folder entry with cfid -1 and cataid "100000017", the same cataid the upload
      * task skips.

@@ -45,6 +45,13 @@ public class SubscriptionDataSearchFragment extends BaseFragment implements View
     private ResourceManager2.ResourceRefreshListener dataListener = new SearchResultListener(this);
     private ResCourseAdapter.ResCourseActionListener actionListener = new CourseItemActionListener(this);
     private ResourceManager2.ResourceChangeListener changeListener = new ResourceRemovalListener(this);
+    /** Told when the opener is done with a resource: the keyboard goes away. */
+    private final ResourceOpener.OnDoneListener resourceListener = new ResourceOpener.OnDoneListener() {
+        @Override
+        public void onDone() {
+            hideKeyboard();
+        }
+    };
 
     public void setCallback(SearchCallback callback) {
         this.callback = callback;
@@ -170,9 +177,31 @@ public class SubscriptionDataSearchFragment extends BaseFragment implements View
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         hideKeyboard();
         getActivity().finish();
+        return true;
+    }
+
+    final boolean isActivityFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
+    /** Whether a result can't be shown yet: the fragment is not attached. */
+    final boolean isLoading() {
+        return !isAdded();
+    }
+
+    /** Removes the course from the user's list on the server; the list hears of it. */
+    static void deleteResource(final SubscriptionDataSearchFragment fragment, final Resource resource) {
+        List<Resource> list = new ArrayList<Resource>();
+        list.add(resource);
+        ResourceManager2.getInstance().removeCourses(fragment.getActivity(), list, new ResourceOperationCallbackImpl(fragment) {
+            @Override
+            public void onFinish(Resource ignored, com.fanzhou.loader.Result result) {
+                super.onFinish(resource, result);
+            }
+        });
     }
 
     void openResource(Resource resource) {

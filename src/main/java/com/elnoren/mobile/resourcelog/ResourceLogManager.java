@@ -106,6 +106,14 @@ public class ResourceLogManager {
         uploadResource(context, resource);
     }
 
+    public void update(Context ctx, ResourceLog resourceLog) {
+        updateLog(ctx, resourceLog);
+    }
+
+    public void addGroupLog(Context context, Group group) {
+        uploadGroup(context, group);
+    }
+
     public void uploadNoteBook(Context context, NoteBook noteBook) {
         if (context == null || noteBook == null || !LoginManager.getInstance(context).isLoggedIn())
             return;

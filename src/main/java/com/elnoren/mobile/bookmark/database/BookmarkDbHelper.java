@@ -165,6 +165,10 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
         return null;
     }
 
+    public Bookmark getBookmark(String id) {
+        return queryBookmark(id);
+    }
+
     public List<Bookmark> queryAllBookmarks() {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);

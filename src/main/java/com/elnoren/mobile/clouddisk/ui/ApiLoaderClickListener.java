@@ -34,7 +34,7 @@ class ApiLoaderClickListener implements DialogInterface.OnClickListener {
             Bundle bundle = new Bundle();
             bundle.putString("apiUrl", url);
             activity.loaderManager.initLoader(65409, bundle,
-                    activity.new ApiLoaderCallbacks());
+                    activity.new ResultLoaderCallbacks());
         } catch (Exception e) {
             e.printStackTrace();
         }

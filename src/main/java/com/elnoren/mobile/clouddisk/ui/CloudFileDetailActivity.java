@@ -81,7 +81,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
     private RelativeLayout rootLayout;
     private ImageView thumbView;
     private File localFile;
-    private String parentPath = "";
+    String parentPath = "";
     CloudDiskFile cloudFile;
     private UserInfo userInfo;
     private File tempDir = new File(AppPaths.BASE_DIR + "/cloud/temfile/");
@@ -423,7 +423,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
      * Sends the resource as JSON in the "resinfo" form field to the upload URL built from the user
      * id and cfid. CollectTask receives the outcome.
      */
-    private void uploadResource(Resource resource, Long cfid) {
+    void uploadResource(Resource resource, Long cfid) {
         Context context = getApplicationContext();
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -731,7 +731,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
      * Does nothing if a local copy already exists. On Wi-Fi the download starts at once; on mobile
      * data the user must confirm first; with no network only a toast is shown.
      */
-    private void startDownload(String downPath) {
+    void startDownload(String downPath) {
         if (isDownloaded() || downloadCallback == null) {
             return;
         }

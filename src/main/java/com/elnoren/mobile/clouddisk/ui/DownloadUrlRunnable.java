@@ -43,7 +43,7 @@ class DownloadUrlRunnable implements Runnable {
                 }
                 bundle.putString("apiUrl", UrlBuilder.cloudStatusUrl(task.activity.userToken2, URLEncoder.encode(path, "utf-8")));
                 task.activity.loaderManager.initLoader(65411, bundle,
-                        task.activity.new ApiLoaderCallbacks());
+                        task.activity.new ResultLoaderCallbacks());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

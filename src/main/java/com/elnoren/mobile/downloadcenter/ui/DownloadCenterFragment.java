@@ -108,7 +108,6 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
 
         HeaderLabelView headerLabelView = new HeaderLabelView(getActivity());
         headerLabelView.setIcon(R.drawable.ic_book_shelf);
-        headerLabelView.init();
         headerLabelView.setLabel(getString(R.string.downloadcenter_bookmark));
         headerLabelView.setLabelTextColor(0xff0066cc);
         headerLabelView.setOnClickListener(new BookmarkHeaderClickListener(this));
@@ -133,7 +132,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
         registerRefreshReceiver();
     }
 
-    private void openTask(DownloadTask task) {
+    void openTask(DownloadTask task) {
         // Category 0 is a single package opened directly. Category 1 is a course grouped by
         // enclosure, shown as a chapter list. Any other value does nothing.
         if (task.getCateId() == 0) {
@@ -189,15 +188,15 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
         }
     }
 
-    private void confirmDelete(final DownloadTask task) {
+    void confirmDelete(final DownloadTask task) {
         final ConfirmDialog loginDialog = new ConfirmDialog(activity);
         loginDialog.setMessage(activity.getString(R.string.downloadres_chapterDownload_isDeleteItem));
         loginDialog.setPositiveButton(activity.getString(R.string.downloadres_chapterDownload_delete), new DeleteConfirmClickListener(this, task))
-                .setNegativeButton(activity.getString(R.string.downloadres_no), null)
+                .setNegativeButton(activity.getString(R.string.downloadres_no), (android.content.DialogInterface.OnClickListener) null)
                 .show();
     }
 
-    private void deleteCourse(DownloadTask task) {
+    void deleteCourse(DownloadTask task) {
         String cateId = task.getEnclosure();
         // All chapter tasks that share the course's enclosure are removed, including their folders
         // and bookmarks.
@@ -220,7 +219,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
         }
     }
 
-    private void deleteTask(DownloadTask task) {
+    void deleteTask(DownloadTask task) {
         downloadManager.stopTask(task);
         downloadManager.removeTask(task);
         tasks.remove(task);
@@ -239,7 +238,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
         new Thread(new DeleteLocalFilesRunnable(this, task)).start();
     }
 
-    private void handleStateClick(View view, DownloadState downloadState, DownloadTask task) {
+    void handleStateClick(View view, DownloadState downloadState, DownloadTask task) {
         switch (downloadState) {
             case PAUSE:
             case FAILED:
@@ -409,7 +408,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
     /**
      * 解压课程包
      */
-    private void unzipCourse(final String zipPath, final String id, final String title) {
+    void unzipCourse(final String zipPath, final String id, final String title) {
         final ZipExtractor zip = new ZipExtractor();
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         // The zip is expected at zipPath/id.zip. If it is absent, nothing happens and no dialog
@@ -428,7 +427,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
     /**
      * 打开离线课程
      */
-    private void openOfflineCourse(String id, String title) {
+    void openOfflineCourse(String id, String title) {
         // Opens the course only when index.html exists. checkLocalFiles returns true after it has
         // cleaned up an incomplete course.
         if (!checkLocalFiles(id)) {
@@ -484,11 +483,11 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage("专题解压失败，请重新点击进行解压！");
         dialog.setPositiveButton("确定", new RetryUnzipClickListener(this, zipPath, id, title))
-                .setNegativeButton("取消", null)
+                .setNegativeButton("取消", (android.content.DialogInterface.OnClickListener) null)
                 .show();
     }
 
-    private void processImages(String id) {
+    void processImages(String id) {
         File imagesFile = new File(DownloadPaths.UNZIP_PATH + id);
         if (imagesFile.exists()) {
             File[] files = imagesFile.listFiles();
@@ -597,6 +596,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
     public void onDestroy() {
 
         super.onDestroy();
+        adapter.release();
         // This pairs with the registration in initListeners and would throw if the receiver was
         // never registered.
         activity.unregisterReceiver(refreshReceiver);

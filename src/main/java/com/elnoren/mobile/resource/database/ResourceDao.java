@@ -447,6 +447,10 @@ public class ResourceDao extends SqliteDbHelper {
                 resource.getKey(), resource.getCataid());
     }
 
+    public boolean deleteResource(String userId, String unitId, String key, String cataId) {
+        return deleteByKey(userId, unitId, key, cataId);
+    }
+
     public synchronized boolean deleteByKey(String userId, String unitId, String key, String cataId) {
         SQLiteDatabase d = dbHelper.getReadableDatabase();
         String where = ownerClause(userId) + ResourceTable.unitIdColumn + " = ? and "
@@ -484,6 +488,28 @@ public class ResourceDao extends SqliteDbHelper {
                 + " f where f." + ResourceTable.cataIdColumn + " = ? and f." + ResourceTable.keyColumn + " = ? and f."
                 + ResourceTable.ownerColumn + " = r." + ResourceTable.ownerColumn + " and f." + ResourceTable.unitIdColumn
                 + " = r." + ResourceTable.unitIdColumn + ")", new String[]{String.valueOf(folderId), "100000017", String.valueOf(folderId)}));
+    }
+
+    public boolean deleteFolder(String userId, String unitId, long folderId) {
+        return deleteByFolder(userId, unitId, folderId);
+    }
+
+    /**
+     * Writes into the folder row of folderId (its content's subsCount) how many rows the folder
+     * holds now.
+     */
+    public synchronized boolean updateFolderCount(String userId, String unitId, long folderId) {
+        Resource folder = findResourceByKey(userId, unitId, String.valueOf(folderId), "100000017");
+        if (folder == null) {
+            return false;
+        }
+        com.elnoren.mobile.resource.FolderInfo info = com.elnoren.mobile.resource.ResourceUtils.getFolderInfo(folder);
+        if (info == null) {
+            return false;
+        }
+        info.setSubsCount(listByFolder(userId, unitId, folderId).size());
+        folder.setContent(com.fanzhou.common.JsonHelper.getGson().toJson(info));
+        return updateContent(folder);
     }
 
     public boolean exists(String userId, String unitId, String key, String cataId) {

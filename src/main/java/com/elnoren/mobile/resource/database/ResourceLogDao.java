@@ -187,6 +187,23 @@ public class ResourceLogDao extends SqliteDbHelper {
         return affected;
     }
 
+    public int delete(String uid, String cid, String key) {
+        return deleteLog(uid, cid, key);
+    }
+
+    /** Deletes the user's pinned (1) or other (0) records. */
+    public int clear(String uid, int isTop) {
+        return deleteBySignValue(uid, isTop);
+    }
+
+    public int deleteAll(String uid) {
+        return deleteByOwner(uid);
+    }
+
+    public List<ResourceLog> getLogs(String uid) {
+        return listRecent(uid);
+    }
+
     public int updateLog(ResourceLog resource) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The row is matched by its current user, cataid and key.

@@ -229,6 +229,10 @@ public class PetalRatioCalculator {
         }
     }
 
+	public void load() {
+		loadFlowerStandards();
+	}
+
 	public RatioData[] calculate(UserFlowerData data) {
 		return calculateFlowerRatios(data);
 	}

@@ -142,6 +142,18 @@ public class StatisUserDataView extends RelativeLayout {
         return 1;
     }
 
+    public int bindFlowerData(UserFlowerData data, UserInfo info, int stage) {
+        return bindDataWithStage(data, info, stage);
+    }
+
+    public int setData(UserFlowerData data, UserInfo info) {
+        return bindData(data, info);
+    }
+
+    final void showFlowerDialog(String flowerType) {
+        showInfoDialog(flowerType);
+    }
+
     private void showInfoDialog(String flowerType) {
         // One dialog is made lazily and reused for later taps.
         if (this.infoDialog == null) {

@@ -25,6 +25,10 @@ public class SubFlowerPetalManager {
 		this.subFlowers = subFlowers;
 	}
 
+	public void setFlowerData(List<SubFlowerData> subFlowers) {
+		setSubFlowers(subFlowers);
+	}
+
 	public SubFlowerPetalManager(Context context) {
 		this.context = context;
 		ratioCalculator = PetalRatioCalculator.getInstance(context);

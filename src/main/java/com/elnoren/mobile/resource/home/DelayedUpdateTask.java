@@ -13,6 +13,6 @@ class DelayedUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        UnitHomeFragment.updateFlowerView(thread.fragment, thread.fragment.flowerData);
+        thread.fragment.updateFlowerView(thread.fragment.flowerData);
     }
 }

@@ -17,7 +17,7 @@ class FlowerActionCallback implements FlowerManager.FlowerCallback {
         if (this.fragment.isAdded()) {
             fragment.flowerView.refresh();
             // The view is refreshed before the unit data is reloaded with the flag set to true.
-            UnitHomeFragment.loadUnitData(this.fragment, true);
+            this.fragment.loadUnitData(true);
         }
     }
 

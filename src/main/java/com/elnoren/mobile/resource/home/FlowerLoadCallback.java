@@ -20,7 +20,7 @@ class FlowerLoadCallback implements FlowerManager.FlowerLoadListener {
     public void onFlowersLoaded(List<UserFlower> flowers) {
         // A null or empty list leaves the view unchanged.
         if (flowers != null && !flowers.isEmpty()) {
-            UnitHomeFragment.updateFlowerView(this.fragment, flowers.get(0).getCount());
+            this.fragment.updateFlowerView(flowers.get(0).getCount());
         }
     }
 

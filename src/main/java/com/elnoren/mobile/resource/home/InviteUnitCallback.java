@@ -6,7 +6,7 @@ import com.elnoren.mobile.resource.InviteUnit;
 /**
  * Handles picking an invite unit: sets the title and shows the web content for that unit.
  */
-class InviteUnitCallback implements InviteUnitSelector.UnitSelectListener {
+class InviteUnitCallback implements InviteUnitPopup.UnitSelectListener {
     final UnitHomeFragment fragment;
 
     InviteUnitCallback(UnitHomeFragment unitHomeFragment) {
@@ -22,7 +22,7 @@ class InviteUnitCallback implements InviteUnitSelector.UnitSelectListener {
         } else {
             length = 0;
         }
-        UnitHomeFragment.setTitleTextSize(this.fragment, length);
+        this.fragment.setTitleTextSize(length);
         this.fragment.titleText.setText(unit.getDisplayname());
         // Visibility 8 is GONE and 0 is VISIBLE; the web container is shown again if it was
         // hidden.

@@ -143,7 +143,7 @@ public class InviteUnitPopup implements View.OnClickListener, AdapterView.OnItem
             InviteUnit unit = units.get(position);
             // A placeholder row opens the add-unit page instead of validating a code.
             if (unit.isPlaceholder()) {
-                UnitHomeFragment.openPage(activity, 0);
+                UnitHomeFragment.openInvitationCode(activity, 0);
             } else {
                 verifyUnit(unit);
             }

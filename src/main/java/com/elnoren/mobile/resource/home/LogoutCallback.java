@@ -14,12 +14,12 @@ class LogoutCallback implements LogoutListener {
 
     @Override
     public void onLogout() {
-        UnitHomeFragment.setTitleArrowVisible(this.fragment, false);
+        this.fragment.setTitleArrowVisible(false);
         this.fragment.setTitleFromUnit(this.fragment.getCurrentUnit());
         // The cached flower data is cleared first so later delayed updates cannot bring the old
         // user's flowers back.
         this.fragment.flowerData = null;
-        UnitHomeFragment.updateFlowerView(this.fragment, null);
+        this.fragment.updateFlowerView(null);
         this.fragment.loadAvatar();
     }
 }

@@ -27,7 +27,7 @@ class ResourceMenuActions extends HomeMenuListener {
             fragment.getActivity().startActivityForResult(intent2, 887);
         } else {
             // An already logged-in user goes straight to the add-unit page.
-            UnitHomeFragment.openPage(fragment.activity, 0);
+            UnitHomeFragment.openInvitationCode(fragment.activity, 0);
         }
     }
 
@@ -53,13 +53,10 @@ class ResourceMenuActions extends HomeMenuListener {
 
     @Override
     public void onAppMarket() {
-        // Without a listener there is nothing to host the market fragment, so the action is
-        // dropped.
-        if (fragment.resourceActionListener == null)
-            return;
+        // The market opens in the home's host, or in a screen of its own.
         AppMarketFragment fragment2 = AppMarketFragment.newInstance(UrlBuilder.getAppMarketUrl
                 (fragment.activity, 0L),
                 fragment.activity.getResources().getString(R.string.app_market_title));
-        fragment.resourceActionListener.openFragment(fragment2);
+        fragment.startFragment(fragment2);
     }
 }

@@ -45,7 +45,7 @@ public class SubscriptionAdapter extends BaseListAdapter<Resource> {
         } else {
             holder = (SubscriptionViewHolder) convertView.getTag();
         }
-        Resource resource = dataList.get(position);
+        Resource resource = items.get(position);
         if (resource != null) {
             // Content that is not AppInfo leaves a recycled view showing its previous cover and
             // title.
@@ -108,7 +108,7 @@ public class SubscriptionAdapter extends BaseListAdapter<Resource> {
     public void moveItem(int fromPosition, int toPosition) {
         // Remove then insert at the target index, so toPosition is counted after the removal; e.g.
         // 0 to 2 in [a,b,c] gives [b,c,a].
-        dataList.add(toPosition, dataList.remove(fromPosition));
+        items.add(toPosition, items.remove(fromPosition));
         notifyDataSetChanged();
     }
 

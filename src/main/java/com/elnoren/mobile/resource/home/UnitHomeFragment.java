@@ -214,7 +214,7 @@ public class UnitHomeFragment extends BaseFragment
 
     }
 
-    private void loadUnitData(boolean delay) {
+    void loadUnitData(boolean delay) {
         DelayedRefreshThread refreshTask = new DelayedRefreshThread(this, delay);
         refreshTask.start();
     }
@@ -275,7 +275,7 @@ public class UnitHomeFragment extends BaseFragment
         }
     }
 
-    private void setTitleArrowVisible(boolean isVisible) {
+    void setTitleArrowVisible(boolean isVisible) {
         titleLayout.setClickable(isVisible);
         if (isVisible) {
             Drawable drawableRight = getResources().getDrawable(com.elnoren.mobile.jiaxingshilib.R.drawable.white_ic_down);
@@ -427,7 +427,7 @@ public class UnitHomeFragment extends BaseFragment
         setTitleFromUnit(LoginManager.getInstance(activity).getUnitInfo());
         subscriptions = new ArrayList<Resource>();
         resourceHelper = new ResourceOpener(activity);
-        resourceHelper.setLoginChecker(loginChecker);
+        resourceHelper.setLoginChecker(accountBinder);
         unitAdapter = new SubscriptionAdapter(activity, subscriptions);
         subscriptionGrid.setAdapter(unitAdapter);
     }
@@ -457,7 +457,7 @@ public class UnitHomeFragment extends BaseFragment
         titleText.setText(com.elnoren.mobile.jiaxingshilib.R.string.this_app_name);
     }
 
-    private void setTitleTextSize(int wordsNum) {
+    void setTitleTextSize(int wordsNum) {
         if (wordsNum > 8) {
             titleText.setTextSize(14f);
         } else {
@@ -970,7 +970,7 @@ public class UnitHomeFragment extends BaseFragment
         }
     }
 
-    private void updateFlowerView(UserFlowerData flowerData) {
+    void updateFlowerView(UserFlowerData flowerData) {
         if (flowerData == null)
             flowerView.setVisibility(View.GONE);
         else {

@@ -1,6 +1,8 @@
 package com.elnoren.mobile.resource.market;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -71,6 +73,7 @@ public class AppMarketFragment extends BaseFragment implements ServiceConnection
         // Loading starts on every view creation, so returning from the back stack fetches the list
         // again.
         loadData();
+        getActivity().bindService(new Intent(getActivity(), ResourceCloudService.class), this, Context.BIND_AUTO_CREATE);
         return contentView;
     }
 
@@ -89,6 +92,7 @@ public class AppMarketFragment extends BaseFragment implements ServiceConnection
         // replacing it.
         resources = new ArrayList<Resource>();
         adapter = new MarketAdapter(getActivity(), resources);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         
@@ -100,7 +104,7 @@ public class AppMarketFragment extends BaseFragment implements ServiceConnection
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         
-        itemClickHandler = new MarketItemHandler(getActivity(), marketListener);
+        itemClickHandler = new MarketItemHandler(getActivity(), this);
     }
     /**
      * Without a non-empty "url" argument no request is made and the list stays empty with no
@@ -136,6 +140,7 @@ public class AppMarketFragment extends BaseFragment implements ServiceConnection
 
     @Override
     public void onDestroyView() {
+        getActivity().unbindService(this);
         super.onDestroyView();
     }
 

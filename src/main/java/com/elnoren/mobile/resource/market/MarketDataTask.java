@@ -88,6 +88,10 @@ public class MarketDataTask extends MyAsyncTask{
         listener = null;
     }
 
+    public void start(String[] urls) {
+        execute((Object[]) urls);
+    }
+
     @Override
     public void setListener(TaskCallback listener) {
         this.listener = listener;
