@@ -481,6 +481,10 @@ public class UrlBuilder {
         return url("resource", "editFolder");
     }
 
+    public static String editFolderUrl(long cfid, String name, int shareType, Context context) {
+        return editFolderUrl(String.valueOf(cfid), name, String.valueOf(shareType), context);
+    }
+
     public static String editFolderUrl(String cfid, String name, String shareType, Context p3) {
         return url("resource", "editFolder", "cfid", cfid, "name", name, "shareType", shareType, "uid", currentUserId(p3));
     }

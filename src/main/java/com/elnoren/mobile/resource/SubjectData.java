@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A subject (topic collection) of the subject list.
+ * A subject (topic collection) of the subject list: its name, cover, page, when it was made (ms), how many subscribe it, its course and its resource as JSON.
  */
 public class SubjectData implements Parcelable {
     public static final Creator<SubjectData> CREATOR = new SubjectDataCreator();
@@ -12,7 +12,7 @@ public class SubjectData implements Parcelable {
     private String name;
     private String cover;
     private String url;
-    private String createtime;
+    private long createtime;
     private int subCount;
     private String mooc_courseId;
     private String jsonInfo;
@@ -24,7 +24,7 @@ public class SubjectData implements Parcelable {
         this.name = in.readString();
         this.cover = in.readString();
         this.url = in.readString();
-        this.createtime = in.readString();
+        this.createtime = in.readLong();
         this.subCount = in.readInt();
         this.mooc_courseId = in.readString();
         this.jsonInfo = in.readString();
@@ -40,7 +40,7 @@ public class SubjectData implements Parcelable {
         dest.writeString(name);
         dest.writeString(cover);
         dest.writeString(url);
-        dest.writeString(createtime);
+        dest.writeLong(createtime);
         dest.writeInt(subCount);
         dest.writeString(mooc_courseId);
         dest.writeString(jsonInfo);
@@ -70,11 +70,11 @@ public class SubjectData implements Parcelable {
         this.url = url;
     }
 
-    public String getCreatetime() {
+    public long getCreatetime() {
         return createtime;
     }
 
-    public void setCreatetime(String createtime) {
+    public void setCreatetime(long createtime) {
         this.createtime = createtime;
     }
 
