@@ -298,14 +298,13 @@ public class GroupAdminFragment extends BaseFragment2 implements View.OnClickLis
 
     /**
      * exist carries over from the added-list check to the removed-list check, so a member found
-     * among the added ones is never put on the removed list. The uids are compared with ==, which
-     * compares String references, not content.
+     * among the added ones is never put on the removed list.
      */
     private void updateMemberLists(int action, GroupMember member) {
         boolean exist = false;
         for (int i = 0; i < addedMembers.size(); i++) {
             GroupMember m = addedMembers.get(i);
-            if (m.getUid() == member.getUid()) {
+            if (m.getUid() != null && m.getUid().equals(member.getUid())) {
                 exist = true;
                 break;
             }
@@ -315,7 +314,7 @@ public class GroupAdminFragment extends BaseFragment2 implements View.OnClickLis
         }
         for (int i = 0; i < removedMembers.size(); i++) {
             GroupMember m = removedMembers.get(i);
-            if (m.getUid() == member.getUid()) {
+            if (m.getUid() != null && m.getUid().equals(member.getUid())) {
                 exist = true;
                 break;
             }

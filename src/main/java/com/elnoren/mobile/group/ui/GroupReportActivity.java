@@ -54,7 +54,7 @@ public class GroupReportActivity extends BaseActivity2 implements View.OnClickLi
     private static final int REQUEST_CAMERA = 0xffd2;// 拍照
     private static final int LOADER_ID = 0xff01;//举报的loder
     private static final int MAX_IMAGE_SIDE = 1080;
-    private static final int MAX_TEXT_LENGTH = 500;//举报文本的最大长度
+    static final int MAX_TEXT_LENGTH = 500;//举报文本的最大长度
     private String uid;
     private String type;
     private int sourceId;
@@ -157,7 +157,7 @@ public class GroupReportActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     //当EditText显示不全需要滑动时，滑动到最后会检测不到滑动事件，需要监听EditText是否可以继续滑动
-    private boolean canScroll(EditText editText) {
+    final boolean canScroll(EditText editText) {
         int scrollY = editText.getScrollY();
         int scrollRange = editText.getLayout().getHeight();
         int scrollExtent = editText.getHeight()
@@ -218,7 +218,7 @@ public class GroupReportActivity extends BaseActivity2 implements View.OnClickLi
      * last and only while fewer than maxImageCount images are chosen, so at 9 images the add tile
      * is hidden.
      */
-    private void removeImage(int position) {
+    final void removeImage(int position) {
         selectedImages.remove(position);
 
         adapterData.clear();
