@@ -1465,8 +1465,8 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			} else if (requestCode == REQUEST_TOPIC_SEARCH && data != null) {
 				Bundle args = data.getBundleExtra("args");
 				if (args != null && topicList != null) {
-					ArrayList deletedList = (ArrayList) args.getSerializable("deletedTopicList");
-					ArrayList changedList = (ArrayList) args.getSerializable("changedTopicList");
+					ArrayList deletedList = args.getParcelableArrayList("deletedTopicList");
+					ArrayList changedList = args.getParcelableArrayList("changedTopicList");
 					// Edits are applied to a copy, and topicList is swapped in at the end, so the
 					// adapter sees one consistent change.
 					List list = new ArrayList<Topic>();

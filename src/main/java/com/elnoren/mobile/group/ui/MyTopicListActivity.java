@@ -32,8 +32,8 @@ public class MyTopicListActivity extends BaseGroupActivity {
 		if (topicListFragment != null) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("changedTopicList", topicListFragment.getChangedTopicList());
-			bundle.putSerializable("deletedTopicList", topicListFragment.getDeletedTopicList());
+			bundle.putParcelableArrayList("changedTopicList", topicListFragment.getChangedTopicList());
+			bundle.putParcelableArrayList("deletedTopicList", topicListFragment.getDeletedTopicList());
 			intent.putExtra("args", bundle);
 			setResult(RESULT_OK, intent);
 		}

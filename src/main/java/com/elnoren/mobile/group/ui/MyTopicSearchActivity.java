@@ -60,8 +60,8 @@ public class MyTopicSearchActivity extends SearchBaseActivity {
 		if (topicFragment != null) {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("changedTopicList", topicFragment.getChangedTopicList());
-			bundle.putSerializable("deletedTopicList", topicFragment.getDeletedTopicList());
+			bundle.putParcelableArrayList("changedTopicList", topicFragment.getChangedTopicList());
+			bundle.putParcelableArrayList("deletedTopicList", topicFragment.getDeletedTopicList());
 			intent.putExtra("args", bundle);
 			setResult(RESULT_OK, intent);
 		}
