@@ -6,7 +6,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 /**
@@ -153,6 +156,48 @@ public class PullToRefreshAndLoadListView extends PullToRefreshListView {
 
     public void hideLoadFooter() {
         showFooterText(false, null);
+    }
+
+    public boolean isLoadingMore() {
+        return loading;
+    }
+
+    /** Loads the next page now, as reaching the end would. */
+    public void loadMore() {
+        loadNextPage();
+    }
+
+    /** The page load ended (ok tells whether it came): the message, if any, shows in the footer. */
+    public void onLoadMoreComplete(boolean ok, String message) {
+        onLoadComplete();
+        if (message != null) {
+            showFooterText(true, message);
+        }
+    }
+
+    /** The page load ended: finished says there is no next page; the message, if any, shows. */
+    public void setLoadFinished(boolean finished, String message) {
+        hasMoreData = !finished;
+        onLoadMoreComplete(true, message);
+    }
+
+    public boolean hasFooter() {
+        return footerText.getVisibility() == View.VISIBLE;
+    }
+
+    public void removeFooter() {
+        showFooterText(false, null);
+    }
+
+    /** Tells the rows' adapter that its data changed. */
+    public void notifyChanged() {
+        ListAdapter adapter = getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter instanceof BaseAdapter) {
+            ((BaseAdapter) adapter).notifyDataSetChanged();
+        }
     }
 
     public void showLoadMoreFooter(boolean show) {

@@ -58,6 +58,17 @@ public class SlideExpandableListView extends ExpandableListView {
         }
     }
 
+    /** Opens the options of the row, when it slides and the list is in MODE_SLIDE; true if it did. */
+    boolean openSlide(View row) {
+        if (slideMode != MODE_SLIDE || !(row instanceof ViewSwipeListItem) || !((ViewSwipeListItem) row).isSlideable()) {
+            return false;
+        }
+        closeSlide();
+        opened = (ViewSwipeListItem) row;
+        opened.open();
+        return true;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (slideMode == MODE_SLIDE) {

@@ -164,6 +164,11 @@ public class BaseFragment extends Fragment {
 
     /** True when the fragment has a level of its own to go back to (then back goes there). */
     public boolean interceptBackPressed() {
+        return handlesBackPressed();
+    }
+
+    /** The other name of {@link #interceptBackPressed} that fragments override. */
+    public boolean handlesBackPressed() {
         return false;
     }
 

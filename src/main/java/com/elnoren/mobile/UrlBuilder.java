@@ -513,7 +513,7 @@ public class UrlBuilder {
         return url("contacts", "followers", "p0", p0, "p1", p1);
     }
 
-    public static String gasClazzUrl(String id, String p1, String PAGE_SIZE) {
+    public static String gasClazzUrl(String id, int p1, int PAGE_SIZE) {
         return url("course", "gasClazz", "id", id, "p1", p1, "PAGE_SIZE", PAGE_SIZE);
     }
 

@@ -24,7 +24,7 @@ public abstract class BaseDataListFragment<T> extends BaseListFragment {
     private static final int LOADER_PAGE = 0x7A01;
 
     protected final List<T> items = new ArrayList<T>();
-    protected BaseAdapter adapter;
+    public BaseAdapter adapter;
     protected int totalCount;
     private int page;
     private boolean loading;

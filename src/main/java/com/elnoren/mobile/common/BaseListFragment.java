@@ -21,15 +21,16 @@ import com.fanzhou.widget.SwipeListView;
  */
 public class BaseListFragment extends BaseFragment2 {
 
-    protected TitleBarView titleBar;
-    protected TitleBarView titleBarView;
-    protected SwipeListView listView;
-    protected View searchView;
-    protected View loadingView;
-    protected View reloadView;
-    protected View refreshView;
-    protected View emptyView;
-    protected View noDataTip;
+    public TitleBarView titleBar;
+    public TitleBarView titleBarView;
+    public SwipeListView listView;
+    public View searchView;
+    public View loadingView;
+    public View reloadView;
+    public View refreshView;
+    public View emptyView;
+    public View noDataTip;
+    public View noListTipView;
     private LinearLayout root;
 
     @Override
@@ -47,7 +48,7 @@ public class BaseListFragment extends BaseFragment2 {
         frame.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         reloadView = refreshView = centeredText(frame, "加载失败，点击重试");
         emptyView = centeredText(frame, "暂无内容");
-        noDataTip = emptyView;
+        noDataTip = noListTipView = emptyView;
         root.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }

@@ -72,7 +72,7 @@ public class ContactPersonLoader extends ContextHolder {
 			String uid = builder.toString();
 			String url = UrlBuilder.getUser4CUrl();
 			ArrayList parames = UrlBuilder.toNameValuePairs(new String[] { "uid" }, new Object[] { uid });
-			new NetworkTask2<TMsgList<ContactPersonInfo>>(_ctx, url, parames, ContactPersonInfo.class, new ContactLoadCallback(this, callback, items)).executeOnExecutor(executor);
+			new NetworkTask2<TMsgList<ContactPersonInfo>>(context, url, parames, ContactPersonInfo.class, new ContactLoadCallback(this, callback, items)).executeOnExecutor(executor);
 		}
 	}
 	

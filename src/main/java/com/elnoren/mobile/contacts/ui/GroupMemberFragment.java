@@ -512,15 +512,16 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onBackPressed() {
+	public boolean onBackPressed() {
 		if (!isChoiceMode) {
-			super.onBackPressed();
+			return super.onBackPressed();
 		} else {
 			Intent intent = new Intent();
 			intent.putParcelableArrayListExtra("selectedItems", selectedPersons);
 			intent.putParcelableArrayListExtra("selectedGroupItems", selectedGroups);
 			getActivity().setResult(RESULT_SELECTED_PERSONS, intent);
 			getActivity().finish();
+			return true;
 		}
 	}
 

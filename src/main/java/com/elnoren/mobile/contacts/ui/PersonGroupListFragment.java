@@ -179,7 +179,6 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    @Override
     public void notifyDataChanged() {
         if (listView != null && adapter != null) {
             adapter.notifyDataSetChanged();

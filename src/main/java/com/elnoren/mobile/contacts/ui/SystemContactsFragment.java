@@ -228,7 +228,6 @@ public class SystemContactsFragment extends BaseFragment2 implements
         }
     }
 
-    @Override
     public void onSelectionDone() {
         Intent reData = new Intent();
         reData.putParcelableArrayListExtra("selectedItems", selectedPersons);
@@ -334,7 +333,7 @@ public class SystemContactsFragment extends BaseFragment2 implements
     }
 
     public void sendInvitation(ContactPersonInfo friend) {
-        personList.prepareInvite();
+        personList.dismissMenu();
         MessageTask mtask = new MessageTask();
         // 设置异步任务的一些参数
         String urlMessage = UrlBuilder.sendInviteMsgUrl(friend.getUid(), friend.getPhone(), friend.getEmail());

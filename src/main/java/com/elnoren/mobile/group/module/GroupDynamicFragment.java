@@ -76,7 +76,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class GroupDynamicFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, NoteGroupSelector.OnGroupChangeListener {
+public class GroupDynamicFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, NoteGroupPopup.OnGroupSelectListener {
     private static final int REQUEST_VALIDATE_FRIEND = 0xFE23;
     private static final int LOADER_DELETE_TOPIC = 5;
     private static final int LOADER_CLOSE_GROUP = 6;

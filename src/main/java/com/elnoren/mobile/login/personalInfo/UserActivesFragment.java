@@ -477,8 +477,8 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
 
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
+    public boolean onBackPressed() {
+        boolean used = super.onBackPressed();
         // Hands the possibly updated profile, including the shield flag, back to the caller with
         // RESULT_OK.
         Intent data = new Intent();
@@ -486,6 +486,7 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
         args.putSerializable("userProfile", profile);
         data.putExtra("args", args);
         activity.setResult(Activity.RESULT_OK, data);
+        return used;
     }
 
     /**

@@ -363,13 +363,12 @@ public class ShareRangeFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
 	// Each exit queues a commit for this notebook with a new request id, even when nothing was
 	// changed.
 	String requestId = UUID.randomUUID().toString();
 	NoteSyncManager.getInstance(getActivity()).queueSync(requestId,
 		"type_commit_notebook", noteBook.getCid());
-	super.onBackPressed();
-	
+	return super.onBackPressed();
     }
 }
