@@ -11,6 +11,10 @@ public class GroupMessage {
     private String personId;
     private String checkPersonId;
     private int isCheck;
+    /** Who asked (or who checked), the group's name and the words sent with the request. */
+    private String personName;
+    private String circleName;
+    private String content;
 
     public GroupMessage() {
     }
@@ -61,5 +65,29 @@ public class GroupMessage {
 
     public void setIsCheck(int isCheck) {
         this.isCheck = isCheck;
+    }
+
+    public String getPersonName() {
+        return personName;
+    }
+
+    public void setPersonName(String personName) {
+        this.personName = personName;
+    }
+
+    public String getCircleName() {
+        return circleName;
+    }
+
+    public void setCircleName(String circleName) {
+        this.circleName = circleName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -16,26 +16,26 @@ class CommentOpListener implements ValidateAdapter.OpCallback {
 
     @Override
     public void onCommentReply(CommentValudateBean bean, int i)   {
-        owner.onRepleyClick(bean, i);
+        owner.handleMessageAction(bean, i);
     }
 
     @Override
     public void onCommentPraise(CommentValudateBean bean, int i) {
-        owner.onRepleyClick(bean, i);
+        owner.handleMessageAction(bean, i);
     }
 
     @Override
     public void onCommentAction(int index, CommentValudateBean bean) {
-        owner.onCommentAction(index, bean);
+        owner.openLoginInfo(bean.getSender(), bean);
     }
 
     @Override
     public void onCommentDelete(CommentValudateBean bean) {
-        owner.onCommentDelete(bean);
+        owner.deleteMessage(bean);
     }
 
     @Override
     public void onCommentReport(CommentValudateBean bean, int i) {
-        owner.onCommentReported(bean, i);
+        owner.changeStatus(bean, i);
     }
 }

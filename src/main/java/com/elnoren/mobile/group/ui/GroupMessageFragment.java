@@ -302,9 +302,9 @@ public class GroupMessageFragment extends Fragment implements
 		if (null != messages && !messages.isEmpty()) {
 			int i = 0;
 			int count = messages.size();
-			List<Integer> collectedIds = new ArrayList<Integer>();
+			List<String> collectedIds = new ArrayList<String>();
 			for (i = 0; i < count; i++) {
-				int currentPersonId = 0;
+				String currentPersonId = null;
 				int type = messages.get(i).getType();
 				// Types 0 and 2 use the sender id, type 3 the checker id, and other types add no
 				// id.
@@ -318,12 +318,12 @@ public class GroupMessageFragment extends Fragment implements
 					// Linear duplicate search keeps the first-seen order of ids.
 					boolean exists = false;
 					for (int j = 0; j < collectedIds.size(); j++) {
-						if (currentPersonId == collectedIds.get(j)) {
+						if (collectedIds.get(j).equals(currentPersonId)) {
 							exists = true;
 							break;
 						}
 					}
-					if (!exists) {
+					if (!exists && currentPersonId != null) {
 						collectedIds.add(currentPersonId);
 					}
 				}

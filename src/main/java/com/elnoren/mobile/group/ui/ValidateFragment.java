@@ -184,7 +184,7 @@ public class ValidateFragment extends BaseFragment2 implements View.OnClickListe
      * The login check has an empty body, so the switch below runs whether or not the user is
      * logged in. Types not listed in the switch do nothing.
      */
-    private void handleMessageAction(CommentValudateBean bean, int type) {
+    final void handleMessageAction(CommentValudateBean bean, int type) {
         if (LoginManager.getInstance(getActivity()).isLoggedIn()) {
 
         }
@@ -209,7 +209,7 @@ public class ValidateFragment extends BaseFragment2 implements View.OnClickListe
         this.getActivity().startActivityForResult(intent, REQUEST_VALIDATE_FRIEND);
     }
 
-    private void deleteMessage(CommentValudateBean bean) {
+    final void deleteMessage(CommentValudateBean bean) {
         // Destroying first makes initLoader build a new loader with the new url. Otherwise a
         // loader left from an earlier delete would be reused with its old args.
         loaderManager.destroyLoader(2);
@@ -238,7 +238,7 @@ public class ValidateFragment extends BaseFragment2 implements View.OnClickListe
         loaderManager.initLoader(0, bundle, new ListCallback());
     }
 
-    private void changeStatus(final CommentValudateBean bean, int status) {
+    final void changeStatus(final CommentValudateBean bean, int status) {
         loaderManager.destroyLoader(1);
         progressView.setVisibility(View.VISIBLE);
         String updateUrl = UrlBuilder.updateValidateMsgStatusUrl(this.getActivity(), "" + bean.getId(), "" + status);
@@ -753,7 +753,7 @@ public class ValidateFragment extends BaseFragment2 implements View.OnClickListe
         new SendWelcomeMessageTask(this, nickName, puid).executeOnExecutor(EXECUTOR);
     }
 
-    private void openLoginInfo(int id, CommentValudateBean bean) {
+    final void openLoginInfo(int id, CommentValudateBean bean) {
         Intent intent = new Intent(activity, LoginInfoActivity.class);
         intent.putExtra("puid", "" + id);
         if (bean != null && bean.getMsgtype() != TYPE_REPLY) {
