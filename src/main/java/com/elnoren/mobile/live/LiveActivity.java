@@ -39,7 +39,7 @@ public class LiveActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
 
-        getParams();
+        readParams();
 
         // Missing extras or unparsable JSON leave liveParams null, and the screen closes before
         // any view is touched.
@@ -63,7 +63,7 @@ public class LiveActivity extends BaseActivity2 {
      * getExtras() returns null when the intent has no extras, so this method expects both keys to
      * be present. A parse failure is swallowed and leaves liveParams null.
      */
-    private void getParams() {
+    private void readParams() {
         Bundle bundle = getIntent().getExtras();
         liveParamsJson = bundle.getString(LIVE_PARAMS_KEY);
         subTitle = bundle.getString(SUB_TITLE_KEY);
@@ -83,36 +83,10 @@ public class LiveActivity extends BaseActivity2 {
             }
         });
 
-        // Viewer callbacks close this screen when the stream or the playback ends, unless the
-        // screen is already finishing.
+        // The screen closes when the live or its playback ends, and the chat room moves with the
+        // player window (LiveActivityWindowListener).
         liveController = (LiveController) findViewById(R.id.live_controller);
-        liveController.setOnLiveCallback(new LiveWindowListener() {
-            @Override
-            public void onLiveStarted(LiveParams liveInfo) {
-            }
-
-            @Override
-            public void onLiveStopped(LiveParams liveInfo) {
-                if (!isFinishing()) {
-                    finish();
-                }
-            }
-
-            @Override
-            public void onWindowStyleChanged(WindowStyle style, int width, int height) {
-            }
-
-            @Override
-            public void onWindowStyleRestored(WindowStyle style, int width, int height) {
-            }
-
-            @Override
-            public void onPlaybackStopped(LiveParams liveInfo) {
-                if (!isFinishing()) {
-                    finish();
-                }
-            }
-        });
+        liveController.setOnLiveCallback(new LiveActivityWindowListener(this));
 
         webChatContainer = (FrameLayout) findViewById(R.id.web_chat);
         WebViewerParams params = new WebViewerParams();

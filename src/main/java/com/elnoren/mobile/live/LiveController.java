@@ -69,7 +69,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
     Runnable pollRunnable = new LiveStatusRunnable(this);
     View.OnClickListener optionClickListener = new LiveClickListener(this);
     Runnable retryRunnable = new LiveUpdateRunnable(this);
-    private LiveStatusCallback viewerCallback = new LiveStatusReceiver(this);
+    private ValueCallback2 viewerCallback = new LiveStatusListener(this);
     //endregion
 
     //region CREATION
@@ -137,12 +137,12 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
                 params = bean;
                 isPulling = true;
                 needsRefresh = true;
-                // Type 1 selects mode B on the player.
-                player.setModeB(params.getType() == 1);
-                player.setAnchorInfo(puidOf(params), params.getIconUrl(), params.getUserName());
+                // Type 1 (a vertical video) resets the player turned for it.
+                player.reset(params.getType() == 1);
+                player.showAnchor(puidOf(params), params.getIconUrl(), params.getUserName());
                 showRedPaper();
-                player.show();
-                player.startLoading();
+                player.showView();
+                player.showStatus();
                 startViewerPolling();
                 fetchPlayUrls();
             }
@@ -176,7 +176,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
         mainHandler.removeCallbacksAndMessages(null);
         streamer.stopPush();
         if (category != -1) {
-            shareHelper.reportLiveEnd(params.getStreamName(), params.getVdoid(), category);
+            shareHelper.endLive(params.getStreamName(), params.getVdoid(), category);
         }
         streamer.hide();
         streamer.reset();
@@ -190,8 +190,8 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
 
     private void initPlayer() {
         player = new LivePlayerController2(getContext(), findViewById(R.id.player_window));
-        player.setListener(this);
-        player.hide();
+        player.setCallback(this);
+        player.hideView();
     }
 
     //region IMPLEMENTATION
@@ -241,7 +241,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
 
     @Override
     public void onStreamReconnecting() {
-        LiveStatusManager.share(getContext(), params, shareUrl);
+        LiveStatusManager.shareLive(getContext(), params, shareUrl);
     }
 
     private void showEndLiveOptions() {
@@ -251,7 +251,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(com.fanzhou.core.R.style.popup_window);
         popupContent.findViewById(com.fanzhou.bookstore.R.id.viewContainer).setOnClickListener(new PopupDismissListener(this, popupWindow));
-        popupWindow.showAtLocation(findViewById(R.id.streamer_window), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.streamer_window), Gravity.CENTER, 0, 0);
         PopupManager.getInstance().add(popupWindow);
 
         Button textView = (Button) popupContent.findViewById(R.id.btn_option2);
@@ -285,15 +285,15 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
     }
 
     /**
-     * params is nulled at the end, so callers must not read it afterwards. setModeB reads params,
+     * params is nulled at the end, so callers must not read it afterwards. the player reset reads params,
      * so it would throw if this ran with params already null.
      */
     public void stopPlayback() {
         LiveLauncher.clearRecord(getContext());
         isPulling = false;
-        player.hide();
-        player.stop();
-        player.setModeB(params.getType() == 1);
+        player.hideView();
+        player.stopPlayback();
+        player.reset(params.getType() == 1);
         delayHandler.removeCallbacksAndMessages(null);
         mainHandler.removeCallbacksAndMessages(null);
         if (liveCallback != null) {
@@ -313,7 +313,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
         if (isSameUser(params)) {
             streamer.setRedPaper(puidOf(params), heart);
         } else {
-            player.setRedPaper(puidOf(params), heart, params.getStreamName());
+            player.showReward(puidOf(params), heart, params.getStreamName());
         }
     }
 
@@ -332,7 +332,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
 
     @Override
     public void onSmallWindowExited() {
-        LiveStatusManager.share(getContext(), params, shareUrl);
+        LiveStatusManager.shareLive(getContext(), params, shareUrl);
     }
     //endregion
 
@@ -349,7 +349,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
         if (mainHandler == null || params == null || !isStreaming && !isPulling) return;
         // Pending polls are cleared first so that only one status request chain runs at a time.
         mainHandler.removeCallbacksAndMessages(null);
-        shareHelper.requestStatus(params.getStreamName(), params.getVdoid(), viewerCallback);
+        shareHelper.fetchStatus(params.getStreamName(), params.getVdoid(), viewerCallback);
     }
 
     public boolean isSameUser(LiveParams bean) {
@@ -379,13 +379,13 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
             streamer.resume();
         }
         if (isPulling) {
-            player.resume();
+            player.resumePlayback();
             fetchPlayUrls();
         }
         if (isStreaming || isPulling) {
             startViewerPolling();
         }
-        shareHelper.resume();
+        shareHelper.resumeListening();
     }
 
     public void pauseAll() {
@@ -395,14 +395,14 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
         // Cancels the URL fetch in flight and any delayed retries so that nothing restarts the
         // player while it is paused.
         if (isPulling) {
-            player.pause();
+            player.pausePlayback();
             if (urlTask != null) {
                 urlTask.cancel(true);
             }
             delayHandler.removeCallbacksAndMessages(null);
         }
         mainHandler.removeCallbacksAndMessages(null);
-        shareHelper.pause();
+        shareHelper.pauseListening();
     }
 
     public void releaseAll() {
@@ -425,7 +425,7 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
             streamer.setSoftKeyboardShowing(softKeyboardShowing);
         }
         if (player != null) {
-            player.setSoftKeyboardShowing(softKeyboardShowing);
+            player.setLocked(softKeyboardShowing);
         }
 
     }

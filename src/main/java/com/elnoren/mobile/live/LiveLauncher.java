@@ -169,6 +169,11 @@ public class LiveLauncher {
 		}
 	}
 
+	/** A live of status 4 (ended), as the course screens open it: its recording. */
+	public static void openSpecialLive(Context context, String liveParams, String subTitle) {
+		openReplay(context, liveParams, subTitle);
+	}
+
 	/**
 	 * Opens the replay only when a non-empty mp4 url exists; otherwise a toast is shown.
 	 */

@@ -47,22 +47,22 @@ class LiveStatusListener implements ValueCallback2 {
     	        }
             }else if(controller.isPulling){
             	if(livestatus == 0){//直播尚未开始
-	                controller.player.showMessage(false, "直播尚未开始", "关闭", controller.optionClickListener);
-	                controller.player.hideLoading();
+	                controller.player.showStatusWithAction(false, "直播尚未开始", "关闭", controller.optionClickListener);
+	                controller.player.hideStatus();
 	            }else if(livestatus == 1){//正在直播
 	            	// Restarts playback only if the player is not already loading, so repeated
 	            	// polls do not interrupt a start in progress.
-	            	if(!controller.player.isLoading()){
-	            		controller.player.stop();
+	            	if(!controller.player.isReady()){
+	            		controller.player.stopPlayback();
 	                    controller.startPlayback();
-	                    controller.player.show();
+	                    controller.player.showView();
 	            	}
 	            }else if(livestatus == 3){//主播中断了直播，请稍后
-	            	controller.player.showMessage(true, "主播中断了直播，请稍后...", null, null);
-	                controller.player.hideLoading();
+	            	controller.player.showStatusWithAction(true, "主播中断了直播，请稍后...", null, null);
+	                controller.player.hideStatus();
 	            }else if(livestatus == 4){
-	            	controller.player.showMessage(false, "直播已结束", "关闭", controller.optionClickListener);
-	                controller.player.hideLoading();
+	            	controller.player.showStatusWithAction(false, "直播已结束", "关闭", controller.optionClickListener);
+	                controller.player.hideStatus();
 	            }
             }
     	}

@@ -26,6 +26,10 @@ public class LiveStatusManager
         public abstract void onStatusChanged();
     }
 
+    /** The listener under the name the group topic list gives it. */
+    public static interface OnStatusChangedListener extends LiveManagerListener {
+    }
+
 
     Context context;
     LiveManagerListener callback;
@@ -76,6 +80,11 @@ public class LiveStatusManager
     {
         trackedIds.clear();
         addLives(list);
+    }
+
+    public void loadLiveStatus(List<LiveId> list)
+    {
+        setLiveIds(list);
     }
 
     /**
@@ -178,6 +187,21 @@ public class LiveStatusManager
     public void pauseListening()
     {
         cache.removeListener(listener);
+    }
+
+    public void onResume()
+    {
+        resumeListening();
+    }
+
+    public void onPause()
+    {
+        pauseListening();
+    }
+
+    public void onDestroy()
+    {
+        release();
     }
 
     /**

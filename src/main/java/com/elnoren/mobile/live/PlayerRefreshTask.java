@@ -14,7 +14,7 @@ class PlayerRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (player.isPlaying && !player.isPaused) {
+		if (player.isPlaying && !player.paused) {
 			try {
 				if (player.mediaPlayer != null) {
 					// A prepared player reloads in place; an unprepared one is restarted through

@@ -33,6 +33,8 @@ public class UserInfo implements Serializable {
     private int needIntruction;
     private int needInputCode;
     private int type;
+    /** 1 when the account's main login is its email, else its phone. */
+    private int mainType;
     private String rights;
     private int boundAccount;
     private int role;
@@ -183,6 +185,14 @@ public class UserInfo implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getMainType() {
+        return mainType;
+    }
+
+    public void setMainType(int mainType) {
+        this.mainType = mainType;
     }
 
     public String getRights() {
