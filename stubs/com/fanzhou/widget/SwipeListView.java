@@ -102,6 +102,23 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         }
     }
 
+    private int slidePosition = INVALID_POSITION;
+
+    /** The row (list position) whose options openSlide opens. */
+    public void setSlidePosition(int position) {
+        slidePosition = position;
+    }
+
+    /** Opens the options of the row given to setSlidePosition, as a swipe would. */
+    public void openSlide() {
+        View child = getChildAt(slidePosition - getFirstVisiblePosition());
+        if (canSwipe() && child instanceof ViewSwipeListItem && ((ViewSwipeListItem) child).isSlideable()) {
+            closeOpenedItems();
+            opened = (ViewSwipeListItem) child;
+            opened.open();
+        }
+    }
+
     /** Closes the opened rows; the other name callers give closeOpenedItems. */
     public void clear() {
         closeOpenedItems();

@@ -92,13 +92,13 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
      * Acts on the answer of an invitation code check for the screen that asked: the screens it
      * opens report back to that screen's onActivityResult.
      */
-    static class AnswerCallback extends BaseAsyncTask {
+    public static class AnswerCallback extends BaseAsyncTask {
 
         private final Activity activity;
         private final View waitView;
         private final String code;
 
-        AnswerCallback(Activity activity, View waitView, String code) {
+        public AnswerCallback(Activity activity, View waitView, String code) {
             this.activity = activity;
             this.waitView = waitView;
             this.code = code;

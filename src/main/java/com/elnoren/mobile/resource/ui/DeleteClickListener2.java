@@ -22,7 +22,7 @@ class DeleteClickListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.parent.owner.listView.closeMenus();
+        this.parent.owner.listView.closeOpenedItems();
         // Position must still index the same resource in allResources.
         this.parent.owner.allResources.remove(this.position);
         ResourceDao.getInstance(this.parent.owner.activity).deleteByKey(this.resource.getOwner(), this.resource.getUnitId(), this.resource.getKey(), this.resource.getCataid());

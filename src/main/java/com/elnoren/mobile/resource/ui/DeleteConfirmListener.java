@@ -21,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The list's action mode is closed before the request starts.
-        fragment.listView.closeActionMode();
+        fragment.listView.closeOpenedItems();
         fragment.requestResourceOp(position, resource);
     }
 };

@@ -20,7 +20,7 @@ class DeleteResourceListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.fragment.listView.closeSlide();
+        owner.fragment.listView.closeOpenedItems();
         // Only the unpinned list is touched; a pinned resource stays in memory.
         owner.fragment.unpinnedResources.remove(resource);
         // The row is keyed on owner, unit, key and catalogue id, so these must match the values

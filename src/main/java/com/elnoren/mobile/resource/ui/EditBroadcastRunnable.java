@@ -18,7 +18,8 @@ class EditBroadcastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.adapter.removeResource(resource);
+		activity.adapter.remove(resource);
+		activity.updateEmptyView();
 		Intent broadcast = new Intent();
 		// The action string is used as a plain broadcast name; receivers must match it exactly.
 		broadcast.setAction("com.elnoren.mobile.resource.ui.SystemAppEditActivity");

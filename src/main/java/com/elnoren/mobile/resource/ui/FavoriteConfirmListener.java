@@ -7,7 +7,7 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceUtils;
 import com.elnoren.mobile.resource.database.ResourceDao;
-import com.elnoren.mobile.rss.data.RssPrefs;
+import com.elnoren.mobile.rss.prefs.RssPrefs;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.webapp.ui.LoadingManager;
 import com.fanzhou.util.ToastUtils;
@@ -43,7 +43,7 @@ class FavoriteConfirmListener implements DialogInterface.OnClickListener {
         // Both timestamps are set to the current time so other screens see the collection as
         // changed.
         RssPrefs.saveUpdateTime(fragment.activity, System.currentTimeMillis());
-        RssPrefs.saveRefreshTime(fragment.activity, System.currentTimeMillis());
+        RssPrefs.setRefreshTime(fragment.activity, System.currentTimeMillis());
         LoadingManager.getInstance().notifyDataChanged(1);
         if (fragment.cloudServiceBinder != null) {
             // isSelf is true only when the content has a creator id equal to the current avatar

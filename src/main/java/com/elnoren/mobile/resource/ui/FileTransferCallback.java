@@ -26,13 +26,13 @@ class FileTransferCallback implements ZipExtractor.UnzipListener {
 
     @Override
     public void onStart() {
-        fragment.hasMoreTalents = true;
+        fragment.unzipping = true;
         dialog.show();
     }
 
     @Override
     public void onComplete(File[] files) {
-        fragment.hasMoreTalents = false;
+        fragment.unzipping = false;
         fragment.scanImagesDir(cataid);
         fragment.openLocalSubject(cataid, key);
         dialog.dismiss();
@@ -45,7 +45,7 @@ class FileTransferCallback implements ZipExtractor.UnzipListener {
     public void onFailure() {
         // The same owner, cataid and key are passed on so the failure prompt can retry this same
         // package.
-        fragment.hasMoreTalents = false;
+        fragment.unzipping = false;
         fragment.showUnzipFailed(owner, cataid, key);
         dialog.dismiss();
     }

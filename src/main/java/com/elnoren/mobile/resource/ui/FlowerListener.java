@@ -16,7 +16,7 @@ class FlowerListener implements SubFlowerPetalManager.FlowerLoadCallback {
     }
 
     @Override
-    public void onLoaded(List<SubFlowerData> object) {
+    public void onLoadSucceeded(List<SubFlowerData> object) {
         // Skips the refresh once the fragment is detached, because the load can finish after the
         // fragment has left.
         if (fragment.isAdded()) {
@@ -25,6 +25,6 @@ class FlowerListener implements SubFlowerPetalManager.FlowerLoadCallback {
     }
 
     @Override
-    public void onFailed(String error) {
+    public void onLoadFailed(String error) {
     }
 }

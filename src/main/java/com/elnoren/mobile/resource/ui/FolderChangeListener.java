@@ -45,7 +45,7 @@ class FolderChangeListener implements FolderMoveDialog.FolderSelectedListener {
 
             }
 
-            owner.refreshDisplay(true);
+            owner.rebuildDisplayList(true);
 
             // The moved item goes to the first unpinned order in its new folder before the update
             // is saved.

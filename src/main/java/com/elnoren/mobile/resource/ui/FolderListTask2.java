@@ -24,7 +24,7 @@ class FolderListTask2 extends BaseAsyncTask {
             fragment.groups.clear();
             fragment.groups.addAll((ArrayList) result);
             fragment.resourceOpener.setGroups(fragment.groups);
-            fragment.resourceAdapter.setGroups(fragment.groups);
+            fragment.resourceAdapter.setGroupList(fragment.groups);
             fragment.resourceAdapter.notifyDataSetChanged();
         }
     }

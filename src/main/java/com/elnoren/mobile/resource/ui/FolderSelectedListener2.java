@@ -3,7 +3,7 @@ package com.elnoren.mobile.resource.ui;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.database.ResourceDao;
-import com.elnoren.mobile.rss.data.RssPrefs;
+import com.elnoren.mobile.rss.prefs.RssPrefs;
 import com.elnoren.mobile.webapp.ui.LoadingManager;
 import com.fanzhou.util.ToastUtils;
 

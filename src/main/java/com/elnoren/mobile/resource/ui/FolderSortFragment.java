@@ -101,7 +101,7 @@ public class FolderSortFragment extends BaseFragment2 implements View.OnClickLis
         ResourceLoadTask task = new ResourceLoadTask(getActivity());
         task.setListener(new LoadFoldersTask(FolderSortFragment.this));
         // The folder id is the task's only argument.
-        task.start(new Long[]{folderId});
+        task.execute(new Long[]{folderId});
     }
 
     @Override

@@ -416,13 +416,13 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
                     args.putBoolean("isHisSubscripe", true);
                     args.putBoolean("isCurUser", isCurrentUser());
                     folderFragment.setArguments(args);
-                    fragmentHost.startFragment(folderFragment);
+                    fragmentHost.showFragment(folderFragment);
                 }
             } else {
-                ConversationPickerCallback resourcePicker = new ConversationPickerCallback(activity,
+                RightsCheckTask resourcePicker = new RightsCheckTask(activity,
                         getLoaderManager(), UrlBuilder.checkResdataRightsUrl(resource.getKey(), resource.getCataid()));
-                resourcePicker.setOnCheckListener(new SubscripeDialogCallback(this, resource));
-                resourcePicker.startCheck();
+                resourcePicker.setCallback(new SubscripeDialogCallback(this, resource));
+                resourcePicker.execute();
             }
         }
     }
@@ -481,7 +481,7 @@ public class HisSubscripeFragment extends BaseFragment implements ServiceConnect
         // binding and unbinding happen once per view lifecycle.
         activity.unbindService(this);
         if (resourceManager != null) {
-            resourceManager.release();
+            resourceManager.clear();
         }
         PetalRatioCalculator.getInstance(activity).clearSubFlowerStandards();
     }

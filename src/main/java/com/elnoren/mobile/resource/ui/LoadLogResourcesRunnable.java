@@ -24,7 +24,7 @@ class LoadLogResourcesRunnable implements Runnable {
     @Override
     public void run() {
         UserInfo userInfo = LoginManager.getInstance(fragment.activity).getUserInfo();
-        Gson gson = JsonHelper.getInstance();
+        Gson gson = JsonHelper.getGson();
         List<ResourceLog> logs = ResourceLogDao.getInstance(fragment.activity).listRecent(
                 userInfo.getId());
         List<Resource> resources = new ArrayList<Resource>();

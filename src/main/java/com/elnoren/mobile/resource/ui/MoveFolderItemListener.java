@@ -15,7 +15,7 @@ class MoveFolderItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.folderAdapter.setSelectedPosition(position);
+        activity.folderAdapter.setSelectedIndex(position);
         activity.folderAdapter.notifyDataSetChanged();
     }
 }

@@ -105,7 +105,7 @@ public class MoveResourceActivity extends BaseActivity implements View.OnClickLi
         ResourceLoadTask task = new ResourceLoadTask(this);
         task.setListener(new FolderListTask(this));
         // Loads the folder list starting from id 0 when the caller supplied no list.
-        task.start(new Long[] { 0L });
+        task.execute(new Long[] { 0L });
     }
     
     private int initialPosition;

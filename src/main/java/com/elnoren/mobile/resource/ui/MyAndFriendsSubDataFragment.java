@@ -200,6 +200,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
 
     private boolean resumed;
     boolean loadingTalents;
+    /** Set while a subject package is being unpacked. */
+    boolean unzipping;
     private long lastRefreshTime = 0;
     private RefreshFolderReceiver refreshReceiver;
 

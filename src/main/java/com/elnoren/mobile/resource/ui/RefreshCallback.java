@@ -17,6 +17,6 @@ class RefreshCallback implements FolderMoveDialog.ActionCallback {
     @Override
     public void onAction() {
         // Called once the folder move finishes so the list shows the new location.
-        host.owner.refreshList();
+        host.owner.reloadFolders();
     }
 }

@@ -30,7 +30,7 @@ class RemoveResourceConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog1, int which) {
-        holder.fragment.listView.reset();
+        holder.fragment.listView.closeOpenedItems();
         holder.fragment.resourceList.remove(position);
         ResourceDao.getInstance(holder.fragment.activity).deleteByKey
                 (resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());

@@ -21,7 +21,7 @@ class RemoveResourceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        holder.fragment.listView.reset();
+        holder.fragment.listView.closeOpenedItems();
         // The item is read before removal so its cataid and key are still at hand for deleting the
         // local package at the end.
         Resource deletedResource = holder.fragment.resourceList.get(position);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.database.ResourceDao;
-import com.elnoren.mobile.rss.data.RssPrefs;
+import com.elnoren.mobile.rss.prefs.RssPrefs;
 
 /**
  * 确认移除资源对话框的确认按钮点击事件监听器。
@@ -28,22 +28,22 @@ class RemoveResourceListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Pending loads are cancelled before the list changes so they cannot overwrite the
         // removal.
-        host.owner.loader.cancelPending();
+        host.owner.cancelLoading();
         // The position comes from when the dialog opened; the list must be unchanged since then.
-        host.owner.resources.remove(position);
+        host.owner.displayedResources.remove(position);
         ResourceDao.getInstance(host.owner.context).deleteByKey(resource.getOwner(),
                 resource.getUnitId(), resource.getKey(), resource.getCataid());
         host.owner.adapter.notifyDataSetChanged();
 
-        if (host.owner.listener != null) {
+        if (host.owner.cloudService != null) {
             // Unlike the delete listener, this reports a removal and passes no ownership flag.
-            host.owner.listener.onResourceRemoved(resource);
+            host.owner.cloudService.onResourceRemoved(resource);
         }
 
         // Marks the local subscription data as just updated.
         RssPrefs.setLastRssTime(host.owner.context, System.currentTimeMillis());
-        RssPrefs.setLastRssCheck(host.owner.context, System.currentTimeMillis());
+        RssPrefs.setRssCheckTime(host.owner.context, System.currentTimeMillis());
 
-        host.owner.refreshList();
+        host.owner.adapter.notifyDataSetChanged();
     }
 }

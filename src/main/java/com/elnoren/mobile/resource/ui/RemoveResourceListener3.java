@@ -18,7 +18,7 @@ class RemoveResourceListener3 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.fragment.listView.closeSlide();
+        owner.fragment.listView.closeOpenedItems();
         owner.fragment.updateBookshelf(resource);
     }
 }

@@ -38,8 +38,8 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
     public void onDelete(int i, Resource resource) {
         // Items with cfid -65281 are handled by a code check instead of a confirm dialog.
         if (resource.getCfid() == -65281L) {
-            this.owner.openSensetiveFolderCode("single", resource.getKey(), resource.getCataid());
-            this.owner.listView.closeMenus();
+            this.owner.removeResource("single", resource.getKey(), resource.getCataid());
+            this.owner.listView.closeOpenedItems();
         } else {
             ConfirmDialog temp = new ConfirmDialog(this.owner.activity);
             // Folders skip the dialog here; checkFolderEmpty decides the next step.
@@ -74,14 +74,14 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
 
     @Override
     public void onMove(int i, Resource resource) {
-        this.owner.listView.closeMenus();
+        this.owner.listView.closeOpenedItems();
         this.owner.selectedResource = resource;
-        this.owner.showFolderPicker(i);
+        this.owner.moveToFolder(i);
     }
 
     @Override
     public void onEdit(int i, Resource resource) {
-        this.owner.listView.closeMenus();
+        this.owner.listView.closeOpenedItems();
         if (StringUtils.isEqual(resource.getCataid(), "100000017")) {
             Intent intent = new Intent(this.owner.activity, CreateFolderActivity.class);
             intent.putExtra("resFolder", resource);
@@ -95,7 +95,7 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
 
     @Override
     public void onStick(Resource resource) {
-        this.owner.listView.closeMenus();
+        this.owner.listView.closeOpenedItems();
     }
 
     @Override

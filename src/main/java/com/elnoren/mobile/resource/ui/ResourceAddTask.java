@@ -73,7 +73,7 @@ class ResourceAddTask extends BaseAsyncTask {
 					owner.displayResources.add(1, singleResource);
 					owner.folderAdapter.notifyDataSetChanged();
 					if (owner.actionCallback != null) {
-						owner.actionCallback.onChanged();
+						owner.actionCallback.onAction();
 					}
 				}
 			} else {

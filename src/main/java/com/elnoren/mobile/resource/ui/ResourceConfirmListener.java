@@ -23,7 +23,7 @@ class ResourceConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Menus are closed first so the item menu is not shown over a row that is still swiped
         // open.
-        this.owner.listView.closeMenus();
+        this.owner.listView.closeOpenedItems();
         this.owner.showItemMenu(this.position, this.resource);
     }
 }

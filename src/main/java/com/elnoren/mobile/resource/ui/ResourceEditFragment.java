@@ -404,7 +404,7 @@ public class ResourceEditFragment extends BaseFragment2 implements View.OnClickL
 	 * tasks.
 	 */
 	private void loadResources() {
-		if (folderLoader == null || folderLoader.isFinished()
+		if (folderLoader == null || folderLoader.getStatus() == AsyncTask.Status.FINISHED
 				|| folderLoader.isCancelled()) {
 			folderLoader = new ResourceLoadTask(activity);
 			folderLoader.setListener(new ResourceLoadTask2(this));

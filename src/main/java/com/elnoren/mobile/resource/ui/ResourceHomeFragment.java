@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -158,6 +159,9 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
 
     int defaultPage = 1;
 
+    /** The recommendation list the pages come from, as the server names it. */
+    int pid;
+
     int loadCount = 5;
 
     private List<SubFlowerData> allSubFlowers;
@@ -269,7 +273,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         // Only one folder load runs at a time. A new task starts only when there is none, or the
         // previous one finished or was cancelled; calls made while a load is running are ignored
         // rather than queued.
-        if (loadTask == null || loadTask.isFinished() || loadTask.isCancelled()) {
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED || loadTask.isCancelled()) {
             loadTask = new ResourceLoadTask(activity);
             loadTask.setListener(new FolderLoadListener(this));
             // The single argument -1 is passed to the load task as the folder id to load.
@@ -517,6 +521,17 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         dialog.execute(new String[]{url});
     }
 
+    /** Whether the selected resource is one of list's items (same key and category). */
+    final boolean isInFolderList(List<Resource> list) {
+        for (Resource resource : list) {
+            if (StringUtil.isEqual(resource.getKey(), selectedResource.getKey())
+                    && StringUtil.isEqual(resource.getCataid(), selectedResource.getCataid())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     final synchronized void refreshList() {
         rebuildDisplayList(false);
     }
@@ -526,7 +541,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
      * The shared block starts with headerResource as a placeholder row, added only when there are
      * friend resources. The clear parameter is not read; the list is always rebuilt from scratch.
      */
-    private synchronized void rebuildDisplayList(boolean clear) {
+    final synchronized void rebuildDisplayList(boolean clear) {
         displayList.clear();
         if (!folders.isEmpty()) displayList.addAll(folders);
         if (!pinnedResources.isEmpty()) displayList.addAll(pinnedResources);

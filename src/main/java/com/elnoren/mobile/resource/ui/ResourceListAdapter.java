@@ -931,6 +931,11 @@ public class ResourceListAdapter extends BaseAdapter {
 	}
 
 
+	/** Whether the row's petals sit beside its add button, which takes the wider offset. */
+	boolean isPetalOpen(int position, Resource resource) {
+		return isAddEnabled(position, resource);
+	}
+
 	private UserInfo getCurrentUser(){
 		return LoginManager.getInstance(context).getUser();
 	}

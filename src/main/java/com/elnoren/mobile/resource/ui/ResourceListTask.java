@@ -47,7 +47,7 @@ class ResourceListTask extends BaseAsyncTask {
 
 				// 已加载到最后一页
 				if (fragment.currentPage == fragment.pageCount && !fragment.isFinishing()) {
-					fragment.listView.showFooterMessage(true, fragment.getString(R.string.load_complete_subject));
+					fragment.listView.showFooter(true, fragment.getString(R.string.load_complete_subject));
 					fragment.listView.setHasMoreData(false);
 					return;
 				}

@@ -42,6 +42,7 @@ class ResourceLoadListener implements ResourceManager.ChannelListCallback {
             }
             // The system-app resources are put at the front of the list, before the loaded folder
             // items.
+            SystemAppActivity.ensureSystemApps(fragment.activity, user.getId());
             fragment.friendResources = SystemAppResourceDao.getInstance(fragment.activity)
                     .getResourcesByFolder(user.getId(), "100000009", "-1");
 
@@ -101,7 +102,7 @@ class ResourceLoadListener implements ResourceManager.ChannelListCallback {
                 owner.unpinnedResources.clear();
                 owner.unpinnedResources.addAll((List<Resource>) result);
 
-                owner.refreshDisplay(true);
+                owner.rebuildDisplayList(true);
             }
         }
 

@@ -29,11 +29,11 @@ class ResourceMoveCallback implements SubFlowerPetalManager.PetalBoundCallback {
         // systems leave the offset unchanged.
         if (holder.isPetalOpen(position, resource)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                holder.offset += 62;
+                holder.extraPadding += 62;
             }
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                holder.offset += 32;
+                holder.extraPadding += 32;
             }
         }
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the folder picked for a batch move: sends the move request, then updates the local list,
  * range marks and stored folder and order for each moved resource.
  */
-class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectListener
+class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectedListener
 {
 
     final ResourceEditFragment fragment;
@@ -51,7 +51,7 @@ class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectListener
                 multipartentity.addPart("data", new StringBody(jsonarray.toString(), Charset.forName("UTF-8")));
                 // The request runs in the background, while the local changes below go ahead at
                 // once without waiting for its reply.
-                fragment.new MoveRequestTask().execute(new MultipartEntity[] {
+                fragment.new UploadTask2().execute(new MultipartEntity[] {
                     multipartentity
                 });
                 int i = ResourceDao.getInstance(fragment.context).getFirstNonTopOrder();
@@ -98,7 +98,7 @@ class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectListener
                         // order are written.
                         if(l != -1L)
                         {
-                            fragment.resourceManager.moveToFolder(LoginManager.getInstance(fragment.context).getCurrentUser(), fragment.sourceFolder, l, resource2);
+                            fragment.resourceDao.moveResource(LoginManager.getInstance(fragment.context).getCurrentUser(), fragment.resourceManager, l, resource2);
                         }
                         int l1 = j + 1;
                         resource2.setOrder(j);

@@ -8,7 +8,7 @@ import com.elnoren.mobile.login.ui.CompleteUserNameActivity;
 import com.elnoren.mobile.resource.FolderPickerDialog;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.database.ResourceDao;
-import com.elnoren.mobile.rss.data.RssPrefs;
+import com.elnoren.mobile.rss.prefs.RssPrefs;
 import com.elnoren.mobile.user.UserInfo;
 import com.elnoren.mobile.webapp.ui.LoadingManager;
 import com.fanzhou.util.StringUtils;

@@ -2,9 +2,13 @@ package com.elnoren.mobile.resource.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,10 +83,40 @@ public class ResourceSearchFragment2 extends BaseFragment implements View.OnClic
         return fragment;
     }
 
+    /** Redraws the rows once a resource opened from them is done. */
+    private final ResourceOpener.OnDoneListener openListener = new ResourceOpener.OnDoneListener() {
+        @Override
+        public void onDone() {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    };
+
+    /** The cloud service that hears of removed and added resources. */
+    private final ServiceConnection cloudConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            cloudService = (ResourceCloudService.CloudServiceBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            cloudService = null;
+        }
+    };
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        activity.bindService(new Intent(activity, ResourceCloudService.class), cloudConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDetach() {
+        activity.unbindService(cloudConnection);
+        super.onDetach();
     }
 
     @Override
@@ -220,9 +254,9 @@ public class ResourceSearchFragment2 extends BaseFragment implements View.OnClic
     void showDeleteConfirm(final int position, Resource resource) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage("真的要删除文件夹吗(>﹏<)");
-        DismissDialogListener cancelListener = new DismissDialogListener(this, dialog);
+        DismissClickListener4 cancelListener = new DismissClickListener4(this, dialog);
         dialog.setNegativeButton("取消", cancelListener);
-        dialog.setPositiveButton("确定", new DeleteConfirmListener(this, position, resource));
+        dialog.setPositiveButton("确定", new ResourceConfirmListener(this, position, resource));
         dialog.show();
     }
 
@@ -377,14 +411,27 @@ public class ResourceSearchFragment2 extends BaseFragment implements View.OnClic
         void onKeywordChanged(String p);
     }
 
+    /** A search waits while the shelf is still being read. */
+    final boolean isSearchBusy() {
+        return folderLoader != null && folderLoader.getStatus() != AsyncTask.Status.FINISHED;
+    }
+
+    /** Stops reading the shelf, so that a late result can't bring back a removed item. */
+    final void cancelLoading() {
+        if (folderLoader != null) {
+            folderLoader.cancel(true);
+        }
+    }
+
     final void reloadFolders() {
         loadFolders();
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         hideKeyboard();
         finishWithResult();
+        return true;
     }
 
     /**
@@ -402,7 +449,6 @@ public class ResourceSearchFragment2 extends BaseFragment implements View.OnClic
         activity.finish();
     }
 
-    @Override
     public boolean isChanged() {
         return changed;
     }

@@ -2,7 +2,7 @@ package com.elnoren.mobile.resource.ui;
 
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.database.ResourceDao;
-import com.elnoren.mobile.rss.data.RssPrefs;
+import com.elnoren.mobile.rss.prefs.RssPrefs;
 import com.fanzhou.task.TaskRunner;
 import com.fanzhou.util.StringUtils;
 
@@ -35,7 +35,7 @@ class SaveSortOrderTask implements TaskRunner.Job {
                 int order = original.getOrder();
                 if (ResourceDao.getInstance(fragment.getActivity()).updateOrder(current, order)) {
                     // The check time is updated only when a database update reports success.
-                    RssPrefs.setLastRssCheck(fragment.getActivity(), System.currentTimeMillis());
+                    RssPrefs.setRssCheckTime(fragment.getActivity(), System.currentTimeMillis());
                 }
             }
         }

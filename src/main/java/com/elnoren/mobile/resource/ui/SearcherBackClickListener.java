@@ -16,7 +16,7 @@ class SearcherBackClickListener
         // When a content fragment exists, back navigates inside it. Otherwise the activity
         // finishes with result code 0.
         if (activity.contentFragment != null) {
-            activity.contentFragment.navigateBack(-1);
+            activity.contentFragment.goBack(-1);
         } else {
             activity.setResult(0);
             activity.finish();

@@ -11,7 +11,7 @@ class SubscribeCallback implements FolderMoveDialog.ActionCallback {
     }
 
     @Override
-    public void onChanged() {
+    public void onAction() {
         owner.fragment.checkRssUpdate();
     }
 }

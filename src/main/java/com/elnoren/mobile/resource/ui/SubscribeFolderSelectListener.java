@@ -47,10 +47,10 @@ class SubscribeFolderSelectListener implements FolderMoveDialog.FolderSelectedLi
 
         // Reloads in every case, including when the resource already existed and nothing was
         // inserted.
-        host.owner.reloadResources();
+        host.owner.reloadFolders();
 
-        if (host.owner.listener != null) {
-            host.owner.listener.onResourceAdded(resource);
+        if (host.owner.cloudService != null) {
+            host.owner.cloudService.onResourceAdded(resource);
         }
     }
 }

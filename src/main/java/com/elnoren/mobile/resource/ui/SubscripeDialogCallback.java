@@ -8,7 +8,7 @@ import com.elnoren.mobile.resource.Resource;
  * Shows progress while resource rights are checked, and opens the resource only when the check
  * passes.
  */
-class SubscripeDialogCallback implements ConversationPickerCallback.OnCheckListener {
+class SubscripeDialogCallback implements RightsCheckTask.RightsCallback {
     final HisSubscripeFragment owner;
     final Resource resource;
 
@@ -18,12 +18,12 @@ class SubscripeDialogCallback implements ConversationPickerCallback.OnCheckListe
     }
 
     @Override
-    public void onCheckStart() {
+    public void onStart() {
         owner.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onCheckFinish(boolean statue) {
+    public void onFinish(boolean statue) {
         owner.progressBar.setVisibility(View.GONE);
         // When the check fails, the progress bar is hidden and nothing is opened.
         if (statue) {

@@ -131,7 +131,7 @@ public class SubscriptionFolderFragment extends BaseFragment
 		listView.setAdapter(adapter);
 		
 		resourceOperator = new ResourceOpener(activity);
-		resourceOperator.setHost(host);
+		resourceOperator.setFragmentSwitcher(fragmentHost);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class UnsubscribeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.fragment.listView.closeSlide();
+        owner.fragment.listView.closeOpenedItems();
         // A resource is expected in only one of the two lists, so it is removed from the pinned
         // list if there, otherwise from the unpinned list.
         if (owner.fragment.pinnedResources.contains(resource)) {

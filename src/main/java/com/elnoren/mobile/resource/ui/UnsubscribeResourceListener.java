@@ -19,7 +19,7 @@ class UnsubscribeResourceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        holder.fragment.listView.reset();
+        holder.fragment.listView.closeOpenedItems();
         holder.fragment.resourceList.remove(position);
         ResourceDao.getInstance(holder.fragment.activity).deleteByKey
                 (resource.getOwner(), resource.getUnitId(), resource.getKey(), resource.getCataid());
