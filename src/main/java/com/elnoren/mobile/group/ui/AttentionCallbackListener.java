@@ -13,10 +13,10 @@ class AttentionCallbackListener implements GroupWidget.GroupWidgetCallback {
 
     @Override
     public void onShowAttention() {
-        // Does nothing when the fragment has no attention panel.
-        if (fragment.attentionPanel != null) {
+        // Does nothing when the fragment has no host to show the list in.
+        if (fragment.fragmentHost != null) {
             AttentionListFragment attentionFragment = AttentionListFragment.newInstance(true);
-            fragment.attentionPanel.showFragment(attentionFragment);
+            fragment.fragmentHost.showFragment(attentionFragment);
         }
     }
 

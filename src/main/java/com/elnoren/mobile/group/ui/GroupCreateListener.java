@@ -30,10 +30,10 @@ class GroupCreateListener implements CreatePopupMenu.CreatePopupMenuCallback {
 
     @Override
     public void onShowAttention() {
-        // Skipped when the fragment has no attention panel, so the choice is silently ignored.
-        if (fragment.attentionPanel != null) {
+        // Skipped when the fragment has no host to show the list in.
+        if (fragment.fragmentHost != null) {
             AttentionListFragment attentionFragment = AttentionListFragment.newInstance(true);
-            fragment.attentionPanel.showFragment(attentionFragment);
+            fragment.fragmentHost.showFragment(attentionFragment);
         }
     }
 

@@ -47,6 +47,7 @@ import com.elnoren.mobile.group.dao.GroupDao2;
 import com.elnoren.mobile.group.widget.CreatePopupMenu;
 import com.elnoren.mobile.group.widget.GroupFolder;
 import com.elnoren.mobile.group.widget.GroupWidget;
+import com.elnoren.mobile.note.ui.GroupFolderFragment;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.ActionSheetDialog;
@@ -267,7 +268,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         }
     }
 
-    private void showUnsubscribeDialog(final Group group) {
+    void showUnsubscribeDialog(final Group group) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setMessage("真的要取消订阅吗(>\ufe4f<)");
         dialog.setNegativeButton("取消", new DismissDialogListener2(this, dialog));
@@ -292,7 +293,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
     }
 
     //移动到文件夹
-    private void moveGroupToFolder(final int index, final Group group) {
+    void moveGroupToFolder(final int index, final Group group) {
         FolderPickerDialog folderPickerDialog = new FolderPickerDialog(activity);
         folderPickerDialog.setFolders(folders);
         folderPickerDialog.setTitleRes(R.string.sub_moveToFolder);
@@ -300,7 +301,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         folderPickerDialog.showPicker();
     }
 
-    private boolean markFolderUnread(Group group, long folderId) {
+    boolean markFolderUnread(Group group, long folderId) {
         // Only a group with unread messages can mark its target folder.
         if (group.getGroupUnReadMsgCount() <= 0) {
             return false;
@@ -317,7 +318,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
     }
 
     //新建文件夹或编辑
-    private void openCreateFolder(GroupFolder groupFolder) {
+    void openCreateFolder(GroupFolder groupFolder) {
         Intent intent = new Intent(getActivity(), CreateFolderActivity.class);
         intent.putExtra("isFromGroup", true);
         if (groupFolder != null) { //编辑
@@ -333,7 +334,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
      * The folder is removed optimistically before the delete request. The position and folder are
      * handed to the task callback, which gets the result.
      */
-    private void deleteFolder(int position, GroupFolder folder) {
+    void deleteFolder(int position, GroupFolder folder) {
         folders.remove(position);
         groupAdapter.notifyDataSetChanged();
         listView.closeOpenedItems();
@@ -342,7 +343,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         dlg.executeTask(new String[]{UrlBuilder.getDeleteFolderUrl(getCurrentUid(), folder.getId())});
     }
 
-    private void quitOrDismissGroup(final int position, final Group group) {
+    void quitOrDismissGroup(final int position, final Group group) {
         // Anything without dismiss permission, including a missing GroupAuth, is treated as a
         // quit, not a dismiss.
         final boolean isQuit = !(group.getGroupAuth() != null && group.getGroupAuth().getDismiss() == 1);
@@ -382,7 +383,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
 
     private void startJoinCheck(final Group group) {
         JoinRequestPopup joinRequestPopup = new JoinRequestPopup(activity, group, getLoaderManager(), LOADER_JOIN_GROUP);
-        joinRequestPopup.showAt(anchorView, new JoinCheckListener(this));
+        joinRequestPopup.show(anchorView, new JoinCheckListener(this));
     }
 
     private int addGroupToList(Group group, boolean doRefresh) {
@@ -397,7 +398,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
     }
 
     // 主界面小组列表接口
-    private void loadGroups(boolean showDialog) {
+    void loadGroups(boolean showDialog) {
         if (loadingInProgress) {// 避免重复加载
             return;
         }
@@ -412,7 +413,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         dlg.executeTask(new String[]{UrlBuilder.getGroupFoldersUrl(getActivity()), UrlBuilder.getGroupListUrl(userInfo.getId(), 100, 1, pageSize)});
     }
 
-    private void setGroups(List<Group> groups, boolean cache) {
+    void setGroups(List<Group> groups, boolean cache) {
         allGroups.clear();
         allGroups.addAll(groups);
         refreshDisplayed();
@@ -423,7 +424,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         }
     }
 
-    private void refreshDisplayed() {
+    void refreshDisplayed() {
         displayedGroups.clear();
         // Folder id 0 means the group is in no folder, so the top-level list shows only those
         // groups. Foldered groups appear inside their folder.
@@ -453,7 +454,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         dlg.executeTask(new String[]{UrlBuilder.getGroupFoldersUrl(getActivity()), UrlBuilder.getGroupListUrl(userInfo.getId(), 100, getNextPage(), pageSize)});
     }
 
-    private void appendGroups(List<Group> groups) {
+    void appendGroups(List<Group> groups) {
         // 从末尾来源为1的小组往前查，去掉新数据中的重复项
         for (int i = joinedGroups.size() - 1; i >= 0 && joinedGroups.get(i).getSource() == 1; --i) {
             String groupId = joinedGroups.get(i).getId();
@@ -552,12 +553,12 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         tabGroup.setOnCheckedChangeListener(new TabCheckedChangeListener(this));
     }
 
-    private void highlightTab(RadioButton checkedRadio, RadioButton uncheckedRadio) {
+    void highlightTab(RadioButton checkedRadio, RadioButton uncheckedRadio) {
         checkedRadio.setTextColor(activity.getResources().getColor(com.fanzhou.core.R.color.white));
         uncheckedRadio.setTextColor(activity.getResources().getColor(R.color.blue_0099ff));
     }
 
-    private void switchTab(boolean showReply){
+    void switchTab(boolean showReply){
         if (isCreateMode){
             Drawable rDrawable = getResources().getDrawable(R.drawable.icon_group_add);
             rightButton.setCompoundDrawablesWithIntrinsicBounds(rDrawable, null, null, null);
@@ -577,19 +578,20 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
                 // saved. The new fragment is then lost on restore.
                 ft.add(R.id.flReplyMeContainer,ReplyMeListFragment.newInstance(bundle)).commitAllowingStateLoss();
             }else if (fragment.getView() == null){
-                ft.attach(fragment);
+                ft.attach(fragment).commitAllowingStateLoss();
             }else{
-                ft.show(fragment);
+                ft.show(fragment).commitAllowingStateLoss();
             }
             replyMeContainer.setVisibility(View.VISIBLE);
         }else {
-            // Assumes the reply fragment was already added by an earlier switch to the reply tab.
             // The fragment is detached if it has no view, otherwise only hidden, so its state
             // survives.
-            if (fragment.getView() == null){
-                ft.detach(fragment);
+            if (fragment == null) {
+                // Never opened, or dropped with the previous account: nothing to hide.
+            } else if (fragment.getView() == null){
+                ft.detach(fragment).commitAllowingStateLoss();
             }else{
-                ft.hide(fragment);
+                ft.hide(fragment).commitAllowingStateLoss();
             }
             replyMeContainer.setVisibility(View.GONE);
         }
@@ -698,7 +700,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
 
     private void showMorePopup(View anchorView) {
         GroupWidget menu = new GroupWidget();
-        menu.setMenuListener(new GroupWidgetCallback(this));
+        menu.setMenuListener(new AttentionCallbackListener(this));
         PopupWindow popupWindow = menu.createPopup(getActivity());
         popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.RIGHT,
                 DensityUtils.dp2px(getActivity(), 8), DensityUtils.dp2px(getActivity(), 64));
@@ -778,6 +780,24 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
             refreshDisplayed();
             groupAdapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * The replies-to-me tab belongs to the account that opened it: it is dropped, and the list
+     * shows the groups tab again.
+     */
+    private void onAccountChanged() {
+        Fragment replyFragment = getChildFragmentManager().findFragmentById(R.id.flReplyMeContainer);
+        if (replyFragment != null) {
+            getChildFragmentManager().beginTransaction().remove(replyFragment).commitAllowingStateLoss();
+        }
+        if (replyMeContainer != null) {
+            replyMeContainer.setVisibility(View.GONE);
+        }
+        if (myGroupsRadio != null && !myGroupsRadio.isChecked()) {
+            myGroupsRadio.setChecked(true);
+        }
+        currentFolder = null;
     }
 
     private void resetAll() {
@@ -898,7 +918,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         }
     }
 
-    private void unpinGroup(Group group) {
+    void unpinGroup(Group group) {
         reorderTop(-1, group);
     }
 

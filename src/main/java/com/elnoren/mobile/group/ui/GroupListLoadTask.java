@@ -74,7 +74,7 @@ class GroupListLoadTask extends BaseAsyncTask {
 
             fragment.updateListFooter();
         } else {
-            fragment.listView.setLoadEnd(true, fragment.activity.getResources().getString(R.string.list_end));
+            fragment.listView.setLoadFinished(true, fragment.activity.getResources().getString(R.string.list_end));
         }
 
         // The empty-state image hidden in onPreExecute comes back only when the adapter ends up

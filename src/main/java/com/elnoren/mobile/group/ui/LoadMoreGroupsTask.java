@@ -6,7 +6,7 @@ import com.fanzhou.to.TDataList;
 import com.fanzhou.util.ToastUtils;
 
 /**
- * Appends the next page of groups; a null result changes nothing, not even the footer.
+ * Appends the next page of groups; a null result only ends the footer's loading state.
  */
 class LoadMoreGroupsTask extends BaseAsyncTask {
 
@@ -19,6 +19,7 @@ class LoadMoreGroupsTask extends BaseAsyncTask {
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public void onPostExecute(Object resut) {
+        fragment.listView.onLoadComplete();
         if (resut != null) {
             TDataList<Group> tGroups = (TDataList<Group>) resut;
             // A code of 1 is success; totalCount is replaced by the server's latest count before

@@ -3,7 +3,7 @@ package com.elnoren.mobile.group.ui;
 import com.fanzhou.widget.PullToRefreshAndLoadListView;
 
 /**
- * A load-more gesture on the list opens the create menu rather than fetching another page.
+ * Reaching the end of the list loads the next page of offered groups.
  */
 class LoadMoreListener2 implements PullToRefreshAndLoadListView.OnLoadMoreListener {
 
@@ -15,6 +15,6 @@ class LoadMoreListener2 implements PullToRefreshAndLoadListView.OnLoadMoreListen
 
     @Override
     public void onLoadMore() {
-        fragment.showCreateMenu();
+        fragment.showMoreGroups();
     }
 }

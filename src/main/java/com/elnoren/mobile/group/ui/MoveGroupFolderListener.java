@@ -22,7 +22,7 @@ class MoveGroupFolderListener implements FolderMoveDialog.FolderSelectedListener
     public void onSelectedFolderId(long folderId, Resource resource) {
         // Folder id 0 means no folder was chosen, so nothing happens.
         if (folderId != 0) {
-            fragment.listView.resetSlide();
+            fragment.listView.closeOpenedItems();
             group.setFolderId(folderId);
             // The group is removed from view before the server replies; MoveGroupTask puts it back
             // at the same position if the request fails.
