@@ -62,6 +62,14 @@ public class BaseListFragment extends BaseFragment2 {
         return view;
     }
 
+    /** The data is in: the waiting sign goes, and an empty list shows the empty view. */
+    public void onDataRefreshed() {
+        loadingView.setVisibility(View.GONE);
+        boolean empty = listView.getAdapter() == null || listView.getAdapter().getCount()
+                <= listView.getHeaderViewsCount() + listView.getFooterViewsCount();
+        emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
     /** Shows a search entry between the title bar and the list. */
     protected void initSearchView() {
         if (searchView != null) {

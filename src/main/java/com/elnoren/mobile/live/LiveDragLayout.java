@@ -64,7 +64,8 @@ public class LiveDragLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragEnable || dragView == null) {
+        // A touch that no view of the player took (outside it) goes on to the page below.
+        if (!dragEnable || dragView == null || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             return super.onTouchEvent(event);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {

@@ -72,7 +72,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
         }
 
         mailManager = MailManager.getInstance(activity);
-        // MailManager is shared, so this listener receives the result of checkAccount started in
+        // MailManager is shared, so this listener receives the result of checkSmtpLogin started in
         // submitAccount.
         mailManager.setListener(new MailManagerCallback());
     }
@@ -121,7 +121,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
                 // The account is set on MailManager before it is checked. The result comes back
                 // through MailManagerCallback, and the screen closes only on success.
                 mailManager.setAccount(accountInfo);
-                mailManager.checkAccount();
+                mailManager.checkSmtpLogin();
             }
         }
     }

@@ -111,7 +111,7 @@ public class MailBodyFragment extends BaseFragment2 implements View.OnClickListe
             return;
         }
 
-        mailManager.prepareMessage(mailMessage);
+        mailManager.markAsRead(mailMessage);
         webView.getSettings().setJavaScriptEnabled(true);
         // The interface is added before the page loads, so the page's scripts can call "java" as
         // soon as they run.
@@ -194,7 +194,7 @@ public class MailBodyFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void deleteMail(boolean fromLocal) {
-        mailManager.deleteMail(argMessage, fromLocal);
+        mailManager.deleteMessage(argMessage, fromLocal);
         activity.finish();
     }
 
@@ -202,7 +202,7 @@ public class MailBodyFragment extends BaseFragment2 implements View.OnClickListe
         // Only inbox mail can offer a choice between reply and reply-all. Mail in other folders
         // always goes to reply-all.
         if ("INBOX".equals(mailMessage.getFolderName())) {
-            if (mailManager.shouldReplyDirectly(mailMessage)) {
+            if (mailManager.isMessageToSelf(mailMessage)) {
                 replyMail();
             } else {
                 showReplyPopup(replyButton);
