@@ -20,7 +20,7 @@ class FolderShelfCallback implements ResourceOpener.ResourceCallback {
         final FolderInfo folder = ResourceUtils.getFolderShelfInfo(doc);
         // The new fragment is kept on the opener and reports back to it as its listener.
         owner.folderShelf = FolderShelfFragment.newInstance(folder, null, owner.groups);
-        owner.folderShelf.setListener(owner);
+        owner.folderShelf.setItemMenuDialog(owner);
         owner.sharedCallback.openFragment(owner.folderShelf);
         owner.pendingResource = null;
         owner.currentResource = null;
