@@ -6,12 +6,14 @@ import android.os.Bundle;
 
 import com.fanzhou.to.TData;
 import com.fanzhou.to.TParser;
+import com.fanzhou.util.ImageDisplayUtil;
 
 import org.apache.http.HttpEntity;
 
 /**
  * Loads args "apiUrl" (POSTing the entity when there is one) off the main thread into a TData
- * (see TParser). The flag of the constructors leaves the request as it is.
+ * (see TParser); a failed request gives generateErrorResult. The flag of the constructors leaves
+ * the request as it is.
  */
 public class DepDataLoader<T> extends HttpLoader<TData<T>> {
 
@@ -28,6 +30,15 @@ public class DepDataLoader<T> extends HttpLoader<TData<T>> {
 
     @Override
     public TData<T> loadInBackground() {
-        return TParser.data(getContext(), fetch(), clazz);
+        String body = fetch();
+        return body == null ? generateErrorResult(getContext(), null, NETWORK_ERROR)
+                : TParser.<T>data(getContext(), body, clazz);
+    }
+
+    /** The answer of a failed request: result 0 with the message (the exception's, when given). */
+    protected TData<T> generateErrorResult(Context context, Exception e, String errorMsg) {
+        TData<T> data = new TData<T>();
+        data.setErrorMsg(e != null ? ImageDisplayUtil.getErrorMessage(context, e) : errorMsg);
+        return data;
     }
 }

@@ -32,6 +32,11 @@ public class BaseFragment extends Fragment {
         void pushFragment(Fragment fragment);
 
         void showFragment(Fragment fragment);
+
+        /** The other name of {@link #showFragment}. */
+        default void openFragment(Fragment fragment) {
+            showFragment(fragment);
+        }
     }
 
     /** Receives the fragments that a result opens. */
@@ -186,15 +191,30 @@ public class BaseFragment extends Fragment {
     }
 
     boolean popOrFinish() {
+        if (popFragment()) {
+            return true;
+        } else if (getActivity() != null) {
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    /** Pops the back stack that holds this fragment; false when it is empty. */
+    public boolean popFragment() {
         FragmentManager fm = getFragmentManager();
         if (fm != null && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
             return true;
-        } else if (getActivity() != null) {
-            getActivity().finish();
-            return true;
         }
         return false;
+    }
+
+    /** Closes the screen that shows this fragment. */
+    public void finish() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     /** True when {@link #goBack} has a step to go back inside this fragment. */

@@ -142,7 +142,9 @@ public class NoteEventListener {
     public void onContentClick() {
     }
 
-    public void onContentLongClick() {
+    /** True when the long click was used. */
+    public boolean onContentLongClick() {
+        return false;
     }
 
     public void onItemDragging(NoteImageView view) {

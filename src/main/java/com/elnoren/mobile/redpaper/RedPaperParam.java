@@ -3,12 +3,14 @@ package com.elnoren.mobile.redpaper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.live.LiveParams;
 
 /**
  * What a red packet is attached to: the source's type (stype: 3 topic, 4 note, ...), id and name,
  * the app it came from, and for a forwarded source the second id and name (sid3, name3). Sent to
- * the server as JSON and passed between screens as a Parcelable.
+ * the server as JSON (with the source as an attachment, when given) and passed between screens
+ * as a Parcelable.
  */
 public class RedPaperParam implements Parcelable {
     private String stype;
@@ -19,6 +21,7 @@ public class RedPaperParam implements Parcelable {
     private String appid;
     private String discription;
     private LiveParams liveInfo;
+    private Attachment attachment;
 
     public RedPaperParam() {
     }
@@ -32,6 +35,7 @@ public class RedPaperParam implements Parcelable {
         appid = in.readString();
         discription = in.readString();
         liveInfo = in.readParcelable(LiveParams.class.getClassLoader());
+        attachment = in.readParcelable(Attachment.class.getClassLoader());
     }
 
     @Override
@@ -44,6 +48,7 @@ public class RedPaperParam implements Parcelable {
         dest.writeString(appid);
         dest.writeString(discription);
         dest.writeParcelable(liveInfo, flags);
+        dest.writeParcelable(attachment, flags);
     }
 
     @Override
@@ -79,4 +84,5 @@ public class RedPaperParam implements Parcelable {
     public void setDiscription(String discription) { this.discription = discription; }
     public LiveParams getLiveInfo() { return liveInfo; }
     public void setLiveInfo(LiveParams liveInfo) { this.liveInfo = liveInfo; }
+    public void setAttachment(Attachment attachment) { this.attachment = attachment; }
 }

@@ -344,7 +344,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
         if (attachment != null) {
             forwardView.setVisibility(View.VISIBLE);
             forwardView.setAttachment(attachment, true);
-            AttachmentMenu.bind(forwardView, attachment);
+            AttachmentMenu.bindLongClickMenu(forwardView, attachment);
         } else {
             forwardView.setVisibility(View.GONE);
         }
@@ -465,7 +465,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
         if (attachment != null) {
             forwardView.setVisibility(View.VISIBLE);
             forwardView.setAttachment(attachment,true);
-            AttachmentMenu.bind(forwardView, attachment);
+            AttachmentMenu.bindLongClickMenu(forwardView, attachment);
         } else {
             forwardView.setVisibility(View.GONE);
         }
@@ -612,7 +612,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
             View dataView = forwardView.dataView;
             if (dataView instanceof ChatCourseAttachmentView)
                 ((ChatCourseAttachmentView)dataView).refresh();
-            AttachmentMenu.bind(forwardView, attachment);
+            AttachmentMenu.bindLongClickMenu(forwardView, attachment);
         } else {
             forwardView.setVisibility(View.GONE);
         }

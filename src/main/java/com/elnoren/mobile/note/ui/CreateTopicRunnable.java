@@ -23,7 +23,7 @@ class CreateTopicRunnable implements Runnable {
         } else {
             // The topic goes into the first leaf group.
             Group group = leafs.get(0);
-            listener.fragment.createTopic(group);
+            listener.fragment.openCreateTopic(group);
             listener.fragment.isSyncing = false;
         }
     }

@@ -24,7 +24,7 @@ class GroupLoadListener implements GroupManager.LoadListener {
     @Override
     public void onLoadStarted(GroupManager.LoadMode mode, String msg) {
         // No work after the fragment is closed.
-        if (fragment.isClosed()) {
+        if (fragment.isFinishing()) {
             return;
         }
         // Group lookup and topic creation run on a new thread, off the caller's.
@@ -33,7 +33,7 @@ class GroupLoadListener implements GroupManager.LoadListener {
 
     @Override
     public void onLoadFailed(GroupManager.LoadMode mode, String msg) {
-        if (fragment.isClosed()) {
+        if (fragment.isFinishing()) {
             return;
         }
         ToastUtils.showMessage(fragment.activity, msg);

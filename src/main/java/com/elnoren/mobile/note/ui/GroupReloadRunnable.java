@@ -3,8 +3,8 @@ package com.elnoren.mobile.note.ui;
 import com.elnoren.mobile.group.branch.GroupManager;
 
 /**
- * Starts loading the group list, with the owner's listener attached, only when the owner is not
- * already ready.
+ * Starts loading the group list, with the owner's listener attached, unless the owner is
+ * finishing.
  */
 class GroupReloadRunnable implements Runnable {
     final GroupLoadRunnable parent;
@@ -14,7 +14,7 @@ class GroupReloadRunnable implements Runnable {
     }
 
     public void run() {
-        if (!parent.owner.isReady()) {
+        if (!parent.owner.isFinishing()) {
             parent.owner.groupManager.addLoadListener(parent.owner.groupListener);
             parent.owner.groupManager.loadGroupList(parent.owner.context, GroupManager.LoadMode.LOAD);
         }

@@ -35,18 +35,18 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
         List arraylist = null;
         List list = null;
         // Sorts the manager's list in place; this runs on the background thread.
-        Collections.sort(owner.noteBookDataManager.getNoteBookList());
+        Collections.sort(owner.noteBookDataManager.listUserNoteBooks());
         // A keyword search takes priority over browsing the current folder.
         if (owner.keyword != null) {
             list = owner.queryNoteBooks(owner.keyword);
             arraylist = owner.queryNotes(owner.keyword);
         } else {
             if (owner.currentNoteBook != null) {
-                list = owner.noteBookDataManager.getChildNoteBooks(owner.currentNoteBook.getCid());
-                arraylist = owner.noteDataManager.getNotesInBook(owner.currentNoteBook.getCid());
+                list = owner.noteBookDataManager.listChildNoteBooksWithCounts(owner.currentNoteBook.getCid());
+                arraylist = owner.noteDataManager.getNotesByNotebook(owner.currentNoteBook.getCid());
             } else {
 
-                list = owner.noteBookDataManager.getRootNoteBooks();
+                list = owner.noteBookDataManager.listRootNoteBooksWithCounts();
                 // keep only the folders whose opened state matches the filter
 				if (owner.openedState != -1 && list != null) {
                     for (int i = list.size() - 1; i >= 0; i--) {
@@ -68,7 +68,7 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
 
                 // Root notes only load when the filter is off or set to 0 or below.
                 if (owner.openedState <= 0)
-                    arraylist = owner.noteDataManager.getRootNotes();
+                    arraylist = owner.noteDataManager.getUnassignedNotes();
             }
         }
 
@@ -120,7 +120,7 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
             owner.adapter.notifyDataSetChanged();
             // Only shows the select-all action when there is something to select.
             if (owner.choiceMode && !owner.listItems.isEmpty()) {
-                owner.titleBar.rightActionView.setVisibility(View.VISIBLE);
+                owner.titleBar.selectAllButton.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -21,7 +21,7 @@ class NoteActionCallback extends NoteEventListener {
 
     @Override
     public void onImageDeleted(NoteImage image) {
-        owner.noteDao.deleteImage(image);
+        owner.noteDao.deleteById(image.getCode());
     }
 
     @Override
@@ -31,7 +31,7 @@ class NoteActionCallback extends NoteEventListener {
 
     @Override
     public void onTitleChanged(String type, String title) {
-        owner.openNoteBookShare(type, title);
+        owner.openShareNoteList(type, title);
     }
 
     @Override
@@ -41,12 +41,12 @@ class NoteActionCallback extends NoteEventListener {
 
     @Override
     public void onDynamicLongPressed(DynamicDataInfo dynamic) {
-        owner.openSource(dynamic);
+        owner.openOrigin(dynamic);
     }
 
     @Override
     public void onDynamicShared(DynamicDataInfo dynamic) {
-        owner.shareDynamic(dynamic, true);
+        owner.setCircleAttention(dynamic, true);
     }
 
     @Override

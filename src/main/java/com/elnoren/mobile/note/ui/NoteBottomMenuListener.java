@@ -41,7 +41,7 @@ class NoteBottomMenuListener implements NotePopupMenu.NoteMenuListener {
     public void onShareRange() {
         // Does nothing at the root, where there is no current folder.
         if (owner.currentNoteBook != null) {
-            int i = owner.noteBookDataManager.getNoteCount(owner.currentNoteBook.getCid());
+            int i = owner.noteBookDataManager.countNotesInNoteBook(owner.currentNoteBook.getCid());
             // An empty folder only gets a toast; nothing is opened.
             if (i == 0) {
                 ToastUtils.showToast(owner.activity, "该文件夹下没有笔记");

@@ -22,7 +22,6 @@ import com.elnoren.core.BaseFragment;
 import com.elnoren.core.FragmentContainerActivity;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.widget.ConfirmDialog;
-import com.elnoren.core.widget.SwipeBackLayout;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.group.GroupCache;
@@ -65,6 +64,7 @@ import com.fanzhou.to.TData;
 import com.fanzhou.util.DensityUtils;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
+import com.fanzhou.widget.SwipeBackLayout;
 import com.fanzhou.widget.SwipeListView;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class NoteListFragment extends BaseFragment implements
-		View.OnClickListener, SwipeBackLayout.SwipeBackListener, NoteBookSelectListener,
+		View.OnClickListener, SwipeBackLayout.OnSwipeBackListener, NoteBookSelectListener,
 		NoteListAdapter.NoteActionListener {
 
 	/**
@@ -616,7 +616,7 @@ public class NoteListFragment extends BaseFragment implements
 	 * default serial executor.
 	 */
 	private void loadNotes() {
-		AsyncTask<Void, Integer, List<Parcelable>> task = new LoadNotesTask(this);
+		AsyncTask<Void, Void, List<Parcelable>> task = new LoadNotesTask(this);
 		if (!this.loading)
 			task.executeOnExecutor(backgroundExecutor,new Void[0]);
 	}
@@ -849,7 +849,7 @@ public class NoteListFragment extends BaseFragment implements
 	 * Reads adapter position 0, so the adapter must hold at least one item.
 	 */
 	private double getFirstItemValue() {
-		Parcelable parcelable = this.adapter.getItem(0);
+		Parcelable parcelable = (Parcelable) this.adapter.getItem(0);
 		return NoteSorter.getSort2(parcelable);
 	}
 
@@ -1135,7 +1135,7 @@ public class NoteListFragment extends BaseFragment implements
 	 */
 	@Subscribe
 	public void toNoteBook(NoteBookContext nbc) {
-		if ((this.activity != nbc.getActivity()) || (nbc.getNoteBook() != null))
+		if ((this.activity != nbc.getContext()) || (nbc.getNoteBook() != null))
 			return;
 		if (this.sourceType == CommonConstants.SOURCE_TYPE_NOTEBOOK) {
 			startFragment(new Intent(this.activity, NoteListFragment.class));

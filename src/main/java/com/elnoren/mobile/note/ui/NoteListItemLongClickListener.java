@@ -17,8 +17,8 @@ class NoteListItemLongClickListener implements AdapterView.OnItemLongClickListen
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Long presses in edit mode are consumed without action, since true is always returned.
-        if (!fragment.editMode) {
+        // Long presses in choice mode are consumed without action, since true is always returned.
+        if (!fragment.choiceMode) {
             // Header rows sit before the data, so positions below the header count have no list
             // item.
             if (position >= fragment.listView.getHeaderViewsCount()) {
@@ -28,7 +28,7 @@ class NoteListItemLongClickListener implements AdapterView.OnItemLongClickListen
                     fragment.launchEditNoteBookAgain();
                 } else {
                     fragment.listView.setSlidePosition(position);
-                    fragment.openSlideItem();
+                    fragment.listView.openSlide();
                 }
             }
         }

@@ -19,7 +19,7 @@ class NoteListRefreshListener implements PullToRefreshListView.OnRefreshListener
         // Passing true asks the sync manager for a sync as soon as the list is pulled.
         NoteSyncManager.getInstance(fragment.getActivity()).scheduleSync(true);
         // This branch is empty, so root and search lists behave the same after the sync request.
-        if (fragment.currentFolder == null && TextUtils.isEmpty(fragment.keyword)) {
+        if (fragment.currentNoteBook == null && TextUtils.isEmpty(fragment.keyword)) {
         }
     }
 }

@@ -271,7 +271,7 @@ public class NotePraiseUserActivity extends BaseUserListActivity implements Adap
         return contactsWithoutFlowers;
     }
 
-    private void applyFlowerData(List<FriendFlowerData> flowerData) {
+    void applyFlowerData(List<FriendFlowerData> flowerData) {
         List<ContactPersonInfo> currentContacts = new ArrayList<>(contacts);
         for (FriendFlowerData ffd : flowerData) {
             for (ContactPersonInfo uhc : currentContacts) {

@@ -20,7 +20,7 @@ class PopupItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Handles the item before closing the popup.
-        fragment.onPopupItemClick(info);
+        fragment.confirmShield(info);
         popup.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class PraiseUserLoadTask extends BaseAsyncTask {
             if (dataList.getData() != null) {
                 TList data = dataList.getData();
                 if (data.getList() != null) {
-                    activity.handleLoadedList(data.getList());
+                    activity.applyFlowerData(data.getList());
                     activity.adapter.notifyDataSetChanged();
                 }
             }

@@ -13,7 +13,7 @@ class ScrollStateRunnable implements Runnable {
 
     public void run() {
         if (!holder.owner.listView.isRefreshing() && !holder.owner.listView.isLoadingMore()) {
-            holder.owner.listView.startLoadMore();
+            holder.owner.listView.loadMore();
         }
     }
 }

@@ -493,7 +493,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      * The loader is destroyed first so that initLoader builds a new one with this URL. Otherwise
      * initLoader would hand back the finished loader with the old arguments.
      */
-    private void setCircleAttention(DynamicDataInfo dynamicInfo, boolean focus) {
+    void setCircleAttention(DynamicDataInfo dynamicInfo, boolean focus) {
         loaderManager.destroyLoader(LOADER_CIRCLE_ATTENTION);
         UserInfo userInfo = LoginManager.getInstance(hostActivity).getUserInfo();
         String url = UrlBuilder.circleAttentionUrl(dynamicInfo.getCircle().getId(), userInfo.getId(), (focus ? 1 : 0));
@@ -1401,6 +1401,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
 
     final class DynamicListLoaderCallback implements
             LoaderManager.LoaderCallbacks<TDataList<DynamicDataInfo>> {
+        final ShareDynamicFragment owner = ShareDynamicFragment.this;
 
         private DynamicListLoaderCallback() {
         }
@@ -1604,7 +1605,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void openShareNoteList(String cid, String name) {
+    void openShareNoteList(String cid, String name) {
         Intent intent = new Intent(hostActivity, ShareNoteListActivity.class);
         intent.putExtra("noteBookCid", cid);
         intent.putExtra("noteBookName", name);
@@ -1823,7 +1824,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void openCreateTopic(Group group) {
+    void openCreateTopic(Group group) {
         Bundle arg = new Bundle();
         arg.putParcelable("groupInfo", group);
         arg.putInt("from", CommonConstants.FROM_DYNAMIC);

@@ -69,9 +69,9 @@ public class ShareNoteListAdapter extends BaseAdapter {
 									parent.getContext())
 									: convertView);
 			// The indicator is hidden and editing is off because rows here are only for picking.
-			noteBookItem.indicatorView.setVisibility(View.GONE);
+			noteBookItem.nextIcon.setVisibility(View.GONE);
 			noteBookItem.setNoteBook((NoteBook) getItemAt(position));
-			noteBookItem.setEditable(false);
+			noteBookItem.setShowEditAndDelete(false);
 			return noteBookItem;
 		} else {
 			NoteInfoItem noteInfoItem = (NoteInfoItem) 

@@ -439,7 +439,6 @@ public class ShareNoteListFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    @Override
     public void refreshList() {
         titleBar.selectFriendTab();
         listView.setSelection(0);
@@ -486,9 +485,9 @@ public class ShareNoteListFragment extends BaseFragment implements View.OnClickL
     }
 
     void openNoteBook(String bookId, String bookName) {
-        if (host != null) {
+        if (fragmentHost != null) {
             ShareNoteListFragment f = newInstance(bookId, bookName, null);
-            host.showFragment(f);
+            fragmentHost.showFragment(f);
         } else {
             Intent intent = new Intent(activity, ShareNoteListActivity.class);
             intent.putExtra("noteBookCid", bookId);

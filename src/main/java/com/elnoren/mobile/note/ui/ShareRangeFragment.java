@@ -223,6 +223,7 @@ public class ShareRangeFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     class ShareRangeAdapter extends BaseAdapter {
+        final ShareRangeFragment fragment = ShareRangeFragment.this;
 
         @Override
         public int getCount() {

@@ -2,6 +2,7 @@ package com.elnoren.mobile.note.ui;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,11 +19,15 @@ import com.elnoren.bookshelf.imports.AudioItem;
 import com.elnoren.bookshelf.imports.FileScanner;
 import com.elnoren.bookshelf.imports.FileTypeHelper;
 import com.elnoren.core.BaseActivity;
+import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.AudioFileFilter;
+import com.elnoren.mobile.note.bean.AttVoice;
+import com.elnoren.mobile.note.bean.FileRelation;
 import com.elnoren.mobile.util.Base64Utils;
 import com.elnoren.upload.entity.UploadFileInfo;
 import com.fanzhou.task.BaseAsyncTask;
+import com.fanzhou.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -337,4 +342,46 @@ public class VoiceFileSelectActivity extends BaseActivity implements View.OnClic
                 || file.getAbsolutePath().toLowerCase().endsWith(".acc");
     }
 
+    /**
+     * Each uploaded file becomes a voice attachment (its length from the media store when it is
+     * known there), handed back under "attachMents" with RESULT_OK; a failure shows its message.
+     */
+    class UploadResultCallback implements Base64Utils.FileUploadCallback {
+        final VoiceFileSelectActivity activity;
+
+        UploadResultCallback(VoiceFileSelectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onUploadSuccess(List<FileRelation> relations) {
+            progressBar.setVisibility(View.GONE);
+            ArrayList<Attachment> attachments = new ArrayList<Attachment>();
+            for (FileRelation relation : relations) {
+                File file = new File(relation.getLocalPath());
+                AudioItem item = queryAudioItem(activity, relation.getLocalPath());
+                AttVoice voice = new AttVoice();
+                voice.setCreateTime(file.lastModified());
+                voice.setFileLength(file.length());
+                voice.setVoiceLength(item == null ? 0 : item.getDuration() / 1000);
+                voice.setUrl(relation.getUrl());
+                voice.setObjectId(relation.getCrc());
+                voice.setFileTitle(file.getName());
+                Attachment attachment = new Attachment();
+                attachment.setAttachmentType(26);
+                attachment.setAtt_voice(voice);
+                attachments.add(attachment);
+            }
+            Intent data = new Intent();
+            data.putExtra("attachMents", attachments);
+            setResult(RESULT_OK, data);
+            finish();
+        }
+
+        @Override
+        public void onUploadFailure(String message) {
+            progressBar.setVisibility(View.GONE);
+            ToastUtils.showText(activity, message);
+        }
+    }
 }

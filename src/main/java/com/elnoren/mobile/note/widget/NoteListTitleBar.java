@@ -189,6 +189,24 @@ public class NoteListTitleBar extends LinearLayout implements View.OnClickListen
 		}
 	}
 
+	/** Loads the groups of the bar's type again. */
+	public void refresh() {
+		if (type == TYPE_GROUP) {
+			refreshGroups();
+		} else {
+			refreshFriendGroups();
+		}
+	}
+
+	/** Back to the first state: the whole list ("all") selected and select-all off. */
+	public void reset() {
+		selectAllFlag = false;
+		selectAllButton.setText(com.elnoren.mobile.jiaxingshilib.R.string.downloadres_selectAll);
+		selNoteGroup = new NoteGroup(1, getResources()
+				.getString(com.elnoren.mobile.jiaxingshilib.R.string.pcenter_notes_all_all));
+		setFriendBtnText(com.elnoren.mobile.jiaxingshilib.R.string.pcenter_notes_all_all);
+	}
+
 	public void refreshFriendGroups() {
 		List<PersonGroup> list = ContactManager.getGroups();
 		if (list != null) {

@@ -89,9 +89,18 @@ public class NoteTypePopup {
 	}
 
 
+	/** Row 0 (my notes) and row 1 (my topics), under the names the implementers give them too. */
 	public interface NoteTypeCallback {
-		void onEditNote();
+		default void onEditNote() {
+			onFriendGroupsSelected();
+		}
 
-		void onNewTopic();
+		default void onNewTopic() {
+			onGroupListSelected();
+		}
+
+		void onFriendGroupsSelected();
+
+		void onGroupListSelected();
 	}
 }

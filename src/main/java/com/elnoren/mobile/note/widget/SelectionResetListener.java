@@ -3,8 +3,7 @@ package com.elnoren.mobile.note.widget;
 import android.view.View;
 
 /**
- * Click handler that clears the selection on the owning note body by passing -1 to
- * updateSelection.
+ * The edit button: hands the owning note body's item click position -1 (edit from the start).
  */
 class SelectionResetListener implements View.OnClickListener {
     final NoteBodyView owner;
@@ -15,6 +14,6 @@ class SelectionResetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.updateSelection(-1);
+        owner.notifyItemClick(-1);
     }
 }

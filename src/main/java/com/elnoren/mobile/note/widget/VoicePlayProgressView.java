@@ -39,6 +39,10 @@ public class VoicePlayProgressView extends ImageView {
         invalidate();
     }
 
+    public boolean isShowProgress() {
+        return showProgress;
+    }
+
     public void setMaxLength(long maxLength) {
         this.maxLength = maxLength;
         invalidate();

@@ -1962,7 +1962,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
         attachmentManager.addAttachments(attachments, new AttachmentListConverter(this));
     }
 
-    private List<Attachment> convertCloudFiles(ArrayList<ForwardCloudFile> files) {
+    List<Attachment> convertCloudFiles(ArrayList<ForwardCloudFile> files) {
         List<Attachment> attachmentList = new ArrayList<>();
         for (ForwardCloudFile file : files) {
             Attachment attachment = ForwardHelper.toAttachment(file, LoginManager.getInstance(CreateNoticeActivity.this).getCurrentUser());
