@@ -3,6 +3,7 @@ package com.elnoren.mobile.live;
 import android.content.Context;
 import android.os.Handler;
 
+import com.elnoren.mobile.chat.widget.LiveCourseAttachmentView;
 import com.elnoren.mobile.forward.ForwardHelper;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.group.Attachment;
@@ -14,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Tracks the live ids a screen cares about, mirrors their statuses from the shared
@@ -67,6 +69,72 @@ public class LiveStatusManager
         arraylist.add(liveid);
         addLives(arraylist);
         arraylist.clear();
+    }
+
+    private static LiveStatusManager shared;
+    private final Map<LiveCourseAttachmentView, LiveId> cards = new WeakHashMap<>();
+
+    /**
+     * The manager the live cards of chats and shared notes share: each card bound to it shows its
+     * live's status as it changes, while polling runs (startPollingNow to stopPolling).
+     */
+    public static synchronized LiveStatusManager getInstance(Context context)
+    {
+        if (shared == null)
+        {
+            shared = new LiveStatusManager(context.getApplicationContext(), null);
+            shared.callback = new LiveManagerListener() {
+                @Override
+                public void onStatusChanged() {
+                    shared.refreshCards();
+                }
+            };
+        }
+        return shared;
+    }
+
+    public void bindCard(String streamName, String vdoid, LiveCourseAttachmentView card)
+    {
+        LiveId liveId = new LiveId();
+        liveId.setStreamName(streamName);
+        liveId.setVdoid(vdoid);
+        cards.put(card, liveId);
+        addLive(liveId);
+        LiveStatus status = loadStatus(liveId);
+        if (status != null)
+        {
+            card.setCardStatus(status);
+        }
+    }
+
+    void refreshCards()
+    {
+        for (Map.Entry<LiveCourseAttachmentView, LiveId> entry : cards.entrySet())
+        {
+            LiveStatus status = statusCache.get(entry.getValue());
+            if (status != null)
+            {
+                entry.getKey().setCardStatus(status);
+            }
+        }
+    }
+
+    public void startPollingNow()
+    {
+        cache.addListener(listener);
+        cache.fetchPendingStatuses();
+    }
+
+    public void stopPolling()
+    {
+        cache.removeListener(listener);
+    }
+
+    public void clearEntries()
+    {
+        cards.clear();
+        trackedIds.clear();
+        statusCache.clear();
     }
 
     public void addLives(List<LiveId> list)

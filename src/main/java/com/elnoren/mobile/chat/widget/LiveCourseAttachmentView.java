@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.chat.AttChatCourse;
 import com.elnoren.mobile.chat.AttCourseInfo;
-import com.elnoren.mobile.chat.manager.LiveStatusManager;
+import com.elnoren.mobile.live.LiveStatusManager;
 import com.elnoren.mobile.chat.ui.LargeCourseMessageActivity;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.group.Attachment;

@@ -26,7 +26,7 @@ import com.elnoren.core.BaseFragment;
 import com.elnoren.core.util.PopupManager;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.chat.manager.LiveStatusManager;
+import com.elnoren.mobile.live.LiveStatusManager;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactFlowerLoader;
 import com.elnoren.mobile.contacts.ContactManager;
