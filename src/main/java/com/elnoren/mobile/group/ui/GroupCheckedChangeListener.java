@@ -13,6 +13,6 @@ class GroupCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Passes the new checked state straight on, so the owner's changeListener receives every
         // toggle.
-        owner.changeListener.setChecked(isChecked);
+        owner.changeListener.onVisibleChanged(isChecked);
     }
 }

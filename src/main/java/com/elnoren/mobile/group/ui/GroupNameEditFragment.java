@@ -223,8 +223,6 @@ public class GroupNameEditFragment extends BaseFragment2
             int result = data.getResult();
             if (result == 1) {
 				GroupCache.getInstance().invalidate();
-                group.setStatus_join(1);
-                group.setMem_count(group.getMem_count() - 1);
 				ToastUtils.showToast(activity, data.getMsg());
 
                 Intent intent = new Intent();

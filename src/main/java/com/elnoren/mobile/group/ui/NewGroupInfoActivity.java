@@ -1,32 +1,43 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.view.View;
 
-import com.elnoren.core.BaseActivity2;
-import com.elnoren.core.BaseFragment2;
-import com.elnoren.mobile.jiaxingshilib.R;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.branch.GroupDetailLauncher;
 
-public class NewGroupInfoActivity extends BaseActivity2 {
-	
-	private Fragment fragment;
-	
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_common_fragment);
-		
-		fragment = NewGroupInfoFragment.newInstance(getIntent().getBundleExtra("data"));
-		getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, fragment).commitAllowingStateLoss();
-	}
-	
-	@Override
-	public void onBackPressed() {
-		// The fragment is told about back only after the activity has already handled it, which
-		// may have finished the activity.
-		super.onBackPressed();
-		if (fragment != null && fragment instanceof BaseFragment2) {
-			((BaseFragment2) fragment).onActivityBackPressed();
-		}
-	}
+/**
+ * The information screen of a group just created ("data": "groupInfo", and "deptId" when it was
+ * created from a department): the same rows as {@link GroupInfoActivity}, to add members or share
+ * it at once, and "进入小组" to open it.
+ */
+public class NewGroupInfoActivity extends GroupInfoActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (group == null) {
+            return;
+        }
+        GroupTitleBar.setRight(getWindow().getDecorView(), "进入小组", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GroupDetailLauncher.openGroupDetail(NewGroupInfoActivity.this, group);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    Group readGroup(Intent intent) {
+        Bundle data = intent.getBundleExtra("data");
+        Group created = data == null ? null : (Group) data.getParcelable("groupInfo");
+        return created != null ? created : super.readGroup(intent);
+    }
+
+    @Override
+    String titleText() {
+        return "小组创建成功";
+    }
 }
