@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -31,10 +30,13 @@ import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.ResourceCloudService;
 import com.elnoren.mobile.resource.ResourceManager;
 import com.elnoren.mobile.resource.ResourceUtils;
+import com.fanzhou.AppConfig;
 import com.fanzhou.common.JsonHelper;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 import com.fanzhou.widget.SwipeListView;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +59,6 @@ public class ForwardActivity extends BaseActivity implements ForwardOptionPanel.
 
     private static final String PREFS = "forward_options";
     private static final String KEY_ORDER = "order";
-    private static final String WECHAT_PACKAGE = "com.tencent.mm";
-    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     static final int REQUEST_CHAT = 65301;
     static final int REQUEST_GROUP_EDITOR = 65302;
@@ -200,24 +200,18 @@ public class ForwardActivity extends BaseActivity implements ForwardOptionPanel.
         return null;
     }
 
+    /** WeChat and Moments when the WeChat app is there, QQ when an app takes shared text. */
     private boolean isAvailable(String label) {
         if (collectionLabel.equals(label)) {
             return toResource() != null;
         } else if (wechatLabel.equals(label) || momentsLabel.equals(label)) {
-            return isInstalled(WECHAT_PACKAGE);
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+            wxApi.registerApp(AppConfig.WX_APP_ID);
+            return wxApi.isWXAppInstalled();
         } else if (qqLabel.equals(label)) {
-            return isInstalled(QQ_PACKAGE);
+            return shareIntent().resolveActivity(getPackageManager()) != null;
         }
         return true;
-    }
-
-    private boolean isInstalled(String packageName) {
-        try {
-            getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /** The option becomes the first one, here and next time. */
@@ -424,13 +418,17 @@ public class ForwardActivity extends BaseActivity implements ForwardOptionPanel.
 
     // ---- sharing out
 
+    /** Hands the item's text to the app the user picks; the result comes back as REQUEST_SHARE. */
     private void share(ForwardOption option) {
         shareCallback.onTargetSelected(option.getOption());
+        startActivityForResult(Intent.createChooser(shareIntent(), option.getOption()), REQUEST_SHARE);
+    }
+
+    private Intent shareIntent() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, shareText());
-        intent.setPackage(qqLabel.equals(option.getOption()) ? QQ_PACKAGE : WECHAT_PACKAGE);
-        startActivityForResult(intent, REQUEST_SHARE);
+        return intent;
     }
 
     private String shareText() {
