@@ -1,7 +1,5 @@
 package com.elnoren.mobile.group.ui;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,7 +7,6 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupCache;
 import com.elnoren.mobile.group.Response;
 import com.elnoren.mobile.jiaxingshilib.R;
-import com.elnoren.mobile.login.ui.UserInfoFragment2;
 import com.fanzhou.cache.FileNameUtils;
 import com.fanzhou.task.BaseAsyncTask;
 import com.fanzhou.util.ToastUtils;
@@ -17,8 +14,8 @@ import com.fanzhou.util.ToastUtils;
 import java.io.File;
 
 /**
- * Creates a group. On success it caches the group, copies the chosen logo into the cache and
- * closes the screen.
+ * Creates a group with its first members. On success it caches the group, copies the chosen logo
+ * into the cache and closes the screen, handing the group back.
  */
 class CreateGroupTask extends BaseAsyncTask {
 
@@ -49,11 +46,6 @@ class CreateGroupTask extends BaseAsyncTask {
 
                 GroupCache.getInstance().add(g);
 
-                Intent intent = new Intent();
-                intent.putExtra("createGropuSuccess", true);
-                // This result with the success flag is later replaced by the plain RESULT_OK
-                // below, which has no extras.
-                activity.setResult(Activity.RESULT_OK, intent);
 
                 // The new group is filled in locally: the current user is creator and sole member,
                 // with join status 0.
@@ -75,12 +67,13 @@ class CreateGroupTask extends BaseAsyncTask {
                 }
 
                 if (outPath != null && activity.logoPath != null) {
-                    UserInfoFragment2.copyFile(new File(activity.logoPath),
+                    CreateNewGroupActivity.copyFile(new File(activity.logoPath),
                             new File(outPath));
                 }
 
-                activity.setResult(Activity.RESULT_OK);
-                activity.finish();
+                // The members went with the new group; the caller hears of it with the success flag.
+                activity.createdGroup = g;
+                activity.finishWithGroup();
 
                 // Must follow finish() so the exit animation applies.
                 activity.overridePendingTransition(io.vov.vitamio.R.anim.hold,

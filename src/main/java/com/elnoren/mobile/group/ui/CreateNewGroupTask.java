@@ -9,7 +9,6 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Response;
 import com.elnoren.mobile.group.branch.GroupManager;
 import com.elnoren.mobile.jiaxingshilib.R;
-import com.elnoren.mobile.login.ui.UserInfoFragment2;
 import com.fanzhou.cache.FileNameUtils;
 import com.fanzhou.task.BaseAsyncTask;
 import com.fanzhou.util.ToastUtils;
@@ -77,7 +76,7 @@ class CreateNewGroupTask extends BaseAsyncTask {
             // The copy needs both the server logo path and a local pick; otherwise the logo is
             // loaded later.
             if (outPath != null && activity.logoPath != null) {
-                UserInfoFragment2.copyFile(new File(activity.logoPath),
+                CreateNewGroupActivity.copyFile(new File(activity.logoPath),
                         new File(outPath));
             }
 

@@ -34,8 +34,7 @@ class GroupLogoSaveListener extends SimpleLoadingListener {
 
             activity.saveBitmap(bitmap, file, 70);
 
-            // The bitmap is recycled right after saving and must not be used afterwards.
-            bitmap.recycle();
+            // The bitmap stays in the image cache, so it is not recycled here.
 
             // Logo mode 1 reloads data; any other mode reloads the whole page.
             if (activity.logoMode == 1) {

@@ -34,8 +34,7 @@ class ImageSizeLoadListener extends SimpleLoadingListener {
                 }
             }
             int outputX = size;
-            // The bitmap was needed only for its size and is recycled before cropping.
-            logoBitmap.recycle();
+            // The bitmap was needed only for its size; it is left to the image cache that holds it.
 
             activity.startCropImage(imageUri, outputX, 65332);
         }
