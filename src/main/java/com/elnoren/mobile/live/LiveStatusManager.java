@@ -23,9 +23,15 @@ import java.util.WeakHashMap;
  */
 public class LiveStatusManager
 {
+    /** The screens implement it as onStatusChanged or onLiveStatusChanged: each hands on to the other. */
     public static interface LiveManagerListener {
 
-        public abstract void onStatusChanged();
+        public default void onStatusChanged() {
+            onLiveStatusChanged();
+        }
+
+        public default void onLiveStatusChanged() {
+        }
     }
 
     /** The listener under the name the group topic list gives it. */
@@ -80,7 +86,8 @@ public class LiveStatusManager
      */
     public static synchronized LiveStatusManager getInstance(Context context)
     {
-        if (shared == null)
+        // A screen may have released it (release): a new one then takes its place.
+        if (shared == null || shared.callback == null)
         {
             shared = new LiveStatusManager(context.getApplicationContext(), null);
             shared.callback = new LiveManagerListener() {

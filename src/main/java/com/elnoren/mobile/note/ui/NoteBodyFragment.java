@@ -32,7 +32,6 @@ import com.elnoren.core.BaseFragment2;
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.chat.event.LiveEndEvent;
-import com.elnoren.mobile.chat.manager.ChatManager;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
@@ -212,7 +211,7 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
     private Button shareButtonBottom;
     private Button selectImageButton;
     private TextView imageCountView;
-    protected ChatManager chatManager;
+    protected LiveStatusManager chatManager;
     private Activity activity;
     private LoaderManager loaderManager;
     private ArrayList<ImageItem> imageItems = new ArrayList<>();
@@ -239,7 +238,7 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        chatManager = ChatManager.getInstance(activity);
+        chatManager = LiveStatusManager.getInstance(activity);
         noteDao = NoteDao.getInstance(activity);
         loaderManager = getLoaderManager();
         contactsManager = new ContactManager(activity);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment2;
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.chat.manager.ChatManager;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
@@ -153,7 +152,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     private static final int LOADER_REPLY_POSITION = 12;
     private LoaderManager loaderManager;
 
-    protected ChatManager chatHelper;
+    protected LiveStatusManager chatHelper;
     int highlightPosition=-1;
     private LiveListener liveListener = new LiveListener();
     Activity activity;
@@ -180,7 +179,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        chatHelper=ChatManager.getInstance(activity);
+        chatHelper = LiveStatusManager.getInstance(activity);
         loaderManager=getLoaderManager();
         contactManager = new ContactManager(activity);
         handler=new Handler();
