@@ -17,4 +17,14 @@ public class TabButton extends RelativeLayout {
         super(context, attrs);
         setClickable(true);
     }
+
+    /** The label: the text of the first text view inside, "" when there is none. */
+    public CharSequence getText() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof android.widget.TextView) {
+                return ((android.widget.TextView) getChildAt(i)).getText();
+            }
+        }
+        return "";
+    }
 }

@@ -159,6 +159,11 @@ public class AphoneSession {
 		openDiscuss(context, bbsId);
 	}
 
+	/** The members of the course's discussion group. */
+	public void openBbsMembers(Context context, String bbsId) {
+		getNavigator().openGroupMembers(context, bbsId);
+	}
+
 	public void openTopic(Context context, String bbsId, String groupId, int topicId) {
 		getNavigator().openTopicBody(context, bbsId, groupId, topicId);
 	}

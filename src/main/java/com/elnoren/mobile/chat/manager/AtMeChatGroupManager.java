@@ -121,6 +121,12 @@ public class AtMeChatGroupManager extends ContextHolder {
 		return false;
 	}
 
+	/** Forgets every group's mentions (another user signs in). */
+	public synchronized void clearAll() {
+		groups.clear();
+		save();
+	}
+
 	public void save() {
 		String jsonGroups = JsonHelper.getInstance().toJson(groups);
 		PrefUtil.put(context, PREFS_KEY, jsonGroups);

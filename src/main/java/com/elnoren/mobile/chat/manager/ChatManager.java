@@ -477,6 +477,25 @@ public class ChatManager {
         return null;
     }
 
+    /** The live cards shown: their statuses are polled now and from now on ({@link LiveStatusManager}). */
+    public void startPollingNow() {
+        LiveStatusManager.getInstance(context).startPollingNow();
+    }
+
+    public void stopPolling() {
+        LiveStatusManager.getInstance(context).stopPolling();
+    }
+
+    /** Forgets the live cards of a closed screen. */
+    public void clearEntries() {
+        LiveStatusManager.getInstance(context).clearEntries();
+    }
+
+    /** Stops polling and forgets the live cards. */
+    public void release() {
+        LiveStatusManager.getInstance(context).release();
+    }
+
     public static void deleteExpiredConversations() {
         List<EMConversation> conversations = null;
         try {

@@ -31,6 +31,14 @@ public class MessageSpeciesManager extends ContextHolder {
         super(context);
     }
 
+    /** Forgets the kinds and counts of the user signed out (they load again for the next). */
+    public static void clearCache() {
+        synchronized (species) {
+            species.clear();
+        }
+        reminderUnreadCount = 0;
+    }
+
     public List<MessageSpecies> getSpecies() {
         synchronized (species) {
             return new ArrayList<MessageSpecies>(species);
@@ -111,6 +119,14 @@ public class MessageSpeciesManager extends ContextHolder {
             for (MessageSpecies s : species) {
                 s.setNoRead(0);
             }
+        }
+    }
+
+    /** An unread message of the kind was opened: one fewer unread. */
+    public void decrementUnread(String id) {
+        MessageSpecies s = findByUniqueId(id);
+        if (s != null) {
+            s.setNoRead(Math.max(0, s.getNoRead() - 1));
         }
     }
 

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import com.elnoren.mobile.UrlBuilder;
 import com.fanzhou.task.TaskCallback;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.fanzhou.util.HttpRequestUtils;
 
 import org.json.JSONObject;
@@ -29,7 +31,13 @@ class UpdateGroupTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
         String body = HttpRequestUtils.get(UrlBuilder.updateChatGroupsInfoUrl(groupId, null, course, null));
         try {
-            return body != null && new JSONObject(body).optInt("result") == 1;
+            boolean saved = body != null && new JSONObject(body).optInt("result") == 1;
+            EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
+            if (saved && group != null) {
+                // The local copy reads the new settings at once, as the server now holds them.
+                group.setDescription(course);
+            }
+            return saved;
         } catch (Exception e) {
             return false;
         }

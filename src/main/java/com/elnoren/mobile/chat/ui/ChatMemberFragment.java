@@ -162,7 +162,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 		searchBar.setOnClickListener(this);
 		flowerPresenter.setCompletionListener(new FlowerPetalManager.PetalCompletionListener() {
 			@Override
-			public void onCompleted() {
+			public void onCompletion() {
 				if (memberAdapter != null) {
 					memberAdapter.notifyDataSetChanged();
 				}

@@ -142,6 +142,11 @@ public class ChatSearchFragment extends BaseSearchFragment implements
         adapter.setActionListener(this);
 	}
 
+    /** The keyword searched last (its field lies in another package's base). */
+    String getKeyword() {
+        return keyword;
+    }
+
     @Override
     public void search(String keyword) {
         super.search(keyword);

@@ -55,6 +55,7 @@ import com.elnoren.mobile.chat.manager.VoicePlayer;
 import com.elnoren.mobile.chat.util.SmileUtils;
 import com.elnoren.mobile.chat.util.StringList;
 import com.elnoren.mobile.chat.widget.ChatRecordListView;
+import com.elnoren.mobile.chat.widget.ChatTextMenu;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.chat.widget.VoiceRcdWindow;
 import com.elnoren.mobile.common.CommonConstants;
@@ -566,6 +567,11 @@ public class ChattingActivity extends BaseActivity2 implements View.OnClickListe
         } catch (Exception e) {
             ToastUtils.showText(this, "无法打开链接");
         }
+    }
+
+    /** The menu of a phone number tapped in a message: call, copy, add to the contacts. */
+    public void showPhoneMenu(String phone) {
+        new ChatTextMenu(this, new ChatMenuActions(this, phone)).show();
     }
 
     public void callPhone(String phone) {

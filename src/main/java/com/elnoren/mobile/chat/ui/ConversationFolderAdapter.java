@@ -48,7 +48,7 @@ public class ConversationFolderAdapter extends ListBaseAdapter<ConversationFolde
             viewHolder = (FolderViewHolder) convertView.getTag();
         }
 
-        ConversationFolder item = dataList.get(position);
+        ConversationFolder item = (ConversationFolder) getItem(position);
         viewHolder.nameView.setText(item.getName());
         int resId = 0;
         // The first row gets no icon; every other row shows the private folder icon.

@@ -179,7 +179,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
             if (footerView == null) {
                 footerView = new GroupInfoFooterView(this);
                 memberListView.addFooterView(footerView);
-                footerView.moreMembersView.setOnClickListener(new ActionClickListener(this));
+                footerView.memberMoreView.setOnClickListener(new ActionClickListener(this));
             }
             headerView.setGroupInfoHeaderListener(this);
             headerView.setGroupData(group);
@@ -345,7 +345,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
         List<String> memberIds = new ArrayList<>(group.getMembers());
         String desc = getString(R.string.pcenter_contents_member);
         desc += "(" + memberIds.size() + ")";
-        headerView.memberCountView.setText(desc);
+        headerView.memberLabel.setText(desc);
         ArrayList<ContactPersonInfo> cachedMembers=new ArrayList<>();
         LoadMembersTask loadMembersTask=new LoadMembersTask(this,memberIds,isLoadContacts,cachedMembers);
         // Loads go through one shared single-thread executor, so repeated calls (edit-mode
@@ -425,9 +425,9 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
         if (displayCount >= group.getMembers().size()) {
             displayedMembers.addAll(allMembers);
             //如果展示的数量大于群成员总数，则隐藏“展开成员”按钮
-            footerView.moreMembersView.setVisibility(View.GONE);
+            footerView.memberMoreView.setVisibility(View.GONE);
         } else {
-            footerView.moreMembersView.setVisibility(View.VISIBLE);
+            footerView.memberMoreView.setVisibility(View.VISIBLE);
             //如果展示的数量小于群成员缓存数量，则按展示的数量显示群成员
             if (displayCount < allMembers.size()){
                 // subList(0, displayCount) is only taken when displayCount is strictly below
@@ -521,7 +521,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
 
     @Override
     public void onMembersClick() {
-        Intent intent = new Intent(this, GroupMembersFragment.class);
+        Intent intent = new Intent(this, ChatMemberFragment.class);
         intent.putExtra("imGroupId", imGroupName);
         startFragmentForResult(intent, REQUEST_SELECT_MEMBER);
     }
@@ -641,7 +641,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
                 if (result == 1) {
                     if (data.getData() != null) {
                         ImInviteCodeInfo codeInfo = data.getData();
-                        headerView.setInviteCodeExpireTime(codeInfo.getExpireTime());
+                        headerView.setExpireTime(codeInfo.getExpireTime());
                     }
                 } else {
                     String msg = data.getErrorMsg();
@@ -902,7 +902,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void onInviteCodeValidTimeChanged(String code, long validTime) {
+    public void onInviteExpiryChanged(String code, long validTime) {
         updateInviteCodeValidTime(code, validTime);
     }
 

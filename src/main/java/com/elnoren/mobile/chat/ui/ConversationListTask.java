@@ -47,7 +47,7 @@ class ConversationListTask extends AsyncTask<Void, Void, List<ConversationInfo>>
         if (loadConversations.groups != null) {
             // Passes a copy of groups so later changes to the fragment's list do not affect the
             // lookup running on the background thread.
-            result = loadConversations.chatManager.getGroupConversations(new ArrayList<>(loadConversations.groups));
+            result = loadConversations.chatManager.buildGroupConversations(new ArrayList<>(loadConversations.groups));
             if (result == null) {
                 result = new ArrayList<ConversationInfo>();
             }

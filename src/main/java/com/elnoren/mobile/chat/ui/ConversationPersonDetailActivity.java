@@ -127,7 +127,7 @@ public class ConversationPersonDetailActivity extends BaseActivity2 implements G
 	 * Rebuilds members and the four-wide memberRows the adapter shows. When autoFetch is true,
 	 * every uid is queued for a fresh profile load, including those already cached.
 	 */
-	private void refreshMembers(boolean autoFetch) {
+	void refreshMembers(boolean autoFetch) {
 		members.clear();
 		List<GroupMember> actualMembers = members;
 		if (group != null) {
@@ -408,7 +408,7 @@ public class ConversationPersonDetailActivity extends BaseActivity2 implements G
 	}
 
 	@Override
-	public void onHeaderAddMemberClick() {
+	public void onAddMemberClick() {
 		onAddMember();
 	}
 

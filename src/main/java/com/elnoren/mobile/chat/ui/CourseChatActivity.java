@@ -25,7 +25,7 @@ import com.elnoren.mobile.fanya.ui.PptImageFragment;
 import com.elnoren.mobile.group.Attachment;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.live.LiveLauncher;
-import com.elnoren.mobile.webapp.WebAppViewerActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.fanzhou.task.DataLoaderTask;
 import com.fanzhou.util.HttpRequestUtils;

@@ -2,6 +2,7 @@ package com.elnoren.mobile.chat.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,6 +70,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
     View loadingView;
 
     ChatCourseInfo courseInfo;
+    MoocMemberListCallback memberListCallback;
 
     private EMChatOptions chatOptions;
     EMGroup group;
@@ -198,7 +200,8 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
         String myId = UrlBuilder.getUid(activity);
         bindGroup(group, myId);
 
-        flowerPresenter.requestMemberList(new MoocMemberListCallback(this));
+        // The members' flowers load once the members are (LoadMembersTask).
+        memberListCallback = new MoocMemberListCallback(this);
     }
 
     private void bindGroup(EMGroup group, String uid) {
@@ -322,7 +325,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
 
     private void confirmQuitCourse() {
         new ConfirmDialog(activity).setMessage("您确定要退课吗？").setPositiveButtonRes(R.string.ok, new QuitCourseConfirmListener(this))
-                .setNegativeButtonRes(R.string.cancel, null).show();
+                .setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).show();
     }
 
     final void quitCourse(String courseid) {
@@ -341,7 +344,7 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
 
     private void confirmDisbandClass() {
         new ConfirmDialog(activity).setMessage("您确定要解散班级吗？").setPositiveButtonRes(R.string.ok, new DisbandClassConfirmListener(this))
-                .setNegativeButtonRes(R.string.cancel, null).show();
+                .setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null).show();
     }
 
     final void disbandClass() {

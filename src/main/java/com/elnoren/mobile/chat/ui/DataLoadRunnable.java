@@ -28,16 +28,16 @@ class DataLoadRunnable implements Runnable {
         // Contacts load for the combined view or the "more contacts" view; chat records load for
         // the combined view or the "more chat records" view.
         if (fragment.moreType == SeparatorId.MORE_PERSON.ordinal() || fragment.moreType == -1) {
-            fragment.conversationManager.loadConversations(conversations, fragment.keyword);
+            fragment.conversationManager.loadConversations(conversations, fragment.getKeyword());
 
-            List<ContactPersonInfo> matchingContacts = fragment.contactManager.searchContacts(fragment.keyword);
+            List<ContactPersonInfo> matchingContacts = fragment.contactManager.searchContacts(fragment.getKeyword());
             if (matchingContacts != null) {
                 fragment.mergeContactsIntoConversations(conversations, matchingContacts);
             }
         }
 
         if (fragment.moreType==SeparatorId.MORE_CHAT_RECORD.ordinal() || fragment.moreType == -1) {
-            fragment.conversationManager.loadConversationsByLastMessage(chatRecords, fragment.keyword);
+            fragment.conversationManager.loadConversationsByLastMessage(chatRecords, fragment.getKeyword());
         }
 
         fragment.handler.post(new UpdateUiRunnable(this));

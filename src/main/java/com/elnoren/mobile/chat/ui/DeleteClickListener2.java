@@ -25,7 +25,7 @@ class DeleteClickListener2 implements View.OnClickListener {
         // Delete clicks go to the item-click listener with the message; with no listener set,
         // nothing happens.
         if (holder.adapter.listener != null) {
-            holder.adapter.listener.onItemClick(message);
+            holder.adapter.listener.onDeleteClick(message);
         }
     }
 }

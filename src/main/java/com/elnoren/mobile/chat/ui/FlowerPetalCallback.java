@@ -22,13 +22,13 @@ class FlowerPetalCallback implements FlowerPetalManager.MemberLoadListener {
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onSuccess() {
         // false is passed through as bindPetal's last argument.
         presenter.bindPetal(petal, AvatarUrlBuilder.build(activity), false);
     }
 
     @Override
-    public void onLoadFailed(String failMsg) {
+    public void onFailure(String failMsg) {
         return;
     }
 }

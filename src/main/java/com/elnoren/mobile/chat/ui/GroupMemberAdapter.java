@@ -31,9 +31,9 @@ public class GroupMemberAdapter extends ArrayAdapter<ContactPersonInfo> {
 	private com.fanzhou.image.loader.ImageLoader imageLoader = com.fanzhou.image.loader.ImageLoader.getInstance();
 	private Context context;
 	private LayoutInflater inflater;
-	private com.elnoren.mobile.contacts.FriendStatusHelper friendStatusHelper;
+	private com.elnoren.mobile.contacts.ContactManager friendStatusHelper;
 	private List<UserFlower> userFlowers;
-	private com.elnoren.mobile.fanya.flower.FlowerPresenter flowerPresenter;
+	private com.elnoren.mobile.fanya.flower.FlowerPetalManager flowerPresenter;
 	private ChatCourseInfo courseInfo;
 
 	private GroupAuth groupAuth;
@@ -60,7 +60,7 @@ public class GroupMemberAdapter extends ArrayAdapter<ContactPersonInfo> {
 		this.groupAuth = groupAuth;
 		if (groupAuth==null)
 		    this.groupAuth = new GroupAuth();
-		this.friendStatusHelper = new com.elnoren.mobile.contacts.FriendStatusHelper(this.context);
+		this.friendStatusHelper = new com.elnoren.mobile.contacts.ContactManager(this.context);
 	}
 
 	public GroupMemberAdapter(Context context, List<ContactPersonInfo> memberList, GroupAuth groupAuth,
@@ -71,7 +71,7 @@ public class GroupMemberAdapter extends ArrayAdapter<ContactPersonInfo> {
 	}
 
 	public GroupMemberAdapter(Context context, List<ContactPersonInfo> memberList, GroupAuth groupAuth,
-							  com.elnoren.mobile.contacts.ContactManager contactManager, com.elnoren.mobile.fanya.flower.FlowerPresenter flowerPresenter, ChatCourseInfo courseInfo) {
+							  com.elnoren.mobile.contacts.ContactManager contactManager, com.elnoren.mobile.fanya.flower.FlowerPetalManager flowerPresenter, ChatCourseInfo courseInfo) {
 		// With both flowerPresenter and courseInfo set, getView shows course petals instead of the
 		// flower view.
 		this(context, memberList, groupAuth, contactManager);
@@ -313,7 +313,7 @@ public class GroupMemberAdapter extends ArrayAdapter<ContactPersonInfo> {
 		// Repeats the mode check so a direct call outside getView does nothing unless both fields
 		// are set.
 		if(courseInfo != null && flowerPresenter != null){
-			flowerPresenter.showPetal(holder.petalView, groupMember.getPuid(), courseInfo.isTeacher());
+			flowerPresenter.bindPetal(holder.petalView, groupMember.getPuid(), courseInfo.isTeacher());
 		}
 	}
 

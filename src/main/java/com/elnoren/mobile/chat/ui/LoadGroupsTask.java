@@ -86,7 +86,7 @@ class LoadGroupsTask extends AsyncTask<Void, Void, Boolean> {
                 ToastUtils.showText(owner.activity, "获取群聊失败");
             }
             owner.refreshView.setVisibility(View.VISIBLE);
-            ChatManager.getInstance(owner.activity.getApplicationContext()).login();
+            ChatManager.getInstance(owner.activity.getApplicationContext()).login2();
         } else {
             owner.refreshConversations();
         }

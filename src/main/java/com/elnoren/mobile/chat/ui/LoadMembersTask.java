@@ -98,5 +98,8 @@ class LoadMembersTask extends AsyncTask<Void, ArrayList<ContactPersonInfo>, Arra
             CourseGroupDetailFragment.loadMemberInfoOf(activity, outputIds);
         }
         CourseGroupDetailFragment.refreshMembersOf(activity, false);
+        if (activity.memberListCallback != null && persons != null) {
+            activity.memberListCallback.onPersonsLoaded(persons);
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elnoren.core.util.ViewUtils;
 import com.elnoren.mobile.chat.MessageItem;
-import com.elnoren.mobile.chat.util.ChatTimeUtils;
+import com.elnoren.mobile.chat.util.ChatTimeFormatter;
 import com.elnoren.mobile.group.ui.GroupAvatar;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.util.TextViewUtils;
@@ -83,7 +83,7 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     public interface ItemClickListener {
-        void onItemClick(MessageItem item);
+        void onDeleteClick(MessageItem item);
     }
 
     public class ViewHolder {
@@ -132,7 +132,7 @@ public class MessageListAdapter extends BaseAdapter {
                 unreadView.setVisibility(View.GONE);
             }
 
-            timeView.setText(ChatTimeUtils.format(message.getTime(), context));
+            timeView.setText(ChatTimeFormatter.formatRelativeTime(message.getTime(), context));
             TextViewUtils.setText(nameView, message.getTitle());
 
             contentView.setText(message.getSubtitleStr());

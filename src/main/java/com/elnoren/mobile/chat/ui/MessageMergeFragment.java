@@ -132,7 +132,7 @@ public class MessageMergeFragment extends BaseFragment2 implements View.OnClickL
             listView.addHeaderView(searchBarView);
         }
         adapter = new MessageListAdapter(activity, messages);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
 
         listView.setAdapter(adapter);
         listView.setSwipeMode(SwipeListView.SWIPE_MODE_DEFAULT);

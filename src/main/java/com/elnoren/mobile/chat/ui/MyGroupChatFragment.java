@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.LinearLayout;
+import android.view.ViewGroup;
+import android.view.Gravity;
 
 import com.elnoren.core.widget.ConfirmDialog;
 import com.elnoren.mobile.chat.ConversationInfo;
@@ -82,6 +86,47 @@ public class MyGroupChatFragment extends BaseListFragment implements Conversatio
      */
     boolean isLoading = false;
 
+    /** The list's states as its helpers set them: loading, empty, content. */
+    final ListState stateView = new ListState();
+    /** The text under the waiting sign (part of loadingView). */
+    TextView loadingText;
+
+    class ListState {
+        void showEmpty() {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+
+        void showContent(boolean show, String message) {
+            emptyView.setVisibility(show ? View.GONE : View.VISIBLE);
+        }
+
+        /** Back to waiting for the list, its text cleared. */
+        void reset() {
+            emptyView.setVisibility(View.GONE);
+            loadingText.setText("");
+            loadingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Puts the waiting sign and loadingText in one box that stands as loadingView. */
+    private void initLoadingText() {
+        ViewGroup frame = (ViewGroup) loadingView.getParent();
+        int index = frame.indexOfChild(loadingView);
+        ViewGroup.LayoutParams params = loadingView.getLayoutParams();
+        int visibility = loadingView.getVisibility();
+        frame.removeView(loadingView);
+        LinearLayout box = new LinearLayout(activity);
+        box.setOrientation(LinearLayout.VERTICAL);
+        box.setGravity(Gravity.CENTER_HORIZONTAL);
+        box.addView(loadingView);
+        loadingView.setVisibility(View.VISIBLE);
+        loadingText = new TextView(activity);
+        box.addView(loadingText);
+        box.setVisibility(visibility);
+        frame.addView(box, index, params);
+        loadingView = box;
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -101,6 +146,7 @@ public class MyGroupChatFragment extends BaseListFragment implements Conversatio
     @Override
     public void onActivityCreated(Bundle savedInstance) {
         super.onActivityCreated(savedInstance);
+        initLoadingText();
 
         this.titleBar.titleView.setText(this.activity.getString(R.string.pcenter_notes_group_addmember_MyGrouChat));
         this.refreshView.setOnClickListener(new RefreshClickListener(this));

@@ -20,7 +20,7 @@ class RecentConversationTask extends BaseAsyncTask {
         // Turns off further loading before the result is checked.
         fragment.listView.setHasMoreData(false);
         if (result == null) {
-            fragment.listView.onLoadComplete(true, null);
+            fragment.listView.onLoadComplete();
             return;
         }
         if (result instanceof List) {

@@ -42,7 +42,7 @@ public class SelectChatSearchActivity extends BaseSearchActivity {
             // Each search adds a new result fragment on the back stack, so back steps through
             // earlier searches. The result fragment gets every original intent extra plus the
             // keyword under "kw".
-            searchFragment = new ChatSearchResultFragment();
+            searchFragment = new SelectConversationFragment();
             searchFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, searchFragment)
                     .addToBackStack(getClass().getName()).commit();

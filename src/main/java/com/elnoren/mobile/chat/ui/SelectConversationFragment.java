@@ -275,7 +275,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
         listView.getListView().setOnItemClickListener(new ConversationItemClickListener(this));
         setupSearchFooter();
         listView.getListView().setHasMoreData(false);
-        listView.getListView().hideLoading();
+        listView.hideLoading();
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
         adapter.setActionListener(this);
@@ -511,7 +511,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
         } else {
             final ConfirmDialog confirm = new ConfirmDialog(activity);
             confirm.setMessage("确定转发？");
-            confirm.setCancelButton("取消", new ForwardCancelListener(this, confirm));
+            confirm.setNegativeButton("取消", new ForwardCancelListener(this, confirm));
             confirm.setConfirmButton("确定", new ForwardConfirmListener2(this, confirm));
             confirm.show();
         }
@@ -597,7 +597,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
                     } else {
                         confirm.setMessage("发送");
                     }
-                    confirm.setCancelButton("取消", new SelectCancelListener(this, confirm));
+                    confirm.setNegativeButton("取消", new SelectCancelListener(this, confirm));
                     confirm.setConfirmButton("确定", new SelectConfirmListener(this, confirm));
                     confirm.show();
                 }
@@ -878,7 +878,7 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
 
         listView.getListView().removeFooterView(footerView);
         listView.getListView().setLoadMoreEnabled(true);
-        listView.getListView().showNoData(true, null);
+        listView.showNoData(true, null);
 
         listView.getListView().setLoadNextPageListener(new LoadMoreListener(this));
     }

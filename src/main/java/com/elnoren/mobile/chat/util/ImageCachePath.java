@@ -24,4 +24,9 @@ public class ImageCachePath {
 		EMLog.d("msg", "thum image path:" + newFilePath);
 		return newFilePath;
 	}
+
+	/** Where the image at a URL is cached ("" for no URL): {@link #getImageFilePath}. */
+	public static String getLocalPath(String url) {
+		return url == null || url.length() == 0 ? "" : getImageFilePath(url);
+	}
 }

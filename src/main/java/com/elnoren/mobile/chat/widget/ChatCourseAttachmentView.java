@@ -192,6 +192,13 @@ public class ChatCourseAttachmentView extends ViewAttachment {
         }
     }
 
+    /** Draws the card again as bound, in the current skin (a reused card in another list). */
+    public void refresh() {
+        applyTheme();
+        requestLayout();
+        invalidate();
+    }
+
     public void applyTheme() {
         container.setBackgroundResource(SkinManager.getSkinResourceId(context,R.drawable.bg_circle_border_ff0099ff));
         titleText.setTextColor(SkinManager.getSkinColor(context, com.elnoren.share.R.color.CommentTextColor));

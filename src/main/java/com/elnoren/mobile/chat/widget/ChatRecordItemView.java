@@ -251,7 +251,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
             // The time header is shown only for holders marked hasRead.
             if(item.hasRead) {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(ChatTimeFormatter.format(message.getMsgTime(), item.hasSent));
+                timeView.setText(ChatTimeFormatter.formatTimeOfDay(message.getMsgTime(), item.hasSent));
             } else {
                 timeView.setVisibility(View.GONE);
             }
@@ -395,7 +395,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
     /**
      * 绑定附件消息
      */
-    private void bindAttachment(Attachment attachment) {
+    void bindAttachment(Attachment attachment) {
         AttachmentMessageView messageView = null;
         // Type 15 uses the course view and 19 the packet view. Every other type falls back to the
         // generic attachment view.
@@ -504,7 +504,9 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
                 statusProgress.setVisibility(View.VISIBLE);
             } else {
                 statusProgress.setVisibility(View.GONE);
-                String thumbPath = ImageCachePath.getLocalPath(remoteThumbUrl);
+                // A fetched image lies at the body's local path; before that, at its cache path.
+                String thumbPath = imageBody.getLocalUrl() != null && new File(imageBody.getLocalUrl()).isFile()
+                        ? imageBody.getLocalUrl() : ImageCachePath.getLocalPath(remoteThumbUrl);
                 // The tag holds the path last loaded into the view. An unchanged path skips
                 // reloading while the list scrolls.
                 if (!thumbPath.equals(imageMessageView.getTag())) {
@@ -561,7 +563,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
         // The tag is set before loading, so the path checks in showImageMessage see this request.
         imageMessageView.setTag(localPath);
         this.imageMessageView.setOnClickListener(null);
-        return imageMessageView.showImage(message, remoteUrl, localPath);
+        return imageMessageView.bindMessage(message, remoteUrl, localPath);
     }
 
     /**

@@ -24,8 +24,9 @@ class GroupClickListener implements View.OnClickListener{
 		// The viewer gets params under the "webViewerParams" extra, which the target activity
 		// reads.
 		params.setUseClientTool(1);
+		// The member avatars go as a JSON list.
 		params.setUrl(UrlBuilder.addcgUrl(group.getGroupId(), group.getGroupName(),
-				group.getListPic()));
+				com.fanzhou.common.JsonHelper.getInstance().toJson(group.getListPic())));
 		
 		Intent intent = new Intent(owner.context, WebAppViewerActivity.class);
 		intent.putExtra("webViewerParams", params);

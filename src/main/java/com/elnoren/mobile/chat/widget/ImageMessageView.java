@@ -83,7 +83,7 @@ public class ImageMessageView extends RelativeLayout {
 	 * each side is then held at the minimum or more. For example, 20x10 with a minimum of 50 gives
 	 * 100x50 and stays 100x50.
 	 */
-	private Point scaleToFit(Point src, Point min, Point max) {
+	Point scaleToFit(Point src, Point min, Point max) {
 		Point dst= new Point(src);
 		if(src.x < min.x && src.y < min.y){
 			double ratio= Math.min((double)min.x/src.x,(double)min.y/src.y);

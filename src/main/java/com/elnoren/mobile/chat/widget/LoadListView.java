@@ -84,6 +84,10 @@ public class LoadListView extends LinearLayout {
 		}
 	}
 
+	public void hideLoading() {
+		loadingView.setVisibility(View.GONE);
+	}
+
 	public void showNoData(boolean showTip,String content) {
 		if (showTip) {
 			noDataArrow.setVisibility(View.VISIBLE);

@@ -34,7 +34,8 @@ class RecordItemMenuCallback extends LinkSpanHelper.LinkClickCallback
     {
         if(itemView.chattingActivity != null)
         {
-            itemView.chattingActivity.callPhone(s);
+            // A number offers call, copy and add-contact (ChatTextMenu).
+            itemView.chattingActivity.showPhoneMenu(s);
         }
     }
 

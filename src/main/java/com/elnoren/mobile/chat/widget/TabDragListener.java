@@ -45,7 +45,7 @@ class TabDragListener implements View.OnDragListener {
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 if (tabView.dragListener != null) {
-                    tabView.dragListener.onDragEnded();
+                    tabView.dragListener.onDrag();
                 }
                 thisView.setOnDragListener((View.OnDragListener) null);
                 break;

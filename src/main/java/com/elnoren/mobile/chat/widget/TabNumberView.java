@@ -71,4 +71,9 @@ public class TabNumberView extends RelativeLayout {
     private void setOnDragListener(View v) {
         v.setOnDragListener(new TabDragListener(this));
     }
+
+    /** A drag of the badge starts: the badge hears the drag (TabDragListener). */
+    static void prepareDrag(TabNumberView tabView, View v) {
+        tabView.setOnDragListener(v);
+    }
 }

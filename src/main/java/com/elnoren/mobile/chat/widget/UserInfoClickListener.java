@@ -3,7 +3,7 @@ package com.elnoren.mobile.chat.widget;
 import android.content.Intent;
 import android.view.View;
 
-import com.elnoren.util.AppPaths;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
 
 class UserInfoClickListener implements View.OnClickListener
 {
@@ -17,9 +17,8 @@ class UserInfoClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // The action string is built from the app package name, so it resolves only in a build
-        // that declares that activity.
-        Intent intent = new Intent((new StringBuilder()).append(AppPaths.packageName).append(".LoginInfoActivity").toString());
+        // The profile screen is named by class: no activity declares the action "<package>.LoginInfoActivity".
+        Intent intent = new Intent(itemView.getContext(), LoginInfoActivity.class);
         // Passes the sender's id, so tapping an avatar opens the sender's profile.
         intent.putExtra("uid", itemView.message.getFrom());
         itemView.getContext().startActivity(intent);
