@@ -870,7 +870,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	 * topic, serialized as a forward attachment. With none present, nothing happens.
 	 */
 	@SuppressWarnings("unchecked")
-	final void handleUploadResult(TData<TopicEditResult> result) {
+	void handleUploadResult(TData<TopicEditResult> result) {
 		if (attachments == null || attachments.isEmpty()) {
 			return;
 		}
