@@ -3,7 +3,7 @@ package com.elnoren.mobile.group.ui;
 /**
  * Routes taps in the group info header to the fragment.
  */
-class AnnouncementActionListener implements GroupInfoHeader.ActionListener {
+class AnnouncementActionListener implements GroupHeaderView.ActionListener {
 
     final GroupTopicListFragment fragment;
 
@@ -13,7 +13,7 @@ class AnnouncementActionListener implements GroupInfoHeader.ActionListener {
 
     @Override
     public void onResourceClick() {
-        fragment.openResourceFolder();
+        fragment.openGroupResources();
     }
 
     @Override
@@ -26,15 +26,15 @@ class AnnouncementActionListener implements GroupInfoHeader.ActionListener {
         // 需要取一遍最新的群公告
         if (fragment.group.getAnnouncement() == null) {
             // With no announcement cached, it is fetched first instead of opening an empty page.
-            fragment.loadGroupAnnouncement();
+            fragment.loadAnnouncement();
         } else {
-            fragment.openWebNotice(fragment.group.getAnnouncement().getAnnouncementUrl());
+            fragment.openAnnouncement(fragment.group.getAnnouncement().getAnnouncementUrl());
         }
     }
 
     @Override
     public void onMoreClick() {
-        fragment.openMoreActions();
+        fragment.showMoreMenu();
     }
 
     @Override
@@ -46,7 +46,7 @@ class AnnouncementActionListener implements GroupInfoHeader.ActionListener {
         // Members whose sendNotice flag equals 1 get the chat list to pick recipients; everyone
         // else only sees the notice list.
         if (fragment.group.getGroupAuth().getSendNotice() == 1) {
-            fragment.loadChatList();
+            fragment.createNotice(false);
         } else {
             fragment.openNoticeList(false);
         }

@@ -21,6 +21,6 @@ class AttachmentCopyCallback implements ToolbarPopup.ItemClickListener {
     @Override
     public void onItemSelected(String data) {
         // Attachment and topic are fixed when this callback is created.
-        owner.handleAttachmentAction(data, attachment, topic);
+        owner.onAttachmentMenuClick(data, attachment, topic);
     }
 }

@@ -21,6 +21,6 @@ class AttachmentDeleteCallback implements ToolbarPopup.ItemClickListener {
     @Override
     public void onItemSelected(String data) {
         // Passes the item string with the captured attachment and topic.
-        owner.handleAttachmentAction(data, attachment, topic);
+        owner.onAttachmentMenuClick(data, attachment, topic);
     }
 }

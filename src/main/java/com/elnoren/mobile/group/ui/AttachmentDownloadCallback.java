@@ -21,6 +21,6 @@ class AttachmentDownloadCallback implements ToolbarPopup.ItemClickListener {
     @Override
     public void onItemSelected(String data) {
         // Shares the handler with the other attachment callbacks; data picks the action.
-        owner.handleAttachmentAction(data, attachment, topic);
+        owner.onAttachmentMenuClick(data, attachment, topic);
     }
 }

@@ -21,6 +21,6 @@ class AttachmentOpenCallback implements ToolbarPopup.ItemClickListener {
     @Override
     public void onItemSelected(String data) {
         // Attachment and topic are those captured when the popup was built.
-        owner.handleAttachmentAction(data, attachment, topic);
+        owner.onAttachmentMenuClick(data, attachment, topic);
     }
 }

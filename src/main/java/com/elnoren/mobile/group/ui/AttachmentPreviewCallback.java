@@ -22,6 +22,6 @@ class AttachmentPreviewCallback implements ToolbarPopup.ItemClickListener {
     public void onItemSelected(String data) {
         // Forwards the selected item with the attachment and topic captured when the popup was
         // built.
-        owner.handleAttachmentAction(data, attachment, topic);
+        owner.onAttachmentMenuClick(data, attachment, topic);
     }
 }

@@ -21,6 +21,6 @@ class AttachmentSaveCallback implements ToolbarPopup.ItemClickListener {
     @Override
     public void onItemSelected(String data) {
         // Forwards the chosen item with the attachment and topic captured at creation.
-        owner.handleAttachmentAction(data, attachment, topic);
+        owner.onAttachmentMenuClick(data, attachment, topic);
     }
 }

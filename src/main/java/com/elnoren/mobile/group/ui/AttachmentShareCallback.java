@@ -21,6 +21,6 @@ class AttachmentShareCallback implements ToolbarPopup.ItemClickListener {
     @Override
     public void onItemSelected(String data) {
         // The data string chooses the action, not which class received it.
-        owner.handleAttachmentAction(data, attachment, topic);
+        owner.onAttachmentMenuClick(data, attachment, topic);
     }
 }

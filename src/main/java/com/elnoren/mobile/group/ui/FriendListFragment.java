@@ -98,7 +98,7 @@ public class FriendListFragment extends BaseDataListFragment<ContactPersonInfo>
     @Override
     protected BaseAdapter createAdapter() {
         FriendWithTimeAdapter friendAdapter = new FriendWithTimeAdapter(context, items);
-        friendAdapter.setFriendActionListener(this);
+        friendAdapter.setListener(this);
         return friendAdapter;
     }
 

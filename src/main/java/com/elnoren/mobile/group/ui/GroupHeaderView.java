@@ -20,8 +20,25 @@ public class GroupHeaderView extends LinearLayout {
         void onCateItemClick(int position);
     }
 
+    /**
+     * The entries by name, for a listener set with {@link #setActionListener} instead of the
+     * position listener; the group chat entry goes to onMoreClick (the group's menu holds it).
+     */
+    public interface ActionListener {
+        void onResourceClick();
+
+        void onMemberClick();
+
+        void onAnnouncementClick();
+
+        void onMoreClick();
+
+        void onNoticeClick();
+    }
+
     private static final String[] LABELS = {"群聊", "成员", "资料", "公告", "通知"};
     private OnCateItemClickListener listener;
+    private ActionListener actionListener;
     private final TextView membersView;
 
     public GroupHeaderView(Context context) {
@@ -41,7 +58,9 @@ public class GroupHeaderView extends LinearLayout {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (actionListener != null) {
+                        dispatch(position);
+                    } else if (listener != null) {
                         listener.onCateItemClick(position);
                     }
                 }
@@ -56,6 +75,30 @@ public class GroupHeaderView extends LinearLayout {
 
     public void setOnCateItemClickListener(OnCateItemClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    private void dispatch(int position) {
+        switch (position) {
+            case 1:
+                actionListener.onMemberClick();
+                break;
+            case 2:
+                actionListener.onResourceClick();
+                break;
+            case 3:
+                actionListener.onAnnouncementClick();
+                break;
+            case 4:
+                actionListener.onNoticeClick();
+                break;
+            default:
+                actionListener.onMoreClick();
+                break;
+        }
     }
 
     /** Shows the group's member count under its entry. */

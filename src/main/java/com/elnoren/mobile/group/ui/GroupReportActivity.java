@@ -188,7 +188,7 @@ public class GroupReportActivity extends BaseActivity2 implements View.OnClickLi
      * Exactly one type row shows the check mark, and selectedType always holds the label of the
      * last row tapped.
      */
-    private void selectReportType(View v) {
+    void selectReportType(View v) {
         for (int i = 0; i < typeViews.length; i++) {
             View vi = typeViews[i];
             TextView tvReport = (TextView) vi.findViewById(R.id.tvReport);

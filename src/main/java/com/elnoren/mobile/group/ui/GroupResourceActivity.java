@@ -494,7 +494,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
     }
 
     //把一系列资源加入云盘
-    private void uploadResources(List<Resource> resources) {
+    void uploadResources(List<Resource> resources) {
         // An empty list returns before any request is built.
         if (resources != null && resources.isEmpty()) {
             return;

@@ -271,6 +271,8 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 	private int GRID_COLUMNS = 3;
 	int scrollPosition = -1;
 	RefreshHandler refreshHandler = new RefreshHandler();
+	/** Posts the group chat threads' answers to the main thread. */
+	final Handler handler = new Handler(android.os.Looper.getMainLooper());
 	public int defaultIndex = 0;
 	private boolean hideRight = false;
 	private ArrayList<TopicFolder> folderList = new ArrayList<TopicFolder>();
@@ -454,6 +456,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 				});
 				initFolderHeader();
 				initResourceFolderHeader();
+				initGroupHeaderView();
 				initViews(view);
 				initMenuLabels();
 			}
@@ -546,6 +549,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			topicListView.addHeaderView(searchBarView);
 			if (currentFolder == null) {
 				topicListView.addHeaderView(headTopicImageView);
+				topicListView.addHeaderView(groupHeaderView);
 				topicListView.addHeaderView(topTopicView);
 			}
 			topicListView.addHeaderView(folderHeaderView);
@@ -608,7 +612,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		loadingText = (TextView) loadingView.findViewById(io.vov.vitamio.R.id.tvLoading);
 	}
 
-	private void initGroupHeaderView() {
+	void initGroupHeaderView() {
 		groupHeaderView = new GroupHeaderView(activity);
 		groupHeaderView.setOnCateItemClickListener(new GroupHeaderView.OnCateItemClickListener() {
 
@@ -833,7 +837,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		getActivity().startActivityForResult(intent, REQUEST_TOPIC_SEARCH);
 	}
 
-	private void showMoreMenu() {
+	void showMoreMenu() {
 		List<String> items = getMenuItems();
 		final PopupMenu menu = new PopupMenu();
 		menu.setItems(activity, items);
@@ -1196,7 +1200,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		}
 	}
 
-	private void onAttachmentMenuClick(String item, Attachment attachment, final Topic topic) {
+	void onAttachmentMenuClick(String item, Attachment attachment, final Topic topic) {
 		if (StringUtils.equals(getString(com.elnoren.mobile.jiaxingshilib.R.string.grouplist_forward), item)) {
 			forwardAttachment(attachment, topic);
 		} else if (StringUtils.equals(getString(com.elnoren.mobile.jiaxingshilib.R.string.grouplist_Delete), item)) {
@@ -2065,7 +2069,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		}
 	}
 
-	private void moveTopic(Topic topic) {
+	void moveTopic(Topic topic) {
 		Intent intent = new Intent(getActivity(), MoveTopicToFolderActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("folder", folderList);
@@ -2076,7 +2080,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		getActivity().startActivityForResult(intent, REQUEST_MOVE_TOPIC);
 	}
 
-	private void pinTopic(Topic topic) {
+	void pinTopic(Topic topic) {
 		loadingView.setVisibility(View.VISIBLE);
 		loaderManager.destroyLoader(7);
 		Bundle bundle = new Bundle();
@@ -2084,7 +2088,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		loaderManager.initLoader(7, bundle, new PinTopicCallbacks(topic));
 	}
 
-	private void unpinTopic(Topic topic) {
+	void unpinTopic(Topic topic) {
 		loadingView.setVisibility(View.VISIBLE);
 		loaderManager.destroyLoader(8);
 		Bundle bundle = new Bundle();
@@ -2092,7 +2096,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		loaderManager.initLoader(8, bundle, new UnpinTopicCallbacks(topic));
 	}
 
-	private void highlightTopic(Topic topic) {
+	void highlightTopic(Topic topic) {
 		loadingView.setVisibility(View.VISIBLE);
 		loaderManager.destroyLoader(9);
 		Bundle bundle = new Bundle();
@@ -2100,7 +2104,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		loaderManager.initLoader(9, bundle, new HighlightTopicCallbacks(topic));
 	}
 
-	private void dimTopic(Topic topic) {
+	void dimTopic(Topic topic) {
 		loadingView.setVisibility(View.VISIBLE);
 		loaderManager.destroyLoader(10);
 		Bundle bundle = new Bundle();
@@ -2108,7 +2112,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		loaderManager.initLoader(10, bundle, new DimTopicCallbacks(topic));
 	}
 
-	private void deleteTopic(Topic topic) {
+	void deleteTopic(Topic topic) {
 		try {
 			loaderManager.destroyLoader(5);
 			loadingView.setVisibility(View.VISIBLE);
@@ -2205,7 +2209,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		activity.startActivity(intent);
 	}
 
-	private void createNotice(boolean withTag) {
+	void createNotice(boolean withTag) {
 		SelPersonInfo info = new SelPersonInfo();
 		ArrayList groups = new ArrayList<Group>();
 		groups.add(group);
@@ -2408,6 +2412,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 				titleText.setText(currentFolder.getName());
 			}
 			updateRightButtons();
+			showGroupHeaderView();
 			loadTopTopics();
 		} else {
 			reloadView.setVisibility(View.VISIBLE);
@@ -2424,7 +2429,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		}
 	}
 
-	private void showGroupHeaderView() {
+	void showGroupHeaderView() {
 		// The header shows for joined groups, or for groups that do not require review.
 		if (group != null && (group.getStatus_join() == 1 || group.getIsCheck() != 1)) {
 			groupHeaderView.setGroupData(group);
@@ -2518,33 +2523,38 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		}
 	}
 
+	/**
+	 * Whether the user is already in the group chat is looked up off the main thread
+	 * (GroupLoadThread): a member opens the chat, anyone else is asked to join it first.
+	 */
 	private void joinGroupChat(final String groupChatId) {
-		// The dialog is shown through runOnUiThread, because ConfirmDialog needs the main thread.
-		new Thread() {
+		new GroupLoadThread(this, groupChatId).start();
+	}
 
-			@Override
-			public void run() {
-				activity.runOnUiThread(new Runnable() {
+	/** The user is in the group chat: it opens. */
+	final void startChatThread(String groupChatId) {
+		openChatting(groupChatId);
+	}
 
-					@Override
-					public void run() {
-						showAddMemberDialog(groupChatId);
-					}
-				});
-			}
-		}.start();
+	/** Joins the group chat off the main thread (JoinGroupThread), which then opens it. */
+	final void startMemberThread(String groupChatId) {
+		new JoinGroupThread(this, groupChatId).start();
+	}
+
+	/** Opens the chat of the group chat with this id. */
+	final void openChatting(String groupChatId) {
+		openChat(groupChatId);
+	}
+
+	/** The fragment has no screen to show anything on. */
+	final boolean isUnavailable() {
+		return !isAdded() || activity == null || activity.isFinishing();
 	}
 
 	final void showAddMemberDialog(final String groupChatId) {
 		final ConfirmDialog dialog = new ConfirmDialog(activity);
 		dialog.setMessage(com.elnoren.mobile.jiaxingshilib.R.string.groupchat_addMember_tip)
-				.setPositiveButton(com.elnoren.mobile.jiaxingshilib.R.string.add_member, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialogInterface, int which) {
-						addGroupChatMembers(groupChatId);
-					}
-				})
+				.setPositiveButton(com.elnoren.mobile.jiaxingshilib.R.string.add_member, new ActionOnClickListener(this, groupChatId))
 				.setNegativeButton(com.elnoren.mobile.jiaxingshilib.R.string.btn_no, new DialogInterface.OnClickListener() {
 
 					@Override
@@ -2556,19 +2566,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 	}
 
 	final void addGroupChatMembers(final String groupChatId) {
-		new Thread() {
-
-			@Override
-			public void run() {
-				activity.runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
-						openChat(group.getName());
-					}
-				});
-			}
-		}.start();
+		startMemberThread(groupChatId);
 	}
 
 	private Result buildJoinResult(int code, String message) {
@@ -2701,7 +2699,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		}
 	}
 
-	private void openNoticeList(boolean showRightBtn) {
+	void openNoticeList(boolean showRightBtn) {
 		Intent intent = new Intent(activity, ContainerFragmentActivity.class);
 		intent.putExtra("class", NoticeListFragment.class.getName());
 		Bundle bundle = new Bundle();

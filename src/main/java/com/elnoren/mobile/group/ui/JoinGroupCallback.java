@@ -36,15 +36,15 @@ class JoinGroupCallback implements JoinChecker.JoinCheckCallback {
         // 加入群操作
         fragment.group.setStatus_join(1);
         fragment.group.setMem_count(fragment.group.getMem_count() + 1);
-        fragment.updateJoinButton();
+        fragment.updateRightButtons();
 
         ToastUtils.showText(fragment.activity, "欢迎加入" + fragment.group.getName() + "小组，快去留下你的足迹吧");
 
         // 通知小组列表刷新
         GroupManager.getInstance(fragment.activity).loadGroupList((FragmentActivity) fragment.activity, GroupManager.LoadMode.REFRESH);
         // 通知应用超市刷新
-        fragment.sendSupermarketBroadcast();
-        fragment.sendAppViewerBroadcast();
+        fragment.sendGroupMarketBroadcast();
+        fragment.sendWebAppViewerBroadcast();
     }
 
     @Override

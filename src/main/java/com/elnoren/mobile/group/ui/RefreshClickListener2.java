@@ -15,6 +15,6 @@ class RefreshClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Goes through the list view so its refresh callback and indicator run as usual.
-        owner.topicListView.startRefresh();
+        owner.topicListView.refresh();
     }
 }

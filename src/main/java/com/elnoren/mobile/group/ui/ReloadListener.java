@@ -13,6 +13,6 @@ class ReloadListener implements LoadMoreFooter.FooterListener {
 
     @Override
     public void onReload() {
-        fragment.reloadTopics();
+        fragment.refresh();
     }
 }

@@ -293,7 +293,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
      * press. Any other expression goes in at the cursor. When there is no valid cursor, or it sits
      * at the end, the expression is appended.
      */
-    private void insertSmiley(SmileUtils.Expression expression) {
+    void insertSmiley(SmileUtils.Expression expression) {
         try {
             if (!"[del]".equals(expression.text)) {
                 int index = replyEditText.getSelectionStart();
@@ -720,7 +720,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
         }
     }
 
-    private void showInputPanel(boolean refreshImages) {
+    void showInputPanel(boolean refreshImages) {
         updatePanels(refreshImages, true);
     }
 
@@ -1048,6 +1048,11 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
         groupDraftDao.release();
     }
 
+
+    /** The editor has left its screen, or the screen is closing: late results are dropped. */
+    final boolean isEditorFinishing() {
+        return !isAdded() || getActivity() == null || getActivity().isFinishing();
+    }
 
     private void addAttachment(Attachment att) {
         attachments.add(att);

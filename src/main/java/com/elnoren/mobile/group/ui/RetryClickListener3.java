@@ -15,6 +15,6 @@ class RetryClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reloads through the list view's refresh path.
-        owner.topicListView.startRefresh();
+        owner.topicListView.refresh();
     }
 }

@@ -22,6 +22,6 @@ class ShowPicChangeListener implements TopicManager.TopicStateListener {
             return;
         }
         fragment.group.setShowPic(showPic);
-        fragment.updateGroupLogo();
+        fragment.updateHeadImage();
     }
 }

@@ -36,6 +36,7 @@ import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
 import com.elnoren.mobile.chat.util.ImageShareUtil;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.AccountService;
 import com.elnoren.mobile.login.ui.LoginNavigator;
 import com.elnoren.mobile.resource.ResourceOpener;
 import com.elnoren.mobile.resource.ResourceUtils;
@@ -169,7 +170,37 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         imageView.setOnClickListener(new ImageBackClickListener(this));
         errorView = (ImageView) view.findViewById(R.id.error_view);
         resourceHelper = new ResourceOpener(hostActivity);
-        resourceHelper.setLoginChecker(callback);
+        // The opener asks the account service whether the user must log in first.
+        hostActivity.bindService(new Intent(hostActivity, AccountService.class), accountConnection, Context.BIND_AUTO_CREATE);
+        accountBound = true;
+    }
+
+    private boolean accountBound;
+
+    private final android.content.ServiceConnection accountConnection = new android.content.ServiceConnection() {
+        @Override
+        public void onServiceConnected(android.content.ComponentName name, android.os.IBinder service) {
+            if (resourceHelper != null && service instanceof AccountService.AccountBinder) {
+                resourceHelper.setLoginChecker((AccountService.AccountBinder) service);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(android.content.ComponentName name) {
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        if (accountBound) {
+            accountBound = false;
+            try {
+                hostActivity.unbindService(accountConnection);
+            } catch (IllegalArgumentException e) {
+                // Not bound after all.
+            }
+        }
+        super.onDestroy();
     }
 
 
@@ -266,13 +297,13 @@ public class TopicImageViewerFragment extends BaseFragment2 {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.topic_image_menu, null);
-            saveButton = (Button) findChildView(view, R.id.btnSave);
-            shareButton = (Button) findChildView(view, com.fanzhou.bookstore.R.id.btnShare);
-            cancelButton = (Button) findChildView(view, io.vov.vitamio.R.id.btnCancel);
+            saveButton = (Button) view.findViewById(R.id.btnSave);
+            shareButton = (Button) view.findViewById(com.fanzhou.bookstore.R.id.btnShare);
+            cancelButton = (Button) view.findViewById(io.vov.vitamio.R.id.btnCancel);
             saveButton.setOnClickListener(this);
             shareButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);
-            qrCodeButton = (Button) findChildView(view, R.id.btn_rq_code);
+            qrCodeButton = (Button) view.findViewById(R.id.btn_rq_code);
             qrCodeButton.setOnClickListener(this);
             setContentView(view);
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -25,6 +25,6 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
         // Uses the adapter view's own lookup with the raw position, which already accounts for
         // headers.
         Topic topic = (Topic) view.getItemAtPosition(position);
-        fragment.openTopicOrReply(topic);
+        fragment.openTopic(topic);
     }
 }

@@ -15,7 +15,7 @@ class TopicListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // A scrollPosition of -1 or less turns the button off.
             if (owner.scrollPosition > -1) {
                 if (absListView.getFirstVisiblePosition() >= owner.scrollPosition) {

@@ -25,6 +25,6 @@ class TopicMenuActionListener implements View.OnClickListener {
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
-        owner.moveTopicToFolder(topic);
+        owner.moveTopic(topic);
     }
 }

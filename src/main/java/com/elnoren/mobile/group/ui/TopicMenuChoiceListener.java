@@ -27,7 +27,7 @@ class TopicMenuChoiceListener implements View.OnClickListener {
         }
 
         if (topic.getChoice() == 1) {
-            owner.unhighlightTopic(topic);
+            owner.dimTopic(topic);
         } else {
             owner.highlightTopic(topic);
         }

@@ -827,7 +827,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 
 	//*********************************工具方法********************************//
 
-	private void openImageViewer(ArrayList<String> imageUrls, int i) {
+	void openImageViewer(ArrayList<String> imageUrls, int i) {
 		TopicImageViewerActivity.start(context, imageUrls, i);
 	}
 
