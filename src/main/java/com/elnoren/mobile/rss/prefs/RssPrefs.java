@@ -100,6 +100,10 @@ public class RssPrefs {
         setChanged(context, time);
     }
 
+    public static void setLastReadTime(Context context, long time) {
+        setChanged(context, time);
+    }
+
     public static void setLastUpdateTime(Context context, long time) {
         setChanged(context, time);
     }

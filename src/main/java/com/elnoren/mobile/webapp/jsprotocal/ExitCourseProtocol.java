@@ -7,7 +7,7 @@ import com.elnoren.mobile.fanya.ui.TeacherCourseFragment;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.ResourceManager2;
 import com.elnoren.mobile.resource.database.CourseResourceDao;
-import com.elnoren.mobile.rss.data.RssPrefs;
+import com.elnoren.mobile.rss.prefs.RssPrefs;
 import com.elnoren.mobile.user.UserInfo;
 import com.fanzhou.ui.WebClient;
 
