@@ -6,11 +6,27 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.google.inject.Key;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import roboguice.util.RoboContext;
+
 /**
  * Base of the app's plain screens. An intent whose component is a Fragment class is opened in
- * {@link FragmentContainerActivity}, which shows that fragment with the intent's extras.
+ * {@link FragmentContainerActivity}, which shows that fragment with the intent's extras. Each
+ * screen is a RoboGuice context, so the web-app bridges that inject themselves from their host
+ * screen find its scope.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements RoboContext {
+
+    private final HashMap<Key<?>, Object> scopedObjects = new HashMap<Key<?>, Object>();
+
+    @Override
+    public Map<Key<?>, Object> getScopedObjectMap() {
+        return scopedObjects;
+    }
 
     public View view(int id) {
         return findViewById(id);

@@ -16,7 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start (README): the Application class and the manifest's launcher activity under
  * Robolectric, with the backend stand-in running; prints the screen that shows and its text, and
- * draws it into app/target/start.png. Not one of the tests: run it by name (-Dtest=AppStart).
+ * draws it into app/target/start.png; with -Dstart.user and -Dstart.password it then signs in on
+ * the login screen and shows the next screen (app/target/signed-in.png). Not one of the tests:
+ * run it by name (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,11 @@ public class AppStart {
         AppDriver driver = new AppDriver();
         Activity screen = driver.launch();
         report(driver, screen, "start");
+        String user = System.getProperty("start.user");
+        if (user != null) {
+            screen = driver.signIn(user, System.getProperty("start.password", ""));
+            report(driver, screen, "signed-in");
+        }
     }
 
     private static void report(AppDriver driver, Activity screen, String name) throws Exception {

@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -20,18 +25,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Plays the part of the Android system for the app under Robolectric: starts the launcher
  * activity of the manifest, starts each activity the app asks for (explicit, or resolved from the
- * manifest's intent filters), hands results back to the activity that asked for one, and lets
- * the main looper and the app's background work run in between, as a user's device would.
+ * manifest's intent filters), hands results back to the activity that asked for one, runs the
+ * manifest's services for the screens that bind or start them, and lets the main looper and the
+ * app's background work run in between, as a user's device would.
  */
 public class AppDriver {
 
@@ -49,6 +58,7 @@ public class AppDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Intent> unresolved = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -62,6 +72,7 @@ public class AppDriver {
 
     /** Starts an activity from outside the app (a link, a notification) and follows it. */
     public Activity launch(Intent intent) {
+        prepareServices();
         open(intent, null, -1);
         return follow();
     }
@@ -100,7 +111,54 @@ public class AppDriver {
         return current();
     }
 
+    /**
+     * Creates each service of the manifest and hands its binder to the screens that bind it by
+     * its class, as the system does when a service is bound.
+     */
+    private void prepareServices() {
+        PackageInfo info;
+        try {
+            info = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    PackageManager.GET_SERVICES);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        if (info.services == null) {
+            return;
+        }
+        for (ServiceInfo service : info.services) {
+            Intent intent = new Intent().setClassName(app(), service.name);
+            IBinder binder = service(service.name, intent).get().onBind(intent);
+            if (binder != null) {
+                shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                        intent.getComponent(), binder);
+            }
+        }
+    }
+
+    private ServiceController<? extends Service> service(String className, Intent intent) {
+        ServiceController<? extends Service> controller = services.get(className);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(className).asSubclass(Service.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("no service class " + className, e);
+            }
+            controller.create();
+            services.put(className, controller);
+        }
+        return controller;
+    }
+
     private boolean step() {
+        Intent startedService = shadowOf(app()).getNextStartedService();
+        if (startedService != null) {
+            ComponentName component = startedService.getComponent();
+            if (component != null) {
+                service(component.getClassName(), startedService).withIntent(startedService).startCommand(0, 1);
+            }
+            return true;
+        }
         Activity top = current();
         if (top == null) {
             Intent next = shadowOf(app()).getNextStartedActivity();
@@ -186,6 +244,22 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Signs in as a user would from the start screen: its login button opens the login screen,
+     * where the account and password are typed and sent; returns the screen that follows.
+     */
+    public Activity signIn(String account, String password) {
+        click(id("rlBtnLogin"));
+        type(id("etAccount"), account);
+        type(id("etPassword"), password);
+        return click(id("btnLogin"));
+    }
+
+    /** The id of a view of the app's layouts, by its name. */
+    public int id(String name) {
+        return app().getResources().getIdentifier(name, "id", app().getPackageName());
+    }
+
     /** Presses the system back key on the current screen. */
     public Activity back() {
         current().onBackPressed();
@@ -248,6 +322,9 @@ public class AppDriver {
         View root = current().getWindow().getDecorView().getRootView();
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
