@@ -95,7 +95,7 @@ public class TableUtils {
     }
 
     private static String columnDef(String[] names, String[] types, String[] defaults, int i) {
-        String def = names[i] + (types != null && i < types.length ? types[i] : " text");
+        String def = names[i] + " " + (types != null && i < types.length ? types[i].trim() : "text");
         if (defaults != null && i < defaults.length && defaults[i] != null) {
             def += defaults[i];
         }
