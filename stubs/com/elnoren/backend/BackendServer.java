@@ -34,6 +34,7 @@ public final class BackendServer {
     private void registerEndpoints() {
         StartupEndpoints.register(this);
         LoginEndpoints.register(this);
+        GroupEndpoints.register(this);
     }
 
     /**
@@ -42,6 +43,14 @@ public final class BackendServer {
      */
     public void route(String path, Endpoint endpoint) {
         routes.put(path, endpoint);
+    }
+
+    /**
+     * The endpoint serving a path now, or null: a part whose requests share a path with another
+     * part's serves its own and hands the others on to it.
+     */
+    public Endpoint routed(String path) {
+        return routes.get(path);
     }
 
     /** Serves a path on one host only, where two hosts share a path. */

@@ -271,6 +271,14 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
 
         petalCalculator = PetalRatioCalculator.getInstance(hostActivity);
         flowerManager = FlowerManager.getInstance();
+        // The root's shortcuts, the entries onItemClick opens.
+        specialItems.clear();
+        for (int name : new int[]{R.string.group_unit_portal, R.string.group_my_course,
+                R.string.group_mobile_library, R.string.group_live, R.string.group_office}) {
+            GroupSpecialItem item = new GroupSpecialItem();
+            item.setName(activity.getString(name));
+            specialItems.add(item);
+        }
     }
 
     @Nullable

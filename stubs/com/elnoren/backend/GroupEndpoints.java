@@ -1,0 +1,593 @@
+package com.elnoren.backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend: groups and their topics. A user's group tree (the groups of
+ * the store's "groups" whose members hold the user, filed in the user's "groupFolders" by
+ * "groupPlaces", pinned and ordered there), the activity of those groups, a group's topics with
+ * their topic folders, pins, highlights and praises, and the moderation of them; a group's
+ * creator administers it.
+ */
+final class GroupEndpoints {
+    private GroupEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("/apis/group/myJoinCircles.jspx", GroupEndpoints::myGroups);
+        server.route("/apis/group/topicList.jspx", GroupEndpoints::topicList);
+        server.route("/apis/group/topTopicList.jspx", GroupEndpoints::topTopicList);
+        server.route("/apis/group/circle.jspx", GroupEndpoints::group);
+        server.route("/apis/group/groupInfo.jspx", GroupEndpoints::group);
+        server.route("/apis/group/searchGroup.jspx", GroupEndpoints::searchGroups);
+        shared(server, "/apis/common/setTop.jspx", "groupId", (r, s) -> pinGroup(r, s, 1));
+        shared(server, "/apis/common/cancelTop.jspx", "groupId", (r, s) -> pinGroup(r, s, 0));
+        server.route("/apis/common/toggleTop.jspx", (r, s) -> pinGroup(r, s, r.intParam("top", 0)));
+        server.route("/apis/group/quitGroup.jspx", GroupEndpoints::quitGroup);
+        server.route("/apis/group/dismissGroup.jspx", GroupEndpoints::dismissGroup);
+        server.route("/apis/group/joinGroup.jspx", GroupEndpoints::joinGroup);
+        server.route("/apis/group/createGroupFolder.jspx", GroupEndpoints::createFolder);
+        server.route("/apis/group/renameGroupFolder.jspx", GroupEndpoints::renameFolder);
+        server.route("/apis/resource/deleteFolder.jspx", GroupEndpoints::deleteFolder);
+        server.route("/apis/resource/moveToFolder.jspx", GroupEndpoints::moveToFolder);
+        server.route("/apis/common/sort.jspx", GroupEndpoints::sortGroups);
+        shared(server, "/apis/common/shield.jspx", "p1", GroupEndpoints::shield);
+        server.route("/apis/group/showCircleActivityById.jspx", GroupEndpoints::shield);
+        server.route("/apis/common/attention.jspx", GroupEndpoints::attention);
+        server.route("/apis/praise/praise.jspx", (r, s) -> praise(r, s, true));
+        server.route("/apis/praise/addPraise.jspx", (r, s) -> praise(r, s, true));
+        server.route("/apis/group/praiseTopic.jspx", (r, s) -> praise(r, s, true));
+        server.route("/apis/praise/cancelPraise.jspx", (r, s) -> praise(r, s, false));
+        server.route("/apis/group/cancelPraiseTopic.jspx", (r, s) -> praise(r, s, false));
+        server.route("/apis/group/topTopic.jspx", (r, s) -> moderate(r, s, "top", 1));
+        server.route("/apis/group/topicTopSet.jspx", (r, s) -> moderate(r, s, "top", 1));
+        server.route("/apis/group/cancelTopTopic.jspx", (r, s) -> moderate(r, s, "top", 0));
+        server.route("/apis/group/topicTopCancel.jspx", (r, s) -> moderate(r, s, "top", 0));
+        server.route("/apis/group/highlightTopic.jspx", (r, s) -> moderate(r, s, "choice", 1));
+        server.route("/apis/common/choiceSet.jspx", (r, s) -> moderate(r, s, "choice", 1));
+        server.route("/apis/group/dimTopic.jspx", (r, s) -> moderate(r, s, "choice", 0));
+        server.route("/apis/common/choiceCancel.jspx", (r, s) -> moderate(r, s, "choice", 0));
+        server.route("/apis/group/deleteTopic.jspx", GroupEndpoints::deleteTopic);
+        server.route("/apis/group/moveTopicToFolder.jspx", GroupEndpoints::moveTopic);
+        server.route("/apis/group/groupAnnouncement.jspx", GroupEndpoints::announcement);
+    }
+
+    /** Serves the requests of a path that carry the parameter; the others go where they went. */
+    private static void shared(BackendServer server, String path, String param, Endpoint mine) {
+        Endpoint other = server.routed(path);
+        server.route(path, (r, s) -> r.param(param) != null || other == null ? mine.handle(r, s) : other.handle(r, s));
+    }
+
+    /** A folder and a third group for the seeded users, and topics in the groups. */
+    static void seed(Store s) {
+        s.insert("groups", Store.row("id", 3003, "name", "Chess Club", "creatorUid", 10002, "unitId", 2001,
+                "intro", "Games on Fridays", "members", new ArrayList<Object>(Arrays.asList(10002)),
+                "time", System.currentTimeMillis()));
+        s.insert("groupFolders", Store.row("id", 3501, "uid", 10001, "name", "Study", "parentId", 0, "top", 0, "sort", 0));
+        s.insert("groupPlaces", Store.row("uid", 10001, "groupId", 3002, "folderId", 3501, "top", 0, "sort", 0));
+        s.insert("topicFolders", Store.row("id", 3601, "groupId", 3001, "name", "Reviews",
+                "updateTime", System.currentTimeMillis()));
+        long now = System.currentTimeMillis();
+        topic(s, 3701, 3001, 10002, "Book list for March", "Three novels and a play.", now - 3000);
+        topic(s, 3702, 3001, 10001, "My review of the first novel", "I liked the ending.", now - 2000);
+        topic(s, 3703, 3002, 10001, "Homework 5, question 3", "How do we factor this?", now - 1000);
+    }
+
+    private static void topic(Store s, int id, int groupId, int uid, String title, String content, long time) {
+        Map<String, Object> user = s.find("users", "id", uid);
+        s.insert("topics", Store.row("id", id, "groupId", groupId, "createrId", uid, "createrName", user.get("realName"),
+                "title", title, "content", content, "create_time", time, "update_time", time, "top", 0, "choice", 0,
+                "folderId", 0, "praises", new ArrayList<Object>(), "reply_count", 0, "readPersonCount", 0));
+    }
+
+    // ----- the group tree
+
+    /** ?uid= : {"result":1,"data":[folders with their "list", groups]} of the user's tree. */
+    static Object myGroups(Request request, Store store) {
+        String uid = uid(request, "uid");
+        return ok("", children(store, uid, "0"));
+    }
+
+    private static List<Map<String, Object>> children(Store store, String uid, String folderId) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> folder : store.findAll("groupFolders", "uid", uid)) {
+            if (same(folder.get("parentId"), folderId)) {
+                items.add(Store.row("id", str(folder.get("id")), "name", folder.get("name"), "isFolder", 1,
+                        "folderId", Long.parseLong(folderId), "top", folder.get("top"), "sort", folder.get("sort"),
+                        "groupAuth", Store.row(), "list", children(store, uid, str(folder.get("id")))));
+            }
+        }
+        for (Map<String, Object> group : store.findAll("groups", null, null)) {
+            if (isMember(group, uid) && same(place(store, uid, group).get("folderId"), folderId)) {
+                items.add(groupView(store, uid, group));
+            }
+        }
+        Collections.sort(items, new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                int top = num(b.get("top")) - num(a.get("top"));
+                return top != 0 ? top : num(a.get("sort")) - num(b.get("sort"));
+            }
+        });
+        return items;
+    }
+
+    /** Where the user filed a group (folder, pin, order): made at the top level when first asked. */
+    private static Map<String, Object> place(Store store, String uid, Map<String, Object> group) {
+        for (Map<String, Object> p : store.findAll("groupPlaces", "uid", uid)) {
+            if (same(p.get("groupId"), group.get("id"))) {
+                return p;
+            }
+        }
+        return store.insert("groupPlaces", Store.row("uid", uid, "groupId", group.get("id"), "folderId", 0, "top", 0,
+                "sort", 100 + num(group.get("id")) % 100));
+    }
+
+    /** A group as the app reads it, for the user asking. */
+    static Map<String, Object> groupView(Store store, String uid, Map<String, Object> group) {
+        boolean member = isMember(group, uid);
+        boolean admin = same(group.get("creatorUid"), uid);
+        Map<String, Object> place = member ? place(store, uid, group) : Store.row("folderId", 0, "top", 0, "sort", 0);
+        Map<String, Object> creator = store.find("users", "id", group.get("creatorUid"));
+        long updated = group.get("time") == null ? 0 : ((Number) group.get("time")).longValue();
+        int topicCount = 0;
+        for (Map<String, Object> t : store.findAll("topics", "groupId", group.get("id"))) {
+            updated = Math.max(updated, ((Number) t.get("update_time")).longValue());
+            topicCount++;
+        }
+        int a = admin ? 1 : 0;
+        Map<String, Object> auth = Store.row("quit", member ? 1 : 0, "dismiss", a, "addMem", a, "delMem", a,
+                "addManager", a, "modifyName", a, "addTopicFolder", a, "modifyTopicFolder", a, "delTopicFolder", a,
+                "addData", member ? 1 : 0, "addDataFolder", a, "modifyDataFolder", a, "delDataFolder", a, "delData", a,
+                "sendNotice", a, "groupChat", member ? 1 : 0);
+        return Store.row("id", str(group.get("id")), "bbsid", "bbs" + group.get("id"), "name", group.get("name"),
+                "logo", "", "logo_img", Store.row("imgUrl", "", "litimg", ""), "photoList", new ArrayList<Object>(),
+                "mem_count", ((List<?>) group.get("members")).size(), "topic_Count", topicCount,
+                "status_join", member ? 1 : 0, "isCheck", num(group.get("isCheck")), "isFolder", 0,
+                "folderId", num(place.get("folderId")), "top", num(place.get("top")), "sort", num(place.get("sort")),
+                "attention", store.find("attentions", "key", uid + "/" + group.get("id")) == null ? 0 : 1,
+                "hasRecs", num(group.get("hasRecs")), "lastUpdateTime", updated,
+                "showActivity", store.find("shields", "key", uid + "/" + group.get("id")) == null ? 1 : 0,
+                "createrId", str(group.get("creatorUid")), "createRealName", creator == null ? "" : creator.get("realName"),
+                "sinfo", group.get("intro"), "groupAuth", auth);
+    }
+
+    /** ?groupId= : {"result":1,"data":group}, or result 0 when there is no such group. */
+    static Object group(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null) {
+            return fail("小组不存在");
+        }
+        return ok("", groupView(store, uid(request, "userInfoId", "p2", "uid"), group));
+    }
+
+    /** ?keyword=&p4=page&PAGE_SIZE= : the groups whose name holds the keyword, paged. */
+    static Object searchGroups(Request request, Store store) {
+        String uid = uid(request, "userInfoId");
+        String keyword = request.param("keyword", "").toLowerCase();
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> group : store.findAll("groups", null, null)) {
+            if (String.valueOf(group.get("name")).toLowerCase().contains(keyword)) {
+                found.add(groupView(store, uid, group));
+            }
+        }
+        return ok("", page(found, request.intParam("p4", 1), request.intParam("PAGE_SIZE", 20)));
+    }
+
+    /** ?userInfoId=&groupId= : pins (1) or unpins (0) a group or folder of the user's tree. */
+    static Object pinGroup(Request request, Store store, int top) {
+        String uid = uid(request, "userInfoId");
+        Map<String, Object> item = treeItem(store, uid, request.param("groupId", ""));
+        if (item == null) {
+            return fail("小组不存在");
+        }
+        item.put("top", top);
+        return ok(top == 1 ? "置顶成功" : "已取消置顶", null);
+    }
+
+    /** A folder of the user's, or the user's place of a group the user is in; null if neither. */
+    private static Map<String, Object> treeItem(Store store, String uid, String id) {
+        for (Map<String, Object> folder : store.findAll("groupFolders", "uid", uid)) {
+            if (same(folder.get("id"), id)) {
+                return folder;
+            }
+        }
+        Map<String, Object> group = store.find("groups", "id", id);
+        return group != null && isMember(group, uid) ? place(store, uid, group) : null;
+    }
+
+    /** ?userInfoId=&groupId= : the user leaves the group; its creator can't (dismiss instead). */
+    static Object quitGroup(Request request, Store store) {
+        String uid = uid(request, "userInfoId");
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null || !isMember(group, uid)) {
+            return fail("你不在该小组中");
+        }
+        if (same(group.get("creatorUid"), uid)) {
+            return fail("创建者不能退出小组");
+        }
+        members(group).removeIf(m -> same(m, uid));
+        return ok("已退出小组", null);
+    }
+
+    /** ?userInfoId=&groupId= : the creator dismisses the group, its topics go with it. */
+    static Object dismissGroup(Request request, Store store) {
+        String uid = uid(request, "userInfoId");
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null || !same(group.get("creatorUid"), uid)) {
+            return fail("只有创建者可以解散小组");
+        }
+        store.delete("groups", "id", group.get("id"));
+        store.delete("groupPlaces", "groupId", group.get("id"));
+        store.delete("topics", "groupId", group.get("id"));
+        return ok("小组已解散", null);
+    }
+
+    /** ?p0=uid&groupId= : the user joins a group that asks no approval. */
+    static Object joinGroup(Request request, Store store) {
+        String uid = uid(request, "p0", "uid");
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null) {
+            return fail("小组不存在");
+        }
+        if (num(group.get("isCheck")) == 1) {
+            return fail("加入该小组需要审核");
+        }
+        if (!isMember(group, uid)) {
+            members(group).add(Integer.valueOf(uid));
+        }
+        return ok("已加入小组", null);
+    }
+
+    // ----- folders of the tree
+
+    /** ?uid=&name=[&parentId=] : a new folder of the user's; data is the folder. */
+    static Object createFolder(Request request, Store store) {
+        String uid = uid(request, "uid");
+        String name = request.param("name", "").trim();
+        if (name.isEmpty()) {
+            return fail("文件夹名称不能为空");
+        }
+        Map<String, Object> folder = store.insert("groupFolders", Store.row("uid", uid, "name", name,
+                "parentId", request.param("parentId", "0"), "top", 0, "sort", 0));
+        return ok("创建成功", Store.row("id", str(folder.get("id")), "name", name, "isFolder", 1,
+                "folderId", Long.parseLong(request.param("parentId", "0")), "list", new ArrayList<Object>()));
+    }
+
+    /** ?uid=&groupFolderId=&name= : renames a folder of the user's. */
+    static Object renameFolder(Request request, Store store) {
+        Map<String, Object> folder = treeItem(store, uid(request, "uid"), request.param("groupFolderId", ""));
+        String name = request.param("name", "").trim();
+        if (folder == null || !folder.containsKey("parentId") || name.isEmpty()) {
+            return fail("重命名失败");
+        }
+        folder.put("name", name);
+        return ok("重命名成功", null);
+    }
+
+    /** ?userInfoId=&groupId=folder : deletes a folder; what it held moves up to its parent. */
+    static Object deleteFolder(Request request, Store store) {
+        String uid = uid(request, "userInfoId");
+        Map<String, Object> folder = treeItem(store, uid, request.param("groupId", ""));
+        if (folder == null || !folder.containsKey("parentId")) {
+            return fail("文件夹不存在");
+        }
+        for (Map<String, Object> p : store.findAll("groupPlaces", "uid", uid)) {
+            if (same(p.get("folderId"), folder.get("id"))) {
+                p.put("folderId", folder.get("parentId"));
+            }
+        }
+        for (Map<String, Object> f : store.findAll("groupFolders", "uid", uid)) {
+            if (same(f.get("parentId"), folder.get("id"))) {
+                f.put("parentId", folder.get("parentId"));
+            }
+        }
+        store.delete("groupFolders", "id", folder.get("id"));
+        return ok("删除成功", null);
+    }
+
+    /** Posted uid, circleId (ids, comma separated), folderId ("0" the top): files them there. */
+    static Object moveToFolder(Request request, Store store) {
+        String uid = uid(request, "uid");
+        String folderId = request.param("folderId", "0");
+        if (!"0".equals(folderId) && treeItem(store, uid, folderId) == null) {
+            return fail("文件夹不存在");
+        }
+        for (String id : request.param("circleId", "").split(",")) {
+            Map<String, Object> item = treeItem(store, uid, id.trim());
+            if (item != null && !same(item.get("id"), folderId)) {
+                item.put(item.containsKey("parentId") ? "parentId" : "folderId", folderId);
+            }
+        }
+        return ok("移动成功", null);
+    }
+
+    /** ?uid= with posted circle_sort [{id, isFolder, sort}] : the user's order of the items. */
+    static Object sortGroups(Request request, Store store) {
+        String uid = uid(request, "uid");
+        com.google.gson.JsonArray items = com.google.gson.JsonParser.parseString(request.param("circle_sort", "[]"))
+                .getAsJsonArray();
+        for (com.google.gson.JsonElement e : items) {
+            com.google.gson.JsonObject item = e.getAsJsonObject();
+            Map<String, Object> row = treeItem(store, uid, item.get("id").getAsString());
+            if (row != null) {
+                row.put("sort", item.get("sort").getAsInt());
+            }
+        }
+        return ok("排序已保存", null);
+    }
+
+    // ----- activity of the groups
+
+    /**
+     * Two forms. The activity of the user's groups (?uid=[&wantedGroupId=]&pageIndex=&PAGE_SIZE=):
+     * {"data":{"list":[{type 1, topic, circle}],"pageCount"}}, newest first, groups whose activity
+     * the user shielded left out. A group's topics (?p0=group&userInfoId=&searchContent=&pageIndex=
+     * &p6=size&folderId=): {"data":{list, folder_list, userAuth, update_time, allCount, pageCount,
+     * page}}, pinned topics left to topTopicList, a folder's topics only inside it.
+     */
+    static Object topicList(Request request, Store store) {
+        if (request.param("p0") != null) {
+            return groupTopics(request, store);
+        }
+        String uid = uid(request, "uid");
+        String wanted = request.param("wantedGroupId", "");
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : newest(store.findAll("topics", null, null))) {
+            Map<String, Object> group = store.find("groups", "id", t.get("groupId"));
+            boolean shown = wanted.isEmpty() ? store.find("shields", "key", uid + "/" + t.get("groupId")) == null
+                    : same(t.get("groupId"), wanted);
+            if (group != null && isMember(group, uid) && shown) {
+                items.add(dynamic(store, uid, t, group));
+            }
+        }
+        return ok("", page(items, request.intParam("pageIndex", 1), request.intParam("PAGE_SIZE", 20)));
+    }
+
+    static Map<String, Object> dynamic(Store store, String uid, Map<String, Object> topic, Map<String, Object> group) {
+        Map<String, Object> view = topicView(store, uid, topic);
+        view.put("circleId", num(group.get("id")));
+        view.put("circleName", group.get("name"));
+        return Store.row("type", 1, "createId", str(topic.get("createrId")), "isRecom", 0, "topic", view,
+                "circle", groupView(store, uid, group));
+    }
+
+    private static Object groupTopics(Request request, Store store) {
+        String uid = uid(request, "userInfoId");
+        Map<String, Object> group = store.find("groups", "id", request.param("p0", ""));
+        if (group == null) {
+            return fail("小组不存在");
+        }
+        String folderId = request.param("folderId", "");
+        String keyword = request.param("searchContent", "");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : newest(store.findAll("topics", "groupId", group.get("id")))) {
+            boolean inPlace = folderId.isEmpty() ? num(t.get("folderId")) == 0 && (num(t.get("top")) == 0 || !keyword.isEmpty())
+                    : same(t.get("folderId"), folderId);
+            if (inPlace && (String.valueOf(t.get("title")) + t.get("content")).contains(keyword)) {
+                list.add(topicView(store, uid, t));
+            }
+        }
+        List<Map<String, Object>> folders = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> f : store.findAll("topicFolders", "groupId", group.get("id"))) {
+            folders.add(Store.row("id", f.get("id"), "name", f.get("name"), "updateTime", f.get("updateTime"), "unReadCount", 0));
+        }
+        Map<String, Object> view = groupView(store, uid, group);
+        Map<String, Object> page = page(list, request.intParam("pageIndex", 1), request.intParam("p6", 20));
+        page.put("folder_list", folders);
+        page.put("userAuth", userAuth(group, uid, view));
+        page.put("update_time", view.get("lastUpdateTime"));
+        page.put("circle", Store.row("count", 0));
+        return ok("", page);
+    }
+
+    /** ?groupId=&userInfoId=&folderId= : {"data":{"list":[pinned topics], userAuth}}. */
+    static Object topTopicList(Request request, Store store) {
+        String uid = uid(request, "userInfoId");
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null) {
+            return fail("小组不存在");
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : newest(store.findAll("topics", "groupId", group.get("id")))) {
+            if (num(t.get("top")) == 1 && same(t.get("folderId"), request.param("folderId", "0"))) {
+                list.add(topicView(store, uid, t));
+            }
+        }
+        return ok("", Store.row("list", list, "userAuth", userAuth(group, uid, groupView(store, uid, group))));
+    }
+
+    private static Map<String, Object> userAuth(Map<String, Object> group, String uid, Map<String, Object> view) {
+        int admin = same(group.get("creatorUid"), uid) ? 1 : 0;
+        int member = isMember(group, uid) ? 1 : 0;
+        return Store.row("operationAuth", Store.row("add", member, "update", admin, "delete", admin, "topSet", admin,
+                "addTopicToFolder", admin, "delTopicFromFolder", admin), "groupAuth", view.get("groupAuth"),
+                "replyAuth", Store.row("add", member));
+    }
+
+    static Map<String, Object> topicView(Store store, String uid, Map<String, Object> t) {
+        List<?> praises = (List<?>) t.get("praises");
+        boolean praised = false;
+        for (Object p : praises) {
+            praised |= same(p, uid);
+        }
+        return Store.row("id", t.get("id"), "title", t.get("title"), "content", t.get("content"),
+                "content_imgs", new ArrayList<Object>(), "choice", t.get("choice"), "top", t.get("top"),
+                "type", 0, "topicType", 0, "create_time", t.get("create_time"), "update_time", t.get("update_time"),
+                "createrId", t.get("createrId"), "createrName", t.get("createrName"), "photo", "",
+                "isPraise", praised ? 1 : 0, "praise_count", praises.size(), "reply_count", t.get("reply_count"),
+                "readPersonCount", t.get("readPersonCount"), "attachment", new ArrayList<Object>(),
+                "folderId", t.get("folderId"));
+    }
+
+    /** p0=group (or p1=uid) : the user's activity no longer shows the group's topics. */
+    static Object shield(Request request, Store store) {
+        String uid = uid(request, "p1");
+        String groupId = request.param("p0", "");
+        if (store.find("groups", "id", groupId) == null) {
+            return fail("小组不存在");
+        }
+        if (store.find("shields", "key", uid + "/" + groupId) == null) {
+            store.insert("shields", Store.row("key", uid + "/" + groupId, "uid", uid, "groupId", groupId));
+        }
+        return ok("已屏蔽该小组的动态", null);
+    }
+
+    /** ?p0=group&userId=&isAttention=1|0 : follows or stops following a group. */
+    static Object attention(Request request, Store store) {
+        String key = uid(request, "userId") + "/" + request.param("p0", "");
+        store.delete("attentions", "key", key);
+        if (request.intParam("isAttention", 0) == 1) {
+            store.insert("attentions", Store.row("key", key));
+        }
+        return ok(request.intParam("isAttention", 0) == 1 ? "关注成功" : "已取消关注", null);
+    }
+
+    // ----- topics
+
+    /** ?topicId=&(p1|userInfoId)=uid : praises a topic, or takes the praise back. */
+    static Object praise(Request request, Store store, boolean on) {
+        String uid = uid(request, "p1", "userInfoId");
+        Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
+        if (topic == null) {
+            return fail("话题不存在");
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> praises = (List<Object>) topic.get("praises");
+        praises.removeIf(p -> same(p, uid));
+        if (on) {
+            praises.add(uid);
+        }
+        return ok(on ? "点赞成功" : "已取消点赞", Store.row("count", praises.size()));
+    }
+
+    /** ?topicId=&userInfoId= : the group's creator sets a field of a topic (top, choice). */
+    static Object moderate(Request request, Store store, String field, int value) {
+        Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
+        if (topic == null) {
+            return fail("话题不存在");
+        }
+        Map<String, Object> group = store.find("groups", "id", topic.get("groupId"));
+        if (group == null || !same(group.get("creatorUid"), uid(request, "userInfoId"))) {
+            return fail("没有权限");
+        }
+        topic.put(field, value);
+        return ok("操作成功", null);
+    }
+
+    /** ?userInfoId=&p1=group&topicId= (or p0, p1, p2): its writer or the group's creator deletes it. */
+    static Object deleteTopic(Request request, Store store) {
+        String uid = uid(request, "userInfoId", "p0");
+        Map<String, Object> topic = store.find("topics", "id", request.param("topicId", request.param("p2", "")));
+        if (topic == null) {
+            return fail("话题不存在");
+        }
+        Map<String, Object> group = store.find("groups", "id", topic.get("groupId"));
+        if (!same(topic.get("createrId"), uid) && (group == null || !same(group.get("creatorUid"), uid))) {
+            return fail("没有权限");
+        }
+        store.delete("topics", "id", topic.get("id"));
+        return ok("删除成功", null);
+    }
+
+    /** ?uid=&groupId=&topicId=&folderId= : the creator files a topic in a topic folder (0 none). */
+    static Object moveTopic(Request request, Store store) {
+        Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
+        Map<String, Object> group = topic == null ? null : store.find("groups", "id", topic.get("groupId"));
+        String folderId = request.param("folderId", "0");
+        if (group == null || !same(group.get("creatorUid"), uid(request, "uid"))) {
+            return fail("没有权限");
+        }
+        Map<String, Object> folder = store.find("topicFolders", "id", folderId);
+        if (!"0".equals(folderId) && (folder == null || !same(folder.get("groupId"), group.get("id")))) {
+            return fail("文件夹不存在");
+        }
+        topic.put("folderId", Integer.valueOf(folderId));
+        return ok("移动成功", null);
+    }
+
+    /** ?uid=&groupId= : {"data":{"announcementUrl"}} when the group has one, else data null. */
+    static Object announcement(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null) {
+            return fail("小组不存在");
+        }
+        Object url = group.get("announcementUrl");
+        return ok("", url == null ? null : Store.row("announcementUrl", url));
+    }
+
+    // ----- helpers
+
+    private static List<Map<String, Object>> newest(List<Map<String, Object>> topics) {
+        topics.sort((a, b) -> Long.compare(((Number) b.get("update_time")).longValue(),
+                ((Number) a.get("update_time")).longValue()));
+        return topics;
+    }
+
+    /** {"list":[rows of the page],"page","pageCount","allCount"}. */
+    private static Map<String, Object> page(List<Map<String, Object>> rows, int page, int size) {
+        size = size <= 0 ? 20 : size;
+        page = Math.max(page, 1);
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return Store.row("list", new ArrayList<Object>(rows.subList(from, Math.min(rows.size(), from + size))),
+                "page", page, "pageCount", (rows.size() + size - 1) / size, "allCount", rows.size());
+    }
+
+    /** The asking user's id: the first of the named parameters given, else the UID cookie. */
+    private static String uid(Request request, String... names) {
+        for (String name : names) {
+            String value = request.param(name, "");
+            if (!value.isEmpty()) {
+                return value;
+            }
+        }
+        String cookie = request.cookies.get("UID");
+        return cookie == null ? "" : cookie;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> members(Map<String, Object> group) {
+        return (List<Object>) group.get("members");
+    }
+
+    static boolean isMember(Map<String, Object> group, String uid) {
+        for (Object m : members(group)) {
+            if (same(m, uid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return String.valueOf(a).equals(String.valueOf(b));
+    }
+
+    private static String str(Object o) {
+        return String.valueOf(o);
+    }
+
+    private static int num(Object o) {
+        if (o instanceof Number) {
+            return ((Number) o).intValue();
+        }
+        try {
+            return o == null ? 0 : Integer.parseInt(o.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, Object> ok(String msg, Object data) {
+        return Store.row("result", 1, "msg", msg, "errorMsg", "", "data", data);
+    }
+
+    private static Map<String, Object> fail(String message) {
+        return Store.row("result", 0, "msg", "", "errorMsg", message);
+    }
+}
