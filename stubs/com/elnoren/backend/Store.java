@@ -99,6 +99,7 @@ public class Store {
         s.insert("ads", row("id", 5001, "title", "Welcome to the new term", "imgs", Arrays.asList("http://mc.m.portal.example/ad/5001.png"),
                 "url", "http://mc.m.portal.example/ad/5001.html", "start", System.currentTimeMillis(),
                 "expire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "duration", 3));
+        ContactsEndpoints.seed(s);
         GroupEndpoints.seed(s);
         return s;
     }

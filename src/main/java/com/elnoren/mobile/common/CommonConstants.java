@@ -22,7 +22,8 @@ public class CommonConstants {
     public static final String FORWARD_TYPE_KEY = "forwardType";
     public static final String FROM_TYPE = "fromType";
     public static final String KEY_CHAT_TYPE = "chatType";
-    public static final String KEY_CONTACTS_TYPE = "contactsType";
+    /** The contact list reads the contacts type as its source type. */
+    public static final String KEY_CONTACTS_TYPE = "sourceType";
     public static final String KEY_CONTACT_SOURCE = "contactSource";
     public static final String KEY_FROM = "from";
     public static final String KEY_FROM_TYPE = "fromType";
@@ -52,7 +53,7 @@ public class CommonConstants {
     public static final int CHOOSE_MODE_DEPT = 2;
     public static final int CHOOSE_MODE_MULTI_PERSON = 3;
     public static final int CHOOSE_MODE_SINGLE_PERSON = 4;
-    public static final int CONTACTS_TYPE_MY = 5;
+    public static final int CONTACTS_TYPE_MY = CommonConstants.SOURCE_MY_CONTACTS;
     public static final int CONTACTS_TYPE_ORGANIZATION = 6;
     public static final int CONTACT_SOURCE_FRIENDS = 7;
     public static final int CONTACT_SOURCE_MY_CONTACTS = 8;
@@ -165,7 +166,8 @@ public class CommonConstants {
     public static final int SOURCE_TYPE_NOTEBOOK = 11;
     public static final int SOURCE_TYPE_READONLY = 87;
     public static final int SOURCE_TYPE_REFRESHABLE = 88;
-    public static final int SOURCE_TYPE_SELECT = 89;
+    /** The contact list of one's own contacts, as the list's loaders name it. */
+    public static final int SOURCE_TYPE_SELECT = SOURCE_MY_CONTACTS;
     public static final int SOURCE_TYPE_TOPIC = 36;
     public static final int SOURCE_WITHOUT_SEARCH = 90;
     public static final int TYPE_CLASS_CHAT = 91;

@@ -520,7 +520,7 @@ public class ContactManager {
         // When nothing moved, no request is sent and the callback finishes at once.
         if (TextUtils.isEmpty(norder)) {
             if (callback != null) {
-                if (!ImageDisplayUtil.isContextValid(context)) {
+                if (ImageDisplayUtil.isContextValid(context)) {
                     callback.onPostExecute(null);
                 }
             }

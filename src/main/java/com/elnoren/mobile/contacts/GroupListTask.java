@@ -40,8 +40,7 @@ class GroupListTask extends BaseAsyncTask {
         }
 
         if (callback != null) {
-            // The callback runs only when isContextValid returns false.
-            if (!ImageDisplayUtil.isContextValid(manager.context)) {
+            if (ImageDisplayUtil.isContextValid(manager.context)) {
                 callback.onPostExecute(result);
             }
         }

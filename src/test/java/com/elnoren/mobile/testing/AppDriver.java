@@ -287,6 +287,60 @@ public class AppDriver {
         return follow();
     }
 
+    /**
+     * Taps what shows this text: in the popup or dialog last shown while it is open, else on the
+     * current screen: the view itself or its nearest parent that answers taps, or else the row of a
+     * list that holds it, as the list's item.
+     */
+    public Activity clickText(String text) {
+        View found = null;
+        android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            found = find(popup.getContentView(), text);
+        }
+        if (found == null && dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            found = find(current().getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" shown; texts: " + visibleTexts());
+        }
+        for (View v = found; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                return click(v);
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return follow();
+            }
+        }
+        return click(found);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Types text into an edit field of the current screen. */
     public void type(int id, String text) {
         ((EditText) view(id)).setText(text);

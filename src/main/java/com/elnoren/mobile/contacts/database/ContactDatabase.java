@@ -81,14 +81,14 @@ public class ContactDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The top departments: of the organisation (organisation true, level 1), or also the user's
-     * own departments.
+     * The top departments: of the organisation (organisation true), or those the user built
+     * himself (his own contacts).
      */
     public List<ContactsDepartmentInfo> getDepts(boolean organisation) {
         if (organisation) {
             return queryDepts("custom<>1 and level<=1", null);
         }
-        return queryDepts("level<=1", null);
+        return queryDepts("custom=1 and level<=1", null);
     }
 
     public List<ContactsDepartmentInfo> getChildDepts(String pid) {

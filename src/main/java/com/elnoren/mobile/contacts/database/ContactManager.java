@@ -151,13 +151,15 @@ public class ContactManager {
     }
 
     /**
-     * organisation: only the roster of the organisation, not the persons fetched one by one.
+     * organisation: the roster of the organisation; else the persons of the user's own contacts
+     * (cata 2 added by hand, 6 put into his departments). Persons fetched one by one (cata 8) are
+     * in neither.
      */
     public List<ContactPersonInfo> getPersonList(boolean organisation) {
         if (organisation) {
-            return query(ContactPersonTable.CATA_COLUMN + "<>8", null);
+            return query(ContactPersonTable.CATA_COLUMN + " not in (2,6,8)", null);
         }
-        return getAllContacts();
+        return query(ContactPersonTable.CATA_COLUMN + " in (2,6)", null);
     }
 
     public ContactPersonInfo getContact(String uid) {
