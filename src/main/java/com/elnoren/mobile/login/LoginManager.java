@@ -39,8 +39,9 @@ public class LoginManager {
     private UserInfo userInfo;
     private UnitInfo unitInfo;
 
+    /** The account of the running application (one per Application object). */
     public static synchronized LoginManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new LoginManager(context.getApplicationContext());
         }
         return instance;

@@ -173,7 +173,7 @@ public class PersonDescriptionEditActivity extends BaseActivity implements View.
             loader.setOnCompleteListener(new DataLoader.OnCompleteListener() {
                 @Override
                 public void onComplete(Result result) {
-
+                    PersonEmailPhoneEditActivity.readAnswer(result);
                 }
             });
             return loader;

@@ -30,6 +30,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 修改邮箱手机号码activity
@@ -252,7 +254,7 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
             loader.setOnCompleteListener(new DataLoader.OnCompleteListener() {
                 @Override
                 public void onComplete(Result result) {
-
+                    readAnswer(result);
                 }
             });
             return loader;
@@ -309,7 +311,7 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
             loader.setOnCompleteListener(new DataLoader.OnCompleteListener() {
                 @Override
                 public void onComplete(Result result) {
-
+                    readAnswer(result);
                 }
             });
             return loader;
@@ -343,6 +345,17 @@ public class PersonEmailPhoneEditActivity extends BaseActivity implements View.O
                 errorMessage = msg;
             }
             ToastUtils.show(activity, errorMessage);
+        }
+    }
+
+    /** Reads the server's answer ({"result":1|0,"msg"|"errorMsg":...}) into the result's status and message. */
+    static void readAnswer(Result result) {
+        try {
+            JSONObject json = new JSONObject(result.getRawData());
+            result.setStatus(json.optInt("result"));
+            result.setMessage(json.optString(result.getStatus() == 1 ? "msg" : "errorMsg"));
+        } catch (JSONException e) {
+            result.setStatus(0);
         }
     }
 

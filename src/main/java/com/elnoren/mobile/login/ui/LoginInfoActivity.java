@@ -44,6 +44,10 @@ public class LoginInfoActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The profile starts its screens on this activity: their results are the fragment's.
+        if ((requestCode & 0xffff0000) == 0) {
+            infoFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -28,6 +28,10 @@ public class PersonProfileActivity extends BaseGroupActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The profile starts its screens on this activity: their results are the fragment's.
+        if ((requestCode & 0xffff0000) == 0) {
+            profileFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -590,6 +590,10 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 
 		if (callback != null) {
 			callback.onFinish();
+		} else {
+			// Opened as a screen of its own: leaving the editor ends it.
+			getActivity().setResult(Activity.RESULT_OK);
+			getActivity().finish();
 		}
 	}
 
@@ -604,6 +608,9 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 		}
 		if (callback != null) {
 			callback.onCancel();
+		} else {
+			getActivity().setResult(Activity.RESULT_OK);
+			getActivity().finish();
 		}
 	}
 

@@ -55,6 +55,8 @@ import com.elnoren.mobile.group.widget.UserForwordInfo;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.personalInfo.PersonAboutActivity;
+import com.elnoren.mobile.login.personalInfo.PersonDescriptionEditActivity;
+import com.elnoren.mobile.login.personalInfo.PersonEmailPhoneEditActivity;
 import com.elnoren.mobile.main.Model.CurrentUserAuth;
 import com.elnoren.mobile.main.ui.UserAuthProvider;
 import com.elnoren.mobile.note.event.EmptyNoteHolder;
@@ -102,6 +104,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
     private static final int REQUEST_CODE_VALIDATE_FRIEND = 0xff04;
     private static final int REQUEST_CODE_REMARK = 0xff05;
     private static final int REQUEST_CODE_ABOUT = 0xff06;
+    private static final int REQUEST_CODE_EDIT = 0xff07;
 
     private static final int LOADER_PROFILE = 1;
     private static final int LOADER_SHIELD = 2;
@@ -256,6 +259,15 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
 
         initViews(view);
         this.validateBean = validateBean;
+        bindValidMsg(view, validateBean);
+        if (canEdit) {
+            // One's own profile opened from the personal center: the header opens the editor,
+            // the department, phone and e-mail rows their own edit screens.
+            infoLayout.setOnClickListener(this);
+            departmentRow.setOnClickListener(this);
+            findView(view, R.id.infoPhone).setOnClickListener(this);
+            findView(view, R.id.infoEmail).setOnClickListener(this);
+        }
         return view;
     }
 
@@ -941,7 +953,27 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
             }
         } else if(view.equals(actionLayout)) {
             openPersonalInfo();
+        } else if (view.equals(infoLayout)) {
+            Intent intent = new Intent(activity, ContainerFragmentActivity.class);
+            intent.putExtra("class", UserInfoEditFragment.class.getName());
+            activity.startActivityForResult(intent, REQUEST_CODE_EDIT);
+        } else if (view.equals(departmentRow)) {
+            openFieldEditor(PersonDescriptionEditActivity.class, 0);
+        } else if (view.getId() == R.id.infoPhone) {
+            openFieldEditor(PersonEmailPhoneEditActivity.class, PersonEmailPhoneEditActivity.TYPE_PHONE);
+        } else if (view.getId() == R.id.infoEmail) {
+            openFieldEditor(PersonEmailPhoneEditActivity.class, PersonEmailPhoneEditActivity.TYPE_EMAIL);
         }
+    }
+
+    /** An edit screen of one field of one's own profile ("args": userInfo, editType). */
+    private void openFieldEditor(Class<?> screen, int editType) {
+        Intent intent = new Intent(activity, screen);
+        Bundle args = new Bundle();
+        args.putSerializable("userInfo", currentUserInfo());
+        args.putInt("editType", editType);
+        intent.putExtra("args", args);
+        activity.startActivityForResult(intent, REQUEST_CODE_EDIT);
     }
 
     private void openHisActives() {
@@ -1223,6 +1255,13 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
                         }
                     }
                 }
+            } else if (requestCode == REQUEST_CODE_EDIT) {
+                // One's own profile changed on an edit screen: the changed user is kept and shown.
+                Bundle args = data == null ? null : data.getBundleExtra("args");
+                if (args != null && args.getSerializable("newUserInfo") != null) {
+                    LoginManager.getInstance(activity).saveUser((UserInfo) args.getSerializable("newUserInfo"));
+                }
+                loadProfile();
             } else if(requestCode == REQUEST_CODE_ABOUT) {
                 if(data != null) {
                     // This assumes the "args" bundle and its "userProfile" entry are present

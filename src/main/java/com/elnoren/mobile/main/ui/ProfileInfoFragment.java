@@ -493,6 +493,8 @@ public class ProfileInfoFragment extends BaseFragment implements ServiceConnecti
         intent.putExtra("animType", 2);
         if (!checkLoginAndRedirect()) {
             intent.setClass(activity, PersonProfileActivity.class);
+            intent.putExtra("uid", accountManager.getUserInfo().getId());
+            intent.putExtra("canEdit", true);
             getActivity().startActivityForResult(intent, REQUEST_PERSON_PROFILE);
         }
     }
