@@ -80,11 +80,11 @@ public class LoadMoreFooterView extends LinearLayout {
         this.listener = listener;
     }
 
-    /** On: ready to load; off: hidden, loading nothing. */
+    /** On: ready to load (again, after "no more"); off: hidden, loading nothing. */
     public void setLoadEnable(boolean enabled) {
         if (!enabled) {
             show(STATUS_OFF, "");
-        } else if (status == STATUS_OFF) {
+        } else if (status == STATUS_OFF || status == STATUS_NO_MORE) {
             show(STATUS_READY, "加载更多");
         }
     }

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -61,6 +62,11 @@ public class GroupListContainerFragment extends ContainerFragment
                 BaseFragment2 baseFragment = (BaseFragment2) currentFragment;
                 return baseFragment.canGoBack();
             }
+            // The group list goes up to the folder above before the tab is left.
+            if (currentFragment.isAdded() && currentFragment instanceof BaseFragment
+                    && ((BaseFragment) currentFragment).interceptBackPressed()) {
+                return true;
+            }
         }
         return super.canGoBack();
     }
@@ -78,8 +84,22 @@ public class GroupListContainerFragment extends ContainerFragment
                     return;
                 }
             }
+            if (currentFragment.isAdded() && currentFragment instanceof BaseFragment
+                    && ((BaseFragment) currentFragment).interceptBackPressed()) {
+                ((BaseFragment) currentFragment).goBack();
+                return;
+            }
         }
         super.goBack();
+    }
+
+    /** The group list starts its screens through the activity: their results go on to it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null && currentFragment.isAdded()) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -175,6 +175,19 @@ public class MainTabActivity extends BaseActivity {
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * Results of the screens that a tab's page started through this activity go to that page
+     * (those a fragment started itself reach it through the fragment manager).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if ((requestCode >> 16) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /** Back goes back inside the current tab first. */
     @Override
     public void onBackPressed() {
