@@ -101,6 +101,7 @@ public class Store {
                 "expire", System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "duration", 3));
         ContactsEndpoints.seed(s);
         GroupEndpoints.seed(s);
+        NoteEndpoints.seed(s);
         return s;
     }
 

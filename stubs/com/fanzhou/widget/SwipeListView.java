@@ -272,14 +272,16 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         onLoadComplete();
     }
 
-    /** The page load ended; hasMore tells whether there is a next one, the message (if any) is shown. */
-    public void finishLoad(boolean hasMore, String message) {
+    /**
+     * The page load ended, ok or failed (callers set whether there is a next page with
+     * setHasMoreData first); the message, if any, is shown.
+     */
+    public void finishLoad(boolean ok, String message) {
         loading = false;
-        hasMoreData = hasMore;
         if (message != null) {
             showFooterText(true, message);
         } else {
-            showFooterText(!hasMore, NO_MORE);
+            showFooterText(!hasMoreData, NO_MORE);
         }
     }
 

@@ -341,6 +341,15 @@ public class AppDriver {
         return null;
     }
 
+    /**
+     * Picks a tab of the current screen's tab host (android:id/tabhost), as a tap on its
+     * indicator does (Robolectric's TabHost keeps the indicators out of the TabWidget).
+     */
+    public Activity tab(int index) {
+        ((android.widget.TabHost) view(android.R.id.tabhost)).setCurrentTab(index);
+        return follow();
+    }
+
     /** Types text into an edit field of the current screen. */
     public void type(int id, String text) {
         ((EditText) view(id)).setText(text);

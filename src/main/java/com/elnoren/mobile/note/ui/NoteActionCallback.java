@@ -66,7 +66,7 @@ class NoteActionCallback extends NoteEventListener {
 
     @Override
     public void onDynamicDeleted(DynamicDataInfo dynamic) {
-        owner.confirmHide(dynamic);
+        owner.confirmDelete(dynamic);
     }
 
     @Override

@@ -29,15 +29,28 @@ public class NoteGroupPopup {
 
     private final List<NoteGroup> noteGroups = new ArrayList<NoteGroup>();
     private final int type;
+    private final Context context;
     private OnGroupSelectedListener listener;
 
     /** type: the title bar's type (friends or groups). */
     public NoteGroupPopup(Context context, int type) {
         this.type = type;
+        this.context = context;
     }
 
+    /**
+     * The fixed entries come first: everything (id 1, or 4 for groups) and, in the friends' feed,
+     * one's own (id 21); then the friend groups (id 3) or group folders (id 4) given.
+     */
     public void setNoteGroups(List<NoteGroup> groups) {
         noteGroups.clear();
+        String all = context.getString(com.elnoren.mobile.jiaxingshilib.R.string.pcenter_notes_all_all);
+        if (type == NoteListTitleBar.TYPE_GROUP) {
+            noteGroups.add(new NoteGroup(4, all));
+        } else {
+            noteGroups.add(new NoteGroup(1, all));
+            noteGroups.add(new NoteGroup(21, context.getString(com.elnoren.mobile.jiaxingshilib.R.string.dynamic_my_note)));
+        }
         if (groups != null) {
             noteGroups.addAll(groups);
         }

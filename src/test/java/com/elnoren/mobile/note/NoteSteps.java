@@ -1,0 +1,138 @@
+package com.elnoren.mobile.note;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elnoren.mobile.testing.AppDriver;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the notes tests take as a user: open the notes tab, find a list row by its text, tap texts. */
+class NoteSteps {
+    final AppDriver driver = new AppDriver();
+
+    /** Starts the app, signs in and opens the notes tab (the friends' feed). */
+    Activity openNotesTab(String user, String password) {
+        driver.launch();
+        driver.signIn(user, password);
+        return driver.tab(1);
+    }
+
+    /** The first list of the current screen that shows a row with this text, scrolled to it; its row. */
+    View row(String text) {
+        for (ListView list : lists(driver.current().getWindow().getDecorView(), new ArrayList<ListView>())) {
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    if (find(list.getChildAt(c), text) != null) {
+                        return list.getChildAt(c);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\"; texts: " + driver.visibleTexts());
+    }
+
+    boolean shows(String text) {
+        try {
+            row(text);
+            return true;
+        } catch (AssertionError e) {
+            return find(driver.current().getWindow().getDecorView(), text) != null;
+        }
+    }
+
+    /** Taps a view of the row (by id name). */
+    Activity tapIn(View row, String idName) {
+        View view = row.findViewById(driver.id(idName));
+        if (view == null) {
+            throw new AssertionError("no " + idName + " in the row");
+        }
+        return driver.click(view);
+    }
+
+    /** Taps the row itself, as an item of its list. */
+    Activity open(View row) {
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return driver.follow();
+    }
+
+    /** Taps the text in the popup or dialog showing, or else on the screen. */
+    Activity tap(String text) {
+        PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = null;
+        if (dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null && popup != null && popup.isShowing()) {
+            found = find(popup.getContentView(), text);
+        }
+        if (found == null) {
+            found = find(driver.current().getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" shown; texts: " + driver.visibleTexts());
+        }
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                return driver.click(v);
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return driver.follow();
+            }
+        }
+        return driver.click(found);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<ListView> lists(View view, List<ListView> found) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof ListView) {
+                found.add((ListView) view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    lists(((ViewGroup) view).getChildAt(i), found);
+                }
+            }
+        }
+        return found;
+    }
+}
