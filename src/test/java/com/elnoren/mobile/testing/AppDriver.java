@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +25,21 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +60,7 @@ public class AppDriver {
         final ActivityController<? extends Activity> controller;
         final Entry caller;
         final int requestCode;
+        boolean stopped;
 
         Entry(ActivityController<? extends Activity> controller, Entry caller, int requestCode) {
             this.controller = controller;
@@ -58,7 +71,206 @@ public class AppDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Intent> unresolved = new ArrayList<>();
+    private final Map<Intent, Integer> requestCodes = new java.util.IdentityHashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final List<AppDriver> drivers = new ArrayList<>();
+
+    public AppDriver() {
+        drivers.add(this);
+    }
+
+    /**
+     * Ends what the drivers of a test started, as the system does when the app's process ends:
+     * the activities left open (the top first) and the services are destroyed, so that what their
+     * screens registered with the app's singletons does not outlive the test. BackendRule calls it
+     * after each test; a failure on the way is printed.
+     */
+    public static void closeAll() {
+        for (AppDriver driver : drivers) {
+            for (int i = driver.stack.size() - 1; i >= 0; i--) {
+                Entry entry = driver.stack.get(i);
+                ActivityController<? extends Activity> controller = entry.controller;
+                try {
+                    if (!entry.stopped) {
+                        controller.pause().stop();
+                    }
+                    controller.destroy();
+                } catch (RuntimeException e) {
+                    System.err.println("AppDriver: closing " + controller.get().getClass().getName() + " failed");
+                    e.printStackTrace();
+                }
+            }
+            driver.stack.clear();
+            for (ServiceController<? extends Service> service : driver.services.values()) {
+                try {
+                    service.destroy();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+            driver.services.clear();
+        }
+        drivers.clear();
+        resetStaticState();
+    }
+
+    /** Packages of the app and of the libraries that keep its state (stand-ins, event bus). */
+    private static final String[] APP_PACKAGES = {"com.elnoren.", "com.fanzhou.", "com.easemob.",
+            "com.android.common.", "org.greenrobot.eventbus."};
+    /** Per loaded class, the static fields its code sets as it runs, and those its initializer sets. */
+    private static final Map<String, Set<String>> setByRun = new HashMap<>();
+    private static final Map<String, Set<String>> setByInit = new HashMap<>();
+
+    /**
+     * Puts back the static fields that the app's code set while it ran (singletons with their
+     * context and listeners, caches, flags: fields that no static initializer sets) to what a
+     * new process of the app has, so that one test's app does not live on in the next test:
+     * Robolectric keeps the classes loaded from test to test and gives each a new Application.
+     */
+    private static void resetStaticState() {
+        ClassLoader loader = AppDriver.class.getClassLoader();
+        List<String> loaded = new ArrayList<>();
+        try {
+            java.lang.reflect.Method isLoaded = loader.getClass().getMethod("isClassLoaded", String.class);
+            for (String name : appClasses(loader)) {
+                if ((Boolean) isLoaded.invoke(loader, name)) {
+                    loaded.add(name);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Map<String, Set<String>> reset = new HashMap<>();
+        for (String name : loaded) {
+            if (isApp(name) && !setByRun.containsKey(name)) {
+                scan(loader, name);
+            }
+        }
+        for (String name : loaded) {
+            Set<String> fields = setByRun.get(name);
+            if (fields == null) {
+                continue;
+            }
+            for (String owned : fields) {
+                String owner = owned.substring(0, owned.indexOf('#'));
+                Set<String> init = setByInit.get(owner);
+                String field = owned.substring(owner.length() + 1);
+                if (isApp(owner) && (init == null || !init.contains(field))) {
+                    reset.computeIfAbsent(owner, k -> new HashSet<>()).add(field);
+                }
+            }
+        }
+        for (Map.Entry<String, Set<String>> entry : reset.entrySet()) {
+            for (String name : entry.getValue()) {
+                try {
+                    Field field = Class.forName(entry.getKey(), false, loader).getDeclaredField(name);
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, initialValue(field.getType()));
+                    }
+                } catch (ReflectiveOperationException | LinkageError e) {
+                    // a field of a class that is not there: nothing to put back
+                }
+            }
+        }
+    }
+
+    private static List<String> appClasses;
+
+    /** The names of the app's classes (those of its class folder, and the event bus). */
+    private static List<String> appClasses(ClassLoader loader) {
+        if (appClasses == null) {
+            appClasses = new ArrayList<>();
+            appClasses.add("org.greenrobot.eventbus.EventBus");
+            String app = loader.getResource("com/elnoren/mobile/ElnoRenApplication.class").getPath();
+            File root = new File(app.substring(0, app.length() - "com/elnoren/mobile/ElnoRenApplication.class".length()));
+            collectClasses(root, "", appClasses);
+        }
+        return appClasses;
+    }
+
+    private static void collectClasses(File dir, String prefix, List<String> names) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                collectClasses(file, prefix + file.getName() + ".", names);
+            } else if (file.getName().endsWith(".class") && isApp(prefix + file.getName())) {
+                names.add(prefix + file.getName().substring(0, file.getName().length() - ".class".length()));
+            }
+        }
+    }
+
+    private static boolean isApp(String name) {
+        if (name.startsWith("com.elnoren.backend.") || name.startsWith("com.elnoren.mobile.testing.")) {
+            return false;
+        }
+        for (String prefix : APP_PACKAGES) {
+            if (name.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Notes which static fields (owner#name) a class's code sets, and which its initializer sets. */
+    private static void scan(ClassLoader loader, String name) {
+        final Set<String> byRun = new HashSet<>();
+        final Set<String> byInit = new HashSet<>();
+        setByRun.put(name, byRun);
+        setByInit.put(name, byInit);
+        final String self = name.replace('.', '/');
+        try (InputStream in = loader.getResourceAsStream(self + ".class")) {
+            if (in == null) {
+                return;
+            }
+            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public MethodVisitor visitMethod(int access, String method, String desc, String signature,
+                        String[] exceptions) {
+                    final boolean init = method.equals("<clinit>");
+                    return new MethodVisitor(Opcodes.ASM9) {
+                        @Override
+                        public void visitFieldInsn(int opcode, String owner, String field, String type) {
+                            if (opcode != Opcodes.PUTSTATIC) {
+                                return;
+                            }
+                            if (init && owner.equals(self)) {
+                                byInit.add(field);
+                            } else {
+                                byRun.add(owner.replace('/', '.') + "#" + field);
+                            }
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object initialValue(Class<?> type) {
+        if (!type.isPrimitive()) {
+            return null;
+        } else if (type == boolean.class) {
+            return false;
+        } else if (type == char.class) {
+            return '\0';
+        } else if (type == long.class) {
+            return 0L;
+        } else if (type == float.class) {
+            return 0f;
+        } else if (type == double.class) {
+            return 0d;
+        } else if (type == byte.class) {
+            return (byte) 0;
+        } else if (type == short.class) {
+            return (short) 0;
+        }
+        return 0;
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -159,19 +371,25 @@ public class AppDriver {
             }
             return true;
         }
+        // Every activity started since the last step, in the order started (Robolectric hands
+        // the newest first), so that of several started at once the last ends on top; the top
+        // screen started them, and gets the results of those started for one.
         Activity top = current();
-        if (top == null) {
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next == null) {
-                return false;
+        if (top != null) {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+                requestCodes.put(next.intent, next.requestCode);
             }
-            open(next, null, -1);
-            return true;
         }
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-        if (started != null) {
-            Entry caller = stack.get(stack.size() - 1);
-            open(started.intent, caller, started.requestCode);
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        if (!started.isEmpty()) {
+            Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            for (Intent intent : started) {
+                Integer requestCode = requestCodes.remove(intent);
+                open(intent, caller, requestCode == null ? -1 : requestCode);
+            }
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -202,8 +420,10 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity class " + className, e);
         }
-        if (caller != null) {
-            caller.controller.pause().stop();
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !top.stopped) {
+            top.controller.pause().stop();
+            top.stopped = true;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(new Entry(controller, caller, requestCode));
@@ -214,16 +434,20 @@ public class AppDriver {
         stack.remove(entry);
         Activity finished = entry.controller.get();
         ShadowActivity shadow = shadowOf(finished);
-        entry.controller.pause().stop().destroy();
+        if (!entry.stopped) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
         Entry caller = entry.caller;
-        if (caller != null && stack.contains(caller) && !caller.controller.get().isFinishing()) {
-            if (entry.requestCode >= 0) {
-                shadowOf(caller.controller.get()).callOnActivityResult(entry.requestCode,
-                        shadow.getResultCode(), shadow.getResultIntent());
-            }
-            if (current() == caller.controller.get()) {
-                caller.controller.restart().resume();
-            }
+        if (caller != null && stack.contains(caller) && !caller.controller.get().isFinishing()
+                && entry.requestCode >= 0) {
+            shadowOf(caller.controller.get()).callOnActivityResult(entry.requestCode,
+                    shadow.getResultCode(), shadow.getResultIntent());
+        }
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && top.stopped && !top.controller.get().isFinishing()) {
+            top.controller.restart().resume();
+            top.stopped = false;
         }
     }
 
@@ -263,6 +487,23 @@ public class AppDriver {
     /** Presses the system back key on the current screen. */
     public Activity back() {
         current().onBackPressed();
+        return follow();
+    }
+
+    /**
+     * Taps a view as a finger does: touch down and up on it, so that its touch listeners see the
+     * tap before it clicks; follows what it starts.
+     */
+    public Activity tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         return follow();
     }
 
@@ -343,7 +584,7 @@ public class AppDriver {
 
     /**
      * Picks a tab of the current screen's tab host (android:id/tabhost), as a tap on its
-     * indicator does (Robolectric's TabHost keeps the indicators out of the TabWidget).
+     * indicator does.
      */
     public Activity tab(int index) {
         ((android.widget.TabHost) view(android.R.id.tabhost)).setCurrentTab(index);

@@ -1,0 +1,142 @@
+package com.elnoren.mobile.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.common.SqliteDbHelper;
+import com.elnoren.mobile.login.ui.LoginActivity;
+import com.elnoren.mobile.main.ui.DbDataMoveActivity;
+import com.elnoren.mobile.main.ui.Logo;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.main.ui.SplashActivity;
+import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.fanzhou.file.FileNameUtils;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: the launcher and its sign-in branches, the splash ad, the old database's move. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void firstRunShowsLoginThenASignedInRunTheMainTabs() {
+        driver.launch();
+        driver.current(Logo.class);
+        assertTrue(driver.visibleTexts().contains("登录"));
+        driver.signIn("student", "student123");
+        driver.current(MainTabActivity.class);
+
+        driver.launch();
+        driver.current(MainTabActivity.class);
+        assertEquals(2, backend.store().findAll("sessions", "uid", 10001).size());
+    }
+
+    /** After an upgrade from a version before 7 the saved account is checked again, on a tap. */
+    @Test
+    public void savedLoginIsValidatedAfterAnUpgrade() {
+        signInAndUpgrade();
+        driver.launch();
+        assertTrue(driver.visibleTexts().contains("验证账号"));
+        driver.click(driver.id("rlBtnLogin"));
+        driver.current(MainTabActivity.class);
+    }
+
+    @Test
+    public void savedLoginRefusedByTheServerLeadsToTheLoginScreen() {
+        signInAndUpgrade();
+        backend.store().find("users", "name", "student").put("password", "changed");
+        driver.launch();
+        driver.click(driver.id("rlBtnLogin"));
+        assertTrue(driver.visibleTexts().contains("账号验证失败，请重新登录"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        driver.follow();
+        driver.current(LoginActivity.class);
+    }
+
+    private void signInAndUpgrade() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.app().getSharedPreferences("stateSaver", 0).edit().putString("version", "6.2").commit();
+    }
+
+    /** The ad fetched on one start shows on entering at the next (for its 30 seconds); skip opens the main tabs. */
+    @Test
+    public void cachedSplashAdShowsBeforeTheMainTabs() throws Exception {
+        launchWithAd();
+        driver.click(driver.id("btnTry2Use"));
+        SplashActivity splash = driver.current(SplashActivity.class);
+        assertNotNull(((ImageView) driver.view(driver.id("iv_splash_ad"))).getDrawable());
+        driver.click(driver.id("btn_splash_skip"));
+        driver.current(MainTabActivity.class);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tappingTheSplashAdOpensItsPageOverTheMainTabs() throws Exception {
+        launchWithAd();
+        driver.click(driver.id("btnTry2Use"));
+        driver.click(driver.id("iv_splash_ad"));
+        driver.current(WebAppViewerActivity.class);
+        driver.back();
+        driver.current(MainTabActivity.class);
+    }
+
+    private void launchWithAd() throws InterruptedException {
+        backend.store().find("ads", "id", 5001).put("duration", 30);
+        driver.launch();
+        File image = new File(FileNameUtils.getCachePath("http://mc.m.portal.example/ad/5001.png"));
+        for (int i = 0; i < 100 && !image.exists(); i++) {
+            Thread.sleep(50);
+        }
+        driver.launch();
+    }
+
+    /** The old version's database is moved into the app's before the main tabs open. */
+    @Test
+    public void oldDatabaseIsMovedFirst() throws Exception {
+        File old = driver.app().getDatabasePath("mobile.db");
+        old.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.execSQL("CREATE TABLE tb_resource_log (user_id text, cataid text, resource_key text)");
+        db.execSQL("INSERT INTO tb_resource_log VALUES ('10001', '100000001', 'old-key')");
+        db.setVersion(40);
+        db.close();
+
+        driver.launch();
+        driver.click(driver.id("btnTry2Use"));
+        for (int i = 0; i < 50 && !(driver.current() instanceof Logo); i++) {
+            Thread.sleep(50);
+            driver.follow();
+        }
+        driver.current(Logo.class);
+        assertFalse(old.exists());
+        Cursor c = SqliteDbHelper.DbHelper.getInstance(driver.app()).getReadableDatabase()
+                .rawQuery("SELECT resource_key FROM tb_resource_log WHERE user_id = '10001'", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("old-key", c.getString(0));
+        c.close();
+        driver.click(driver.id("btnTry2Use"));
+        driver.current(MainTabActivity.class);
+    }
+}
