@@ -43,6 +43,11 @@ public final class EMServer {
         return group.copy();
     }
 
+    /** The group as the server holds it (the app's backend reads it). */
+    public static EMGroup group(String groupId) throws EaseMobException {
+        return getGroup(groupId);
+    }
+
     static synchronized EMGroup getGroup(String groupId) throws EaseMobException {
         EMGroup group = groups.get(groupId);
         if (group == null) {
@@ -65,7 +70,7 @@ public final class EMServer {
         return result;
     }
 
-    static synchronized void addMembers(String actor, String groupId, String[] users) throws EaseMobException {
+    public static synchronized void addMembers(String actor, String groupId, String[] users) throws EaseMobException {
         EMGroup group = requireGroup(groupId);
         if (!group.members.contains(actor)) {
             throw new EaseMobException(EMError.PERMISSION_DENIED, actor + " is not in group " + groupId);
@@ -125,6 +130,21 @@ public final class EMServer {
             throw new EaseMobException(EMError.PERMISSION_DENIED, user + " is not in group " + groupId);
         }
         group.groupName = name;
+    }
+
+    /** A member changes the group's name and its description (either left as it is when null). */
+    public static synchronized void update(String user, String groupId, String name, String description)
+            throws EaseMobException {
+        EMGroup group = requireGroup(groupId);
+        if (!group.members.contains(user)) {
+            throw new EaseMobException(EMError.PERMISSION_DENIED, user + " is not in group " + groupId);
+        }
+        if (name != null) {
+            group.groupName = name;
+        }
+        if (description != null) {
+            group.description = description;
+        }
     }
 
     private static EMGroup requireGroup(String groupId) throws EaseMobException {

@@ -34,6 +34,7 @@ public final class BackendServer {
     private void registerEndpoints() {
         StartupEndpoints.register(this);
         LoginEndpoints.register(this);
+        ChatEndpoints.register(this);
         NoteEndpoints.register(this);
         ContactsEndpoints.register(this);
         GroupEndpoints.register(this);

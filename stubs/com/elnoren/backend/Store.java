@@ -102,6 +102,7 @@ public class Store {
         ContactsEndpoints.seed(s);
         GroupEndpoints.seed(s);
         NoteEndpoints.seed(s);
+        ChatEndpoints.seed(s);
         return s;
     }
 

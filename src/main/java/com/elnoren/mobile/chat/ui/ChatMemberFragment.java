@@ -354,7 +354,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 
 	private void openAddMember() {
 		Intent intent = new Intent(activity, SelPersonActivity.class);
-		intent.putExtra(CommonConstants.KEY_FROM, CommonConstants.FROM_GROUP_CHAT);
+		intent.putExtra(CommonConstants.KEY_SOURCE_TYPE, CommonConstants.SOURCE_ADD_CHAT_MEMBER);
 		intent.putExtra("imGroupId", imGroupId);
 		intent.putExtra("selectedItems", new SelPersonInfo());
 		getActivity().startActivityForResult(intent, REQUEST_SELECT_PERSON);

@@ -586,7 +586,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
         SelPersonInfo selPersonInfo = new SelPersonInfo();
         if (group != null) {
             Intent intent = new Intent(this, SelPersonActivity.class);
-            intent.putExtra(CommonConstants.KEY_FROM, CommonConstants.FROM_IM_GROUP);
+            intent.putExtra(CommonConstants.KEY_SOURCE_TYPE, CommonConstants.SOURCE_ADD_CHAT_MEMBER);
             intent.putExtra("imGroupId", group.getGroupId());
             intent.putExtra("selectedItems", selPersonInfo);
             startActivityForResult(intent, REQUEST_SELECT_MEMBER);
@@ -965,7 +965,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
             SelPersonInfo selPersonInfo = new SelPersonInfo();
             if (activity.group != null) {
                 Intent intent = new Intent(activity, SelPersonActivity.class);
-                intent.putExtra(CommonConstants.KEY_FROM, CommonConstants.FROM_IM_GROUP);
+                intent.putExtra(CommonConstants.KEY_SOURCE_TYPE, CommonConstants.SOURCE_ADD_CHAT_MEMBER);
                 intent.putExtra("imGroupId", activity.group.getGroupId());
                 intent.putExtra("selectedItems", selPersonInfo);
                 activity.startActivityForResult(intent, REQUEST_SELECT_MEMBER);

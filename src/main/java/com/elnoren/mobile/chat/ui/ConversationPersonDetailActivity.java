@@ -337,7 +337,7 @@ public class ConversationPersonDetailActivity extends BaseActivity2 implements G
 		SelPersonInfo selectedItems = new SelPersonInfo();
 		if (group != null) {
 			Intent intent = new Intent(this, SelPersonActivity.class);
-			intent.putExtra(CommonConstants.EXTRA_SOURCE, CommonConstants.SOURCE_IM_GROUP);
+			intent.putExtra(CommonConstants.KEY_SOURCE_TYPE, CommonConstants.SOURCE_ADD_CHAT_MEMBER);
 			intent.putExtra("imGroupId", group.getGroupId());
 			intent.putExtra("selectedItems", selectedItems);
 			startActivityForResult(intent, REQUEST_SELECT_MEMBERS);
@@ -347,7 +347,7 @@ public class ConversationPersonDetailActivity extends BaseActivity2 implements G
 			// The person being viewed is passed as already selected so the picker can build a new
 			// group around them.
 			intent.putExtra("showItem", 62);
-			intent.putExtra(CommonConstants.EXTRA_SOURCE, CommonConstants.SOURCE_IM_GROUP);
+			intent.putExtra(CommonConstants.KEY_SOURCE_TYPE, CommonConstants.SOURCE_ADD_CHAT_MEMBER);
 			intent.putExtra("selectedItems", selectedItems);
 			startActivityForResult(intent, REQUEST_SELECT_PERSON);
 		}

@@ -818,7 +818,7 @@ public class SearchResultFragment extends BaseFragment implements
 
 	public void openSelectPerson() {
 		Intent intent = new Intent(activity, SelPersonActivity.class);
-		intent.putExtra(CommonConstants.EXTRA_FROM, CommonConstants.FROM_SELECT_PEOPLE);
+		intent.putExtra(CommonConstants.KEY_SOURCE_TYPE, CommonConstants.SOURCE_ADD_CHAT_MEMBER);
 		intent.putExtra("selectedItems", new SelPersonInfo());
 		intent.putExtra("title", activity.getString(com.elnoren.mobile.jiaxingshilib.R.string.pcenter_message_SelectPeople));
 		startActivity(intent);

@@ -611,9 +611,10 @@ public class SelPersonActivity extends BaseActivity2 implements View.OnClickList
     }
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view has focus, which this call does not guard
-        // against.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // With no view focused there is no keyboard to hide.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
     /*
