@@ -37,6 +37,8 @@ public final class BackendServer {
         ChatEndpoints.register(this);
         NoteEndpoints.register(this);
         ContactsEndpoints.register(this);
+        ResourceEndpoints.register(this);
+        NotifyEndpoints.register(this);
         GroupEndpoints.register(this);
     }
 

@@ -60,8 +60,17 @@ final class ContactsEndpoints {
         server.route("/apis/user/searchUserWithCnt.jspx", ContactsEndpoints::searchUsers);
     }
 
-    /** The unit departments of the seeded units; users belong to the one named by their department. */
+    /**
+     * The unit departments of the seeded units (users belong to the one named by their
+     * department), with one more colleague of student and teacher; student and teacher follow
+     * each other.
+     */
     static void seed(Store s) {
+        s.insert("users", Store.row("id", 10004, "puid", 50004, "name", "zhao", "password", "zhao123",
+                "realName", "Zhao Lei", "unitId", 2001, "sex", 1, "department", "Chinese Department", "role", 1,
+                "phone", "13800004", "email", "zhao@school.example", "invitecode", "", "avatarUrl", "", "nickName", "zhao"));
+        s.insert("follows", Store.row("uid", 10001, "fuid", 10002, "time", System.currentTimeMillis(), "top", 0));
+        s.insert("follows", Store.row("uid", 10002, "fuid", 10001, "time", System.currentTimeMillis(), "top", 0));
         s.insert("depts", Store.row("id", 6001, "pid", "0", "name", "Class 1, Grade 7", "level", 1, "custom", 0,
                 "creatorid", 0, "unitId", 2001));
         s.insert("depts", Store.row("id", 6002, "pid", "0", "name", "Chinese Department", "level", 1, "custom", 0,
@@ -92,9 +101,9 @@ final class ContactsEndpoints {
 
     // ------------------------------------------------------------------ people
 
-    /** The signed-in user: the uid the URL names, else the session's UID cookie. */
+    /** The signed-in user: the myUid or else uid the URL names, else the session's UID cookie. */
     private static Map<String, Object> me(Request request, Store store) {
-        String uid = request.param("uid", request.param("myUid", request.cookies.get("UID")));
+        String uid = request.param("myUid", request.param("uid", request.cookies.get("UID")));
         return uid == null ? null : store.find("users", "id", uid);
     }
 

@@ -157,13 +157,20 @@ final class GroupEndpoints {
                 "sinfo", group.get("intro"), "groupAuth", auth);
     }
 
-    /** ?groupId= : {"result":1,"data":group}, or result 0 when there is no such group. */
+    /** ?groupId= (or bbsid=) : {"result":1,"data":group}, or result 0 when there is no such group. */
     static Object group(Request request, Store store) {
-        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        Map<String, Object> group = byId(store, request);
         if (group == null) {
             return fail("小组不存在");
         }
         return ok("", groupView(store, uid(request, "userInfoId", "p2", "uid"), group));
+    }
+
+    /** The group of the groupId parameter, else of the bbsid one ("bbs" and the id), or null. */
+    private static Map<String, Object> byId(Store store, Request request) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        String bbsid = request.param("bbsid", "");
+        return group != null || !bbsid.startsWith("bbs") ? group : store.find("groups", "id", bbsid.substring(3));
     }
 
     /** ?keyword=&p4=page&PAGE_SIZE= : the groups whose name holds the keyword, paged. */

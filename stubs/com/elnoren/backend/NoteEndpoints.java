@@ -45,10 +45,17 @@ final class NoteEndpoints {
         server.route("/apis/group/topicUnpraise.jspx", (r, s) -> topicPraise(r, s, false));
     }
 
-    /** A shared notebook of the teacher with one note, for the student's feed. */
+    /** A shared notebook of the teacher with one note, for the student's feed; the student's own notebook and note. */
     static void seed(Store s) {
         long now = System.currentTimeMillis();
-        s.insert("notebooks", Store.row("cid", "nb-teacher-1", "uid", 10002, "name", "Lesson plans", "pcid", "0",
+        s.insert("notebooks", Store.row("cid", "nb-student-1", "uid", 10001, "name", "Math notes", "pcid", "",
+                "openedState", 0, "top", 0, "sort", 1.0, "version", 1, "createTime", now - 86400000,
+                "updateTime", now - 86400000, "friendsGroupIds", "", "circleGroupIds", ""));
+        s.insert("notes", Store.row("cid", "note-student-1", "uid", 10001, "notebookCid", "nb-student-1",
+                "title", "Quadratic equations", "content", "x^2 - 5x + 6 = (x - 2)(x - 3)", "attachments", "",
+                "version", 1, "top", 0, "sort", 1.0, "createTime", now - 86000000, "updateTime", now - 86000000,
+                "imgs", new ArrayList<Object>()));
+        s.insert("notebooks", Store.row("cid", "nb-teacher-1", "uid", 10002, "name", "Lesson plans", "pcid", "",
                 "openedState", 1, "top", 0, "sort", 1.0, "version", 1, "createTime", now - 7200000,
                 "updateTime", now - 7200000, "friendsGroupIds", "", "circleGroupIds", ""));
         s.insert("notes", Store.row("cid", "note-teacher-1", "uid", 10002, "notebookCid", "nb-teacher-1",
@@ -94,6 +101,7 @@ final class NoteEndpoints {
      * next version: {"result":1,"data":{"action":"","version","updateTime","imgs":[...]}}.
      */
     static Object uploadNote(Request request, Store store) {
+        System.err.println("DEBUG uploadNote " + request.params);
         String uid = uid(request);
         String cid = request.param("cid", "");
         if (uid.isEmpty() || cid.isEmpty()) {
@@ -169,7 +177,7 @@ final class NoteEndpoints {
             nb = store.insert("notebooks", Store.row("cid", cid, "uid", num(uid), "createTime", now, "version", 0));
         }
         nb.put("name", request.param("notebookName", ""));
-        nb.put("pcid", request.param("pcid", "0"));
+        nb.put("pcid", "0".equals(request.param("pcid", "0")) ? "" : request.param("pcid"));
         nb.put("openedState", request.intParam("openedState", 0));
         nb.put("top", request.intParam("top", 0));
         nb.put("sort", Double.parseDouble(request.param("sort", "0")));

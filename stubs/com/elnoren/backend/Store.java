@@ -102,6 +102,8 @@ public class Store {
         ContactsEndpoints.seed(s);
         GroupEndpoints.seed(s);
         NoteEndpoints.seed(s);
+        NotifyEndpoints.seed(s);
+        ResourceEndpoints.seed(s);
         ChatEndpoints.seed(s);
         return s;
     }

@@ -111,10 +111,10 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
 
     /** Opens the options of the row given to setSlidePosition, as a swipe would. */
     public void openSlide() {
-        View child = getChildAt(slidePosition - getFirstVisiblePosition());
-        if (canSwipe() && child instanceof ViewSwipeListItem && ((ViewSwipeListItem) child).isSlideable()) {
+        ViewSwipeListItem item = swipeItem(getChildAt(slidePosition - getFirstVisiblePosition()));
+        if (canSwipe() && item != null) {
             closeOpenedItems();
-            opened = (ViewSwipeListItem) child;
+            opened = item;
             opened.open();
         }
     }
@@ -141,9 +141,17 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         if (pos == INVALID_POSITION) {
             return null;
         }
-        View child = getChildAt(pos - getFirstVisiblePosition());
-        return child instanceof ViewSwipeListItem && ((ViewSwipeListItem) child).isSlideable()
-                ? (ViewSwipeListItem) child : null;
+        return swipeItem(getChildAt(pos - getFirstVisiblePosition()));
+    }
+
+    /** The row's slideable item: the row itself, or the one swipe item a row view holds. */
+    private static ViewSwipeListItem swipeItem(View row) {
+        if (row instanceof android.view.ViewGroup && !(row instanceof ViewSwipeListItem)
+                && ((android.view.ViewGroup) row).getChildCount() == 1) {
+            row = ((android.view.ViewGroup) row).getChildAt(0);
+        }
+        return row instanceof ViewSwipeListItem && ((ViewSwipeListItem) row).isSlideable()
+                ? (ViewSwipeListItem) row : null;
     }
 
     @Override
@@ -160,10 +168,9 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
         super.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (openOnLongClick && canSwipe() && view instanceof ViewSwipeListItem
-                        && ((ViewSwipeListItem) view).isSlideable()) {
+                if (openOnLongClick && canSwipe() && swipeItem(view) != null) {
                     closeOpenedItems();
-                    opened = (ViewSwipeListItem) view;
+                    opened = swipeItem(view);
                     opened.open();
                     return true;
                 }

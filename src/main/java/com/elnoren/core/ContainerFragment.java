@@ -40,7 +40,8 @@ public class ContainerFragment extends BaseFragment implements BaseFragment.Frag
                 backStackCount = count;
             }
         });
-        if (savedInstanceState == null) {
+        // Once: a tab's container gets its view again each time its tab is shown again.
+        if (savedInstanceState == null && fm.findFragmentById(R.id.fl_main_fragment) == null) {
             loadDefaultFragment();
         }
     }

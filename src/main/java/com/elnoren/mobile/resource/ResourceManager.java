@@ -242,6 +242,8 @@ public class ResourceManager {
 						Object obj = ResourceUtils.parseContentObject(resource);
 						if (obj instanceof AppInfo) {
 							AppInfo app = (AppInfo) obj;
+							app.setOwner(user.getId());
+							app.setUnitId(user.getUnitId());
 							AppInfoDao appInfoDao = AppInfoDao.getInstance(context, resource.getCataid());
 							// Only entries not already stored are added, so existing local rows
 							// for the same key are kept.
@@ -253,6 +255,8 @@ public class ResourceManager {
 						Object obj = ResourceUtils.parseContentObject(resource);
 						if (obj instanceof RssCollectionsInfo) {
 							RssCollectionsInfo rss = (RssCollectionsInfo) obj;
+							rss.setOwner(user.getId());
+							rss.setUnitId(user.getUnitId());
 							if(!RssCollectionDao.getInstance(context).contains(rss.getSiteId(), rss.getUnitId(), rss.getOwner())){
 								RssCollectionDao.getInstance(context).insert(rss);
 							}

@@ -18,6 +18,25 @@ public class RemindDbHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
+    /**
+     * Each RemindDao has its own helper, and the list, the message tab's counts and the alarms
+     * open the store from several threads: the first opening (which creates the table) is made
+     * one at a time, so a second helper finds the table made instead of making it again.
+     */
+    @Override
+    public SQLiteDatabase getReadableDatabase() {
+        synchronized (RemindDbHelper.class) {
+            return super.getReadableDatabase();
+        }
+    }
+
+    @Override
+    public SQLiteDatabase getWritableDatabase() {
+        synchronized (RemindDbHelper.class) {
+            return super.getWritableDatabase();
+        }
+    }
+
     //第一次创建时回调的方法
     @Override
     public void onCreate(SQLiteDatabase db) {

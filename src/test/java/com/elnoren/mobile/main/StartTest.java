@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.common.SqliteDbHelper;
-import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.mobile.main.ui.DbDataMoveActivity;
 import com.elnoren.mobile.main.ui.Logo;
 import com.elnoren.mobile.main.ui.MainTabActivity;
@@ -24,14 +21,13 @@ import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.fanzhou.file.FileNameUtils;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: the launcher and its sign-in branches, the splash ad, the old database's move. */
+/** The start: the launcher, the splash ad, the old database's move (LoginTest has the sign-in branches). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
@@ -50,34 +46,6 @@ public class StartTest {
         driver.launch();
         driver.current(MainTabActivity.class);
         assertEquals(2, backend.store().findAll("sessions", "uid", 10001).size());
-    }
-
-    /** After an upgrade from a version before 7 the saved account is checked again, on a tap. */
-    @Test
-    public void savedLoginIsValidatedAfterAnUpgrade() {
-        signInAndUpgrade();
-        driver.launch();
-        assertTrue(driver.visibleTexts().contains("验证账号"));
-        driver.click(driver.id("rlBtnLogin"));
-        driver.current(MainTabActivity.class);
-    }
-
-    @Test
-    public void savedLoginRefusedByTheServerLeadsToTheLoginScreen() {
-        signInAndUpgrade();
-        backend.store().find("users", "name", "student").put("password", "changed");
-        driver.launch();
-        driver.click(driver.id("rlBtnLogin"));
-        assertTrue(driver.visibleTexts().contains("账号验证失败，请重新登录"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        driver.follow();
-        driver.current(LoginActivity.class);
-    }
-
-    private void signInAndUpgrade() {
-        driver.launch();
-        driver.signIn("student", "student123");
-        driver.app().getSharedPreferences("stateSaver", 0).edit().putString("version", "6.2").commit();
     }
 
     /** The ad fetched on one start shows on entering at the next (for its 30 seconds); skip opens the main tabs. */

@@ -31,6 +31,18 @@ class NoteSteps {
         return driver.tab(1);
     }
 
+    /** Lets the app run until the condition holds (background sync, uploads), for at most 15 s. */
+    boolean await(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            driver.follow();
+        }
+        return true;
+    }
+
     /** The first list of the current screen that shows a row with this text, scrolled to it; its row. */
     View row(String text) {
         for (ListView list : lists(driver.current().getWindow().getDecorView(), new ArrayList<ListView>())) {

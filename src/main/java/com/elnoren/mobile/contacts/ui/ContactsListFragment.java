@@ -829,7 +829,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPersonStateChanged(final ContactPersonInfo person, boolean enabled) {
+    public void onPersonChecked(final ContactPersonInfo person, boolean enabled) {
         Intent intent = new Intent(activity, ValidateFriendActivity.class);
         intent.putExtra("friendid", person.getUid());
         intent.putExtra("removeFriend", !enabled);
@@ -882,7 +882,7 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPersonChecked(ContactPersonInfo info, boolean b) {
+    public void onPersonStateChanged(ContactPersonInfo info, boolean b) {
     }
 
     @Override
@@ -1188,10 +1188,10 @@ public class ContactsListFragment extends BaseFragment implements View.OnClickLi
         adapter.setDepartments(depts);
         if (tabIndex == 0) {
             personList.setGroupByLetter(true);
-            if (list_person != null) {
-                setPersonIndexes(list_person);
-                personList.setListPerson(list_person);
-            }
+            // With no persons the departments' group is still built and opened.
+            list_person = list_person != null ? list_person : new ArrayList<ContactPersonInfo>();
+            setPersonIndexes(list_person);
+            personList.setListPerson(list_person);
         } else if (list_person != null) {
             personList.setGroupByLetter(false);
             Comparator<Object> comparator = new FlowerComparator(ContactsListFragment.this);

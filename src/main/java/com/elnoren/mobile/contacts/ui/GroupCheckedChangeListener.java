@@ -24,7 +24,7 @@ class GroupCheckedChangeListener implements CompoundButton.OnCheckedChangeListen
             if (owner.activity.checkedGroupIndex != -1) {
                 // The previous box is found by view id; unchecking it fires this listener again,
                 // which removes its group id.
-                CheckBox prev = (CheckBox) owner.activity.findViewById(owner.activity.checkedGroupIndex);
+                CheckBox prev = (CheckBox) buttonView.getRootView().findViewById(owner.activity.checkedGroupIndex);
                 if (prev != null) {
                     prev.setChecked(false);
                 }

@@ -916,6 +916,9 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
             loadProfile();
         } else if (view.equals(avatarView)) {
             showAvatar();
+        } else if (view.equals(specialFocusButton) && isSelf(userProfile)) {
+            // One's own QR card is a screen of its own.
+            activity.startActivity(new Intent(activity, PersonQRCodeActivity.class));
         } else if (view.equals(specialFocusButton)) {
             // One dialog is reused. It gets the latest profile on each tap and is not shown twice
             // while open.

@@ -438,6 +438,15 @@ public class NoteListFragment extends BaseFragment implements
 				}
 				this.leftButton.setVisibility(View.VISIBLE);
 			}
+			// The root list shown as the "My" tab of the notes screen keeps the tabs of its title
+			// bar, the way back to the other tabs.
+			if ((this.currentNoteBook == null) && (!this.choiceMode)
+					&& (getParentFragment() instanceof NoteTabFragment)) {
+				this.titleBar.filterGroup.setVisibility(View.VISIBLE);
+				this.titleText.setVisibility(View.GONE);
+				this.leftButton.setVisibility(View.GONE);
+				this.titleBar.selectMyTab();
+			}
 		}
 	}
 

@@ -31,6 +31,8 @@ public class NoteTabFragment extends TabHostFragment implements FragmentTabHost.
 
     @Override
     protected void addTab(Fragment fragment, int backStackIndex, boolean addStack) {
+        // The tab shown so far is hidden under the one added, as a tab switch hides it.
+        Fragment shown = this.currentFragment;
         this.currentFragment = fragment;
         FragmentManager fm = getChildFragmentManager();
         if (fragment instanceof BaseFragment) {
@@ -39,6 +41,9 @@ public class NoteTabFragment extends TabHostFragment implements FragmentTabHost.
             bf.setCallback((BaseFragment.Callback) this);
         }
         FragmentTransaction transaction = fm.beginTransaction();
+        if (shown != null && shown != fragment && shown.isAdded()) {
+            transaction.hide(shown);
+        }
         transaction.add(backStackIndex, fragment, fragment.getClass().getName());
         if (addStack) {
             transaction.addToBackStack(fragment.getClass().getName());

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.notify.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.elnoren.mobile.group.ui.BaseGroupActivity;
@@ -27,6 +28,13 @@ public class NoticeBodyActivity extends BaseGroupActivity {
 		        .beginTransaction()
 		        .replace(R.id.flContainer, fragment)
 		        .commit();
+	}
+
+	/** The detail fragment starts the reply editor and the notice editor from this screen: their results are its. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -183,11 +183,12 @@ public class NoticeReplyEditorActivity extends NoteActivity{
         return noticeTitle;
     }
 
+    /** The editor's live option opens the live page, whose live goes back as an attachment. */
     @Override
-    public void submitContent(String content, String fid, List<AtToInfo> atToInfos, List<ImageItem> imgs, List<Attachment> attachs) {
-        super.submitContent(content, fid, atToInfos, imgs, attachs);
-        // The web viewer opens right after submit, whether or not the submit succeeded.
-        openWebViewer();
+    protected void onAttachOption(int option, String content, String fid, List<AtToInfo> atToInfos, List<ImageItem> imgs, List<Attachment> attachs) {
+        if (option == R.string.attach_live) {
+            openWebViewer();
+        }
     }
 
 

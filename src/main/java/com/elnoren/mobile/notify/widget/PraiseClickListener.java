@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.mobile.notify.NoticeInfo;
-import com.elnoren.mobile.notify.ui.NoticeDetailFragment;
+import com.elnoren.mobile.notify.ui.NoticePraiseUserActivity;
 
 /**
- * Opens the notice detail fragment with the notice id and like count; this happens only when the
+ * Opens the list of who praised the notice, with its id and like count; this happens only when the
  * context is a BaseActivity2, otherwise the click does nothing.
  */
 class PraiseClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class PraiseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.context instanceof BaseActivity2) {
-            Intent intent = new Intent(owner.context, NoticeDetailFragment.class);
+            Intent intent = new Intent(owner.context, NoticePraiseUserActivity.class);
             intent.putExtra("noticeId", notice.getId());
             intent.putExtra("praiseCount", notice.getPraise_count());
             ((BaseActivity2) owner.context).startFragment(intent);

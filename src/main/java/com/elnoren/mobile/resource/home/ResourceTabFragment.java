@@ -1,10 +1,13 @@
 package com.elnoren.mobile.resource.home;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.ContainerFragment;
 import com.fanzhou.widget.FragmentTabHost;
+
+import java.util.List;
 
 /**
  * Tab container holding one UnitHomeFragment and passing tab show/hide on to it.
@@ -19,6 +22,19 @@ public class ResourceTabFragment extends ContainerFragment implements FragmentTa
     @Override
     public void refresh() {
         super.refresh();
+    }
+
+    /** Results of screens started on the activity go to the fragment shown on top (the home or one opened from it). */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        List<Fragment> shown = getChildFragmentManager().getFragments();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) != null && shown.get(i).isAdded()) {
+                shown.get(i).onActivityResult(requestCode, resultCode, data);
+                return;
+            }
+        }
     }
 
     @Override

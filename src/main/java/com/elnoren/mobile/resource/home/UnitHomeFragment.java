@@ -400,8 +400,6 @@ public class UnitHomeFragment extends BaseFragment
         activity.unbindService(serviceConnection);
 
         BookstoreUtil.setUserInfo(activity, "", "");
-
-        EventBus.getDefault().unregister(this);
     }
 
 
@@ -549,6 +547,8 @@ public class UnitHomeFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         SkinManager.removeListener(this);
+        // Registered in onCreate: the view goes and comes back with the tab, the events stay.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2063,12 +2063,11 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
     }
 
     /**
-     * visibleFlag lets only one channel-list load start. Further calls do nothing while it stays
-     * true.
+     * loadingFolders lets only one channel-list load start; the load's listener clears it.
      */
     final void refreshFolderList() {
-        if (!visibleFlag) {
-            visibleFlag = true;
+        if (!loadingFolders) {
+            loadingFolders = true;
             // A folder id of -1 asks for the top-level channel list, matching the -1 root used
             // elsewhere for folders.
             ResourceManager.getInstance().loadChannelList(getActivity(), -1, folderRefreshCallback);

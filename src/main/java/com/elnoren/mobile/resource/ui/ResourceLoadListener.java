@@ -34,9 +34,12 @@ class ResourceLoadListener implements ResourceManager.ChannelListCallback {
         // Results that belong to a different user than the one now logged in are dropped, for
         // example after an account switch.
         if (LoginManager.getInstance(fragment.getActivity()).isSameUser(user)) {
+            // Whether the user's own list is empty, before the system apps join it.
+            boolean listEmpty;
             synchronized (MyAndFriendsSubDataFragment.class) {
                 fragment.resourceList.clear();
                 fragment.resourceList.addAll(items);
+                listEmpty = fragment.isListEmpty();
                 fragment.resourceAdapter.notifyDataSetChanged();
                 items.clear();
             }
@@ -61,7 +64,7 @@ class ResourceLoadListener implements ResourceManager.ChannelListCallback {
              */
             if (!fragment.loadingTalents) {
                 // An empty list is marked as synced, so the sync status check below is skipped.
-                if (fragment.isListEmpty()) {
+                if (listEmpty) {
                     ResourceSyncManager.getInstance().setSyncDone(fragment.activity, true);
                 }
 

@@ -1,0 +1,628 @@
+package com.elnoren.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's backend: the resource shelf. A catalogue of resources ("resources": a
+ * category id, a key and the category's content), each user's subscriptions to them
+ * ("subscriptions": in a folder cfid, pinned or not, in an order) and shelf folders
+ * ("resFolders"); the flower statistics counted from what the store holds, with their petal
+ * standards ("flowerStandards"); friends' shared favourites and talents for the Mine tab.
+ */
+final class ResourceEndpoints {
+    static final String FOLDER = "100000017";
+    private static final Gson GSON = new Gson();
+    private static final int FLOWER_VERSION = 3;
+
+    private ResourceEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("/apis/flower/superFlowerConfigs.jspx", ResourceEndpoints::flowerConfigs);
+        server.route("/apis/resource/flowerScoreStatus.jspx", ResourceEndpoints::flowerScoreStatus);
+        server.route("/apis/flower/userFlowers.jspx", ResourceEndpoints::userFlowers);
+        server.route("/apis/common/recDatasCnts.jspx", ResourceEndpoints::subscriptionFlowers);
+        server.route("/apis/resource/userResources.jspx", ResourceEndpoints::userResources);
+        server.route("/apis/resource/subscribeByUid.jspx", ResourceEndpoints::userShelf);
+        server.route("/apis/resource/unsubscribe.jspx", ResourceEndpoints::unsubscribe);
+        server.route("/apis/resource/addSubscribeBatch.jspx", ResourceEndpoints::subscribe);
+        server.route("/apis/resource/cancelSubscribe.jspx", ResourceEndpoints::unsubscribe);
+        server.route("/apis/resource/deleteResources.jspx", ResourceEndpoints::deleteResource);
+        server.route("/apis/common/setTop.jspx", ResourceEndpoints::pin);
+        server.route("/apis/common/cancelTop.jspx", ResourceEndpoints::pin);
+        server.route("/apis/resource/syncSubscribeOrder.jspx", ResourceEndpoints::syncOrder);
+        server.route("/apis/resource/moveSubscribeOrder.jspx", ResourceEndpoints::moveOrder);
+        server.route("/apis/common/sharedData.jspx", ResourceEndpoints::sharedData);
+        server.route("/apis/common/talentList.jspx", ResourceEndpoints::talents);
+        server.route("/apis/resource/subscribeCount.jspx", ResourceEndpoints::subscribeCounts);
+        server.route("/apis/praise/userPraiseCnt.jspx", ResourceEndpoints::shelfPraise);
+        server.route("/apis/praise/addUserPraise.jspx", ResourceEndpoints::shelfPraise);
+        server.route("/apis/praise/cancelUserPraise.jspx", ResourceEndpoints::shelfPraise);
+    }
+
+    // ---- flowers ----
+
+    /** ?p1=1: {"result":1,"msg":{"version"}}; else also "flower": the user (1) and subscription (2) standards. */
+    static Object flowerConfigs(Request request, Store store) {
+        Map<String, Object> msg = Store.row("version", FLOWER_VERSION);
+        if (request.intParam("p1", 0) != 1) {
+            List<Map<String, Object>> items = new ArrayList<Map<String, Object>>(store.findAll("flowerStandards", "flowerType", 1));
+            items.addAll(store.findAll("flowerStandards", "flowerType", 2));
+            msg.put("flower", items);
+        }
+        return Store.row("result", 1, "msg", msg);
+    }
+
+    /** The course flower's standards: ?p0=1 {"flowerVersion":{"fversion"}}; else also "scoreStatus". */
+    static Object flowerScoreStatus(Request request, Store store) {
+        Map<String, Object> answer = Store.row("result", 1, "flowerVersion", Store.row("fversion", FLOWER_VERSION));
+        if (request.intParam("p0", 0) != 1) {
+            answer.put("scoreStatus", store.findAll("flowerStandards", "flowerType", 3));
+        }
+        return answer;
+    }
+
+    /** ?uids= (or puids=), comma separated: {"result":1,"data":{"list":[{uid, puid, count:{...}}]}}. */
+    static Object userFlowers(Request request, Store store) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        List<String> ids = split(request.param("uids", ""));
+        for (String puid : split(request.param("puids", ""))) {
+            Map<String, Object> user = store.find("users", "puid", puid);
+            if (user != null) {
+                ids.add(String.valueOf(user.get("id")));
+            }
+        }
+        for (String id : ids) {
+            Map<String, Object> user = store.find("users", "id", id);
+            if (user != null) {
+                list.add(Store.row("uid", id, "puid", String.valueOf(user.get("puid")), "count", flowerCounts(store, id)));
+            }
+        }
+        return Store.row("result", 1, "data", Store.row("list", list));
+    }
+
+    /** What the store holds of a user: subscriptions, groups, notes and topics, follows, resource visits. */
+    static Map<String, Object> flowerCounts(Store store, String uid) {
+        int subs = 0;
+        for (Map<String, Object> s : store.findAll("subscriptions", "uid", uid)) {
+            subs += FOLDER.equals(s.get("cataid")) ? 0 : 1;
+        }
+        int circles = 0;
+        for (Map<String, Object> g : store.findAll("groups", null, null)) {
+            circles += g.get("members") instanceof List && String.valueOf(g.get("members")).matches(".*\\b" + uid + "\\b.*") ? 1 : 0;
+        }
+        int notes = countBy(store, "notes", uid, "uid", "createrId");
+        int topics = countBy(store, "topics", uid, "uid", "createrId");
+        int follows = countBy(store, "follows", uid, "uid");
+        int visits = 0;
+        for (Map<String, Object> s : store.findAll("subscriptions", null, null)) {
+            visits += uid.equals(ownerOf(store, s)) && !uid.equals(String.valueOf(s.get("uid"))) ? 1 : 0;
+        }
+        return Store.row("pv", visits, "note_topic_count", notes + topics, "noteCount", notes, "topicCount", topics,
+                "folowCount", follows, "subCount", subs, "circleCount", circles, "readDuration", 0,
+                "myStarCount", 0, "mySpecialCount", 0, "mySpecialsSubCount", 0);
+    }
+
+    private static int countBy(Store store, String table, String uid, String... fields) {
+        int n = 0;
+        for (Map<String, Object> row : store.findAll(table, null, null)) {
+            for (String f : fields) {
+                if (uid.equals(String.valueOf(row.get(f)))) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    /**
+     * The subscription petals of the resources on a shelf (?bookShelfId= the owner's uid):
+     * {"result":1,"data":[{key, cataid, subCount, praiseCount, topicCount, readCount}]}.
+     */
+    static Object subscriptionFlowers(Request request, Store store) {
+        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> s : store.findAll("subscriptions", "uid", uid(request, store, "bookShelfId"))) {
+            if (!FOLDER.equals(s.get("cataid"))) {
+                data.add(Store.row("key", s.get("key"), "cataid", s.get("cataid"),
+                        "subCount", subscribers(store, s.get("cataid"), s.get("key")), "praiseCount", 0, "topicCount", 0, "readCount", 0));
+            }
+        }
+        return Store.row("result", 1, "data", data);
+    }
+
+    // ---- the shelf ----
+
+    /**
+     * The user's shelf: {result, mcode, channelList:[R], customFolderList:[folder R],
+     * topsignChannelList, fixChannelList, cataChannelList:[ResControl]}; R = {cataid, cataName, key,
+     * cfid, topsign, subscriberCnt, praiseCnt, id, content}. Folders come as resources of
+     * category 100000017 in the channel list too. Pinned first, then by order.
+     */
+    static Object userResources(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        List<Map<String, Object>> channels = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> folders = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> pinned = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> s : shelf(store, uid)) {
+            Map<String, Object> r = view(store, s);
+            channels.add(r);
+            if (FOLDER.equals(s.get("cataid"))) {
+                folders.add(r);
+            }
+            if (num(s.get("topsign")) == 1) {
+                pinned.add(r);
+            }
+        }
+        return Store.row("result", 1, "mcode", Integer.toHexString(channels.toString().hashCode()), "channelList", channels,
+                "customFolderList", folders, "topsignChannelList", pinned, "fixChannelList", new ArrayList<Object>(),
+                "cataChannelList", store.findAll("resControls", null, null));
+    }
+
+    /** A person's shelf, ?topSign=uid (or &sign=puid): {"result":1,"msg":[R]}. */
+    static Object userShelf(Request request, Store store) {
+        String uid = request.param("topSign", "");
+        Map<String, Object> user = uid.isEmpty() ? store.find("users", "puid", request.param("sign", "")) : null;
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> s : shelf(store, user == null ? uid : String.valueOf(user.get("id")))) {
+            list.add(view(store, s));
+        }
+        return Store.row("result", 1, "msg", list);
+    }
+
+    /** A user's subscriptions, pinned first, then by order. */
+    static List<Map<String, Object>> shelf(Store store, String uid) {
+        List<Map<String, Object>> rows = store.findAll("subscriptions", "uid", uid);
+        Collections.sort(rows, (a, b) -> num(a.get("topsign")) != num(b.get("topsign"))
+                ? Long.compare(num(b.get("topsign")), num(a.get("topsign"))) : Long.compare(num(a.get("order")), num(b.get("order"))));
+        return rows;
+    }
+
+    /** A subscription as the app reads a resource. */
+    static Map<String, Object> view(Store store, Map<String, Object> s) {
+        return Store.row("id", String.valueOf(s.get("id")), "cataid", s.get("cataid"), "cataName", s.get("cataName"),
+                "key", s.get("key"), "cfid", s.get("cfid"), "topsign", s.get("topsign"),
+                "subscriberCnt", subscribers(store, s.get("cataid"), s.get("key")), "praiseCnt", 0, "content", s.get("content"));
+    }
+
+    /** A resource whose content is JSON text, as the app's Gson readers of Resource take it. */
+    static Map<String, Object> flat(Map<String, Object> r) {
+        r.put("content", GSON.toJson(r.get("content")));
+        return r;
+    }
+
+    static int subscribers(Store store, Object cataid, Object key) {
+        int n = 0;
+        for (Map<String, Object> s : store.findAll("subscriptions", "key", key)) {
+            n += String.valueOf(cataid).equals(String.valueOf(s.get("cataid"))) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Who made a subscribed resource: its content's creator or owner, or the catalogue's owner. */
+    static String ownerOf(Store store, Map<String, Object> s) {
+        Object content = s.get("content");
+        if (content instanceof Map) {
+            for (String f : new String[] {"creatorId", "createrId", "uid", "authorUID", "owner"}) {
+                Object v = ((Map<?, ?>) content).get(f);
+                if (v != null && !String.valueOf(v).isEmpty()) {
+                    return String.valueOf(v);
+                }
+            }
+        }
+        Map<String, Object> item = catalogue(store, s.get("cataid"), s.get("key"));
+        return item == null ? "" : String.valueOf(item.get("ownerUid"));
+    }
+
+    static Map<String, Object> catalogue(Store store, Object cataid, Object key) {
+        for (Map<String, Object> r : store.findAll("resources", "key", key)) {
+            if (String.valueOf(cataid).equals(String.valueOf(r.get("cataid")))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Multipart: cfid (the folder, -1 the root), data: [{key, cataid, cataName, content (JSON
+     * text), topsign}], srcFolderId (with it, the resources are collected into a new folder
+     * named after that one, which the answer gives as a resource): {"result":1,"msg"}.
+     */
+    static Object subscribe(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        if (uid.isEmpty()) {
+            return Store.row("result", 0, "errorMsg", "请先登录");
+        }
+        List<Map<String, Object>> items = GSON.fromJson(request.param("data", "[]"),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        long cfid = request.intParam("cfid", -1);
+        Map<String, Object> folder = null;
+        String source = request.param("srcFolderId");
+        if (source != null) {
+            Map<String, Object> from = store.find("resFolders", "id", source);
+            folder = addFolder(store, uid, from == null ? "收藏" : String.valueOf(from.get("folderName")), -1);
+            cfid = num(folder.get("id"));
+        } else if (cfid > 0 && !ownFolder(store, uid, cfid)) {
+            return Store.row("result", 0, "errorMsg", "文件夹不存在");
+        }
+        for (Map<String, Object> item : items) {
+            String key = String.valueOf(item.get("key"));
+            String cataid = String.valueOf(item.get("cataid"));
+            if (findSubscription(store, uid, cataid, key) != null) {
+                continue;
+            }
+            Object content = item.get("content");
+            if (content instanceof String) {
+                content = GSON.fromJson((String) content, Map.class);
+            }
+            Map<String, Object> known = catalogue(store, cataid, key);
+            if (content == null && known != null) {
+                content = known.get("content");
+            }
+            Object name = item.get("cataName") != null ? item.get("cataName") : known == null ? "" : known.get("cataName");
+            store.insert("subscriptions", Store.row("uid", uid, "cataid", cataid, "cataName", name, "key", key, "cfid", cfid,
+                    "topsign", item.get("topsign") == null ? 0 : (int) num(item.get("topsign")), "order", nextOrder(store, uid),
+                    "time", System.currentTimeMillis(), "content", content));
+        }
+        if (folder != null) {
+            return Store.row("result", 1, "msg", "收藏成功",
+                    "data", view(store, findSubscription(store, uid, FOLDER, String.valueOf(folder.get("id")))));
+        }
+        return Store.row("result", 1, "msg", "订阅成功");
+    }
+
+    /** A new shelf folder: its row and the folder resource on the owner's shelf. */
+    static Map<String, Object> addFolder(Store store, String uid, String name, long pid) {
+        Map<String, Object> folder = store.insert("resFolders", Store.row("uid", uid, "folderName", name, "pid", pid, "shareType", 0));
+        Object id = folder.get("id");
+        store.insert("subscriptions", Store.row("uid", uid, "cataid", FOLDER, "cataName", "文件夹", "key", String.valueOf(id),
+                "cfid", pid, "topsign", 0, "order", nextOrder(store, uid), "time", System.currentTimeMillis(), "content", Store.row("cfid", id, "folderName", name,
+                        "pid", pid, "shareType", 0, "subsCount", 0, "uid", uid)));
+        return folder;
+    }
+
+    static boolean ownFolder(Store store, String uid, long cfid) {
+        Map<String, Object> folder = store.find("resFolders", "id", cfid);
+        return folder != null && uid.equals(String.valueOf(folder.get("uid")));
+    }
+
+    static Map<String, Object> findSubscription(Store store, String uid, String cataid, String key) {
+        for (Map<String, Object> s : store.findAll("subscriptions", "uid", uid)) {
+            if (cataid.equals(String.valueOf(s.get("cataid"))) && key.equals(String.valueOf(s.get("key")))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    static long nextOrder(Store store, String uid) {
+        long max = 0;
+        for (Map<String, Object> s : store.findAll("subscriptions", "uid", uid)) {
+            max = Math.max(max, num(s.get("order")));
+        }
+        return max + 1;
+    }
+
+    /**
+     * cancelSubscribe ?userId=&resourceKey=&cataid= (or unsubscribe ?p0=uid&...): the
+     * subscription dropped (a folder with what is in it).
+     */
+    static Object unsubscribe(Request request, Store store) {
+        String uid = uid(request, store, request.path.contains("cancel") ? "userId" : "p0");
+        Map<String, Object> s = findSubscription(store, uid, request.param("cataid", ""), request.param("resourceKey", ""));
+        if (s == null) {
+            return Store.row("result", 0, "errorMsg", "没有订阅该资源");
+        }
+        drop(store, s);
+        return Store.row("result", 1, "msg", "取消订阅成功");
+    }
+
+    private static void drop(Store store, Map<String, Object> s) {
+        store.delete("subscriptions", "id", s.get("id"));
+        if (FOLDER.equals(s.get("cataid"))) {
+            store.delete("resFolders", "id", s.get("key"));
+            for (Map<String, Object> inside : store.findAll("subscriptions", "uid", s.get("uid"))) {
+                if (String.valueOf(s.get("key")).equals(String.valueOf(inside.get("cfid")))) {
+                    drop(store, inside);
+                }
+            }
+        }
+    }
+
+    /**
+     * ?resourceKey=&cataid=: the signed-in user's own resource deleted, from every shelf (only its
+     * maker may); a folder of the user's is deleted with what is in it.
+     */
+    static Object deleteResource(Request request, Store store) {
+        String uid = uid(request, store, null);
+        String cataid = request.param("cataid", "");
+        String key = request.param("resourceKey", "");
+        Map<String, Object> mine = findSubscription(store, uid, cataid, key);
+        if (mine == null) {
+            return Store.row("result", 0, "errorMsg", "资源不存在");
+        }
+        if (!FOLDER.equals(cataid) && !uid.equals(ownerOf(store, mine))) {
+            return Store.row("result", 0, "errorMsg", "只能删除自己的资源");
+        }
+        for (Map<String, Object> s : store.findAll("subscriptions", "key", key)) {
+            if (cataid.equals(String.valueOf(s.get("cataid"))) && (!FOLDER.equals(cataid) || s == mine)) {
+                drop(store, s);
+            }
+        }
+        Map<String, Object> item = catalogue(store, cataid, key);
+        if (item != null && !FOLDER.equals(cataid)) {
+            store.delete("resources", "id", item.get("id"));
+        }
+        return Store.row("result", 1, "msg", "删除成功");
+    }
+
+    /** setTop/cancelTop ?p0=uid&resItemKey=&cataid=&cfid=: pins or unpins a subscription. */
+    static Object pin(Request request, Store store) {
+        Map<String, Object> s = findSubscription(store, uid(request, store, "p0"), request.param("cataid", ""),
+                request.param("resItemKey", ""));
+        if (s == null) {
+            return Store.row("result", 0, "errorMsg", "没有订阅该资源");
+        }
+        s.put("topsign", request.path.contains("setTop") ? 1 : 0);
+        return Store.row("result", 1, "msg", "设置成功");
+    }
+
+    /**
+     * The shelf's order as the app has it (multipart channelList: [{cataid, key}] from the last to
+     * the first): the orders follow that list.
+     */
+    static Object syncOrder(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        List<Map<String, Object>> list = GSON.fromJson(request.param("channelList", "[]"),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        int order = list.size();
+        for (Map<String, Object> item : list) {
+            Map<String, Object> s = findSubscription(store, uid, String.valueOf(item.get("cataid")), String.valueOf(item.get("key")));
+            if (s != null) {
+                s.put("order", order);
+            }
+            order--;
+        }
+        return Store.row("result", 1, "msg", "同步成功");
+    }
+
+    /**
+     * ?uid=&resourceKey=&cataid= moves one subscription to the top of the shelf; a channelList
+     * [{cataid, key}] (first to last) gives the shelf's whole order.
+     */
+    static Object moveOrder(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        String list = request.param("channelList");
+        if (list != null) {
+            List<Map<String, Object>> items = GSON.fromJson(list, new TypeToken<List<Map<String, Object>>>() { }.getType());
+            int order = 1;
+            for (Map<String, Object> item : items) {
+                Map<String, Object> s = findSubscription(store, uid, String.valueOf(item.get("cataid")), String.valueOf(item.get("key")));
+                if (s != null) {
+                    s.put("order", order++);
+                }
+            }
+            return Store.row("result", 1, "msg", "排序成功");
+        }
+        Map<String, Object> s = findSubscription(store, uid, request.param("cataid", ""), request.param("resourceKey", ""));
+        if (s == null) {
+            return Store.row("result", 0, "errorMsg", "没有订阅该资源");
+        }
+        long min = 0;
+        for (Map<String, Object> other : store.findAll("subscriptions", "uid", uid)) {
+            min = Math.min(min, num(other.get("order")));
+        }
+        s.put("order", min - 1);
+        return Store.row("result", 1, "msg", "排序成功");
+    }
+
+    // ---- the Mine tab ----
+
+    /**
+     * Favourites shared by the people the user follows (or, with no follows, by the user's unit):
+     * their subscriptions, newest first, ?p0=uid&page=&PAGE_SIZE=:
+     * {"result":1,"data":{"list":[{uid, uname, type, title, cover, insertTime, source, resource}],"pageCount","allCount"}}.
+     */
+    static Object sharedData(Request request, Store store) {
+        String uid = uid(request, store, "p0");
+        List<String> friends = new ArrayList<String>();
+        for (Map<String, Object> f : store.findAll("follows", "uid", uid)) {
+            friends.add(String.valueOf(f.get("followUid")));
+        }
+        Map<String, Object> me = store.find("users", "id", uid);
+        if (friends.isEmpty() && me != null) {
+            for (Map<String, Object> u : store.findAll("users", "unitId", me.get("unitId"))) {
+                friends.add(String.valueOf(u.get("id")));
+            }
+        }
+        friends.remove(uid);
+        List<Map<String, Object>> shared = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> s : store.findAll("subscriptions", null, null)) {
+            if (friends.contains(String.valueOf(s.get("uid"))) && !FOLDER.equals(s.get("cataid"))) {
+                Map<String, Object> user = store.find("users", "id", s.get("uid"));
+                Map<String, Object> r = flat(view(store, s));
+                shared.add(0, Store.row("uid", String.valueOf(s.get("uid")), "uname", user.get("realName"),
+                        "type", num(s.get("cataid")), "title", title(s), "cover", "", "actionStr", "订阅了",
+                        "insertTime", num(s.get("time")), "source", 1, "resource", r));
+            }
+        }
+        return page(request, shared);
+    }
+
+    /**
+     * The other people of the store with subscriptions:
+     * {"result":1,"data":{"list":[{tid, puid, name, pic, subCnt, praiseCnt}],...}}.
+     */
+    static Object talents(Request request, Store store) {
+        List<Map<String, Object>> talents = new ArrayList<Map<String, Object>>();
+        String me = uid(request, store, null);
+        for (Map<String, Object> u : store.findAll("users", null, null)) {
+            if (me.equals(String.valueOf(u.get("id")))) {
+                continue;
+            }
+            int subs = (int) num(flowerCounts(store, String.valueOf(u.get("id"))).get("subCount"));
+            if (subs > 0) {
+                talents.add(Store.row("tid", String.valueOf(u.get("id")), "puid", String.valueOf(u.get("puid")),
+                        "name", u.get("realName"), "pic", u.get("avatarUrl"), "subCnt", subs,
+                        "praiseCnt", store.findAll("shelfPraises", "to", u.get("id")).size(),
+                        "praised", store.find("shelfPraises", "key", me + "/" + u.get("id")) == null ? 0 : 1));
+            }
+        }
+        return page(request, talents);
+    }
+
+    /** ?p0=["puid",...]: {"result":1,"data":[{puid, cnt}]}, cnt = subscriptions to that person's resources. */
+    static Object subscribeCounts(Request request, Store store) {
+        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+        for (String puid : GSON.fromJson(request.param("p0", "[]"), String[].class)) {
+            Map<String, Object> user = store.find("users", "puid", puid);
+            int n = 0;
+            if (user != null) {
+                for (Map<String, Object> s : store.findAll("subscriptions", null, null)) {
+                    n += String.valueOf(user.get("id")).equals(ownerOf(store, s)) ? 1 : 0;
+                }
+            }
+            data.add(Store.row("puid", puid, "cnt", n));
+        }
+        return Store.row("result", 1, "data", data);
+    }
+
+    /**
+     * Praise of a person's shelf (?puid= the person's puid with p1=2, or uid with p1=1): adds or
+     * cancels the signed-in user's praise, and answers {"result":1,"msg":{"count","praised"}}.
+     */
+    static Object shelfPraise(Request request, Store store) {
+        Map<String, Object> user = store.find("users", request.intParam("p1", 2) == 2 ? "puid" : "id", request.param("puid", ""));
+        if (user == null) {
+            return Store.row("result", 0, "errorMsg", "用户不存在");
+        }
+        String me = uid(request, store, null);
+        String key = me + "/" + user.get("id");
+        if (request.path.contains("add") && store.find("shelfPraises", "key", key) == null) {
+            store.insert("shelfPraises", Store.row("key", key, "to", String.valueOf(user.get("id"))));
+        } else if (request.path.contains("cancel")) {
+            store.delete("shelfPraises", "key", key);
+        }
+        return Store.row("result", 1, "msg", Store.row("count", store.findAll("shelfPraises", "to", user.get("id")).size(),
+                "praised", store.find("shelfPraises", "key", key) != null));
+    }
+
+    // ---- helpers ----
+
+    static Object page(Request request, List<Map<String, Object>> all) {
+        int size = Math.max(1, request.intParam("PAGE_SIZE", request.intParam("pageSize", 20)));
+        int page = Math.max(1, request.intParam("page", 1));
+        int pageCount = Math.max(1, (all.size() + size - 1) / size);
+        List<Map<String, Object>> list = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        return Store.row("result", 1, "data", Store.row("list", new ArrayList<Map<String, Object>>(list), "page", page,
+                "pageCount", pageCount, "allCount", all.size()));
+    }
+
+    static String title(Map<String, Object> s) {
+        Object c = s.get("content");
+        if (c instanceof Map) {
+            for (String f : new String[] {"name", "channel", "resTitle", "title", "folderName"}) {
+                if (((Map<?, ?>) c).get(f) != null) {
+                    return String.valueOf(((Map<?, ?>) c).get(f));
+                }
+            }
+        }
+        return String.valueOf(s.get("key"));
+    }
+
+    /** The user a request is for: the named parameter, else the session's (cookie JSESSIONID or UID). */
+    static String uid(Request request, Store store, String param) {
+        String value = param == null ? null : request.param(param);
+        if (value != null && !value.isEmpty()) {
+            return value;
+        }
+        Map<String, Object> session = store.find("sessions", "token", request.cookies.get("JSESSIONID"));
+        if (session != null) {
+            return String.valueOf(session.get("uid"));
+        }
+        String cookie = request.cookies.get("UID");
+        return cookie == null ? "" : cookie;
+    }
+
+    static List<String> split(String text) {
+        List<String> parts = new ArrayList<String>();
+        for (String p : text.split(",")) {
+            if (!p.trim().isEmpty()) {
+                parts.add(p.trim());
+            }
+        }
+        return parts;
+    }
+
+    static long num(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        try {
+            return value == null ? 0 : (long) Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---- seed ----
+
+    /** Petal standards, category controls, a catalogue of resources and the users' shelves. */
+    static void seed(Store s) {
+        int[][] ranges = {{1, 9, 1, 30}, {10, 49, 2, 60}, {50, 100000, 3, 100}};
+        for (int type = 1; type <= 3; type++) {
+            for (int petal = 1; petal <= (type == 1 ? 5 : 4); petal++) {
+                for (int[] r : ranges) {
+                    s.insert("flowerStandards", Store.row("flowerType", type, "petals", petal, "stage", r[2],
+                            "svalue", r[0], "evalue", r[1], "percentage", r[3]));
+                }
+            }
+        }
+        for (String cata : new String[] {"100000002", "100000005", "100000008", "100000011", "100000012", "100000013",
+                "100000015", "100000019", "100000021"}) {
+            s.insert("resControls", Store.row("cataid", cata, "cataName", "", "needLogin", 0, "loginId", 0, "available", 1,
+                    "usable", "1"));
+        }
+        Map<String, Object> literature = s.find("courses", "id", 4001);
+        Map<String, Object> club = s.find("groups", "id", 3001);
+        Object[][] items = {
+            {"100000008", "网络阅读", "rss-science", Store.row("uuid", "rss-science", "channel", "Science News", "cataId", "100000008", "resourceType", 1)},
+            {"100000005", "报纸", "np-city", Store.row("uuid", "np-city", "channel", "City Daily", "cataId", "100000005", "resourceType", 2)},
+            {"100000011", "视频", "video-ocean", Store.row("uuid", "video-ocean", "channel", "Ocean Life", "cataId", "100000011", "resourceType", 3)},
+            {"100000012", "有声读物", "audio-poems", Store.row("uuid", "audio-poems", "channel", "Classic Poems", "cataId", "100000012", "resourceType", 4)},
+            {"100000001", "专题", "app-guide", Store.row("aid", "app-guide", "appId", "app-guide", "cataId", "100000001",
+                    "name", "Library Guide", "url", "http://mc.m.portal.example/apps/library-guide.html", "needLogin", 0, "available", 1)},
+            {"100000015", "网页", "web-timetable", Store.row("resTitle", "School Timetable", "resUrl", "http://mc.m.portal.example/apps/timetable.html",
+                    "toolbarType", 1, "resUid", "10002")},
+            {"100000002", "课程", "stu_" + literature.get("clazzId"), Store.row("name", literature.get("clazzName"), "courseid",
+                    String.valueOf(literature.get("id")), "course", Store.row("id", String.valueOf(literature.get("id")), "name", literature.get("name")))},
+            {"100000013", "小组", String.valueOf(club.get("id")), Store.row("id", String.valueOf(club.get("id")), "bbsid", "bbs" + club.get("id"),
+                    "name", club.get("name"), "isFolder", 0)},
+        };
+        for (Object[] item : items) {
+            s.insert("resources", Store.row("cataid", item[0], "cataName", item[1], "key", item[2], "content", item[3], "ownerUid", "10002"));
+        }
+        // the student's shelf: the catalogue but the newspaper, with a folder holding the audio book
+        Map<String, Object> folder = addFolder(s, "10001", "Reading", -1);
+        for (Object[] item : items) {
+            if (item == items[1]) {
+                continue;
+            }
+            long cfid = "100000012".equals(item[0]) ? num(folder.get("id")) : -1;
+            s.insert("subscriptions", Store.row("uid", "10001", "cataid", item[0], "cataName", item[1], "key", item[2], "cfid", cfid,
+                    "topsign", 0, "order", nextOrder(s, "10001"), "time", System.currentTimeMillis() - 3600000L, "content", item[3]));
+        }
+        // the teacher's: the web page, the RSS channel and the newspaper
+        for (Object[] item : Arrays.asList(items[5], items[0], items[1])) {
+            s.insert("subscriptions", Store.row("uid", "10002", "cataid", item[0], "cataName", item[1], "key", item[2], "cfid", -1,
+                    "topsign", 0, "order", nextOrder(s, "10002"), "time", System.currentTimeMillis() - 7200000L, "content", item[3]));
+        }
+    }
+}
