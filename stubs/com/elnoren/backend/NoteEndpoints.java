@@ -32,6 +32,7 @@ final class NoteEndpoints {
         server.route("/apis/note/uploadNote.jspx", NoteEndpoints::uploadNote);
         server.route("/apis/note/uploadNotebook.jspx", NoteEndpoints::uploadNotebook);
         server.route("/apis/common/dynamicList.jspx", NoteEndpoints::dynamicList);
+        server.route("/apis/note/noteActivity.jspx", NoteEndpoints::noteActivity);
         server.route("/apis/note/noteDetail.jspx", NoteEndpoints::noteDetail);
         server.route("/apis/note/notePraise.jspx", (r, s) -> praise(r, s, true));
         server.route("/apis/praise/addCommonPraise.jspx", (r, s) -> praise(r, s, true));
@@ -101,7 +102,6 @@ final class NoteEndpoints {
      * next version: {"result":1,"data":{"action":"","version","updateTime","imgs":[...]}}.
      */
     static Object uploadNote(Request request, Store store) {
-        System.err.println("DEBUG uploadNote " + request.params);
         String uid = uid(request);
         String cid = request.param("cid", "");
         if (uid.isEmpty() || cid.isEmpty()) {
@@ -240,6 +240,49 @@ final class NoteEndpoints {
                 Math.min(items.size(), page * size));
         return Store.row("result", 1, "msg", "", "data", Store.row("list", new ArrayList<Object>(list), "page", page,
                 "pageCount", pageCount, "allCount", items.size()));
+    }
+
+    /**
+     * ?uid=&fuid=&noteBookCid=&keyword=&page=&size= : the notes that the user may see (own, or in a
+     * notebook open to friends), of fuid (everyone's when empty), in one notebook, or matching the
+     * keyword anywhere, or else all of them when fuid is empty, newest first, with their counts;
+     * nblist the notebooks seen inside that notebook (or at fuid's top, or matching the keyword):
+     * {"result":1,"data":{"list":[NoteInfo],"nblist":[NoteBook],"page","pageCount","allCount"}}.
+     */
+    static Object noteActivity(Request request, Store store) {
+        String uid = uid(request);
+        String fuid = request.param("fuid", "");
+        String book = request.param("noteBookCid", "");
+        String keyword = request.param("keyword", "");
+        List<Map<String, Object>> books = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> nb : store.findAll("notebooks", null, null)) {
+            boolean seen = same(nb.get("uid"), uid) || (num(nb.get("openedState")) > 0
+                    && !shielded(store, uid, str(nb.get("uid"))));
+            boolean here = keyword.isEmpty() ? !fuid.isEmpty() && book.equals(str(nb.get("pcid")))
+                    : str(nb.get("name")).contains(keyword);
+            if (seen && here && (fuid.isEmpty() || same(nb.get("uid"), fuid))) {
+                books.add(notebookView(nb));
+            }
+        }
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> n : store.findAll("notes", null, null)) {
+            String author = str(n.get("uid"));
+            boolean seen = author.equals(uid) || (openedState(store, n) > 0 && !shielded(store, uid, author));
+            boolean here = !keyword.isEmpty() ? str(n.get("title")).contains(keyword)
+                    || str(n.get("content")).contains(keyword)
+                    : book.isEmpty() ? fuid.isEmpty() : book.equals(str(n.get("notebookCid")));
+            if (seen && here && (fuid.isEmpty() || fuid.equals(author))) {
+                items.add(noteInfoView(store, uid, n));
+            }
+        }
+        items.sort((a, b) -> Long.compare(((Number) b.get("updateTime")).longValue(),
+                ((Number) a.get("updateTime")).longValue()));
+        int size = Math.max(1, request.intParam("size", 20));
+        int page = Math.max(1, request.intParam("page", 1));
+        List<Map<String, Object>> list = items.subList(Math.min(items.size(), (page - 1) * size),
+                Math.min(items.size(), page * size));
+        return Store.row("result", 1, "data", Store.row("list", new ArrayList<Object>(list), "nblist", books,
+                "page", page, "pageCount", Math.max(1, (items.size() + size - 1) / size), "allCount", items.size()));
     }
 
     /** ?uid=&cid= : {"result":1,"msg":{type 2, note}} of one shared note; the reader is counted. */

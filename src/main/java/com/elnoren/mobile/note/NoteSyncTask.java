@@ -83,7 +83,6 @@ public class NoteSyncTask extends AsyncTask<String, String, String> {
     }
 
     protected String commitChanges(String... params) {
-        System.err.println("DEBUG commitChanges " + java.util.Arrays.toString(params));
         // Locks on the shared context so that two tasks built from the same context never merge or
         // push at once.
         synchronized (context) {
@@ -473,7 +472,6 @@ public class NoteSyncTask extends AsyncTask<String, String, String> {
 
     private void pushNoteById(String id) {
         Note note = noteStore.getNoteByCid(id);
-        System.err.println("DEBUG pushNoteById " + id + " " + (note == null ? null : note.getEditStatus()) + " " + NoteEditFragment.currentNoteCid);
         if (note == null) {
             EventBus.getDefault().post(new NoteLabel(requestTag, false));
             return;
