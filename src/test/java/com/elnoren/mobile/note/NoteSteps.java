@@ -43,6 +43,43 @@ class NoteSteps {
         return true;
     }
 
+    /** The view with this id name that shows on the current screen (hidden tabs hold the same ids). */
+    View shown(String idName) {
+        List<View> found = new ArrayList<View>();
+        collect(driver.current().getWindow().getDecorView(), driver.id(idName), found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + idName + " shown; texts: " + driver.visibleTexts());
+        }
+        return found.get(0);
+    }
+
+    /** The first edit field inside the view. */
+    static View firstEdit(View view) {
+        if (view instanceof android.widget.EditText) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view.getId() == id) {
+                found.add(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    collect(((ViewGroup) view).getChildAt(i), id, found);
+                }
+            }
+        }
+    }
+
     /** The first list of the current screen that shows a row with this text, scrolled to it; its row. */
     View row(String text) {
         for (ListView list : lists(driver.current().getWindow().getDecorView(), new ArrayList<ListView>())) {
