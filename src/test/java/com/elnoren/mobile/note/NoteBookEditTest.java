@@ -1,0 +1,39 @@
+package com.elnoren.mobile.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.note.ui.NoteBookEditActivity;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: a notebook created from the my tab, open to friends, reaches the server and the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBookEditTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final NoteSteps steps = new NoteSteps();
+
+    @Test
+    public void aNotebookSharedWithFriendsIsCreated() {
+        steps.openNotesTab("student", "student123");
+        steps.driver.click(steps.driver.id("rbtnMy"));
+        steps.driver.click(steps.shown("btnRight2"));
+        steps.tap("新建文件夹");
+        steps.driver.current(NoteBookEditActivity.class);
+        steps.driver.type(steps.driver.id("editName"), "Physics");
+        steps.driver.click(steps.driver.id("ll_shareToFriend"));
+        steps.driver.click(steps.driver.id("btnRight"));
+        assertTrue(steps.await(() -> backend.store().find("notebooks", "name", "Physics") != null));
+        Map<String, Object> book = backend.store().find("notebooks", "name", "Physics");
+        assertEquals(1, ((Number) book.get("openedState")).intValue());
+        assertEquals(10001, ((Number) book.get("uid")).intValue());
+        assertTrue(steps.shows("Physics"));
+    }
+}
