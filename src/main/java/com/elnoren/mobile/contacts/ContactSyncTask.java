@@ -10,6 +10,7 @@ import com.fanzhou.to.TDataList;
 import com.fanzhou.util.HttpRequestUtils;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,8 +48,18 @@ public class ContactSyncTask extends AsyncTask<String, Void, TDataList<ContactPe
         TDataList<ContactPersonInfo> result = json == null ? null
                 : JsonHelper.getInstance().<TDataList<ContactPersonInfo>>fromJson(json, type);
         if (result != null && result.getResult() == 1 && result.getData() != null) {
-            List<ContactPersonInfo> persons = result.getData().getList();
-            com.elnoren.mobile.contacts.database.ContactManager.getInstance(context).saveContacts(persons);
+            com.elnoren.mobile.contacts.database.ContactManager store =
+                    com.elnoren.mobile.contacts.database.ContactManager.getInstance(context);
+            List<ContactPersonInfo> persons = new ArrayList<ContactPersonInfo>();
+            // Followed persons not yet known are kept as fetched one by one (cata 8), outside
+            // the organisation's roster, whose emptiness starts the roster's sync.
+            for (ContactPersonInfo person : result.getData().getList()) {
+                if (store.getContact(person.getUid()) == null) {
+                    person.setCata(8);
+                    persons.add(person);
+                }
+            }
+            store.saveContacts(persons);
         }
         return result;
     }

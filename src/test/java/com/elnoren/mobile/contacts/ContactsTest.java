@@ -1,0 +1,101 @@
+package com.elnoren.mobile.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.contacts.database.ContactDatabase;
+import com.elnoren.mobile.contacts.ui.BuildDeptActivity;
+import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
+import com.elnoren.mobile.testing.AppDriver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The contacts home as the messages tab opens it, and the organisation's and one's own
+ * departments, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    /** Signs in as the student and opens the contacts from the messages tab's menu. */
+    private void openContacts() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(3);
+        driver.click(driver.id("btnRight"));
+        driver.clickText("联系人");
+    }
+
+    private List<String> deptNames(boolean organisation) {
+        List<String> names = new ArrayList<>();
+        for (ContactsDepartmentInfo dept : ContactDatabase.getInstance(driver.app()).getDepts(organisation)) {
+            names.add(dept.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void homeListsTheEntriesAndSyncsTheRoster() {
+        openContacts();
+        List<String> texts = driver.visibleTexts();
+        for (String entry : new String[]{"人群组", "单位通讯录", "手机通讯录", "我的通讯录", "我关注的人", "关注我的人"}) {
+            assertTrue(texts.toString(), texts.contains(entry));
+        }
+        assertEquals("[Class 1, Grade 7, Chinese Department]", deptNames(true).toString());
+        assertEquals(2, com.elnoren.mobile.contacts.database.ContactManager.getInstance(driver.app())
+                .getPersonList(true).size());
+    }
+
+    @Test
+    public void organisationIsBrowsedByDepartment() {
+        openContacts();
+        driver.clickText("单位通讯录");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Class 1, Grade 7") && texts.contains("Wang Fang"));
+
+        driver.clickText("Chinese Department");
+        driver.current(ContactsPersonActivity.class);
+        texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Wang Fang") && texts.contains("Zhao Lei"));
+        assertTrue(texts.toString(), texts.contains("已加为好友") && texts.contains("加为好友"));
+    }
+
+    @Test
+    public void ownDepartmentIsCreatedRenamedAndDeleted() {
+        openContacts();
+        driver.clickText("我的通讯录");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建部门");
+        driver.current(BuildDeptActivity.class);
+        driver.type(driver.id("editName"), "Study Buddies");
+        driver.click(driver.id("btnRight"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Study Buddies"));
+        Map<String, Object> dept = backend.store().find("depts", "name", "Study Buddies");
+        assertEquals("10001", String.valueOf(dept.get("creatorid")));
+        assertEquals("[Study Buddies]", deptNames(false).toString());
+
+        driver.clickText("编辑");
+        driver.type(driver.id("editName"), "Study Friends");
+        driver.click(driver.id("btnRight"));
+        assertTrue(driver.visibleTexts().contains("Study Friends"));
+        assertEquals("Study Friends", dept.get("name"));
+
+        driver.clickText("删除");
+        driver.clickText("确定");
+        assertTrue(driver.visibleTexts().toString(), !driver.visibleTexts().contains("Study Friends"));
+        assertEquals(0, backend.store().findAll("depts", "custom", 1).size());
+    }
+}
