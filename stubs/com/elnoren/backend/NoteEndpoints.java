@@ -35,6 +35,8 @@ final class NoteEndpoints {
         server.route("/apis/note/noteActivity.jspx", NoteEndpoints::noteActivity);
         server.route("/apis/note/noteDetail.jspx", NoteEndpoints::noteDetail);
         server.route("/apis/note/notePraise.jspx", (r, s) -> praise(r, s, true));
+        server.route("/apis/note/praiseNote.jspx", (r, s) -> praise(r, s, true));
+        server.route("/apis/note/cancelPraiseNote.jspx", (r, s) -> praise(r, s, false));
         server.route("/apis/praise/addCommonPraise.jspx", (r, s) -> praise(r, s, true));
         server.route("/apis/note/noteUnpraise.jspx", (r, s) -> praise(r, s, false));
         server.route("/apis/praise/cancelCommonPraise.jspx", (r, s) -> praise(r, s, false));
@@ -86,8 +88,18 @@ final class NoteEndpoints {
         return Store.row("result", 1, "data", Store.row("list", list));
     }
 
-    /** ?uid=&remoteId= : {"result":1,"msg":note} of one of the user's notes. */
+    /**
+     * ?uid=&remoteId= : {"result":1,"msg":note} of one of the user's notes; ?uid=&noteId= : the
+     * note page's {"result":1,"data":NoteInfo} of a note the user may see, the reader counted.
+     */
+    @SuppressWarnings("unchecked")
     static Object note(Request request, Store store) {
+        if (request.param("noteId") != null) {
+            Map<String, Object> answer = (Map<String, Object>) noteDetail(request.param("noteId"), request, store);
+            Object dynamic = answer.remove("msg");
+            answer.put("data", dynamic == null ? null : ((Map<?, ?>) dynamic).get("note"));
+            return answer;
+        }
         Map<String, Object> n = store.find("notes", "cid", request.param("remoteId", ""));
         if (n == null || !same(n.get("uid"), uid(request))) {
             return fail("笔记不存在");
@@ -258,7 +270,7 @@ final class NoteEndpoints {
         for (Map<String, Object> nb : store.findAll("notebooks", null, null)) {
             boolean seen = same(nb.get("uid"), uid) || (num(nb.get("openedState")) > 0
                     && !shielded(store, uid, str(nb.get("uid"))));
-            boolean here = keyword.isEmpty() ? !fuid.isEmpty() && book.equals(str(nb.get("pcid")))
+            boolean here = keyword.isEmpty() ? (!fuid.isEmpty() || !book.isEmpty()) && book.equals(str(nb.get("pcid")))
                     : str(nb.get("name")).contains(keyword);
             if (seen && here && (fuid.isEmpty() || same(nb.get("uid"), fuid))) {
                 books.add(notebookView(nb));
@@ -287,8 +299,12 @@ final class NoteEndpoints {
 
     /** ?uid=&cid= : {"result":1,"msg":{type 2, note}} of one shared note; the reader is counted. */
     static Object noteDetail(Request request, Store store) {
+        return noteDetail(request.param("cid", ""), request, store);
+    }
+
+    private static Object noteDetail(String cid, Request request, Store store) {
         String uid = uid(request);
-        Map<String, Object> n = store.find("notes", "cid", request.param("cid", ""));
+        Map<String, Object> n = store.find("notes", "cid", cid);
         if (n == null || !(same(n.get("uid"), uid) || openedState(store, n) > 0)) {
             return fail("笔记不存在或已删除");
         }
