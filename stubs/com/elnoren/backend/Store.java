@@ -112,7 +112,7 @@ public class Store {
             int unitId, int sex, String department, int role) {
         return row("id", uid, "puid", puid, "name", name, "password", password, "realName", realName,
                 "unitId", unitId, "sex", sex, "department", department, "role", role,
-                "phone", "1380000" + (uid % 10000), "email", name + "@school.example", "invitecode", "",
+                "phone", "1380000000" + (uid % 10000), "email", name + "@school.example", "invitecode", "",
                 "avatarUrl", "", "nickName", name);
     }
 }

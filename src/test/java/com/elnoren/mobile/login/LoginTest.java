@@ -94,7 +94,7 @@ public class LoginTest {
         driver.launch();
         driver.click(driver.id("rlBtnLogin"));
         driver.clickText("免密登录");
-        driver.type(driver.id("etAccount"), "13800001");
+        driver.type(driver.id("etAccount"), "13800000001");
         driver.click(driver.id("btnSendCheckCode"));
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 
@@ -102,7 +102,7 @@ public class LoginTest {
         driver.click(driver.id("btnLogin"));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        driver.type(driver.id("etCheckCode"), (String) backend.store().find("checkCodes", "phone", "13800001").get("code"));
+        driver.type(driver.id("etCheckCode"), (String) backend.store().find("checkCodes", "phone", "13800000001").get("code"));
         driver.click(driver.id("btnLogin"));
         driver.current(MainTabActivity.class);
         assertEquals("student", login().getUserName());

@@ -721,6 +721,8 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
     private void setFocusState(boolean isFriend) {
         if (isFriend) {
             focusedFlag = true;
+            isFollower = isFollowed = true;
+            focusButton.setText(R.string.persioninfo_added_friend);
             focusButton.setVisibility(View.VISIBLE);
             chatVoiceButton.setText(R.string.persioninfo_chat_voice);
             chatVoiceButton.setVisibility(View.VISIBLE);
