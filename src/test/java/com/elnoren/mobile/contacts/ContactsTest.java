@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
 import com.elnoren.mobile.contacts.database.ContactDatabase;
 import com.elnoren.mobile.contacts.ui.BuildDeptActivity;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
+import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
 import java.util.ArrayList;
@@ -97,5 +99,28 @@ public class ContactsTest {
         driver.clickText("确定");
         assertTrue(driver.visibleTexts().toString(), !driver.visibleTexts().contains("Study Friends"));
         assertEquals(0, backend.store().findAll("depts", "custom", 1).size());
+    }
+
+    @Test
+    public void friendIsAddedToAChosenGroupAndUnfollowed() {
+        Map<String, Object> group = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        openContacts();
+        driver.clickText("单位通讯录");
+        driver.clickText("Chinese Department");
+        driver.clickText("加为好友");
+        driver.current(ValidateFriendActivity.class);
+        driver.clickText("Classmates");
+        driver.clickText("确定");
+        driver.current(ContactsPersonActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("已添加"));
+        assertEquals(1, backend.store().findAll("follows", "fuid", 10004).size());
+        assertEquals(String.valueOf(group.get("id")),
+                String.valueOf(backend.store().find("groupMembers", "uid", 10004).get("gid")));
+
+        driver.clickText("已加为好友");
+        driver.clickText("确定");
+        assertTrue(driver.visibleTexts().toString(), !driver.visibleTexts().contains("已加为好友"));
+        assertEquals(0, backend.store().findAll("follows", "uid", 10001).size() - 1);
     }
 }
