@@ -2,7 +2,12 @@ package com.elnoren.mobile.note;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.note.ui.MoveFolderActivity;
+import com.elnoren.mobile.note.ui.NoteSearchActivity;
 import com.fanzhou.widget.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -10,23 +15,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: my notebooks and notes, the "My" tab of the notes screen. */
+/** Jobs 2 and 8: my notebooks and notes, the "My" tab of the notes screen, and their search. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListTest {
     @Rule
     public BackendRule backend = new BackendRule();
     private final NoteSteps steps = new NoteSteps();
 
-    @Test
-    public void myTabSyncsOpensANotebookAndDeletesANote() {
+    /** The my tab, pulled to refresh: synced with the server. */
+    private void openMyTab() {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
-        ((PullToRefreshListView) steps.driver.view(steps.driver.id("lvTopic"))).refresh();
+        ((PullToRefreshListView) steps.shown("lvTopic")).refresh();
         steps.driver.follow();
+    }
+
+    @Test
+    public void myTabSyncsOpensANotebookAndDeletesANote() {
+        openMyTab();
         steps.open(steps.row("Math notes"));
         steps.tapIn(steps.row("Quadratic equations"), "tvDelete");
         steps.tap("删除");
         assertTrue(steps.await(() -> backend.store().find("notes", "cid", "note-student-1") == null));
         assertTrue(!steps.shows("Quadratic equations"));
+    }
+
+    @Test
+    public void aNoteMovedToTheTopFolderIsMovedOnTheServer() {
+        openMyTab();
+        steps.open(steps.row("Math notes"));
+        steps.tapIn(steps.row("Quadratic equations"), "tvEdit");
+        steps.driver.current(MoveFolderActivity.class);
+        steps.open(steps.row("根目录"));
+        assertTrue(steps.await(() -> "".equals(backend.store().find("notes", "cid", "note-student-1").get("notebookCid"))));
+        steps.driver.back();
+        assertTrue(steps.shows("Quadratic equations"));
+    }
+
+    /** Job 8: search of one's own notes. */
+    @Test
+    public void searchFindsMyNoteByAWordOfItsContent() {
+        openMyTab();
+        steps.driver.click(steps.row("搜索"));
+        steps.driver.current(NoteSearchActivity.class);
+        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
+        input.setText("5x");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        steps.driver.follow();
+        assertTrue(steps.shows("Quadratic equations"));
     }
 }

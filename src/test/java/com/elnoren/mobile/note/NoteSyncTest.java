@@ -1,0 +1,46 @@
+package com.elnoren.mobile.note;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
+import com.fanzhou.widget.PullToRefreshListView;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: the my tab's sync takes what changed on the server since the last sync. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteSyncTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final NoteSteps steps = new NoteSteps();
+
+    private void pull() {
+        ((PullToRefreshListView) steps.shown("lvTopic")).refresh();
+        steps.driver.follow();
+    }
+
+    @Test
+    public void aSecondSyncTakesANewerNoteAndANewNotebook() {
+        steps.openNotesTab("student", "student123");
+        steps.driver.click(steps.driver.id("rbtnMy"));
+        pull();
+        assertFalse(steps.shows("History"));
+        Map<String, Object> note = backend.store().find("notes", "cid", "note-student-1");
+        note.put("title", "Factoring");
+        note.put("version", 2);
+        backend.store().insert("notebooks", Store.row("cid", "nb-student-2", "uid", 10001, "name", "History",
+                "pcid", "", "openedState", 0, "top", 0, "sort", 2.0, "version", 1, "createTime", 1L,
+                "updateTime", 1L, "friendsGroupIds", "", "circleGroupIds", ""));
+        pull();
+        assertTrue(steps.shows("History"));
+        steps.open(steps.row("Math notes"));
+        assertTrue(steps.shows("Factoring"));
+    }
+}
