@@ -55,6 +55,7 @@ final class GroupEndpoints {
         server.route("/apis/group/deleteTopic.jspx", GroupEndpoints::deleteTopic);
         server.route("/apis/group/moveTopicToFolder.jspx", GroupEndpoints::moveTopic);
         server.route("/apis/group/groupAnnouncement.jspx", GroupEndpoints::announcement);
+        server.route("/apis/group/createGroupChat.jspx", GroupEndpoints::groupChat);
     }
 
     /** Serves the requests of a path that carry the parameter; the others go where they went. */
@@ -526,6 +527,26 @@ final class GroupEndpoints {
         }
         Object url = group.get("announcementUrl");
         return ok("", url == null ? null : Store.row("announcementUrl", url));
+    }
+
+    /**
+     * ?p0=uid&groupId= : the group's chat on the IM server, made of its members the first time a
+     * member asks: {"result":1,"data":{"groupChatId","groupChatMemcount"}}.
+     */
+    static Object groupChat(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null || !isMember(group, uid(request, "p0", "uid"))) {
+            return fail(group == null ? "小组不存在" : "请先加入小组");
+        }
+        if (group.get("groupChatId") == null) {
+            String[] members = new String[members(group).size()];
+            for (int i = 0; i < members.length; i++) {
+                members[i] = str(members(group).get(i));
+            }
+            group.put("groupChatId", com.easemob.chat.EMServer.createGroup(str(group.get("creatorUid")),
+                    str(group.get("name")), "", members, 0).getGroupId());
+        }
+        return ok("", Store.row("groupChatId", group.get("groupChatId"), "groupChatMemcount", members(group).size()));
     }
 
     // ----- helpers
