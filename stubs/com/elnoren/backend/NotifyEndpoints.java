@@ -55,7 +55,7 @@ final class NotifyEndpoints {
         }
     }
 
-    /** A notice from the teacher to the student and Alice, read, praised and asked about by Alice, and one to a group. */
+    /** A notice from the teacher to the student and Alice, read, praised and asked about by Alice, one to a group, one from Alice to the teacher. */
     static void seed(Store s) {
         long now = System.currentTimeMillis();
         s.insert("notices", Store.row("id", 6001, "title", "Sports day on Friday", "content",
@@ -67,6 +67,11 @@ final class NotifyEndpoints {
                 "The Reading Club meets in room 204 this week.", "createrId", 10002, "tag", "circleId3001",
                 "sourceType", 0, "status", 0, "insertTime", now - 7200000L, "attachment", "",
                 "imgs", list(), "receivers", list(10001), "readers", list(), "praises", list(),
+                "deletedBy", list()));
+        s.insert("notices", Store.row("id", 6003, "title", "Projector for Monday", "content",
+                "May I borrow the projector for my talk?", "createrId", 10003, "tag", "",
+                "sourceType", 0, "status", 0, "insertTime", now - 10800000L, "attachment", "",
+                "imgs", list(), "receivers", list(10002), "readers", list(), "praises", list(),
                 "deletedBy", list()));
         s.insert("noticeReplies", Store.row("id", 6101, "noticeId", 6001, "parentId", 0, "content",
                 "Will it be held if it rains?", "creater_id", 10003, "create_time", now - 1800000L, "top", 0,

@@ -18,12 +18,14 @@ import com.elnoren.mobile.chat.manager.ConversationListManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.jiaxingshilib.R;
+import com.elnoren.mobile.notify.ui.NoticeListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chats filed in a chat folder ("folder"); a tap opens the chat.
+ * The chats filed in a chat folder ("folder"), or the message kinds of the system folder; a tap
+ * opens the chat, or the notices.
  */
 public class FolderConversationFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
     private ConversationFolder folder;
@@ -64,6 +66,12 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             protected List<ConversationInfo> doInBackground(Void... params) {
                 List<ConversationInfo> all = new ArrayList<ConversationInfo>();
                 manager.loadConversations(all, null);
+                // The system folder holds the message kinds (notices, reminders, ...).
+                ConversationInfo system = ConversationFolderManager.getInstance(activity)
+                        .buildFolderInfo(manager.buildSpeciesConversations(), false);
+                if (system != null) {
+                    all.add(system);
+                }
                 for (ConversationInfo info : all) {
                     if (info.getType() == ConversationInfo.TYPE_CONVERSATION_FOLDER
                             && TextUtils.equals(info.getId(), folder.getId())
@@ -105,6 +113,9 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
         } else if (info.getType() == ConversationInfo.TYPE_CHAT_SINGLE) {
             intent = new Intent(activity, ChattingActivity.class);
             intent.putExtra("imUsername", info.getId());
+        } else if (info.getType() == ConversationInfo.TYPE_NOTICE) {
+            startFragment(new Intent(activity, NoticeListFragment.class));
+            return;
         } else {
             return;
         }

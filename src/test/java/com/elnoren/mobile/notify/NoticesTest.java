@@ -1,0 +1,158 @@
+package com.elnoren.mobile.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
+import com.elnoren.mobile.notify.ui.NoticePraiseUserActivity;
+import com.elnoren.mobile.notify.ui.NoticeReadersActivity;
+import com.elnoren.mobile.notify.ui.NoticeReadersSearchActivity;
+import com.elnoren.mobile.notify.ui.NoticeReplyEditorActivity;
+import com.elnoren.mobile.notify.ui.NoticeSearchActivity;
+import com.elnoren.mobile.testing.AppDriver;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Notices from the messages tab's "通知" entry, against the backend stand-in's seeded notices:
+ * 6001 from the teacher to the student and Alice (Alice read it and asked a question), 6002 from
+ * the teacher to the Reading Club.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    /** Signs in and opens the notices from the messages tab's system messages. */
+    private void openNotices(String user, String password) {
+        driver.launch();
+        driver.signIn(user, password);
+        driver.tab(3);
+        driver.clickText("系统消息");
+        driver.clickText("通知");
+    }
+
+    private Map<String, Object> row(String table, int id) {
+        return backend.store().find(table, "id", id);
+    }
+
+    private void search(String keyword) {
+        driver.type(driver.id("edit_keyword"), keyword);
+        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.follow();
+    }
+
+    /** Long-presses a view and taps an item of the menu that pops up. */
+    private void menu(View view, String item) {
+        view.performLongClick();
+        driver.follow();
+        driver.clickText(item);
+    }
+
+    private View replyContent() {
+        ListView replies = (ListView) driver.view(driver.id("lvTopic"));
+        for (int i = 0; i < replies.getAdapter().getCount(); i++) {
+            View content = replies.getAdapter().getView(i, null, replies).findViewById(driver.id("tvReplyContent"));
+            if (content != null) {
+                return content;
+            }
+        }
+        throw new AssertionError("no reply shown");
+    }
+
+    @Test
+    public void browseAndSearchNotices() {
+        openNotices("student", "student123");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Sports day on Friday") && texts.contains("Club meeting moved"));
+
+        driver.click(driver.id("tvSearchNotice"));
+        driver.current(NoticeSearchActivity.class);
+        search("Club");
+        texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Club meeting moved"));
+        assertFalse(texts.toString(), texts.contains("Sports day on Friday"));
+    }
+
+    @Test
+    public void senderPraisesPinsDeletesReplyAndRecalls() {
+        openNotices("teacher", "teacher123");
+        driver.clickText("Sports day on Friday");
+        driver.current(NoticeBodyActivity.class);
+
+        driver.click(driver.view(driver.id("bottomBar")).findViewById(driver.id("btnPraise")));
+        assertEquals("[10002, 10003]", row("notices", 6001).get("praises").toString());
+
+        menu(replyContent(), "置顶");
+        assertEquals(1, row("noticeReplies", 6101).get("top"));
+        assertTrue(driver.visibleTexts().contains("置顶"));
+
+        menu(replyContent(), "删除");
+        driver.clickText("确定");
+        assertEquals(null, row("noticeReplies", 6101));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("暂无评论"));
+
+        menu(driver.current().findViewById(com.fanzhou.core.R.id.tvContent), "撤回");
+        driver.clickText("撤回");
+        assertEquals(1, row("notices", 6001).get("status"));
+        assertFalse(driver.current() instanceof NoticeBodyActivity);
+    }
+
+    @Test
+    public void readersNonReadersAndPraisers() {
+        openNotices("teacher", "teacher123");
+        driver.clickText("Sports day on Friday");
+
+        driver.click(driver.id("vg_reader_count"));
+        driver.current(NoticeReadersActivity.class);
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("已读（1）") && texts.contains("未读（1）"));
+        assertTrue(texts.toString(), texts.contains("Alice Chen") && texts.contains("Li Ming"));
+
+        driver.click(driver.id("searchBar"));
+        driver.current(NoticeReadersSearchActivity.class);
+        search("Alice");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Alice Chen"));
+        driver.back();
+        driver.back();
+        driver.back();
+        driver.current(NoticeBodyActivity.class);
+
+        driver.click(driver.id("rlPraiseUser"));
+        driver.current(NoticePraiseUserActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Alice Chen"));
+    }
+
+    @Test
+    public void readAndReplyToNotice() {
+        openNotices("student", "student123");
+        driver.clickText("Sports day on Friday");
+        assertTrue(row("notices", 6001).get("readers").toString().contains("10001"));
+
+        driver.click(driver.id("etReplyText"));
+        driver.current(NoticeReplyEditorActivity.class);
+        driver.type(driver.id("etReplyText"), "I will bring water");
+        driver.click(driver.id("btnSubmit"));
+
+        driver.current(NoticeBodyActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("I will bring water"));
+        List<Map<String, Object>> replies = backend.store().findAll("noticeReplies", "creater_id", 10001);
+        assertEquals("I will bring water", replies.get(0).get("content"));
+    }
+}
