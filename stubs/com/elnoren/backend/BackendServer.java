@@ -40,6 +40,7 @@ public final class BackendServer {
         ResourceEndpoints.register(this);
         NotifyEndpoints.register(this);
         GroupEndpoints.register(this);
+        MainEndpoints.register(this);
     }
 
     /**

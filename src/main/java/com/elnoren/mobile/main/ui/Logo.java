@@ -380,6 +380,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 					IntroducedFunctionActivity.class);
 			launchIntents.add(newhandGuideIntent);
 		}
+		int shownBefore = launchIntents.size();
 
 		Intent pushIntent = buildPushIntent();
 		if (pushIntent != null)
@@ -415,6 +416,12 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 		}
 		if (hasWebPage) {
 			launchIntents.add(buildWebAppIntent());
+		}
+		// The ad opens a plain main screen when it ends, over whatever was opened after it: with a
+		// screen to show (a push, a chat, a link) the main screen opens at once.
+		if (launchIntents.get(0) == splashIntent
+				&& (launchIntents.size() > shownBefore || mainTabIntent.getExtras() != null)) {
+			launchIntents.set(0, mainTabIntent);
 		}
 
 		startActivities(launchIntents);

@@ -1,0 +1,62 @@
+package com.elnoren.mobile.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.main.branch.PersonalSettingActivity;
+import com.elnoren.mobile.main.ui.MineSearchActivity;
+import com.elnoren.mobile.testing.AppDriver;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The signed-in user's own screens: the "me" screen and the search of one's own content. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void signIn() {
+        driver.launch();
+        driver.signIn("student", "student123");
+    }
+
+    /** From the home tab's photo: the account's name, its QR card with the server's profile, the settings. */
+    @Test
+    public void meScreenShowsTheAccountItsQrCardAndSettings() {
+        driver.click(driver.id("rl_photo"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Ming"));
+        driver.click(driver.id("ivQRCode"));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertNotNull(((ImageView) card.findViewById(driver.id("ivQrCode"))).getDrawable());
+        assertEquals("Elnoren Demo School", ((TextView) card.findViewById(driver.id("tvQrUnit"))).getText().toString());
+        card.dismiss();
+        driver.click(driver.id("rlSetting"));
+        driver.current(PersonalSettingActivity.class);
+    }
+
+    /** The mine tab's search bar: a keyword finds one's groups and contacts in their sections. */
+    @Test
+    public void mineSearchFindsOwnGroups() {
+        driver.tab(2);
+        driver.clickText("搜索");
+        driver.current(MineSearchActivity.class);
+        driver.type(driver.id("et_mine_search"), "Reading");
+        driver.follow();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading Club"));
+    }
+}
