@@ -45,6 +45,13 @@ final class ResourceEndpoints {
         server.route("/apis/praise/userPraiseCnt.jspx", ResourceEndpoints::shelfPraise);
         server.route("/apis/praise/addUserPraise.jspx", ResourceEndpoints::shelfPraise);
         server.route("/apis/praise/cancelUserPraise.jspx", ResourceEndpoints::shelfPraise);
+        server.route("/apis/resource/deleteResource.jspx", ResourceEndpoints::deleteFolder);
+        server.route("/apis/resource/resourceUpload.jspx", ResourceEndpoints::uploadResource);
+        server.route("/apis/cloud/cloudFileList.jspx", ResourceEndpoints::cloudFiles);
+        server.route("/apis/cloud/panUserValid.jspx", ResourceEndpoints::panToken);
+        server.route("/apis/cloud/cloudStatus.jspx", ResourceEndpoints::cloudStatus);
+        server.route("/apis/cloud/download.jspx", ResourceEndpoints::cloudDownload);
+        server.route("/apis/cloud/cloudDelFile.jspx", ResourceEndpoints::cloudDelete);
     }
 
     // ---- flowers ----
@@ -363,6 +370,22 @@ final class ResourceEndpoints {
         return Store.row("result", 1, "msg", "删除成功");
     }
 
+    /**
+     * A shelf folder of the user's deleted with what is in it: ?p0=folder&uid=user, or
+     * ?uid=folder&myUid=user.
+     */
+    static Object deleteFolder(Request request, Store store) {
+        boolean byP0 = request.param("p0") != null;
+        String uid = uid(request, store, byP0 ? "uid" : "myUid");
+        String cfid = request.param(byP0 ? "p0" : "uid", "");
+        Map<String, Object> folder = findSubscription(store, uid, FOLDER, cfid);
+        if (folder == null) {
+            return Store.row("result", 0, "errorMsg", "文件夹不存在");
+        }
+        drop(store, folder);
+        return Store.row("result", 1, "msg", "删除成功");
+    }
+
     /** setTop/cancelTop ?p0=uid&resItemKey=&cataid=&cfid=: pins or unpins a subscription. */
     static Object pin(Request request, Store store) {
         Map<String, Object> s = findSubscription(store, uid(request, store, "p0"), request.param("cataid", ""),
@@ -514,6 +537,118 @@ final class ResourceEndpoints {
                 "praised", store.find("shelfPraises", "key", key) != null));
     }
 
+    /** A resource posted as JSON in "resinfo" (?userId=): kept in the catalogue, made by that user. */
+    static Object uploadResource(Request request, Store store) {
+        Map<String, Object> r = GSON.fromJson(request.param("resinfo", "{}"), new TypeToken<Map<String, Object>>() { }.getType());
+        Object content = r.get("content");
+        if (content instanceof String) {
+            content = GSON.fromJson((String) content, Map.class);
+        }
+        String key = String.valueOf(r.get("key"));
+        if (catalogue(store, r.get("cataid"), key) == null) {
+            store.insert("resources", Store.row("cataid", r.get("cataid"), "cataName", r.get("cataName"), "key", key,
+                    "content", content, "ownerUid", uid(request, store, "userId")));
+        }
+        return Store.row("result", 1, "msg", "上传成功");
+    }
+
+    // ---- the cloud disk: cloudFiles rows {uid, path (the folder, "" the root), name, isfile, size, modtime, data} ----
+
+    /** The user of a cloud token: a session's token, or a disk token given by panUserValid. */
+    static String cloudUser(Store store, String token) {
+        Map<String, Object> session = store.find("sessions", "token", token);
+        if (session == null) {
+            session = store.find("panTokens", "token", token);
+        }
+        return session == null ? "" : String.valueOf(session.get("uid"));
+    }
+
+    /** ?userToken=&path=: {"result":1,"data":{"list":[{name, isfile, size, modtime, suffix, fileNum}]}}. */
+    static Object cloudFiles(Request request, Store store) {
+        String uid = cloudUser(store, request.param("userToken", ""));
+        if (uid.isEmpty()) {
+            return Store.row("result", 0, "errorMsg", "请先登录");
+        }
+        String path = request.param("path", "");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> f : store.findAll("cloudFiles", "uid", uid)) {
+            if (path.equals(f.get("path"))) {
+                String name = String.valueOf(f.get("name"));
+                int inside = 0;
+                for (Map<String, Object> g : store.findAll("cloudFiles", "path", path + "/" + name)) {
+                    inside += uid.equals(g.get("uid")) ? 1 : 0;
+                }
+                list.add(Store.row("name", name, "isfile", f.get("isfile"), "size", f.get("size"), "modtime", f.get("modtime"),
+                        "suffix", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "", "fileNum", inside));
+            }
+        }
+        return Store.row("result", 1, "data", Store.row("list", list));
+    }
+
+    /** ?cloudFilePuid=: a disk token (plain text) for the owner of that puid. */
+    static Object panToken(Request request, Store store) {
+        Map<String, Object> user = store.find("users", "puid", request.param("cloudFilePuid", ""));
+        if (user == null) {
+            return "";
+        }
+        String token = "pan" + store.newId();
+        store.insert("panTokens", Store.row("token", token, "uid", String.valueOf(user.get("id"))));
+        return token;
+    }
+
+    /** The file at a full path ("/folder/name") of the token's user, or null. */
+    static Map<String, Object> cloudFile(Store store, String token, String fullPath) {
+        String uid = cloudUser(store, token);
+        for (Map<String, Object> f : store.findAll("cloudFiles", "uid", uid)) {
+            if (fullPath.equals(f.get("path") + "/" + f.get("name"))) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A path as the app sends it: encoded once or more on top of the query's own encoding. */
+    static String decodedPath(String value) {
+        try {
+            while (value.contains("%")) {
+                value = java.net.URLDecoder.decode(value, "UTF-8");
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    /** ?userToken2=&p1=path: {objectid, download} of the file at that path. */
+    static Object cloudStatus(Request request, Store store) {
+        Map<String, Object> f = cloudFile(store, request.param("userToken2", ""), decodedPath(request.param("p1", "")));
+        if (f == null) {
+            return Store.row("result", 0, "errorMsg", "文件不存在");
+        }
+        return Store.row("objectid", "obj" + f.get("id"), "download",
+                "http://pan.portal.example/apis/cloud/download.jspx?objectid=obj" + f.get("id"));
+    }
+
+    /** ?objectid=: the file's bytes. */
+    static Object cloudDownload(Request request, Store store) {
+        Map<String, Object> f = store.find("cloudFiles", "id", num(request.param("objectid", "").replace("obj", "")));
+        if (f == null) {
+            request.status(404);
+            return new byte[0];
+        }
+        return String.valueOf(f.get("data")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** ?userToken=&path=: the file deleted: {satus, message}. */
+    static Object cloudDelete(Request request, Store store) {
+        Map<String, Object> f = cloudFile(store, request.param("userToken", ""), decodedPath(request.param("path", "")));
+        if (f == null) {
+            return Store.row("satus", 0, "message", "文件不存在");
+        }
+        store.delete("cloudFiles", "id", f.get("id"));
+        return Store.row("satus", 1, "message", "删除成功");
+    }
+
     // ---- helpers ----
 
     static Object page(Request request, List<Map<String, Object>> all) {
@@ -619,6 +754,13 @@ final class ResourceEndpoints {
             s.insert("subscriptions", Store.row("uid", "10001", "cataid", item[0], "cataName", item[1], "key", item[2], "cfid", cfid,
                     "topsign", 0, "order", nextOrder(s, "10001"), "time", System.currentTimeMillis() - 3600000L, "content", item[3]));
         }
+        // the student's cloud disk: a file at the root and one in a folder
+        s.insert("cloudFiles", Store.row("uid", "10001", "path", "", "name", "Documents", "isfile", false, "size", "0",
+                "modtime", "2026-09-01 08:00", "data", ""));
+        s.insert("cloudFiles", Store.row("uid", "10001", "path", "", "name", "syllabus.txt", "isfile", true, "size", "26",
+                "modtime", "2026-09-02 09:30", "data", "Week 1: poems; week 2: tales"));
+        s.insert("cloudFiles", Store.row("uid", "10001", "path", "/Documents", "name", "reading-list.txt", "isfile", true,
+                "size", "20", "modtime", "2026-09-03 10:00", "data", "Classic Poems; Tales"));
         // the teacher's: the web page, the RSS channel and the newspaper
         for (Object[] item : Arrays.asList(items[5], items[0], items[1])) {
             s.insert("subscriptions", Store.row("uid", "10002", "cataid", item[0], "cataName", item[1], "key", item[2], "cfid", -1,
