@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
 import com.elnoren.mobile.contacts.database.ContactDatabase;
+import com.elnoren.mobile.contacts.ui.AddPersonGroupMemberActivity;
 import com.elnoren.mobile.contacts.ui.BuildDeptActivity;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
@@ -122,5 +123,37 @@ public class ContactsTest {
         driver.clickText("确定");
         assertTrue(driver.visibleTexts().toString(), !driver.visibleTexts().contains("已加为好友"));
         assertEquals(0, backend.store().findAll("follows", "uid", 10001).size() - 1);
+    }
+
+    @Test
+    public void personGroupsAreCreatedRenamedDeletedAndFilled() {
+        Map<String, Object> group = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        backend.store().insert("follows", Store.row("uid", 10001, "fuid", 10004, "time", 1L, "top", 0));
+        openContacts();
+        driver.clickText("人群组");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建分组");
+        driver.type(driver.id("editName"), "Family");
+        driver.click(driver.id("btnRight"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Family"));
+        driver.clickText("重命名");
+        driver.type(driver.id("editName"), "Relatives");
+        driver.click(driver.id("btnRight"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Relatives"));
+        assertEquals("Relatives", backend.store().findAll("personGroups", "uid", 10001).get(1).get("name"));
+        driver.clickText("删除");
+        driver.clickText("确定");
+        assertEquals(1, backend.store().findAll("personGroups", "uid", 10001).size());
+
+        driver.clickText("Classmates");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("添加成员");
+        driver.current(AddPersonGroupMemberActivity.class);
+        driver.clickText("Zhao Lei");
+        driver.click(driver.id("btnRight"));
+        assertEquals(String.valueOf(group.get("id")),
+                String.valueOf(backend.store().find("groupMembers", "uid", 10004).get("gid")));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Zhao Lei"));
     }
 }

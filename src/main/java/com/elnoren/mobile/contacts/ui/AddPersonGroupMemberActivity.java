@@ -12,6 +12,7 @@ import com.elnoren.mobile.contacts.ContactManager;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.PersonGroup;
 import com.elnoren.mobile.jiaxingshilib.R;
+import com.fanzhou.task.BaseAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,19 +50,29 @@ public class AddPersonGroupMemberActivity extends BaseActivity2 implements View.
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);
 
-        List<ContactPersonInfo> candidates = new ArrayList<ContactPersonInfo>();
-        for (ContactPersonInfo friend : contactManager.getContacts(1)) {
-            if (contactManager.findMember(friend.getPuid(), personGroup.getId()) == null) {
-                candidates.add(friend);
-            }
-        }
-        adapter = new FriendListAdapter3(this, candidates);
+        adapter = new FriendListAdapter3(this, new ArrayList<ContactPersonInfo>());
         adapter.setSelectable(true);
         adapter.setSelectedPersons(selectedPersons);
         ListView listView = (ListView) findViewById(R.id.lv_myfriends);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         updateConfirmButton();
+        // The persons followed are loaded afresh: the cached list may not have been loaded yet.
+        contactManager.loadFriends(new CandidatesLoadedCallback());
+    }
+
+    private class CandidatesLoadedCallback extends BaseAsyncTask {
+        @Override
+        public void onPostExecute(Object result) {
+            List<ContactPersonInfo> candidates = new ArrayList<ContactPersonInfo>();
+            for (ContactPersonInfo friend : contactManager.getContacts(1)) {
+                if (contactManager.findMember(friend.getPuid(), personGroup.getId()) == null) {
+                    candidates.add(friend);
+                }
+            }
+            adapter.setPersons(candidates);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void updateConfirmButton() {
