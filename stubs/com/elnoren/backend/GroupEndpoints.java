@@ -56,6 +56,7 @@ final class GroupEndpoints {
         server.route("/apis/group/moveTopicToFolder.jspx", GroupEndpoints::moveTopic);
         server.route("/apis/group/groupAnnouncement.jspx", GroupEndpoints::announcement);
         server.route("/apis/group/createGroupChat.jspx", GroupEndpoints::groupChat);
+        server.route("/apis/note/newestNote.jspx", GroupEndpoints::newestNotes);
     }
 
     /** Serves the requests of a path that carry the parameter; the others go where they went. */
@@ -547,6 +548,16 @@ final class GroupEndpoints {
                     str(group.get("name")), "", members, 0).getGroupId());
         }
         return ok("", Store.row("groupChatId", group.get("groupChatId"), "groupChatMemcount", members(group).size()));
+    }
+
+    /**
+     * ?uid&fuid&puid&keyword&pageIndex&PAGE_SIZE : the shared feed (group topics and notes) that
+     * the notes' feed serves, of one person when fuid or puid names one.
+     */
+    static Object newestNotes(Request request, Store store) {
+        request.params.put("friendUid", request.param("fuid", ""));
+        request.params.put("pageNo", request.param("pageIndex", "1"));
+        return NoteEndpoints.dynamicList(request, store);
     }
 
     // ----- helpers
