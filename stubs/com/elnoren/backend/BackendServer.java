@@ -41,6 +41,7 @@ public final class BackendServer {
         NotifyEndpoints.register(this);
         GroupEndpoints.register(this);
         MainEndpoints.register(this);
+        WebappEndpoints.register(this);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.CrashHandler;
 import com.elnoren.mobile.common.SqliteDbHelper;
 import com.elnoren.mobile.main.ui.DbDataMoveActivity;
 import com.elnoren.mobile.main.ui.Logo;
@@ -18,9 +19,13 @@ import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.main.ui.SplashActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.util.AppPaths;
 import com.fanzhou.file.FileNameUtils;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,5 +111,16 @@ public class StartTest {
         c.close();
         driver.click(driver.id("btnTry2Use"));
         driver.current(MainTabActivity.class);
+    }
+
+    /** The Application records an uncaught exception in the day's crash log, with the app's version. */
+    @Test
+    public void crashIsWrittenToTheLog() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CrashHandler);
+        ((CrashHandler) handler).handleException(new IllegalStateException("boom"));
+        File log = new File(AppPaths.ROOT_PATH + "/log", new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+        String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(text, text.contains("IllegalStateException: boom") && text.contains("r_vn"));
     }
 }

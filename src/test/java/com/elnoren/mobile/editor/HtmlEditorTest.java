@@ -1,0 +1,76 @@
+package com.elnoren.mobile.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.fanya.aphone.AphoneSession;
+import com.elnoren.mobile.editor.html.WebEditorBridge;
+import com.elnoren.mobile.testing.AppDriver;
+
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The course card editor that the course screens open through the app's navigator. */
+@RunWith(RobolectricTestRunner.class)
+public class HtmlEditorTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    /** A new card: the title typed, the editor page's attachments and content, saved to the server. */
+    @Test
+    public void newCourseCardIsSaved() {
+        Activity start = driver.launch();
+        AphoneSession.getInstance().openEditor(start, "http://editor.example/editor/editor-inner.html", "Poems", 7,
+                "{\"courseid\":\"4001\",\"knowledgeid\":\"9001\",\"cardid\":\"0\"}");
+        Activity editor = driver.follow();
+        assertTrue(editor instanceof FragmentContainerActivity);
+        driver.type(driver.id("ed_editor_title"), "Spring poems");
+        driver.click(driver.id("btnSubmit"));
+        WebView page = (WebView) find(editor.getWindow().getDecorView());
+        answer(page, "[{\"name\":\"a.png\"}]");
+        answer(page, "<p>Read them aloud</p>");
+        Map<String, Object> card = backend.store().findAll("cards", null, null).get(0);
+        assertEquals("Spring poems", card.get("title"));
+        assertEquals("<p>Read them aloud</p>", card.get("content"));
+        assertEquals("[{\"name\":\"a.png\"}]", card.get("attachments"));
+        assertEquals("9001", card.get("knowledgeId"));
+        assertTrue(editor.isFinishing() || driver.current() != editor);
+    }
+
+    /** What the editor page does with a script the app sends: it answers the callback it names. */
+    private void answer(WebView page, String result) {
+        Matcher m = Pattern.compile("javaJs\\.onResult\\('([^']+)'").matcher(shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getLastLoadedUrl(), m.find());
+        ((WebEditorBridge.JsResultInterface) shadowOf(page).getJavascriptInterface("javaJs")).onResult(m.group(1), result);
+        driver.follow();
+    }
+
+    private static android.view.View find(android.view.View view) {
+        if (view instanceof WebView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

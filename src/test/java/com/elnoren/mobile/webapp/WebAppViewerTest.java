@@ -1,0 +1,114 @@
+package com.elnoren.mobile.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.UrlBuilder;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.rss.ui.RssImageActivity;
+import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A web app page in the viewer, reached from the start: its title, its links, its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class WebAppViewerTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    /** The mine tab's help: the page loads under its title; a number dials, an image opens, back returns. */
+    @Test
+    public void helpPageBrowsesItsLinksAndCloses() {
+        WebView page = openHelpPage();
+        assertTrue(driver.visibleTexts().contains("使用帮助"));
+        assertEquals(UrlBuilder.zhexueTocourseUrl(), shadowOf(page).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:057112345"));
+        driver.follow();
+        Intent dial = driver.unresolvedIntents().get(driver.unresolvedIntents().size() - 1);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:057112345", dial.getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "imgclick:http://mc.m.portal.example/ad/5001.png"));
+        driver.follow();
+        RssImageActivity image = driver.current(RssImageActivity.class);
+        assertEquals("http://mc.m.portal.example/ad/5001.png", image.getIntent().getStringExtra("imgUrl"));
+        driver.back();
+
+        driver.click(driver.id("btnBack"));
+        driver.current(MainTabActivity.class);
+    }
+
+    /** Native actions the page asks for over the JS bridge: a title, the device id, a link in a new viewer. */
+    @Test
+    public void pageAsksForNativeActions() {
+        WebView page = openHelpPage();
+        post(page, "CLIENT_SET_TITLE", "{\"title\":\"Timetable\"}");
+        assertTrue(driver.visibleTexts().contains("Timetable"));
+        post(page, "CLIENT_DEVICE_ID", "{}");
+        String reply = shadowOf(page).getLastLoadedUrl();
+        assertTrue(reply, reply.contains("jsBridge.trigger('CLIENT_DEVICE_ID'") && reply.matches(".*\"uuid\":\"\\w+\".*"));
+        post(page, "CLIENT_OPEN_URL", "{\"url\":\"http://mc.m.portal.example/ad/5001.html\",\"loadType\":1}");
+        WebAppViewerActivity next = driver.current(WebAppViewerActivity.class);
+        assertEquals("http://mc.m.portal.example/ad/5001.html",
+                shadowOf(find(next.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    /** A page hands over another unit's invitation code: the app asks to change to that unit. */
+    @Test
+    public void invitationCodeFromAPage() {
+        WebView page = openHelpPage();
+        post(page, "CLIENT_CHANGE_CODE", "{\"incode\":\"RIVER2002\",\"needInput\":1}");
+        ValidInvitationCodeActivity ask = driver.current(ValidInvitationCodeActivity.class);
+        assertEquals("RIVER2002", ask.getIntent().getStringExtra("inviteCode"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().toString().contains("Riverside College"));
+    }
+
+    private WebView openHelpPage() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(2);
+        driver.click(driver.id("btnRight"));
+        driver.clickText("使用帮助");
+        return find(driver.current(WebAppViewerActivity.class).getWindow().getDecorView());
+    }
+
+    /** What the page's script does: androidjsbridge.postNotification(name, json). */
+    private void post(WebView page, String name, String json) {
+        ((WebAppViewerFragment.JsInterfaceBridge) shadowOf(page).getJavascriptInterface("androidjsbridge"))
+                .postNotification(name, json);
+        driver.follow();
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
