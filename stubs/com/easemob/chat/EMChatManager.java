@@ -72,10 +72,12 @@ public class EMChatManager {
         }
         List<EMMessage> waiting = EMServer.takeOffline(user);
         if (!waiting.isEmpty()) {
+            // The messages first, then the commands about them (a recall removes one of them).
             List<EMMessage> shown = new ArrayList<EMMessage>();
+            List<EMMessage> commands = new ArrayList<EMMessage>();
             for (EMMessage message : waiting) {
                 if (message.getType() == EMMessage.Type.CMD) {
-                    notify(EMNotifierEvent.Event.EventNewCMDMessage, message);
+                    commands.add(message);
                 } else {
                     conversationOf(message).addMessage(message);
                     shown.add(message);
@@ -83,6 +85,9 @@ public class EMChatManager {
             }
             if (!shown.isEmpty()) {
                 notify(EMNotifierEvent.Event.EventOfflineMessage, shown);
+            }
+            for (EMMessage message : commands) {
+                notify(EMNotifierEvent.Event.EventNewCMDMessage, message);
             }
         }
     }
@@ -107,6 +112,16 @@ public class EMChatManager {
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /** A new install: no conversations, no user, no listeners of the process before. */
+    synchronized void clearDevice() {
+        stores.clear();
+        connectionListeners.clear();
+        eventListeners.clear();
+        callStateListeners.clear();
+        currentUser = null;
+        connected = false;
     }
 
     boolean isLoggedIn() {

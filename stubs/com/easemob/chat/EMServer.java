@@ -183,6 +183,16 @@ public final class EMServer {
         list.add(message);
     }
 
+    /**
+     * Starts the server afresh with the backend's fresh store: no groups, no waiting messages, and
+     * no conversations kept by the device's client (a new install).
+     */
+    public static synchronized void reset() {
+        groups.clear();
+        offline.clear();
+        EMChatManager.getInstance().clearDevice();
+    }
+
     static synchronized List<EMMessage> takeOffline(String user) {
         List<EMMessage> list = offline.remove(user);
         return list == null ? new ArrayList<EMMessage>() : list;

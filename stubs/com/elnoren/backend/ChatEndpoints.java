@@ -47,6 +47,7 @@ final class ChatEndpoints {
 
     /** The kinds of messages and a few messages of each for the seeded users. */
     static void seed(Store s) {
+        EMServer.reset();
         long now = System.currentTimeMillis();
         s.insert("messageSpecies", Store.row("id", 7001, "name", "通知", "type", 3, "logo", ""));
         s.insert("messageSpecies", Store.row("id", 7002, "name", "系统消息", "type", 1, "logo", ""));

@@ -1,0 +1,186 @@
+package com.elnoren.mobile.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.elnoren.mobile.chat.ui.SearchResultFragment;
+import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.testing.AppDriver;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.List;
+
+/**
+ * The chat tests' way through the app: the start, sign-in and the messages tab as a user goes,
+ * rows of the lists tapped by their text, and a second person on the IM stand-in (the IM client
+ * holds one user at a time, so that person's turn signs the app's user out and back in, as a
+ * phone that was offline meanwhile).
+ */
+final class ChatFlow {
+    final AppDriver driver = new AppDriver();
+    MainTabActivity main;
+
+    /** Starts the app, signs in and opens the messages tab (tab 3): the conversation list. */
+    SearchResultFragment messagesTab(String account, String password) {
+        driver.launch();
+        main = (MainTabActivity) driver.signIn(account, password);
+        // Robolectric's TabHost keeps the tab indicators without the tap listener: select as a tap does.
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        driver.follow();
+        return (SearchResultFragment) main.getSupportFragmentManager().findFragmentByTag("tabMessage");
+    }
+
+    /** Taps the row of a list on the current screen that shows the text, and follows what it opens. */
+    Activity tapRow(String text) {
+        View row = find(driver.current().getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text + " in " + driver.visibleTexts());
+        }
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return driver.follow();
+    }
+
+    /**
+     * Taps what shows the text: in the popup or dialog shown last while it is open, else on the
+     * current screen; a row of a list as the list's item, else the view or its nearest parent
+     * that answers taps.
+     */
+    Activity tap(String text) {
+        View found = null;
+        android.widget.PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            found = find(laidOut(popup.getContentView()), text);
+        }
+        if (found == null && dialog != null && dialog.isShowing()) {
+            found = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            found = find(driver.current().getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" shown; texts: " + driver.visibleTexts());
+        }
+        for (View v = found; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                return driver.click(v);
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return driver.follow();
+            }
+        }
+        return driver.click(found);
+    }
+
+    /** The texts of the popup or dialog shown last while it is open, else of the current screen. */
+    List<String> shownTexts() {
+        android.widget.PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> texts = new java.util.ArrayList<String>();
+        if (popup != null && popup.isShowing()) {
+            collect(laidOut(popup.getContentView()), texts);
+            texts.add("|");
+        }
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+            texts.add("|");
+        }
+        texts.addAll(driver.visibleTexts());
+        return texts;
+    }
+
+    /** A popup's content is measured and laid out on the screen, so its list shows its rows. */
+    private static View laidOut(View content) {
+        View root = content.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return content;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown view whose text is (or starts with) the text. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().startsWith(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses long on what shows the text on the current screen. */
+    void longPress(String text) {
+        View view = find(driver.current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown; texts: " + driver.visibleTexts());
+        }
+        view.performLongClick();
+        driver.follow();
+    }
+
+    /** Another person (IM user uid) sends a text to a user or group while the app's user is away. */
+    void sendAs(String uid, String to, boolean group, String text) throws EaseMobException {
+        String appUser = EMChatManager.getInstance().getCurrentUser();
+        EMChatManager.getInstance().login(uid, "pw", null);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(text));
+        message.setReceipt(to);
+        message.setChatType(group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
+        EMChatManager.getInstance().sendMessage(message);
+        EMChatManager.getInstance().login(appUser, "pw", null);
+        driver.follow();
+    }
+
+    /** What another person (IM user uid) has in the conversation with a user or group once signed in. */
+    List<EMMessage> messagesOf(String uid, String with) {
+        String appUser = EMChatManager.getInstance().getCurrentUser();
+        EMChatManager.getInstance().login(uid, "pw", null);
+        EMConversation conversation = EMChatManager.getInstance().getConversation(with);
+        List<EMMessage> messages = conversation.getAllMessages();
+        EMChatManager.getInstance().login(appUser, "pw", null);
+        driver.follow();
+        return messages;
+    }
+}

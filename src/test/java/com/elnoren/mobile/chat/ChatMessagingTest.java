@@ -1,0 +1,136 @@
+package com.elnoren.mobile.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2, 3 and 5: the IM sign-in after the app's, incoming messages, one-to-one chat, recall and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagingTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final ChatFlow flow = new ChatFlow();
+
+    @Test
+    public void signsInToImAndShowsIncomingMessages() throws Exception {
+        flow.messagesTab("student", "student123");
+        assertEquals("10001", EMChatManager.getInstance().getCurrentUser());
+
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("Hello from Alice"));
+
+        // The app in the background: a message comes as a notification, which opens the chat.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                flow.driver.app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) flow.driver.app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        flow.sendAs("10003", "10001", false, "Are you there?");
+        List<Notification> shown = shadowOf((NotificationManager) flow.driver.app()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        Activity opened = flow.driver.launch(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        if (!(opened instanceof ChattingActivity)) {
+            // a start-screen ad was cached: it ends on the main tabs, over the chat
+            opened = flow.driver.back();
+        }
+        assertTrue(opened instanceof ChattingActivity);
+        assertTrue(flow.driver.visibleTexts().contains("Are you there?"));
+    }
+
+    @Test
+    public void sendsTextSmileyImageAndVoice() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        ChattingActivity chat = (ChattingActivity) flow.tapRow("Hello from Alice");
+
+        flow.driver.type(flow.driver.id("et_message"), "Hi Alice");
+        flow.driver.click(flow.driver.id("btn_smilies"));
+        android.widget.GridView smileys = (android.widget.GridView) flow.driver.view(flow.driver.id("gv_smiley"));
+        smileys.performItemClick(smileys.getChildAt(1), 1, 1);
+        flow.driver.click(flow.driver.id("chatting_send_btn"));
+
+        flow.driver.click(flow.driver.id("btn_operation"));
+        flow.tap("图片");
+        File picture = new File(chat.getCacheDir(), "desk.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        List<Intent> asked = flow.driver.unresolvedIntents();
+        Intent pick = asked.get(asked.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        flow.driver.follow();
+
+        flow.driver.click(flow.driver.id("btn_voice"));
+        View talk = flow.driver.view(flow.driver.id("btn_voice_record"));
+        long now = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        java.lang.reflect.Field recorderField = ChattingActivity.class.getDeclaredField("voiceRecorder");
+        recorderField.setAccessible(true);
+        String voicePath = ((com.easemob.util.VoiceRecorder) recorderField.get(chat)).getVoiceFilePath();
+        try (FileOutputStream out = new FileOutputStream(voicePath)) {
+            out.write("#!AMR\n".getBytes());
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now + 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+        flow.driver.follow();
+
+        flow.driver.back();
+        assertTrue(flow.driver.visibleTexts().contains("[语音]"));
+        List<EMMessage> got = flow.messagesOf("10003", "10001");
+        assertEquals(4, got.size());
+        assertEquals("[:D]Hi Alice", ((TextMessageBody) got.get(1).getBody()).getMessage());
+        assertEquals(EMMessage.Type.IMAGE, got.get(2).getType());
+        assertEquals(EMMessage.Type.VOICE, got.get(3).getType());
+    }
+
+    @Test
+    public void recallsAndDeletesMessages() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        flow.tapRow("Hello from Alice");
+        flow.driver.type(flow.driver.id("et_message"), "Wrong chat, sorry");
+        flow.driver.click(flow.driver.id("chatting_send_btn"));
+        flow.longPress("Wrong chat, sorry");
+        flow.tap("撤回");
+        assertFalse(flow.driver.visibleTexts().contains("Wrong chat, sorry"));
+        flow.longPress("Hello from Alice");
+        flow.tap("删除");
+        flow.tap("删除");
+        assertFalse(flow.driver.visibleTexts().contains("Hello from Alice"));
+        List<EMMessage> got = flow.messagesOf("10003", "10001");
+        assertEquals(1, got.size());
+        assertEquals("Hello from Alice", ((TextMessageBody) got.get(0).getBody()).getMessage());
+    }
+}
