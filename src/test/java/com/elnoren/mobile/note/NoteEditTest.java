@@ -2,11 +2,13 @@ package com.elnoren.mobile.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
+import com.fanzhou.widget.PullToRefreshListView;
 
 import java.util.Map;
 
@@ -15,27 +17,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a note written in the editor from the my tab reaches the server. */
+/** Jobs 4 and 7: a note written in the editor from the my tab reaches the server, in the notebook picked. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditTest {
     @Rule
     public BackendRule backend = new BackendRule();
     private final NoteSteps steps = new NoteSteps();
 
-    @Test
-    public void aNoteWrittenFromTheMyTabIsUploaded() {
+    /** The editor of a new note, opened from the my tab's menu (synced first when asked). */
+    private void openEditor(boolean synced) {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
+        if (synced) {
+            ((PullToRefreshListView) steps.shown("lvTopic")).refresh();
+            steps.driver.follow();
+        }
         steps.driver.click(steps.shown("btnRight2"));
         steps.tap("新建笔记");
         steps.driver.current(CreateNoteActivity.class);
-        steps.driver.type(steps.driver.id("etTitle"), "Shopping list");
+    }
+
+    private void write(String title, String text) {
+        steps.driver.type(steps.driver.id("etTitle"), title);
         EditText content = (EditText) steps.firstEdit(steps.driver.view(steps.driver.id("contentView")));
-        content.setText("Milk and bread");
+        content.setText(text);
         steps.driver.click(steps.driver.id("btnRight"));
+    }
+
+    @Test
+    public void aNoteWrittenFromTheMyTabIsUploaded() {
+        openEditor(false);
+        write("Shopping list", "Milk and bread");
         assertTrue(steps.await(() -> backend.store().find("notes", "title", "Shopping list") != null));
         Map<String, Object> note = backend.store().find("notes", "title", "Shopping list");
         assertEquals("Milk and bread", note.get("content"));
         assertEquals(10001, ((Number) note.get("uid")).intValue());
+    }
+
+    /** Job 7: the notebook picker of the editor puts the new note in the notebook picked. */
+    @Test
+    public void aNotebookPickedInTheEditorHoldsTheNote() {
+        openEditor(true);
+        steps.driver.click(steps.driver.id("tvTitle2"));
+        steps.driver.click(shadowOf(steps.driver.app()).getLatestPopupWindow().getContentView()
+                .findViewById(steps.driver.id("rlNote")));
+        steps.open(steps.row("Math notes"));
+        steps.driver.current(CreateNoteActivity.class);
+        write("Vectors", "Dot and cross products");
+        assertTrue(steps.await(() -> backend.store().find("notes", "title", "Vectors") != null));
+        assertEquals("nb-student-1", backend.store().find("notes", "title", "Vectors").get("notebookCid"));
     }
 }
