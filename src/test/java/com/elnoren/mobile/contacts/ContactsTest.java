@@ -3,11 +3,15 @@ package com.elnoren.mobile.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
 import com.elnoren.mobile.contacts.database.ContactDatabase;
 import com.elnoren.mobile.contacts.ui.AddPersonGroupMemberActivity;
 import com.elnoren.mobile.contacts.ui.BuildDeptActivity;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -155,5 +159,48 @@ public class ContactsTest {
         assertEquals(String.valueOf(group.get("id")),
                 String.valueOf(backend.store().find("groupMembers", "uid", 10004).get("gid")));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Zhao Lei"));
+    }
+
+    @Test
+    public void groupMembersAreSortedSearchedAndOpened() {
+        Map<String, Object> group = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        backend.store().insert("follows", Store.row("uid", 10001, "fuid", 10004, "time", 1L, "top", 0));
+        backend.store().insert("groupMembers", Store.row("gid", group.get("id"), "uid", 10002));
+        backend.store().insert("groupMembers", Store.row("gid", group.get("id"), "uid", 10004));
+        openContacts();
+        driver.clickText("人群组");
+        driver.clickText("Classmates");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Classmates(2人)"));
+
+        driver.click(driver.id("btnRight"));
+        driver.clickText("排行");
+        driver.clickText("按字母");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("按字母") && texts.contains("Z") && texts.contains("Zhao Lei"));
+
+        driver.clickText("搜索");
+        driver.type(driver.id("edit_keyword"), "Zhao");
+        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.follow();
+        texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Zhao Lei") && !texts.contains("Wang Fang"));
+        driver.clickText("Zhao Lei");
+        assertEquals("10004", driver.current(LoginInfoActivity.class).getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void followListsShowBothWaysAndUnfollow() {
+        openContacts();
+        driver.clickText("关注我的人");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Wang Fang"));
+        driver.back();
+        driver.clickText("我关注的人");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Wang Fang") && texts.contains("相互关注"));
+        driver.clickText("取消关注");
+        driver.clickText("确定");
+        assertEquals(0, backend.store().findAll("follows", "uid", 10001).size());
+        assertTrue(driver.visibleTexts().toString(), !driver.visibleTexts().contains("Wang Fang"));
     }
 }

@@ -365,7 +365,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
 
 
     void onSortModeSet(int mode) {
-
+        setSortMode(mode);
     }
 
     private void updateConfirmButton() {

@@ -20,8 +20,10 @@ import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.chat.widget.ChatMenu;
 import com.elnoren.mobile.contacts.ContactIconIds;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.contacts.ParameterizedTypeImpl2;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
+import com.elnoren.mobile.contacts.widget.DeptItemView;
 import com.elnoren.mobile.contacts.widget.NoDataTipView;
 import com.elnoren.mobile.contacts.widget.SearchBar;
 import com.elnoren.mobile.jiaxingshilib.R;
@@ -49,6 +51,7 @@ import java.util.List;
 public class ContactSelectActivity extends BaseFragment implements View.OnClickListener {
 
     private static final int PAGE_SIZE = 20;
+    private static final int REQUEST_UNFOLLOW = 1;
 
     public static ContactSelectActivity newInstance(boolean isShowTitle) {
         ContactSelectActivity fragment = new ContactSelectActivity();
@@ -151,8 +154,68 @@ public class ContactSelectActivity extends BaseFragment implements View.OnClickL
         adapter.setSelectedPersons(selectedPersons);
         personList.setAdapter(adapter);
         personList.setOnChildClickListener(new ContactsChildClickListenerForFollow());
+        adapter.setActionListener(new UnfollowListener());
         updateConfirmButton();
         reloadFirstPage();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_UNFOLLOW && resultCode == Activity.RESULT_OK) {
+            reloadFirstPage();
+        }
+    }
+
+    /**
+     * A row's unfollow action asks to stop following the person; the list reloads once he is
+     * no longer followed.
+     */
+    private class UnfollowListener implements ContactsExpandableAdapter.ContactActionListener {
+        @Override
+        public void onPersonStateChanged(ContactPersonInfo person, boolean checked) {
+            Intent intent = new Intent(context, ValidateFriendActivity.class);
+            intent.putExtra("friendid", person.getUid());
+            intent.putExtra("friendPid", person.getPuid());
+            intent.putExtra("removeFriend", !checked);
+            startActivityForResult(intent, REQUEST_UNFOLLOW);
+        }
+
+        @Override
+        public void onDeptRemoved(ContactsDepartmentInfo dept) {
+        }
+
+        @Override
+        public void onDeptChecked(ContactsDepartmentInfo dept) {
+        }
+
+        @Override
+        public void onPersonInfoClicked(ContactPersonInfo person) {
+        }
+
+        @Override
+        public void onPersonRemoved(ContactPersonInfo person) {
+        }
+
+        @Override
+        public void onPersonAddClicked(ContactPersonInfo person) {
+        }
+
+        @Override
+        public void onPersonChecked(ContactPersonInfo person, boolean checked) {
+        }
+
+        @Override
+        public void onDeptItemClicked(DeptItemView deptView) {
+        }
+
+        @Override
+        public void onDeptEditClicked(ContactsDepartmentInfo dept) {
+        }
+
+        @Override
+        public void onDeptDeleteClicked(ContactsDepartmentInfo dept) {
+        }
     }
 
     /**
