@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +14,8 @@ import android.webkit.WebViewClient;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.UrlBuilder;
+import com.elnoren.mobile.forward.ForwardActivity;
+import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.rss.ui.RssImageActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -32,7 +36,7 @@ public class WebAppViewerTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** The mine tab's help: the page loads under its title; a number dials, an image opens, back returns. */
+    /** The mine tab's help: the page loads under its title; a number dials, an image opens, a long press shares, back returns. */
     @Test
     public void helpPageBrowsesItsLinksAndCloses() {
         WebView page = openHelpPage();
@@ -50,6 +54,14 @@ public class WebAppViewerTest {
         driver.follow();
         RssImageActivity image = driver.current(RssImageActivity.class);
         assertEquals("http://mc.m.portal.example/ad/5001.png", image.getIntent().getStringExtra("imgUrl"));
+        driver.back();
+
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        driver.follow();
+        ForwardActivity share = driver.current(ForwardActivity.class);
+        SourceData shared = share.getIntent().getParcelableExtra("sourceData");
+        assertEquals(UrlBuilder.zhexueTocourseUrl(), shared.getAttWebPage().getUrl());
         driver.back();
 
         driver.click(driver.id("btnBack"));
