@@ -3,6 +3,12 @@ package com.elnoren.mobile.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -24,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The contacts home as the messages tab opens it, and the organisation's and one's own
@@ -202,5 +209,55 @@ public class ContactsTest {
         driver.clickText("确定");
         assertEquals(0, backend.store().findAll("follows", "uid", 10001).size());
         assertTrue(driver.visibleTexts().toString(), !driver.visibleTexts().contains("Wang Fang"));
+    }
+
+    /** The phone's own contacts, as the contacts provider answers a query for phone numbers. */
+    private static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"Zhao Lei", "138 0000 4"});
+            cursor.addRow(new Object[]{"Uncle Bob", "+8613900009"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsShowUsersAndInviteTheOthers() {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
+        openContacts();
+        driver.clickText("手机通讯录");
+        List<String> texts = driver.visibleTexts();
+        assertEquals(texts.toString(), "Zhao Lei", texts.get(texts.indexOf("加为好友") - 1));
+        assertEquals(texts.toString(), "Uncle Bob", texts.get(texts.indexOf("邀请") - 1));
+
+        driver.clickText("邀请");
+        driver.clickText("发送");
+        assertEquals("13900009", backend.store().find("invites", "from", 10001).get("phone"));
     }
 }

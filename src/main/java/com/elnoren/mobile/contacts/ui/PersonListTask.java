@@ -33,8 +33,9 @@ class PersonListTask extends BaseAsyncTask {
         }
         if (object instanceof List) {
             List<ContactPersonInfo> datas = (List<ContactPersonInfo>) object;
-            // The flower data of the persons is loaded; it is filled in once it arrives.
-            host.loadOrgPersons(datas);
+            // The server is asked which of the persons are registered users (the others are
+            // offered an invitation); their flower data is filled in once it arrives.
+            host.queryRegisteredUsers(datas);
             host.personList.setListPerson(datas);
         }
         host.loadingView.setVisibility(View.GONE);
