@@ -161,7 +161,8 @@ public class ContactPersonInfo implements Parcelable {
     }
 
     /**
-     * The same person: same uid where both have one, else the same puid.
+     * The same person: same uid where both have one, else the same puid; two entries typed in by
+     * hand are the same when their phone and email are.
      */
     @Override
     public boolean equals(Object o) {
@@ -172,6 +173,10 @@ public class ContactPersonInfo implements Parcelable {
             return false;
         }
         ContactPersonInfo other = (ContactPersonInfo) o;
+        if ("-1".equals(uid) && "-1".equals(other.uid)) {
+            // entries typed in by hand (uid -1): the same phone and email
+            return TextUtils.equals(phone, other.phone) && TextUtils.equals(email, other.email);
+        }
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(other.uid)) {
             return uid.equals(other.uid);
         }

@@ -59,12 +59,20 @@ public class ConversationTopManager {
     /** Sets each conversation's top from the pinned order; those that must stay or can't be pinned keep theirs. */
     public synchronized void refreshTopStates(List<ConversationInfo> conversations) {
         for (ConversationInfo info : conversations) {
-            if (info.getTop() == ConversationInfo.TOP_ALWAYS || info.getTop() == ConversationInfo.TOP_CAN_NOT) {
+            if (info.getTop() == ConversationInfo.TOP_ALWAYS
+                    || (info.getTop() == ConversationInfo.TOP_CAN_NOT && !canPin(info))) {
                 continue;
             }
             int index = tops.indexOf(key(info));
             info.setTop(index >= 0 ? index : ConversationInfo.TOP_NOT);
         }
+    }
+
+    /** Chats, course chats and folders can be pinned; the other rows keep their place. */
+    private static boolean canPin(ConversationInfo info) {
+        int type = info.getType();
+        return type == ConversationInfo.TYPE_CHAT_SINGLE || type == ConversationInfo.TYPE_CHAT_GOURP
+                || type == ConversationInfo.TYPE_CHAT_COURSE || type == ConversationInfo.TYPE_CONVERSATION_FOLDER;
     }
 
     /** Pins the conversation first. */

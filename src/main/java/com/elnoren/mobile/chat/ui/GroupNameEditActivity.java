@@ -64,6 +64,6 @@ public class GroupNameEditActivity extends BaseActivity2 implements View.OnClick
             return;
         }
         loadingView.setVisibility(View.VISIBLE);
-        new GroupRenameTask(this, name).execute();
+        new GroupRenameTask(this, name).execute(new String[0]);
     }
 }

@@ -1,0 +1,72 @@
+package com.elnoren.mobile.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMServer;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 1, 9, 12 and 13: the conversation list, its pins, the kinds of messages, my group chats. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final ChatFlow flow = new ChatFlow();
+
+    @Test
+    public void listsKindsOfMessagesAndPinsAChat() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        flow.sendAs("10002", "10001", false, "Homework is due");
+        List<String> texts = flow.driver.visibleTexts();
+        assertTrue(texts.indexOf("Wang Fang") < texts.indexOf("Alice Chen"));
+
+        android.view.View row = ChatFlow.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (android.view.View) row.getParent();
+        }
+        flow.driver.click(ChatFlow.find(row, "置顶"));
+        texts = flow.driver.visibleTexts();
+        assertTrue(texts.indexOf("Alice Chen") < texts.indexOf("Wang Fang"));
+
+        // the merged row of the kinds of messages: each kind with its latest
+        flow.tapRow("系统消息");
+        texts = flow.driver.visibleTexts();
+        assertTrue(texts.contains("Wang Fang mentioned you"));
+        assertTrue(texts.contains("Course Calculus starts Monday"));
+    }
+
+    @Test
+    public void opensMyGroupChats() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001"}, 0);
+        flow.messagesTab("student", "student123");
+        flow.tap("+");
+        flow.tap("联系人");
+        flow.tap("我的群聊");
+        Activity chat = flow.tapRow("Physics club");
+        assertTrue(chat instanceof ChattingActivity);
+        assertEquals(group.getGroupId(), chat.getIntent().getStringExtra("imGroupName"));
+    }
+
+    @Test
+    public void searchesChatRecords() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        flow.tap("找人");
+        flow.driver.type(flow.driver.id("edit_keyword"), "Alice");
+        flow.driver.follow();
+        assertTrue(flow.driver.visibleTexts().contains("Alice Chen"));
+    }
+}
