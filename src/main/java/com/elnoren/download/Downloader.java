@@ -137,6 +137,10 @@ public class Downloader {
                 }
             }
             notify(task, 0, 0, 0);
+            // The listeners prepare (clear the target) on the main thread before any byte is written.
+            final java.util.concurrent.CountDownLatch prepared = new java.util.concurrent.CountDownLatch(1);
+            main.post(prepared::countDown);
+            prepared.await();
             connection = (HttpURLConnection) new URL(task.url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);

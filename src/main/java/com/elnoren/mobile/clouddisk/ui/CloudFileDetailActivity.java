@@ -164,6 +164,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
         shareButton.setOnClickListener(this);
 
         subscribeButton = (TextView) findViewById(R.id.btnSubscribe);
+        subscribeButton.setOnClickListener(this);
 
         rightButton = (Button) findViewById(com.fanzhou.core.R.id.btnRight);
         rightButton.setOnClickListener(this);
@@ -758,7 +759,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
      * Downloads to localFile's path under the TAG_CLOUDFILE tag, the same tag closeDownloader
      * cancels.
      */
-    private void doDownload(String downPath) {
+    void doDownload(String downPath) {
         downloader.addTask(TAG_CLOUDFILE, downPath,
                 localFile.getPath(), downloadCallback);
         downloader.start();

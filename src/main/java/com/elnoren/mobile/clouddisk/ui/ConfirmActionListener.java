@@ -16,7 +16,7 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.startDownload(url);
+        activity.doDownload(url);
         dialogInterface.dismiss();
     }
 }
