@@ -33,6 +33,9 @@ final class NoteEndpoints {
         server.route("/apis/note/uploadNotebook.jspx", NoteEndpoints::uploadNotebook);
         server.route("/apis/common/dynamicList.jspx", NoteEndpoints::dynamicList);
         server.route("/apis/note/noteActivity.jspx", NoteEndpoints::noteActivity);
+        server.route("/apis/group/groupFolder.jspx", NoteEndpoints::groupFolders);
+        server.route("/apis/group/replyList.jspx", NoteEndpoints::replyList);
+        server.route("/apis/group/myGroupList.jspx", NoteEndpoints::myGroupList);
         server.route("/apis/note/noteDetail.jspx", NoteEndpoints::noteDetail);
         server.route("/apis/note/notePraise.jspx", (r, s) -> praise(r, s, true));
         server.route("/apis/note/praiseNote.jspx", (r, s) -> praise(r, s, true));
@@ -401,6 +404,84 @@ final class NoteEndpoints {
             praises.add(uid);
         }
         return Store.row("result", 1, "msg", on ? "点赞成功" : "已取消点赞");
+    }
+
+    // ----- replies to a note
+
+    /**
+     * Posted by the group's reply path with p1=note: ?uid=&cid=note&p3=reply answered (or empty),
+     * multipart content: one who may see the note replies, {"result":1,"data":TopicReply}.
+     */
+    static Object addReply(Request request, Store store, String uid) {
+        Map<String, Object> n = store.find("notes", "cid", request.param("cid", ""));
+        if (n == null || !(same(n.get("uid"), uid) || openedState(store, n) > 0)) {
+            return fail("笔记不存在或已删除");
+        }
+        Map<String, Object> user = store.find("users", "id", uid);
+        Map<String, Object> to = store.find("noteReplies", "id", request.param("p3", ""));
+        int floor = store.findAll("noteReplies", "cid", n.get("cid")).size() + 1;
+        Map<String, Object> reply = store.insert("noteReplies", Store.row("cid", n.get("cid"),
+                "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
+                "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", "",
+                "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
+                "praiseCount", 0, "isPraise", 0));
+        return Store.row("result", 1, "msg", "回复成功", "data", reply);
+    }
+
+    /** ?uid=&noteId=&page=&PAGE_SIZE= : a page of a note's replies, oldest first. */
+    static Object replyList(Request request, Store store) {
+        List<Map<String, Object>> replies = store.findAll("noteReplies", "cid", request.param("noteId", ""));
+        int size = Math.max(1, request.intParam("PAGE_SIZE", 20));
+        int page = Math.max(1, request.intParam("page", 1));
+        List<Map<String, Object>> list = replies.subList(Math.min(replies.size(), (page - 1) * size),
+                Math.min(replies.size(), page * size));
+        return Store.row("result", 1, "data", Store.row("list", new ArrayList<Object>(list), "page", page,
+                "pageCount", Math.max(1, (replies.size() + size - 1) / size), "allCount", replies.size()));
+    }
+
+    // ----- the groups tab of the notes screen
+
+    /**
+     * ?uid= : {"result":1,"data":{"list":[{id, isFolder 1, name, sort, list:[group]}]}} of the
+     * user's top group folders with the groups filed in each.
+     */
+    static Object groupFolders(Request request, Store store) {
+        String uid = uid(request);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> f : store.findAll("groupFolders", "uid", uid)) {
+            if (num(f.get("parentId")) == 0) {
+                List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> g : store.findAll("groups", null, null)) {
+                    Map<String, Object> view = GroupEndpoints.groupView(store, uid, g);
+                    if (((List<?>) g.get("members")).stream().anyMatch(m -> same(m, uid))
+                            && same(view.get("folderId"), f.get("id"))) {
+                        groups.add(view);
+                    }
+                }
+                list.add(Store.row("id", num(f.get("id")), "isFolder", 1, "name", f.get("name"),
+                        "sort", num(f.get("sort")), "list", groups));
+            }
+        }
+        return Store.row("result", 1, "data", Store.row("list", list));
+    }
+
+    /**
+     * ?userInfoId=&p2=page&p3=size : a page of the groups the user is a member of, each with the
+     * folder it is filed in: {"result":1,"data":{"list":[group],"allCount"}}.
+     */
+    static Object myGroupList(Request request, Store store) {
+        String uid = request.param("userInfoId", "");
+        List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> g : store.findAll("groups", null, null)) {
+            if (((List<?>) g.get("members")).stream().anyMatch(m -> same(m, uid))) {
+                groups.add(GroupEndpoints.groupView(store, uid, g));
+            }
+        }
+        int size = Math.max(1, request.intParam("p3", 25));
+        int page = Math.max(1, request.intParam("p2", 1));
+        List<Map<String, Object>> list = groups.subList(Math.min(groups.size(), (page - 1) * size),
+                Math.min(groups.size(), page * size));
+        return Store.row("result", 1, "data", Store.row("list", new ArrayList<Object>(list), "allCount", groups.size()));
     }
 
     // ----- views

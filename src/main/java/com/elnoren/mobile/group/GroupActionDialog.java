@@ -17,10 +17,10 @@ import java.util.List;
  * Loads the group folders and a page of groups for the group lists, showing a loading dialog
  * unless it is silent. It is started with two URLs, the folders' and the groups'; the callback
  * gets onUpdateProgress(folders, groups, total count of groups) off the main thread, then
- * onPostExecute(true when both answers succeeded) on it. When loading more, only the groups are
- * requested and the folders come empty.
+ * onPostExecute(the groups' answer, a TDataList of Group, as its callers read it) on it. When
+ * loading more, only the groups are requested and the folders come empty.
  */
-public class GroupActionDialog extends MyAsyncTask<String, Object, Boolean> {
+public class GroupActionDialog extends MyAsyncTask<String, Object, TDataList<Group>> {
 
     private final Activity activity;
     private boolean silent;
@@ -78,15 +78,12 @@ public class GroupActionDialog extends MyAsyncTask<String, Object, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... urls) {
-        boolean ok = true;
+    protected TDataList<Group> doInBackground(String... urls) {
         List<GroupFolder> folders = new ArrayList<>();
         if (!loadMore) {
             TDataList<GroupFolder> folderAnswer = TParser.dataList(activity, HttpRequestUtils.get(urls[0]), GroupFolder.class);
             if (folderAnswer.getResult() == 1) {
                 folders.addAll(folderAnswer.getData().getList());
-            } else {
-                ok = false;
             }
         }
         TDataList<Group> groupAnswer = TParser.dataList(activity, HttpRequestUtils.get(urls[1]), Group.class);
@@ -95,22 +92,20 @@ public class GroupActionDialog extends MyAsyncTask<String, Object, Boolean> {
         if (groupAnswer.getResult() == 1) {
             groups.addAll(groupAnswer.getData().getList());
             allCount = groupAnswer.getData().getAllCount();
-        } else {
-            ok = false;
         }
         if (getListener() != null) {
             getListener().onUpdateProgress(new Object[]{folders, groups, allCount});
         }
-        return ok;
+        return groupAnswer;
     }
 
     @Override
-    protected void onPostExecute(Boolean ok) {
+    protected void onPostExecute(TDataList<Group> groups) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         if (getListener() != null) {
-            getListener().onPostExecute(ok);
+            getListener().onPostExecute(groups);
         }
     }
 }

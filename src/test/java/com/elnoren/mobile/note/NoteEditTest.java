@@ -1,15 +1,20 @@
 package com.elnoren.mobile.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
+import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.fanzhou.widget.PullToRefreshListView;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -66,5 +71,19 @@ public class NoteEditTest {
         write("Vectors", "Dot and cross products");
         assertTrue(steps.await(() -> backend.store().find("notes", "title", "Vectors") != null));
         assertEquals("nb-student-1", backend.store().find("notes", "title", "Vectors").get("notebookCid"));
+    }
+
+    /** Job 4's drafts: a note being written is kept as a local draft when a screen covers the editor. */
+    @Test
+    public void aCoveredEditorKeepsADraftThatDoneUploads() {
+        openEditor(false);
+        steps.driver.type(steps.driver.id("etTitle"), "Half written");
+        steps.driver.launch(new Intent(steps.driver.app(), ShowNoteActivity.class).putExtra("noteId", "note-teacher-1"));
+        List<Note> drafts = NoteDao.getInstance(steps.driver.app()).getNotesByStatus(5);
+        assertEquals("Half written", drafts.get(0).getTitle());
+        assertNull(backend.store().find("notes", "title", "Half written"));
+        steps.driver.back();
+        steps.driver.click(steps.driver.view(steps.driver.id("btnRight")));
+        assertTrue(steps.await(() -> backend.store().find("notes", "title", "Half written") != null));
     }
 }

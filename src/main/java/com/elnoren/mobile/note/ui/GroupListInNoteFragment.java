@@ -558,25 +558,15 @@ public class GroupListInNoteFragment
   }
 
   /**
-   * Pages are 1-based and hold 25 entries. With 25 joined groups the last index is 24, so the page
-   * is 1 + 24 / 25 = 1. With 26 groups it is 1 + 25 / 25 = 2. An empty list gives 1 + (-1) / 25 =
-   * 1, because integer division truncates toward zero.
+   * The next page to ask for: pages are 1-based and hold 25 entries, so 25 joined groups ask for
+   * page 2.
    */
   private int currentPage() {
-    return (1 + (lastJoinedIndex()) / 25);
-  }
-
-  /**
-   * Returns -1 when joinedGroups is empty.
-   */
-  private int lastJoinedIndex() {
-    return (this.joinedGroups.size() - 1);
+    return (1 + this.joinedGroups.size() / 25);
   }
 
   final void updateListFooter() {
-    // This compares the last index, not the size, with totalCount. The end footer therefore shows
-    // once the list holds more than totalCount entries.
-    if (lastJoinedIndex() >= this.totalCount) {
+    if (this.joinedGroups.size() >= this.totalCount) {
       listView.showFooterText(true, this.activity.getResources().getString(com.elnoren.share.R.string.list_end));
       listView.setHasMoreData(false);
     } else {

@@ -1,0 +1,27 @@
+package com.elnoren.mobile.note;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elnoren.backend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 10: my groups from the notes screen's title bar, a folder of them opened. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteGroupsTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final NoteSteps steps = new NoteSteps();
+
+    @Test
+    public void theGroupsTabListsMyGroupsAndOpensAFolder() {
+        steps.openNotesTab("student", "student123");
+        steps.driver.click(steps.driver.id("rbtnGroups"));
+        assertTrue(steps.shows("Reading Club"));
+        steps.open(steps.row("[文件夹] Study"));
+        assertTrue(steps.shows("Math Study"));
+    }
+}
