@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class MineTest {
         driver.current(PersonalSettingActivity.class);
     }
 
-    /** The mine tab's search bar: a keyword finds one's groups and contacts in their sections. */
+    /** The mine tab's search bar: a keyword finds one's groups; one that finds nothing says so. */
     @Test
     public void mineSearchFindsOwnGroups() {
         driver.tab(2);
@@ -58,5 +59,9 @@ public class MineTest {
         driver.type(driver.id("et_mine_search"), "Reading");
         driver.follow();
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading Club"));
+        assertEquals(View.GONE, driver.view(driver.id("tv_mine_search_none")).getVisibility());
+        driver.type(driver.id("et_mine_search"), "Quantum");
+        driver.follow();
+        assertEquals(View.VISIBLE, driver.view(driver.id("tv_mine_search_none")).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A web app page in the viewer, reached from the start: its title, its links, its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +70,15 @@ public class WebAppViewerTest {
         driver.current(MainTabActivity.class);
     }
 
-    /** Native actions the page asks for over the JS bridge: a title, the device id, a link in a new viewer. */
+    /** Native actions the page asks for over the JS bridge: a title, the toolbar mode, the device id, a link in a new viewer. */
     @Test
     public void pageAsksForNativeActions() {
         WebView page = openHelpPage();
         post(page, "CLIENT_SET_TITLE", "{\"title\":\"Timetable\"}");
         assertTrue(driver.visibleTexts().contains("Timetable"));
+        post(page, "CLIENT_TOOLBAR_TYPE", "{\"toolbarType\":0}");
+        assertFalse(driver.visibleTexts().contains("Timetable"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("{\"toolbarType\":0}"));
         post(page, "CLIENT_DEVICE_ID", "{}");
         String reply = shadowOf(page).getLastLoadedUrl();
         assertTrue(reply, reply.contains("jsBridge.trigger('CLIENT_DEVICE_ID'") && reply.matches(".*\"uuid\":\"\\w+\".*"));
@@ -83,10 +88,13 @@ public class WebAppViewerTest {
                 shadowOf(find(next.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** A page hands over another unit's invitation code: the app asks to change to that unit. */
+    /** A page hands over an invitation code: an unknown one is refused; another unit's asks to change unit. */
     @Test
     public void invitationCodeFromAPage() {
         WebView page = openHelpPage();
+        post(page, "CLIENT_CHANGE_CODE", "{\"incode\":\"NOPE0000\",\"needInput\":1}");
+        assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
+        driver.current(WebAppViewerActivity.class);
         post(page, "CLIENT_CHANGE_CODE", "{\"incode\":\"RIVER2002\",\"needInput\":1}");
         ValidInvitationCodeActivity ask = driver.current(ValidInvitationCodeActivity.class);
         assertEquals("RIVER2002", ask.getIntent().getStringExtra("inviteCode"));
