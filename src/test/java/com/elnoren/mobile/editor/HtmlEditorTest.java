@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The course card editor that the course screens open through the app's navigator. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +34,7 @@ public class HtmlEditorTest {
     /** A new card: the title typed, the editor page's attachments and content, saved to the server. */
     @Test
     public void newCourseCardIsSaved() {
-        Activity start = driver.launch();
-        AphoneSession.getInstance().openEditor(start, "http://editor.example/editor/editor-inner.html", "Poems", 7,
-                "{\"courseid\":\"4001\",\"knowledgeid\":\"9001\",\"cardid\":\"0\"}");
-        Activity editor = driver.follow();
-        assertTrue(editor instanceof FragmentContainerActivity);
+        Activity editor = openEditor();
         driver.type(driver.id("ed_editor_title"), "Spring poems");
         driver.click(driver.id("btnSubmit"));
         WebView page = (WebView) find(editor.getWindow().getDecorView());
@@ -49,6 +46,30 @@ public class HtmlEditorTest {
         assertEquals("[{\"name\":\"a.png\"}]", card.get("attachments"));
         assertEquals("9001", card.get("knowledgeId"));
         assertTrue(editor.isFinishing() || driver.current() != editor);
+    }
+
+    /** A card with neither title nor content is refused: the editor stays open, its button usable again. */
+    @Test
+    public void emptyCardIsRefused() {
+        Activity editor = openEditor();
+        driver.click(driver.id("btnSubmit"));
+        WebView page = (WebView) find(editor.getWindow().getDecorView());
+        answer(page, "");
+        answer(page, "");
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store().findAll("cards", null, null).isEmpty());
+        assertTrue(driver.view(driver.id("btnSubmit")).isClickable());
+        assertEquals(editor, driver.current());
+    }
+
+    /** The course screens open the editor through the navigator the Application hands them. */
+    private Activity openEditor() {
+        Activity start = driver.launch();
+        AphoneSession.getInstance().openEditor(start, "http://editor.example/editor/editor-inner.html", "Poems", 7,
+                "{\"courseid\":\"4001\",\"knowledgeid\":\"9001\",\"cardid\":\"0\"}");
+        Activity editor = driver.follow();
+        assertTrue(editor instanceof FragmentContainerActivity);
+        return editor;
     }
 
     /** What the editor page does with a script the app sends: it answers the callback it names. */
