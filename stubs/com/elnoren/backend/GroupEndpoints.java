@@ -57,6 +57,14 @@ final class GroupEndpoints {
         server.route("/apis/group/groupAnnouncement.jspx", GroupEndpoints::announcement);
         server.route("/apis/group/createGroupChat.jspx", GroupEndpoints::groupChat);
         server.route("/apis/note/newestNote.jspx", GroupEndpoints::newestNotes);
+        server.route("/apis/group/addTopic.jspx", GroupEndpoints::addTopic);
+        server.route("/apis/group/editTopic.jspx", GroupEndpoints::addTopic);
+        server.route("/apis/group/topic.jspx", GroupEndpoints::topicBody);
+        server.route("/apis/group/topicReplies.jspx", GroupEndpoints::replies);
+        server.route("/apis/group/buildAddReply.jspx", GroupEndpoints::addReply);
+        server.route("/apis/group/praiseReply.jspx", (r, s) -> praiseReply(r, s, true));
+        server.route("/apis/group/cancelPraiseReply.jspx", (r, s) -> praiseReply(r, s, false));
+        server.route("/apis/group/deleteReply.jspx", GroupEndpoints::deleteReply);
     }
 
     /** Serves the requests of a path that carry the parameter; the others go where they went. */
@@ -426,7 +434,7 @@ final class GroupEndpoints {
             praised |= same(p, uid);
         }
         return Store.row("id", t.get("id"), "title", t.get("title"), "content", t.get("content"),
-                "content_imgs", new ArrayList<Object>(), "choice", t.get("choice"), "top", t.get("top"),
+                "content_imgs", t.get("images") == null ? new ArrayList<Object>() : t.get("images"), "choice", t.get("choice"), "top", t.get("top"),
                 "type", 0, "topicType", 0, "create_time", t.get("create_time"), "update_time", t.get("update_time"),
                 "createrId", t.get("createrId"), "createrName", t.get("createrName"), "photo", "",
                 "isPraise", praised ? 1 : 0, "praise_count", praises.size(), "reply_count", t.get("reply_count"),
@@ -558,6 +566,152 @@ final class GroupEndpoints {
         request.params.put("friendUid", request.param("fuid", ""));
         request.params.put("pageNo", request.param("pageIndex", "1"));
         return NoteEndpoints.dynamicList(request, store);
+    }
+
+    // ----- writing and reading a topic
+
+    /**
+     * Posted circleId, uid, title, content, folderId, attachment (JSON), files (images); topicId
+     * when a topic is edited: a member writes a topic, its writer edits it,
+     * {"result":1,"data":{"topicId","img_data"}}.
+     */
+    static Object addTopic(Request request, Store store) {
+        String uid = uid(request, "uid");
+        Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
+        Map<String, Object> group = store.find("groups", "id",
+                topic != null ? topic.get("groupId") : request.param("circleId", ""));
+        if (group == null || !isMember(group, uid) || topic != null && !same(topic.get("createrId"), uid)) {
+            return fail(group == null ? "小组不存在" : "没有权限");
+        }
+        if (request.param("title", "").trim().isEmpty() && request.param("content", "").trim().isEmpty()
+                && !request.files.containsKey("files")) {
+            return fail("话题内容不能为空");
+        }
+        long now = System.currentTimeMillis();
+        if (topic == null) {
+            Map<String, Object> user = store.find("users", "id", uid);
+            topic = store.insert("topics", Store.row("groupId", group.get("id"), "createrId", num(uid),
+                    "createrName", user == null ? "" : user.get("realName"), "create_time", now, "top", 0,
+                    "choice", 0, "folderId", num(request.param("folderId", "0")), "praises", new ArrayList<Object>(),
+                    "reply_count", 0, "readPersonCount", 0, "images", new ArrayList<Object>()));
+        }
+        topic.put("title", request.param("title", ""));
+        topic.put("content", request.param("content", ""));
+        topic.put("attachment", request.param("attachment", "[]"));
+        topic.put("update_time", now);
+        @SuppressWarnings("unchecked")
+        List<Object> images = (List<Object>) topic.get("images");
+        if (request.files.containsKey("files")) {
+            String url = "http://mc.m.portal.example/upload/topic-" + topic.get("id") + "-" + images.size() + ".jpg";
+            images.add(Store.row("imgUrl", url, "litimg", url));
+        }
+        return ok("发表成功", Store.row("topicId", topic.get("id"), "img_data", images));
+    }
+
+    /** ?p0=topic&currentUserId= : {"result":1,"data":TopicBody with userAuth}; the reader is counted. */
+    static Object topicBody(Request request, Store store) {
+        String uid = uid(request, "currentUserId");
+        Map<String, Object> t = store.find("topics", "id", request.param("p0", ""));
+        Map<String, Object> group = t == null ? null : store.find("groups", "id", t.get("groupId"));
+        if (group == null) {
+            return fail("话题不存在或已被删除");
+        }
+        if (!same(t.get("createrId"), uid) && store.find("topicReads", "key", t.get("id") + "/" + uid) == null) {
+            store.insert("topicReads", Store.row("key", t.get("id") + "/" + uid));
+            t.put("readPersonCount", num(t.get("readPersonCount")) + 1);
+        }
+        Map<String, Object> body = topicView(store, uid, t);
+        List<Object> praiseUsers = new ArrayList<Object>();
+        for (Object p : (List<?>) t.get("praises")) {
+            Map<String, Object> user = store.find("users", "id", p);
+            praiseUsers.add(Store.row("uid", num(p), "uname", user == null ? "" : user.get("realName")));
+        }
+        body.put("text_content", t.get("content"));
+        body.put("img_data", t.get("images") == null ? new ArrayList<Object>() : t.get("images"));
+        body.put("praise_users", praiseUsers);
+        body.put("userAuth", userAuth(group, uid, groupView(store, uid, group)));
+        return ok("", body);
+    }
+
+    /** ?topicId&uid&page&pageSize&order (1 oldest first)&keyword : a page of a topic's replies. */
+    static Object replies(Request request, Store store) {
+        String uid = uid(request, "uid");
+        String keyword = request.param("keyword", "");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("topicReplies", "topicId", request.param("topicId", ""))) {
+            if (str(r.get("content")).contains(keyword)) {
+                list.add(replyView(uid, r));
+            }
+        }
+        if (request.intParam("order", 1) != 1) {
+            Collections.reverse(list);
+        }
+        return ok("", page(list, request.intParam("page", 1), request.intParam("pageSize", 20)));
+    }
+
+    private static Map<String, Object> replyView(String uid, Map<String, Object> r) {
+        List<?> praises = (List<?>) r.get("praises");
+        Map<String, Object> view = new java.util.LinkedHashMap<String, Object>(r);
+        view.remove("praises");
+        view.put("praiseCount", praises.size());
+        view.put("isPraise", praises.contains(uid) ? 1 : 0);
+        return view;
+    }
+
+    /**
+     * ?p0=group&cid=topic&p3=reply answered (or empty), posted content, atList, attachment, files:
+     * a member replies, {"result":1,"data":TopicReply}.
+     */
+    static Object addReply(Request request, Store store) {
+        String uid = uid(request, "uid");
+        if ("note".equals(request.param("p1"))) {
+            return NoteEndpoints.addReply(request, store, uid);
+        }
+        Map<String, Object> t = store.find("topics", "id", request.param("cid", ""));
+        Map<String, Object> group = t == null ? null : store.find("groups", "id", t.get("groupId"));
+        if (group == null || !isMember(group, uid)) {
+            return fail(group == null ? "话题不存在或已被删除" : "请先加入小组");
+        }
+        Map<String, Object> user = store.find("users", "id", uid);
+        Map<String, Object> to = store.find("topicReplies", "id", request.param("p3", ""));
+        int floor = store.findAll("topicReplies", "topicId", t.get("id")).size() + 1;
+        Map<String, Object> reply = store.insert("topicReplies", Store.row("topicId", t.get("id"),
+                "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
+                "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", "",
+                "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
+                "praises", new ArrayList<Object>()));
+        t.put("reply_count", num(t.get("reply_count")) + 1);
+        return ok("回复成功", replyView(uid, reply));
+    }
+
+    /** ?uid&replyId : praises a reply, or takes the praise back. */
+    static Object praiseReply(Request request, Store store, boolean on) {
+        String uid = uid(request, "uid");
+        Map<String, Object> reply = store.find("topicReplies", "id", request.param("replyId", ""));
+        if (reply == null) {
+            return fail("回复不存在");
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> praises = (List<Object>) reply.get("praises");
+        praises.remove(uid);
+        if (on) {
+            praises.add(uid);
+        }
+        return ok(on ? "点赞成功" : "已取消点赞", Store.row("count", praises.size()));
+    }
+
+    /** ?uid&replyId : its writer or the group's creator deletes a reply. */
+    static Object deleteReply(Request request, Store store) {
+        String uid = uid(request, "uid");
+        Map<String, Object> reply = store.find("topicReplies", "id", request.param("replyId", ""));
+        Map<String, Object> t = reply == null ? null : store.find("topics", "id", reply.get("topicId"));
+        Map<String, Object> group = t == null ? null : store.find("groups", "id", t.get("groupId"));
+        if (group == null || !same(reply.get("creater_id"), uid) && !same(group.get("creatorUid"), uid)) {
+            return fail(group == null ? "回复不存在" : "没有权限");
+        }
+        store.delete("topicReplies", "id", reply.get("id"));
+        t.put("reply_count", Math.max(0, num(t.get("reply_count")) - 1));
+        return ok("删除成功", null);
     }
 
     // ----- helpers

@@ -75,12 +75,14 @@ public class GroupDetailTest {
         longPressAndPick("My review of the first novel", "移动");
         steps.driver.clickText("Reviews");
         assertEquals("3601", String.valueOf(topic(3702).get("folderId")));
-
-        steps.tapIn(steps.row("lvTopic", "My review of the first novel"), "rlPraise");
-        assertEquals(1, ((List<?>) topic(3702).get("praises")).size());
-        longPressAndPick("My review of the first novel", "删除");
-        assertNull(topic(3702));
         assertFalse(steps.shows("My review of the first novel"));
+
+        steps.tapIn(steps.row("lvTopic", "Three novels and a play."), "rlPraise");
+        assertEquals(1, ((List<?>) topic(3701).get("praises")).size());
+        steps.row("lvTopic", "Three novels and a play.").performLongClick();
+        steps.driver.clickText("删除");
+        assertNull(topic(3701));
+        assertFalse(steps.shows("Three novels and a play."));
     }
 
     @Test

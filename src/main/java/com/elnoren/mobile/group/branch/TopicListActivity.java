@@ -132,6 +132,16 @@ public class TopicListActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The fragments start their screens (topic editor, topic, info...) through this activity:
+        // their results are handed on to them.
+        if ((requestCode >> 16) == 0) {
+            if (topicFragment != null && topicFragment.isAdded()) {
+                topicFragment.onActivityResult(requestCode, resultCode, data);
+            }
+            if (resourceTopicFragment != null && resourceTopicFragment.isAdded()) {
+                resourceTopicFragment.onActivityResult(requestCode, resultCode, data);
+            }
+        }
         // Switches between the two fragments when the edit screen reports a changed hasRecs value.
         // A fragment is created the first time it is needed and hidden or shown after that.
         if (requestCode == REQUEST_EDIT_GROUP && resultCode == Activity.RESULT_OK) {

@@ -1104,14 +1104,14 @@ public class CreateTopicActivity extends BaseActivity2 implements
 		handler.postDelayed(new RefreshRunnable(this), 210);
 	}
 
-	/**
-	 * getCurrentFocus() must not be null here, because its window token is passed straight on.
-	 */
+	/** Hides the keyboard of the focused view, if any (a topic of pictures alone has none). */
 	final void hideKeyboard() {
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
-				.getWindowToken(), 0);
+		if (this.getCurrentFocus() != null) {
+			inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
+					.getWindowToken(), 0);
+		}
 	}
 
 	final void showImageChooser() {

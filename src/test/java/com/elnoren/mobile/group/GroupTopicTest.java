@@ -1,0 +1,68 @@
+package com.elnoren.mobile.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.TopicBodyActivity;
+import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 11, jobs 1 to 3: a topic written in a group, read, praised and replied to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupTopicTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final GroupSteps steps = new GroupSteps();
+
+    @Test
+    public void memberWritesATopicThatTheGroupLists() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.click(steps.driver.id("btnRight2"));
+        steps.driver.current(CreateTopicActivity.class);
+        steps.driver.type(steps.driver.id("etTitle"), "Reading week plan");
+        steps.driver.type(steps.driver.id("etContent"), "Two chapters a day.");
+        steps.driver.click(steps.driver.id("tvSend"));
+
+        Map<String, Object> topic = backend.store().find("topics", "title", "Reading week plan");
+        assertNotNull(topic);
+        assertEquals("Two chapters a day.", topic.get("content"));
+        assertEquals(3001, ((Number) topic.get("groupId")).intValue());
+        assertTrue(steps.shows("Reading week plan"));
+    }
+
+    @Test
+    public void topicIsReadPraisedAndRepliedTo() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        steps.driver.current(TopicBodyActivity.class);
+        assertTrue(steps.shows("Three novels and a play."));
+        assertTrue(steps.shows("阅读1"));
+
+        steps.driver.clickText("赞");
+        assertTrue(((List<?>) backend.store().find("topics", "id", 3701).get("praises")).contains("10001"));
+        assertTrue(steps.shows("已赞"));
+
+        steps.driver.click(steps.driver.id("etReplyText"));
+        steps.driver.current(TopicReplyEditorActivity.class);
+        steps.driver.type(steps.driver.id("etReplyText"), "Count me in.");
+        steps.driver.click(steps.driver.id("btnSubmit"));
+        steps.driver.current(TopicBodyActivity.class);
+        assertEquals("Count me in.", backend.store().find("topicReplies", "topicId", 3701).get("content"));
+        assertTrue(steps.shows("Count me in."));
+        assertTrue(steps.shows("1条回复"));
+    }
+}
