@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 3 and 5: the IM sign-in after the app's, incoming messages, one-to-one chat, recall and delete. */
+/** Jobs 2, 3, 5, 10 and 15: the IM sign-in after the app's, incoming messages, one-to-one chat, recall and delete, forwarding, a voice call. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagingTest {
     @Rule
@@ -132,5 +132,32 @@ public class ChatMessagingTest {
         List<EMMessage> got = flow.messagesOf("10003", "10001");
         assertEquals(1, got.size());
         assertEquals("Hello from Alice", ((TextMessageBody) got.get(0).getBody()).getMessage());
+    }
+
+    @Test
+    public void forwardsAMessageToAnotherChat() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10002", "10001", false, "Homework is due");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        flow.tapRow("Hello from Alice");
+        flow.longPress("Hello from Alice");
+        flow.tap("转发");
+        flow.tapRow("Wang Fang");
+        flow.tap("确定");
+        List<EMMessage> got = flow.messagesOf("10002", "10001");
+        assertEquals("Hello from Alice", ((TextMessageBody) got.get(got.size() - 1).getBody()).getMessage());
+    }
+
+    @Test
+    public void callsByVoiceAndHangsUp() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        ChattingActivity chat = (ChattingActivity) flow.tapRow("Hello from Alice");
+        flow.driver.click(flow.driver.id("btn_operation"));
+        flow.tap("语音通话");
+        assertTrue(flow.driver.current() instanceof com.elnoren.mobile.chat.ui.VoiceCallActivity);
+        assertTrue(flow.driver.visibleTexts().contains("Alice Chen"));
+        flow.driver.click(flow.driver.id("btn_hangup_call"));
+        assertEquals(chat, flow.driver.current());
     }
 }

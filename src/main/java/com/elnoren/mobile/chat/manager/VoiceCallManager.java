@@ -153,7 +153,7 @@ public class VoiceCallManager extends CallManager {
             releaseResources();
         }
         setState(state);
-        callingState = CallingState.FINISH;
+        setState(CallingState.FINISH);
     }
 
     private void setState(CallingState state) {

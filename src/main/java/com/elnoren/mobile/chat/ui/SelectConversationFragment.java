@@ -201,7 +201,8 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
         Bundle args = getArguments();
         if (args != null) {
             searchKeyword = args.getString("kw");
-            pickMode = args.getInt(CommonConstants.KEY_PICK_MODE);
+            // callers that forward give the mode as their target (TYPE_FORWARD)
+            pickMode = args.getInt(CommonConstants.KEY_PICK_MODE, args.getInt(CommonConstants.KEY_TARGET));
             isChoiceMode = args.getBoolean("choiceModel", true);
             ArrayList<ConversationInfo> selected = args.getParcelableArrayList("selectedItems");
             if (selected != null) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.elnoren.mobile.chat.bean.ChatMessageBody;
 
 /**
- * Sends the text, as edited in the dialog, and its images to the picked chats.
+ * Sends the text, with the text and images added in the dialog, to the picked chats.
  */
 class TextSendConfirmListener implements DialogInterface.OnClickListener {
     final SelectConversationFragment owner;
@@ -19,6 +19,6 @@ class TextSendConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.sendDialog.dismiss();
-        owner.sendBodyAndImages(owner.selectedConversations, owner.sendDialog.getText(), null, owner.sendDialog.getImageItems());
+        owner.sendBodyAndImages(owner.selectedConversations, owner.sendDialog.getText(), body, owner.sendDialog.getImageItems());
     }
 }
