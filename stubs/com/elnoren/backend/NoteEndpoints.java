@@ -35,6 +35,7 @@ final class NoteEndpoints {
         server.route("/apis/note/noteActivity.jspx", NoteEndpoints::noteActivity);
         server.route("/apis/group/groupFolder.jspx", NoteEndpoints::groupFolders);
         server.route("/apis/group/replyList.jspx", NoteEndpoints::replyList);
+        server.route("/apis/group/buildAddReply.jspx", (r, s) -> addReply(r, s, uid(r)));
         server.route("/apis/group/myGroupList.jspx", NoteEndpoints::myGroupList);
         server.route("/apis/note/noteDetail.jspx", NoteEndpoints::noteDetail);
         server.route("/apis/note/notePraise.jspx", (r, s) -> praise(r, s, true));
@@ -409,8 +410,9 @@ final class NoteEndpoints {
     // ----- replies to a note
 
     /**
-     * Posted by the group's reply path with p1=note: ?uid=&cid=note&p3=reply answered (or empty),
-     * multipart content: one who may see the note replies, {"result":1,"data":TopicReply}.
+     * The reply path with p1=note (the groups' endpoint hands those on here): ?uid=&cid=note&p3=reply
+     * answered (or empty), multipart content: one who may see the note replies,
+     * {"result":1,"data":TopicReply}.
      */
     static Object addReply(Request request, Store store, String uid) {
         Map<String, Object> n = store.find("notes", "cid", request.param("cid", ""));

@@ -1,17 +1,20 @@
 package com.elnoren.mobile.note;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.note.ui.NoteReplyEditorActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a friend's note opened from the feed, read and praised. */
+/** Job 5: a friend's note opened from the feed, read, praised and replied to. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteBodyTest {
     @Rule
@@ -19,7 +22,7 @@ public class NoteBodyTest {
     private final NoteSteps steps = new NoteSteps();
 
     @Test
-    public void aFriendsNoteOpensFromTheFeedAndIsPraised() {
+    public void aFriendsNoteOpensFromTheFeedIsPraisedAndRepliedTo() {
         steps.openNotesTab("student", "student123");
         steps.open(steps.row("Reading week"));
         steps.driver.current(ShowNoteActivity.class);
@@ -27,5 +30,16 @@ public class NoteBodyTest {
         assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Bring the first novel on Monday."));
         steps.driver.click(steps.shown("btnPraise"));
         assertNotNull(backend.store().find("notePraises", "key", "note-teacher-1/10001"));
+
+        steps.driver.click(steps.shown("etReplyText"));
+        steps.driver.current(NoteReplyEditorActivity.class);
+        steps.driver.type(steps.driver.id("etReplyText"), "See you there.");
+        steps.driver.click(steps.driver.id("btnSubmit"));
+        assertEquals("See you there.", backend.store().find("noteReplies", "cid", "note-teacher-1").get("content"));
+        // The reply editor opens its web page on the note once the reply is posted.
+        steps.driver.current(WebAppViewerActivity.class);
+        steps.driver.back();
+        steps.driver.current(ShowNoteActivity.class);
+        assertTrue(steps.shows("See you there."));
     }
 }

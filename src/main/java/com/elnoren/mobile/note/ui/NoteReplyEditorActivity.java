@@ -116,23 +116,25 @@ public class NoteReplyEditorActivity extends NoteActivity {
             uuid = UUID.randomUUID();
         }
         String url;
+        // A note's reply belongs to no group.
+        String groupId = group == null ? "" : String.valueOf(group.getId());
         if (isEditing()) {
             if (replyTo != null) {
                 // Edits address the topic and reply ids; new replies address the note by its cid.
                 // An empty reply id means a reply to the note itself.
-                url = UrlBuilder.buildEditReplyUrl(String.valueOf(group.getId())
+                url = UrlBuilder.buildEditReplyUrl(groupId
                         , "" + topic.getId(), "" + replyTo.getId(), replyFlag);
             } else {
-                url = UrlBuilder.buildEditReplyUrl(String.valueOf(group.getId())
+                url = UrlBuilder.buildEditReplyUrl(groupId
                         , "" + topic.getId(), "", replyFlag);
             }
         } else {
             if (replyTo != null) {
-                url = UrlBuilder.buildAddReplyUrl(String.valueOf(group.getId())
+                url = UrlBuilder.buildAddReplyUrl(groupId
                         , "note", noteInfo.getCid(), String.valueOf(replyTo.getId())
                         , replyFlag);
             } else {
-                url = UrlBuilder.buildAddReplyUrl(String.valueOf(group.getId())
+                url = UrlBuilder.buildAddReplyUrl(groupId
                         , "note", noteInfo.getCid(), "", replyFlag);
             }
         }

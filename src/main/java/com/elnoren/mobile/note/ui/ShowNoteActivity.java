@@ -23,6 +23,16 @@ public class ShowNoteActivity extends BaseGroupActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The note page starts its reply editor and other screens on this activity: their answers
+        // go to the page.
+        if ((requestCode & 0xffff0000) == 0 && noteFragment != null && noteFragment.isAdded()) {
+            noteFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
