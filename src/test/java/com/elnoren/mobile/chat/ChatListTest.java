@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 9, 12 and 13: the conversation list, its pins, the kinds of messages, my group chats. */
+/** Jobs 1, 9, 11, 12 and 13: the conversation list, its pins and folders, the kinds of messages, search, my group chats. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
     @Rule
@@ -67,6 +68,26 @@ public class ChatListTest {
         flow.tap("找人");
         flow.driver.type(flow.driver.id("edit_keyword"), "Alice");
         flow.driver.follow();
+        assertTrue(flow.driver.visibleTexts().contains("Alice Chen"));
+    }
+
+    @Test
+    public void filesAChatInAFolder() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        flow.tap("+");
+        flow.tap("新建文件夹");
+        flow.driver.type(flow.driver.id("et_folder_name"), "Friends");
+        flow.tap("保存");
+        android.view.View row = ChatFlow.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (android.view.View) row.getParent();
+        }
+        flow.driver.click(ChatFlow.find(row, "移动"));
+        flow.tapRow("Friends");
+        assertFalse(flow.driver.visibleTexts().contains("Alice Chen"));
+        assertEquals(1, backend.store().findAll("chatFolderItems", null, null).size());
+        flow.tapRow("Friends");
         assertTrue(flow.driver.visibleTexts().contains("Alice Chen"));
     }
 }
