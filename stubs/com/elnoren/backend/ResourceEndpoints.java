@@ -46,6 +46,10 @@ final class ResourceEndpoints {
         server.route("/apis/praise/addUserPraise.jspx", ResourceEndpoints::shelfPraise);
         server.route("/apis/praise/cancelUserPraise.jspx", ResourceEndpoints::shelfPraise);
         server.route("/apis/resource/deleteResource.jspx", ResourceEndpoints::deleteFolder);
+        server.route("/apis/resource/createFolder.jspx", ResourceEndpoints::createFolder);
+        server.route("/apis/resource/createSubFolder.jspx", ResourceEndpoints::createFolder);
+        server.route("/apis/resource/editFolder.jspx", ResourceEndpoints::editFolder);
+        server.route("/apis/resource/moveFolderUserSubs.jspx", ResourceEndpoints::moveToFolder);
         server.route("/apis/resource/resourceUpload.jspx", ResourceEndpoints::uploadResource);
         server.route("/apis/cloud/cloudFileList.jspx", ResourceEndpoints::cloudFiles);
         server.route("/apis/cloud/panUserValid.jspx", ResourceEndpoints::panToken);
@@ -283,6 +287,64 @@ final class ResourceEndpoints {
                     "data", view(store, findSubscription(store, uid, FOLDER, String.valueOf(folder.get("id")))));
         }
         return Store.row("result", 1, "msg", "订阅成功");
+    }
+
+    /**
+     * createFolder ?name=&shareType=&uid= (or createSubFolder ?cfid=parent&name=&uid=): the folder
+     * made, given as a folder resource {"result":1,"data":R}; the app then puts it on the shelf.
+     */
+    static Object createFolder(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        String name = request.param("name", "").trim();
+        if (uid.isEmpty() || name.isEmpty()) {
+            return Store.row("result", 0, "errorMsg", name.isEmpty() ? "请输入文件夹名称" : "请先登录");
+        }
+        long pid = request.path.contains("Sub") ? num(request.param("cfid", "-1")) : -1;
+        if (pid > 0 && !ownFolder(store, uid, pid)) {
+            return Store.row("result", 0, "errorMsg", "文件夹不存在");
+        }
+        Map<String, Object> folder = store.insert("resFolders", Store.row("uid", uid, "folderName", name, "pid", pid,
+                "shareType", pid > 0 ? store.find("resFolders", "id", pid).get("shareType") : (int) num(request.param("shareType", "0"))));
+        return Store.row("result", 1, "data", folderResource(folder));
+    }
+
+    /** A folder row as the app reads a folder resource. */
+    static Map<String, Object> folderResource(Map<String, Object> folder) {
+        Map<String, Object> content = Store.row("cfid", folder.get("id"), "folderName", folder.get("folderName"),
+                "pid", folder.get("pid"), "shareType", folder.get("shareType"), "subsCount", 0, "uid", folder.get("uid"));
+        return Store.row("cataid", FOLDER, "cataName", "文件夹", "key", String.valueOf(folder.get("id")), "cfid", folder.get("pid"),
+                "topsign", 0, "content", content);
+    }
+
+    /** ?cfid=&name=&shareType=&uid=: a folder of the user's renamed, its privacy set: {"result":1,"data":R}. */
+    static Object editFolder(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        Map<String, Object> folder = store.find("resFolders", "id", request.param("cfid", ""));
+        if (folder == null || !uid.equals(String.valueOf(folder.get("uid")))) {
+            return Store.row("result", 0, "errorMsg", "文件夹不存在");
+        }
+        folder.put("folderName", request.param("name", String.valueOf(folder.get("folderName"))));
+        folder.put("shareType", (int) num(request.param("shareType", String.valueOf(folder.get("shareType")))));
+        Map<String, Object> s = findSubscription(store, uid, FOLDER, String.valueOf(folder.get("id")));
+        if (s != null && s.get("content") instanceof Map) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> content = (Map<String, Object>) s.get("content");
+            content.put("folderName", folder.get("folderName"));
+            content.put("shareType", folder.get("shareType"));
+        }
+        return Store.row("result", 1, "data", folderResource(folder));
+    }
+
+    /** ?uid=&folderId=&selectedResourceKey=&cataid=: a subscription moved into a folder (-1 the root). */
+    static Object moveToFolder(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        long cfid = num(request.param("folderId", "-1"));
+        Map<String, Object> s = findSubscription(store, uid, request.param("cataid", ""), request.param("selectedResourceKey", ""));
+        if (s == null || (cfid > 0 && !ownFolder(store, uid, cfid))) {
+            return Store.row("result", 0, "errorMsg", s == null ? "没有订阅该资源" : "文件夹不存在");
+        }
+        s.put("cfid", cfid);
+        return Store.row("result", 1, "msg", "移动成功");
     }
 
     /** A new shelf folder: its row and the folder resource on the owner's shelf. */
