@@ -34,6 +34,7 @@ final class ChatEndpoints {
         server.route("/apis/group/addUsersToGroupBatch.jspx", ChatEndpoints::addMembers);
         server.route("/apis/group/updateChatGroupsInfo.jspx", ChatEndpoints::updateGroup);
         server.route("/apis/group/createChatGroupIncode.jspx", ChatEndpoints::inviteCode);
+        server.route("/apis/group/groupInviteCode.jspx", ChatEndpoints::inviteCode);
         server.route("/apis/common/updateInviteCode.jspx", ChatEndpoints::updateInviteCode);
         server.route("/apis/user/user4C.jspx", ChatEndpoints::usersById);
         server.route("/apis/user/user4CByEmailOrPhone.jspx", ChatEndpoints::usersByContact);
@@ -94,7 +95,8 @@ final class ChatEndpoints {
                 }
             }
             Map<String, Object> row = Store.row("id", kind.get("id"), "name", kind.get("name"), "logo", kind.get("logo"),
-                    "type", kind.get("type"), "uniqueId", "species" + kind.get("id"), "allCount", all, "noRead", unread,
+                    "type", kind.get("type"), "uniqueId", "species" + kind.get("id"),
+                    "allCount", num(kind.get("type")) == 13 ? -1 : all, "noRead", unread, // reminders are counted on the phone
                     "updateTime", time, "subtitle", subtitle, "extend_param", "");
             list.add(row);
         }
@@ -289,7 +291,7 @@ final class ChatEndpoints {
         return Store.row("result", 1, "msg", "修改成功");
     }
 
-    /** ?groupId&groupTitle: the group chat's invite code, made on first asking: {"result":1,"data":{inviteCode,...}}. */
+    /** ?groupId&groupTitle|groupName: the group chat's invite code, made on first asking: {"result":1,"data":{inviteCode,...}}. */
     static Object inviteCode(Request request, Store store) {
         Map<String, Object> group = chatGroup(store, request.param("groupId", ""));
         if (group == null) {
@@ -299,7 +301,7 @@ final class ChatEndpoints {
             group.put("inviteCode", String.valueOf(100000 + Math.abs(group.get("id").hashCode() % 900000)));
         }
         return Store.row("result", 1, "data", Store.row("groupId", group.get("id"), "inviteCode", group.get("inviteCode"),
-                "groupTitle", request.param("groupTitle", "")));
+                "groupTitle", request.param("groupTitle", request.param("groupName", ""))));
     }
 
     /** ?groupId&code|inviteCode: the group chat gets another invite code. */

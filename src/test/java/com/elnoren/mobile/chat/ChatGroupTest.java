@@ -1,9 +1,15 @@
 package com.elnoren.mobile.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMServer;
 import com.easemob.chat.TextMessageBody;
 
@@ -16,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: a group chat created from people typed in, and its info screen. */
+/** Jobs 6, 7 and 8: a group chat created from people typed in, its info screen, its QR code and joining by it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
     @Rule
@@ -54,6 +60,36 @@ public class ChatGroupTest {
         flow.tap("保存");
         assertEquals("Reading circle", EMServer.group(groupId).getGroupName());
         assertTrue(flow.driver.visibleTexts().contains("Reading circle"));
+
+        // the owner switches the group's QR code on: it shows with its invite code
+        flow.driver.view(flow.driver.id("cbGroupQRCode")).performClick(); // a switch toggles with no click listener
+        flow.driver.follow();
+        assertTrue(EMServer.group(groupId).getDescription().contains("\"showQRCode\":1"));
+        assertEquals(android.view.View.VISIBLE, flow.driver.view(flow.driver.id("vgGroupQRCodeDetail")).getVisibility());
+        Object code = backend.store().find("chatGroups", "id", groupId).get("inviteCode");
+        assertTrue(flow.driver.visibleTexts().toString().contains(String.valueOf(code)));
+    }
+
+    @Test
+    public void joinsAGroupChatByItsQrCode() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10003"}, 0);
+        flow.messagesTab("student", "student123");
+        // the scanner (a device stand-in) hands the scanned group chat on
+        flow.driver.launch(new Intent(flow.driver.app(), AddImGroupByQRCodeActivity.class)
+                .putExtra("imGroupId", group.getGroupId()));
+        assertTrue(flow.driver.visibleTexts().contains("Physics club"));
+        Activity chat = flow.tap("加入该群聊");
+        assertTrue(EMServer.group(group.getGroupId()).getMembers().contains("10001"));
+        assertEquals(group.getGroupId(), chat.getIntent().getStringExtra("imGroupName"));
+
+        // and leaves it from its info: the quit button at the end of the member list
+        flow.tap("聊天信息");
+        android.widget.ListView members = (android.widget.ListView) flow.driver.view(flow.driver.id("lvGroupUser"));
+        members.setSelection(members.getCount() - 1);
+        flow.driver.follow();
+        flow.driver.click(flow.driver.id("btnQuitGroup"));
+        flow.tap("确定");
+        assertFalse(EMServer.group(group.getGroupId()).getMembers().contains("10001"));
     }
 
     private static android.view.View first(android.view.View view, Class<?> type) {

@@ -701,6 +701,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
                 qrCodeDetailView.setVisibility(GONE);
                 refreshInviteCode();
             }
+            updateShowQRCode();
         }
     }
 
