@@ -8,6 +8,9 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.fanzhou.util.HttpRequestUtils;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+
+import java.util.List;
 
 /**
  * A loader that sends one request off the main thread, GET or POST of the entity, to the URL
@@ -33,11 +36,18 @@ public abstract class HttpLoader<D> extends AsyncTaskLoader<D> {
         return args == null ? null : args.getString(KEY_URL, args.getString("url"));
     }
 
-    /** The answer's text, or null when there is no URL or the request fails. */
+    /**
+     * The answer's text, or null when there is no URL or the request fails. Without an entity the
+     * form fields of the arguments' "nameValuePairs", when given, are posted.
+     */
+    @SuppressWarnings("unchecked")
     protected String fetch() {
         String url = url(args);
         if (url == null) {
             return null;
+        }
+        if (entity == null && args.getSerializable("nameValuePairs") instanceof List) {
+            return HttpRequestUtils.post(url, (List<NameValuePair>) args.getSerializable("nameValuePairs"));
         }
         return entity == null ? HttpRequestUtils.get(url) : HttpRequestUtils.post(url, entity);
     }

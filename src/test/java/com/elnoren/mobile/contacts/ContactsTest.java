@@ -17,6 +17,7 @@ import com.elnoren.backend.Store;
 import com.elnoren.mobile.contacts.database.ContactDatabase;
 import com.elnoren.mobile.contacts.ui.AddPersonGroupMemberActivity;
 import com.elnoren.mobile.contacts.ui.BuildDeptActivity;
+import com.elnoren.mobile.contacts.ui.BuildPersonActivity;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
@@ -259,5 +260,33 @@ public class ContactsTest {
         driver.clickText("邀请");
         driver.clickText("发送");
         assertEquals("13900009", backend.store().find("invites", "from", 10001).get("phone"));
+    }
+
+    @Test
+    public void personIsAddedByHandAndPeopleAreSearched() {
+        openContacts();
+        driver.clickText("我的通讯录");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建部门");
+        driver.type(driver.id("editName"), "Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("添加成员");
+        driver.current(BuildPersonActivity.class);
+        driver.type(driver.id("et_name"), "Uncle Bob");
+        driver.type(driver.id("et_mobile"), "13900000009");
+        driver.click(driver.id("btnRight"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Uncle Bob"));
+        Map<String, Object> dept = backend.store().find("depts", "name", "Study Buddies");
+        assertEquals("13900000009", backend.store().find("contactPersons", "deptId", dept.get("id")).get("phone"));
+
+        driver.back();
+        driver.clickText("搜索");
+        driver.type(driver.id("edit_keyword"), "Zhao");
+        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.follow();
+        List<String> texts = driver.visibleTexts();
+        assertEquals(texts.toString(), "加为好友", texts.get(texts.indexOf("Zhao Lei") + 2));
     }
 }
