@@ -114,12 +114,14 @@ public class EMChatManager {
         }
     }
 
-    /** A new install: no conversations, no user, no listeners of the process before. */
+    /** A new install: no conversations, no user, no listeners or settings of the process before. */
     synchronized void clearDevice() {
         stores.clear();
         connectionListeners.clear();
         eventListeners.clear();
         callStateListeners.clear();
+        chatOptions.setGroupsOfNotificationDisabled(null);
+        chatOptions.setUsersOfNotificationDisabled(null);
         currentUser = null;
         connected = false;
     }

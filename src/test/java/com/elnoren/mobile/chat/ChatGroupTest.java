@@ -3,17 +3,23 @@ package com.elnoren.mobile.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMServer;
 import com.easemob.chat.TextMessageBody;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: a group chat created from people typed in, its info screen, its QR code and joining by it. */
+/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, quit, do-not-disturb), joining by its code. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
     @Rule
@@ -90,6 +96,32 @@ public class ChatGroupTest {
         flow.driver.click(flow.driver.id("btnQuitGroup"));
         flow.tap("确定");
         assertFalse(EMServer.group(group.getGroupId()).getMembers().contains("10001"));
+    }
+
+    @Test
+    public void silencesAGroupChat() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001"}, 0);
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10002", group.getGroupId(), true, "Lab on Monday");
+        flow.tapRow("Physics club");
+        flow.tap("聊天信息");
+        flow.driver.view(flow.driver.id("cbNoDisturbing")).performClick(); // a switch toggles with no click listener
+        flow.driver.follow();
+        assertTrue(EMChatManager.getInstance().getChatOptions().getGroupsOfNotificationDisabled()
+                .contains(group.getGroupId()));
+        flow.driver.back();
+        flow.driver.back();
+
+        // in the background, a message of the silenced group makes no notification
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                flow.driver.app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) flow.driver.app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        flow.sendAs("10002", group.getGroupId(), true, "Bring goggles");
+        assertTrue(flow.driver.visibleTexts().contains("Wang Fang:Bring goggles"));
+        assertEquals(0, shadowOf((NotificationManager) flow.driver.app()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     private static android.view.View first(android.view.View view, Class<?> type) {
