@@ -1,8 +1,11 @@
 package com.elnoren.mobile.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.note.ui.NoteReplyEditorActivity;
@@ -41,5 +44,16 @@ public class NoteBodyTest {
         steps.driver.back();
         steps.driver.current(ShowNoteActivity.class);
         assertTrue(steps.shows("See you there."));
+    }
+
+    @Test
+    public void aNoteDeletedMeanwhileOffersToReloadItsPage() {
+        steps.openNotesTab("student", "student123");
+        View row = steps.row("Reading week");
+        backend.store().delete("notes", "cid", "note-teacher-1");
+        steps.open(row);
+        steps.driver.current(ShowNoteActivity.class);
+        assertTrue(steps.shown("viewReload").isShown());
+        assertFalse(steps.shows("Bring the first novel on Monday."));
     }
 }
