@@ -65,6 +65,14 @@ final class GroupEndpoints {
         server.route("/apis/group/praiseReply.jspx", (r, s) -> praiseReply(r, s, true));
         server.route("/apis/group/cancelPraiseReply.jspx", (r, s) -> praiseReply(r, s, false));
         server.route("/apis/group/deleteReply.jspx", GroupEndpoints::deleteReply);
+        server.route("/apis/group/createGroup.jspx", GroupEndpoints::createGroup);
+        server.route("/apis/group/groupMemberList.jspx", GroupEndpoints::memberList);
+        server.route("/apis/group/searchGroupMemberList.jspx", GroupEndpoints::memberList);
+        server.route("/apis/group/removeGroupMember.jspx", GroupEndpoints::removeMember);
+        server.route("/apis/group/setGroupAdmin.jspx", GroupEndpoints::setAdmin);
+        server.route("/apis/group/renameGroup.jspx", GroupEndpoints::renameGroup);
+        server.route("/apis/group/updateGroupSettings.jspx", GroupEndpoints::updateSettings);
+        server.route("/apis/group/addGroupMembers.jspx", GroupEndpoints::addMembers);
     }
 
     /** Serves the requests of a path that carry the parameter; the others go where they went. */
@@ -141,7 +149,7 @@ final class GroupEndpoints {
     /** A group as the app reads it, for the user asking. */
     static Map<String, Object> groupView(Store store, String uid, Map<String, Object> group) {
         boolean member = isMember(group, uid);
-        boolean admin = same(group.get("creatorUid"), uid);
+        boolean admin = isAdmin(group, uid);
         Map<String, Object> place = member ? place(store, uid, group) : Store.row("folderId", 0, "top", 0, "sort", 0);
         Map<String, Object> creator = store.find("users", "id", group.get("creatorUid"));
         long updated = group.get("time") == null ? 0 : ((Number) group.get("time")).longValue();
@@ -154,11 +162,12 @@ final class GroupEndpoints {
         Map<String, Object> auth = Store.row("quit", member ? 1 : 0, "dismiss", a, "addMem", a, "delMem", a,
                 "addManager", a, "modifyName", a, "addTopicFolder", a, "modifyTopicFolder", a, "delTopicFolder", a,
                 "addData", member ? 1 : 0, "addDataFolder", a, "modifyDataFolder", a, "delDataFolder", a, "delData", a,
-                "sendNotice", a, "groupChat", member ? 1 : 0);
+                "sendNotice", a, "groupChat", member ? 1 : 0, "modifyExpose", a, "modifyVisibleState", a);
         return Store.row("id", str(group.get("id")), "bbsid", "bbs" + group.get("id"), "name", group.get("name"),
                 "logo", "", "logo_img", Store.row("imgUrl", "", "litimg", ""), "photoList", new ArrayList<Object>(),
                 "mem_count", ((List<?>) group.get("members")).size(), "topic_Count", topicCount,
                 "status_join", member ? 1 : 0, "isCheck", num(group.get("isCheck")), "isFolder", 0,
+                "memberVisible", num(group.get("memberVisible")), "lockAdd", num(group.get("lockAdd")),
                 "folderId", num(place.get("folderId")), "top", num(place.get("top")), "sort", num(place.get("sort")),
                 "attention", store.find("attentions", "key", uid + "/" + group.get("id")) == null ? 0 : 1,
                 "hasRecs", num(group.get("hasRecs")), "lastUpdateTime", updated,
@@ -420,7 +429,7 @@ final class GroupEndpoints {
     }
 
     private static Map<String, Object> userAuth(Map<String, Object> group, String uid, Map<String, Object> view) {
-        int admin = same(group.get("creatorUid"), uid) ? 1 : 0;
+        int admin = isAdmin(group, uid) ? 1 : 0;
         int member = isMember(group, uid) ? 1 : 0;
         return Store.row("operationAuth", Store.row("add", member, "update", admin, "delete", admin, "topSet", admin,
                 "addTopicToFolder", admin, "delTopicFromFolder", admin), "groupAuth", view.get("groupAuth"),
@@ -712,6 +721,129 @@ final class GroupEndpoints {
         store.delete("topicReplies", "id", reply.get("id"));
         t.put("reply_count", Math.max(0, num(t.get("reply_count")) - 1));
         return ok("删除成功", null);
+    }
+
+    // ----- creating and administering a group
+
+    /** Posted uid, name, folderId, logo: the user's new group (filed in the folder), {"data":group}. */
+    static Object createGroup(Request request, Store store) {
+        String uid = uid(request, "uid");
+        Map<String, Object> user = store.find("users", "id", uid);
+        String name = request.param("name", "").trim();
+        if (user == null || name.isEmpty()) {
+            return fail(user == null ? "请先登录" : "请输入小组名称");
+        }
+        Map<String, Object> group = store.insert("groups", Store.row("name", name, "creatorUid", num(uid),
+                "unitId", user.get("unitId"), "intro", "", "members", new ArrayList<Object>(Arrays.asList(num(uid))),
+                "admins", new ArrayList<Object>(), "time", System.currentTimeMillis()));
+        store.insert("groupPlaces", Store.row("uid", uid, "groupId", group.get("id"),
+                "folderId", num(request.param("folderId", "0")), "top", 0, "sort", 0));
+        return ok("创建成功", groupView(store, uid, group));
+    }
+
+    /** ?groupId&uid&keyword&pageNum&PAGE_SIZE : a page of members, {"data":{"list","allCount","pageCount"}}. */
+    static Object memberList(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null) {
+            return fail("小组不存在");
+        }
+        String keyword = request.param("keyword", "");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Object m : members(group)) {
+            Map<String, Object> user = store.find("users", "id", m);
+            if (user != null && str(user.get("realName")).contains(keyword)) {
+                int role = same(group.get("creatorUid"), m) ? 1 : isAdmin(group, str(m)) ? 2 : 0;
+                list.add(Store.row("uid", str(m), "puid", str(user.get("puid")), "name", user.get("realName"),
+                        "pic", "", "schoolname", "", "manager", role));
+            }
+        }
+        return ok("", page(list, request.intParam("pageNum", 1), request.intParam("PAGE_SIZE", 20)));
+    }
+
+    /** ?groupId&uid&memberUid : an admin removes a member (not the creator). */
+    static Object removeMember(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        String member = request.param("memberUid", "");
+        if (group == null || !isAdmin(group, uid(request, "uid")) || same(group.get("creatorUid"), member)) {
+            return fail(group == null ? "小组不存在" : "没有权限");
+        }
+        members(group).removeIf(m -> same(m, member));
+        admins(group).removeIf(m -> same(m, member));
+        return ok("已移除", null);
+    }
+
+    /** ?groupId&userInfoId=the creator&uid=member&isAdmin=1|0 : the creator makes a member an admin or takes it back. */
+    static Object setAdmin(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        String member = request.param("uid", "");
+        if (group == null || !same(group.get("creatorUid"), uid(request, "userInfoId")) || !isMember(group, member)) {
+            return fail(group == null ? "小组不存在" : "没有权限");
+        }
+        admins(group).removeIf(m -> same(m, member));
+        if (request.intParam("isAdmin", 0) == 1) {
+            admins(group).add(member);
+        }
+        return ok("设置成功", null);
+    }
+
+    /** ?id=group&name&uid : an admin renames the group. */
+    static Object renameGroup(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("id", ""));
+        String name = request.param("name", "").trim();
+        if (group == null || !isAdmin(group, uid(request, "uid")) || name.isEmpty()) {
+            return fail(group == null ? "小组不存在" : name.isEmpty() ? "请输入小组名称" : "没有权限");
+        }
+        group.put("name", name);
+        return ok("修改成功", name);
+    }
+
+    /** Posted groupId, uid and the changed settings (name, intro, isCheck, memberVisible, lockAdd...). */
+    static Object updateSettings(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        String uid = uid(request, "uid");
+        if (group == null || !isAdmin(group, uid)) {
+            return fail(group == null ? "小组不存在" : "没有权限");
+        }
+        for (Map.Entry<String, String> field : request.params.entrySet()) {
+            if (!field.getKey().equals("groupId") && !field.getKey().equals("uid")) {
+                group.put(field.getKey(), field.getValue());
+            }
+        }
+        return ok("设置成功", groupView(store, uid, group));
+    }
+
+    /** Posted groupId, uid, uids (comma separated): an admin adds people to the group. */
+    static Object addMembers(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null || !isAdmin(group, uid(request, "uid"))) {
+            return fail(group == null ? "小组不存在" : "没有权限");
+        }
+        for (String id : request.param("uids", "").split(",")) {
+            if (store.find("users", "id", id.trim()) != null && !isMember(group, id.trim())) {
+                members(group).add(num(id.trim()));
+            }
+        }
+        return ok("已添加", null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> admins(Map<String, Object> group) {
+        if (!(group.get("admins") instanceof List)) {
+            group.put("admins", new ArrayList<Object>());
+        }
+        return (List<Object>) group.get("admins");
+    }
+
+    private static boolean isAdmin(Map<String, Object> group, String uid) {
+        if (same(group.get("creatorUid"), uid)) {
+            return true;
+        }
+        for (Object a : admins(group)) {
+            if (same(a, uid)) {
+                return isMember(group, uid);
+            }
+        }
+        return false;
     }
 
     // ----- helpers

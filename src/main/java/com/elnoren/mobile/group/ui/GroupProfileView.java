@@ -166,6 +166,7 @@ public class GroupProfileView extends RelativeLayout {
         updateAvatar();
         updateQrSwitch();
         updateQrVisibility();
+        updateValidateSwitch();
         updateQrSlide();
         updateAddMember();
         if (!isMemberDetail) {
