@@ -42,6 +42,8 @@ public final class BackendServer {
         GroupEndpoints.register(this);
         MainEndpoints.register(this);
         WebappEndpoints.register(this);
+        ForwardEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /**

@@ -105,6 +105,7 @@ public class Store {
         NotifyEndpoints.seed(s);
         ResourceEndpoints.seed(s);
         ChatEndpoints.seed(s);
+        PayEndpoints.seed(s);
         return s;
     }
 

@@ -1,0 +1,78 @@
+package com.elnoren.mobile.forward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
+import com.elnoren.mobile.testing.AppDriver;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Forwarding an item (a person's card from the profile) to groups as a topic, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            driver.follow();
+        }
+    }
+
+    /** Signs in and opens the forward screen of Alice's card from her profile. */
+    private void forwardCard() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.launch(new Intent(driver.app(), LoginInfoActivity.class).putExtra("uid", "10003"));
+        driver.click(driver.id("btnRight"));
+        driver.current(ForwardActivity.class);
+    }
+
+    @Test
+    public void cardForwardedToAGroupIsANewTopicThere() throws Exception {
+        forwardCard();
+        driver.clickText("小组");
+        await(() -> driver.visibleTexts().contains("Reading Club"));
+        // The first group tapped is taken at once.
+        driver.clickText("Reading Club");
+        driver.current(ForwardToGroupEditorActivity.class);
+        driver.type(driver.id("et_content"), "Ask Alice about the book list");
+        driver.click(driver.id("btnRight"));
+        await(() -> driver.current() instanceof LoginInfoActivity);
+
+        List<Map<String, Object>> topics = backend.store().findAll("topics", "content", "Ask Alice about the book list");
+        assertEquals(1, topics.size());
+        assertEquals(3001, topics.get(0).get("groupId"));
+        assertTrue(String.valueOf(topics.get(0).get("attachment")), String.valueOf(topics.get(0).get("attachment")).contains("10003"));
+    }
+
+    @Test
+    public void cardForwardedToTheNotebooksRootIsANewNote() throws Exception {
+        forwardCard();
+        driver.clickText("笔记");
+        driver.clickText("根目录");
+        driver.current(ForwardToNotebookEditorActivity.class);
+        driver.type(driver.id("et_title"), "Alice");
+        driver.click(driver.id("btnRight"));
+        await(() -> driver.current() instanceof LoginInfoActivity);
+
+        Map<String, Object> note = backend.store().find("notes", "title", "Alice");
+        assertEquals("", note.get("notebookCid"));
+        assertEquals(10001, note.get("uid"));
+        assertTrue(String.valueOf(note.get("attachments")), String.valueOf(note.get("attachments")).contains("10003"));
+    }
+}
