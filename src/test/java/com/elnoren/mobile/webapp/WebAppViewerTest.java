@@ -22,6 +22,7 @@ import com.elnoren.mobile.rss.ui.RssImageActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+import com.fanzhou.widget.PullToRefreshListView;
 import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
 
 import org.junit.Rule;
@@ -101,9 +102,33 @@ public class WebAppViewerTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().toString().contains("Riverside College"));
     }
 
+    /** A page asks to choose a note: the user picks one of the synced notes, the page gets its name and link. */
+    @Test
+    public void pageGetsTheChosenNote() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(1);
+        driver.click(driver.id("rbtnMy"));
+        find(driver.current().getWindow().getDecorView(), PullToRefreshListView.class, driver.id("lvTopic")).refresh();
+        WebView page = openHelpFromMainTabs();
+        post(page, "CLIENT_SELECT_NOTE", "{}");
+        driver.clickText("Math notes");
+        driver.clickText("Quadratic equations");
+        driver.click(driver.id("btnRight2"));
+        driver.current(WebAppViewerActivity.class);
+        String reply = shadowOf(page).getLastLoadedUrl();
+        assertTrue(reply, reply.contains("CLIENT_SELECT_NOTE") && reply.contains("Quadratic equations")
+                && reply.contains("note-student-1"));
+    }
+
     private WebView openHelpPage() {
         driver.launch();
         driver.signIn("student", "student123");
+        return openHelpFromMainTabs();
+    }
+
+    /** The mine tab's help from the main tabs. */
+    private WebView openHelpFromMainTabs() {
         driver.tab(2);
         driver.click(driver.id("btnRight"));
         driver.clickText("使用帮助");
@@ -118,12 +143,20 @@ public class WebAppViewerTest {
     }
 
     private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+        return find(view, WebView.class, View.NO_ID);
+    }
+
+    /** The first shown view of the type (and the id, unless NO_ID) in the view's tree. */
+    private static <T extends View> T find(View view, Class<T> type, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view) && (id == View.NO_ID || view.getId() == id)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type, id);
                 if (found != null) {
                     return found;
                 }
