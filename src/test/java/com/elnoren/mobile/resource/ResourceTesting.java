@@ -33,14 +33,19 @@ final class ResourceTesting {
 
     /** Taps the view showing text inside the list row that shows rowText. */
     static Activity clickInRow(AppDriver driver, String rowText, String text) {
-        View row = find(screen(driver), rowText);
+        return driver.click(find(row(driver, rowText), text));
+    }
+
+    /** The list row that shows text. */
+    static View row(AppDriver driver, String text) {
+        View row = find(screen(driver), text);
         if (row == null) {
-            throw new AssertionError("no row \"" + rowText + "\": " + driver.visibleTexts());
+            throw new AssertionError("no row \"" + text + "\": " + driver.visibleTexts());
         }
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        return driver.click(find(row, text));
+        return row;
     }
 
     /** The first shown view under root whose text is text, or null. */

@@ -1,0 +1,44 @@
+package com.elnoren.mobile.resource;
+
+import static org.junit.Assert.assertEquals;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.testing.AppDriver;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Another user's shelf, reached from the Mine tab's talents: an item subscribed into a chosen folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SubscribeTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void subscribeATalentsItemIntoMyFolder() {
+        ResourceTesting.myShelf(driver);
+        driver.back();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        driver.tab(2);
+        ResourceTesting.clickText(driver, "达人推荐");
+        ResourceTesting.clickText(driver, "加载更多");
+        ResourceTesting.clickText(driver, "Wang Fang");
+        driver.click(ResourceTesting.row(driver, "City Daily").findViewById(driver.id("ibtnAdd")));
+        ResourceTesting.clickText(driver, "Reading");
+        ResourceTesting.clickText(driver, "确定");
+        Map<String, Object> folder = backend.store().find("resFolders", "folderName", "Reading");
+        Map<String, Object> subscribed = null;
+        for (Map<String, Object> s : backend.store().findAll("subscriptions", "uid", "10001")) {
+            subscribed = "np-city".equals(s.get("key")) ? s : subscribed;
+        }
+        assertEquals(String.valueOf(folder.get("id")), String.valueOf(subscribed.get("cfid")));
+    }
+}
