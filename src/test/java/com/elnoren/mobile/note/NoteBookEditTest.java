@@ -1,6 +1,7 @@
 package com.elnoren.mobile.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
@@ -12,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: a notebook created from the my tab, open to friends, reaches the server and the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,14 +22,18 @@ public class NoteBookEditTest {
     public BackendRule backend = new BackendRule();
     private final NoteSteps steps = new NoteSteps();
 
-    @Test
-    public void aNotebookSharedWithFriendsIsCreated() {
+    private void openNewNotebook(String name) {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
         steps.driver.click(steps.shown("btnRight2"));
         steps.tap("新建文件夹");
         steps.driver.current(NoteBookEditActivity.class);
-        steps.driver.type(steps.driver.id("editName"), "Physics");
+        steps.driver.type(steps.driver.id("editName"), name);
+    }
+
+    @Test
+    public void aNotebookSharedWithFriendsIsCreated() {
+        openNewNotebook("Physics");
         steps.driver.click(steps.driver.id("ll_shareToFriend"));
         steps.driver.click(steps.driver.id("btnRight"));
         assertTrue(steps.await(() -> backend.store().find("notebooks", "name", "Physics") != null));
@@ -35,5 +41,17 @@ public class NoteBookEditTest {
         assertEquals(1, ((Number) book.get("openedState")).intValue());
         assertEquals(10001, ((Number) book.get("uid")).intValue());
         assertTrue(steps.shows("Physics"));
+    }
+
+    @Test
+    public void aNotebookSharedWithGroupsNeedsAGroup() {
+        openNewNotebook("Chemistry");
+        steps.driver.click(steps.driver.id("ll_share"));
+        steps.driver.click(steps.driver.id("btnLeft"));
+        steps.driver.current(NoteBookEditActivity.class);
+        steps.driver.click(steps.driver.id("btnRight"));
+        assertEquals("请选择共享小组", ShadowToast.getTextOfLatestToast());
+        steps.driver.current(NoteBookEditActivity.class);
+        assertNull(backend.store().find("notebooks", "name", "Chemistry"));
     }
 }
