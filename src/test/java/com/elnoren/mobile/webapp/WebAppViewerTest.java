@@ -39,7 +39,8 @@ public class WebAppViewerTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** The mine tab's help: the page loads under its title; a number dials, an image opens, a long press shares, back returns. */
+    /** The mine tab's help: the page loads under its title; a number dials, an image opens, a long press shares,
+     * back goes back through the pages followed, then to the main tabs. */
     @Test
     public void helpPageBrowsesItsLinksAndCloses() {
         WebView page = openHelpPage();
@@ -67,6 +68,12 @@ public class WebAppViewerTest {
         assertEquals(UrlBuilder.zhexueTocourseUrl(), shared.getAttWebPage().getUrl());
         driver.back();
 
+        // A link followed in the page: the WebView keeps both pages in its history.
+        shadowOf(page).pushEntryToHistory(UrlBuilder.zhexueTocourseUrl());
+        shadowOf(page).pushEntryToHistory("http://mc.m.portal.example/ad/5001.html");
+        driver.click(driver.id("btnBack"));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        driver.current(WebAppViewerActivity.class);
         driver.click(driver.id("btnBack"));
         driver.current(MainTabActivity.class);
     }
