@@ -14,12 +14,14 @@ import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
+import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.contacts.database.ContactDatabase;
 import com.elnoren.mobile.contacts.ui.AddPersonGroupMemberActivity;
 import com.elnoren.mobile.contacts.ui.BuildDeptActivity;
 import com.elnoren.mobile.contacts.ui.BuildPersonActivity;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
+import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
@@ -288,5 +290,22 @@ public class ContactsTest {
         driver.follow();
         List<String> texts = driver.visibleTexts();
         assertEquals(texts.toString(), "加为好友", texts.get(texts.indexOf("Zhao Lei") + 2));
+    }
+
+    @Test
+    public void chatPickerPicksFromTheOrganisation() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(3);
+        driver.click(driver.id("btnRight"));
+        driver.clickText("发起聊天");
+        driver.current(SelPersonActivity.class);
+        driver.clickText("单位通讯录");
+        driver.clickText("Chinese Department");
+        driver.clickText("Zhao Lei");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("确定(1)"));
+        driver.click(driver.id("btnRight"));
+        driver.current(ChattingActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Zhao Lei"));
     }
 }

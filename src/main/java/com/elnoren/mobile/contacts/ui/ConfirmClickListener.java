@@ -18,9 +18,14 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Confirm pages hand off to the fragment; other pages return the selection to the caller.
+        // Confirm and chat pages hand off to the fragment; other pages return the selection to the
+        // caller.
         if (fragment.pageType == CommonConstants.PAGE_TYPE_CONFIRM) {
             fragment.confirmSelection();
+        } else if (fragment.pageType == CommonConstants.PAGE_ADD_CHAT_MEMBER
+                || fragment.pageType == CommonConstants.PAGE_CREATE_CHAT) {
+            // Chat pages create the chat (or add the members) with the selection themselves.
+            fragment.startChatWithSelection();
         } else {
             // An empty selection does nothing, and the activity stays open.
             if (!fragment.selectedDepts.isEmpty() || !fragment.selectedPersons.isEmpty()) {

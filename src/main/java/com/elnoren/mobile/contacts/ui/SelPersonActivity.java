@@ -323,6 +323,9 @@ public class SelPersonActivity extends BaseActivity2 implements View.OnClickList
             Intent intent = new Intent(this, AddGroupMemberActivity.class);
             bundle.putParcelableArrayList("selectedItems", selPersonInfo.list_person);
             bundle.putParcelableArrayList("selectedDeptItems", selPersonInfo.list_dept);
+            // The list reads the page it serves (picking chat members...) as its page type,
+            // since the contacts type takes the source type's key.
+            bundle.putInt(CommonConstants.KEY_PAGE_TYPE, sourceType);
             bundle.putInt(CommonConstants.KEY_CONTACTS_TYPE, CommonConstants.CONTACTS_TYPE_ORGANIZATION);
             bundle.putBoolean("onlyChoicePerson", false);
             intent.putExtras(bundle);
@@ -339,6 +342,9 @@ public class SelPersonActivity extends BaseActivity2 implements View.OnClickList
             Intent intent = new Intent(this, AddGroupMemberActivity.class);
             bundle.putParcelableArrayList("selectedItems", selPersonInfo.list_person);
             bundle.putParcelableArrayList("selectedDeptItems", selPersonInfo.list_dept);
+            // The list reads the page it serves (picking chat members...) as its page type,
+            // since the contacts type takes the source type's key.
+            bundle.putInt(CommonConstants.KEY_PAGE_TYPE, sourceType);
             bundle.putInt(CommonConstants.KEY_CONTACTS_TYPE, CommonConstants.CONTACTS_TYPE_MY);
             bundle.putBoolean("onlyChoicePerson", false);
             intent.putExtras(bundle);
