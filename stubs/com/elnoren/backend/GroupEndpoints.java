@@ -31,6 +31,8 @@ final class GroupEndpoints {
         server.route("/apis/group/quitGroup.jspx", GroupEndpoints::quitGroup);
         server.route("/apis/group/dismissGroup.jspx", GroupEndpoints::dismissGroup);
         server.route("/apis/group/joinGroup.jspx", GroupEndpoints::joinGroup);
+        server.route("/apis/group/joinCircleType.jspx", GroupEndpoints::joinGroup);
+        server.route("/apis/group/joinCircleTypeWithCode.jspx", GroupEndpoints::applyToJoin);
         server.route("/apis/group/createGroupFolder.jspx", GroupEndpoints::createFolder);
         server.route("/apis/group/renameGroupFolder.jspx", GroupEndpoints::renameFolder);
         server.route("/apis/resource/deleteFolder.jspx", GroupEndpoints::deleteFolder);
@@ -268,6 +270,20 @@ final class GroupEndpoints {
             members(group).add(Integer.valueOf(uid));
         }
         return ok("已加入小组", null);
+    }
+
+    /** ?p0=uid&groupId= with posted joinDesc: a request to join a group that checks who joins. */
+    static Object applyToJoin(Request request, Store store) {
+        String uid = uid(request, "p0", "uid");
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null || isMember(group, uid)) {
+            return fail(group == null ? "小组不存在" : "你已经是小组成员");
+        }
+        store.delete("joinRequests", "key", group.get("id") + "/" + uid);
+        store.insert("joinRequests", Store.row("key", group.get("id") + "/" + uid, "groupId", group.get("id"),
+                "uid", num(uid), "joinDesc", request.param("joinDesc", ""), "status", 0,
+                "time", System.currentTimeMillis()));
+        return ok("申请已发送，请等待管理员审核", null);
     }
 
     // ----- folders of the tree

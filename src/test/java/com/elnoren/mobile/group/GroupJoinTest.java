@@ -1,0 +1,60 @@
+package com.elnoren.mobile.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.elnoren.backend.BackendRule;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Issue 11, job 6: joining a group found in the groups' list, at once or by a request. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupJoinTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final GroupSteps steps = new GroupSteps();
+
+    private void openFromGroupList(String name) {
+        steps.openGroupsTab("alice", "alice123");
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("加入小组");
+        steps.driver.clickText(name);
+    }
+
+    @Test
+    public void openGroupIsJoinedAtOnce() {
+        openFromGroupList("Chess Club");
+        steps.driver.clickText("加入");
+        assertTrue(((List<?>) backend.store().find("groups", "id", 3003).get("members")).contains(10003));
+        assertFalse(steps.shows("加入"));
+    }
+
+    @Test
+    public void checkedGroupTakesARequestToJoin() {
+        backend.store().find("groups", "id", 3001).put("isCheck", 1);
+        openFromGroupList("Reading Club");
+        steps.driver.clickText("加入");
+        PopupWindow popup = Shadows.shadowOf(steps.driver.app()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(steps.driver.id("etContent"))).setText("I read a lot.");
+        steps.driver.clickText("发送");
+
+        Map<String, Object> request = backend.store().find("joinRequests", "key", "3001/10003");
+        assertNotNull(request);
+        assertEquals("I read a lot.", request.get("joinDesc"));
+        assertFalse(((List<?>) backend.store().find("groups", "id", 3001).get("members")).contains(10003));
+    }
+}
