@@ -47,6 +47,7 @@ final class ResourceEndpoints {
         server.route("/apis/praise/cancelUserPraise.jspx", ResourceEndpoints::shelfPraise);
         server.route("/apis/resource/deleteResource.jspx", ResourceEndpoints::deleteFolder);
         server.route("/apis/resource/createFolder.jspx", ResourceEndpoints::createFolder);
+        server.route("/apis/resource/cancelSubscribeByUid.jspx", ResourceEndpoints::unsubscribeAll);
         server.route("/apis/resource/createSubFolder.jspx", ResourceEndpoints::createFolder);
         server.route("/apis/resource/editFolder.jspx", ResourceEndpoints::editFolder);
         server.route("/apis/resource/moveFolderUserSubs.jspx", ResourceEndpoints::moveToFolder);
@@ -391,6 +392,22 @@ final class ResourceEndpoints {
         }
         drop(store, s);
         return Store.row("result", 1, "msg", "取消订阅成功");
+    }
+
+    /** ?p0=uid, multipart data: [{cataid, key}]: those subscriptions dropped (folders with what they hold). */
+    static Object unsubscribeAll(Request request, Store store) {
+        String uid = uid(request, store, "p0");
+        List<Map<String, Object>> items = GSON.fromJson(request.param("data", "[]"),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        int dropped = 0;
+        for (Map<String, Object> item : items) {
+            Map<String, Object> s = findSubscription(store, uid, String.valueOf(item.get("cataid")), String.valueOf(item.get("key")));
+            if (s != null) {
+                drop(store, s);
+                dropped++;
+            }
+        }
+        return dropped == 0 ? Store.row("result", 0, "errorMsg", "没有订阅该资源") : Store.row("result", 1, "msg", "删除成功");
     }
 
     private static void drop(Store store, Map<String, Object> s) {
