@@ -22,6 +22,7 @@ import com.elnoren.mobile.group.ForwardHistoryAdapter;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.branch.GroupSelector;
 import com.elnoren.mobile.group.ui.ForwardHistoryManager;
+import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.NoteBook;
 import com.elnoren.mobile.note.ui.NoteNavigator;
@@ -331,6 +332,7 @@ public class ForwardActivity extends BaseActivity implements ForwardOptionPanel.
     private void openChatSelector() {
         Intent intent = new Intent(this, SelectConversationFragment.class);
         intent.putParcelableArrayListExtra(ForwardHelper.EXTRA_ATTACHMENTS, new ArrayList<Attachment>(forwardParams.getAttachmentList()));
+        intent.putExtra(CommonConstants.KEY_PICK_MODE, CommonConstants.PICK_MODE_FORWARD);
         startFragmentForResult(intent, REQUEST_CHAT);
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -58,6 +61,30 @@ public class ForwardTest {
         assertEquals(1, topics.size());
         assertEquals(3001, topics.get(0).get("groupId"));
         assertTrue(String.valueOf(topics.get(0).get("attachment")), String.valueOf(topics.get(0).get("attachment")).contains("10003"));
+    }
+
+    @Test
+    public void cardForwardedToAChatIsSentThere() throws Exception {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.launch(new Intent(driver.app(), LoginInfoActivity.class).putExtra("uid", "10003"));
+        driver.click(driver.id("btnStartIM"));
+        driver.type(driver.id("et_message"), "Hi Alice");
+        driver.click(driver.id("chatting_send_btn"));
+        driver.back();
+        driver.current(LoginInfoActivity.class);
+        driver.click(driver.id("btnRight"));
+        driver.clickText("消息");
+        await(() -> driver.visibleTexts().contains("Alice Chen"));
+        driver.clickText("Alice Chen");
+        driver.clickText("确定");
+        await(() -> driver.current() instanceof LoginInfoActivity);
+
+        List<EMMessage> sent = EMChatManager.getInstance().getConversation("10003").getAllMessages();
+        assertEquals(2, sent.size());
+        assertEquals("Hi Alice", ((TextMessageBody) sent.get(0).getBody()).getMessage());
+        String card = sent.get(1).getStringAttribute("attachment", "");
+        assertTrue(card, card.contains("10003"));
     }
 
     @Test
