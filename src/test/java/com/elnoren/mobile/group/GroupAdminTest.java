@@ -32,7 +32,7 @@ public class GroupAdminTest {
     public BackendRule backend = new BackendRule();
     private final GroupSteps steps = new GroupSteps();
 
-    private static EditText editText(View v) {
+    static EditText editText(View v) {
         if (v instanceof EditText) {
             return (EditText) v;
         }

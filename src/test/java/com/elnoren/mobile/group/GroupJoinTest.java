@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.group.branch.GroupSearchActivity;
+import com.elnoren.mobile.group.branch.TopicListActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Issue 11, job 6: joining a group found in the groups' list, at once or by a request. */
+/** Issue 11, jobs 6 and 14: groups found by search or in the groups' list, joined at once or by a request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupJoinTest {
@@ -41,6 +43,21 @@ public class GroupJoinTest {
         steps.driver.clickText("加入");
         assertTrue(((List<?>) backend.store().find("groups", "id", 3003).get("members")).contains(10003));
         assertFalse(steps.shows("加入"));
+    }
+
+    @Test
+    public void searchFindsGroupsByName() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("搜索");
+        steps.driver.current(GroupSearchActivity.class);
+        GroupAdminTest.editText(steps.driver.current().getWindow().getDecorView()).setText("Chess");
+        steps.driver.clickText("搜索");
+        steps.driver.clickText("搜索更多小组");
+        assertTrue(steps.shows("Chess Club"));
+        assertFalse(steps.shows("Math Study"));
+        steps.driver.clickText("Chess Club");
+        steps.driver.current(TopicListActivity.class);
+        assertTrue(steps.shows("加入"));
     }
 
     @Test
