@@ -44,6 +44,7 @@ public final class BackendServer {
         WebappEndpoints.register(this);
         ForwardEndpoints.register(this);
         PayEndpoints.register(this);
+        LiveEndpoints.register(this);
     }
 
     /**

@@ -106,6 +106,7 @@ public class Store {
         ResourceEndpoints.seed(s);
         ChatEndpoints.seed(s);
         PayEndpoints.seed(s);
+        LiveEndpoints.seed(s);
         return s;
     }
 

@@ -1,0 +1,115 @@
+package com.elnoren.mobile.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A live a web page opens (CLIENT_OPEN_LIVE): watched on air, or its recording replayed, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    /** The mine tab's help page asks to open the live; on mobile data the app asks first. */
+    private void openFromPage(String live) {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(2);
+        driver.click(driver.id("btnRight"));
+        driver.clickText("使用帮助");
+        WebView page = find(driver.current(WebAppViewerActivity.class).getWindow().getDecorView());
+        ((WebAppViewerFragment.JsInterfaceBridge) shadowOf(page).getJavascriptInterface("androidjsbridge"))
+                .postNotification("CLIENT_OPEN_LIVE", "{\"description\":" + live + "}");
+        driver.follow();
+        assertTrue(driver.visibleTexts().toString(), org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        driver.clickText("确定");
+    }
+
+    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            driver.follow();
+        }
+    }
+
+    private String chatRoomUrl(Activity screen) {
+        return shadowOf(find(screen.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    @Test
+    public void liveOnAirOpensWithItsChatRoom() throws Exception {
+        openFromPage("{\"streamName\":\"live-3001\",\"vdoid\":\"v3001\",\"liveState\":1,\"puid\":50002,"
+                + "\"userName\":\"Wang Fang\",\"pullUrl\":{}}");
+        LiveActivity live = driver.current(LiveActivity.class);
+        await(() -> chatRoomUrl(live) != null && driver.visibleTexts().contains("Wang Fang"));
+        String url = chatRoomUrl(live);
+        assertTrue(url, url.contains("/apis/im/chatroom.jspx") && url.contains("streamName=live-3001") && url.contains("p1=50001"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Wang Fang", "打赏")));
+    }
+
+    @Test
+    public void ownLiveStartsOnceTheStatementIsAccepted() throws Exception {
+        openFromPage("{\"streamName\":\"live-4001\",\"vdoid\":\"v4001\",\"liveState\":0,\"puid\":50001,"
+                + "\"userName\":\"Li Ming\",\"pushUrl\":\"rtmp://live.portal.example/live-4001\"}");
+        LiveProtocolActivity statement = driver.current(LiveProtocolActivity.class);
+        await(() -> chatRoomUrl(statement) != null);
+        assertTrue(chatRoomUrl(statement), chatRoomUrl(statement).contains("/apis/live/liveTelecast.jspx"));
+        driver.click(driver.id("btnAgree"));
+
+        LiveActivity live = driver.current(LiveActivity.class);
+        assertTrue(!live.isFinishing());
+        assertEquals(LiveProtocolActivity.STATUS_AGREED,
+                driver.app().getSharedPreferences("liveProtocol", 0).getInt("status_10001", 0));
+        // The anchor's own window: the camera preview with its switch.
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("前置摄像头"));
+    }
+
+    @Test
+    public void endedLiveReplaysItsRecording() throws Exception {
+        openFromPage("{\"streamName\":\"live-3000\",\"vdoid\":\"v3000\",\"liveState\":2,\"puid\":50002,"
+                + "\"userName\":\"Wang Fang\",\"downUrl\":{\"mp4Url\":\"http://mc.m.portal.example/rec/live-3000.mp4\"}}");
+        ReplayActivity replay = driver.current(ReplayActivity.class);
+        await(() -> backend.store().find("liveViewers", "streamName", "live-3000") != null);
+        Map<String, Object> viewer = backend.store().find("liveViewers", "streamName", "live-3000");
+        assertNotNull(viewer);
+        assertEquals("50001", viewer.get("puid"));
+        assertTrue(chatRoomUrl(replay), chatRoomUrl(replay).contains("streamName=live-3000"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Wang Fang", "重播")));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
