@@ -308,4 +308,13 @@ public class ContactsTest {
         driver.current(ChattingActivity.class);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Zhao Lei"));
     }
+
+    @Test
+    public void groupMembersOfAChosenGroupAreListed() {
+        openContacts();
+        driver.clickText("选择小组");
+        driver.clickText("Reading Club");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("成员列表") && texts.contains("Li Ming") && texts.contains("Wang Fang"));
+    }
 }
