@@ -86,4 +86,20 @@ public class NoteEditTest {
         steps.driver.click(steps.driver.view(steps.driver.id("btnRight")));
         assertTrue(steps.await(() -> backend.store().find("notes", "title", "Half written") != null));
     }
+
+    /** Job 2's note picker, as the editors use it: a note of mine attached to the new note. */
+    @Test
+    public void aNotePickedFromMyNotesIsAttached() {
+        openEditor(true);
+        steps.driver.click(steps.driver.id("iv_operation"));
+        steps.driver.clickText("笔记");
+        steps.open(steps.row("Math notes"));
+        steps.open(steps.row("Quadratic equations"));
+        steps.driver.click(steps.shown("btnRight2"));
+        steps.driver.current(CreateNoteActivity.class);
+        write("Revision", "See the attached note");
+        assertTrue(steps.await(() -> backend.store().find("notes", "title", "Revision") != null));
+        assertTrue(String.valueOf(backend.store().find("notes", "title", "Revision").get("attachments"))
+                .contains("note-student-1"));
+    }
 }
