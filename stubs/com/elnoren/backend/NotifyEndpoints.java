@@ -73,6 +73,7 @@ final class NotifyEndpoints {
                 "sourceType", 0, "status", 0, "insertTime", now - 10800000L, "attachment", "",
                 "imgs", list(), "receivers", list(10002), "readers", list(), "praises", list(),
                 "deletedBy", list()));
+        s.insert("messageSpecies", Store.row("id", 7004, "name", "提醒", "type", 13, "logo", ""));
         s.insert("noticeReplies", Store.row("id", 6101, "noticeId", 6001, "parentId", 0, "content",
                 "Will it be held if it rains?", "creater_id", 10003, "create_time", now - 1800000L, "top", 0,
                 "praises", list(), "img_data", list(), "attachment", list()));

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.mobile.notify.ui.CreateNoticeActivity;
 import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
 import com.elnoren.mobile.notify.ui.NoticePraiseUserActivity;
 import com.elnoren.mobile.notify.ui.NoticeReadersActivity;
@@ -137,6 +141,67 @@ public class NoticesTest {
         driver.click(driver.id("rlPraiseUser"));
         driver.current(NoticePraiseUserActivity.class);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Alice Chen"));
+    }
+
+    /** The row of a list that shows the text. */
+    private static View rowOf(View view, String text) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                    return group;
+                }
+                View found = rowOf(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishNoticeToGroup() {
+        openNotices("teacher", "teacher123");
+        driver.click(driver.id("btnRight"));
+        driver.current(CreateNoticeActivity.class);
+        driver.type(driver.id("etTitle"), "Exam room");
+        driver.type(io.vov.vitamio.R.id.etContent, "The exam is in hall B.");
+        driver.click(driver.id("btn_add"));
+        driver.clickText("选择小组");
+        View club = rowOf(driver.current().getWindow().getDecorView(), "Reading Club");
+        driver.click(club.findViewById(driver.id("cbSelector")));
+        driver.clickText("确定(1)");
+        driver.current(CreateNoticeActivity.class);
+        assertTrue(driver.visibleTexts().contains("Reading Club"));
+
+        driver.click(driver.id("tvSend"));
+        followUntil(() -> driver.current() instanceof FragmentContainerActivity);
+        Map<String, Object> sent = backend.store().find("notices", "title", "Exam room");
+        assertEquals("The exam is in hall B.", sent.get("content"));
+        assertEquals("[10001]", sent.get("receivers").toString());
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Exam room"));
+    }
+
+    @Test
+    public void senderEditsNotice() {
+        openNotices("teacher", "teacher123");
+        driver.clickText("Sports day on Friday");
+        driver.click(driver.current().findViewById(com.fanzhou.core.R.id.tvContent));
+        driver.current(CreateNoticeActivity.class);
+        driver.type(driver.id("etTitle"), "Sports day moved to Saturday");
+        driver.click(driver.id("tvSend"));
+        followUntil(() -> driver.current() instanceof NoticeBodyActivity);
+        assertEquals("Sports day moved to Saturday", row("notices", 6001).get("title"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sports day moved to Saturday"));
+    }
+
+    /** Uploads go through an HTTP client whose first start under the test host can take a while. */
+    private void followUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            driver.follow();
+        }
     }
 
     @Test

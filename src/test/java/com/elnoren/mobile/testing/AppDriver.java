@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -425,9 +426,28 @@ public class AppDriver {
             top.controller.pause().stop();
             top.stopped = true;
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, marshalled(intent));
         stack.add(new Entry(controller, caller, requestCode));
         controller.setup();
+    }
+
+    /**
+     * The intent as the system hands it to a new screen: written to a parcel and read back, so
+     * that its extras are copies, not the caller's own objects.
+     */
+    private Intent marshalled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(app().getClassLoader());
+            return copy;
+        } catch (RuntimeException e) {
+            return intent;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private void close(Entry entry) {

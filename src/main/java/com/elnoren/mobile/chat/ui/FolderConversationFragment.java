@@ -19,13 +19,14 @@ import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.notify.ui.NoticeListFragment;
+import com.elnoren.reminder.activity.RemindBoxActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chats filed in a chat folder ("folder"), or the message kinds of the system folder; a tap
- * opens the chat, or the notices.
+ * opens the chat, or the notices or reminders.
  */
 public class FolderConversationFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
     private ConversationFolder folder;
@@ -115,6 +116,9 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             intent.putExtra("imUsername", info.getId());
         } else if (info.getType() == ConversationInfo.TYPE_NOTICE) {
             startFragment(new Intent(activity, NoticeListFragment.class));
+            return;
+        } else if (info.getType() == ConversationInfo.TYPE_REMIND) {
+            startActivity(new Intent(activity, RemindBoxActivity.class));
             return;
         } else {
             return;
