@@ -47,6 +47,8 @@ final class ResourceEndpoints {
         server.route("/apis/praise/cancelUserPraise.jspx", ResourceEndpoints::shelfPraise);
         server.route("/apis/resource/deleteResource.jspx", ResourceEndpoints::deleteFolder);
         server.route("/apis/resource/createFolder.jspx", ResourceEndpoints::createFolder);
+        server.route("/apis/resource/myCourseRss.jspx", ResourceEndpoints::myCourses);
+        server.route("/apis/common/batchDelete.jspx", ResourceEndpoints::removeCourses);
         server.route("/apis/resource/cancelSubscribeByUid.jspx", ResourceEndpoints::unsubscribeAll);
         server.route("/apis/resource/createSubFolder.jspx", ResourceEndpoints::createFolder);
         server.route("/apis/resource/editFolder.jspx", ResourceEndpoints::editFolder);
@@ -523,6 +525,52 @@ final class ResourceEndpoints {
         }
         s.put("order", min - 1);
         return Store.row("result", 1, "msg", "排序成功");
+    }
+
+    // ---- my courses ----
+
+    /**
+     * The courses the user learns (a class each, key stu_CLASS) and teaches (key tea_COURSE), but
+     * those the user removed: {"result":1,"mcode","channelList":[R]}.
+     */
+    static Object myCourses(Request request, Store store) {
+        String uid = uid(request, store, null);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> c : store.findAll("courses", null, null)) {
+            Map<String, Object> course = Store.row("id", String.valueOf(c.get("id")), "name", c.get("name"));
+            boolean learns = String.valueOf(c.get("students")).matches(".*\\b" + uid + "\\b.*");
+            String classId = learns ? String.valueOf(c.get("clazzId")) : "0";
+            if (uid.isEmpty() || !(learns || uid.equals(String.valueOf(c.get("teacherUid"))))
+                    || removedCourse(store, uid, String.valueOf(c.get("id")), classId)) {
+                continue;
+            }
+            Object content = learns ? Store.row("id", classId, "name", c.get("clazzName"), "courseid", course.get("id"), "course", course)
+                    : course;
+            list.add(Store.row("cataid", "100000002", "cataName", "课程", "key", (learns ? "stu_" + classId : "tea_" + c.get("id")),
+                    "cfid", -1, "topsign", 0, "content", content));
+        }
+        return Store.row("result", 1, "mcode", list.toString().hashCode(), "channelList", list);
+    }
+
+    static boolean removedCourse(Store store, String uid, String courseId, String classId) {
+        for (Map<String, Object> r : store.findAll("removedCourses", "uid", uid)) {
+            if (courseId.equals(r.get("courseId")) && classId.equals(r.get("classId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Multipart myCourseIds: [{type, courseId, classId}]: those courses off the user's list. */
+    static Object removeCourses(Request request, Store store) {
+        String uid = uid(request, store, null);
+        List<Map<String, Object>> items = GSON.fromJson(request.param("myCourseIds", "[]"),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> item : items) {
+            store.insert("removedCourses", Store.row("uid", uid, "courseId", String.valueOf(num(item.get("courseId"))),
+                    "classId", String.valueOf(num(item.get("classId")))));
+        }
+        return Store.row("result", 1, "msg", "删除成功");
     }
 
     // ---- the Mine tab ----

@@ -1,0 +1,38 @@
+package com.elnoren.mobile.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.testing.AppDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** My courses, from the shelf: the courses I learn listed, one removed from the list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class MyCoursesTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void myCoursesListedAndOneRemoved() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "我的课程");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
+                java.util.Arrays.asList("Chinese Literature", "Calculus")));
+
+        driver.click(ResourceTesting.row(driver, "Calculus").findViewById(driver.id("tv_option3")));
+        ResourceTesting.clickText(driver, "确定");
+        assertEquals("4002", backend.store().find("removedCourses", "uid", "10001").get("courseId"));
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Calculus"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Chinese Literature"));
+    }
+}
