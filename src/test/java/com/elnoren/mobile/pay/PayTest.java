@@ -80,10 +80,14 @@ public class PayTest {
     }
 
     @Test
-    public void shortWalletIsMaskedAndAlipayEndsUnpaid() throws Exception {
+    public void shortWalletIsMaskedAndOutsidePaymentsEndUnpaid() throws Exception {
         backend.store().find("purses", "uid", 10001).put("balance", 100);
         openPayment();
         assertEquals(View.VISIBLE, driver.view(driver.id("vWalletMask")).getVisibility());
+        // WeChat Pay, offered in the wallet's place, needs the WeChat app.
+        driver.click(driver.id("btnOk"));
+        assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         driver.click(driver.id("vg_ali_pay"));
         driver.click(driver.id("btnOk"));
         awaitToastOrDialog();
