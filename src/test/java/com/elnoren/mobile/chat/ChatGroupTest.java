@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, quit, do-not-disturb), joining by its code. */
+/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, quit, do-not-disturb, clear history), joining by its code. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
     @Rule
@@ -99,7 +99,7 @@ public class ChatGroupTest {
     }
 
     @Test
-    public void silencesAGroupChat() throws Exception {
+    public void silencesAndClearsAGroupChat() throws Exception {
         EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001"}, 0);
         flow.messagesTab("student", "student123");
         flow.sendAs("10002", group.getGroupId(), true, "Lab on Monday");
@@ -109,6 +109,10 @@ public class ChatGroupTest {
         flow.driver.follow();
         assertTrue(EMChatManager.getInstance().getChatOptions().getGroupsOfNotificationDisabled()
                 .contains(group.getGroupId()));
+        flow.tap("清空聊天记录");
+        flow.tap("确定");
+        assertFalse(EMChatManager.getInstance().getConversation(group.getGroupId()).getAllMessages()
+                .toString().contains("Lab on Monday"));
         flow.driver.back();
         flow.driver.back();
 
