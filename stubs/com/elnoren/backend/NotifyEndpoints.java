@@ -55,7 +55,7 @@ final class NotifyEndpoints {
         }
     }
 
-    /** A notice from the teacher to the student and Alice, read, praised and asked about by Alice, one to a group, one from Alice to the teacher. */
+    /** A notice from the teacher to the student and Alice, read, praised and asked about by Alice, one to a group, one from Alice to the teacher, a topic discussion; the reminders' kind. */
     static void seed(Store s) {
         long now = System.currentTimeMillis();
         s.insert("notices", Store.row("id", 6001, "title", "Sports day on Friday", "content",
@@ -72,6 +72,11 @@ final class NotifyEndpoints {
                 "May I borrow the projector for my talk?", "createrId", 10003, "tag", "",
                 "sourceType", 0, "status", 0, "insertTime", now - 10800000L, "attachment", "",
                 "imgs", list(), "receivers", list(10002), "readers", list(), "praises", list(),
+                "deletedBy", list()));
+        s.insert("notices", Store.row("id", 6004, "title", "Which book next term?", "content",
+                "Name the book you would like us to read.", "createrId", 10002, "tag", "topicDiscuss",
+                "sourceType", 0, "status", 0, "insertTime", now - 14400000L, "attachment", "",
+                "imgs", list(), "receivers", list(10001), "readers", list(), "praises", list(),
                 "deletedBy", list()));
         s.insert("messageSpecies", Store.row("id", 7004, "name", "提醒", "type", 13, "logo", ""));
         s.insert("noticeReplies", Store.row("id", 6101, "noticeId", 6001, "parentId", 0, "content",

@@ -20,6 +20,7 @@ import com.elnoren.mobile.notify.ui.NoticeReadersActivity;
 import com.elnoren.mobile.notify.ui.NoticeReadersSearchActivity;
 import com.elnoren.mobile.notify.ui.NoticeReplyEditorActivity;
 import com.elnoren.mobile.notify.ui.NoticeSearchActivity;
+import com.elnoren.mobile.notify.ui.TopicDiscussionActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
 import java.util.List;
@@ -195,6 +196,18 @@ public class NoticesTest {
         followUntil(() -> driver.current() instanceof NoticeBodyActivity);
         assertEquals("Sports day moved to Saturday", row("notices", 6001).get("title"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sports day moved to Saturday"));
+    }
+
+    @Test
+    public void senderEditsTopicDiscussion() {
+        openNotices("teacher", "teacher123");
+        driver.clickText("Which book next term?");
+        driver.click(driver.current().findViewById(com.fanzhou.core.R.id.tvContent));
+        driver.current(TopicDiscussionActivity.class);
+        driver.type(io.vov.vitamio.R.id.etContent, "Vote for one of the three books on the board.");
+        driver.click(driver.id("tvSend"));
+        followUntil(() -> driver.current() instanceof NoticeBodyActivity);
+        assertEquals("Vote for one of the three books on the board.", row("notices", 6004).get("content"));
     }
 
     /** Uploads go through an HTTP client whose first start under the test host can take a while. */
