@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import com.elnoren.mobile.contacts.ui.BuildDeptActivity;
 import com.elnoren.mobile.contacts.ui.BuildPersonActivity;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
+import com.elnoren.mobile.contacts.ui.GroupSortFragment;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -316,5 +318,39 @@ public class ContactsTest {
         driver.clickText("Reading Club");
         List<String> texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("成员列表") && texts.contains("Li Ming") && texts.contains("Wang Fang"));
+    }
+
+    @Test
+    public void personGroupsAreReorderedAndDeletedTogether() {
+        Map<String, Object> classmates = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        Map<String, Object> family = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Family", "norder", 1));
+        backend.store().insert("personGroups", Store.row("uid", 10001, "name", "Clubs", "norder", 2));
+        openContacts();
+        driver.clickText("人群组");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("批量编辑");
+        GroupSortFragment sort = (GroupSortFragment) ((FragmentActivity) driver.current())
+                .getSupportFragmentManager().getFragments().get(0);
+        sort.drop(1, 0); // Family dragged above Classmates
+        driver.click(driver.id("btnRight"));
+        assertTrue(((Number) family.get("norder")).intValue() < ((Number) classmates.get("norder")).intValue());
+
+        driver.click(driver.id("btnRight"));
+        driver.clickText("批量编辑");
+        driver.clickText("Family");
+        driver.clickText("Clubs");
+        driver.click(driver.view(driver.id("edit_container")).findViewById(driver.id("tvDelete")));
+        driver.clickText("确定");
+        assertEquals("[Classmates]", names(backend.store().findAll("personGroups", "uid", 10001)));
+    }
+
+    private static String names(List<Map<String, Object>> rows) {
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            names.add(String.valueOf(row.get("name")));
+        }
+        return names.toString();
     }
 }
