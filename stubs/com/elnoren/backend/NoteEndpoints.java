@@ -35,6 +35,7 @@ final class NoteEndpoints {
         server.route("/apis/note/noteActivity.jspx", NoteEndpoints::noteActivity);
         server.route("/apis/group/groupFolder.jspx", NoteEndpoints::groupFolders);
         server.route("/apis/group/replyList.jspx", NoteEndpoints::replyList);
+        server.route("/apis/common/addReport.jspx", NoteEndpoints::addReport);
         server.route("/apis/group/buildAddReply.jspx", (r, s) -> addReply(r, s, uid(r)));
         server.route("/apis/group/myGroupList.jspx", NoteEndpoints::myGroupList);
         server.route("/apis/note/noteDetail.jspx", NoteEndpoints::noteDetail);
@@ -439,6 +440,22 @@ final class NoteEndpoints {
                 Math.min(replies.size(), page * size));
         return Store.row("result", 1, "data", Store.row("list", new ArrayList<Object>(list), "page", page,
                 "pageCount", Math.max(1, (replies.size() + size - 1) / size), "allCount", replies.size()));
+    }
+
+    /**
+     * ?uid=&type=(note, topic, ...)&sourceIdStr=&sourceId=&reportType= , multipart reportDescribe
+     * (and images): the report is kept in "reports", {"result":1,"msg":...}.
+     */
+    static Object addReport(Request request, Store store) {
+        String uid = uid(request);
+        if (uid.isEmpty() || request.param("type", "").isEmpty()) {
+            return fail("参数错误");
+        }
+        store.insert("reports", Store.row("uid", num(uid), "type", request.param("type"),
+                "sourceIdStr", request.param("sourceIdStr", ""), "sourceId", request.intParam("sourceId", 0),
+                "reportType", request.intParam("reportType", 0), "describe", request.param("reportDescribe", ""),
+                "time", System.currentTimeMillis()));
+        return Store.row("result", 1, "msg", "举报成功");
     }
 
     // ----- the groups tab of the notes screen

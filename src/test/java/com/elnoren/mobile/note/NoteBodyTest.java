@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.note.ui.NoteReplyEditorActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a friend's note opened from the feed, read, praised and replied to. */
+/** Job 5: a friend's note opened from the feed, read, praised, replied to and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteBodyTest {
     @Rule
@@ -55,5 +58,19 @@ public class NoteBodyTest {
         steps.driver.current(ShowNoteActivity.class);
         assertTrue(steps.shown("viewReload").isShown());
         assertFalse(steps.shows("Bring the first novel on Monday."));
+    }
+
+    @Test
+    public void aFriendsNoteIsReportedFromItsTextsMenu() {
+        steps.openNotesTab("student", "student123");
+        steps.open(steps.row("Reading week"));
+        steps.shown("vContent").performLongClick();
+        steps.tap("举报");
+        steps.driver.current(GroupReportActivity.class);
+        steps.driver.clickText("人身攻击");
+        steps.driver.click(steps.driver.id("btnRight"));
+        Map<String, Object> report = backend.store().find("reports", "sourceIdStr", "note-teacher-1");
+        assertEquals("note", report.get("type"));
+        assertEquals(2, report.get("reportType"));
     }
 }
