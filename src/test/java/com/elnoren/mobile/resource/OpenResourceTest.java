@@ -1,7 +1,10 @@
 package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.resource.database.ResourceLogDao;
@@ -29,5 +32,21 @@ public class OpenResourceTest {
         ResourceTesting.clickText(driver, "Library Guide");
         assertEquals(WebAppCommonViewer.class, driver.current().getClass());
         assertNotNull(ResourceLogDao.getInstance(driver.app()).findResourceLog("10001", "100000001", "app-guide"));
+    }
+
+    @Test
+    public void footprintsShowOnTheMineTabAndAreDeleted() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "Library Guide");
+        driver.back();
+        driver.back();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        driver.tab(2);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
+                java.util.Arrays.asList("最近使用", "Library Guide")));
+        ResourceTesting.clickInRow(driver, "Library Guide", "删除");
+        ResourceTesting.clickText(driver, "确定");
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Library Guide"));
+        assertNull(ResourceLogDao.getInstance(driver.app()).findResourceLog("10001", "100000001", "app-guide"));
     }
 }
