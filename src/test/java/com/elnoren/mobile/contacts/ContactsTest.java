@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The contacts home as the messages tab opens it, and the organisation's and one's own
@@ -352,5 +353,45 @@ public class ContactsTest {
             names.add(String.valueOf(row.get("name")));
         }
         return names.toString();
+    }
+
+    @Test
+    public void badEntriesAreRefused() {
+        backend.store().insert("personGroups", Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        openContacts();
+        driver.clickText("人群组");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建分组");
+        driver.click(driver.id("btnRight"));
+        assertEquals("分组名不能为空", ShadowToast.getTextOfLatestToast());
+        driver.type(driver.id("editName"), "Classmates");
+        driver.click(driver.id("btnRight"));
+        assertEquals("分组已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.store().findAll("personGroups", "uid", 10001).size());
+        driver.back();
+        driver.back();
+
+        driver.clickText("我的通讯录");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建部门");
+        driver.type(driver.id("editName"), "Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("添加成员");
+        driver.click(driver.id("btnRight"));
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        driver.type(driver.id("et_name"), "Uncle Bob");
+        driver.click(driver.id("btnRight"));
+        assertEquals("手机和邮件不能同时为空", ShadowToast.getTextOfLatestToast());
+        driver.type(driver.id("et_mobile"), "1390000");
+        driver.click(driver.id("btnRight"));
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        driver.type(driver.id("et_mobile"), "");
+        driver.type(driver.id("et_email"), "bob-at-home");
+        driver.click(driver.id("btnRight"));
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        driver.current(BuildPersonActivity.class);
+        assertEquals(0, backend.store().findAll("contactPersons", null, null).size());
     }
 }
