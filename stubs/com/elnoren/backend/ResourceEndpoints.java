@@ -584,7 +584,7 @@ final class ResourceEndpoints {
         String uid = uid(request, store, "p0");
         List<String> friends = new ArrayList<String>();
         for (Map<String, Object> f : store.findAll("follows", "uid", uid)) {
-            friends.add(String.valueOf(f.get("followUid")));
+            friends.add(String.valueOf(f.get("fuid")));
         }
         Map<String, Object> me = store.find("users", "id", uid);
         if (friends.isEmpty() && me != null) {
