@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -91,23 +90,6 @@ final class ChatFlow {
         return driver.click(found);
     }
 
-    /** The texts of the popup or dialog shown last while it is open, else of the current screen. */
-    List<String> shownTexts() {
-        android.widget.PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        List<String> texts = new java.util.ArrayList<String>();
-        if (popup != null && popup.isShowing()) {
-            collect(laidOut(popup.getContentView()), texts);
-            texts.add("|");
-        }
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-            texts.add("|");
-        }
-        texts.addAll(driver.visibleTexts());
-        return texts;
-    }
-
     /** A popup's content is measured and laid out on the screen, so its list shows its rows. */
     private static View laidOut(View content) {
         View root = content.getRootView();
@@ -115,20 +97,6 @@ final class ChatFlow {
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         return content;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The shown view whose text is (or starts with) the text. */
