@@ -9,6 +9,8 @@ import android.net.Uri;
 import com.easemob.chat.EMMessage;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.messagecenter.MessageProfile;
 import com.elnoren.mobile.push.PushNotificationActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -66,5 +68,18 @@ public class LaunchTest {
         WebAppViewerActivity page = driver.current(WebAppViewerActivity.class);
         WebViewerParams params = page.getIntent().getParcelableExtra("webViewerParams");
         assertTrue(params.getUrl(), params.getUrl().contains("sw=9787302423287"));
+    }
+
+    /** A login link signs in the account it names when another is signed in, and not otherwise. */
+    @Test
+    public void loginLinkSignsInTheAccountItNames() {
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mobilelib://app/login?username=student&password=x")));
+        driver.current(MainTabActivity.class);
+        assertEquals("student", LoginManager.getInstance(driver.app()).getUserInfo().getName());
+
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("mobilelib://app/login?username=teacher&password=teacher123")));
+        driver.current(MainTabActivity.class);
+        assertEquals("teacher", LoginManager.getInstance(driver.app()).getUserInfo().getName());
+        assertEquals(1, backend.store().findAll("sessions", "uid", 10002).size());
     }
 }

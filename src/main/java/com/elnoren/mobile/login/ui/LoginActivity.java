@@ -149,6 +149,8 @@ public class LoginActivity extends BaseActivity2 {
         getSupportFragmentManager().beginTransaction().replace(R.id.flLoginRight, rightFragment).commitAllowingStateLoss();
         
         leftFragment = new LoginFragment();
+        // The form reads what the caller passed: a login link's account and password, the tips.
+        leftFragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(R.id.flLoginLeft, leftFragment).commitAllowingStateLoss();
     }
 

@@ -512,7 +512,8 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 					schemeUrl)) {
 				return null;
 			}
-			return intent;
+			// A link it opens no screen for (another scheme, no share-back type) adds none.
+			return intent.getComponent() != null ? intent : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
