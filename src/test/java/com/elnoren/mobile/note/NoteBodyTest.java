@@ -34,6 +34,7 @@ public class NoteBodyTest {
         steps.driver.current(ShowNoteActivity.class);
         assertNotNull(backend.store().find("noteReads", "key", "note-teacher-1/10001"));
         assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Bring the first novel on Monday."));
+        assertFalse(steps.driver.view(steps.driver.id("tv_edit")).isShown());
         steps.driver.click(steps.shown("btnPraise"));
         assertNotNull(backend.store().find("notePraises", "key", "note-teacher-1/10001"));
 
