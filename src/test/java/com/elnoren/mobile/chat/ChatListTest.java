@@ -62,13 +62,17 @@ public class ChatListTest {
     }
 
     @Test
-    public void searchesChatRecords() throws Exception {
+    public void searchesChatsAndPeople() throws Exception {
         flow.messagesTab("student", "student123");
         flow.sendAs("10003", "10001", false, "Hello from Alice");
         flow.tap("找人");
         flow.driver.type(flow.driver.id("edit_keyword"), "Alice");
         flow.driver.follow();
         assertTrue(flow.driver.visibleTexts().contains("Alice Chen"));
+        // a person with no chat yet is found among the users
+        flow.driver.type(flow.driver.id("edit_keyword"), "Wang");
+        flow.driver.follow();
+        assertTrue(flow.driver.visibleTexts().contains("Wang Fang"));
     }
 
     @Test
