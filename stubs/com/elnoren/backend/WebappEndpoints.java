@@ -4,7 +4,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the backend of web apps and the HTML editor: a course card saved from the editor
- * (kept in the store's "cards"; card id 0 makes a new card).
+ * (kept in the store's "cards"; card id 0 makes a new card), files uploaded (the editor's photos)
+ * and served back.
  */
 final class WebappEndpoints {
     private WebappEndpoints() {
@@ -12,6 +13,33 @@ final class WebappEndpoints {
 
     static void register(BackendServer server) {
         server.route("/apis/common/editSaveBase.jspx", WebappEndpoints::saveCard);
+        server.route("/apis/upload/uploadFile.jspx", WebappEndpoints::uploadFile);
+        server.route("/files/*", WebappEndpoints::file);
+    }
+
+    /**
+     * POST multipart "file" (?uid=) : keeps the file in "files" and answers
+     * {"result":1,"data":{"url":"http://mc.m.portal.example/files/ID","objectId":"ID"}}.
+     */
+    static Object uploadFile(Request request, Store store) {
+        byte[] content = request.files.get("file");
+        if (content == null || content.length == 0) {
+            return Store.row("result", 0, "errorMsg", "没有文件");
+        }
+        String id = String.valueOf(store.newId());
+        store.insert("files", Store.row("id", id, "uid", request.param("uid", ""), "content", content));
+        return Store.row("result", 1, "data", Store.row("url", "http://mc.m.portal.example/files/" + id,
+                "objectId", id));
+    }
+
+    /** /files/ID : the uploaded file's bytes. */
+    static Object file(Request request, Store store) {
+        Map<String, Object> row = store.find("files", "id", request.path.substring("/files/".length()));
+        if (row == null) {
+            request.status(404);
+            return "";
+        }
+        return row.get("content");
     }
 
     /**

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.elnoren.backend.BackendRule;
@@ -13,6 +17,8 @@ import com.elnoren.fanya.aphone.AphoneSession;
 import com.elnoren.mobile.editor.html.WebEditorBridge;
 import com.elnoren.mobile.testing.AppDriver;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The course card editor that the course screens open through the app's navigator. */
@@ -60,6 +67,26 @@ public class HtmlEditorTest {
         assertTrue(backend.store().findAll("cards", null, null).isEmpty());
         assertTrue(driver.view(driver.id("btnSubmit")).isClickable());
         assertEquals(editor, driver.current());
+    }
+
+    /** A photo taken from the editor's tools goes up to the server and into the card's page. */
+    @Test
+    public void photoIsUploadedIntoThePage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity editor = openEditor();
+        driver.click(driver.id("iv_operation"));
+        driver.clickText("拍照");
+        Intent camera = driver.unresolvedIntents().get(driver.unresolvedIntents().size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera app writes the picture where it is asked to, and answers.
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), "picture".getBytes("UTF-8"));
+        shadowOf(editor).callOnActivityResult(0xf321, Activity.RESULT_OK, null);
+        driver.follow();
+        Map<String, Object> file = backend.store().findAll("files", null, null).get(0);
+        assertEquals("picture", new String((byte[]) file.get("content"), "UTF-8"));
+        String script = shadowOf((WebView) find(editor.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(script, script.contains("HH.insertImage") && script.contains("/files/" + file.get("id")));
     }
 
     /** The course screens open the editor through the navigator the Application hands them. */
