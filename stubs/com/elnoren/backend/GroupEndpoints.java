@@ -75,6 +75,8 @@ final class GroupEndpoints {
         server.route("/apis/group/renameGroup.jspx", GroupEndpoints::renameGroup);
         server.route("/apis/group/updateGroupSettings.jspx", GroupEndpoints::updateSettings);
         server.route("/apis/group/addGroupMembers.jspx", GroupEndpoints::addMembers);
+        server.route("/apis/resource/groupFolderResources.jspx", GroupEndpoints::groupResources);
+        server.route("/apis/resource/deleteGroupResource.jspx", GroupEndpoints::deleteGroupResource);
     }
 
     /** Serves the requests of a path that carry the parameter; the others go where they went. */
@@ -172,7 +174,8 @@ final class GroupEndpoints {
                 "memberVisible", num(group.get("memberVisible")), "lockAdd", num(group.get("lockAdd")),
                 "folderId", num(place.get("folderId")), "top", num(place.get("top")), "sort", num(place.get("sort")),
                 "attention", store.find("attentions", "key", uid + "/" + group.get("id")) == null ? 0 : 1,
-                "hasRecs", num(group.get("hasRecs")), "lastUpdateTime", updated,
+                "hasRecs", store.findAll("groupResources", "groupId", group.get("id")).isEmpty() ? 0 : 1,
+                "lastUpdateTime", updated,
                 "showActivity", store.find("shields", "key", uid + "/" + group.get("id")) == null ? 1 : 0,
                 "createrId", str(group.get("creatorUid")), "createRealName", creator == null ? "" : creator.get("realName"),
                 "sinfo", group.get("intro"), "groupAuth", auth);
@@ -840,6 +843,34 @@ final class GroupEndpoints {
             }
         }
         return ok("已添加", null);
+    }
+
+    // ----- a group's resource library
+
+    /** ?groupId&cfid (-1 the top) : {"data":{"list":[resources of that folder]}}. */
+    static Object groupResources(Request request, Store store) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("groupResources", "groupId", request.param("groupId", ""))) {
+            if (same(r.get("parentCfid") == null ? "-1" : r.get("parentCfid"), request.param("cfid", "-1"))) {
+                list.add(r);
+            }
+        }
+        return ok("", Store.row("list", list));
+    }
+
+    /** ?groupId&resId : an admin or the one who added it removes a resource (a folder with its contents). */
+    static Object deleteGroupResource(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        Map<String, Object> r = store.find("groupResources", "id", request.param("resId", ""));
+        String uid = uid(request, "uid");
+        if (group == null || r == null || !isAdmin(group, uid) && !same(r.get("owner"), uid)) {
+            return fail(r == null ? "资料不存在" : "没有权限");
+        }
+        if (r.get("cfid") != null) {
+            store.delete("groupResources", "parentCfid", r.get("cfid"));
+        }
+        store.delete("groupResources", "id", r.get("id"));
+        return ok("删除成功", null);
     }
 
     @SuppressWarnings("unchecked")

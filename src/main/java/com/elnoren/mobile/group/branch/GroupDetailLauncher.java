@@ -96,6 +96,8 @@ public class GroupDetailLauncher {
         Intent intent = new Intent(activity, GroupResourceActivity.class);
         intent.putExtra("groupId", groupId);
         intent.putExtra("bbsId", bbsId);
+        // The group's screen reads the group back (with its resource count) from the manager.
+        intent.putExtra("aboutResourceCount", 1);
         activity.startActivityForResult(intent, requestCode);
     }
 

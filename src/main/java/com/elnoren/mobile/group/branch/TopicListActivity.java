@@ -154,8 +154,9 @@ public class TopicListActivity extends BaseActivity2 {
                 if (gp.getHasRecs() == 0) {
                     if (topicFragment == null) {
                         topicFragment = GroupTopicListFragment.newInstance(getIntent().getExtras());
-                        // This path only adds the new fragment. The other fragment, if there is
-                        // one, is not hidden here.
+                        if (resourceTopicFragment != null) {
+                            getSupportFragmentManager().beginTransaction().hide(resourceTopicFragment).commit();
+                        }
                         getSupportFragmentManager().beginTransaction().add(R.id.fragment, topicFragment, topicFragmentTag).commit();
                     } else {
                         if (resourceTopicFragment != null) {
@@ -166,6 +167,9 @@ public class TopicListActivity extends BaseActivity2 {
                 } else {
                     if (resourceTopicFragment == null) {
                         resourceTopicFragment = GroupDetailFragment.newInstance(getIntent().getExtras());
+                        if (topicFragment != null) {
+                            getSupportFragmentManager().beginTransaction().hide(topicFragment).commit();
+                        }
                         getSupportFragmentManager().beginTransaction().add(R.id.fragment, resourceTopicFragment, resourceFragmentTag).commit();
                     } else {
                         if (topicFragment != null) {

@@ -112,6 +112,10 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         groupId = args.getString("groupId");
         bbsId = args.getString("bbsId");
         folder = args.getParcelable("folder");
+        if (folder == null) {
+            // The manager opened from a group's menu starts at the group's top folder.
+            folder = createRootFolder();
+        }
         aboutResourceCount = args.getInt("aboutResourceCount");
         bindService(new Intent(this, ResourceCloudService.class), this, BIND_AUTO_CREATE);
 

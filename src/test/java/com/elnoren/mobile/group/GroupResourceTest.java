@@ -1,0 +1,53 @@
+package com.elnoren.mobile.group;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
+import com.elnoren.mobile.group.branch.TopicListActivity;
+import com.elnoren.mobile.group.ui.GroupResourceActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 10, job 6 (and issue 11, job 10): a group with resources opens on them; a resource deleted
+ * in its library, the group's resource count is loaded again and its home turns to its topics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupResourceTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final GroupSteps steps = new GroupSteps();
+
+    @Test
+    public void resourceDeletedFromTheLibraryReloadsTheGroupsCount() {
+        backend.store().insert("groupResources", Store.row("id", "5101", "groupId", 3001, "cataid", "100000017",
+                "cataName", "文件夹", "key", "4501", "cfid", 4501, "owner", "10002",
+                "content", "{\"folderName\":\"Term papers\",\"cfid\":4501}"));
+        steps.openGroupsTab("teacher", "teacher123");
+        steps.driver.clickText("Reading Club");
+        assertTrue(steps.shows("话题:2"));
+        assertFalse(steps.shows("Book list for March"));
+
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("资料管理");
+        steps.driver.current(GroupResourceActivity.class);
+        assertTrue(steps.shows("Term papers"));
+        steps.driver.clickText("删除");
+        steps.driver.clickText("确定");
+        assertNull(backend.store().find("groupResources", "id", "5101"));
+        assertTrue(steps.shows("文件夹是空的"));
+
+        steps.driver.back();
+        steps.driver.current(TopicListActivity.class);
+        assertTrue(steps.shows("Book list for March"));
+        assertFalse(steps.shows("话题:2"));
+    }
+}
