@@ -1,5 +1,6 @@
 package com.elnoren.mobile.resource;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -9,7 +10,7 @@ import com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment;
 
 /**
  * My resources: the user's shelf on a screen of its own; the "args" extra (isShowBackBtn) goes
- * to the shelf.
+ * to the shelf, and so do the results of the screens it starts through this activity.
  */
 public class ResourceActivity extends BaseActivity2 {
 
@@ -22,6 +23,16 @@ public class ResourceActivity extends BaseActivity2 {
             Bundle args = getIntent().getBundleExtra("args");
             shelf.setArguments(args == null ? new Bundle() : args);
             getSupportFragmentManager().beginTransaction().replace(com.elnoren.reader.R.id.rlContainer, shelf).commit();
+        }
+    }
+
+    /** The shelf starts its screens through this activity: their results go to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment shelf = getSupportFragmentManager().findFragmentById(com.elnoren.reader.R.id.rlContainer);
+        if (shelf != null && (requestCode & 0xffff0000) == 0) {
+            shelf.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
