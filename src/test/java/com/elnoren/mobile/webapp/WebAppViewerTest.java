@@ -23,6 +23,8 @@ import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
 import com.fanzhou.widget.PullToRefreshListView;
+import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
 
 import org.junit.Rule;
@@ -78,7 +80,8 @@ public class WebAppViewerTest {
         driver.current(MainTabActivity.class);
     }
 
-    /** Native actions the page asks for over the JS bridge: a title, the toolbar mode, the device id, a link in a new viewer. */
+    /** Native actions a page asks for over the JS bridge: a title, the toolbar mode, the device id, a link in a
+     * new viewer, signing out. */
     @Test
     public void pageAsksForNativeActions() {
         WebView page = openHelpPage();
@@ -91,9 +94,11 @@ public class WebAppViewerTest {
         String reply = shadowOf(page).getLastLoadedUrl();
         assertTrue(reply, reply.contains("jsBridge.trigger('CLIENT_DEVICE_ID'") && reply.matches(".*\"uuid\":\"\\w+\".*"));
         post(page, "CLIENT_OPEN_URL", "{\"url\":\"http://mc.m.portal.example/ad/5001.html\",\"loadType\":1}");
-        WebAppViewerActivity next = driver.current(WebAppViewerActivity.class);
-        assertEquals("http://mc.m.portal.example/ad/5001.html",
-                shadowOf(find(next.getWindow().getDecorView())).getLastLoadedUrl());
+        WebView next = find(driver.current(WebAppViewerActivity.class).getWindow().getDecorView());
+        assertEquals("http://mc.m.portal.example/ad/5001.html", shadowOf(next).getLastLoadedUrl());
+        post(next, "CLIENT_LOGOUT", "{}");
+        driver.current(LoginActivity.class);
+        assertFalse(LoginManager.getInstance(driver.app()).isLoggedIn());
     }
 
     /** A page hands over an invitation code: an unknown one is refused; another unit's asks to change unit. */
