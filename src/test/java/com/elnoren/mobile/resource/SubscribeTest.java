@@ -1,6 +1,7 @@
 package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.testing.AppDriver;
@@ -40,5 +41,18 @@ public class SubscribeTest {
             subscribed = "np-city".equals(s.get("key")) ? s : subscribed;
         }
         assertEquals(String.valueOf(folder.get("id")), String.valueOf(subscribed.get("cfid")));
+    }
+
+    @Test
+    public void praiseATalentsShelf() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(2);
+        ResourceTesting.clickText(driver, "达人推荐");
+        ResourceTesting.clickText(driver, "加载更多");
+        ResourceTesting.clickText(driver, "Wang Fang");
+        driver.click(driver.id("btnPraise"));
+        assertEquals("10002", backend.store().find("shelfPraises", "key", "10001/10002").get("to"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("1"));
     }
 }
