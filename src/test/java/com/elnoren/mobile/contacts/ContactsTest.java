@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,15 @@ public class ContactsTest {
     public BackendRule backend = new BackendRule();
 
     private final AppDriver driver = new AppDriver();
+
+    /**
+     * A new process holds no persons followed: the cache's list, made by its class's initializer,
+     * outlives a test (the driver puts back only the fields that no initializer sets).
+     */
+    @Before
+    public void forgetFollowedPersons() {
+        ContactManager.clearCache();
+    }
 
     /** Signs in as the student and opens the contacts from the messages tab's menu. */
     private void openContacts() {
