@@ -1,13 +1,16 @@
 package com.elnoren.mobile.note;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.note.ui.CreateNoteActivity;
 import com.elnoren.mobile.note.ui.MoveFolderActivity;
 import com.elnoren.mobile.note.ui.NoteSearchActivity;
+import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.fanzhou.widget.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -15,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 8: my notebooks and notes, the "My" tab of the notes screen, and their search. */
+/** Jobs 2, 4 (edit) and 8: my notebooks and notes, the "My" tab of the notes screen, their edit and search. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListTest {
     @Rule
@@ -63,5 +66,21 @@ public class NoteListTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         steps.driver.follow();
         assertTrue(steps.shows("Quadratic equations"));
+    }
+
+    /** Job 4's edit: my note opened on its page, edited and uploaded as the next version. */
+    @Test
+    public void myNoteEditedFromItsPageIsUploaded() {
+        openMyTab();
+        steps.open(steps.row("Math notes"));
+        steps.open(steps.row("Quadratic equations"));
+        steps.driver.current(ShowNoteActivity.class);
+        steps.driver.click(steps.shown("tv_edit"));
+        steps.driver.current(CreateNoteActivity.class);
+        steps.driver.type(steps.driver.id("etTitle"), "Factoring quadratics");
+        steps.driver.click(steps.driver.id("btnRight"));
+        assertTrue(steps.await(() -> "Factoring quadratics".equals(
+                backend.store().find("notes", "cid", "note-student-1").get("title"))));
+        assertEquals(2, ((Number) backend.store().find("notes", "cid", "note-student-1").get("version")).intValue());
     }
 }
