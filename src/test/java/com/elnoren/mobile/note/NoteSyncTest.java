@@ -1,10 +1,13 @@
 package com.elnoren.mobile.note;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
+import com.elnoren.mobile.note.data.NoteDao;
+import com.elnoren.mobile.note.ui.CreateNoteActivity;
 import com.fanzhou.widget.PullToRefreshListView;
 
 import java.util.Map;
@@ -42,5 +45,25 @@ public class NoteSyncTest {
         assertTrue(steps.shows("History"));
         steps.open(steps.row("Math notes"));
         assertTrue(steps.shows("Factoring"));
+    }
+
+    /** An edit of a note changed meanwhile elsewhere gives way to the server's newer version. */
+    @Test
+    public void anEditOfANoteChangedElsewhereTakesTheServersVersion() {
+        steps.openNotesTab("student", "student123");
+        steps.driver.click(steps.driver.id("rbtnMy"));
+        pull();
+        Map<String, Object> note = backend.store().find("notes", "cid", "note-student-1");
+        note.put("title", "Changed on the web");
+        note.put("version", 5);
+        steps.open(steps.row("Math notes"));
+        steps.open(steps.row("Quadratic equations"));
+        steps.driver.click(steps.shown("tv_edit"));
+        steps.driver.current(CreateNoteActivity.class);
+        steps.driver.type(steps.driver.id("etTitle"), "Changed on the phone");
+        steps.driver.click(steps.driver.id("btnRight"));
+        assertTrue(steps.await(() -> "Changed on the web".equals(
+                NoteDao.getInstance(steps.driver.app()).getNoteByCid("note-student-1").getTitle())));
+        assertEquals("Changed on the web", backend.store().find("notes", "cid", "note-student-1").get("title"));
     }
 }
