@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -403,5 +404,22 @@ public class ContactsTest {
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         driver.current(BuildPersonActivity.class);
         assertEquals(0, backend.store().findAll("contactPersons", null, null).size());
+    }
+
+    @Test
+    public void anotherUsersFollowListsOpenFromHisAboutPage() {
+        backend.store().insert("follows", Store.row("uid", 10003, "fuid", 10002, "time", 1L, "top", 0));
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.launch(new Intent(driver.app(), LoginInfoActivity.class).putExtra("uid", "10002"));
+        driver.click(driver.id("rlHisActives"));
+        driver.clickText("她的关注");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Li Ming") && !texts.contains("Alice Chen"));
+
+        driver.view(driver.id("rb_myradiome")).performClick(); // a radio button checks with no click listener
+        driver.follow();
+        texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Li Ming") && texts.contains("Alice Chen"));
     }
 }
