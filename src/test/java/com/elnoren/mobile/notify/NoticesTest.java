@@ -22,6 +22,9 @@ import com.elnoren.mobile.notify.ui.NoticeReplyEditorActivity;
 import com.elnoren.mobile.notify.ui.NoticeSearchActivity;
 import com.elnoren.mobile.notify.ui.TopicDiscussionActivity;
 import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.reminder.activity.AddRemindActivity;
+import com.elnoren.reminder.bean.RemindBean;
+import com.elnoren.reminder.d.RemindDao;
 
 import java.util.List;
 import java.util.Map;
@@ -162,6 +165,42 @@ public class NoticesTest {
         return null;
     }
 
+    /** Picks a group as the receivers of the notice being written. */
+    private void pickGroup(String name) {
+        driver.click(driver.id("btn_add"));
+        driver.clickText("选择小组");
+        View club = rowOf(driver.current().getWindow().getDecorView(), name);
+        driver.click(club.findViewById(driver.id("cbSelector")));
+        driver.clickText("确定(1)");
+        driver.current(CreateNoticeActivity.class);
+        assertTrue(driver.visibleTexts().contains(name));
+    }
+
+    @Test
+    public void publishNoticeWithReminder() {
+        openNotices("teacher", "teacher123");
+        driver.click(driver.id("btnRight"));
+        driver.type(driver.id("etTitle"), "Parents evening");
+        pickGroup("Reading Club");
+        driver.click(driver.id("iv_operation"));
+        driver.clickText("提醒");
+        driver.current(AddRemindActivity.class);
+        driver.type(driver.id("et_remind_content"), "Meet the parents at six");
+        driver.click(driver.id("actionbar_tv_right"));
+        driver.current(CreateNoticeActivity.class);
+        assertTrue(driver.visibleTexts().contains("Meet the parents at six"));
+
+        driver.click(driver.id("tvSend"));
+        RemindDao reminders = new RemindDao(driver.app());
+        followUntil(() -> !reminders.findAll().isEmpty());
+        assertTrue(String.valueOf(backend.store().find("notices", "title", "Parents evening").get("attachment"))
+                .contains("Meet the parents at six"));
+        // The reminder is kept on the phone, bound to the notice sent.
+        RemindBean saved = reminders.findAll().get(0);
+        assertEquals("Meet the parents at six", saved.getRemindContent());
+        assertTrue(saved.getNoteJsonString(), saved.getNoteJsonString().contains("Parents evening"));
+    }
+
     @Test
     public void publishNoticeToGroup() {
         openNotices("teacher", "teacher123");
@@ -169,13 +208,7 @@ public class NoticesTest {
         driver.current(CreateNoticeActivity.class);
         driver.type(driver.id("etTitle"), "Exam room");
         driver.type(io.vov.vitamio.R.id.etContent, "The exam is in hall B.");
-        driver.click(driver.id("btn_add"));
-        driver.clickText("选择小组");
-        View club = rowOf(driver.current().getWindow().getDecorView(), "Reading Club");
-        driver.click(club.findViewById(driver.id("cbSelector")));
-        driver.clickText("确定(1)");
-        driver.current(CreateNoticeActivity.class);
-        assertTrue(driver.visibleTexts().contains("Reading Club"));
+        pickGroup("Reading Club");
 
         driver.click(driver.id("tvSend"));
         followUntil(() -> driver.current() instanceof FragmentContainerActivity);

@@ -34,7 +34,7 @@ class PublishNoticeTask extends TMsgAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] param) {
-        return doRequest((String[])param);
+        return super.doInBackground(param);
     }
 
     @Override

@@ -50,7 +50,7 @@ class PublishNoticeWithRemindTask extends TMsgAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] param) {
-        return doRequest((String[])param);
+        return super.doInBackground(param);
     }
 
     @Override
