@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.SearchResultFragment;
 import com.elnoren.mobile.group.ui.GroupListContainerFragment;
@@ -54,6 +57,26 @@ public class MainTabTest {
         driver.click(driver.id("btnTry2Use"));
         MainTabActivity main = driver.current(MainTabActivity.class);
         assertShows(main, 3, SearchResultFragment.class, "找人");
+    }
+
+    /** A chat message that came while the user was elsewhere is counted on the messages tab on return. */
+    @Test
+    public void unreadChatMessagesAreCountedOnTheMessagesTab() throws Exception {
+        driver.launch();
+        driver.signIn("student", "student123");
+        assertTrue(driver.visibleTexts().contains("消息"));
+        driver.tab(2);
+        driver.clickText("搜索");
+        String user = EMChatManager.getInstance().getCurrentUser();
+        EMChatManager.getInstance().login("10003", "pw", null);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody("Are you coming?"));
+        message.setReceipt("10001");
+        EMChatManager.getInstance().sendMessage(message);
+        EMChatManager.getInstance().login(user, "pw", null);
+        driver.back();
+        driver.current(MainTabActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("消息(1)"));
     }
 
     private void assertShows(MainTabActivity main, int index, Class<? extends Fragment> screen, String text) {
