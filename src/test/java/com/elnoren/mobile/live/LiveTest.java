@@ -62,10 +62,11 @@ public class LiveTest {
         openFromPage("{\"streamName\":\"live-3001\",\"vdoid\":\"v3001\",\"liveState\":1,\"puid\":50002,"
                 + "\"userName\":\"Wang Fang\",\"pullUrl\":{}}");
         LiveActivity live = driver.current(LiveActivity.class);
-        await(() -> chatRoomUrl(live) != null && driver.visibleTexts().contains("Wang Fang"));
+        await(() -> chatRoomUrl(live) != null && texts(live).contains("Wang Fang"));
         String url = chatRoomUrl(live);
         assertTrue(url, url.contains("/apis/im/chatroom.jspx") && url.contains("streamName=live-3001") && url.contains("p1=50001"));
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Wang Fang", "打赏")));
+        // The player's controls (anchor, reward) hide by themselves after a while.
+        assertTrue(texts(live).toString(), texts(live).containsAll(java.util.Arrays.asList("Wang Fang", "打赏")));
     }
 
     @Test
@@ -82,7 +83,7 @@ public class LiveTest {
         assertEquals(LiveProtocolActivity.STATUS_AGREED,
                 driver.app().getSharedPreferences("liveProtocol", 0).getInt("status_10001", 0));
         // The anchor's own window: the camera preview with its switch.
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("前置摄像头"));
+        assertTrue(texts(live).toString(), texts(live).contains("前置摄像头"));
     }
 
     @Test
@@ -95,7 +96,25 @@ public class LiveTest {
         assertNotNull(viewer);
         assertEquals("50001", viewer.get("puid"));
         assertTrue(chatRoomUrl(replay), chatRoomUrl(replay).contains("streamName=live-3000"));
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Wang Fang", "重播")));
+        assertTrue(texts(replay).toString(), texts(replay).containsAll(java.util.Arrays.asList("Wang Fang", "重播")));
+    }
+
+    /** The texts the screen holds, shown or hidden for now (the player's controls hide by themselves). */
+    private static java.util.List<String> texts(Activity screen) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static WebView find(View view) {

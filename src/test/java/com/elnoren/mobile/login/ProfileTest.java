@@ -108,7 +108,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void friendRequestIsAcceptedOnTheProfile() {
+    public void friendRequestsAreAcceptedOrRefusedOnTheProfile() {
         backend.store().insert("friendRequests", Store.row("id", 7001, "fromUid", 10003, "toUid", 10001, "status", 0));
         driver.launch();
         driver.signIn("student", "student123");
@@ -122,6 +122,14 @@ public class ProfileTest {
         assertEquals(1, backend.store().find("friendRequests", "id", 7001).get("status"));
         assertEquals(1, backend.store().findAll("follows", "fuid", 10003).size());
         assertEquals(1, backend.store().findAll("follows", "fuid", 10001).size() - 1);
+
+        backend.store().insert("friendRequests", Store.row("id", 7002, "fromUid", 10002, "toUid", 10001, "status", 0));
+        CommentValudateBean refused = new CommentValudateBean();
+        refused.setId(7002);
+        driver.launch(new Intent(driver.app(), LoginInfoActivity.class).putExtra("uid", "10002").putExtra("validMsg", refused));
+        driver.click(driver.id("btnDisagree"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("已拒绝"));
+        assertEquals(-1, backend.store().find("friendRequests", "id", 7002).get("status"));
     }
 
     @Test
