@@ -33,6 +33,8 @@ final class GroupEndpoints {
         server.route("/apis/group/joinGroup.jspx", GroupEndpoints::joinGroup);
         server.route("/apis/group/joinCircleType.jspx", GroupEndpoints::joinGroup);
         server.route("/apis/group/joinCircleTypeWithCode.jspx", GroupEndpoints::applyToJoin);
+        server.route("/apis/group/groupMessages.jspx", GroupEndpoints::joinMessages);
+        server.route("/apis/im/checkMessage.jspx", GroupEndpoints::checkJoinRequest);
         server.route("/apis/group/createGroupFolder.jspx", GroupEndpoints::createFolder);
         server.route("/apis/group/renameGroupFolder.jspx", GroupEndpoints::renameFolder);
         server.route("/apis/resource/deleteFolder.jspx", GroupEndpoints::deleteFolder);
@@ -286,7 +288,53 @@ final class GroupEndpoints {
         store.insert("joinRequests", Store.row("key", group.get("id") + "/" + uid, "groupId", group.get("id"),
                 "uid", num(uid), "joinDesc", request.param("joinDesc", ""), "status", 0,
                 "time", System.currentTimeMillis()));
+        Map<String, Object> user = store.find("users", "id", uid);
+        if (store.find("messageSpecies", "id", 7004) == null) {
+            store.insert("messageSpecies", Store.row("id", 7004, "name", "小组验证", "type", 4, "logo", ""));
+        }
+        for (Object admin : members(group)) {
+            if (isAdmin(group, str(admin))) {
+                store.insert("speciesMessages", Store.row("speciesId", 7004, "uid", num(admin),
+                        "title", (user == null ? uid : user.get("realName")) + " 申请加入" + group.get("name"),
+                        "subtitleStr", request.param("joinDesc", ""), "time", System.currentTimeMillis(), "isRead", 0));
+            }
+        }
         return ok("申请已发送，请等待管理员审核", null);
+    }
+
+    /**
+     * ?userInfoId&p1=page&PAGE_SIZE : requests to join the groups the user administers (type 0)
+     * and the user's own requests (type 1), newest first, with their state (isCheck 0, 1, -1).
+     */
+    static Object joinMessages(Request request, Store store) {
+        String uid = uid(request, "userInfoId");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("joinRequests", null, null)) {
+            Map<String, Object> group = store.find("groups", "id", r.get("groupId"));
+            Map<String, Object> person = store.find("users", "id", r.get("uid"));
+            boolean mine = same(r.get("uid"), uid);
+            if (group != null && person != null && (mine || isAdmin(group, uid))) {
+                list.add(0, Store.row("id", r.get("id"), "type", mine ? 1 : 0, "circleId", group.get("id"),
+                        "personId", str(r.get("uid")), "personName", person.get("realName"),
+                        "circleName", group.get("name"), "content", r.get("joinDesc"), "isCheck", r.get("status")));
+            }
+        }
+        return ok("", page(list, request.intParam("p1", 1), request.intParam("PAGE_SIZE", 20)));
+    }
+
+    /** ?userInfoId&messageId&action=1|-1 : an admin lets the one asking in, or refuses. */
+    static Object checkJoinRequest(Request request, Store store) {
+        Map<String, Object> r = store.find("joinRequests", "id", request.param("messageId", ""));
+        Map<String, Object> group = r == null ? null : store.find("groups", "id", r.get("groupId"));
+        if (group == null || !isAdmin(group, uid(request, "userInfoId"))) {
+            return fail(group == null ? "申请不存在" : "没有权限");
+        }
+        int action = request.intParam("action", 0);
+        r.put("status", action == 1 ? 1 : -1);
+        if (action == 1 && !isMember(group, str(r.get("uid")))) {
+            members(group).add(num(r.get("uid")));
+        }
+        return ok(action == 1 ? "已同意" : "已拒绝", Store.row("result", 1));
     }
 
     // ----- folders of the tree

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
+import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.group.branch.GroupSearchActivity;
 import com.elnoren.mobile.group.branch.TopicListActivity;
 
@@ -22,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Issue 11, jobs 6 and 14: groups found by search or in the groups' list, joined at once or by a request. */
+/**
+ * Issue 11, jobs 6, 8 and 14: groups found by search or in the groups' list, joined at once or by
+ * a request, and the request let in by the group's creator.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupJoinTest {
@@ -73,5 +79,21 @@ public class GroupJoinTest {
         assertNotNull(request);
         assertEquals("I read a lot.", request.get("joinDesc"));
         assertFalse(((List<?>) backend.store().find("groups", "id", 3001).get("members")).contains(10003));
+    }
+
+    @Test
+    public void creatorLetsARequestIn() {
+        backend.store().insert("joinRequests", Store.row("key", "3001/10003", "groupId", 3001, "uid", 10003,
+                "joinDesc", "I read a lot.", "status", 0));
+        steps.driver.launch();
+        steps.driver.signIn("teacher", "teacher123");
+        // As the messages tab opens a group validation conversation.
+        steps.driver.current().startActivity(new Intent(steps.driver.current(), GroupMessageActivity.class));
+        steps.driver.follow();
+        assertTrue(steps.shows("I read a lot."));
+        steps.driver.clickText("同意");
+        assertTrue(((List<?>) backend.store().find("groups", "id", 3001).get("members")).contains(10003));
+        assertEquals(1, backend.store().find("joinRequests", "key", "3001/10003").get("status"));
+        assertTrue(steps.shows("已同意"));
     }
 }
