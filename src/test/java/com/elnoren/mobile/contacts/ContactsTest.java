@@ -24,6 +24,8 @@ import com.elnoren.mobile.contacts.ui.BuildPersonActivity;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.contacts.ui.ContactsPersonActivity;
 import com.elnoren.mobile.contacts.ui.GroupSortFragment;
+import com.elnoren.mobile.contacts.ui.MovePersonToPersonGroupActivity;
+import com.elnoren.mobile.contacts.ui.SearchPersonGroupMemberActivity;
 import com.elnoren.mobile.contacts.ui.SelPersonActivity;
 import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -421,5 +423,27 @@ public class ContactsTest {
         driver.follow();
         texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Li Ming") && texts.contains("Alice Chen"));
+    }
+
+    @Test
+    public void groupMemberFoundBySearchIsMovedToAnotherGroup() {
+        Map<String, Object> classmates = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        Map<String, Object> family = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Family", "norder", 1));
+        backend.store().insert("groupMembers", Store.row("gid", classmates.get("id"), "uid", 10002));
+        openContacts();
+        driver.clickText("人群组");
+        driver.clickText("Classmates");
+        driver.clickText("搜索");
+        driver.type(driver.id("edit_keyword"), "Wang");
+        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        driver.follow();
+        driver.clickText("移动");
+        driver.current(MovePersonToPersonGroupActivity.class);
+        driver.clickText("Family");
+        driver.current(SearchPersonGroupMemberActivity.class);
+        assertEquals(String.valueOf(family.get("id")),
+                String.valueOf(backend.store().find("groupMembers", "uid", 10002).get("gid")));
     }
 }
