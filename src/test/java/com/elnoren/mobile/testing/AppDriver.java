@@ -471,13 +471,22 @@ public class AppDriver {
         }
     }
 
-    /** Runs the main looper and waits for background work until nothing has happened for a while. */
+    /**
+     * Runs the main looper and waits for background work until nothing has happened for a while.
+     * The clock stands still while the app's threads work (a request under way), so that a slow
+     * machine does not fire the app's timeouts first.
+     */
     public void settle() {
         long deadline = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 8 && System.currentTimeMillis() < deadline) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            boolean busy = backgroundBusy();
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !busy;
+            if (busy) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(25);
@@ -486,6 +495,28 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /** Whether a thread other than this one runs (or waits for a lock in) the app's code. */
+    private static boolean backgroundBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = entry.getKey().getState();
+            if (entry.getKey() == Thread.currentThread()
+                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("com.elnoren.backend.")) {
+                    break;
+                }
+                if (name.startsWith("com.elnoren.") || name.startsWith("com.fanzhou.")
+                        || name.startsWith("com.android.common.") || name.startsWith("com.easemob.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
