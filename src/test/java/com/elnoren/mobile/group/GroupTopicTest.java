@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
 
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 11, jobs 1 to 3: a topic written in a group, read, praised and replied to. */
+/** Issue 11, jobs 1 to 3 and 11: a topic written in a group, read, praised, replied to and reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupTopicTest {
@@ -64,5 +65,22 @@ public class GroupTopicTest {
         assertEquals("Count me in.", backend.store().find("topicReplies", "topicId", 3701).get("content"));
         assertTrue(steps.shows("Count me in."));
         assertTrue(steps.shows("1条回复"));
+    }
+
+    @Test
+    public void topicIsReported() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        steps.row("lvTopic", "Book list for March").findViewById(steps.driver.id("tvTitle")).performLongClick();
+        steps.driver.clickText("举报");
+        steps.driver.current(GroupReportActivity.class);
+        steps.driver.clickText("广告骚扰");
+        steps.driver.click(steps.driver.id("btnRight"));
+
+        Map<String, Object> report = backend.store().find("reports", "type", "topic");
+        assertNotNull(report);
+        assertEquals(3701, report.get("sourceId"));
+        assertEquals(3, report.get("reportType"));
     }
 }
