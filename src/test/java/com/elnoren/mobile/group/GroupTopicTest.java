@@ -65,6 +65,9 @@ public class GroupTopicTest {
         assertEquals("Count me in.", backend.store().find("topicReplies", "topicId", 3701).get("content"));
         assertTrue(steps.shows("Count me in."));
         assertTrue(steps.shows("1条回复"));
+
+        steps.tapIn(steps.row("lvTopic", "Count me in."), "btnPraise");
+        assertEquals(1, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("praises")).size());
     }
 
     @Test
