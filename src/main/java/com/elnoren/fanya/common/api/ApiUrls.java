@@ -315,12 +315,12 @@ public class ApiUrls {
 		return getMissionCountUrl();
 	}
 
-	/** (courseId, clazzId, puid, page, pageSize) the missions of a class. */
+	/** (courseId, clazzId, puid, status, page) the missions of a class in one status. */
 	public static String getClassMissionListUrl() {
-		return url("api/mission/teacher/list", "courseid", "classid", "puid", "page", "pageSize");
+		return url("api/mission/teacher/list", "courseid", "classid", "puid", "status", "page");
 	}
 
-	/** (courseId, clazzId, puid, page, pageSize) the missions of a course. */
+	/** (courseId, clazzId, puid, status, page) the missions of a course in one status. */
 	public static String taskListUrlFormat() {
 		return getClassMissionListUrl();
 	}

@@ -1,0 +1,71 @@
+package com.elnoren.mobile.fanya;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
+import com.elnoren.mobile.testing.AppDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** A teacher's course, opened from my courses on the shelf: its classes and its mission tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class TeacherCourseTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    private static TextView startingWith(View view, String prefix) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = startingWith(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The teacher's course opens from my courses; its one class shows the missions by status. */
+    @Test
+    public void teacherCourseShowsMissionTabs() {
+        driver.launch();
+        driver.signIn("teacher", "teacher123");
+        driver.tab(0);
+        driver.click(driver.view(driver.id("userFlower")).findViewById(driver.id("rootView")));
+        driver.clickText(startingWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订阅者").getText().toString());
+        driver.clickText("我的课程");
+        driver.clickText("Chinese Literature");
+        driver.current(TeacherCourseActivity.class);
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("未开始(1)", "进行中(1)", "已结束(0)", "Favourite poet")));
+        assertFalse(texts.toString(), texts.contains("Sign in for Monday"));
+
+        driver.tap(driver.view(driver.id("rb_begin")));
+        texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Sign in for Monday"));
+        assertFalse(texts.toString(), texts.contains("Favourite poet"));
+    }
+}

@@ -1,0 +1,111 @@
+package com.elnoren.backend;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the course site's teaching side: a course's detail with its classes (from the
+ * "courses" rows), the missions of a class ("missions": courseId, classId, planId, activeType,
+ * title, typeTitle, status 0 not started, 1 in progress, 2 ended) under the course's mission
+ * groups ("missionGroups": courseId, name, sort), their counts by status, starting, ending and
+ * deleting one.
+ */
+final class MissionEndpoints {
+
+    private MissionEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("/api/course/detail", MissionEndpoints::courseDetail);
+        server.route("/api/mission/count", MissionEndpoints::count);
+        server.route("/api/mission/teacher/list", MissionEndpoints::list);
+        server.route("/api/mission/status", MissionEndpoints::status);
+        server.route("/api/mission/delete", MissionEndpoints::delete);
+    }
+
+    static void seed(Store s) {
+        Map<String, Object> literature = s.find("courses", "id", 4001);
+        Map<String, Object> week = s.insert("missionGroups", Store.row("courseId", "4001", "name", "Week 1", "sort", 1));
+        Object[][] missions = {{2, "Sign in for Monday", "签到", 0}, {14, "Favourite poet", "投票", 1}};
+        for (Object[] m : missions) {
+            s.insert("missions", Store.row("courseId", "4001", "classId", String.valueOf(literature.get("clazzId")),
+                    "planId", String.valueOf(week.get("id")), "activeType", m[0], "title", m[1], "typeTitle", m[2],
+                    "status", m[3]));
+        }
+    }
+
+    /** ?courseid=&puid= : {"data":[{id, name, imageurl, isfiled, classscore, clazz:{data:[class]}}]}. */
+    static Object courseDetail(Request request, Store store) {
+        Map<String, Object> c = store.find("courses", "id", request.param("courseid", ""));
+        if (c == null) {
+            return Store.row("result", 0, "data", new ArrayList<Object>());
+        }
+        List<Object> classes = new ArrayList<Object>();
+        if (c.get("clazzId") != null) {
+            classes.add(Store.row("id", String.valueOf(c.get("clazzId")), "name", c.get("clazzName"),
+                    "studentcount", ((List<?>) c.get("students")).size(), "chatid", "chat" + c.get("clazzId"),
+                    "bbsid", "bbs" + c.get("clazzId")));
+        }
+        List<Object> data = new ArrayList<Object>();
+        data.add(Store.row("id", String.valueOf(c.get("id")), "name", c.get("name"), "imageurl", "", "isfiled", 0,
+                "classscore", 0, "clazz", Store.row("data", classes)));
+        return Store.row("result", 1, "data", data);
+    }
+
+    private static List<Map<String, Object>> missionsOf(Request request, Store store) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> m : store.findAll("missions", "courseId", request.param("courseid", ""))) {
+            if (String.valueOf(m.get("classId")).equals(request.param("classid", ""))) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
+    /** ?courseid=&classid=&puid= : {"status":1,"data":[{status, count}]}. */
+    static Object count(Request request, Store store) {
+        int[] counts = new int[3];
+        for (Map<String, Object> m : missionsOf(request, store)) {
+            counts[((Number) m.get("status")).intValue()]++;
+        }
+        List<Object> data = new ArrayList<Object>();
+        for (int i = 0; i < counts.length; i++) {
+            data.add(Store.row("status", i, "count", counts[i]));
+        }
+        return Store.row("status", 1, "data", data);
+    }
+
+    /** ?courseid=&classid=&puid=&status= : {"status":1,"taskList":[group],"message":[attachment]}. */
+    static Object list(Request request, Store store) {
+        List<Object> groups = new ArrayList<Object>();
+        for (Map<String, Object> g : store.findAll("missionGroups", "courseId", request.param("courseid", ""))) {
+            groups.add(Store.row("id", String.valueOf(g.get("id")), "name", g.get("name"), "sort", g.get("sort")));
+        }
+        List<Object> attachments = new ArrayList<Object>();
+        for (Map<String, Object> m : missionsOf(request, store)) {
+            if (String.valueOf(m.get("status")).equals(request.param("status", "0"))) {
+                attachments.add(Store.row("attachmentType", 15, "att_chat_course", Store.row("id", m.get("id"),
+                        "aid", String.valueOf(m.get("id")), "planId", m.get("planId"), "activeType", m.get("activeType"),
+                        "title", m.get("title"), "typeTitle", m.get("typeTitle"), "status", m.get("status"))));
+            }
+        }
+        return Store.row("status", 1, "taskList", groups, "message", attachments);
+    }
+
+    /** ?id=&classid=&status=&puid= : the mission started (status 1) or ended (2): {"status":1}. */
+    static Object status(Request request, Store store) {
+        Map<String, Object> m = store.find("missions", "id", request.param("id", ""));
+        if (m == null) {
+            return Store.row("status", 0, "message", "活动不存在");
+        }
+        m.put("status", request.intParam("status", 1));
+        return Store.row("status", 1, "message", "");
+    }
+
+    /** ?id=&type= : the mission deleted: {"status":1}. */
+    static Object delete(Request request, Store store) {
+        return store.delete("missions", "id", request.param("id", "")) ? Store.row("status", 1, "message", "")
+                : Store.row("status", 0, "message", "活动不存在");
+    }
+}
