@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -48,9 +49,7 @@ public class TeacherCourseTest {
         return null;
     }
 
-    /** The teacher's course opens from my courses; its one class shows the missions by status. */
-    @Test
-    public void teacherCourseShowsMissionTabs() {
+    private void openCourse() {
         driver.launch();
         driver.signIn("teacher", "teacher123");
         driver.tab(0);
@@ -59,6 +58,12 @@ public class TeacherCourseTest {
         driver.clickText("我的课程");
         driver.clickText("Chinese Literature");
         driver.current(TeacherCourseActivity.class);
+    }
+
+    /** The teacher's course opens from my courses; its one class shows the missions by status. */
+    @Test
+    public void teacherCourseShowsMissionTabs() {
+        openCourse();
         List<String> texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("未开始(1)", "进行中(1)", "已结束(0)", "Favourite poet")));
         assertFalse(texts.toString(), texts.contains("Sign in for Monday"));
@@ -67,5 +72,16 @@ public class TeacherCourseTest {
         texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Sign in for Monday"));
         assertFalse(texts.toString(), texts.contains("Favourite poet"));
+    }
+
+    /** A mission not started yet is started from the class's tab, after the teacher confirms. */
+    @Test
+    public void teacherStartsMission() {
+        openCourse();
+        driver.tap(driver.view(driver.id("rb_begin")));
+        driver.clickText("Start");
+        driver.clickText("Dialog confirm button");
+        assertEquals(1, backend.store().find("missions", "title", "Sign in for Monday").get("status"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("未开始(0)", "进行中(2)")));
     }
 }
