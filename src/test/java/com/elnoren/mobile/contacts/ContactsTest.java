@@ -446,4 +446,24 @@ public class ContactsTest {
         assertEquals(String.valueOf(family.get("id")),
                 String.valueOf(backend.store().find("groupMembers", "uid", 10002).get("gid")));
     }
+
+    @Test
+    public void followedPersonIsPickedIntoOwnDepartment() {
+        openContacts();
+        driver.clickText("我的通讯录");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建部门");
+        driver.type(driver.id("editName"), "Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("添加成员");
+        driver.clickText("从我关注的人添加");
+        driver.clickText("Wang Fang");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("确定(1)"));
+        driver.click(driver.id("btnRight"));
+        driver.current(ContactsPersonActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Wang Fang"));
+        assertEquals("[10002]", String.valueOf(backend.store().find("depts", "name", "Study Buddies").get("members")));
+    }
 }
