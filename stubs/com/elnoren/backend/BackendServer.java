@@ -45,6 +45,7 @@ public final class BackendServer {
         ForwardEndpoints.register(this);
         PayEndpoints.register(this);
         LiveEndpoints.register(this);
+        CourseEndpoints.register(this);
         MissionEndpoints.register(this);
     }
 

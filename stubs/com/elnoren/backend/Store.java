@@ -107,6 +107,7 @@ public class Store {
         ChatEndpoints.seed(s);
         PayEndpoints.seed(s);
         LiveEndpoints.seed(s);
+        CourseEndpoints.seed(s);
         MissionEndpoints.seed(s);
         return s;
     }

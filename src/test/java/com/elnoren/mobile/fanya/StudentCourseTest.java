@@ -1,0 +1,53 @@
+package com.elnoren.mobile.fanya;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
+import com.elnoren.mobile.testing.AppDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A student's course: signed in to the school, the class opened from my classes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class StudentCourseTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    /** Signs the app's user in, then in to the school from my classes, and opens the class. */
+    private void openCourse() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.launch(new Intent(driver.app(), MyClassActivity.class));
+
+        driver.click(driver.id("school_bg"));
+
+        driver.clickText("Demo City");
+
+        driver.clickText("Elnoren Demo School");
+
+        driver.type(driver.id("username"), "student");
+        driver.type(driver.id("password"), "student123");
+        driver.click(driver.id("login"));
+        driver.clickText("Chinese Literature");
+    }
+
+    @Test
+    public void courseHomeShowsChaptersAndMissions() {
+        openCourse();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Favourite poet"));
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sign in for Monday"));
+        driver.click(driver.id("tv_lesson"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poetry of the Tang"));
+    }
+}

@@ -1,0 +1,233 @@
+package com.elnoren.backend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the course platform (mooc.course-platform.example): the areas and schools (the
+ * store's units) a user picks at the school login, the school login itself, which opens the course
+ * site's session (cookie JSESSIONID), that session's check, a student's classes and the class he
+ * learns in, a class with its course's chapters ("courseKnowledge": chapters and sections,
+ * parentnodeid "0" for a chapter), and a class's missions as its students see them ("missions",
+ * "missionGroups").
+ */
+final class CourseEndpoints {
+    private static final String HOST = "mooc.course-platform.example";
+
+    private CourseEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        server.route(HOST, "/api/areas", CourseEndpoints::areas);
+        server.route(HOST, "/api/schools", CourseEndpoints::schools);
+        server.route(HOST, "/api/school", CourseEndpoints::school);
+        server.route(HOST, "/api/login", CourseEndpoints::login);
+        server.route(HOST, "/api/session/status", CourseEndpoints::sessionStatus);
+        server.route(HOST, "/api/session/result", CourseEndpoints::sessionResult);
+        server.route(HOST, "/api/course/studyclazz", CourseEndpoints::studyClazz);
+        server.route(HOST, "/gas/clazz", CourseEndpoints::clazz);
+        server.route(HOST, "/gas/course", CourseEndpoints::course);
+        server.route(HOST, "/api/mission/list", CourseEndpoints::missions);
+        server.route(HOST, "/api/log", CourseEndpoints::visit);
+        server.route(HOST, "/job/myjobsnodesmap", CourseEndpoints::jobsOfNodes);
+    }
+
+    /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
+    static void seed(Store s) {
+        s.insert("areas", Store.row("id", 1, "name", "Demo City"));
+        s.insert("courseKnowledge", Store.row("id", 4201, "courseId", 4001, "name", "Poetry of the Tang", "label", "1",
+                "layer", 1, "parentnodeid", "0", "indexorder", 1));
+        s.insert("courseKnowledge", Store.row("id", 4202, "courseId", 4001, "name", "Li Bai", "label", "1.1",
+                "layer", 2, "parentnodeid", "4201", "indexorder", 1));
+        s.insert("courseKnowledge", Store.row("id", 4203, "courseId", 4001, "name", "Classical Prose", "label", "2",
+                "layer", 1, "parentnodeid", "0", "indexorder", 2));
+    }
+
+    /** {"citys":[{id,name}]} */
+    static Object areas(Request request, Store store) {
+        return Store.row("citys", all(store, "areas"));
+    }
+
+    /** ?areaid: {"froms":[{id,name,pid}]}, the schools of the area. */
+    static Object schools(Request request, Store store) {
+        List<Object> schools = new ArrayList<Object>();
+        for (Map<String, Object> unit : all(store, "units")) {
+            if (String.valueOf(unit.get("areaid")).equals(request.param("areaid", ""))) {
+                schools.add(Store.row("id", String.valueOf(unit.get("id")), "name", unit.get("name"), "pid", "0"));
+            }
+        }
+        return Store.row("froms", schools);
+    }
+
+    /** ?fid: {"status":"success",schoolid,name,pid}, or status "fail" for no such school. */
+    static Object school(Request request, Store store) {
+        Map<String, Object> unit = store.find("units", "id", request.param("fid", ""));
+        if (unit == null) {
+            return Store.row("status", "fail");
+        }
+        return Store.row("status", "success", "schoolid", String.valueOf(unit.get("id")), "name", unit.get("name"),
+                "pid", "0");
+    }
+
+    /**
+     * ?fid&name&pwd: a user of that school with that password gets a session (cookie JSESSIONID) and
+     * {"result":true,uid,cxid,uname,realname,roleid,schoolid,email}; else result false and errorMsg.
+     */
+    static Object login(Request request, Store store) {
+        Map<String, Object> user = store.find("users", "name", request.param("name", ""));
+        if (user == null || !String.valueOf(user.get("password")).equals(request.param("pwd", ""))
+                || !String.valueOf(user.get("unitId")).equals(request.param("fid", ""))) {
+            return Store.row("result", false, "errorMsg", LoginEndpoints.WRONG_PASSWORD);
+        }
+        request.setCookie("JSESSIONID", store.openSession(user.get("id")));
+        boolean teaches = store.find("courses", "teacherUid", user.get("id")) != null;
+        return Store.row("result", true, "uid", String.valueOf(user.get("id")), "cxid", String.valueOf(user.get("puid")),
+                "uname", user.get("name"), "realname", user.get("realName"), "roleid", teaches ? "1" : "3",
+                "schoolid", Integer.parseInt(String.valueOf(user.get("unitId"))), "email", user.get("name"));
+    }
+
+    /** The uid of the request's course session, or null without one. */
+    private static String sessionUid(Request request, Store store) {
+        Map<String, Object> session = store.find("sessions", "token", request.cookies.get("JSESSIONID"));
+        return session == null ? null : String.valueOf(session.get("uid"));
+    }
+
+    /** ?view=json: {"status":"0"} while the user's course session is open, else "1". */
+    static Object sessionStatus(Request request, Store store) {
+        return Store.row("status", sessionUid(request, store) != null ? "0" : "1");
+    }
+
+    /** ?view=json: {"result":true} while the user's course session is open. */
+    static Object sessionResult(Request request, Store store) {
+        return Store.row("result", sessionUid(request, store) != null);
+    }
+
+    /** ?courseid&clazzid&userid: the class of the course the session's user learns in, or none. */
+    static Object studyClazz(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        Map<String, Object> course = store.find("courses", "id", request.param("courseid", ""));
+        List<Object> classes = new ArrayList<Object>();
+        if (uid != null && course != null && ids(course.get("students")).contains(uid)) {
+            classes.add(Store.row("clazzid", String.valueOf(course.get("clazzId"))));
+        }
+        return Store.row("data", classes);
+    }
+
+    /**
+     * ?id (a class): the class with its course and the course's chapters, as records; ?userid: the
+     * classes the session's user learns in, each with its course.
+     */
+    static Object clazz(Request request, Store store) {
+        List<Object> data = new ArrayList<Object>();
+        String uid = sessionUid(request, store);
+        if (uid == null) {
+            return Store.row("data", data);
+        }
+        if (!request.param("userid", "").isEmpty()) {
+            for (Map<String, Object> course : all(store, "courses")) {
+                if (ids(course.get("students")).contains(uid)) {
+                    data.add(clazzRecord(store, course));
+                }
+            }
+        } else {
+            Map<String, Object> course = store.find("courses", "clazzId", request.param("id", ""));
+            if (course != null) {
+                data.add(clazzRecord(store, course));
+            }
+        }
+        return Store.row("data", data);
+    }
+
+    /** ?id (a course): the course with its chapters, for the session's user. */
+    static Object course(Request request, Store store) {
+        Map<String, Object> course = store.find("courses", "id", request.param("id", ""));
+        List<Object> data = new ArrayList<Object>();
+        if (sessionUid(request, store) != null && course != null) {
+            data.add(courseRecord(store, course));
+        }
+        return Store.row("data", data);
+    }
+
+    private static Map<String, Object> clazzRecord(Store store, Map<String, Object> course) {
+        return Store.row("id", String.valueOf(course.get("clazzId")), "courseid", String.valueOf(course.get("id")),
+                "name", course.get("clazzName"), "state", 0, "isstart", true,
+                "course", Store.row("data", Collections.singletonList(courseRecord(store, course))));
+    }
+
+    private static Map<String, Object> courseRecord(Store store, Map<String, Object> course) {
+        List<Object> knowledge = new ArrayList<Object>();
+        for (Map<String, Object> k : store.findAll("courseKnowledge", "courseId", course.get("id"))) {
+            knowledge.add(Store.row("id", String.valueOf(k.get("id")), "name", k.get("name"), "label", k.get("label"),
+                    "layer", k.get("layer"), "parentnodeid", k.get("parentnodeid"), "indexorder", k.get("indexorder"),
+                    "status", "open"));
+        }
+        Map<String, Object> teacher = store.find("users", "id", course.get("teacherUid"));
+        return Store.row("id", String.valueOf(course.get("id")), "name", course.get("name"), "state", "0",
+                "teacherfactor", teacher == null ? "" : teacher.get("realName"), "knowledge", Store.row("data", knowledge));
+    }
+
+    /** ?courseid&classid&puid: the class's started missions in their groups, as its students see them. */
+    static Object missions(Request request, Store store) {
+        List<Object> active = new ArrayList<Object>();
+        for (Map<String, Object> m : store.findAll("missions", "classId", request.param("classid", ""))) {
+            if (String.valueOf(m.get("courseId")).equals(request.param("courseid", ""))
+                    && !"0".equals(String.valueOf(m.get("status")))) {
+                active.add(Store.row("id", String.valueOf(m.get("id")), "groupId", String.valueOf(m.get("planId")),
+                        "activeType", m.get("activeType"), "nameOne", m.get("title"), "nameTwo", m.get("typeTitle"),
+                        "startTime", m.get("startTime") == null ? 0L : m.get("startTime")));
+            }
+        }
+        List<Object> groups = new ArrayList<Object>();
+        for (Map<String, Object> g : store.findAll("missionGroups", "courseId", request.param("courseid", ""))) {
+            groups.add(Store.row("id", String.valueOf(g.get("id")), "name", g.get("name")));
+        }
+        return Store.row("status", 1, "activeList", active, "groupList", groups);
+    }
+
+    /** ?uid&courseId&classId: records a visit of the class ("courseVisits"). */
+    static Object visit(Request request, Store store) {
+        store.insert("courseVisits", Store.row("uid", request.param("uid", ""), "courseId", request.param("courseId", ""),
+                "classId", request.param("classId", ""), "time", System.currentTimeMillis()));
+        return Store.row("status", true);
+    }
+
+    /**
+     * POST userid, clazzid, courseid, nodes (chapter ids): {node:{unfinishcount,clickcount,openlock}},
+     * unfinished the node's cards that are jobs ("courseCards" with job true) the user has not done
+     * ("cardJobsDone"); msg when no session.
+     */
+    static Object jobsOfNodes(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        if (uid == null) {
+            return Store.row("msg", "not signed in");
+        }
+        Map<String, Object> answer = Store.row();
+        for (String node : request.param("nodes", "").split(",")) {
+            int unfinished = 0;
+            for (Map<String, Object> card : store.findAll("courseCards", "knowledgeId", node)) {
+                if (Boolean.TRUE.equals(card.get("job")) && store.findAll("cardJobsDone", "cardId", card.get("id")).stream()
+                        .noneMatch(done -> uid.equals(String.valueOf(done.get("uid"))))) {
+                    unfinished++;
+                }
+            }
+            answer.put(node, Store.row("unfinishcount", unfinished, "clickcount", 0, "openlock", 0));
+        }
+        return answer;
+    }
+
+    private static List<Map<String, Object>> all(Store store, String table) {
+        return store.findAll(table, null, null);
+    }
+
+    private static List<String> ids(Object value) {
+        List<String> ids = new ArrayList<String>();
+        if (value instanceof List) {
+            for (Object id : (List<?>) value) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        return ids;
+    }
+}
