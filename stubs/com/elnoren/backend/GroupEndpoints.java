@@ -65,6 +65,7 @@ final class GroupEndpoints {
         server.route("/apis/group/editTopic.jspx", GroupEndpoints::addTopic);
         server.route("/apis/group/topic.jspx", GroupEndpoints::topicBody);
         server.route("/apis/group/topicReplies.jspx", GroupEndpoints::replies);
+        server.route("/apis/praise/praises.jspx", GroupEndpoints::praisers);
         server.route("/apis/group/buildAddReply.jspx", GroupEndpoints::addReply);
         server.route("/apis/group/praiseReply.jspx", (r, s) -> praiseReply(r, s, true));
         server.route("/apis/group/cancelPraiseReply.jspx", (r, s) -> praiseReply(r, s, false));
@@ -707,6 +708,24 @@ final class GroupEndpoints {
         body.put("praise_users", praiseUsers);
         body.put("userAuth", userAuth(group, uid, groupView(store, uid, group)));
         return ok("", body);
+    }
+
+    /** ?topicId&pageIndex&PAGE_SIZE : who praised a topic, {"data":{"list":[{createrUserId, createUserName...}]}}. */
+    static Object praisers(Request request, Store store) {
+        Map<String, Object> t = store.find("topics", "id", request.param("topicId", ""));
+        if (t == null) {
+            return fail("话题不存在或已被删除");
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Object p : (List<?>) t.get("praises")) {
+            Map<String, Object> user = store.find("users", "id", p);
+            Map<String, Object> unit = user == null ? null : store.find("units", "id", user.get("unitId"));
+            if (user != null) {
+                list.add(Store.row("createrUserId", num(p), "createUserName", user.get("realName"), "uphoto", "",
+                        "insertTime", 0, "schoolName", unit == null ? "" : unit.get("name")));
+            }
+        }
+        return ok("", page(list, request.intParam("pageIndex", 1), request.intParam("PAGE_SIZE", 20)));
     }
 
     /** ?topicId&uid&page&pageSize&order (1 oldest first)&keyword : a page of a topic's replies. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
+import com.elnoren.mobile.group.ui.PraiseUserActivity;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
 
@@ -56,6 +57,10 @@ public class GroupTopicTest {
         steps.driver.clickText("赞");
         assertTrue(((List<?>) backend.store().find("topics", "id", 3701).get("praises")).contains("10001"));
         assertTrue(steps.shows("已赞"));
+        steps.driver.clickText("觉得很赞");
+        steps.driver.current(PraiseUserActivity.class);
+        assertTrue(steps.shows("Li Ming"));
+        steps.driver.back();
 
         steps.driver.click(steps.driver.id("etReplyText"));
         steps.driver.current(TopicReplyEditorActivity.class);
