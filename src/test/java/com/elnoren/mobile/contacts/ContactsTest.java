@@ -448,7 +448,10 @@ public class ContactsTest {
     }
 
     @Test
-    public void followedPersonIsPickedIntoOwnDepartment() {
+    public void peopleArePickedIntoOwnDepartmentWithTheSelectors() {
+        Map<String, Object> group = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        backend.store().insert("groupMembers", Store.row("gid", group.get("id"), "uid", 10004));
         openContacts();
         driver.clickText("我的通讯录");
         driver.click(driver.id("btnRight"));
@@ -465,5 +468,15 @@ public class ContactsTest {
         driver.current(ContactsPersonActivity.class);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Wang Fang"));
         assertEquals("[10002]", String.valueOf(backend.store().find("depts", "name", "Study Buddies").get("members")));
+
+        // and a member of a person group, picked with the person-group selector
+        driver.click(driver.id("btnRight"));
+        driver.clickText("添加成员");
+        driver.clickText("从人群组添加");
+        driver.clickText("Classmates");
+        driver.clickText("Zhao Lei");
+        driver.click(driver.id("btnRight"));
+        driver.current(ContactsPersonActivity.class);
+        assertEquals("[10002, 10004]", String.valueOf(backend.store().find("depts", "name", "Study Buddies").get("members")));
     }
 }

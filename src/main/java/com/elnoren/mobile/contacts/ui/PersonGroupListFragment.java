@@ -226,7 +226,8 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
         }
 
         // Group details open with the fragment's own arguments plus the group. Modes that expect a
-        // result use startFragmentForResult so onActivityResult can pass the result up.
+        // result, and picking members to add, use startFragmentForResult so onActivityResult can
+        // pass the result up.
         if (group != null) {
             Bundle args = getArguments();
             if(args == null) {
@@ -238,7 +239,7 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
             intent.putExtras(args);
             if (mode == CommonConstants.MODE_ADD_TO_GROUP || mode == CommonConstants.MODE_GROUP_MEMBER_MANAGE) {
                 startFragmentForResult(intent, REQUEST_GROUP_ACTION);
-            } else if (mode == CommonConstants.MODE_SELECT_PERSON || mode == CommonConstants.MODE_SELECT_CONTACT || mode == CommonConstants.MODE_SHARE) {
+            } else if (isAddMember || mode == CommonConstants.MODE_SELECT_PERSON || mode == CommonConstants.MODE_SELECT_CONTACT || mode == CommonConstants.MODE_SHARE) {
                 startFragmentForResult(intent, REQUEST_MEMBER_ACTION);
             } else {
                 startFragment(intent);
