@@ -9,7 +9,8 @@ import java.util.Map;
  * "courses" rows), the missions of a class ("missions": courseId, classId, planId, activeType,
  * title, typeTitle, status 0 not started, 1 in progress, 2 ended) under the course's mission
  * groups ("missionGroups": courseId, name, sort), their counts by status, starting, ending and
- * deleting one.
+ * deleting one; the user's homework and exams ("homeworks": userid, examType, HomeworkInfo fields),
+ * listed and deleted; a course's lessons ("lessons") and teaching classes ("teachClasses").
  */
 final class MissionEndpoints {
 
@@ -22,6 +23,10 @@ final class MissionEndpoints {
         server.route("/api/mission/teacher/list", MissionEndpoints::list);
         server.route("/api/mission/status", MissionEndpoints::status);
         server.route("/api/mission/delete", MissionEndpoints::delete);
+        server.route("/api/homework/list", MissionEndpoints::homework);
+        server.route("/api/homework/delete", MissionEndpoints::deleteHomework);
+        server.route("/api/lesson/list", (r, s) -> named(s, "lessons", r.param("courseid", "")));
+        server.route("/api/teachclass/list", (r, s) -> named(s, "teachClasses", r.param("moocid", r.param("courseid", ""))));
     }
 
     static void seed(Store s) {
@@ -33,6 +38,12 @@ final class MissionEndpoints {
                     "planId", String.valueOf(week.get("id")), "activeType", m[0], "title", m[1], "typeTitle", m[2],
                     "status", m[3]));
         }
+        s.insert("lessons", Store.row("courseId", "4001", "name", "Tang poetry", "url", "http://mooc.course-platform.example/lesson/tang"));
+        s.insert("teachClasses", Store.row("courseId", "4001", "name", "Monday morning class",
+                "url", "http://mooc.course-platform.example/teachclass/monday"));
+        s.insert("homeworks", Store.row("userid", "10002", "examType", "exam", "title", "Midterm exam", "taskrefid", "t1",
+                "courseId", "4001", "classid", String.valueOf(literature.get("clazzId")), "coursename", literature.get("name"),
+                "status", 0, "taskcreatetime", System.currentTimeMillis()));
     }
 
     /** ?courseid=&puid= : {"data":[{id, name, imageurl, isfiled, classscore, clazz:{data:[class]}}]}. */
@@ -101,6 +112,33 @@ final class MissionEndpoints {
         }
         m.put("status", request.intParam("status", 1));
         return Store.row("status", 1, "message", "");
+    }
+
+    /** The lessons or teaching classes of a course: {"status":1,"data":[{id, name, url}]}. */
+    static Object named(Store store, String table, String courseId) {
+        List<Object> data = new ArrayList<Object>();
+        for (Map<String, Object> row : store.findAll(table, "courseId", courseId)) {
+            data.add(Store.row("id", String.valueOf(row.get("id")), "name", row.get("name"), "url", row.get("url")));
+        }
+        return Store.row("status", 1, "messages", "", "data", data);
+    }
+
+    /** ?userid=&examType=&page= : the user's homework or exams: {"result":1,"data":[HomeworkInfo]}. */
+    static Object homework(Request request, Store store) {
+        List<Object> data = new ArrayList<Object>();
+        for (Map<String, Object> h : store.findAll("homeworks", "userid", request.param("userid", ""))) {
+            if (h.get("examType").equals(request.param("examType", "")) && request.intParam("page", 1) <= 1) {
+                data.add(h);
+            }
+        }
+        return Store.row("result", 1, "data", data);
+    }
+
+    /** ?userid=&id= : the user's homework deleted: {"status":true}. */
+    static Object deleteHomework(Request request, Store store) {
+        Map<String, Object> h = store.find("homeworks", "id", request.param("id", ""));
+        boolean mine = h != null && h.get("userid").equals(request.param("userid", ""));
+        return Store.row("status", mine && store.delete("homeworks", "id", h.get("id")));
     }
 
     /** ?id=&type= : the mission deleted: {"status":1}. */

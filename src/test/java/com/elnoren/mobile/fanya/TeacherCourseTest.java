@@ -49,7 +49,8 @@ public class TeacherCourseTest {
         return null;
     }
 
-    private void openCourse() {
+    /** Signs the teacher in and opens the course Chinese Literature from my courses. */
+    static void openCourse(AppDriver driver) {
         driver.launch();
         driver.signIn("teacher", "teacher123");
         driver.tab(0);
@@ -63,7 +64,7 @@ public class TeacherCourseTest {
     /** The teacher's course opens from my courses; its one class shows the missions by status. */
     @Test
     public void teacherCourseShowsMissionTabs() {
-        openCourse();
+        openCourse(driver);
         List<String> texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("未开始(1)", "进行中(1)", "已结束(0)", "Favourite poet")));
         assertFalse(texts.toString(), texts.contains("Sign in for Monday"));
@@ -77,7 +78,7 @@ public class TeacherCourseTest {
     /** A mission not started yet is started from the class's tab, after the teacher confirms. */
     @Test
     public void teacherStartsMission() {
-        openCourse();
+        openCourse(driver);
         driver.tap(driver.view(driver.id("rb_begin")));
         driver.clickText("Start");
         driver.clickText("Dialog confirm button");

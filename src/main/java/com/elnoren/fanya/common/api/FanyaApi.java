@@ -1562,7 +1562,7 @@ public class FanyaApi {
 					JSONObject testJson = array.optJSONObject(i);
 
 					TeachClass tc = new TeachClass();
-					tc.id = testJson.optString("");
+					tc.id = testJson.optString("id");
 					tc.name = testJson.optString("name");
 					tc.url = testJson.optString("url");
 					tempList.add(tc);
@@ -1650,7 +1650,7 @@ public class FanyaApi {
 					JSONObject testJson = array.optJSONObject(i);
 
 					Lesson lesson = new Lesson();
-					lesson.id = testJson.optString("");
+					lesson.id = testJson.optString("id");
 					lesson.name = testJson.optString("name");
 					lesson.url = testJson.optString("url");
 					
