@@ -31,6 +31,10 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/course", CourseEndpoints::course);
         server.route(HOST, "/api/mission/list", CourseEndpoints::missions);
         server.route(HOST, "/api/log", CourseEndpoints::visit);
+        server.route(HOST, "/api/course/sync", CourseEndpoints::sync);
+        server.route(HOST, "/gas/knowledge", CourseEndpoints::knowledge);
+        server.route(HOST, "/api/knowledge/studystatus", CourseEndpoints::studyStatus);
+        server.route(HOST, "/api/card/record", CourseEndpoints::cardRecord);
         server.route(HOST, "/job/myjobsnodesmap", CourseEndpoints::jobsOfNodes);
     }
 
@@ -43,6 +47,10 @@ final class CourseEndpoints {
                 "layer", 2, "parentnodeid", "4201", "indexorder", 1));
         s.insert("courseKnowledge", Store.row("id", 4203, "courseId", 4001, "name", "Classical Prose", "label", "2",
                 "layer", 1, "parentnodeid", "0", "indexorder", 2));
+        s.insert("courseCards", Store.row("id", 4301, "knowledgeId", 4202, "title", "Life of Li Bai", "cardorder", 1,
+                "description", "<p>Li Bai (701-762) wandered China writing poems.</p>", "job", false));
+        s.insert("courseCards", Store.row("id", 4302, "knowledgeId", 4202, "title", "Quiet Night Thoughts", "cardorder", 2,
+                "description", "<p>Moonlight before my bed.</p>", "job", true));
     }
 
     /** {"citys":[{id,name}]} */
@@ -215,6 +223,59 @@ final class CourseEndpoints {
             answer.put(node, Store.row("unfinishcount", unfinished, "clickcount", 0, "openlock", 0));
         }
         return answer;
+    }
+
+    /** ?courseid&clazzid&userid: {"status":true} when the session's user learns in that class. */
+    static Object sync(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        Map<String, Object> course = store.find("courses", "id", request.param("courseid", ""));
+        return Store.row("status", uid != null && course != null && ids(course.get("students")).contains(uid)
+                && String.valueOf(course.get("clazzId")).equals(request.param("clazzid", "")));
+    }
+
+    /**
+     * ?clazzid&courseid&knowledgeid: {"status":"open"} for a student of that class of the course whose
+     * chapter it is, else no status (he may not study it).
+     */
+    static Object studyStatus(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        Map<String, Object> course = store.find("courses", "id", request.param("courseid", ""));
+        Map<String, Object> k = store.find("courseKnowledge", "id", request.param("knowledgeid", ""));
+        if (uid == null || course == null || k == null || !ids(course.get("students")).contains(uid)
+                || !String.valueOf(course.get("clazzId")).equals(request.param("clazzid", ""))
+                || !String.valueOf(k.get("courseId")).equals(String.valueOf(course.get("id")))) {
+            return Store.row();
+        }
+        return Store.row("status", "open");
+    }
+
+    /** ?clazzid&courseid&knowledgeid&cardid&userid&control: records that the session's user opened the card. */
+    static Object cardRecord(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        if (uid == null || store.find("courseCards", "id", request.param("cardid", "")) == null) {
+            return Store.row("status", false);
+        }
+        store.insert("cardRecords", Store.row("uid", uid, "cardId", request.param("cardid", ""),
+                "clazzId", request.param("clazzid", ""), "control", request.param("control", ""),
+                "time", System.currentTimeMillis()));
+        return Store.row("status", true);
+    }
+
+    /** ?id&courseid: the chapter (or section) with its cards, as records; none without a session. */
+    static Object knowledge(Request request, Store store) {
+        List<Object> data = new ArrayList<Object>();
+        Map<String, Object> k = store.find("courseKnowledge", "id", request.param("id", ""));
+        if (sessionUid(request, store) != null && k != null) {
+            List<Object> cards = new ArrayList<Object>();
+            for (Map<String, Object> c : store.findAll("courseCards", "knowledgeId", k.get("id"))) {
+                cards.add(Store.row("id", String.valueOf(c.get("id")), "title", c.get("title"), "cardorder", c.get("cardorder"),
+                        "knowledgeid", String.valueOf(k.get("id")), "description", c.get("description")));
+            }
+            data.add(Store.row("id", String.valueOf(k.get("id")), "name", k.get("name"), "label", k.get("label"),
+                    "layer", k.get("layer"), "parentnodeid", k.get("parentnodeid"), "indexorder", k.get("indexorder"),
+                    "status", "open", "card", Store.row("data", cards)));
+        }
+        return Store.row("data", data);
     }
 
     private static List<Map<String, Object>> all(Store store, String table) {

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.fanya;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /** A student's course: signed in to the school, the class opened from my classes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -29,19 +32,16 @@ public class StudentCourseTest {
         driver.launch();
         driver.signIn("student", "student123");
         driver.launch(new Intent(driver.app(), MyClassActivity.class));
-
         driver.click(driver.id("school_bg"));
-
         driver.clickText("Demo City");
-
         driver.clickText("Elnoren Demo School");
-
         driver.type(driver.id("username"), "student");
         driver.type(driver.id("password"), "student123");
         driver.click(driver.id("login"));
         driver.clickText("Chinese Literature");
     }
 
+    /** The course home shows the class's started missions, and its chapters on the chapters tab. */
     @Test
     public void courseHomeShowsChaptersAndMissions() {
         openCourse();
@@ -49,5 +49,16 @@ public class StudentCourseTest {
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sign in for Monday"));
         driver.click(driver.id("tv_lesson"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poetry of the Tang"));
+    }
+
+    /** A section opened from the chapters shows its cards as tabs, and the server records the first one read. */
+    @Test
+    public void chapterShowsItsCards() {
+        openCourse();
+        driver.click(driver.id("tv_lesson"));
+        driver.clickText("Li Bai");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("1.1 Li Bai") && texts.contains("2 Quiet Night Thoughts"));
+        assertEquals("10001", backend.store().find("cardRecords", "cardId", "4301").get("uid"));
     }
 }
