@@ -424,6 +424,7 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
             if (!isHistorySubscribe) {
                 itemMenuDialog.setEditable(true);
             }
+            itemMenuDialog.setOpenInContainer(true);
             this.itemMenuDialog.setFragmentSwitcher(fragmentHost);
         }
 

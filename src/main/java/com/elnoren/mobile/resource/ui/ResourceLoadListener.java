@@ -101,9 +101,20 @@ class ResourceLoadListener implements ResourceManager.ChannelListCallback {
         @Override
         public void onPostExecute(Object result) {
             if (result != null) {
-                // The list is replaced rather than extended, so repeated loads do not add duplicates.
+                // The lists are replaced rather than extended, so repeated loads do not add duplicates;
+                // the task hands over one list, which falls into folders, pinned and the rest.
+                owner.folders.clear();
+                owner.pinnedResources.clear();
                 owner.unpinnedResources.clear();
-                owner.unpinnedResources.addAll((List<Resource>) result);
+                for (Resource resource : (List<Resource>) result) {
+                    if ("100000017".equals(resource.getCataid())) {
+                        owner.folders.add(resource);
+                    } else if (resource.getTopsign() == 1) {
+                        owner.pinnedResources.add(resource);
+                    } else {
+                        owner.unpinnedResources.add(resource);
+                    }
+                }
 
                 owner.rebuildDisplayList(true);
             }
