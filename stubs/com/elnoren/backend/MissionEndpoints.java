@@ -9,7 +9,7 @@ import java.util.Map;
  * "courses" rows), the missions of a class ("missions": courseId, classId, planId, activeType,
  * title, typeTitle, status 0 not started, 1 in progress, 2 ended) under the course's mission
  * groups ("missionGroups": courseId, name, sort), their counts by status, starting, ending and
- * deleting one; the user's homework and exams ("homeworks": userid, examType, HomeworkInfo fields),
+ * deleting one, new groups and moving missions into them; the user's homework and exams ("homeworks": userid, examType, HomeworkInfo fields),
  * listed and deleted; a course's lessons ("lessons") and teaching classes ("teachClasses").
  */
 final class MissionEndpoints {
@@ -23,6 +23,8 @@ final class MissionEndpoints {
         server.route("/api/mission/teacher/list", MissionEndpoints::list);
         server.route("/api/mission/status", MissionEndpoints::status);
         server.route("/api/mission/delete", MissionEndpoints::delete);
+        server.route("/api/mission/group/create", MissionEndpoints::createGroup);
+        server.route("/api/mission/group/move", MissionEndpoints::moveToGroup);
         server.route("/api/homework/list", MissionEndpoints::homework);
         server.route("/api/homework/delete", MissionEndpoints::deleteHomework);
         server.route("/api/lesson/list", (r, s) -> named(s, "lessons", r.param("courseid", "")));
@@ -112,6 +114,31 @@ final class MissionEndpoints {
         }
         m.put("status", request.intParam("status", 1));
         return Store.row("status", 1, "message", "");
+    }
+
+    /** Posted courseId, name: a new mission group of the course: {"status":1,"id","name"}. */
+    static Object createGroup(Request request, Store store) {
+        String name = request.param("name", "").trim();
+        if (name.isEmpty()) {
+            return Store.row("status", 0, "messages", "分组名称不能为空");
+        }
+        Map<String, Object> g = store.insert("missionGroups", Store.row("courseId", request.param("courseId", ""),
+                "name", name, "sort", store.findAll("missionGroups", "courseId", request.param("courseId", "")).size() + 1));
+        return Store.row("status", 1, "messages", "创建成功", "id", String.valueOf(g.get("id")), "name", name);
+    }
+
+    /** Posted aids (comma-separated mission ids), planId: the missions moved into that group. */
+    static Object moveToGroup(Request request, Store store) {
+        if (store.find("missionGroups", "id", request.param("planId", "")) == null) {
+            return Store.row("status", 0, "messages", "分组不存在");
+        }
+        for (String aid : request.param("aids", "").split(",")) {
+            Map<String, Object> m = store.find("missions", "id", aid.trim());
+            if (m != null) {
+                m.put("planId", request.param("planId"));
+            }
+        }
+        return Store.row("status", 1, "messages", "移动成功");
     }
 
     /** The lessons or teaching classes of a course: {"status":1,"data":[{id, name, url}]}. */

@@ -101,7 +101,6 @@ public class CreateMissonGroupActivity extends BaseActivity2 implements View.OnC
             finish();
         } else if (id == com.fanzhou.core.R.id.btnRight) {
             submitCreate();
-            // getCurrentFocus can be null when no view has focus, which makes this call throw.
             hideKeyboard();
         } else if (id == R.id.iv_delete) {
             nameEdit.setText("");
@@ -180,7 +179,7 @@ public class CreateMissonGroupActivity extends BaseActivity2 implements View.OnC
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
     }
 
     class NameTextWatcher implements TextWatcher {
