@@ -18,6 +18,7 @@ import java.util.Map;
  */
 final class ResourceEndpoints {
     static final String FOLDER = "100000017";
+    static final String SUBJECT = "100000001";
     private static final Gson GSON = new Gson();
     private static final int FLOWER_VERSION = 3;
 
@@ -41,6 +42,8 @@ final class ResourceEndpoints {
         server.route("/apis/resource/moveSubscribeOrder.jspx", ResourceEndpoints::moveOrder);
         server.route("/apis/common/sharedData.jspx", ResourceEndpoints::sharedData);
         server.route("/apis/common/talentList.jspx", ResourceEndpoints::talents);
+        server.route("/apis/common/hisSpecialList.jspx", ResourceEndpoints::subjects);
+        server.route("/apis/common/hisSpecialListWithKw.jspx", ResourceEndpoints::subjects);
         server.route("/apis/resource/subscribeCount.jspx", ResourceEndpoints::subscribeCounts);
         server.route("/apis/praise/userPraiseCnt.jspx", ResourceEndpoints::shelfPraise);
         server.route("/apis/praise/addUserPraise.jspx", ResourceEndpoints::shelfPraise);
@@ -119,9 +122,17 @@ final class ResourceEndpoints {
         for (Map<String, Object> s : store.findAll("subscriptions", null, null)) {
             visits += uid.equals(ownerOf(store, s)) && !uid.equals(String.valueOf(s.get("uid"))) ? 1 : 0;
         }
+        int specials = 0;
+        int specialSubs = 0;
+        for (Map<String, Object> r : store.findAll("resources", "ownerUid", uid)) {
+            if (SUBJECT.equals(r.get("cataid"))) {
+                specials++;
+                specialSubs += subscribers(store, SUBJECT, r.get("key"));
+            }
+        }
         return Store.row("pv", visits, "note_topic_count", notes + topics, "noteCount", notes, "topicCount", topics,
                 "folowCount", follows, "subCount", subs, "circleCount", circles, "readDuration", 0,
-                "myStarCount", 0, "mySpecialCount", 0, "mySpecialsSubCount", 0);
+                "myStarCount", 0, "mySpecialCount", specials, "mySpecialsSubCount", specialSubs);
     }
 
     private static int countBy(Store store, String table, String uid, String... fields) {
@@ -626,6 +637,27 @@ final class ResourceEndpoints {
             }
         }
         return page(request, talents);
+    }
+
+    /**
+     * A user's subjects (catalogue resources of category 100000001 he owns), named like the
+     * keyword if one is given, ?hisUid=&searchKeyword=&page=&PAGE_SIZE=:
+     * {"result":1,"data":{"list":[{name, cover, url, createtime, subCount, mooc_courseId, jsonInfo}],...}}.
+     */
+    static Object subjects(Request request, Store store) {
+        String keyword = request.param("searchKeyword", "");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("resources", "ownerUid", request.param("hisUid", ""))) {
+            String name = title(r);
+            if (SUBJECT.equals(r.get("cataid")) && name.contains(keyword)) {
+                Map<String, Object> content = (Map<String, Object>) r.get("content");
+                list.add(Store.row("name", name, "cover", "", "url", content.get("url"), "createtime", num(r.get("time")),
+                        "subCount", subscribers(store, SUBJECT, r.get("key")), "mooc_courseId", r.get("key"),
+                        "jsonInfo", GSON.toJson(Store.row("cataid", SUBJECT, "cataName", r.get("cataName"), "key", r.get("key"),
+                                "content", GSON.toJson(content)))));
+            }
+        }
+        return page(request, list);
     }
 
     /** ?p0=["puid",...]: {"result":1,"data":[{puid, cnt}]}, cnt = subscriptions to that person's resources. */

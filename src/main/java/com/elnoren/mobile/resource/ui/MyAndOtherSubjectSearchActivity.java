@@ -22,7 +22,7 @@ public class MyAndOtherSubjectSearchActivity extends SearchBaseActivity {
         super.onCreate(savedInstanceState);
         Bundle args = getIntent().getBundleExtra("args");
         if (args != null) {
-            hisPuid = args.getString("hisPuid");
+            hisPuid = args.getString("userPuid");
             hisUid = args.getString("hisUid");
         }
     }
@@ -31,7 +31,7 @@ public class MyAndOtherSubjectSearchActivity extends SearchBaseActivity {
     protected void doSearch(String keyWord) {
         Bundle args = new Bundle();
         args.putInt("from", 1);
-        args.putString("hisPuid", hisPuid);
+        args.putString("userPuid", hisPuid);
         args.putString("hisUid", hisUid);
         args.putString("searchkw", keyWord);
         searchFragment = SubjectListFragment.newInstance(args);
