@@ -8,6 +8,8 @@ import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
+import com.elnoren.fanya.aphone.ui.user.LoginActivity;
+import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.mobile.testing.AppDriver;
 
 import org.junit.Rule;
@@ -27,8 +29,8 @@ public class StudentCourseTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** Signs the app's user in, then in to the school from my classes, and opens the class. */
-    private void openCourse() {
+    /** Signs the app's user in, then from my classes in to the school with that password. */
+    private void schoolLogin(String password) {
         driver.launch();
         driver.signIn("student", "student123");
         driver.launch(new Intent(driver.app(), MyClassActivity.class));
@@ -36,9 +38,21 @@ public class StudentCourseTest {
         driver.clickText("Demo City");
         driver.clickText("Elnoren Demo School");
         driver.type(driver.id("username"), "student");
-        driver.type(driver.id("password"), "student123");
+        driver.type(driver.id("password"), password);
         driver.click(driver.id("login"));
+    }
+
+    private void openCourse() {
+        schoolLogin("student123");
         driver.clickText("Chinese Literature");
+    }
+
+    /** A wrong password keeps the school login open, with nobody signed in to the course site. */
+    @Test
+    public void wrongSchoolPasswordRefused() {
+        schoolLogin("wrong");
+        driver.current(LoginActivity.class);
+        assertFalse(AvatarUrlBuilder.isLoggedIn(driver.app()));
     }
 
     /** The course home shows the class's started missions, and its chapters on the chapters tab. */
