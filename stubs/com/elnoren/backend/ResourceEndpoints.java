@@ -654,7 +654,7 @@ final class ResourceEndpoints {
                 list.add(Store.row("name", name, "cover", "", "url", content.get("url"), "createtime", num(r.get("time")),
                         "subCount", subscribers(store, SUBJECT, r.get("key")), "mooc_courseId", r.get("key"),
                         "jsonInfo", GSON.toJson(Store.row("cataid", SUBJECT, "cataName", r.get("cataName"), "key", r.get("key"),
-                                "content", GSON.toJson(content)))));
+                                "content", content))));
             }
         }
         return page(request, list);
