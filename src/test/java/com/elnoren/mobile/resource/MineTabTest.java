@@ -28,11 +28,7 @@ public class MineTabTest {
         driver.signIn("student", "student123");
         driver.tab(2);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("City Daily", "Science News")));
-        ResourceTesting.clickText(driver, "达人推荐");
-        // the talents start on a page picked at random; "load more" goes through the others
-        for (int page = 0; page < 9 && !driver.visibleTexts().contains("Wang Fang"); page++) {
-            ResourceTesting.clickText(driver, "加载更多");
-        }
+        ResourceTesting.showTalent(driver, "Wang Fang");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Wang Fang"));
     }
 }

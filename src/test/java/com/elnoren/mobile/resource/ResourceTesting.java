@@ -82,6 +82,17 @@ final class ResourceTesting {
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /**
+     * Opens the Mine tab's talents and shows the one named: the talents start on a page picked at
+     * random, and "load more" goes through the others.
+     */
+    static void showTalent(AppDriver driver, String name) {
+        clickText(driver, "达人推荐");
+        for (int page = 0; page < 9 && !driver.visibleTexts().contains(name); page++) {
+            clickText(driver, "加载更多");
+        }
+    }
+
     /** Taps the view showing text (in the dialog if one shows), or its nearest clickable parent. */
     static Activity clickText(AppDriver driver, String text) {
         View view = find(screen(driver), text);

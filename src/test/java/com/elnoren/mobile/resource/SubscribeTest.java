@@ -29,8 +29,7 @@ public class SubscribeTest {
         driver.back();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         driver.tab(2);
-        ResourceTesting.clickText(driver, "达人推荐");
-        ResourceTesting.clickText(driver, "加载更多");
+        ResourceTesting.showTalent(driver, "Wang Fang");
         ResourceTesting.clickText(driver, "Wang Fang");
         driver.click(ResourceTesting.row(driver, "City Daily").findViewById(driver.id("ibtnAdd")));
         ResourceTesting.clickText(driver, "Reading");
@@ -48,8 +47,7 @@ public class SubscribeTest {
         driver.launch();
         driver.signIn("student", "student123");
         driver.tab(2);
-        ResourceTesting.clickText(driver, "达人推荐");
-        ResourceTesting.clickText(driver, "加载更多");
+        ResourceTesting.showTalent(driver, "Wang Fang");
         ResourceTesting.clickText(driver, "Wang Fang");
         driver.click(driver.id("btnPraise"));
         assertEquals("10002", backend.store().find("shelfPraises", "key", "10001/10002").get("to"));
