@@ -38,7 +38,7 @@ public class LiveTest {
         driver.tab(2);
         driver.click(driver.id("btnRight"));
         driver.clickText("使用帮助");
-        WebView page = find(driver.current(WebAppViewerActivity.class).getWindow().getDecorView());
+        WebView page = AppDriver.find(driver.current(WebAppViewerActivity.class).getWindow().getDecorView(), WebView.class);
         ((WebAppViewerFragment.JsInterfaceBridge) shadowOf(page).getJavascriptInterface("androidjsbridge"))
                 .postNotification("CLIENT_OPEN_LIVE", "{\"description\":" + live + "}");
         driver.follow();
@@ -54,7 +54,7 @@ public class LiveTest {
     }
 
     private String chatRoomUrl(Activity screen) {
-        return shadowOf(find(screen.getWindow().getDecorView())).getLastLoadedUrl();
+        return shadowOf(AppDriver.find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
     @Test
@@ -115,20 +115,5 @@ public class LiveTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

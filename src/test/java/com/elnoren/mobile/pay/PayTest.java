@@ -40,7 +40,7 @@ public class PayTest {
         driver.click(driver.id("btnRight"));
         driver.clickText("使用帮助");
         Activity page = driver.current(WebAppViewerActivity.class);
-        WebView web = find(page.getWindow().getDecorView());
+        WebView web = AppDriver.find(page.getWindow().getDecorView(), WebView.class);
         ((WebAppViewerFragment.JsInterfaceBridge) shadowOf(web).getJavascriptInterface("androidjsbridge"))
                 .postNotification("CLIENT_OPEN_PAY", ORDER);
         driver.follow();
@@ -95,20 +95,5 @@ public class PayTest {
         assertTrue(driver.visibleTexts().toString(), ShadowDialog.getLatestDialog().isShowing());
         assertEquals(100, balance());
         assertEquals("unpaid", backend.store().find("payments", "uid", 10001).get("status"));
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
