@@ -41,6 +41,8 @@ final class CourseEndpoints {
     /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
     static void seed(Store s) {
         s.insert("areas", Store.row("id", 1, "name", "Demo City"));
+        s.insert("alliances", Store.row("id", 2100, "name", "Lakeside Alliance", "areaid", 1,
+                "members", new ArrayList<Object>(Collections.singletonList(2002))));
         s.insert("courseKnowledge", Store.row("id", 4201, "courseId", 4001, "name", "Poetry of the Tang", "label", "1",
                 "layer", 1, "parentnodeid", "0", "indexorder", 1));
         s.insert("courseKnowledge", Store.row("id", 4202, "courseId", 4001, "name", "Li Bai", "label", "1.1",
@@ -58,12 +60,30 @@ final class CourseEndpoints {
         return Store.row("citys", all(store, "areas"));
     }
 
-    /** ?areaid: {"froms":[{id,name,pid}]}, the schools of the area. */
+    /**
+     * ?areaid&allianceid: {"froms":[{id,name,pid}]}. Without allianceid, the area's schools outside
+     * an alliance and the area's alliances (pid their own id); with it, the alliance's schools.
+     */
     static Object schools(Request request, Store store) {
+        String areaId = request.param("areaid", "");
+        String allianceId = request.param("allianceid", "");
+        List<String> inAlliance = new ArrayList<String>();
         List<Object> schools = new ArrayList<Object>();
+        for (Map<String, Object> alliance : all(store, "alliances")) {
+            String id = String.valueOf(alliance.get("id"));
+            if (allianceId.isEmpty() ? String.valueOf(alliance.get("areaid")).equals(areaId) : id.equals(allianceId)) {
+                inAlliance.addAll(ids(alliance.get("members")));
+                if (allianceId.isEmpty()) {
+                    schools.add(Store.row("id", id, "name", alliance.get("name"), "pid", id,
+                            "allianceName", alliance.get("name")));
+                }
+            }
+        }
         for (Map<String, Object> unit : all(store, "units")) {
-            if (String.valueOf(unit.get("areaid")).equals(request.param("areaid", ""))) {
-                schools.add(Store.row("id", String.valueOf(unit.get("id")), "name", unit.get("name"), "pid", "0"));
+            String id = String.valueOf(unit.get("id"));
+            if (allianceId.isEmpty() ? String.valueOf(unit.get("areaid")).equals(areaId) && !inAlliance.contains(id)
+                    : inAlliance.contains(id)) {
+                schools.add(Store.row("id", id, "name", unit.get("name"), "pid", allianceId.isEmpty() ? "0" : allianceId));
             }
         }
         return Store.row("froms", schools);
@@ -148,11 +168,24 @@ final class CourseEndpoints {
         return Store.row("data", data);
     }
 
-    /** ?id (a course): the course with its chapters, for the session's user. */
+    /**
+     * ?id (a course): the course with its chapters, for the session's user; ?userid&isteachcourse:
+     * the courses the session's user teaches, each with its class ("clazz").
+     */
     static Object course(Request request, Store store) {
-        Map<String, Object> course = store.find("courses", "id", request.param("id", ""));
+        String uid = sessionUid(request, store);
         List<Object> data = new ArrayList<Object>();
-        if (sessionUid(request, store) != null && course != null) {
+        if (uid != null && !request.param("userid", "").isEmpty()) {
+            for (Map<String, Object> c : store.findAll("courses", "teacherUid", uid)) {
+                Map<String, Object> record = courseRecord(store, c);
+                record.put("clazz", Store.row("data", Collections.singletonList(Store.row("id", String.valueOf(c.get("clazzId")),
+                        "name", c.get("clazzName"), "courseid", String.valueOf(c.get("id")), "creatorname", record.get("teacherfactor")))));
+                data.add(record);
+            }
+            return Store.row("data", data);
+        }
+        Map<String, Object> course = store.find("courses", "id", request.param("id", ""));
+        if (uid != null && course != null) {
             data.add(courseRecord(store, course));
         }
         return Store.row("data", data);
