@@ -36,6 +36,7 @@ class ResourceLongClickListener2 implements AdapterView.OnItemLongClickListener 
         Object obj = parent.getItemAtPosition(position);
         if (obj instanceof Resource) {
             Resource resource = (Resource) obj;
+            fragment.selectedResource = resource;
             // A topsign of 1 passes 1 to moveToFolder, and any other value passes 0.
             fragment.moveToFolder(resource.getTopsign() == 1 ? 1 : 0);
         }
