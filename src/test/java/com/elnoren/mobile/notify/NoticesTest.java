@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.core.FragmentContainerActivity;
+import com.elnoren.fanya.common.model.Clazz;
+import com.elnoren.mobile.notify.ui.CreateHomeWorkActivity;
 import com.elnoren.mobile.notify.ui.CreateNoticeActivity;
 import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
 import com.elnoren.mobile.notify.ui.NoticePraiseUserActivity;
@@ -26,6 +30,7 @@ import com.elnoren.reminder.activity.AddRemindActivity;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.reminder.d.RemindDao;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -241,6 +246,40 @@ public class NoticesTest {
         driver.click(driver.id("tvSend"));
         followUntil(() -> driver.current() instanceof NoticeBodyActivity);
         assertEquals("Vote for one of the three books on the board.", row("notices", 6004).get("content"));
+    }
+
+    /**
+     * Homework for a class, in the editor as a course's class list opens it (openCreateHomework,
+     * which nothing calls: the editor is started by its intent): the notice reaches the class's
+     * students, the homework is posted for it, and the editor closes.
+     */
+    @Test
+    public void assignHomework() {
+        driver.launch();
+        driver.signIn("teacher", "teacher123");
+        Clazz clazz = new Clazz();
+        clazz.id = "4101";
+        clazz.name = "Class 1";
+        clazz.chatid = "chat4101";
+        ArrayList<Clazz> classes = new ArrayList<Clazz>();
+        classes.add(clazz);
+        Bundle args = new Bundle();
+        args.putSerializable("clazzList", classes);
+        args.putString("courseid", "4001");
+        args.putInt("mFrom", CreateHomeWorkActivity.FROM_COURSE);
+        driver.launch(new Intent(driver.app(), CreateHomeWorkActivity.class).putExtra("args", args));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Class 1"));
+
+        driver.type(driver.id("etTitle"), "Essay on autumn");
+        driver.type(io.vov.vitamio.R.id.etContent, "Two pages, due Monday.");
+        driver.click(driver.id("tvSend"));
+        followUntil(() -> !(driver.current() instanceof CreateHomeWorkActivity));
+        assertFalse(driver.current() instanceof CreateHomeWorkActivity);
+        Map<String, Object> sent = backend.store().find("notices", "title", "Essay on autumn");
+        assertEquals("[10001]", sent.get("receivers").toString());
+        assertEquals("homeworkCourseId4001", sent.get("tag"));
+        Map<String, Object> work = backend.store().find("noticeWorks", "noticeId", String.valueOf(sent.get("id")));
+        assertEquals("4101", work.get("classIds"));
     }
 
     /** Uploads go through an HTTP client whose first start under the test host can take a while. */

@@ -586,7 +586,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 				.executeOnExecutor(executor, new Void[] {});
 	}
 
-	private void loadNotice(int noticeId) {
+	void loadNotice(int noticeId) {
 		String url = UrlBuilder.getNoticeUrl(this, noticeId, 1);
 		new PublishNoticeTask2(this, this, url, NoticeInfo.class, null)
 				.executeOnExecutor(executor, new String[] {});

@@ -38,4 +38,10 @@ class HomeWorkPublishTask extends AsyncTask<Void, Void, String> {
         return HttpRequestUtils.post(url, paramsList);
     }
 
+    /** The homework posted, the notice is read back to send it to the classes' chats. */
+    @Override
+    protected void onPostExecute(String result) {
+        activity.loadNotice(noticeId);
+    }
+
 }
