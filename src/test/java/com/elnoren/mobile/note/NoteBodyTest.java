@@ -66,7 +66,7 @@ public class NoteBodyTest {
         steps.openNotesTab("student", "student123");
         steps.open(steps.row("Reading week"));
         steps.shown("vContent").performLongClick();
-        steps.tap("举报");
+        steps.driver.clickText("举报");
         steps.driver.current(GroupReportActivity.class);
         steps.driver.clickText("人身攻击");
         steps.driver.click(steps.driver.id("btnRight"));

@@ -26,7 +26,7 @@ public class NoteBookEditTest {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
         steps.driver.click(steps.shown("btnRight2"));
-        steps.tap("新建文件夹");
+        steps.driver.clickText("新建文件夹");
         steps.driver.current(NoteBookEditActivity.class);
         steps.driver.type(steps.driver.id("editName"), name);
     }

@@ -12,6 +12,7 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.testing.AppDriver;
 import com.fanzhou.widget.PullToRefreshListView;
 
 import java.util.List;
@@ -38,13 +39,13 @@ public class NoteEditTest {
             steps.driver.follow();
         }
         steps.driver.click(steps.shown("btnRight2"));
-        steps.tap("新建笔记");
+        steps.driver.clickText("新建笔记");
         steps.driver.current(CreateNoteActivity.class);
     }
 
     private void write(String title, String text) {
         steps.driver.type(steps.driver.id("etTitle"), title);
-        EditText content = (EditText) steps.firstEdit(steps.driver.view(steps.driver.id("contentView")));
+        EditText content = AppDriver.find(steps.driver.view(steps.driver.id("contentView")), EditText.class);
         content.setText(text);
         steps.driver.click(steps.driver.id("btnRight"));
     }

@@ -47,8 +47,8 @@ public class NoteFeedTest {
         assertEquals("1", ((TextView) steps.row("Reading week").findViewById(steps.driver.id("tvPraise"))).getText());
 
         steps.tapIn(steps.row("Club meets on Friday"), "ivDown");
-        steps.tap("不显示该小组动态");
-        steps.tap("确定");
+        steps.driver.clickText("不显示该小组动态");
+        steps.driver.clickText("确定");
         assertNotNull(backend.store().find("shields", "key", "10001/3001"));
         assertFalse(steps.shows("Club meets on Friday"));
         assertTrue(steps.shows("Reading week"));

@@ -38,7 +38,7 @@ public class NoteListTest {
         openMyTab();
         steps.open(steps.row("Math notes"));
         steps.tapIn(steps.row("Quadratic equations"), "tvDelete");
-        steps.tap("删除");
+        steps.driver.clickText("删除");
         assertTrue(steps.await(() -> backend.store().find("notes", "cid", "note-student-1") == null));
         assertTrue(!steps.shows("Quadratic equations"));
     }

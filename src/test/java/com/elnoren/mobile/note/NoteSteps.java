@@ -3,22 +3,17 @@ package com.elnoren.mobile.note;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.elnoren.mobile.testing.AppDriver;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the notes tests take as a user: open the notes tab, find a list row by its text, tap texts. */
 class NoteSteps {
@@ -53,20 +48,6 @@ class NoteSteps {
         return found.get(0);
     }
 
-    /** The first edit field inside the view. */
-    static View firstEdit(View view) {
-        if (view instanceof android.widget.EditText) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = firstEdit(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void collect(View view, int id, List<View> found) {
         if (view.getVisibility() == View.VISIBLE) {
             if (view.getId() == id) {
@@ -87,7 +68,7 @@ class NoteSteps {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 for (int c = 0; c < list.getChildCount(); c++) {
-                    if (find(list.getChildAt(c), text) != null) {
+                    if (AppDriver.find(list.getChildAt(c), text) != null) {
                         return list.getChildAt(c);
                     }
                 }
@@ -101,7 +82,7 @@ class NoteSteps {
             row(text);
             return true;
         } catch (AssertionError e) {
-            return find(driver.current().getWindow().getDecorView(), text) != null;
+            return AppDriver.find(driver.current().getWindow().getDecorView(), text) != null;
         }
     }
 
@@ -120,55 +101,6 @@ class NoteSteps {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         return driver.follow();
-    }
-
-    /** Taps the text in the popup or dialog showing, or else on the screen. */
-    Activity tap(String text) {
-        PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = null;
-        if (dialog != null && dialog.isShowing()) {
-            found = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (found == null && popup != null && popup.isShowing()) {
-            found = find(popup.getContentView(), text);
-        }
-        if (found == null) {
-            found = find(driver.current().getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            throw new AssertionError("no \"" + text + "\" shown; texts: " + driver.visibleTexts());
-        }
-        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
-                return driver.click(v);
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return driver.follow();
-            }
-        }
-        return driver.click(found);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).trim().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<ListView> lists(View view, List<ListView> found) {
