@@ -36,6 +36,11 @@ final class CourseEndpoints {
         server.route(HOST, "/api/knowledge/studystatus", CourseEndpoints::studyStatus);
         server.route(HOST, "/api/card/record", CourseEndpoints::cardRecord);
         server.route(HOST, "/job/myjobsnodesmap", CourseEndpoints::jobsOfNodes);
+        server.route(HOST, "/gas/discuss", CourseEndpoints::discussions);
+        server.route(HOST, "/gas/discuss/add", CourseEndpoints::addDiscussion);
+        server.route(HOST, "/gas/discuss/praise", CourseEndpoints::praiseDiscussion);
+        server.route(HOST, "/gas/reply", CourseEndpoints::replies);
+        server.route(HOST, "/gas/reply/add", CourseEndpoints::addReply);
     }
 
     /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
@@ -53,6 +58,10 @@ final class CourseEndpoints {
                 "description", "<p>Li Bai (701-762) wandered China writing poems.</p>", "job", false));
         s.insert("courseCards", Store.row("id", 4302, "knowledgeId", 4202, "title", "Quiet Night Thoughts", "cardorder", 2,
                 "description", "<p>Moonlight before my bed.</p>", "job", true));
+        s.insert("courseDiscussions", Store.row("id", 4401, "clazzId", 4101, "courseId", 4001, "knowledgeId", "0",
+                "title", "Which Tang poet do you like best?", "content", "Mine is Du Fu.", "creatorUid", 10001,
+                "createtime", System.currentTimeMillis(), "lastreplytime", 0L, "isdelicate", false,
+                "praisedBy", new ArrayList<Object>()));
     }
 
     /** {"citys":[{id,name}]} */
@@ -309,6 +318,118 @@ final class CourseEndpoints {
                     "status", "open", "card", Store.row("data", cards)));
         }
         return Store.row("data", data);
+    }
+
+    /**
+     * ?clazzid&courseid&knowledgeid ("0": all)&onlydelicate: the class's discussion topics, newest
+     * first, each with its reply and praise counts and who praised it ("praiseperson").
+     */
+    static Object discussions(Request request, Store store) {
+        List<Object> data = new ArrayList<Object>();
+        if (sessionUid(request, store) == null) {
+            return Store.row("data", data);
+        }
+        String knowledgeId = request.param("knowledgeid", "0");
+        for (Map<String, Object> d : store.findAll("courseDiscussions", "clazzId", request.param("clazzid", ""))) {
+            if (("0".equals(knowledgeId) || knowledgeId.equals(String.valueOf(d.get("knowledgeId"))))
+                    && (!"true".equals(request.param("onlydelicate", "")) || Boolean.TRUE.equals(d.get("isdelicate")))) {
+                data.add(0, discussRecord(store, d));
+            }
+        }
+        return Store.row("data", data);
+    }
+
+    private static Map<String, Object> discussRecord(Store store, Map<String, Object> d) {
+        List<Object> praised = new ArrayList<Object>();
+        for (String uid : ids(d.get("praisedBy"))) {
+            Map<String, Object> user = store.find("users", "id", uid);
+            praised.add(Store.row("cxid", String.valueOf(user.get("puid")), "name", user.get("realName")));
+        }
+        Map<String, Object> creator = store.find("users", "id", d.get("creatorUid"));
+        return Store.row("id", String.valueOf(d.get("id")), "title", d.get("title"), "content", d.get("content"),
+                "creatorname", creator.get("realName"), "chaoxingid", String.valueOf(creator.get("puid")),
+                "knowledgeid", String.valueOf(d.get("knowledgeId")), "createtime", d.get("createtime"),
+                "lastreplytime", d.get("lastreplytime"), "praisecount", praised.size(),
+                "replycount", store.findAll("courseDiscussReplies", "discussId", d.get("id")).size(),
+                "role", teaches(store, creator.get("id")) ? 1 : 0, "isdelicate", d.get("isdelicate"), "top", 0,
+                "praiseperson", Store.row("data", praised));
+    }
+
+    private static boolean teaches(Store store, Object uid) {
+        return store.find("courses", "teacherUid", uid) != null;
+    }
+
+    /** POST schoolId, userId, clazzId, moocId, title, content[, chapterIds]: a new topic of the session's user. */
+    static Object addDiscussion(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        if (uid == null || request.param("title", "").trim().isEmpty()) {
+            return Store.row("status", false);
+        }
+        String chapters = request.param("chapterIds", "0");
+        store.insert("courseDiscussions", Store.row("clazzId", request.param("clazzId", ""), "courseId",
+                request.param("moocId", ""), "knowledgeId", chapters.split(",")[0], "title", request.param("title", ""),
+                "content", request.param("content", ""), "creatorUid", Integer.parseInt(uid),
+                "createtime", System.currentTimeMillis(), "lastreplytime", 0L, "isdelicate", false,
+                "praisedBy", new ArrayList<Object>()));
+        return Store.row("status", true);
+    }
+
+    /** ?discussid&userid: the session's user praises the topic (once): {"status",msg}. */
+    @SuppressWarnings("unchecked")
+    static Object praiseDiscussion(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        Map<String, Object> d = store.find("courseDiscussions", "id", request.param("discussid", ""));
+        if (uid == null || d == null) {
+            return Store.row("status", false, "msg", "praise failed");
+        }
+        if (ids(d.get("praisedBy")).contains(uid)) {
+            return Store.row("status", false, "msg", "already praised");
+        }
+        ((List<Object>) d.get("praisedBy")).add(Integer.parseInt(uid));
+        return Store.row("status", true, "msg", "praised");
+    }
+
+    /**
+     * ?discussid: the topic's replies, oldest first, each with the replies to it
+     * ("list_secondresults").
+     */
+    static Object replies(Request request, Store store) {
+        List<Object> data = new ArrayList<Object>();
+        if (sessionUid(request, store) == null) {
+            return Store.row("data", data);
+        }
+        for (Map<String, Object> r : store.findAll("courseDiscussReplies", "discussId", request.param("discussid", ""))) {
+            if (!"".equals(String.valueOf(r.get("rootId")))) {
+                continue;
+            }
+            List<Object> second = new ArrayList<Object>();
+            for (Map<String, Object> s : store.findAll("courseDiscussReplies", "rootId", r.get("id"))) {
+                Map<String, Object> user = store.find("users", "id", s.get("creatorUid"));
+                second.add(Store.row("id", String.valueOf(s.get("id")), "content", s.get("content"),
+                        "creater_name", user.get("realName"), "create_time", s.get("createtime"),
+                        "role", teaches(store, user.get("id")) ? "1" : "0"));
+            }
+            Map<String, Object> user = store.find("users", "id", r.get("creatorUid"));
+            data.add(Store.row("id", String.valueOf(r.get("id")), "content", r.get("content"),
+                    "creatorname", user.get("realName"), "chaoxingid", String.valueOf(user.get("puid")),
+                    "createtime", r.get("createtime"), "role", teaches(store, user.get("id")) ? 1 : 0,
+                    "list_secondresults", Store.row("data", second)));
+        }
+        return Store.row("data", data);
+    }
+
+    /** POST discussId, rootid (a reply replied to, or empty), content, clazzId, moocId: a reply of the session's user. */
+    static Object addReply(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        Map<String, Object> d = store.find("courseDiscussions", "id", request.param("discussId", ""));
+        if (uid == null || d == null || request.param("content", "").trim().isEmpty()) {
+            return Store.row("status", false);
+        }
+        long now = System.currentTimeMillis();
+        store.insert("courseDiscussReplies", Store.row("discussId", d.get("id"), "rootId", request.param("rootid", ""),
+                "content", request.param("content", ""), "creatorUid", Integer.parseInt(uid), "createtime", now));
+        d.put("lastreplytime", now);
+        return Store.row("status", true);
     }
 
     private static List<Map<String, Object>> all(Store store, String table) {

@@ -1,0 +1,57 @@
+package com.elnoren.mobile.fanya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.fanya.aphone.ui.course.CourseKnowledgeActivity;
+import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
+import com.elnoren.fanya.aphone.ui.courselist.TeacherClassActivity;
+import com.elnoren.fanya.aphone.ui.discuss.DiscussDetailActivity;
+import com.elnoren.mobile.testing.AppDriver;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** A class's discussion: the teacher's class opened from his classes, a topic read and replied to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CourseDiscussTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    @Test
+    public void topicReadAndRepliedTo() {
+        driver.launch();
+        driver.signIn("teacher", "teacher123");
+        driver.launch(new Intent(driver.app(), MyClassActivity.class));
+        driver.click(driver.id("school_bg"));
+        driver.clickText("Demo City");
+        driver.clickText("Elnoren Demo School");
+        driver.type(driver.id("username"), "teacher");
+        driver.type(driver.id("password"), "teacher123");
+        driver.click(driver.id("login"));
+        driver.launch(new Intent(driver.app(), TeacherClassActivity.class));
+        driver.clickText("Class 1");
+        driver.current(CourseKnowledgeActivity.class);
+        driver.clickText("Which Tang poet do you like best?");
+        driver.current(DiscussDetailActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Mine is Du Fu."));
+
+        driver.click(driver.id("btn_reply"));
+        driver.type(driver.id("et_reply"), "Li Bai, for his moon.");
+        driver.click(driver.id("btn_reply_send"));
+        Map<String, Object> reply = backend.store().find("courseDiscussReplies", "content", "Li Bai, for his moon.");
+        assertEquals("10002", String.valueOf(reply.get("creatorUid")));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Bai, for his moon."));
+    }
+}
