@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11, jobs 5 and 7: a group created from the groups tab, and a group administered by its creator. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,24 @@ public class GroupAdminTest {
         steps.driver.clickText("确定");
         assertFalse(((List<?>) group(3001).get("members")).contains(10001));
         assertFalse(steps.shows("Li Ming"));
+    }
+
+    @Test
+    public void memberListThatFailsAsksOnceUntilTapped() {
+        steps.openGroupsTab("teacher", "teacher123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("更多");
+        steps.driver.clickText("小组信息");
+        Map<String, Object> group = group(3001);
+        backend.store().delete("groups", "id", 3001);
+        int toasts = ShadowToast.shownToastCount();
+        steps.driver.clickText("小组成员");
+        steps.driver.current(GroupMemberActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("小组不存在\n点击重试"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        backend.store().insert("groups", group);
+        steps.driver.clickText("小组不存在\n点击重试");
+        assertTrue(steps.shows("Li Ming"));
     }
 }

@@ -190,6 +190,8 @@ public class GroupMemberFragment extends BaseFragment {
                 }
                 listView.onLoadComplete();
                 if (!ok) {
+                    // The list would ask for the page again at once, and again on each failure.
+                    listView.setHasMoreData(false);
                     if (pageNum == 1) {
                         showTip(message + "\n点击重试");
                     } else {
