@@ -29,6 +29,7 @@ import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.reminder.activity.AddRemindActivity;
 import com.elnoren.reminder.bean.RemindBean;
 import com.elnoren.reminder.d.RemindDao;
+import com.fanzhou.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,6 +205,30 @@ public class NoticesTest {
         RemindBean saved = reminders.findAll().get(0);
         assertEquals("Meet the parents at six", saved.getRemindContent());
         assertTrue(saved.getNoteJsonString(), saved.getNoteJsonString().contains("Parents evening"));
+    }
+
+    /** A note of the sender's, picked in the editor's attachment panel, goes out with the notice. */
+    @Test
+    public void publishNoticeWithNote() {
+        openNotices("teacher", "teacher123");
+        driver.click(driver.id("btnRight"));
+        driver.type(driver.id("etTitle"), "Reading list");
+        pickGroup("Reading Club");
+        driver.click(driver.id("iv_operation"));
+        driver.clickText("笔记");
+        // The picker lists the notebooks kept on the phone: pulled down, it syncs them first.
+        AppDriver.find(driver.current().getWindow().getDecorView(), PullToRefreshListView.class).refresh();
+        driver.follow();
+        driver.clickText("Lesson plans");
+        driver.clickText("Reading week");
+        driver.clickText("确定（1）");
+        driver.current(CreateNoticeActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading week"));
+
+        driver.click(driver.id("tvSend"));
+        followUntil(() -> backend.store().find("notices", "title", "Reading list") != null);
+        assertTrue(String.valueOf(backend.store().find("notices", "title", "Reading list").get("attachment"))
+                .contains("note-teacher-1"));
     }
 
     @Test
