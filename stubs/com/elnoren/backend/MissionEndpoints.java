@@ -69,7 +69,7 @@ final class MissionEndpoints {
     private static List<Map<String, Object>> missionsOf(Request request, Store store) {
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> m : store.findAll("missions", "courseId", request.param("courseid", ""))) {
-            if (String.valueOf(m.get("classId")).equals(request.param("classid", ""))) {
+            if (request.param("classid", "").isEmpty() || String.valueOf(m.get("classId")).equals(request.param("classid", ""))) {
                 found.add(m);
             }
         }
@@ -89,7 +89,10 @@ final class MissionEndpoints {
         return Store.row("status", 1, "data", data);
     }
 
-    /** ?courseid=&classid=&puid=&status= : {"status":1,"taskList":[group],"message":[attachment]}. */
+    /**
+     * ?courseid=&classid=&puid=&status= : {"status":1,"taskList":[group],"message":[attachment]}; no
+     * classid: the course's missions in all its classes, no status: in every status.
+     */
     static Object list(Request request, Store store) {
         List<Object> groups = new ArrayList<Object>();
         for (Map<String, Object> g : store.findAll("missionGroups", "courseId", request.param("courseid", ""))) {
@@ -97,7 +100,7 @@ final class MissionEndpoints {
         }
         List<Object> attachments = new ArrayList<Object>();
         for (Map<String, Object> m : missionsOf(request, store)) {
-            if (String.valueOf(m.get("status")).equals(request.param("status", "0"))) {
+            if (request.param("status", "").isEmpty() || String.valueOf(m.get("status")).equals(request.param("status", ""))) {
                 attachments.add(Store.row("attachmentType", 15, "att_chat_course", Store.row("id", m.get("id"),
                         "aid", String.valueOf(m.get("id")), "planId", m.get("planId"), "activeType", m.get("activeType"),
                         "title", m.get("title"), "typeTitle", m.get("typeTitle"), "status", m.get("status"))));

@@ -62,6 +62,8 @@ final class ResourceEndpoints {
         server.route("/apis/cloud/cloudStatus.jspx", ResourceEndpoints::cloudStatus);
         server.route("/apis/cloud/download.jspx", ResourceEndpoints::cloudDownload);
         server.route("/apis/cloud/cloudDelFile.jspx", ResourceEndpoints::cloudDelete);
+        server.route("/apis/resource/appMarket.jspx", ResourceEndpoints::market);
+        server.route("/apis/resource/recMarkets.jspx", ResourceEndpoints::market);
     }
 
     // ---- flowers ----
@@ -189,6 +191,20 @@ final class ResourceEndpoints {
         return Store.row("result", 1, "mcode", Integer.toHexString(channels.toString().hashCode()), "channelList", channels,
                 "customFolderList", folders, "topsignChannelList", pinned, "fixChannelList", new ArrayList<Object>(),
                 "cataChannelList", store.findAll("resControls", null, null));
+    }
+
+    /** The app market (?uid=&p1=): the catalogue's apps and channels, {"totalPage":1,"channelList":[R]}. */
+    static Object market(Request request, Store store) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("resources", null, null)) {
+            Object content = r.get("content");
+            if (content instanceof Map && (((Map<?, ?>) content).containsKey("appId") || ((Map<?, ?>) content).containsKey("uuid"))) {
+                list.add(Store.row("id", String.valueOf(r.get("id")), "cataid", r.get("cataid"), "cataName", r.get("cataName"),
+                        "key", r.get("key"), "cfid", -1, "topsign", 0, "subscriberCnt", subscribers(store, r.get("cataid"), r.get("key")),
+                        "praiseCnt", 0, "content", content));
+            }
+        }
+        return Store.row("result", 1, "totalPage", 1, "channelList", list);
     }
 
     /** A person's shelf, ?topSign=uid (or &sign=puid): {"result":1,"msg":[R]}. */

@@ -85,4 +85,14 @@ public class TeacherCourseTest {
         assertEquals(1, backend.store().find("missions", "title", "Sign in for Monday").get("status"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("未开始(0)", "进行中(2)")));
     }
+
+    /** A mission in progress is ended from the class's tab, after the teacher confirms. */
+    @Test
+    public void teacherEndsMission() {
+        openCourse(driver);
+        driver.clickText("End");
+        driver.clickText("Dialog confirm button");
+        assertEquals(2, backend.store().find("missions", "title", "Favourite poet").get("status"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("进行中(0)", "已结束(1)")));
+    }
 }

@@ -251,7 +251,7 @@ public class MissionListFragment2 extends BaseFragment2 implements MissionExpand
         getLoaderManager().destroyLoader(LIST_LOADER_ID);
         Bundle args = new Bundle();
         // Empty strings fill two of the URL's format slots, and the last one is 1.
-        args.putString("apiUrl", String.format(ApiUrls.getMissionListUrl(), course.id, "", user.getPuid(), "", 1));
+        args.putString("apiUrl", String.format(ApiUrls.taskListUrlFormat(), course.id, "", user.getPuid(), "", 1));
         getLoaderManager().initLoader(LIST_LOADER_ID, args, new MissionListCallbacks());
     }
 
