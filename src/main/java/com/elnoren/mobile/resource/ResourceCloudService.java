@@ -134,8 +134,9 @@ public class ResourceCloudService extends Service {
             remove(resource, true);
         }
 
+        /** A market item taken off the shelf: the subscription is cancelled. */
         public void deleteResource(IResourceInfo info) {
-            remove(toResource(info, -1L), true);
+            remove(toResource(info, -1L), false);
         }
     }
 }
