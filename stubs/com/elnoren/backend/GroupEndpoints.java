@@ -290,12 +290,12 @@ final class GroupEndpoints {
                 "uid", num(uid), "joinDesc", request.param("joinDesc", ""), "status", 0,
                 "time", System.currentTimeMillis()));
         Map<String, Object> user = store.find("users", "id", uid);
-        if (store.find("messageSpecies", "id", 7004) == null) {
-            store.insert("messageSpecies", Store.row("id", 7004, "name", "小组验证", "type", 4, "logo", ""));
+        if (store.find("messageSpecies", "id", 7005) == null) {
+            store.insert("messageSpecies", Store.row("id", 7005, "name", "小组验证", "type", 4, "logo", ""));
         }
         for (Object admin : members(group)) {
             if (isAdmin(group, str(admin))) {
-                store.insert("speciesMessages", Store.row("speciesId", 7004, "uid", num(admin),
+                store.insert("speciesMessages", Store.row("speciesId", 7005, "uid", num(admin),
                         "title", (user == null ? uid : user.get("realName")) + " 申请加入" + group.get("name"),
                         "subtitleStr", request.param("joinDesc", ""), "time", System.currentTimeMillis(), "isRead", 0));
             }

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.elnoren.backend.BackendRule;
-import com.elnoren.backend.Store;
+import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.group.branch.GroupSearchActivity;
 import com.elnoren.mobile.group.branch.TopicListActivity;
@@ -82,14 +81,16 @@ public class GroupJoinTest {
     }
 
     @Test
-    public void creatorLetsARequestIn() {
-        backend.store().insert("joinRequests", Store.row("key", "3001/10003", "groupId", 3001, "uid", 10003,
-                "joinDesc", "I read a lot.", "status", 0));
+    public void creatorLetsARequestIn() throws Exception {
+        // Alice's request, sent as her phone sends it.
+        new java.net.URL(UrlBuilder.url("group", "joinCircleTypeWithCode", "p0", 10003, "groupId", 3001,
+                "joinDesc", "I read a lot.")).openStream().close();
         steps.driver.launch();
         steps.driver.signIn("teacher", "teacher123");
-        // As the messages tab opens a group validation conversation.
-        steps.driver.current().startActivity(new Intent(steps.driver.current(), GroupMessageActivity.class));
-        steps.driver.follow();
+        steps.driver.tab(3);
+        steps.driver.clickText("系统消息");
+        steps.driver.clickText("小组验证");
+        steps.driver.current(GroupMessageActivity.class);
         assertTrue(steps.shows("I read a lot."));
         steps.driver.clickText("同意");
         assertTrue(((List<?>) backend.store().find("groups", "id", 3001).get("members")).contains(10003));

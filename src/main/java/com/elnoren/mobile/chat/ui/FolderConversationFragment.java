@@ -17,6 +17,7 @@ import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.ConversationListManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
+import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.notify.ui.NoticeListFragment;
 import com.elnoren.reminder.activity.RemindBoxActivity;
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * The chats filed in a chat folder ("folder"), or the message kinds of the system folder; a tap
- * opens the chat, or the notices or reminders.
+ * opens the chat, or the notices, reminders or join requests.
  */
 public class FolderConversationFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
     private ConversationFolder folder;
@@ -119,6 +120,9 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             return;
         } else if (info.getType() == ConversationInfo.TYPE_REMIND) {
             startActivity(new Intent(activity, RemindBoxActivity.class));
+            return;
+        } else if (info.getType() == ConversationInfo.TYPE_GROUP_VALIDATE) {
+            startActivity(new Intent(activity, GroupMessageActivity.class));
             return;
         } else {
             return;
