@@ -27,6 +27,7 @@ final class MissionEndpoints {
         server.route("/api/mission/group/move", MissionEndpoints::moveToGroup);
         server.route("/api/homework/list", MissionEndpoints::homework);
         server.route("/api/homework/delete", MissionEndpoints::deleteHomework);
+        server.route("/api/homework/remind/cancel", MissionEndpoints::cancelRemind);
         server.route("/api/lesson/list", (r, s) -> named(s, "lessons", r.param("courseid", "")));
         server.route("/api/teachclass/list", (r, s) -> named(s, "teachClasses", r.param("moocid", r.param("courseid", ""))));
     }
@@ -169,6 +170,16 @@ final class MissionEndpoints {
         Map<String, Object> h = store.find("homeworks", "id", request.param("id", ""));
         boolean mine = h != null && h.get("userid").equals(request.param("userid", ""));
         return Store.row("status", mine && store.delete("homeworks", "id", h.get("id")));
+    }
+
+    /** ?userid=&id= : the user's homework no longer reminded (status 2): {"status":true}. */
+    static Object cancelRemind(Request request, Store store) {
+        Map<String, Object> h = store.find("homeworks", "id", request.param("id", ""));
+        boolean mine = h != null && h.get("userid").equals(request.param("userid", ""));
+        if (mine) {
+            h.put("status", 2);
+        }
+        return Store.row("status", mine);
     }
 
     /** ?id=&type= : the mission deleted: {"status":1}. */
