@@ -62,6 +62,7 @@ final class ResourceEndpoints {
         server.route("/apis/cloud/cloudStatus.jspx", ResourceEndpoints::cloudStatus);
         server.route("/apis/cloud/download.jspx", ResourceEndpoints::cloudDownload);
         server.route("/apis/cloud/cloudDelFile.jspx", ResourceEndpoints::cloudDelete);
+        server.route("/apis/resource/moveFolderUserSubsVersion.jspx", ResourceEndpoints::moveAllToFolder);
         server.route("/apis/resource/appMarket.jspx", ResourceEndpoints::market);
         server.route("/apis/resource/recMarkets.jspx", ResourceEndpoints::market);
     }
@@ -377,6 +378,54 @@ final class ResourceEndpoints {
         return Store.row("result", 1, "msg", "移动成功");
     }
 
+    /**
+     * Multipart uid, cfid, data [{cataid, key}]: those subscriptions moved into the folder cfid
+     * (-1 the root).
+     */
+    static Object moveAllToFolder(Request request, Store store) {
+        String uid = uid(request, store, "uid");
+        long cfid = num(request.param("cfid", "-1"));
+        if (cfid > 0 && !ownFolder(store, uid, cfid)) {
+            return Store.row("result", 0, "errorMsg", "文件夹不存在");
+        }
+        List<Map<String, Object>> items = GSON.fromJson(request.param("data", "[]"),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> item : items) {
+            Map<String, Object> s = findSubscription(store, uid, String.valueOf(item.get("cataid")), String.valueOf(item.get("key")));
+            if (s != null) {
+                s.put("cfid", cfid);
+            }
+        }
+        return Store.row("result", 1, "msg", "移动成功");
+    }
+
+    /**
+     * The block channelList placed right after upper, else right before lower ({cataid, key}
+     * each), the shelf's orders numbered anew in that sequence.
+     */
+    static Object moveBetween(Request request, Store store, String uid, List<Map<String, Object>> items) {
+        List<Map<String, Object>> block = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> item : items) {
+            Map<String, Object> s = findSubscription(store, uid, String.valueOf(item.get("cataid")), String.valueOf(item.get("key")));
+            if (s != null) {
+                block.add(s);
+            }
+        }
+        List<Map<String, Object>> rows = shelf(store, uid);
+        rows.removeAll(block);
+        Map<String, Object> upper = GSON.fromJson(request.param("upper", "{}"), new TypeToken<Map<String, Object>>() { }.getType());
+        Map<String, Object> lower = GSON.fromJson(request.param("lower", "{}"), new TypeToken<Map<String, Object>>() { }.getType());
+        Map<String, Object> above = findSubscription(store, uid, String.valueOf(upper.get("cataid")), String.valueOf(upper.get("key")));
+        Map<String, Object> below = findSubscription(store, uid, String.valueOf(lower.get("cataid")), String.valueOf(lower.get("key")));
+        int at = above != null ? rows.indexOf(above) + 1 : below != null ? rows.indexOf(below) : 0;
+        rows.addAll(at, block);
+        int order = 1;
+        for (Map<String, Object> s : rows) {
+            s.put("order", order++);
+        }
+        return Store.row("result", 1, "msg", "排序成功");
+    }
+
     /** A new shelf folder: its row and the folder resource on the owner's shelf. */
     static Map<String, Object> addFolder(Store store, String uid, String name, long pid) {
         Map<String, Object> folder = store.insert("resFolders", Store.row("uid", uid, "folderName", name, "pid", pid, "shareType", 0));
@@ -533,6 +582,9 @@ final class ResourceEndpoints {
         String list = request.param("channelList");
         if (list != null) {
             List<Map<String, Object>> items = GSON.fromJson(list, new TypeToken<List<Map<String, Object>>>() { }.getType());
+            if (request.param("upper") != null || request.param("lower") != null) {
+                return moveBetween(request, store, uid, items);
+            }
             int order = 1;
             for (Map<String, Object> item : items) {
                 Map<String, Object> s = findSubscription(store, uid, String.valueOf(item.get("cataid")), String.valueOf(item.get("key")));
