@@ -101,8 +101,12 @@ public class FolderPickerDialog extends FolderMoveDialog {
         show(folderId);
     }
 
+    /**
+     * Opens the picker to copy an item of another user's folder (folderId, not one of the user's
+     * own) into one of the user's folders: it starts at the root.
+     */
     public void showCopyPicker(long folderId) {
-        show(folderId);
+        show(-1L);
     }
 
     public void showFolders(long folderId) {

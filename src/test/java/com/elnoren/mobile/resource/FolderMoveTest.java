@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
 import com.elnoren.mobile.testing.AppDriver;
+
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Resources moved into a folder of my shelf: by a long press on a row. */
+/** Resources moved into a folder of my shelf by a long press on a row, or copied into one from another user's folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class FolderMoveTest {
@@ -37,5 +40,33 @@ public class FolderMoveTest {
         Object reading = backend.store().find("resFolders", "folderName", "Reading").get("id");
         assertEquals(String.valueOf(reading), String.valueOf(backend.store().find("subscriptions", "key", "video-ocean").get("cfid")));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Ocean Life"));
+    }
+
+    @Test
+    public void anItemOfAnotherUsersFolderIsCopiedIntoMine() {
+        Store store = backend.store();
+        Map<String, Object> picks = store.insert("resFolders", Store.row("uid", "10002", "folderName", "Teacher Picks", "pid", -1, "shareType", 0));
+        store.insert("subscriptions", Store.row("uid", "10002", "cataid", "100000017", "cataName", "文件夹", "key",
+                String.valueOf(picks.get("id")), "cfid", -1, "topsign", 0, "order", 0, "time", System.currentTimeMillis(),
+                "content", Store.row("cfid", picks.get("id"), "folderName", "Teacher Picks", "pid", -1, "shareType", 0, "uid", "10002")));
+        for (Map<String, Object> s : store.findAll("subscriptions", "uid", "10002")) {
+            s.put("cfid", "np-city".equals(s.get("key")) ? picks.get("id") : s.get("cfid"));
+        }
+        ResourceTesting.myShelf(driver);
+        driver.back();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        driver.tab(2);
+        ResourceTesting.showTalent(driver, "Wang Fang");
+        ResourceTesting.clickText(driver, "Wang Fang");
+        ResourceTesting.clickText(driver, "Teacher Picks");
+        driver.click(ResourceTesting.row(driver, "City Daily").findViewById(driver.id("ibtnAdd")));
+        ResourceTesting.clickText(driver, "Reading");
+        ResourceTesting.clickText(driver, "确定");
+        Object reading = store.find("resFolders", "folderName", "Reading").get("id");
+        Map<String, Object> copied = null;
+        for (Map<String, Object> s : store.findAll("subscriptions", "uid", "10001")) {
+            copied = "np-city".equals(s.get("key")) ? s : copied;
+        }
+        assertEquals(String.valueOf(reading), String.valueOf(copied.get("cfid")));
     }
 }
