@@ -246,6 +246,16 @@ public class NoticesTest {
         assertEquals("The exam is in hall B.", sent.get("content"));
         assertEquals("[10001]", sent.get("receivers").toString());
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Exam room"));
+
+        // The next notice finds the group among the recent receivers.
+        driver.click(driver.id("btnRight"));
+        driver.click(driver.id("btn_add"));
+        ListView recent = (ListView) driver.view(driver.id("lvHistory"));
+        recent.setSelection(recent.getCount() - 1);
+        driver.follow();
+        driver.clickText("Reading Club");
+        driver.current(CreateNoticeActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading Club"));
     }
 
     @Test
