@@ -65,6 +65,7 @@ final class ResourceEndpoints {
         server.route("/apis/resource/moveFolderUserSubsVersion.jspx", ResourceEndpoints::moveAllToFolder);
         server.route("/apis/resource/appMarket.jspx", ResourceEndpoints::market);
         server.route("/apis/resource/recMarkets.jspx", ResourceEndpoints::market);
+        server.route("/apis/resource/subscriptPackage.jspx", ResourceEndpoints::subjectPackage);
     }
 
     // ---- flowers ----
@@ -206,6 +207,31 @@ final class ResourceEndpoints {
             }
         }
         return Store.row("result", 1, "totalPage", 1, "channelList", list);
+    }
+
+    /**
+     * A subject's offline package, ?id= its key: a zip holding id/index.html, the subject's page
+     * (its name and a link to its site); 404 for no such subject.
+     */
+    static Object subjectPackage(Request request, Store store) {
+        String id = request.param("id", "");
+        Map<String, Object> subject = catalogue(store, SUBJECT, id);
+        if (subject == null || !(subject.get("content") instanceof Map)) {
+            request.status(404);
+            return new byte[0];
+        }
+        Map<?, ?> content = (Map<?, ?>) subject.get("content");
+        String page = "<html><head><meta charset=\"utf-8\"><title>" + content.get("name") + "</title></head><body><h1>"
+                + content.get("name") + "</h1><a href=\"" + content.get("url") + "\">" + content.get("url") + "</a></body></html>";
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(id + "/index.html"));
+            zip.write(page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** A person's shelf, ?topSign=uid (or &sign=puid): {"result":1,"msg":[R]}. */
