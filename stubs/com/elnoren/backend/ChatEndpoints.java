@@ -53,6 +53,7 @@ final class ChatEndpoints {
         s.insert("messageSpecies", Store.row("id", 7001, "name", "通知", "type", 3, "logo", ""));
         s.insert("messageSpecies", Store.row("id", 7002, "name", "系统消息", "type", 1, "logo", ""));
         s.insert("messageSpecies", Store.row("id", 7003, "name", "@我的", "type", 5, "logo", ""));
+        s.insert("messageSpecies", Store.row("id", 7004, "name", "邮件", "type", 7, "logo", ""));
         s.insert("speciesMessages", Store.row("id", 7101, "speciesId", 7002, "uid", 10001,
                 "title", "Welcome to Elnoren", "subtitleStr", "Your account is ready.", "time", now - 86400000L, "isRead", 1));
         s.insert("speciesMessages", Store.row("id", 7102, "speciesId", 7002, "uid", 10001,
@@ -96,7 +97,8 @@ final class ChatEndpoints {
             }
             Map<String, Object> row = Store.row("id", kind.get("id"), "name", kind.get("name"), "logo", kind.get("logo"),
                     "type", kind.get("type"), "uniqueId", "species" + kind.get("id"),
-                    "allCount", num(kind.get("type")) == 13 ? -1 : all, "noRead", unread, // reminders are counted on the phone
+                    "allCount", num(kind.get("type")) == 13 || num(kind.get("type")) == 7 ? -1 : all, // reminders and mail
+                    "noRead", unread, // are counted on the phone
                     "updateTime", time, "subtitle", subtitle, "extend_param", "");
             list.add(row);
         }

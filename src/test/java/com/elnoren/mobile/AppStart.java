@@ -3,6 +3,7 @@ package com.elnoren.mobile;
 import android.app.Activity;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.MailRule;
 import com.elnoren.mobile.testing.AppDriver;
 
 import java.io.File;
@@ -15,10 +16,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start (README): the Application class and the manifest's launcher activity under
- * Robolectric, with the backend stand-in running; prints the screen that shows and its text, and
- * draws it into app/target/start.png; with -Dstart.user and -Dstart.password it then signs in on
- * the login screen and shows the next screen (app/target/signed-in.png). Not one of the tests:
- * run it by name (-Dtest=AppStart).
+ * Robolectric, with the backend and mail server stand-ins running; prints the screen that shows
+ * and its text, and draws it into app/target/start.png; with -Dstart.user and -Dstart.password
+ * it then signs in on the login screen and shows the next screen (app/target/signed-in.png).
+ * Not one of the tests: run it by name (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,9 @@ public class AppStart {
 
     @Rule
     public BackendRule backend = new BackendRule();
+
+    @Rule
+    public MailRule mail = new MailRule();
 
     @Test
     public void start() throws Exception {

@@ -19,6 +19,7 @@ import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.jiaxingshilib.R;
+import com.elnoren.mobile.mail.ui.MailListFragment;
 import com.elnoren.mobile.notify.ui.NoticeListFragment;
 import com.elnoren.reminder.activity.RemindBoxActivity;
 
@@ -27,7 +28,7 @@ import java.util.List;
 
 /**
  * The chats filed in a chat folder ("folder"), or the message kinds of the system folder; a tap
- * opens the chat, or the notices, reminders or join requests.
+ * opens the chat, or the notices, reminders, join requests or mail.
  */
 public class FolderConversationFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
     private ConversationFolder folder;
@@ -123,6 +124,9 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             return;
         } else if (info.getType() == ConversationInfo.TYPE_GROUP_VALIDATE) {
             startActivity(new Intent(activity, GroupMessageActivity.class));
+            return;
+        } else if (info.getType() == ConversationInfo.TYPE_MAIL) {
+            startFragment(new Intent(activity, MailListFragment.class));
             return;
         } else {
             return;

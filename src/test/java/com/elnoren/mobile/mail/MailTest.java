@@ -1,0 +1,189 @@
+package com.elnoren.mobile.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.MailRule;
+import com.elnoren.mobile.mail.ui.CreateMailActivity;
+import com.elnoren.mobile.testing.AppDriver;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.mail.Flags;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Mail from the messages tab's mail entry, against the mail server stand-in (MailRule). */
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    @Rule
+    public MailRule mail = new MailRule();
+
+    private final AppDriver driver = new AppDriver();
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            driver.follow();
+        }
+    }
+
+    /** Signs in as the student and opens the mail entry among the messages tab's system messages. */
+    private void openMail() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(3);
+        driver.clickText("系统消息");
+        driver.clickText("邮件");
+    }
+
+    /** Binds the student's mail account on the bind screen. */
+    private void bind(String password) throws InterruptedException {
+        driver.type(driver.id("et_email_account"), "student@acme.example");
+        driver.type(driver.id("et_email_pwd"), password);
+        driver.click(driver.id("btnRight"));
+        await(() -> ShadowToast.getLatestToast() != null || !driver.visibleTexts().contains("绑定邮箱"));
+    }
+
+    /** A mail from the teacher to the student, with a text file attached, put into the student's inbox. */
+    private void mailFromTeacher() throws Exception {
+        MimeMessage message = new MimeMessage(Session.getInstance(new java.util.Properties()));
+        message.setFrom(new InternetAddress("teacher@acme.example"));
+        message.setRecipient(Message.RecipientType.TO, new InternetAddress("student@acme.example"));
+        message.setSubject("Reading list");
+        MimeMultipart parts = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("Please read chapter two.");
+        parts.addBodyPart(text);
+        MimeBodyPart file = new MimeBodyPart();
+        file.setText("1. The Old Man and the Sea");
+        file.setFileName("books.txt");
+        file.setDisposition(MimeBodyPart.ATTACHMENT);
+        parts.addBodyPart(file);
+        message.setContent(parts);
+        message.saveChanges();
+        mail.user("student@acme.example").deliver(message);
+    }
+
+    private List<StoredMessage> folder(String address, String name) {
+        MailFolder folder = mail.server().getManagers().getImapHostManager().getFolder(mail.user(address), name);
+        return folder.getMessages();
+    }
+
+    /** Calls a method of the mail page's "java" interface, as the page's script does. */
+    private Object page(String method, Object... args) throws Exception {
+        WebView web = AppDriver.find(driver.current().getWindow().getDecorView(), WebView.class);
+        Object java = shadowOf(web).getJavascriptInterface("java");
+        for (Method m : java.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                return m.invoke(java, args);
+            }
+        }
+        throw new AssertionError("no " + method);
+    }
+
+    private void send() throws InterruptedException {
+        driver.click(driver.id("tvSend"));
+        await(() -> !(driver.current() instanceof CreateMailActivity));
+        assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountBoundFromTheMailEntryShowsItsInbox() throws Exception {
+        mailFromTeacher();
+        openMail();
+        bind("wrong");
+        assertEquals("密码或用户名不正确,请检查用户名或密码!", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.visibleTexts().contains("绑定邮箱"));
+        ShadowToast.reset();
+        bind("student123");
+        await(() -> driver.visibleTexts().contains("Reading list"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading list"));
+        // the account stays bound: the mail entry opens the inbox at once
+        driver.back();
+        driver.clickText("邮件");
+        assertTrue(driver.visibleTexts().contains("收件箱"));
+        assertTrue(driver.visibleTexts().contains("Reading list"));
+    }
+
+    @Test
+    public void mailOpenedIsMarkedReadItsAttachmentSavedAndDeletedIntoTheTrash() throws Exception {
+        mailFromTeacher();
+        openMail();
+        bind("student123");
+        await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.clickText("Reading list");
+        assertEquals("Reading list", page("getSubject"));
+        await(() -> folder("student@acme.example", "INBOX").get(0).isSet(Flags.Flag.SEEN));
+        assertTrue(folder("student@acme.example", "INBOX").get(0).isSet(Flags.Flag.SEEN));
+
+        JSONObject file = new JSONArray((String) page("getAttachments")).getJSONObject(0);
+        assertEquals("books.txt", file.getString("fileName"));
+        page("onClickAttachment", file.getInt("index"));
+        File saved = new File(file.getString("filePath"));
+        await(saved::isFile);
+        assertEquals("1. The Old Man and the Sea", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        driver.click(driver.id("btnDelete"));
+        await(() -> folder("student@acme.example", "INBOX").isEmpty());
+        assertTrue(folder("student@acme.example", "INBOX").isEmpty());
+        assertEquals("Reading list", folder("student@acme.example", "Deleted Messages").get(0).getMimeMessage().getSubject());
+    }
+
+    @Test
+    public void mailWrittenIsSentAndReadBackAndAReplyReachesTheSender() throws Exception {
+        mailFromTeacher();
+        openMail();
+        bind("student123");
+        await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.click(driver.id("btnRight"));
+        driver.current(CreateMailActivity.class);
+        driver.type(driver.id("etReceiver"), "student@acme.example");
+        driver.type(driver.id("etTitle"), "Atlas");
+        driver.type(driver.id("etContent"), "Bring the atlas on Monday");
+        send();
+        // read back from the server when the inbox is opened again
+        driver.back();
+        driver.clickText("邮件");
+        await(() -> driver.visibleTexts().contains("Atlas"));
+        assertTrue(driver.visibleTexts().contains("Bring the atlas on Monday"));
+
+        driver.clickText("Reading list");
+        driver.click(driver.id("btnReply"));
+        driver.current(CreateMailActivity.class);
+        driver.type(driver.id("etContent"), "Chapter two is read.");
+        send();
+        List<StoredMessage> teacher = folder("teacher@acme.example", "INBOX");
+        assertEquals(1, teacher.size());
+        assertEquals("RE:Reading list", teacher.get(0).getMimeMessage().getSubject());
+        assertEquals("student@acme.example", ((InternetAddress) teacher.get(0).getMimeMessage().getFrom()[0]).getAddress());
+    }
+}
