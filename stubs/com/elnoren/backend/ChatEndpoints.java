@@ -222,6 +222,35 @@ final class ChatEndpoints {
         if (store.find("users", "id", uid) == null) {
             return fail("请先登录");
         }
+        List<String> members = posted(request, store);
+        members.remove(uid);
+        if (members.isEmpty()) {
+            return fail("请选择群聊成员");
+        }
+        EMGroup group = EMServer.createGroup(uid, request.param("groupname", ""), "", members.toArray(new String[0]), 0);
+        store.insert("chatGroups", Store.row("id", group.getGroupId(), "owner", uid, "time", System.currentTimeMillis()));
+        return Store.row("result", 1, "data", Store.row("groupChatId", group.getGroupId()));
+    }
+
+    /** ?groupId, posted members (JSON uids), deptids, circleIds, users: the user adds them to the group chat. */
+    static Object addMembers(Request request, Store store) {
+        List<String> members = posted(request, store);
+        if (members.isEmpty()) {
+            return fail("请选择成员");
+        }
+        try {
+            EMServer.addMembers(uid(request), request.param("groupId", ""), members.toArray(new String[0]));
+        } catch (EaseMobException e) {
+            return fail(e.getMessage());
+        }
+        return Store.row("result", 1, "msg", "添加成功");
+    }
+
+    /**
+     * The users a posted pick names: members (JSON uids), users typed in ([{phone,email}]), and the
+     * users of the departments (deptids) and groups (circleIds) named.
+     */
+    private static List<String> posted(Request request, Store store) {
         List<String> members = new ArrayList<String>();
         for (String member : strings(request.param("members", "[]"))) {
             if (store.find("users", "id", member) != null && !members.contains(member)) {
@@ -252,32 +281,7 @@ final class ChatEndpoints {
                 }
             }
         }
-        members.remove(uid);
-        if (members.isEmpty()) {
-            return fail("请选择群聊成员");
-        }
-        EMGroup group = EMServer.createGroup(uid, request.param("groupname", ""), "", members.toArray(new String[0]), 0);
-        store.insert("chatGroups", Store.row("id", group.getGroupId(), "owner", uid, "time", System.currentTimeMillis()));
-        return Store.row("result", 1, "data", Store.row("groupChatId", group.getGroupId()));
-    }
-
-    /** ?groupId, posted members (JSON uids): the user adds them to the group chat. */
-    static Object addMembers(Request request, Store store) {
-        List<String> members = new ArrayList<String>();
-        for (String member : strings(request.param("members", "[]"))) {
-            if (store.find("users", "id", member) != null) {
-                members.add(member);
-            }
-        }
-        if (members.isEmpty()) {
-            return fail("请选择成员");
-        }
-        try {
-            EMServer.addMembers(uid(request), request.param("groupId", ""), members.toArray(new String[0]));
-        } catch (EaseMobException e) {
-            return fail(e.getMessage());
-        }
-        return Store.row("result", 1, "msg", "添加成功");
+        return members;
     }
 
     /** ?groupId&newName&description: a member renames the group chat or sets its settings (JSON description). */

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.elnoren.mobile.chat.ui.SearchResultFragment;
 import com.elnoren.mobile.main.ui.MainTabActivity;
@@ -42,7 +40,7 @@ final class ChatFlow {
 
     /** Taps the row of a list on the current screen that shows the text, and follows what it opens. */
     Activity tapRow(String text) {
-        View row = find(driver.current().getWindow().getDecorView(), text);
+        View row = AppDriver.find(driver.current().getWindow().getDecorView(), text);
         if (row == null) {
             throw new AssertionError("no row shows " + text + " in " + driver.visibleTexts());
         }
@@ -55,39 +53,13 @@ final class ChatFlow {
         return driver.follow();
     }
 
-    /**
-     * Taps what shows the text: in the popup or dialog shown last while it is open, else on the
-     * current screen; a row of a list as the list's item, else the view or its nearest parent
-     * that answers taps.
-     */
+    /** Taps what shows the text (AppDriver.clickText), a popup's list laid out first so that its rows show. */
     Activity tap(String text) {
-        View found = null;
         android.widget.PopupWindow popup = shadowOf(driver.app()).getLatestPopupWindow();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (popup != null && popup.isShowing()) {
-            found = find(laidOut(popup.getContentView()), text);
+            laidOut(popup.getContentView());
         }
-        if (found == null && dialog != null && dialog.isShowing()) {
-            found = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            found = find(driver.current().getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            throw new AssertionError("no \"" + text + "\" shown; texts: " + driver.visibleTexts());
-        }
-        for (View v = found; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                return driver.click(v);
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return driver.follow();
-            }
-        }
-        return driver.click(found);
+        return driver.clickText(text);
     }
 
     /** A popup's content is measured and laid out on the screen, so its list shows its rows. */
@@ -99,28 +71,9 @@ final class ChatFlow {
         return content;
     }
 
-    /** The shown view whose text is (or starts with) the text. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().startsWith(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Presses long on what shows the text on the current screen. */
     void longPress(String text) {
-        View view = find(driver.current().getWindow().getDecorView(), text);
+        View view = AppDriver.find(driver.current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" shown; texts: " + driver.visibleTexts());
         }

@@ -3,6 +3,7 @@ package com.elnoren.mobile.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
+import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.testing.AppDriver;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMServer;
@@ -28,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, quit, do-not-disturb, clear history), joining by its code. */
+/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, members added and removed, mute all, dissolve, quit, do-not-disturb, clear history), joining by its code. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
     @Rule
@@ -49,7 +52,7 @@ public class ChatGroupTest {
         flow.driver.click(flow.driver.id("btnRight"));
         // two people: the group chat's name is asked for
         android.app.Dialog named = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) first(named.getWindow().getDecorView(), android.widget.EditText.class)).setText("Study pals");
+        AppDriver.find(named.getWindow().getDecorView(), android.widget.EditText.class).setText("Study pals");
         flow.tap("确定");
         flow.driver.type(flow.driver.id("et_message"), "Welcome all");
         flow.driver.click(flow.driver.id("chatting_send_btn"));
@@ -128,18 +131,54 @@ public class ChatGroupTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
-    private static android.view.View first(android.view.View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
+    @Test
+    public void addsAndRemovesAMember() throws Exception {
+        EMGroup group = EMServer.createGroup("10001", "Physics club", "", new String[] {"10002"}, 0);
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10002", group.getGroupId(), true, "Lab on Monday");
+        flow.tapRow("Physics club");
+        flow.tap("聊天信息");
+        flow.tap("添加成员");
+        flow.driver.type(flow.driver.id("phone_or_email"), "alice@school.example");
+        flow.driver.click(flow.driver.id("tv_invite"));
+        flow.driver.click(flow.driver.id("btnRight"));
+        assertTrue(EMServer.group(group.getGroupId()).getMembers().contains("10003"));
+
+        // the owner takes her out again with her row's delete button, below the group's settings
+        android.widget.ListView members = (android.widget.ListView) flow.driver.view(flow.driver.id("lvGroupUser"));
+        int alice = members.getHeaderViewsCount();
+        while (!"10003".equals(((ContactPersonInfo) members.getItemAtPosition(alice)).getUid())) {
+            alice++;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = first(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
+        members.setSelection(alice);
+        flow.driver.follow();
+        flow.driver.click(AppDriver.find(members.getChildAt(alice - members.getFirstVisiblePosition()), "删除"));
+        assertFalse(EMServer.group(group.getGroupId()).getMembers().contains("10003"));
+        assertTrue(EMServer.group(group.getGroupId()).getMembers().contains("10002"));
+    }
+
+    @Test
+    public void ownerMutesAllThenDissolvesTheGroupChat() throws Exception {
+        EMGroup group = EMServer.createGroup("10001", "Physics club", "", new String[] {"10002"}, 0);
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10002", group.getGroupId(), true, "Lab on Monday");
+        Activity chat = flow.tapRow("Physics club");
+        flow.tap("聊天信息");
+        flow.driver.view(flow.driver.id("cbSilent")).performClick(); // a switch toggles with no click listener
+        flow.driver.follow();
+        assertTrue(EMServer.group(group.getGroupId()).getDescription().contains("\"silent\":1"));
+
+        android.widget.ListView members = (android.widget.ListView) flow.driver.view(flow.driver.id("lvGroupUser"));
+        members.setSelection(members.getCount() - 1);
+        flow.driver.follow();
+        flow.driver.click(flow.driver.id("btnQuitGroup"));
+        flow.tap("确定");
+        try {
+            EMServer.group(group.getGroupId());
+            fail("the group chat is still there");
+        } catch (com.easemob.exceptions.EaseMobException gone) {
+            // dissolved on the IM server
         }
-        return null;
+        assertTrue(chat.isFinishing());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.testing.AppDriver;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMServer;
 
@@ -34,11 +35,11 @@ public class ChatListTest {
         List<String> texts = flow.driver.visibleTexts();
         assertTrue(texts.indexOf("Wang Fang") < texts.indexOf("Alice Chen"));
 
-        android.view.View row = ChatFlow.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
+        android.view.View row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
         while (!(row.getParent() instanceof android.widget.AdapterView)) {
             row = (android.view.View) row.getParent();
         }
-        flow.driver.click(ChatFlow.find(row, "置顶"));
+        flow.driver.click(AppDriver.find(row, "置顶"));
         texts = flow.driver.visibleTexts();
         assertTrue(texts.indexOf("Alice Chen") < texts.indexOf("Wang Fang"));
 
@@ -83,11 +84,11 @@ public class ChatListTest {
         flow.tap("新建文件夹");
         flow.driver.type(flow.driver.id("et_folder_name"), "Friends");
         flow.tap("保存");
-        android.view.View row = ChatFlow.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
+        android.view.View row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
         while (!(row.getParent() instanceof android.widget.AdapterView)) {
             row = (android.view.View) row.getParent();
         }
-        flow.driver.click(ChatFlow.find(row, "移动"));
+        flow.driver.click(AppDriver.find(row, "移动"));
         flow.tapRow("Friends");
         assertFalse(flow.driver.visibleTexts().contains("Alice Chen"));
         assertEquals(1, backend.store().findAll("chatFolderItems", null, null).size());

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.chat.ChatMessageHolder;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -33,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 3, 5, 10 and 15: the IM sign-in after the app's, incoming messages, one-to-one chat, recall and delete, forwarding, a voice call. */
+/** Jobs 2, 3, 5, 10 and 15: the IM sign-in after the app's, incoming messages, one-to-one chat and its older messages, recall and delete, forwarding, a voice call. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagingTest {
     @Rule
@@ -159,5 +160,33 @@ public class ChatMessagingTest {
         assertTrue(flow.driver.visibleTexts().contains("Alice Chen"));
         flow.driver.click(flow.driver.id("btn_hangup_call"));
         assertEquals(chat, flow.driver.current());
+    }
+    @Test
+    public void showsOlderMessagesOnAPull() throws Exception {
+        flow.messagesTab("student", "student123");
+        for (int i = 1; i <= 25; i++) {
+            flow.sendAs("10003", "10001", false, "Note " + i);
+        }
+        ChattingActivity chat = (ChattingActivity) flow.tapRow("Note 25");
+        android.widget.ListView list = (android.widget.ListView) flow.driver.view(flow.driver.id("lv_chat_record"));
+        assertEquals("Note 6", textAt(list, list.getHeaderViewsCount()));
+
+        // a pull down at the top of the list shows the page before
+        list.setSelection(0);
+        flow.driver.follow();
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 1200; y += 190) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1300, MotionEvent.ACTION_UP, 50, 1200, 0));
+        flow.driver.follow();
+        assertEquals("Note 1", textAt(list, list.getHeaderViewsCount()));
+        assertEquals(chat, flow.driver.current());
+    }
+
+    private static String textAt(android.widget.ListView list, int position) {
+        EMMessage message = ((ChatMessageHolder) list.getItemAtPosition(position)).message;
+        return ((TextMessageBody) message.getBody()).getMessage();
     }
 }
