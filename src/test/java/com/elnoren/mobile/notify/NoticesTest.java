@@ -231,6 +231,27 @@ public class NoticesTest {
                 .contains("note-teacher-1"));
     }
 
+    /** A file of the sender's cloud disk, picked from the editor's panel, goes out with the notice. */
+    @Test
+    public void publishNoticeWithCloudFile() {
+        openNotices("student", "student123");
+        driver.click(driver.id("btnRight"));
+        driver.type(driver.id("etTitle"), "Syllabus");
+        pickGroup("Reading Club");
+        driver.click(driver.id("iv_operation"));
+        driver.clickText("云盘");
+        driver.clickText("云盘");
+        driver.clickText("syllabus.txt");
+        driver.clickText("确定");
+        driver.current(CreateNoticeActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("syllabus.txt"));
+
+        driver.click(driver.id("tvSend"));
+        followUntil(() -> backend.store().find("notices", "title", "Syllabus") != null);
+        assertTrue(String.valueOf(backend.store().find("notices", "title", "Syllabus").get("attachment"))
+                .contains("syllabus.txt"));
+    }
+
     @Test
     public void publishNoticeToGroup() {
         openNotices("teacher", "teacher123");
