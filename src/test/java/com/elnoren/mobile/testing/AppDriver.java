@@ -454,6 +454,8 @@ public class AppDriver {
         stack.remove(entry);
         Activity finished = entry.controller.get();
         ShadowActivity shadow = shadowOf(finished);
+        // The system takes the result when the screen finishes, before it is destroyed.
+        Intent result = shadow.getResultIntent() == null ? null : marshalled(shadow.getResultIntent());
         if (!entry.stopped) {
             entry.controller.pause().stop();
         }
@@ -462,7 +464,7 @@ public class AppDriver {
         if (caller != null && stack.contains(caller) && !caller.controller.get().isFinishing()
                 && entry.requestCode >= 0) {
             shadowOf(caller.controller.get()).callOnActivityResult(entry.requestCode,
-                    shadow.getResultCode(), shadow.getResultIntent());
+                    shadow.getResultCode(), result);
         }
         Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null && top.stopped && !top.controller.get().isFinishing()) {
