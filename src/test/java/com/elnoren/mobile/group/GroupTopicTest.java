@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.group.branch.GroupSelectorActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.PraiseUserActivity;
@@ -43,6 +44,24 @@ public class GroupTopicTest {
         assertEquals("Two chapters a day.", topic.get("content"));
         assertEquals(3001, ((Number) topic.get("groupId")).intValue());
         assertTrue(steps.shows("Reading week plan"));
+    }
+
+    @Test
+    public void topicCarriesAGroupPickedInTheSelector() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.click(steps.driver.id("btnRight2"));
+        steps.driver.click(steps.driver.id("btnOperaPanel"));
+        steps.driver.clickText("群组");
+        steps.driver.current(GroupSelectorActivity.class);
+        steps.driver.clickText("Study");
+        steps.driver.clickText("Math Study");
+        steps.driver.current(CreateTopicActivity.class);
+        steps.driver.type(steps.driver.id("etTitle"), "Join our maths group");
+        steps.driver.click(steps.driver.id("tvSend"));
+
+        Map<String, Object> topic = backend.store().find("topics", "title", "Join our maths group");
+        assertTrue(String.valueOf(topic.get("attachment")), String.valueOf(topic.get("attachment")).contains("Math Study"));
     }
 
     @Test
