@@ -70,6 +70,9 @@ final class GroupEndpoints {
         server.route("/apis/group/praiseReply.jspx", (r, s) -> praiseReply(r, s, true));
         server.route("/apis/group/cancelPraiseReply.jspx", (r, s) -> praiseReply(r, s, false));
         server.route("/apis/group/deleteReply.jspx", GroupEndpoints::deleteReply);
+        server.route("/apis/group/myTopics.jspx", GroupEndpoints::myTopics);
+        server.route("/apis/group/replyMe.jspx", (r, s) -> repliesOf(r, s, false));
+        server.route("/apis/group/myReplies.jspx", (r, s) -> repliesOf(r, s, true));
         server.route("/apis/group/createGroup.jspx", GroupEndpoints::createGroup);
         server.route("/apis/group/groupMemberList.jspx", GroupEndpoints::memberList);
         server.route("/apis/group/searchGroupMemberList.jspx", GroupEndpoints::memberList);
@@ -80,6 +83,10 @@ final class GroupEndpoints {
         server.route("/apis/group/addGroupMembers.jspx", GroupEndpoints::addMembers);
         server.route("/apis/resource/groupFolderResources.jspx", GroupEndpoints::groupResources);
         server.route("/apis/resource/deleteGroupResource.jspx", GroupEndpoints::deleteGroupResource);
+        shared(server, "/apis/resource/createFolder.jspx", "ownerId", GroupEndpoints::createResourceFolder);
+        server.route("/apis/contacts/isFriend2C.jspx", GroupEndpoints::isFriend);
+        server.route("/apis/contacts/needValidateByPuid.jspx", GroupEndpoints::needsValidation);
+        server.route("/apis/contacts/sendValidate.jspx", GroupEndpoints::sendFriendRequest);
     }
 
     /** Serves the requests of a path that carry the parameter; the others go where they went. */
@@ -774,8 +781,19 @@ final class GroupEndpoints {
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
                 "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", "",
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
+                "replyToId", to == null ? 0 : to.get("id"),
                 "praises", new ArrayList<Object>()));
         t.put("reply_count", num(t.get("reply_count")) + 1);
+        Object toUid = to == null ? t.get("createrId") : to.get("creater_id");
+        if (!same(toUid, uid)) {
+            // The one answered finds it among the replies to him (the "回复我的" message kind).
+            if (store.find("messageSpecies", "id", 7006) == null) {
+                store.insert("messageSpecies", Store.row("id", 7006, "name", "回复我的", "type", 6, "logo", ""));
+            }
+            store.insert("speciesMessages", Store.row("speciesId", 7006, "uid", num(toUid),
+                    "title", reply.get("creater_name") + " 回复了你", "subtitleStr", reply.get("content"),
+                    "time", reply.get("create_time"), "isRead", 0));
+        }
         return ok("回复成功", replyView(uid, reply));
     }
 
@@ -807,6 +825,112 @@ final class GroupEndpoints {
         store.delete("topicReplies", "id", reply.get("id"));
         t.put("reply_count", Math.max(0, num(t.get("reply_count")) - 1));
         return ok("删除成功", null);
+    }
+
+    /** ?uid&keyword&page&pageSize : the topics the user wrote in every group, newest first, with their group. */
+    static Object myTopics(Request request, Store store) {
+        String uid = uid(request, "uid");
+        String keyword = request.param("keyword", "");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> t : newest(store.findAll("topics", "createrId", uid))) {
+            Map<String, Object> group = store.find("groups", "id", t.get("groupId"));
+            if (group != null && (str(t.get("title")) + t.get("content")).contains(keyword)) {
+                Map<String, Object> view = topicView(store, uid, t);
+                view.put("circleId", num(group.get("id")));
+                view.put("circleName", group.get("name"));
+                view.put("group", groupView(store, uid, group));
+                list.add(view);
+            }
+        }
+        return ok("", page(list, request.intParam("page", 1), request.intParam("pageSize", 20)));
+    }
+
+    /**
+     * Replies to the user's topics and replies, by others (?p0=uid&p1=keyword&p2=page&PAGE_SIZE),
+     * or the user's own replies (mine: ?uid&keyword&page&pageSize); newest first, as ReplyMe rows.
+     */
+    static Object repliesOf(Request request, Store store, boolean mine) {
+        String uid = mine ? uid(request, "uid") : uid(request, "p0");
+        String keyword = request.param(mine ? "keyword" : "p1", "");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("topicReplies", null, null)) {
+            Map<String, Object> t = store.find("topics", "id", r.get("topicId"));
+            Map<String, Object> group = t == null ? null : store.find("groups", "id", t.get("groupId"));
+            boolean toUser = !same(r.get("creater_id"), uid) && (same(r.get("replyToUid"), uid)
+                    || num(r.get("replyToUid")) == 0 && same(t == null ? null : t.get("createrId"), uid));
+            if (group == null || !(mine ? same(r.get("creater_id"), uid) : toUser) || !str(r.get("content")).contains(keyword)) {
+                continue;
+            }
+            Map<String, Object> row = Store.row("replyType", 1, "type", 1, "isRead", 1, "replyCon", r.get("content"),
+                    "replyName", r.get("creater_name"), "replyUid", r.get("creater_id"), "logo", "", "createrFacility", "",
+                    "create_time", r.get("create_time"), "circle", Store.row("cId", num(group.get("id")), "cName", group.get("name")),
+                    "topic", Store.row("id", t.get("id"), "circleId", num(group.get("id")), "circleName", group.get("name"),
+                            "tTitle", t.get("title"), "name", t.get("createrName"), "content", t.get("content"),
+                            "creater_id", t.get("createrId"), "create_time", t.get("create_time")));
+            Map<String, Object> to = store.find("topicReplies", "id", r.get("replyToId"));
+            if (to != null) {
+                row.put("reply", Store.row("name", to.get("creater_name"), "rContent", to.get("content")));
+            }
+            list.add(0, row);
+        }
+        return ok("", page(list, request.intParam(mine ? "page" : "p2", 1), request.intParam(mine ? "pageSize" : "PAGE_SIZE", 20)));
+    }
+
+    // ----- friend requests (friends follow each other)
+
+    /** The user of the friendUid parameter, else of friendPuid, or null. */
+    private static Map<String, Object> friend(Request request, Store store) {
+        Map<String, Object> user = store.find("users", "id", request.param("friendUid", "-"));
+        return user != null ? user : store.find("users", "puid", request.param("friendPuid", "-"));
+    }
+
+    private static boolean follows(Store store, Object uid, Object fuid) {
+        for (Map<String, Object> f : store.findAll("follows", "uid", uid)) {
+            if (same(f.get("fuid"), fuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** ?friendUid&friendPuid : {"result":1,"msg":true} when the user and he are friends already. */
+    static Object isFriend(Request request, Store store) {
+        Map<String, Object> friend = friend(request, store);
+        if (friend == null) {
+            return fail("用户不存在");
+        }
+        String uid = uid(request);
+        return Store.row("result", 1, "msg", follows(store, uid, friend.get("id")) && follows(store, friend.get("id"), uid));
+    }
+
+    /**
+     * ?userId&friendUid&friendPuid : one who follows the user already becomes his friend at once
+     * (result 1); anyone else is asked (result 2).
+     */
+    static Object needsValidation(Request request, Store store) {
+        Map<String, Object> friend = friend(request, store);
+        String uid = uid(request, "userId");
+        if (friend == null) {
+            return fail("用户不存在");
+        }
+        if (!follows(store, friend.get("id"), uid)) {
+            return Store.row("result", 2);
+        }
+        if (!follows(store, uid, friend.get("id"))) {
+            store.insert("follows", Store.row("uid", num(uid), "fuid", friend.get("id"), "time", System.currentTimeMillis(), "top", 0));
+        }
+        return Store.row("result", 1, "msg", "已加为好友");
+    }
+
+    /** ?userId&friendUid&friendPuid&msg : a friend request, which he answers on the user's profile. */
+    static Object sendFriendRequest(Request request, Store store) {
+        Map<String, Object> friend = friend(request, store);
+        if (friend == null) {
+            return fail("用户不存在");
+        }
+        store.insert("friendRequests", Store.row("fromUid", num(uid(request, "userId")), "toUid", friend.get("id"),
+                "msg", request.param("msg", ""), "status", 0, "time", System.currentTimeMillis()));
+        return ok("好友请求已发送", null);
     }
 
     // ----- creating and administering a group
@@ -923,6 +1047,23 @@ final class GroupEndpoints {
             }
         }
         return ok("", Store.row("list", list));
+    }
+
+    /** Posted ownerId=group, creatorId, cfname, pid (the folder it goes in): an admin adds a folder to the library. */
+    static Object createResourceFolder(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("ownerId", ""));
+        String uid = uid(request, "creatorId");
+        String name = request.param("cfname", "").trim();
+        if (group == null || !isAdmin(group, uid) || name.isEmpty()) {
+            return fail(group == null ? "小组不存在" : name.isEmpty() ? "文件夹名称不能为空" : "没有权限");
+        }
+        int cfid = store.newId();
+        com.google.gson.JsonObject content = new com.google.gson.JsonObject();
+        content.addProperty("folderName", name);
+        content.addProperty("cfid", cfid);
+        return ok("创建成功", store.insert("groupResources", Store.row("groupId", group.get("id"), "cataid", "100000017",
+                "cataName", "文件夹", "key", str(cfid), "cfid", cfid, "owner", uid, "content", content.toString(),
+                "parentCfid", request.param("pid", "-1"))));
     }
 
     /** ?groupId&resId : an admin or the one who added it removes a resource (a folder with its contents). */

@@ -8,6 +8,9 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
 import com.elnoren.mobile.group.branch.TopicListActivity;
 import com.elnoren.mobile.group.ui.GroupResourceActivity;
+import com.elnoren.mobile.group.ui.ResourceFolderCreatorActivity;
+
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +52,24 @@ public class GroupResourceTest {
         steps.driver.current(TopicListActivity.class);
         assertTrue(steps.shows("Book list for March"));
         assertFalse(steps.shows("话题:2"));
+    }
+
+    @Test
+    public void folderIsAddedToTheLibrary() {
+        steps.openGroupsTab("teacher", "teacher123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("资料管理");
+        steps.driver.current(GroupResourceActivity.class);
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("新建文件夹");
+        steps.driver.current(ResourceFolderCreatorActivity.class);
+        steps.driver.type(steps.driver.id("et_name"), "Essays");
+        steps.driver.click(steps.driver.id("btnRight"));
+
+        steps.driver.current(GroupResourceActivity.class);
+        assertTrue(steps.shows("Essays"));
+        Map<String, Object> folder = backend.store().find("groupResources", "groupId", 3001);
+        assertTrue(String.valueOf(folder.get("content")).contains("Essays"));
     }
 }

@@ -18,6 +18,7 @@ import com.elnoren.mobile.chat.manager.ConversationListManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
+import com.elnoren.mobile.group.ui.ReplyMeListFragment;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.mail.ui.MailListFragment;
 import com.elnoren.mobile.notify.ui.NoticeListFragment;
@@ -124,6 +125,9 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             return;
         } else if (info.getType() == ConversationInfo.TYPE_GROUP_VALIDATE) {
             startActivity(new Intent(activity, GroupMessageActivity.class));
+            return;
+        } else if (info.getType() == ConversationInfo.TYPE_REPLY_ME) {
+            startFragment(new Intent(activity, ReplyMeListFragment.class));
             return;
         } else if (info.getType() == ConversationInfo.TYPE_MAIL) {
             startFragment(new Intent(activity, MailListFragment.class));

@@ -1,0 +1,98 @@
+package com.elnoren.mobile.group;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.UrlBuilder;
+import com.elnoren.mobile.group.ui.MyReplySearcherActivity;
+import com.elnoren.mobile.group.ui.MyTopicListActivity;
+import com.elnoren.mobile.group.ui.MyTopicSearchActivity;
+import com.elnoren.mobile.group.ui.ReplyMeSearcherActivity;
+
+import java.net.URL;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Issue 11, job 4: replies to me from the messages tab, and (started by their intents, as nothing
+ * in the app opens them) my topics and my replies, each searched.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class GroupMyTopicsTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+    private final GroupSteps steps = new GroupSteps();
+
+    /** A reply sent as the replier's phone sends it. */
+    private static void reply(int uid, int topicId, String content) throws Exception {
+        new URL(UrlBuilder.url("group", "buildAddReply", "uid", uid, "cid", topicId, "content", content))
+                .openStream().close();
+    }
+
+    private void open(Class<?> screen) {
+        Intent intent = new Intent(steps.driver.current(), screen);
+        intent.putExtra("args", new Bundle());
+        steps.driver.current().startActivity(intent);
+        steps.driver.follow();
+    }
+
+    private void search(String keyword) {
+        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        steps.driver.follow();
+    }
+
+    @Test
+    public void repliesToMeOpenFromTheMessagesTabAndAreSearched() throws Exception {
+        reply(10002, 3702, "Me too, the ending surprised me.");
+        reply(10002, 3701, "Bring the play too.");
+        steps.driver.launch();
+        steps.driver.signIn("student", "student123");
+        steps.driver.tab(3);
+        steps.driver.clickText("系统消息");
+        steps.driver.clickText("回复我的");
+        assertTrue(steps.shows("Me too, the ending surprised me."));
+        assertFalse(steps.shows("Bring the play too."));
+
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.current(ReplyMeSearcherActivity.class);
+        search("play");
+        assertFalse(steps.shows("Me too, the ending surprised me."));
+        search("ending");
+        assertTrue(steps.shows("Me too, the ending surprised me."));
+    }
+
+    @Test
+    public void myTopicsAndMyRepliesAreListedAndSearched() throws Exception {
+        reply(10001, 3701, "I will read the play first.");
+        reply(10002, 3702, "Me too, the ending surprised me.");
+        steps.driver.launch();
+        steps.driver.signIn("student", "student123");
+        open(MyTopicListActivity.class);
+        assertTrue(steps.shows("My review of the first novel"));
+        assertTrue(steps.shows("Homework 5, question 3"));
+        assertFalse(steps.shows("Book list for March"));
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.current(MyTopicSearchActivity.class);
+        search("novel");
+        assertTrue(steps.shows("My review of the first novel"));
+        assertFalse(steps.shows("Homework 5, question 3"));
+
+        open(MyReplySearcherActivity.class);
+        search("the");
+        assertTrue(steps.shows("I will read the play first."));
+        assertFalse(steps.shows("Me too, the ending surprised me."));
+    }
+}
