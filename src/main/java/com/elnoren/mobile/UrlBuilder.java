@@ -1096,8 +1096,9 @@ public class UrlBuilder {
         return url("group", "myJoinCircles", "uid", currentUserId(activity), "p1", p1, "p2", p2, "p3", p3, "p4", p4);
     }
 
+    /** A page of the user's notices with a tag (a course's: "courseId" and its id): the notice list's. */
     public static String myNoticesPagedUrl(Context p0, String p1, int p2, String p3, String id, int p5, int p6) {
-        return url("notice", "myNoticesPaged", "uid", currentUserId(p0), "p1", p1, "p2", p2, "p3", p3, "id", id, "p5", p5, "p6", p6);
+        return getNoticeListUrl(p0, "", p2, p3, id, 30, p5, p6);
     }
 
     public static String myPurseUrl() {
