@@ -6,8 +6,11 @@ import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.login.LoginManager;
+import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.google.zxing.client.android.CaptureActivity2;
 
 import org.junit.Rule;
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The unit home page: a user's invitation code scanned from its add menu is checked and kept. */
+/** The unit home page's scan (add menu): invitation codes and links checked, addresses opened, the rest refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class UnitHomeTest {
@@ -30,14 +33,41 @@ public class UnitHomeTest {
     public void aScannedInvitationCodeIsCheckedAndKept() {
         driver.launch();
         driver.signIn("student", "student123");
-        driver.click(driver.id("btnAdd"));
-        driver.clickText("扫一扫");
-        CaptureActivity2 scanner = driver.current(CaptureActivity2.class);
-        AppDriver.find(scanner.getWindow().getDecorView(), EditText.class).setText("userInviteCodeQR:DEMO2001");
-        driver.clickText("确定");
+        scan("userInviteCodeQR:DEMO2001");
         driver.current(MainTabActivity.class);
         assertEquals("邀请码验证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("DEMO2001", LoginManager.getInstance(driver.app()).getUserInfo().getInvitecode());
         assertEquals("DEMO2001", backend.store().find("users", "name", "student").get("invitecode"));
+    }
+
+    /** A scanned invitation link is checked, another address opens in the viewer, plain text is refused. */
+    @Test
+    public void scannedLinksAndText() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        scan("http://mc.m.portal.example/invite?_type=1&inviteCode=RIVER2002");
+        driver.current(ValidInvitationCodeActivity.class);
+        assertEquals("RIVER2002", driver.current().getIntent().getStringExtra("inviteCode"));
+        driver.back();
+        driver.back();
+
+        scan("http://mc.m.portal.example/apps/library-guide.html");
+        WebViewerParams params = driver.current(WebAppViewerActivity.class).getIntent().getParcelableExtra("webViewerParams");
+        assertEquals("http://mc.m.portal.example/apps/library-guide.html", params.getUrl());
+        driver.back();
+
+        scan("no code here");
+        driver.current(MainTabActivity.class);
+        assertEquals("无法处理该扫描结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Scans text from the home's add menu (the scanner stand-in asks for what the camera would read). */
+    private void scan(String text) {
+        driver.current(MainTabActivity.class);
+        driver.click(driver.id("btnAdd"));
+        driver.clickText("扫一扫");
+        CaptureActivity2 scanner = driver.current(CaptureActivity2.class);
+        AppDriver.find(scanner.getWindow().getDecorView(), EditText.class).setText(text);
+        driver.clickText("确定");
     }
 }
