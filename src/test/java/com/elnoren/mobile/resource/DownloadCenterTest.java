@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The download center from the Mine tab: a subject's package (queued as the subject opener queues
@@ -66,6 +67,22 @@ public class DownloadCenterTest {
         assertNull(manager.getTask("tang-poetry"));
         assertFalse(new File(DownloadPaths.UNZIP_PATH + "tang-poetry").exists());
         assertFalse(new File(DownloadPaths.DOWNLOAD_PATH + "tang-poetry.zip").exists());
+    }
+
+    @Test
+    public void aFinishedPackageWhoseFilesAreGoneLeavesTheList() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        DownloadManager2 manager = DownloadManager2.getInstance(driver.app());
+        manager.startTask(new DownloadTask("app-guide", null, null, null, null, null, 0));
+        driver.settle();
+        assertTrue(new File(DownloadPaths.DOWNLOAD_PATH + "app-guide.zip").delete());
+        driver.tab(2);
+        ResourceTesting.clickText(driver, "下载中心");
+        ResourceTesting.clickText(driver, "app-guide");
+        assertEquals("本地文件不存在，请重新下载", ShadowToast.getTextOfLatestToast());
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("app-guide"));
+        assertNull(manager.getTask("app-guide"));
     }
 
     private static String read(File file) {
