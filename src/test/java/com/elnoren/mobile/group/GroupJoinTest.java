@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
+import com.elnoren.mobile.group.ui.SearchGroupActivity;
 import com.elnoren.mobile.group.branch.GroupSearchActivity;
 import com.elnoren.mobile.group.branch.TopicListActivity;
 
@@ -63,6 +65,25 @@ public class GroupJoinTest {
         steps.driver.clickText("Chess Club");
         steps.driver.current(TopicListActivity.class);
         assertTrue(steps.shows("加入"));
+    }
+
+    private void search(String keyword) {
+        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        steps.driver.follow();
+    }
+
+    @Test
+    public void joinPageSearchFindsGroupsByName() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("加入小组");
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.current(SearchGroupActivity.class);
+        search("Chess");
+        assertTrue(steps.shows("Chess Club"));
+        assertFalse(steps.shows("Reading Club"));
     }
 
     @Test
