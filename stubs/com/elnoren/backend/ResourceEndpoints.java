@@ -62,6 +62,8 @@ final class ResourceEndpoints {
         server.route("/apis/cloud/cloudStatus.jspx", ResourceEndpoints::cloudStatus);
         server.route("/apis/cloud/download.jspx", ResourceEndpoints::cloudDownload);
         server.route("/apis/cloud/cloudDelFile.jspx", ResourceEndpoints::cloudDelete);
+        server.route("/apis/resource/recommendRes.jspx", ResourceEndpoints::recommended);
+        server.route("/apis/resource/recommendResByPid.jspx", ResourceEndpoints::recommended);
         server.route("/apis/resource/moveFolderUserSubsVersion.jspx", ResourceEndpoints::moveAllToFolder);
         server.route("/apis/resource/appMarket.jspx", ResourceEndpoints::market);
         server.route("/apis/resource/recMarkets.jspx", ResourceEndpoints::market);
@@ -232,6 +234,31 @@ final class ResourceEndpoints {
             throw new java.io.UncheckedIOException(e);
         }
         return bytes.toByteArray();
+    }
+
+    /**
+     * Recommendations ("recommendations": {pid, cataid, key}, pid 0 the top level, else the pid of
+     * a subscription folder, a catalogue resource of category 100000014 whose content names its
+     * pid): recommendRes?pageIndex=&pageSize= the top level, recommendResByPid?pid=&currentPage=&p3=
+     * (page size) those of one folder; {"result":1,"cpage","totalPage","cpid","lastRequestTime","channelList":[R]}.
+     */
+    static Object recommended(Request request, Store store) {
+        boolean byPid = request.path.contains("ByPid");
+        long pid = byPid ? num(request.param("pid", "0")) : 0;
+        long page = Math.max(1, num(request.param(byPid ? "currentPage" : "pageIndex", "1")));
+        long size = Math.max(1, num(request.param(byPid ? "p3" : "pageSize", "20")));
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> rec : store.findAll("recommendations", null, null)) {
+            Map<String, Object> r = num(rec.get("pid")) == pid ? catalogue(store, rec.get("cataid"), rec.get("key")) : null;
+            if (r != null) {
+                all.add(Store.row("id", String.valueOf(r.get("id")), "cataid", r.get("cataid"), "cataName", r.get("cataName"),
+                        "key", r.get("key"), "cfid", -1, "topsign", 0, "subscriberCnt", subscribers(store, r.get("cataid"), r.get("key")),
+                        "praiseCnt", 0, "content", r.get("content")));
+            }
+        }
+        int from = (int) Math.min(all.size(), (page - 1) * size);
+        return Store.row("result", 1, "cpage", page, "totalPage", Math.max(1, (all.size() + size - 1) / size), "cpid", pid,
+                "lastRequestTime", System.currentTimeMillis(), "channelList", all.subList(from, (int) Math.min(all.size(), from + size)));
     }
 
     /** A person's shelf, ?topSign=uid (or &sign=puid): {"result":1,"msg":[R]}. */

@@ -49,12 +49,11 @@ public class ResourceUtils {
             case ResourceCategories.CATA_GROUP:
             case ResourceCategories.CATA_24:
                 return Group.class;
-            case ResourceCategories.CATA_14:
-                return CloudFolder.class;
             case ResourceCategories.CATA_15:
                 return ResWeb.class;
             case ResourceCategories.CATA_16:
                 return ResVideo.class;
+            case ResourceCategories.CATA_14:
             case ResourceCategories.CATA_17:
                 return FolderInfo.class;
             case ResourceCategories.CATA_18:

@@ -287,7 +287,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         // onRefreshShared does.
         pageIndex++;
         ResourceListTask task = new ResourceListTask();
-        task.setListener(new ResourceListTask2(this));
+        task.setCallback(new ResourceListTask2(this));
         String url = UrlBuilder.recommendResUrl(pageIndex, pageSize, loadPlan, recommendType, syncTime);
         task.execute(new String[]{url});
     }
@@ -457,6 +457,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         listView.setOnScrollListener(new ScrollListener2(this));
 
         resourceOpener = new ResourceOpener(activity);
+        resourceOpener.setOpenInContainer(true);
         resourceOpener.setFragmentSwitcher(fragmentHost);
         resourceOpener.setListener(new ResourceChangeListener(this));
     }
@@ -969,12 +970,11 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
 
     @Override
     public void onItemClick(AdapterView<?> aAdapterView, View aView, int position, long arg3) {
-        // The list has a search bar as header view at position 0, so adapter rows start at
-        // position 1 and the item is displayList.get(position - 1). The check allows positions up
-        // to displayList.size(), so the last row maps to index size - 1; a click on the header
-        // itself (position 0) would give index -1.
-        if (position <= displayList.size()) {
-            resourceOpener.openResourceDefault(displayList.get(position - 1));
+        // The list's header views (the list's own refresh header and the search bar) come first,
+        // so adapter rows start after them; a click on a header itself would give a negative index.
+        int index = position - listView.getHeaderViewsCount();
+        if (index < displayList.size()) {
+            resourceOpener.openResourceDefault(displayList.get(index));
         }
     }
 
