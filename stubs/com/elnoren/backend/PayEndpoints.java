@@ -10,7 +10,8 @@ import java.util.Map;
  * payment (common/signature). An order's params are JSON holding its "money" in fen. The wallet
  * (type 3) pays at once from the balance; Alipay (2) and WeChat Pay (1) get an order to hand to
  * their SDKs, whose payment only the outside service could confirm: alipayNotify answers paid only
- * for an order the store holds as paid.
+ * for an order the store holds as paid. The reward page (pay/moneyBalance) hands the amount picked
+ * to the app's payment as an order (CLIENT_OPEN_PAY).
  */
 final class PayEndpoints {
     private static final Gson GSON = new Gson();
@@ -22,6 +23,7 @@ final class PayEndpoints {
         server.route("/apis/pay/purse.jspx", PayEndpoints::purse);
         server.route("/apis/common/signature.jspx", PayEndpoints::signature);
         server.route("/apis/pay/alipayNotify.jspx", PayEndpoints::alipayNotify);
+        server.route("/apis/pay/moneyBalance.jspx", PayEndpoints::rewardPage);
     }
 
     static void seed(Store s) {
@@ -88,6 +90,40 @@ final class PayEndpoints {
             return fail("支付未完成");
         }
         return Store.row("result", 1, "msg", "支付成功");
+    }
+
+    /**
+     * Posted category, puid (the one rewarded), sid (what is rewarded, e.g. a live's stream): a page
+     * naming him, with the wallet's balance and amounts; a tap hands the order to the app's payment.
+     */
+    static Object rewardPage(Request request, Store store) {
+        Map<String, Object> user = store.find("users", "puid", request.param("puid", "-"));
+        String name = user == null ? "" : String.valueOf(user.get("realName"));
+        Map<String, Object> purse = store.find("purses", "uid", request.cookies.get("UID"));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>打赏</title></head><body><h3>打赏 ")
+                .append(html(name)).append("</h3><p>当前余额：¥")
+                .append(String.format("%.2f", (purse == null ? 0 : ((Number) purse.get("balance")).intValue()) / 100.0)).append("</p>");
+        for (int yuan : new int[] {1, 5, 10}) {
+            JsonObject params = new JsonObject();
+            params.addProperty("money", yuan * 100);
+            params.addProperty("puid", request.param("puid", ""));
+            params.addProperty("sid", request.param("sid", ""));
+            JsonObject info = new JsonObject();
+            info.addProperty("params", params.toString());
+            JsonObject order = new JsonObject();
+            order.addProperty("money", yuan * 100);
+            order.addProperty("orderTitle", "打赏 " + name);
+            order.addProperty("category", request.intParam("category", 0));
+            order.addProperty("orderInfo", info.toString());
+            page.append("<p><a href=\"#\" onclick=\"androidjsbridge.postNotification('CLIENT_OPEN_PAY', ")
+                    .append(html(GSON.toJson(order.toString()))).append(");return false;\">¥")
+                    .append(yuan).append("</a></p>");
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    private static String html(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private static Map<String, Object> fail(String message) {

@@ -100,9 +100,10 @@ public class ViewReward extends FrameLayout {
         setVisibility(GONE);
     }
 
+    /**
+     * Closes what a press opened. A press here opens the reward page at once, so the button stays
+     * with its listeners (the player's controls call this each time they show or hide).
+     */
     public void dismiss() {
-        setVisibility(GONE);
-        clickListener = null;
-        rewardListener = null;
     }
 }

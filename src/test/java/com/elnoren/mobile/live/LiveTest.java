@@ -12,6 +12,8 @@ import android.webkit.WebView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppCommonViewer;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
 
@@ -67,6 +69,23 @@ public class LiveTest {
         assertTrue(url, url.contains("/apis/im/chatroom.jspx") && url.contains("streamName=live-3001") && url.contains("p1=50001"));
         // The player's controls (anchor, reward) hide by themselves after a while.
         assertTrue(texts(live).toString(), texts(live).containsAll(java.util.Arrays.asList("Wang Fang", "打赏")));
+    }
+
+    @Test
+    public void viewerRewardsTheAnchorOnTheRewardPage() throws Exception {
+        openFromPage("{\"streamName\":\"live-3001\",\"vdoid\":\"v3001\",\"liveState\":1,\"puid\":50002,"
+                + "\"userName\":\"Wang Fang\",\"pullUrl\":{}}");
+        LiveActivity live = driver.current(LiveActivity.class);
+        await(() -> texts(live).contains("Wang Fang"));
+        // the controls hide by themselves after a while; a tap on the video shows them again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(!driver.visibleTexts().contains("打赏"));
+        driver.click(driver.id("focus_panel"));
+        driver.clickText("打赏");
+
+        WebViewerParams reward = driver.current(WebAppCommonViewer.class).getIntent().getParcelableExtra("webViewerParams");
+        assertTrue(reward.getUrl(), reward.getUrl().endsWith("/apis/pay/moneyBalance.jspx"));
+        assertTrue(reward.getPostData(), reward.getPostData().startsWith("category=12&puid=50002&sid=live-3001&res="));
     }
 
     @Test
