@@ -87,6 +87,7 @@ final class GroupEndpoints {
         server.route("/apis/contacts/isFriend2C.jspx", GroupEndpoints::isFriend);
         server.route("/apis/contacts/needValidateByPuid.jspx", GroupEndpoints::needsValidation);
         server.route("/apis/contacts/sendValidate.jspx", GroupEndpoints::sendFriendRequest);
+        server.route("/apis/contacts/validateMsgs.jspx", GroupEndpoints::friendRequests);
     }
 
     /** Serves the requests of a path that carry the parameter; the others go where they went. */
@@ -928,9 +929,31 @@ final class GroupEndpoints {
         if (friend == null) {
             return fail("用户不存在");
         }
+        Map<String, Object> user = store.find("users", "id", uid(request, "userId"));
         store.insert("friendRequests", Store.row("fromUid", num(uid(request, "userId")), "toUid", friend.get("id"),
                 "msg", request.param("msg", ""), "status", 0, "time", System.currentTimeMillis()));
+        // He finds it among his validation messages (the "验证" message kind).
+        if (store.find("messageSpecies", "id", 7007) == null) {
+            store.insert("messageSpecies", Store.row("id", 7007, "name", "验证", "type", 9, "logo", ""));
+        }
+        store.insert("speciesMessages", Store.row("speciesId", 7007, "uid", friend.get("id"),
+                "title", (user == null ? "" : user.get("realName")) + " 请求加你为好友", "subtitleStr", request.param("msg", ""),
+                "time", System.currentTimeMillis(), "isRead", 0));
         return ok("好友请求已发送", null);
+    }
+
+    /** ?uid&page&p2=size : the friend requests to the user (sender: his puid), newest first, as validation messages. */
+    static Object friendRequests(Request request, Store store) {
+        String uid = uid(request, "uid");
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("friendRequests", "toUid", uid)) {
+            Map<String, Object> sender = store.find("users", "id", r.get("fromUid"));
+            list.add(0, Store.row("id", r.get("id"), "cataid", 1, "msgtype", 1, "sender", sender == null ? 0 : sender.get("puid"), "gid", 0,
+                    "status", r.get("status"), "content", r.get("msg"), "inserttime", r.get("time")));
+        }
+        Map<String, Object> page = page(list, request.intParam("page", 1), request.intParam("p2", 20));
+        page.put("cataList", Arrays.asList(Store.row("cataid", 1, "cataname", "好友请求")));
+        return ok("", page);
     }
 
     // ----- creating and administering a group

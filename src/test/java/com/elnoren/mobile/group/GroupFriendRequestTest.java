@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.group.ui.AddFriendsActivity;
+import com.elnoren.mobile.group.ui.CommentValidateMsgActivity;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
+
+import java.net.URL;
 
 import java.util.Map;
 
@@ -16,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11, job 9: a friend request sent with its message (nothing in the app opens the screen: started by its intent). */
+/**
+ * Issue 11, jobs 9 and 8: a friend request sent with its message (nothing in the app opens the
+ * screen: started by its intent), and one let in from the validation messages of the messages tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFriendRequestTest {
     @Rule
@@ -41,5 +49,24 @@ public class GroupFriendRequestTest {
         assertEquals(10001, ((Number) request.get("toUid")).intValue());
         assertEquals("Alice from the library", request.get("msg"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void friendRequestIsAcceptedFromTheValidationMessages() throws Exception {
+        // Alice's request, sent as her phone sends it.
+        new URL(UrlBuilder.url("contacts", "sendValidate", "userId", 10003, "friendUid", 10001,
+                "msg", "Alice from the library")).openStream().close();
+        steps.driver.launch();
+        steps.driver.signIn("student", "student123");
+        steps.driver.tab(3);
+        steps.driver.clickText("系统消息");
+        steps.driver.clickText("验证");
+        steps.driver.current(CommentValidateMsgActivity.class);
+        steps.driver.clickText("Alice from the library");
+        steps.driver.current(LoginInfoActivity.class);
+        steps.driver.click(steps.driver.id("btnAgree"));
+
+        assertEquals(1, backend.store().find("friendRequests", "fromUid", 10003).get("status"));
+        assertEquals(1, backend.store().findAll("follows", "fuid", 10003).size());
     }
 }

@@ -17,6 +17,7 @@ import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.ConversationListManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
+import com.elnoren.mobile.group.ui.CommentValidateMsgActivity;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.group.ui.ReplyMeListFragment;
 import com.elnoren.mobile.jiaxingshilib.R;
@@ -128,6 +129,9 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             return;
         } else if (info.getType() == ConversationInfo.TYPE_REPLY_ME) {
             startFragment(new Intent(activity, ReplyMeListFragment.class));
+            return;
+        } else if (info.getType() == ConversationInfo.TYPE_VALIDATE) {
+            startActivity(new Intent(activity, CommentValidateMsgActivity.class));
             return;
         } else if (info.getType() == ConversationInfo.TYPE_MAIL) {
             startFragment(new Intent(activity, MailListFragment.class));
