@@ -13,6 +13,7 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.group.ui.SearchGroupActivity;
+import com.elnoren.mobile.group.ui.SearchMyGroupActivity;
 import com.elnoren.mobile.group.branch.GroupSearchActivity;
 import com.elnoren.mobile.group.branch.TopicListActivity;
 
@@ -84,6 +85,18 @@ public class GroupJoinTest {
         search("Chess");
         assertTrue(steps.shows("Chess Club"));
         assertFalse(steps.shows("Reading Club"));
+    }
+
+    @Test
+    public void myGroupsAreSearchedFromTheNotesGroupsTab() {
+        steps.driver.launch();
+        steps.driver.signIn("student", "student123");
+        steps.driver.tab(1);
+        steps.driver.click(steps.driver.id("rbtnGroups"));
+        steps.driver.clickText("搜索");
+        steps.driver.current(SearchMyGroupActivity.class);
+        search("read");
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Reading Club"));
     }
 
     @Test
