@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Shelf folders: created with their privacy, renamed, a resource moved into one, one opened. */
+/** Shelf folders: created with their privacy, renamed, a resource moved into one, one opened and forwarded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class FolderTest {
@@ -56,5 +56,25 @@ public class FolderTest {
 
         ResourceTesting.clickText(driver, "Reading");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Science News", "Classic Poems")));
+    }
+
+    @Test
+    public void aFolderForwardedToAGroupIsATopicThere() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "Reading");
+        ResourceTesting.clickText(driver, "转发");
+        driver.clickText("小组");
+        for (int i = 0; i < 50 && !driver.visibleTexts().contains("Reading Club"); i++) {
+            driver.follow();
+        }
+        driver.clickText("Reading Club");
+        driver.type(driver.id("et_content"), "Our reading folder");
+        driver.click(driver.id("btnRight"));
+        for (int i = 0; i < 50 && backend.store().find("topics", "content", "Our reading folder") == null; i++) {
+            driver.follow();
+        }
+        Map<String, Object> topic = backend.store().find("topics", "content", "Our reading folder");
+        assertEquals(3001, topic.get("groupId"));
+        assertTrue(String.valueOf(topic.get("attachment")), String.valueOf(topic.get("attachment")).contains("Reading"));
     }
 }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Another user's shelf, reached from the Mine tab's talents: an item subscribed into a chosen folder. */
+/** Another user's shelf, reached from the Mine tab's talents: an item subscribed into a chosen folder, the shelf praised, searched and forwarded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class SubscribeTest {
@@ -52,5 +52,42 @@ public class SubscribeTest {
         driver.click(driver.id("btnPraise"));
         assertEquals("10002", backend.store().find("shelfPraises", "key", "10001/10002").get("to"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("1"));
+    }
+
+    @Test
+    public void searchATalentsShelf() {
+        openWangFangsShelf();
+        ResourceTesting.clickText(driver, "搜索");
+        driver.type(driver.id("edit_keyword"), "City");
+        driver.follow();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("City Daily"));
+        assertTrue(driver.visibleTexts().toString(), !driver.visibleTexts().contains("School Timetable"));
+    }
+
+    @Test
+    public void forwardATalentsShelfToAGroup() {
+        openWangFangsShelf();
+        driver.click(driver.id("btnForward"));
+        driver.clickText("小组");
+        for (int i = 0; i < 50 && !driver.visibleTexts().contains("Reading Club"); i++) {
+            driver.follow();
+        }
+        driver.clickText("Reading Club");
+        driver.type(driver.id("et_content"), "Wang Fang's shelf");
+        driver.click(driver.id("btnRight"));
+        for (int i = 0; i < 50 && backend.store().find("topics", "content", "Wang Fang's shelf") == null; i++) {
+            driver.follow();
+        }
+        Map<String, Object> topic = backend.store().find("topics", "content", "Wang Fang's shelf");
+        assertEquals(3001, topic.get("groupId"));
+        assertTrue(String.valueOf(topic.get("attachment")), String.valueOf(topic.get("attachment")).contains("10002"));
+    }
+
+    private void openWangFangsShelf() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(2);
+        ResourceTesting.showTalent(driver, "Wang Fang");
+        ResourceTesting.clickText(driver, "Wang Fang");
     }
 }
