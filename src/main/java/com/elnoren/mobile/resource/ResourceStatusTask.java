@@ -7,7 +7,7 @@ import com.elnoren.mobile.user.UserInfo;
 
 /**
  * Tells whether the user has the resource (cataid, key) on the shelf: onStatusChanged(cataid,
- * key, subscribed) on the main thread.
+ * key, subscribed) on the main thread; one without a key (a folder handed on whole) is not.
  */
 class ResourceStatusTask implements Runnable {
     final ResourceManager manager;
@@ -29,7 +29,7 @@ class ResourceStatusTask implements Runnable {
 
     @Override
     public void run() {
-        final boolean subscribed = user != null
+        final boolean subscribed = user != null && resourceKey != null
                 && ResourceDao.getInstance(context).existsResource(user.getId(), user.getUnitId(), resourceKey, cataid);
         manager.handler.post(new Runnable() {
             @Override
