@@ -19,7 +19,8 @@ import java.util.UUID;
  * each user's IM account ("imAccounts"); the message kinds of the conversation list
  * ("messageSpecies": notices counted from "notices", the others from "speciesMessages", one row
  * per message to a user); the user's chat folders ("chatFolders", with the chats filed in
- * "chatFolderItems").
+ * "chatFolderItems"); each course's class chat (the course's "chatId"), the lives on air in a group
+ * chat.
  */
 final class ChatEndpoints {
     private ChatEndpoints() {
@@ -44,12 +45,28 @@ final class ChatEndpoints {
         server.route("/apis/resource/delFolder.jspx", ChatEndpoints::deleteFolder);
         server.route("/apis/resource/addToFolder.jspx", ChatEndpoints::addToFolder);
         server.route("/apis/resource/delFromFolder.jspx", ChatEndpoints::removeFromFolder);
+        server.route("/apis/im/chatLiveList.jspx", ChatEndpoints::chatLives);
+        server.route("/apis/common/teacherStatus.jspx", ChatEndpoints::teacherStatus);
+        server.route("/apis/course/classThemeInfo.jspx", ChatEndpoints::classTheme);
+        server.route("/apis/course/classThemeUpdate.jspx", ChatEndpoints::updateClassTheme);
+        server.route("/apis/im/noFinishActive.jspx", ChatEndpoints::unfinishedActivities);
     }
 
     /** The kinds of messages and a few messages of each for the seeded users. */
     static void seed(Store s) {
         EMServer.reset();
         long now = System.currentTimeMillis();
+        // each course's class talks in its own group chat: the teacher's, with the students
+        for (Map<String, Object> course : s.findAll("courses", null, null)) {
+            List<String> students = new ArrayList<String>();
+            if (course.get("students") instanceof List) {
+                for (Object student : (List<?>) course.get("students")) {
+                    students.add(text(student));
+                }
+            }
+            course.put("chatId", EMServer.createGroup(text(course.get("teacherUid")), text(course.get("clazzName")), "",
+                    students.toArray(new String[0]), 0).getGroupId());
+        }
         s.insert("messageSpecies", Store.row("id", 7001, "name", "通知", "type", 3, "logo", ""));
         s.insert("messageSpecies", Store.row("id", 7002, "name", "系统消息", "type", 1, "logo", ""));
         s.insert("messageSpecies", Store.row("id", 7003, "name", "@我的", "type", 5, "logo", ""));
@@ -297,6 +314,31 @@ final class ChatEndpoints {
         return Store.row("result", 1, "msg", "修改成功");
     }
 
+    /**
+     * ?groupId: the lives on air ("lives", livestatus 1) of the group chat's members, each with its
+     * anchor (userName) and title (ViewerName); the stream can't be had, so no pull address:
+     * {"result":1,"msg":{"liveList":[live]}}.
+     */
+    static Object chatLives(Request request, Store store) {
+        List<String> members;
+        try {
+            members = EMServer.group(request.param("groupId", "")).getMembers();
+        } catch (EaseMobException e) {
+            return fail("群聊不存在");
+        }
+        List<Map<String, Object>> lives = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> live : store.findAll("lives", "livestatus", 1)) {
+            Map<String, Object> anchor = store.find("users", "puid", live.get("puid"));
+            if (anchor != null && members.contains(text(anchor.get("id")))) {
+                lives.add(Store.row("userId", text(anchor.get("id")), "puid", text(live.get("puid")),
+                        "userName", anchor.get("realName"), "ViewerName", live.get("title"),
+                        "iconUrl", anchor.get("avatarUrl"), "streamName", live.get("streamName"),
+                        "livestatus", 1, "liveStatus", 1, "pullUrl", Store.row())); // no stream to pull here
+            }
+        }
+        return Store.row("result", 1, "msg", Store.row("liveList", lives));
+    }
+
     /** ?groupId&groupTitle|groupName: the group chat's invite code, made on first asking: {"result":1,"data":{inviteCode,...}}. */
     static Object inviteCode(Request request, Store store) {
         Map<String, Object> group = chatGroup(store, request.param("groupId", ""));
@@ -332,6 +374,46 @@ final class ChatEndpoints {
             }
         }
         return group;
+    }
+
+    // ---- class chats
+
+    /** ?uid&classid: whether the user teaches that class: {"data":[{"isteacher":1|0}]}. */
+    static Object teacherStatus(Request request, Store store) {
+        Map<String, Object> course = store.find("courses", "clazzId", request.param("classid", ""));
+        boolean teacher = course != null && text(course.get("teacherUid")).equals(uid(request));
+        return Store.row("data", Collections.singletonList(Store.row("isteacher", teacher ? 1 : 0)));
+    }
+
+    /** ?groupId: whether the class chat is in class mode (status 0) or not (1, as at first). */
+    static Object classTheme(Request request, Store store) {
+        Map<String, Object> theme = store.find("classThemes", "groupId", request.param("groupId", ""));
+        return Store.row("result", 1, "status", theme == null ? 1 : num(theme.get("status")));
+    }
+
+    /** ?uid&groupId&param&classid: the class's teacher turns class mode on (param 0) or off (1). */
+    static Object updateClassTheme(Request request, Store store) {
+        Map<String, Object> course = store.find("courses", "clazzId", request.param("classid", ""));
+        String groupId = request.param("groupId", "");
+        if (course == null || !text(course.get("teacherUid")).equals(uid(request)) || !groupId.equals(text(course.get("chatId")))) {
+            return fail("只有老师可以设置");
+        }
+        store.delete("classThemes", "groupId", groupId);
+        store.insert("classThemes", Store.row("groupId", groupId, "status", request.intParam("param", 1)));
+        return Store.row("result", 1, "status", request.intParam("param", 1));
+    }
+
+    /** ?chatId: how many activities (missions) of the chat's class are going on: {"result":1,"msg":{"count"}}. */
+    static Object unfinishedActivities(Request request, Store store) {
+        Map<String, Object> course = store.find("courses", "chatId", request.param("chatId", ""));
+        if (course == null) {
+            return fail("不是班级群聊");
+        }
+        int count = 0;
+        for (Map<String, Object> mission : store.findAll("missions", "classId", text(course.get("clazzId")))) {
+            count += num(mission.get("status")) != 0 ? 1 : 0;
+        }
+        return Store.row("result", 1, "msg", Store.row("count", count));
     }
 
     // ---- chat folders

@@ -202,7 +202,7 @@ final class CourseEndpoints {
 
     private static Map<String, Object> clazzRecord(Store store, Map<String, Object> course) {
         return Store.row("id", String.valueOf(course.get("clazzId")), "courseid", String.valueOf(course.get("id")),
-                "name", course.get("clazzName"), "state", 0, "isstart", true,
+                "name", course.get("clazzName"), "state", 0, "isstart", true, "chatid", course.get("chatId"),
                 "course", Store.row("data", Collections.singletonList(courseRecord(store, course))));
     }
 

@@ -35,6 +35,8 @@ final class LiveEndpoints {
                 "title", "Reading Club live", "ifreview", 0));
         s.insert("lives", Store.row("streamName", "live-3000", "vdoid", "v3000", "puid", 50002, "livestatus", 4,
                 "title", "Last week's lesson", "ifreview", 1));
+        s.insert("lives", Store.row("streamName", "live-3002", "vdoid", "v3002", "puid", 50003, "livestatus", 1,
+                "title", "Library tour", "ifreview", 0));
     }
 
     private static Map<String, Object> live(Store store, String streamName) {

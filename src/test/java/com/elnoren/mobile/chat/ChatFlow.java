@@ -32,6 +32,11 @@ final class ChatFlow {
     SearchResultFragment messagesTab(String account, String password) {
         driver.launch();
         main = (MainTabActivity) driver.signIn(account, password);
+        return messagesTab();
+    }
+
+    /** Opens the messages tab (tab 3) of the main tabs, back on top: the conversation list. */
+    SearchResultFragment messagesTab() {
         // Robolectric's TabHost keeps the tab indicators without the tap listener: select as a tap does.
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         driver.follow();

@@ -13,8 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
+import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
+import com.elnoren.mobile.live.LiveActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
@@ -31,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, members added and removed, mute all, dissolve, quit, do-not-disturb, clear history), joining by its code. */
+/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, members added and removed, mute all, dissolve, quit, do-not-disturb, clear history), joining by its code; and (job 16) the lives of a group chat, a course's class chat with its info and members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
     @Rule
@@ -180,5 +184,61 @@ public class ChatGroupTest {
             // dissolved on the IM server
         }
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void opensALiveOfAGroupChatFromItsList() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001", "10003"}, 0);
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10002", group.getGroupId(), true, "We are live");
+        flow.tapRow("Physics club");
+        // the lives on air of the members: Wang Fang's and Alice's
+        flow.tap("有2个直播正在进行，点击查看");
+        assertTrue(flow.driver.visibleTexts().containsAll(Arrays.asList("Wang Fang", "Alice Chen", "Library tour")));
+        flow.tapRow("Library tour");
+        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
+            flow.tap("确定"); // watching over mobile data is confirmed
+        }
+        LiveActivity live = flow.driver.current(LiveActivity.class);
+        assertTrue(live.getIntent().getStringExtra("liveParams").contains("live-3002"));
+    }
+
+    @Test
+    public void opensTheClassChatOfACourseWithItsInfoAndMembers() throws Exception {
+        String chatId = String.valueOf(backend.store().find("courses", "id", 4001).get("chatId"));
+        flow.driver.launch();
+        flow.main = (MainTabActivity) flow.driver.signIn("student", "student123");
+        // signed in to the school's course site from my classes (which no screen opens)
+        flow.driver.launch(new Intent(flow.driver.app(), MyClassActivity.class));
+        flow.driver.click(flow.driver.id("school_bg"));
+        flow.driver.clickText("Demo City");
+        flow.driver.clickText("Elnoren Demo School");
+        flow.driver.type(flow.driver.id("username"), "student");
+        flow.driver.type(flow.driver.id("password"), "student123");
+        flow.driver.click(flow.driver.id("login"));
+        flow.driver.back();
+        flow.messagesTab();
+        flow.sendAs("10002", chatId, true, "Read the Tang poems");
+
+        Activity chat = flow.tapRow("Chinese Literature");
+        assertTrue(chat instanceof CourseChatActivity);
+        assertTrue(flow.driver.visibleTexts().contains("Read the Tang poems"));
+        assertTrue(flow.driver.visibleTexts().contains("您近期有1个未查看活动，点击查看")); // the vote going on
+        flow.tap("Chinese Literature"); // the title opens the class chat's info
+        assertTrue(flow.driver.visibleTexts().contains("群成员(2)"));
+        flow.driver.back();
+        flow.driver.click(flow.driver.id("btnRight"));
+        flow.tap("成员"); // the menu's members: the teacher first, then the students further down
+        assertTrue(flow.driver.visibleTexts().containsAll(Arrays.asList("群聊成员", "Wang Fang")));
+        android.widget.ListView members = AppDriver.find(flow.driver.current().getWindow().getDecorView(), android.widget.ListView.class);
+        int student = 0;
+        while (!(members.getItemAtPosition(student) instanceof ContactPersonInfo)
+                || !"10001".equals(((ContactPersonInfo) members.getItemAtPosition(student)).getUid())) {
+            student++;
+        }
+        members.setSelection(student);
+        flow.driver.follow();
+        assertTrue(flow.driver.visibleTexts().contains("Li Ming"));
     }
 }
