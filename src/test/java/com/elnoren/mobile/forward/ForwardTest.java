@@ -2,8 +2,11 @@ package com.elnoren.mobile.forward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -101,5 +104,32 @@ public class ForwardTest {
         assertEquals("", note.get("notebookCid"));
         assertEquals(10001, note.get("uid"));
         assertTrue(String.valueOf(note.get("attachments")), String.valueOf(note.get("attachments")).contains("10003"));
+    }
+
+    @Test
+    public void cardSharedOutToAnAppThatTakesText() throws Exception {
+        // an app that takes shared text is on the phone
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.share";
+        app.activityInfo.name = "com.example.share.ShareActivity";
+        shadowOf(driver.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+        forwardCard();
+        ForwardActivity forward = driver.current(ForwardActivity.class);
+        driver.clickText("QQ");
+
+        Intent chooser = driver.unresolvedIntents().get(driver.unresolvedIntents().size() - 1);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("个人信息", send.getStringExtra(Intent.EXTRA_TEXT));
+        // the app shared it: the forward screen closes, and offers the app first next time
+        shadowOf(forward).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
+        assertTrue(forward.isFinishing());
+        driver.follow();
+        driver.current(LoginInfoActivity.class);
+        driver.click(driver.id("btnRight"));
+        List<String> options = driver.visibleTexts();
+        assertTrue(options.toString(), options.indexOf("QQ") < options.indexOf("消息"));
     }
 }
