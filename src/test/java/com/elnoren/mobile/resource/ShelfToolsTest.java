@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** My shelf's search, and its built-in apps hidden from the shelf. */
+/** My shelf's search (also from a folder's search bar), and its built-in apps hidden from the shelf. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ShelfToolsTest {
@@ -29,6 +29,17 @@ public class ShelfToolsTest {
         driver.follow();
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Science News"));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Ocean Life"));
+    }
+
+    @Test
+    public void searchFromAFolder() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "Reading");
+        ResourceTesting.clickText(driver, "搜索");
+        driver.type(driver.id("edit_keyword"), "Poems");
+        driver.follow();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Classic Poems"));
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Science News"));
     }
 
     @Test

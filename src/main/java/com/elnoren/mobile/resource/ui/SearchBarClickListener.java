@@ -3,8 +3,10 @@ package com.elnoren.mobile.resource.ui;
 import android.content.Intent;
 import android.view.View;
 
+import com.elnoren.mobile.main.ui.MySubDataSearchActivity;
+
 /**
- * The folder's search bar: opens the shelf search, starting from this folder.
+ * The folder's search bar: opens the shelf search (its keyword field over ResourceSearchFragment2).
  */
 class SearchBarClickListener implements View.OnClickListener {
     final FolderShelfFragment fragment;
@@ -15,8 +17,6 @@ class SearchBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.activity, ResourceSearchFragment2.class);
-        intent.putExtra("folderId", fragment.folder.getCfid());
-        fragment.startFragment(intent);
+        fragment.startActivity(new Intent(fragment.activity, MySubDataSearchActivity.class));
     }
 }
