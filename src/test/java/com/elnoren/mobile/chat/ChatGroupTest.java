@@ -150,13 +150,13 @@ public class ChatGroupTest {
 
         // the owner takes her out again with her row's delete button, below the group's settings
         android.widget.ListView members = (android.widget.ListView) flow.driver.view(flow.driver.id("lvGroupUser"));
-        int alice = members.getHeaderViewsCount();
-        while (!"10003".equals(((ContactPersonInfo) members.getItemAtPosition(alice)).getUid())) {
-            alice++;
-        }
-        members.setSelection(alice);
+        members.setSelection(members.getCount() - members.getFooterViewsCount() - 1); // the newest member
         flow.driver.follow();
-        flow.driver.click(AppDriver.find(members.getChildAt(alice - members.getFirstVisiblePosition()), "删除"));
+        android.view.View row = AppDriver.find(members, "Alice Chen");
+        while (row.getParent() != members) {
+            row = (android.view.View) row.getParent();
+        }
+        flow.driver.click(AppDriver.find(row, "删除"));
         assertFalse(EMServer.group(group.getGroupId()).getMembers().contains("10003"));
         assertTrue(EMServer.group(group.getGroupId()).getMembers().contains("10002"));
     }

@@ -840,12 +840,19 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
             activityRef = new WeakReference<ConversationGroupDetailActivity>(activity);
         }
 
-        /** The members' contacts were fetched: the rows show their names. */
+        /** The members' contacts were fetched (the saved persons): the rows show their names. */
         @Override
         public void onPostExecute(Object result) {
                 ConversationGroupDetailActivity activity = activityRef.get();
-                if (activity != null)
-                    activity.updateDisplayedMembers();
+                if (activity == null)
+                    return;
+                for (Object fetched : result instanceof List ? (List<?>) result : new ArrayList<Object>()) {
+                    for (int i = 0; i < activity.allMembers.size(); i++) {
+                        if (activity.allMembers.get(i).getUid().equals(((ContactPersonInfo) fetched).getUid()))
+                            activity.allMembers.set(i, (ContactPersonInfo) fetched);
+                    }
+                }
+                activity.updateDisplayedMembers();
         }
     }
 
