@@ -41,6 +41,7 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/discuss/praise", CourseEndpoints::praiseDiscussion);
         server.route(HOST, "/gas/reply", CourseEndpoints::replies);
         server.route(HOST, "/gas/reply/add", CourseEndpoints::addReply);
+        server.route(HOST, "/multimedia/log", CourseEndpoints::videoProgress);
     }
 
     /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
@@ -430,6 +431,20 @@ final class CourseEndpoints {
                 "content", request.param("content", ""), "creatorUid", Integer.parseInt(uid), "createtime", now));
         d.put("lastreplytime", now);
         return Store.row("status", true);
+    }
+
+    /**
+     * ?otherInfo=nodeId_K&playingTime&duration&jobid&clazzId&objectId&userid&enc: a user's progress
+     * in a card's video, kept in "videoProgress": {"isPassed": played to the end}.
+     */
+    static Object videoProgress(Request request, Store store) {
+        int playing = request.intParam("playingTime", 0);
+        int duration = request.intParam("duration", 0);
+        store.insert("videoProgress", Store.row("userid", request.param("userid", ""),
+                "knowledgeId", request.param("otherInfo", "").replace("nodeId_", ""),
+                "objectId", request.param("objectId", ""), "jobid", request.param("jobid", ""),
+                "clazzId", request.param("clazzId", ""), "playingTime", playing, "duration", duration));
+        return Store.row("isPassed", duration > 0 && playing >= duration);
     }
 
     private static List<Map<String, Object>> all(Store store, String table) {

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 /**
  * Lets a web page talk to the app: with(webView).register(callback) gives the page the object
- * "androidjsbridge", whose postMessage(text) and doWork(json) reach the callback on the main
- * thread.
+ * "jsbridge", whose postMessage(text) and doWork(json) reach the callback on the main thread. (A
+ * screen may give the same page its own "androidjsbridge" beside it.)
  */
 public class WebJsBridge {
-    public static final String NAME = "androidjsbridge";
+    public static final String NAME = "jsbridge";
 
     public interface Callback {
         void onMessage(String value, WebView webView);

@@ -160,7 +160,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 			// becomes 95000.
 			String enc = EncUtils.encode(">.MY[Or/s<?OJC]" + seekTime * 1000);
 			url += String.format("?otherInfo=nodeId_%s&playingTime=%s&duration=%d" + "&akid=null&jobid=%s&clipTime=%s&clazzId=%s&objectId=%s" + "&userid=%s&isdrag=%d&enc=%s&dtype=Video" + "&view=json", knowledgeId, seekTime, duration / 1000, video.getJobid(),
-				clipTime, clazzId, video.getObjectid(), AvatarUrlBuilder.getUserId(this), enc);
+				clipTime, clazzId, video.getObjectid(), AvatarUrlBuilder.getUserId(this), 0, enc);
 			String str = HttpUtils.request(url, (Bundle)null);
 			boolean saveChaped = str != null;
 			// A null response stores this full URL and the current time, which FyBackstageService
