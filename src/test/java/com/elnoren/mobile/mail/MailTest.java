@@ -135,6 +135,26 @@ public class MailTest {
     }
 
     @Test
+    public void onlyTheSchoolsMailIsBoundAndUnbindingForgetsTheAccount() throws Exception {
+        openMail();
+        driver.type(driver.id("et_email_account"), "student@school.example");
+        driver.type(driver.id("et_email_pwd"), "student123");
+        driver.click(driver.id("btnRight"));
+        assertEquals("目前仅支持acme邮箱哦", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        bind("student123");
+        assertTrue(driver.visibleTexts().contains("收件箱"));
+
+        driver.click(driver.id("btnLeft"));
+        driver.clickText("设置");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("修改邮箱"));
+        driver.click(driver.id("btnUnBind"));
+        driver.back();
+        driver.clickText("邮件");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("绑定邮箱"));
+    }
+
+    @Test
     public void mailOpenedIsMarkedReadItsAttachmentSavedAndDeletedIntoTheTrash() throws Exception {
         mailFromTeacher();
         openMail();
