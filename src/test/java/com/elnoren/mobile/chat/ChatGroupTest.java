@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, members added and removed, mute all, dissolve, quit, do-not-disturb, clear history), joining by its code; and (job 16) the lives of a group chat, a course's class chat with its info and members. */
+/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, members added and removed, mute all, dissolve, quit, do-not-disturb, clear history), a one-to-one chat's info (clear history), joining by its code; and (job 16) the lives of a group chat, a course's class chat with its info and members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
     @Rule
@@ -184,6 +184,23 @@ public class ChatGroupTest {
             // dissolved on the IM server
         }
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void clearsAOneToOneChatFromItsInfo() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        Activity chat = flow.tapRow("Hello from Alice");
+        flow.tap("聊天信息");
+        assertTrue(flow.driver.visibleTexts().containsAll(Arrays.asList("Alice Chen", "加为好友")));
+        android.widget.ListView info = (android.widget.ListView) flow.driver.view(flow.driver.id("lvGroupUser"));
+        info.setSelection(info.getCount() - 1); // the chat's settings below the people in it
+        flow.driver.follow();
+        flow.tap("清空聊天记录");
+        flow.tap("确定");
+        assertTrue(EMChatManager.getInstance().getConversation("10003").getAllMessages().isEmpty());
+        assertEquals(chat, flow.driver.back());
+        assertFalse(flow.driver.visibleTexts().contains("Hello from Alice"));
     }
 
     @Test
