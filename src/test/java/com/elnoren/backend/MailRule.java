@@ -38,7 +38,8 @@ import org.junit.rules.ExternalResource;
  * names at {@link #ADDRESS}, where this rule listens on those ports, answers STARTTLS (which
  * GreenMail lacks) with GreenMail's own certificate and hands each connection on to GreenMail.
  * The app trusts the SMTP host by name; for IMAP the JVM's default SSL context is set to trust
- * that certificate. One JVM at a time holds the ports (a lock file in the temp folder).
+ * that certificate while the rule runs. One JVM at a time holds the ports (a lock file in the
+ * temp folder).
  */
 public class MailRule extends ExternalResource {
     public static final String ADDRESS = "127.0.0.25";
@@ -50,6 +51,7 @@ public class MailRule extends ExternalResource {
     private static final char[] KEY_PASSWORD = "changeit".toCharArray();
 
     private GreenMail greenMail;
+    private SSLContext savedDefault;
     private FileChannel lockFile;
     private FileLock lock;
     private final List<ServerSocket> fronts = new ArrayList<>();
@@ -73,6 +75,7 @@ public class MailRule extends ExternalResource {
         }
         KeyStore keys = new DummySSLServerSocketFactory().getKeyStore();
         SSLContext tls = serverContext(keys);
+        savedDefault = SSLContext.getDefault();
         trust(keys);
         front(587, greenMail.getSmtp().getPort(), false, tls);
         front(143, greenMail.getImap().getPort(), true, tls);
@@ -90,6 +93,7 @@ public class MailRule extends ExternalResource {
             }
         }
         greenMail.stop();
+        SSLContext.setDefault(savedDefault);
         try {
             lock.release();
             lockFile.close();
