@@ -32,13 +32,6 @@ public class ForwardTest {
 
     private final AppDriver driver = new AppDriver();
 
-    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            driver.follow();
-        }
-    }
-
     /** Signs in and opens the forward screen of Alice's card from her profile. */
     private void forwardCard() {
         driver.launch();
@@ -52,13 +45,13 @@ public class ForwardTest {
     public void cardForwardedToAGroupIsANewTopicThere() throws Exception {
         forwardCard();
         driver.clickText("小组");
-        await(() -> driver.visibleTexts().contains("Reading Club"));
+        driver.await(() -> driver.visibleTexts().contains("Reading Club"));
         // The first group tapped is taken at once.
         driver.clickText("Reading Club");
         driver.current(ForwardToGroupEditorActivity.class);
         driver.type(driver.id("et_content"), "Ask Alice about the book list");
         driver.click(driver.id("btnRight"));
-        await(() -> driver.current() instanceof LoginInfoActivity);
+        driver.await(() -> driver.current() instanceof LoginInfoActivity);
 
         List<Map<String, Object>> topics = backend.store().findAll("topics", "content", "Ask Alice about the book list");
         assertEquals(1, topics.size());
@@ -78,10 +71,10 @@ public class ForwardTest {
         driver.current(LoginInfoActivity.class);
         driver.click(driver.id("btnRight"));
         driver.clickText("消息");
-        await(() -> driver.visibleTexts().contains("Alice Chen"));
+        driver.await(() -> driver.visibleTexts().contains("Alice Chen"));
         driver.clickText("Alice Chen");
         driver.clickText("确定");
-        await(() -> driver.current() instanceof LoginInfoActivity);
+        driver.await(() -> driver.current() instanceof LoginInfoActivity);
 
         List<EMMessage> sent = EMChatManager.getInstance().getConversation("10003").getAllMessages();
         assertEquals(2, sent.size());
@@ -98,7 +91,7 @@ public class ForwardTest {
         driver.current(ForwardToNotebookEditorActivity.class);
         driver.type(driver.id("et_title"), "Alice");
         driver.click(driver.id("btnRight"));
-        await(() -> driver.current() instanceof LoginInfoActivity);
+        driver.await(() -> driver.current() instanceof LoginInfoActivity);
 
         Map<String, Object> note = backend.store().find("notes", "title", "Alice");
         assertEquals("", note.get("notebookCid"));

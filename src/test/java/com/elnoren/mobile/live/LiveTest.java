@@ -48,13 +48,6 @@ public class LiveTest {
         driver.clickText("确定");
     }
 
-    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            driver.follow();
-        }
-    }
-
     private String chatRoomUrl(Activity screen) {
         return shadowOf(AppDriver.find(screen.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
@@ -64,7 +57,7 @@ public class LiveTest {
         openFromPage("{\"streamName\":\"live-3001\",\"vdoid\":\"v3001\",\"liveState\":1,\"puid\":50002,"
                 + "\"userName\":\"Wang Fang\",\"pullUrl\":{}}");
         LiveActivity live = driver.current(LiveActivity.class);
-        await(() -> chatRoomUrl(live) != null && texts(live).contains("Wang Fang"));
+        driver.await(() -> chatRoomUrl(live) != null && texts(live).contains("Wang Fang"));
         String url = chatRoomUrl(live);
         assertTrue(url, url.contains("/apis/im/chatroom.jspx") && url.contains("streamName=live-3001") && url.contains("p1=50001"));
         // The player's controls (anchor, reward) hide by themselves after a while.
@@ -76,7 +69,7 @@ public class LiveTest {
         openFromPage("{\"streamName\":\"live-3001\",\"vdoid\":\"v3001\",\"liveState\":1,\"puid\":50002,"
                 + "\"userName\":\"Wang Fang\",\"pullUrl\":{}}");
         LiveActivity live = driver.current(LiveActivity.class);
-        await(() -> texts(live).contains("Wang Fang"));
+        driver.await(() -> texts(live).contains("Wang Fang"));
         // the controls hide by themselves after a while; a tap on the video shows them again
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertTrue(!driver.visibleTexts().contains("打赏"));
@@ -93,7 +86,7 @@ public class LiveTest {
         openFromPage("{\"streamName\":\"live-4001\",\"vdoid\":\"v4001\",\"liveState\":0,\"puid\":50001,"
                 + "\"userName\":\"Li Ming\",\"pushUrl\":\"rtmp://live.portal.example/live-4001\"}");
         LiveProtocolActivity statement = driver.current(LiveProtocolActivity.class);
-        await(() -> chatRoomUrl(statement) != null);
+        driver.await(() -> chatRoomUrl(statement) != null);
         assertTrue(chatRoomUrl(statement), chatRoomUrl(statement).contains("/apis/live/liveTelecast.jspx"));
         driver.click(driver.id("btnAgree"));
 
@@ -110,7 +103,7 @@ public class LiveTest {
         openFromPage("{\"streamName\":\"live-3000\",\"vdoid\":\"v3000\",\"liveState\":2,\"puid\":50002,"
                 + "\"userName\":\"Wang Fang\",\"downUrl\":{\"mp4Url\":\"http://mc.m.portal.example/rec/live-3000.mp4\"}}");
         ReplayActivity replay = driver.current(ReplayActivity.class);
-        await(() -> backend.store().find("liveViewers", "streamName", "live-3000") != null);
+        driver.await(() -> backend.store().find("liveViewers", "streamName", "live-3000") != null);
         Map<String, Object> viewer = backend.store().find("liveViewers", "streamName", "live-3000");
         assertNotNull(viewer);
         assertEquals("50001", viewer.get("puid"));

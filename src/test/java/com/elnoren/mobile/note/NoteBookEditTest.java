@@ -36,7 +36,7 @@ public class NoteBookEditTest {
         openNewNotebook("Physics");
         steps.driver.click(steps.driver.id("ll_shareToFriend"));
         steps.driver.click(steps.driver.id("btnRight"));
-        assertTrue(steps.await(() -> backend.store().find("notebooks", "name", "Physics") != null));
+        assertTrue(steps.driver.await(() -> backend.store().find("notebooks", "name", "Physics") != null));
         Map<String, Object> book = backend.store().find("notebooks", "name", "Physics");
         assertEquals(1, ((Number) book.get("openedState")).intValue());
         assertEquals(10001, ((Number) book.get("uid")).intValue());

@@ -54,7 +54,7 @@ public class NoteEditTest {
     public void aNoteWrittenFromTheMyTabIsUploaded() {
         openEditor(false);
         write("Shopping list", "Milk and bread");
-        assertTrue(steps.await(() -> backend.store().find("notes", "title", "Shopping list") != null));
+        assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Shopping list") != null));
         Map<String, Object> note = backend.store().find("notes", "title", "Shopping list");
         assertEquals("Milk and bread", note.get("content"));
         assertEquals(10001, ((Number) note.get("uid")).intValue());
@@ -70,7 +70,7 @@ public class NoteEditTest {
         steps.open(steps.row("Math notes"));
         steps.driver.current(CreateNoteActivity.class);
         write("Vectors", "Dot and cross products");
-        assertTrue(steps.await(() -> backend.store().find("notes", "title", "Vectors") != null));
+        assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Vectors") != null));
         assertEquals("nb-student-1", backend.store().find("notes", "title", "Vectors").get("notebookCid"));
     }
 
@@ -85,7 +85,7 @@ public class NoteEditTest {
         assertNull(backend.store().find("notes", "title", "Half written"));
         steps.driver.back();
         steps.driver.click(steps.driver.view(steps.driver.id("btnRight")));
-        assertTrue(steps.await(() -> backend.store().find("notes", "title", "Half written") != null));
+        assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Half written") != null));
     }
 
     /** Job 2's note picker, as the editors use it: a note of mine attached to the new note. */
@@ -99,7 +99,7 @@ public class NoteEditTest {
         steps.driver.click(steps.shown("btnRight2"));
         steps.driver.current(CreateNoteActivity.class);
         write("Revision", "See the attached note");
-        assertTrue(steps.await(() -> backend.store().find("notes", "title", "Revision") != null));
+        assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Revision") != null));
         assertTrue(String.valueOf(backend.store().find("notes", "title", "Revision").get("attachments"))
                 .contains("note-student-1"));
     }

@@ -39,7 +39,7 @@ public class NoteListTest {
         steps.open(steps.row("Math notes"));
         steps.tapIn(steps.row("Quadratic equations"), "tvDelete");
         steps.driver.clickText("删除");
-        assertTrue(steps.await(() -> backend.store().find("notes", "cid", "note-student-1") == null));
+        assertTrue(steps.driver.await(() -> backend.store().find("notes", "cid", "note-student-1") == null));
         assertTrue(!steps.shows("Quadratic equations"));
     }
 
@@ -50,7 +50,7 @@ public class NoteListTest {
         steps.tapIn(steps.row("Quadratic equations"), "tvEdit");
         steps.driver.current(MoveFolderActivity.class);
         steps.open(steps.row("根目录"));
-        assertTrue(steps.await(() -> "".equals(backend.store().find("notes", "cid", "note-student-1").get("notebookCid"))));
+        assertTrue(steps.driver.await(() -> "".equals(backend.store().find("notes", "cid", "note-student-1").get("notebookCid"))));
         steps.driver.back();
         assertTrue(steps.shows("Quadratic equations"));
     }
@@ -79,7 +79,7 @@ public class NoteListTest {
         steps.driver.current(CreateNoteActivity.class);
         steps.driver.type(steps.driver.id("etTitle"), "Factoring quadratics");
         steps.driver.click(steps.driver.id("btnRight"));
-        assertTrue(steps.await(() -> "Factoring quadratics".equals(
+        assertTrue(steps.driver.await(() -> "Factoring quadratics".equals(
                 backend.store().find("notes", "cid", "note-student-1").get("title"))));
         assertEquals(2, ((Number) backend.store().find("notes", "cid", "note-student-1").get("version")).intValue());
     }

@@ -26,18 +26,6 @@ class NoteSteps {
         return driver.tab(1);
     }
 
-    /** Lets the app run until the condition holds (background sync, uploads), for at most 15 s. */
-    boolean await(java.util.function.BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                return false;
-            }
-            driver.follow();
-        }
-        return true;
-    }
-
     /** The view with this id name that shows on the current screen (hidden tabs hold the same ids). */
     View shown(String idName) {
         List<View> found = new ArrayList<View>();

@@ -62,7 +62,7 @@ public class NoteSyncTest {
         steps.driver.current(CreateNoteActivity.class);
         steps.driver.type(steps.driver.id("etTitle"), "Changed on the phone");
         steps.driver.click(steps.driver.id("btnRight"));
-        assertTrue(steps.await(() -> "Changed on the web".equals(
+        assertTrue(steps.driver.await(() -> "Changed on the web".equals(
                 NoteDao.getInstance(steps.driver.app()).getNoteByCid("note-student-1").getTitle())));
         assertEquals("Changed on the web", backend.store().find("notes", "cid", "note-student-1").get("title"));
     }

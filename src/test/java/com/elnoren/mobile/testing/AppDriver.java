@@ -499,6 +499,27 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Lets the app run until the condition holds (a sync, an upload, a mail arriving), for at most
+     * 15 s; whether it came.
+     */
+    public boolean await(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            follow();
+        }
+        return true;
+    }
+
     /** Whether a thread other than this one runs (or waits for a lock in) the app's code. */
     private static boolean backgroundBusy() {
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {

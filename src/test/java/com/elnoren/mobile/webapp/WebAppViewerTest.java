@@ -122,6 +122,7 @@ public class WebAppViewerTest {
         driver.tab(1);
         driver.click(driver.id("rbtnMy"));
         find(driver.current().getWindow().getDecorView(), PullToRefreshListView.class, driver.id("lvTopic")).refresh();
+        assertTrue(driver.await(() -> driver.visibleTexts().contains("Math notes")));
         WebView page = openHelpFromMainTabs();
         post(page, "CLIENT_SELECT_NOTE", "{}");
         driver.clickText("Math notes");
