@@ -17,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -176,6 +177,12 @@ public class MailTest {
         await(() -> folder("student@acme.example", "INBOX").isEmpty());
         assertTrue(folder("student@acme.example", "INBOX").isEmpty());
         assertEquals("Reading list", folder("student@acme.example", "Deleted Messages").get(0).getMimeMessage().getSubject());
+        // the trash folder, synced from the server, lists it once
+        driver.click(driver.id("btnLeft"));
+        driver.clickText("已删除");
+        await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.follow();
+        assertEquals(1, Collections.frequency(driver.visibleTexts(), "Reading list"));
     }
 
     @Test
