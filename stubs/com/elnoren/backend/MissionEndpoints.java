@@ -28,6 +28,8 @@ final class MissionEndpoints {
         server.route("/api/homework/list", MissionEndpoints::homework);
         server.route("/api/homework/delete", MissionEndpoints::deleteHomework);
         server.route("/api/homework/remind/cancel", MissionEndpoints::cancelRemind);
+        server.route("/api/active/list", MissionEndpoints::lessonActives);
+        server.route("/api/active/current", MissionEndpoints::currentActive);
         server.route("/api/lesson/list", (r, s) -> named(s, "lessons", r.param("courseid", "")));
         server.route("/api/teachclass/list", (r, s) -> named(s, "teachClasses", r.param("moocid", r.param("courseid", ""))));
     }
@@ -41,7 +43,12 @@ final class MissionEndpoints {
                     "planId", String.valueOf(week.get("id")), "activeType", m[0], "title", m[1], "typeTitle", m[2],
                     "status", m[3]));
         }
-        s.insert("lessons", Store.row("courseId", "4001", "name", "Tang poetry", "url", "http://mooc.course-platform.example/lesson/tang"));
+        Map<String, Object> lesson = s.insert("lessons", Store.row("courseId", "4001", "name", "Tang poetry",
+                "url", "http://mooc.course-platform.example/lesson/tang", "inClass", true, "currentSort", 2));
+        for (int sort = 1; sort <= 2; sort++) {
+            s.insert("lessonActives", Store.row("lessonId", lesson.get("id"), "active_type", "5", "active_sort", sort,
+                    "pptnum", sort, "viewPicPath", "http://mooc.course-platform.example/ppt/tang-" + sort + ".png", "jurl", ""));
+        }
         s.insert("teachClasses", Store.row("courseId", "4001", "name", "Monday morning class",
                 "url", "http://mooc.course-platform.example/teachclass/monday"));
         s.insert("homeworks", Store.row("userid", "10002", "examType", "exam", "title", "Midterm exam", "taskrefid", "t1",
@@ -180,6 +187,36 @@ final class MissionEndpoints {
             h.put("status", 2);
         }
         return Store.row("status", mine);
+    }
+
+    /** ?activeid (a lesson): its slides and pages in their order: {"status":1,"data":[active]}. */
+    static Object lessonActives(Request request, Store store) {
+        List<Object> data = new ArrayList<Object>();
+        for (Map<String, Object> a : store.findAll("lessonActives", "lessonId", request.param("activeid", ""))) {
+            Map<String, Object> active = new java.util.LinkedHashMap<String, Object>(a);
+            active.remove("lessonId");
+            data.add(active);
+        }
+        return Store.row("status", data.isEmpty() ? 0 : 1, "data", data);
+    }
+
+    /**
+     * ?activeid&uid&classid: while the lesson is in class, the page it shows now:
+     * {"status":1,"data":{"isbegins":1,"result":[active]}}; after it, isbegins 0.
+     */
+    static Object currentActive(Request request, Store store) {
+        Map<String, Object> lesson = store.find("lessons", "id", request.param("activeid", ""));
+        if (lesson == null) {
+            return Store.row("status", 0);
+        }
+        List<Object> result = new ArrayList<Object>();
+        for (Map<String, Object> a : store.findAll("lessonActives", "lessonId", lesson.get("id"))) {
+            if (String.valueOf(a.get("active_sort")).equals(String.valueOf(lesson.get("currentSort")))) {
+                result.add(a);
+            }
+        }
+        boolean inClass = Boolean.TRUE.equals(lesson.get("inClass")) && !result.isEmpty();
+        return Store.row("status", 1, "data", Store.row("isbegins", inClass ? 1 : 0, "result", result));
     }
 
     /** ?id=&type= : the mission deleted: {"status":1}. */
