@@ -84,6 +84,7 @@ final class GroupEndpoints {
         server.route("/apis/resource/groupFolderResources.jspx", GroupEndpoints::groupResources);
         server.route("/apis/resource/deleteGroupResource.jspx", GroupEndpoints::deleteGroupResource);
         shared(server, "/apis/resource/createFolder.jspx", "ownerId", GroupEndpoints::createResourceFolder);
+        server.route("/apis/resource/addGroupResources.jspx", GroupEndpoints::addGroupResources);
         server.route("/apis/contacts/isFriend2C.jspx", GroupEndpoints::isFriend);
         server.route("/apis/contacts/needValidateByPuid.jspx", GroupEndpoints::needsValidation);
         server.route("/apis/contacts/sendValidate.jspx", GroupEndpoints::sendFriendRequest);
@@ -1087,6 +1088,27 @@ final class GroupEndpoints {
         return ok("创建成功", store.insert("groupResources", Store.row("groupId", group.get("id"), "cataid", "100000017",
                 "cataName", "文件夹", "key", str(cfid), "cfid", cfid, "owner", uid, "content", content.toString(),
                 "parentCfid", request.param("pid", "-1"))));
+    }
+
+    /** Posted ownerId=group, creatorId (puid), cfid (the folder), data [resources]: a member adds them to the library. */
+    static Object addGroupResources(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("ownerId", ""));
+        Map<String, Object> user = store.find("users", "puid", request.param("creatorId", "-"));
+        String uid = user != null ? str(user.get("id")) : uid(request);
+        if (group == null || !isMember(group, uid)) {
+            return fail(group == null ? "小组不存在" : "没有权限");
+        }
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(request.param("data", "[]")).getAsJsonArray()) {
+            com.google.gson.JsonObject r = e.getAsJsonObject();
+            store.insert("groupResources", Store.row("groupId", group.get("id"), "cataid", text(r, "cataid"),
+                    "cataName", text(r, "cataName"), "key", text(r, "key"), "owner", uid, "content", text(r, "content"),
+                    "parentCfid", request.param("cfid", "-1")));
+        }
+        return ok("添加成功", null);
+    }
+
+    private static String text(com.google.gson.JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
     }
 
     /** ?groupId&resId : an admin or the one who added it removes a resource (a folder with its contents). */
