@@ -42,6 +42,7 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/reply", CourseEndpoints::replies);
         server.route(HOST, "/gas/reply/add", CourseEndpoints::addReply);
         server.route(HOST, "/multimedia/log", CourseEndpoints::videoProgress);
+        server.route(HOST, "/api/job/students", CourseEndpoints::jobStudents);
     }
 
     /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
@@ -445,6 +446,34 @@ final class CourseEndpoints {
                 "objectId", request.param("objectId", ""), "jobid", request.param("jobid", ""),
                 "clazzId", request.param("clazzId", ""), "playingTime", playing, "duration", duration));
         return Store.row("isPassed", duration > 0 && playing >= duration);
+    }
+
+    /**
+     * ?courseid&classid&knowledgeid&jobid (a job card)&finished (1 or 0): the class's students who
+     * have done the job ("cardJobsDone"), or those who have not: {"status":1,"data":[{uid,name,time}],"total"}.
+     */
+    static Object jobStudents(Request request, Store store) {
+        Map<String, Object> course = store.find("courses", "clazzId", request.param("classid", ""));
+        List<Object> data = new ArrayList<Object>();
+        if (course == null || !String.valueOf(course.get("id")).equals(request.param("courseid", ""))) {
+            return Store.row("status", 0, "data", data);
+        }
+        boolean finished = "1".equals(request.param("finished", ""));
+        for (String uid : ids(course.get("students"))) {
+            Map<String, Object> done = null;
+            for (Map<String, Object> d : store.findAll("cardJobsDone", "cardId", request.param("jobid", ""))) {
+                if (uid.equals(String.valueOf(d.get("uid")))) {
+                    done = d;
+                }
+            }
+            if ((done != null) == finished) {
+                Map<String, Object> user = store.find("users", "id", uid);
+                data.add(Store.row("uid", uid, "name", user.get("realName"), "time",
+                        done == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(
+                                ((Number) done.get("time")).longValue()))));
+            }
+        }
+        return Store.row("status", 1, "data", data, "total", data.size());
     }
 
     private static List<Map<String, Object>> all(Store store, String table) {
