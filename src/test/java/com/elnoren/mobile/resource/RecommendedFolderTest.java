@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A subscription folder recommended on the shelf's home (the "ziliao" app) opens on its own recommendations. */
+/** The shelf's home (the "ziliao" app): a recommended subscription folder opens on its own recommendations; the friends' tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class RecommendedFolderTest {
@@ -26,15 +26,29 @@ public class RecommendedFolderTest {
     @Test
     public void aRecommendedFolderShowsWhatItRecommends() {
         Store store = backend.store();
-        Object reading = store.find("resFolders", "folderName", "Reading").get("id");
-        store.insert("subscriptions", Store.row("uid", "10001", "cataid", "0", "cataName", "应用", "key", "ziliao",
-                "cfid", reading, "topsign", 0, "order", 99, "time", System.currentTimeMillis(), "content",
-                Store.row("aid", "ziliao", "appId", "ziliao", "cataId", "0", "name", "我的资料", "needLogin", 0, "available", 1)));
         store.insert("resources", Store.row("cataid", "100000014", "cataName", "专题", "key", "picks-5001", "ownerUid", "10002",
                 "content", Store.row("folderName", "Weekly Picks", "pid", 5001)));
         store.insert("recommendations", Store.row("pid", 0, "cataid", "100000014", "key", "picks-5001"));
         store.insert("recommendations", Store.row("pid", 5001, "cataid", "100000005", "key", "np-city"));
         store.insert("recommendations", Store.row("pid", 5001, "cataid", "100000011", "key", "video-ocean"));
+        openHome();
+        ResourceTesting.clickText(driver, "Weekly Picks");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("Weekly Picks", "City Daily", "Ocean Life")));
+    }
+
+    @Test
+    public void theFriendsTabShowsWhatTheyShare() {
+        openHome();
+        driver.tap(driver.view(driver.id("rbtnFriend")));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("City Daily"));
+    }
+
+    /** Opens the shelf's home from the "ziliao" app put into my folder Reading. */
+    private void openHome() {
+        Object reading = backend.store().find("resFolders", "folderName", "Reading").get("id");
+        backend.store().insert("subscriptions", Store.row("uid", "10001", "cataid", "0", "cataName", "应用", "key", "ziliao",
+                "cfid", reading, "topsign", 0, "order", 99, "time", System.currentTimeMillis(), "content",
+                Store.row("aid", "ziliao", "appId", "ziliao", "cataId", "0", "name", "我的资料", "needLogin", 0, "available", 1)));
         driver.launch();
         driver.signIn("student", "student123");
         driver.tab(0);
@@ -42,7 +56,5 @@ public class RecommendedFolderTest {
         ResourceTesting.clickText(driver, "订阅者 8");
         ResourceTesting.clickText(driver, "Reading");
         ResourceTesting.clickText(driver, "我的资料");
-        ResourceTesting.clickText(driver, "Weekly Picks");
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("Weekly Picks", "City Daily", "Ocean Life")));
     }
 }

@@ -70,6 +70,7 @@ public class FriendsFragmentFactory extends BaseFragment implements AdapterView.
         opener = new ResourceOpener(getActivity());
         adapter = new ResourceListAdapter(getActivity(), new ArrayList<Resource>(), sharedList,
                 new ArrayList<TalentData>());
+        adapter.setDisplayModeProvider(new SharedListMode());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
@@ -111,6 +112,22 @@ public class FriendsFragmentFactory extends BaseFragment implements AdapterView.
     @Override
     public void onClick(View v) {
         getActivity().onBackPressed();
+    }
+
+    /** Keeps the adapter on its shared list (mode 1), the one this page fills. */
+    private static class SharedListMode implements ResourceListAdapter.DisplayModeProvider {
+        @Override
+        public int getMode() {
+            return 1;
+        }
+
+        @Override
+        public void onTabOne() {
+        }
+
+        @Override
+        public void onTabTwo() {
+        }
     }
 
     private class SharedCallbacks implements LoaderManager.LoaderCallbacks<TData<SharedDataList>> {
