@@ -43,6 +43,8 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/reply/add", CourseEndpoints::addReply);
         server.route(HOST, "/multimedia/log", CourseEndpoints::videoProgress);
         server.route(HOST, "/api/job/students", CourseEndpoints::jobStudents);
+        server.route("/apis/flower/scoreList.jspx", CourseEndpoints::flowerScores);
+        server.route("/apis/flower/addScore.jspx", CourseEndpoints::addFlowerScore);
     }
 
     /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
@@ -474,6 +476,52 @@ final class CourseEndpoints {
             }
         }
         return Store.row("status", 1, "data", data, "total", data.size());
+    }
+
+    /**
+     * POST data={"data":[{fid,uid,classId,courseId}]}: each member's flower scores in his class, one
+     * for each kind (1 sign-in, 2 activities, 3 homework, 4 tasks; "flowerScores", from 0 until a
+     * teacher adds to them): {"result":1,"data":{uid:[{id,type,score,addScore,uid,classId}]}}.
+     */
+    @SuppressWarnings("unchecked")
+    static Object flowerScores(Request request, Store store) {
+        Map<String, Object> data = Store.row();
+        Map<String, Object> param = new com.google.gson.Gson().fromJson(request.param("data", "{}"), Map.class);
+        Object members = param == null ? null : param.get("data");
+        if (members instanceof List) {
+            for (Object m : (List<Object>) members) {
+                Map<String, Object> member = (Map<String, Object>) m;
+                String uid = String.valueOf(member.get("uid"));
+                String classId = String.valueOf(member.get("classId"));
+                List<Object> items = new ArrayList<Object>();
+                for (int type = 1; type <= 4; type++) {
+                    items.add(flowerScore(store, uid, classId, type));
+                }
+                data.put(uid, items);
+            }
+        }
+        return Store.row("result", 1, "data", data);
+    }
+
+    private static Map<String, Object> flowerScore(Store store, String uid, String classId, int type) {
+        for (Map<String, Object> row : store.findAll("flowerScores", "uid", uid)) {
+            if (classId.equals(row.get("classId")) && String.valueOf(type).equals(String.valueOf(row.get("type")))) {
+                return row;
+            }
+        }
+        return store.insert("flowerScores", Store.row("uid", uid, "classId", classId, "type", type, "score", 0, "addScore", 0));
+    }
+
+    /** POST id, naddScore, type, uid, classId: a teacher adds to a member's score: {"result":1}. */
+    static Object addFlowerScore(Request request, Store store) {
+        Map<String, Object> row = store.find("flowerScores", "id", request.param("id", ""));
+        int points = request.intParam("naddScore", 0);
+        if (row == null || points < 0) {
+            return Store.row("result", 0, "msg", "加分失败");
+        }
+        row.put("score", ((Number) row.get("score")).intValue() + points);
+        row.put("addScore", ((Number) row.get("addScore")).intValue() + points);
+        return Store.row("result", 1, "msg", "");
     }
 
     private static List<Map<String, Object>> all(Store store, String table) {
