@@ -11,8 +11,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
@@ -206,9 +204,7 @@ public class ContactsTest {
         assertTrue(texts.toString(), texts.contains("按字母") && texts.contains("Z") && texts.contains("Zhao Lei"));
 
         driver.clickText("搜索");
-        driver.type(driver.id("edit_keyword"), "Zhao");
-        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.follow();
+        driver.search("Zhao");
         texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Zhao Lei") && !texts.contains("Wang Fang"));
         driver.clickText("Zhao Lei");
@@ -301,9 +297,7 @@ public class ContactsTest {
 
         driver.back();
         driver.clickText("搜索");
-        driver.type(driver.id("edit_keyword"), "Zhao");
-        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.follow();
+        driver.search("Zhao");
         List<String> texts = driver.visibleTexts();
         assertEquals(texts.toString(), "加为好友", texts.get(texts.indexOf("Zhao Lei") + 2));
     }
@@ -436,9 +430,7 @@ public class ContactsTest {
         driver.clickText("人群组");
         driver.clickText("Classmates");
         driver.clickText("搜索");
-        driver.type(driver.id("edit_keyword"), "Wang");
-        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.follow();
+        driver.search("Wang");
         driver.clickText("移动");
         driver.current(MovePersonToPersonGroupActivity.class);
         driver.clickText("Family");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.attention.ui.ActionListFragment;
@@ -55,10 +53,7 @@ public class GroupFeedTest {
         steps.driver.launch();
         steps.driver.signIn("student", "student123");
         open(new Intent(steps.driver.current(), GroupShareDynamicSearchActivity.class));
-        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
-        input.setText("novel");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        steps.driver.follow();
+        steps.driver.search("novel");
         assertTrue(steps.shows("My review of the first novel"));
         assertFalse(steps.shows("Homework 5, question 3"));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -68,13 +67,6 @@ public class GroupJoinTest {
         assertTrue(steps.shows("加入"));
     }
 
-    private void search(String keyword) {
-        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
-        input.setText(keyword);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        steps.driver.follow();
-    }
-
     @Test
     public void joinPageSearchFindsGroupsByName() {
         steps.openGroupsTab("student", "student123");
@@ -82,7 +74,7 @@ public class GroupJoinTest {
         steps.driver.clickText("加入小组");
         steps.driver.click(steps.driver.id("btnRight"));
         steps.driver.current(SearchGroupActivity.class);
-        search("Chess");
+        steps.driver.search("Chess");
         assertTrue(steps.shows("Chess Club"));
         assertFalse(steps.shows("Reading Club"));
     }
@@ -95,7 +87,7 @@ public class GroupJoinTest {
         steps.driver.click(steps.driver.id("rbtnGroups"));
         steps.driver.clickText("搜索");
         steps.driver.current(SearchMyGroupActivity.class);
-        search("read");
+        steps.driver.search("read");
         assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Reading Club"));
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.UrlBuilder;
@@ -47,13 +45,6 @@ public class GroupMyTopicsTest {
         steps.driver.follow();
     }
 
-    private void search(String keyword) {
-        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
-        input.setText(keyword);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        steps.driver.follow();
-    }
-
     @Test
     public void repliesToMeOpenFromTheMessagesTabAndAreSearched() throws Exception {
         reply(10002, 3702, "Me too, the ending surprised me.");
@@ -68,9 +59,9 @@ public class GroupMyTopicsTest {
 
         steps.driver.click(steps.driver.id("btnRight"));
         steps.driver.current(ReplyMeSearcherActivity.class);
-        search("play");
+        steps.driver.search("play");
         assertFalse(steps.shows("Me too, the ending surprised me."));
-        search("ending");
+        steps.driver.search("ending");
         assertTrue(steps.shows("Me too, the ending surprised me."));
     }
 
@@ -86,12 +77,12 @@ public class GroupMyTopicsTest {
         assertFalse(steps.shows("Book list for March"));
         steps.driver.click(steps.driver.id("btnRight"));
         steps.driver.current(MyTopicSearchActivity.class);
-        search("novel");
+        steps.driver.search("novel");
         assertTrue(steps.shows("My review of the first novel"));
         assertFalse(steps.shows("Homework 5, question 3"));
 
         open(MyReplySearcherActivity.class);
-        search("the");
+        steps.driver.search("the");
         assertTrue(steps.shows("I will read the play first."));
         assertFalse(steps.shows("Me too, the ending surprised me."));
     }

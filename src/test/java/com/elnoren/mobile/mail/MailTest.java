@@ -19,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.mail.Flags;
 import javax.mail.Message;
@@ -49,13 +48,6 @@ public class MailTest {
 
     private final AppDriver driver = new AppDriver();
 
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            driver.follow();
-        }
-    }
-
     /** Signs in as the student and opens the mail entry among the messages tab's system messages. */
     private void openMail() {
         driver.launch();
@@ -70,7 +62,7 @@ public class MailTest {
         driver.type(driver.id("et_email_account"), "student@acme.example");
         driver.type(driver.id("et_email_pwd"), password);
         driver.click(driver.id("btnRight"));
-        await(() -> ShadowToast.getLatestToast() != null || !driver.visibleTexts().contains("绑定邮箱"));
+        driver.await(() -> ShadowToast.getLatestToast() != null || !driver.visibleTexts().contains("绑定邮箱"));
     }
 
     /** A mail from the teacher to the student, with a text file attached, put into the student's inbox. */
@@ -113,7 +105,7 @@ public class MailTest {
 
     private void send() throws InterruptedException {
         driver.click(driver.id("tvSend"));
-        await(() -> !(driver.current() instanceof CreateMailActivity));
+        driver.await(() -> !(driver.current() instanceof CreateMailActivity));
         assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -126,7 +118,7 @@ public class MailTest {
         assertTrue(driver.visibleTexts().contains("绑定邮箱"));
         ShadowToast.reset();
         bind("student123");
-        await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading list"));
         // the account stays bound: the mail entry opens the inbox at once
         driver.back();
@@ -160,27 +152,27 @@ public class MailTest {
         mailFromTeacher();
         openMail();
         bind("student123");
-        await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
         driver.clickText("Reading list");
         assertEquals("Reading list", page("getSubject"));
-        await(() -> folder("student@acme.example", "INBOX").get(0).isSet(Flags.Flag.SEEN));
+        driver.await(() -> folder("student@acme.example", "INBOX").get(0).isSet(Flags.Flag.SEEN));
         assertTrue(folder("student@acme.example", "INBOX").get(0).isSet(Flags.Flag.SEEN));
 
         JSONObject file = new JSONArray((String) page("getAttachments")).getJSONObject(0);
         assertEquals("books.txt", file.getString("fileName"));
         page("onClickAttachment", file.getInt("index"));
         File saved = new File(file.getString("filePath"));
-        await(saved::isFile);
+        driver.await(saved::isFile);
         assertEquals("1. The Old Man and the Sea", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         driver.click(driver.id("btnDelete"));
-        await(() -> folder("student@acme.example", "INBOX").isEmpty());
+        driver.await(() -> folder("student@acme.example", "INBOX").isEmpty());
         assertTrue(folder("student@acme.example", "INBOX").isEmpty());
         assertEquals("Reading list", folder("student@acme.example", "Deleted Messages").get(0).getMimeMessage().getSubject());
         // the trash folder, synced from the server, lists it once
         driver.click(driver.id("btnLeft"));
         driver.clickText("已删除");
-        await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
         driver.follow();
         assertEquals(1, Collections.frequency(driver.visibleTexts(), "Reading list"));
     }
@@ -190,7 +182,7 @@ public class MailTest {
         mailFromTeacher();
         openMail();
         bind("student123");
-        await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
         driver.click(driver.id("btnRight"));
         driver.current(CreateMailActivity.class);
         driver.type(driver.id("etReceiver"), "student@acme.example");
@@ -200,7 +192,7 @@ public class MailTest {
         // read back from the server when the inbox is opened again
         driver.back();
         driver.clickText("邮件");
-        await(() -> driver.visibleTexts().contains("Atlas"));
+        driver.await(() -> driver.visibleTexts().contains("Atlas"));
         assertTrue(driver.visibleTexts().contains("Bring the atlas on Monday"));
 
         driver.clickText("Reading list");

@@ -13,7 +13,6 @@ import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.testing.AppDriver;
-import com.fanzhou.widget.PullToRefreshListView;
 
 import java.util.List;
 import java.util.Map;
@@ -35,8 +34,7 @@ public class NoteEditTest {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
         if (synced) {
-            ((PullToRefreshListView) steps.shown("lvTopic")).refresh();
-            steps.driver.follow();
+            steps.pull();
         }
         steps.driver.click(steps.shown("btnRight2"));
         steps.driver.clickText("新建笔记");

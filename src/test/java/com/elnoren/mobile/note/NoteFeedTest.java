@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
@@ -59,10 +57,7 @@ public class NoteFeedTest {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.row("搜索"));
         steps.driver.current(ShareDynamicSearchActivity.class);
-        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
-        input.setText("week");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        steps.driver.follow();
+        steps.driver.search("week");
         assertTrue(steps.shows("Reading week"));
     }
 }

@@ -3,15 +3,12 @@ package com.elnoren.mobile.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
 import com.elnoren.mobile.note.ui.MoveFolderActivity;
 import com.elnoren.mobile.note.ui.NoteSearchActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
-import com.fanzhou.widget.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +26,7 @@ public class NoteListTest {
     private void openMyTab() {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
-        ((PullToRefreshListView) steps.shown("lvTopic")).refresh();
-        steps.driver.follow();
+        steps.pull();
     }
 
     @Test
@@ -61,10 +57,7 @@ public class NoteListTest {
         openMyTab();
         steps.driver.click(steps.row("搜索"));
         steps.driver.current(NoteSearchActivity.class);
-        EditText input = (EditText) steps.driver.view(steps.driver.id("edit_keyword"));
-        input.setText("5x");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        steps.driver.follow();
+        steps.driver.search("5x");
         assertTrue(steps.shows("Quadratic equations"));
     }
 

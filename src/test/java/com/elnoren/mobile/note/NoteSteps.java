@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.elnoren.mobile.testing.AppDriver;
+import com.fanzhou.widget.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +25,13 @@ class NoteSteps {
         driver.launch();
         driver.signIn(user, password);
         return driver.tab(1);
+    }
+
+    /** Pulls the shown list (lvTopic) to refresh, and lets the sync run until it is refreshed. */
+    void pull() {
+        PullToRefreshListView list = (PullToRefreshListView) shown("lvTopic");
+        list.refresh();
+        driver.await(() -> !list.isRefreshing());
     }
 
     /** The view with this id name that shows on the current screen (hidden tabs hold the same ids). */

@@ -8,7 +8,6 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
 import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
-import com.fanzhou.widget.PullToRefreshListView;
 
 import java.util.Map;
 
@@ -24,16 +23,11 @@ public class NoteSyncTest {
     public BackendRule backend = new BackendRule();
     private final NoteSteps steps = new NoteSteps();
 
-    private void pull() {
-        ((PullToRefreshListView) steps.shown("lvTopic")).refresh();
-        steps.driver.follow();
-    }
-
     @Test
     public void aSecondSyncTakesANewerNoteAndANewNotebook() {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
-        pull();
+        steps.pull();
         assertFalse(steps.shows("History"));
         Map<String, Object> note = backend.store().find("notes", "cid", "note-student-1");
         note.put("title", "Factoring");
@@ -41,7 +35,7 @@ public class NoteSyncTest {
         backend.store().insert("notebooks", Store.row("cid", "nb-student-2", "uid", 10001, "name", "History",
                 "pcid", "", "openedState", 0, "top", 0, "sort", 2.0, "version", 1, "createTime", 1L,
                 "updateTime", 1L, "friendsGroupIds", "", "circleGroupIds", ""));
-        pull();
+        steps.pull();
         assertTrue(steps.shows("History"));
         steps.open(steps.row("Math notes"));
         assertTrue(steps.shows("Factoring"));
@@ -52,7 +46,7 @@ public class NoteSyncTest {
     public void anEditOfANoteChangedElsewhereTakesTheServersVersion() {
         steps.openNotesTab("student", "student123");
         steps.driver.click(steps.driver.id("rbtnMy"));
-        pull();
+        steps.pull();
         Map<String, Object> note = backend.store().find("notes", "cid", "note-student-1");
         note.put("title", "Changed on the web");
         note.put("version", 5);

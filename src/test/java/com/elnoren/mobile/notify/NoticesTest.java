@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,12 +64,6 @@ public class NoticesTest {
         return backend.store().find(table, "id", id);
     }
 
-    private void search(String keyword) {
-        driver.type(driver.id("edit_keyword"), keyword);
-        ((EditText) driver.view(driver.id("edit_keyword"))).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        driver.follow();
-    }
-
     /** Long-presses a view and taps an item of the menu that pops up. */
     private void menu(View view, String item) {
         view.performLongClick();
@@ -98,7 +90,7 @@ public class NoticesTest {
 
         driver.click(driver.id("tvSearchNotice"));
         driver.current(NoticeSearchActivity.class);
-        search("Club");
+        driver.search("Club");
         texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Club meeting moved"));
         assertFalse(texts.toString(), texts.contains("Sports day on Friday"));
@@ -141,7 +133,7 @@ public class NoticesTest {
 
         driver.click(driver.id("searchBar"));
         driver.current(NoticeReadersSearchActivity.class);
-        search("Alice");
+        driver.search("Alice");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Alice Chen"));
         driver.back();
         driver.back();
@@ -198,7 +190,7 @@ public class NoticesTest {
 
         driver.click(driver.id("tvSend"));
         RemindDao reminders = new RemindDao(driver.app());
-        followUntil(() -> !reminders.findAll().isEmpty());
+        driver.await(() -> !reminders.findAll().isEmpty());
         assertTrue(String.valueOf(backend.store().find("notices", "title", "Parents evening").get("attachment"))
                 .contains("Meet the parents at six"));
         // The reminder is kept on the phone, bound to the notice sent.
@@ -226,7 +218,7 @@ public class NoticesTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading week"));
 
         driver.click(driver.id("tvSend"));
-        followUntil(() -> backend.store().find("notices", "title", "Reading list") != null);
+        driver.await(() -> backend.store().find("notices", "title", "Reading list") != null);
         assertTrue(String.valueOf(backend.store().find("notices", "title", "Reading list").get("attachment"))
                 .contains("note-teacher-1"));
     }
@@ -247,7 +239,7 @@ public class NoticesTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("syllabus.txt"));
 
         driver.click(driver.id("tvSend"));
-        followUntil(() -> backend.store().find("notices", "title", "Syllabus") != null);
+        driver.await(() -> backend.store().find("notices", "title", "Syllabus") != null);
         assertTrue(String.valueOf(backend.store().find("notices", "title", "Syllabus").get("attachment"))
                 .contains("syllabus.txt"));
     }
@@ -262,7 +254,7 @@ public class NoticesTest {
         pickGroup("Reading Club");
 
         driver.click(driver.id("tvSend"));
-        followUntil(() -> driver.current() instanceof FragmentContainerActivity);
+        driver.await(() -> driver.current() instanceof FragmentContainerActivity);
         Map<String, Object> sent = backend.store().find("notices", "title", "Exam room");
         assertEquals("The exam is in hall B.", sent.get("content"));
         assertEquals("[10001]", sent.get("receivers").toString());
@@ -287,7 +279,7 @@ public class NoticesTest {
         driver.current(CreateNoticeActivity.class);
         driver.type(driver.id("etTitle"), "Sports day moved to Saturday");
         driver.click(driver.id("tvSend"));
-        followUntil(() -> driver.current() instanceof NoticeBodyActivity);
+        driver.await(() -> driver.current() instanceof NoticeBodyActivity);
         assertEquals("Sports day moved to Saturday", row("notices", 6001).get("title"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sports day moved to Saturday"));
     }
@@ -300,7 +292,7 @@ public class NoticesTest {
         driver.current(TopicDiscussionActivity.class);
         driver.type(io.vov.vitamio.R.id.etContent, "Vote for one of the three books on the board.");
         driver.click(driver.id("tvSend"));
-        followUntil(() -> driver.current() instanceof NoticeBodyActivity);
+        driver.await(() -> driver.current() instanceof NoticeBodyActivity);
         assertEquals("Vote for one of the three books on the board.", row("notices", 6004).get("content"));
     }
 
@@ -329,7 +321,7 @@ public class NoticesTest {
         driver.type(driver.id("etTitle"), "Essay on autumn");
         driver.type(io.vov.vitamio.R.id.etContent, "Two pages, due Monday.");
         driver.click(driver.id("tvSend"));
-        followUntil(() -> !(driver.current() instanceof CreateHomeWorkActivity));
+        driver.await(() -> !(driver.current() instanceof CreateHomeWorkActivity));
         assertFalse(driver.current() instanceof CreateHomeWorkActivity);
         Map<String, Object> sent = backend.store().find("notices", "title", "Essay on autumn");
         assertEquals("[10001]", sent.get("receivers").toString());
@@ -339,12 +331,6 @@ public class NoticesTest {
     }
 
     /** Uploads go through an HTTP client whose first start under the test host can take a while. */
-    private void followUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            driver.follow();
-        }
-    }
-
     @Test
     public void readAndReplyToNotice() {
         openNotices("student", "student123");

@@ -64,15 +64,11 @@ public class FolderTest {
         ResourceTesting.clickText(driver, "Reading");
         ResourceTesting.clickText(driver, "转发");
         driver.clickText("小组");
-        for (int i = 0; i < 50 && !driver.visibleTexts().contains("Reading Club"); i++) {
-            driver.follow();
-        }
+        driver.await(() -> driver.visibleTexts().contains("Reading Club"));
         driver.clickText("Reading Club");
         driver.type(driver.id("et_content"), "Our reading folder");
         driver.click(driver.id("btnRight"));
-        for (int i = 0; i < 50 && backend.store().find("topics", "content", "Our reading folder") == null; i++) {
-            driver.follow();
-        }
+        driver.await(() -> backend.store().find("topics", "content", "Our reading folder") != null);
         Map<String, Object> topic = backend.store().find("topics", "content", "Our reading folder");
         assertEquals(3001, topic.get("groupId"));
         assertTrue(String.valueOf(topic.get("attachment")), String.valueOf(topic.get("attachment")).contains("Reading"));

@@ -54,10 +54,7 @@ public class ForwardIntoFolderTest {
         ResourceTesting.clickText(driver, "收藏");
         ResourceTesting.clickText(driver, "Reading");
         ResourceTesting.clickText(driver, "确定");
-        for (int i = 0; i < 50 && collected(store) == null; i++) {
-            Thread.sleep(100);
-            driver.follow();
-        }
+        driver.await(() -> collected(store) != null);
 
         Map<String, Object> copy = collected(store);
         assertNotNull(copy);

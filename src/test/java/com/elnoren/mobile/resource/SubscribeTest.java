@@ -69,15 +69,11 @@ public class SubscribeTest {
         openWangFangsShelf();
         driver.click(driver.id("btnForward"));
         driver.clickText("小组");
-        for (int i = 0; i < 50 && !driver.visibleTexts().contains("Reading Club"); i++) {
-            driver.follow();
-        }
+        driver.await(() -> driver.visibleTexts().contains("Reading Club"));
         driver.clickText("Reading Club");
         driver.type(driver.id("et_content"), "Wang Fang's shelf");
         driver.click(driver.id("btnRight"));
-        for (int i = 0; i < 50 && backend.store().find("topics", "content", "Wang Fang's shelf") == null; i++) {
-            driver.follow();
-        }
+        driver.await(() -> backend.store().find("topics", "content", "Wang Fang's shelf") != null);
         Map<String, Object> topic = backend.store().find("topics", "content", "Wang Fang's shelf");
         assertEquals(3001, topic.get("groupId"));
         assertTrue(String.valueOf(topic.get("attachment")), String.valueOf(topic.get("attachment")).contains("10002"));

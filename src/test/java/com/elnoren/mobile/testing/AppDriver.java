@@ -233,16 +233,56 @@ public class AppDriver {
                         String[] exceptions) {
                     final boolean init = method.equals("<clinit>");
                     return new MethodVisitor(Opcodes.ASM9) {
+                        /** Whether the last instruction pushed a field's default (null, 0, false). */
+                        private boolean defaultPushed;
+
+                        @Override
+                        public void visitInsn(int opcode) {
+                            defaultPushed = opcode == Opcodes.ACONST_NULL || opcode == Opcodes.ICONST_0
+                                    || opcode == Opcodes.LCONST_0 || opcode == Opcodes.FCONST_0
+                                    || opcode == Opcodes.DCONST_0;
+                        }
+
                         @Override
                         public void visitFieldInsn(int opcode, String owner, String field, String type) {
+                            boolean toDefault = defaultPushed;
+                            defaultPushed = false;
                             if (opcode != Opcodes.PUTSTATIC) {
                                 return;
                             }
+                            // "static T instance = null;" leaves the field as a new process has it
                             if (init && owner.equals(self)) {
-                                byInit.add(field);
+                                if (!toDefault) {
+                                    byInit.add(field);
+                                }
                             } else {
                                 byRun.add(owner.replace('/', '.') + "#" + field);
                             }
+                        }
+
+                        @Override
+                        public void visitMethodInsn(int opcode, String owner, String name, String desc, boolean itf) {
+                            defaultPushed = false;
+                        }
+
+                        @Override
+                        public void visitVarInsn(int opcode, int var) {
+                            defaultPushed = false;
+                        }
+
+                        @Override
+                        public void visitLdcInsn(Object value) {
+                            defaultPushed = false;
+                        }
+
+                        @Override
+                        public void visitIntInsn(int opcode, int operand) {
+                            defaultPushed = false;
+                        }
+
+                        @Override
+                        public void visitTypeInsn(int opcode, String type) {
+                            defaultPushed = false;
                         }
                     };
                 }
@@ -689,6 +729,13 @@ public class AppDriver {
     /** Types text into an edit field of the current screen. */
     public void type(int id, String text) {
         ((EditText) view(id)).setText(text);
+    }
+
+    /** Types a keyword into the current screen's search field and presses the keyboard's search key. */
+    public Activity search(String keyword) {
+        type(id("edit_keyword"), keyword);
+        ((EditText) view(id("edit_keyword"))).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        return follow();
     }
 
     /** The texts a user sees on the current screen, in layout order. */
