@@ -27,7 +27,7 @@ final class PayEndpoints {
     }
 
     static void seed(Store s) {
-        s.insert("purses", Store.row("uid", 10001, "balance", 5000));
+        s.insert("purses", Store.row("uid", 10001, "balance", 0));
         s.insert("purses", Store.row("uid", 10002, "balance", 0));
     }
 
@@ -94,7 +94,7 @@ final class PayEndpoints {
 
     /**
      * Posted category, puid (the one rewarded), sid (what is rewarded, e.g. a live's stream): a page
-     * naming him, with the wallet's balance and amounts; a tap hands the order to the app's payment.
+     * naming him, with the wallet's balance; it offers no payment (the app's pay is off).
      */
     static Object rewardPage(Request request, Store store) {
         Map<String, Object> user = store.find("users", "puid", request.param("puid", "-"));
@@ -103,22 +103,6 @@ final class PayEndpoints {
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>打赏</title></head><body><h3>打赏 ")
                 .append(html(name)).append("</h3><p>当前余额：¥")
                 .append(String.format("%.2f", (purse == null ? 0 : ((Number) purse.get("balance")).intValue()) / 100.0)).append("</p>");
-        for (int yuan : new int[] {1, 5, 10}) {
-            JsonObject params = new JsonObject();
-            params.addProperty("money", yuan * 100);
-            params.addProperty("puid", request.param("puid", ""));
-            params.addProperty("sid", request.param("sid", ""));
-            JsonObject info = new JsonObject();
-            info.addProperty("params", params.toString());
-            JsonObject order = new JsonObject();
-            order.addProperty("money", yuan * 100);
-            order.addProperty("orderTitle", "打赏 " + name);
-            order.addProperty("category", request.intParam("category", 0));
-            order.addProperty("orderInfo", info.toString());
-            page.append("<p><a href=\"#\" onclick=\"androidjsbridge.postNotification('CLIENT_OPEN_PAY', ")
-                    .append(html(GSON.toJson(order.toString()))).append(");return false;\">¥")
-                    .append(yuan).append("</a></p>");
-        }
         return page.append("</body></html>").toString();
     }
 

@@ -33,7 +33,7 @@ public class PayTest {
     private final AppDriver driver = new AppDriver();
 
     /** The mine tab's help page asks to pay the order; the payment screen opens with the wallet's balance. */
-    private Activity openPayment() throws InterruptedException {
+    private Activity openPayment() {
         driver.launch();
         driver.signIn("student", "student123");
         driver.tab(2);
@@ -44,20 +44,14 @@ public class PayTest {
         ((WebAppViewerFragment.JsInterfaceBridge) shadowOf(web).getJavascriptInterface("androidjsbridge"))
                 .postNotification("CLIENT_OPEN_PAY", ORDER);
         driver.follow();
-        for (int i = 0; i < 50 && driver.view(driver.id("btnOk")).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            driver.follow();
-        }
+        driver.await(() -> driver.view(driver.id("btnOk")).getVisibility() == View.VISIBLE);
         assertTrue(driver.visibleTexts().containsAll(java.util.Arrays.asList("Course fee", "¥12")));
         return page;
     }
 
-    private void awaitToastOrDialog() throws InterruptedException {
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null
-                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
-            Thread.sleep(100);
-            driver.follow();
-        }
+    private void awaitToastOrDialog() {
+        driver.await(() -> ShadowToast.getTextOfLatestToast() != null
+                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private Object balance() {
@@ -66,6 +60,7 @@ public class PayTest {
 
     @Test
     public void walletPaysTheOrderFromTheBalance() throws Exception {
+        backend.store().find("purses", "uid", 10001).put("balance", 5000);
         Activity page = openPayment();
         assertTrue(driver.visibleTexts().contains("当前余额：¥50元"));
         driver.click(driver.id("btnOk"));
