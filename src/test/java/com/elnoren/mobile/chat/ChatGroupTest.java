@@ -13,9 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
-import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.fanya.CourseSteps;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.live.LiveActivity;
@@ -224,16 +224,7 @@ public class ChatGroupTest {
     @Test
     public void opensTheClassChatOfACourseWithItsInfoAndMembers() throws Exception {
         String chatId = String.valueOf(backend.store().find("courses", "id", 4001).get("chatId"));
-        flow.driver.launch();
-        flow.main = (MainTabActivity) flow.driver.signIn("student", "student123");
-        // signed in to the school's course site from my classes (which no screen opens)
-        flow.driver.launch(new Intent(flow.driver.app(), MyClassActivity.class));
-        flow.driver.click(flow.driver.id("school_bg"));
-        flow.driver.clickText("Demo City");
-        flow.driver.clickText("Elnoren Demo School");
-        flow.driver.type(flow.driver.id("username"), "student");
-        flow.driver.type(flow.driver.id("password"), "student123");
-        flow.driver.click(flow.driver.id("login"));
+        flow.main = (MainTabActivity) CourseSteps.schoolLogin(flow.driver, "student", "student123", "student123");
         flow.driver.back();
         flow.messagesTab();
         flow.sendAs("10002", chatId, true, "Read the Tang poems");

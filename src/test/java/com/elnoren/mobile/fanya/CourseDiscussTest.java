@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.fanya.aphone.ui.course.CourseKnowledgeActivity;
-import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.fanya.aphone.ui.courselist.TeacherClassActivity;
 import com.elnoren.fanya.aphone.ui.discuss.DiscussDetailActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -31,15 +30,7 @@ public class CourseDiscussTest {
 
     @Test
     public void topicReadAndRepliedTo() {
-        driver.launch();
-        driver.signIn("teacher", "teacher123");
-        driver.launch(new Intent(driver.app(), MyClassActivity.class));
-        driver.click(driver.id("school_bg"));
-        driver.clickText("Demo City");
-        driver.clickText("Elnoren Demo School");
-        driver.type(driver.id("username"), "teacher");
-        driver.type(driver.id("password"), "teacher123");
-        driver.click(driver.id("login"));
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
         driver.launch(new Intent(driver.app(), TeacherClassActivity.class));
         driver.clickText("Class 1");
         driver.current(CourseKnowledgeActivity.class);

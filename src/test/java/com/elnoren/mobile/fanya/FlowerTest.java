@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,7 +17,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.elnoren.backend.BackendRule;
-import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.fanya.flower.FlowerDialog;
 import com.elnoren.mobile.fanya.flower.ViewMoocPetal;
 import com.elnoren.mobile.main.ui.MainTabActivity;
@@ -73,15 +71,7 @@ public class FlowerTest {
 
     @Test
     public void memberFlowerScoresShown() throws Exception {
-        driver.launch();
-        MainTabActivity main = (MainTabActivity) driver.signIn("student", "student123");
-        driver.launch(new Intent(driver.app(), MyClassActivity.class));
-        driver.click(driver.id("school_bg"));
-        driver.clickText("Demo City");
-        driver.clickText("Elnoren Demo School");
-        driver.type(driver.id("username"), "student");
-        driver.type(driver.id("password"), "student123");
-        driver.click(driver.id("login"));
+        MainTabActivity main = (MainTabActivity) CourseSteps.schoolLogin(driver, "student", "student123", "student123");
         driver.back();
         // The teacher writes in the class chat, so that it is among the student's chats.
         String chatId = String.valueOf(backend.store().find("courses", "id", 4001).get("chatId"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
-import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.fanya.ui.HomeworkListActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
@@ -28,15 +27,7 @@ public class HomeworkTest {
 
     @Test
     public void examReminderCancelledAndExamDeleted() {
-        driver.launch();
-        driver.signIn("teacher", "teacher123");
-        driver.launch(new Intent(driver.app(), MyClassActivity.class));
-        driver.click(driver.id("school_bg"));
-        driver.clickText("Demo City");
-        driver.clickText("Elnoren Demo School");
-        driver.type(driver.id("username"), "teacher");
-        driver.type(driver.id("password"), "teacher123");
-        driver.click(driver.id("login"));
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
         driver.launch(new Intent(driver.app(), HomeworkListActivity.class));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Midterm exam"));
 

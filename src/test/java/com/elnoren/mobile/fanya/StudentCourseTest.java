@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
-import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.fanya.aphone.ui.user.LoginActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.mobile.testing.AppDriver;
@@ -29,28 +27,15 @@ public class StudentCourseTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** Signs the app's user in, then from my classes in to the school with that password. */
-    private void schoolLogin(String password) {
-        driver.launch();
-        driver.signIn("student", "student123");
-        driver.launch(new Intent(driver.app(), MyClassActivity.class));
-        driver.click(driver.id("school_bg"));
-        driver.clickText("Demo City");
-        driver.clickText("Elnoren Demo School");
-        driver.type(driver.id("username"), "student");
-        driver.type(driver.id("password"), password);
-        driver.click(driver.id("login"));
-    }
-
     private void openCourse() {
-        schoolLogin("student123");
+        CourseSteps.schoolLogin(driver, "student", "student123", "student123");
         driver.clickText("Chinese Literature");
     }
 
     /** A wrong password keeps the school login open, with nobody signed in to the course site. */
     @Test
     public void wrongSchoolPasswordRefused() {
-        schoolLogin("wrong");
+        CourseSteps.schoolLogin(driver, "student", "student123", "wrong");
         driver.current(LoginActivity.class);
         assertFalse(AvatarUrlBuilder.isLoggedIn(driver.app()));
     }

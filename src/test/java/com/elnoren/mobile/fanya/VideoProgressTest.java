@@ -13,7 +13,6 @@ import android.widget.VideoView;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.BackendServer;
 import com.elnoren.fanya.aphone.ui.PlayerActivity;
-import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.fanya.aphone.view.CardWebView;
 import com.elnoren.mobile.testing.AppDriver;
 
@@ -37,15 +36,7 @@ public class VideoProgressTest {
 
     @Test
     public void progressSavedWhenTheNetworkIsBack() throws Exception {
-        driver.launch();
-        driver.signIn("student", "student123");
-        driver.launch(new Intent(driver.app(), MyClassActivity.class));
-        driver.click(driver.id("school_bg"));
-        driver.clickText("Demo City");
-        driver.clickText("Elnoren Demo School");
-        driver.type(driver.id("username"), "student");
-        driver.type(driver.id("password"), "student123");
-        driver.click(driver.id("login"));
+        CourseSteps.schoolLogin(driver, "student", "student123", "student123");
         driver.clickText("Chinese Literature");
         driver.click(driver.id("tv_lesson"));
         driver.clickText("Li Bai");
