@@ -70,7 +70,7 @@ final class ChatEndpoints {
         s.insert("messageSpecies", Store.row("id", 7001, "name", "通知", "type", 3, "logo", ""));
         s.insert("messageSpecies", Store.row("id", 7002, "name", "系统消息", "type", 1, "logo", ""));
         s.insert("messageSpecies", Store.row("id", 7003, "name", "@我的", "type", 5, "logo", ""));
-        s.insert("messageSpecies", Store.row("id", 7004, "name", "邮件", "type", 7, "logo", ""));
+        s.insert("messageSpecies", Store.row("id", 7008, "name", "邮件", "type", 7, "logo", ""));
         s.insert("speciesMessages", Store.row("id", 7101, "speciesId", 7002, "uid", 10001,
                 "title", "Welcome to Elnoren", "subtitleStr", "Your account is ready.", "time", now - 86400000L, "isRead", 1));
         s.insert("speciesMessages", Store.row("id", 7102, "speciesId", 7002, "uid", 10001,
