@@ -33,7 +33,7 @@ public class AppMarketTest {
 
         ResourceTesting.clickInRow(driver, "City Daily", "添加");
         assertNotNull(subscription("10001", "np-city"));
-        assertTrue(driver.visibleTexts().toString(), ResourceTesting.find(ResourceTesting.row(driver, "City Daily"), "移除") != null);
+        assertTrue(driver.visibleTexts().toString(), AppDriver.find(ResourceTesting.row(driver, "City Daily"), "移除") != null);
 
         ResourceTesting.clickInRow(driver, "Science News", "移除");
         assertNull(subscription("10001", "rss-science"));

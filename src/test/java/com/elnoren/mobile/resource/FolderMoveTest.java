@@ -52,12 +52,8 @@ public class FolderMoveTest {
         for (Map<String, Object> s : store.findAll("subscriptions", "uid", "10002")) {
             s.put("cfid", "np-city".equals(s.get("key")) ? picks.get("id") : s.get("cfid"));
         }
-        ResourceTesting.myShelf(driver);
-        driver.back();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        driver.tab(2);
-        ResourceTesting.showTalent(driver, "Wang Fang");
-        ResourceTesting.clickText(driver, "Wang Fang");
+        ResourceTesting.fetchMyShelf(driver);
+        ResourceTesting.talentsShelf(driver, "Wang Fang");
         ResourceTesting.clickText(driver, "Teacher Picks");
         driver.click(ResourceTesting.row(driver, "City Daily").findViewById(driver.id("ibtnAdd")));
         ResourceTesting.clickText(driver, "Reading");

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.elnoren.backend.BackendRule;
-import com.elnoren.backend.Store;
 import com.elnoren.mobile.testing.AppDriver;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -30,17 +29,7 @@ public class FolderSortTest {
 
     @Test
     public void dragIntoANewOrder() {
-        Object reading = backend.store().find("resFolders", "folderName", "Reading").get("id");
-        backend.store().insert("subscriptions", Store.row("uid", "10001", "cataid", "0", "cataName", "应用", "key", "ziliao",
-                "cfid", reading, "topsign", 0, "order", 99, "time", System.currentTimeMillis(), "content",
-                Store.row("aid", "ziliao", "appId", "ziliao", "cataId", "0", "name", "我的资料", "needLogin", 0, "available", 1)));
-        driver.launch();
-        driver.signIn("student", "student123");
-        driver.tab(0);
-        driver.click(driver.view(driver.id("userFlower")).findViewById(driver.id("rootView")));
-        ResourceTesting.clickText(driver, "订阅者 8");
-        ResourceTesting.clickText(driver, "Reading");
-        ResourceTesting.clickText(driver, "我的资料");
+        ResourceTesting.shelfHome(driver, backend.store());
 
         View row = ResourceTesting.row(driver, "Reading");
         AdapterView<?> list = (AdapterView<?>) row.getParent();

@@ -42,12 +42,8 @@ public class ForwardIntoFolderTest {
         store.insert("subscriptions", Store.row("uid", "10002", "cataid", "100000017", "cataName", "文件夹", "key",
                 String.valueOf(picks.get("id")), "cfid", -1, "topsign", 0, "order", 0, "time", System.currentTimeMillis(),
                 "content", Store.row("cfid", picks.get("id"), "folderName", "Teacher Picks", "pid", -1, "shareType", 0, "uid", "10002")));
-        ResourceTesting.myShelf(driver);
-        driver.back();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        driver.tab(2);
-        ResourceTesting.showTalent(driver, "Wang Fang");
-        ResourceTesting.clickText(driver, "Wang Fang");
+        ResourceTesting.fetchMyShelf(driver);
+        ResourceTesting.talentsShelf(driver, "Wang Fang");
         ResourceTesting.clickText(driver, "Teacher Picks");
         driver.click(driver.id("btnRight"));
         driver.current(ForwardActivity.class);

@@ -31,30 +31,15 @@ public class RecommendedFolderTest {
         store.insert("recommendations", Store.row("pid", 0, "cataid", "100000014", "key", "picks-5001"));
         store.insert("recommendations", Store.row("pid", 5001, "cataid", "100000005", "key", "np-city"));
         store.insert("recommendations", Store.row("pid", 5001, "cataid", "100000011", "key", "video-ocean"));
-        openHome();
+        ResourceTesting.shelfHome(driver, backend.store());
         ResourceTesting.clickText(driver, "Weekly Picks");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("Weekly Picks", "City Daily", "Ocean Life")));
     }
 
     @Test
     public void theFriendsTabShowsWhatTheyShare() {
-        openHome();
+        ResourceTesting.shelfHome(driver, backend.store());
         driver.tap(driver.view(driver.id("rbtnFriend")));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("City Daily"));
-    }
-
-    /** Opens the shelf's home from the "ziliao" app put into my folder Reading. */
-    private void openHome() {
-        Object reading = backend.store().find("resFolders", "folderName", "Reading").get("id");
-        backend.store().insert("subscriptions", Store.row("uid", "10001", "cataid", "0", "cataName", "应用", "key", "ziliao",
-                "cfid", reading, "topsign", 0, "order", 99, "time", System.currentTimeMillis(), "content",
-                Store.row("aid", "ziliao", "appId", "ziliao", "cataId", "0", "name", "我的资料", "needLogin", 0, "available", 1)));
-        driver.launch();
-        driver.signIn("student", "student123");
-        driver.tab(0);
-        driver.click(driver.view(driver.id("userFlower")).findViewById(driver.id("rootView")));
-        ResourceTesting.clickText(driver, "订阅者 8");
-        ResourceTesting.clickText(driver, "Reading");
-        ResourceTesting.clickText(driver, "我的资料");
     }
 }

@@ -3,23 +3,17 @@ package com.elnoren.mobile.resource;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.elnoren.backend.Store;
 import com.elnoren.mobile.testing.AppDriver;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the resource part's tests do on screens: pick a tab, find and tap a text. */
+/** What the resource part's tests do on screens: reach the shelves, find and tap a text. */
 final class ResourceTesting {
     private ResourceTesting() {
-    }
-
-    static Activity tab(AppDriver driver, int index) {
-        ((TabHost) driver.current().findViewById(android.R.id.tabhost)).setCurrentTab(index);
-        return driver.follow();
     }
 
     /** Signs in as the student and opens "my shelf" as a user does: the flower stats, then its subscriptions row. */
@@ -28,17 +22,17 @@ final class ResourceTesting {
         driver.signIn("student", "student123");
         driver.tab(0);
         driver.click(driver.view(driver.id("userFlower")).findViewById(driver.id("rootView")));
-        return clickText(driver, ((TextView) find(screen(driver), "订阅者 7")).getText().toString());
+        return clickText(driver, ((TextView) AppDriver.find(screen(driver), "订阅者 7")).getText().toString());
     }
 
     /** Taps the view showing text inside the list row that shows rowText. */
     static Activity clickInRow(AppDriver driver, String rowText, String text) {
-        return driver.click(find(row(driver, rowText), text));
+        return driver.click(AppDriver.find(row(driver, rowText), text));
     }
 
     /** The list row that shows text. */
     static View row(AppDriver driver, String text) {
-        View row = find(screen(driver), text);
+        View row = AppDriver.find(screen(driver), text);
         if (row == null) {
             throw new AssertionError("no row \"" + text + "\": " + driver.visibleTexts());
         }
@@ -46,26 +40,6 @@ final class ResourceTesting {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    /** The first shown view under root whose text is text, or null. */
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The root of the dialog showing over the current screen, else the screen's. */
@@ -93,9 +67,38 @@ final class ResourceTesting {
         }
     }
 
+    /** My shelf fetched to the phone (the folder pickers list it from there), back on the main tabs. */
+    static void fetchMyShelf(AppDriver driver) {
+        myShelf(driver);
+        driver.back();
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** The Mine tab's talent of that name, his shelf opened. */
+    static Activity talentsShelf(AppDriver driver, String name) {
+        driver.tab(2);
+        showTalent(driver, name);
+        return clickText(driver, name);
+    }
+
+    /** Signs in as the student and opens the shelf's home from the "ziliao" app put into my folder Reading. */
+    static Activity shelfHome(AppDriver driver, Store store) {
+        Object reading = store.find("resFolders", "folderName", "Reading").get("id");
+        store.insert("subscriptions", Store.row("uid", "10001", "cataid", "0", "cataName", "应用", "key", "ziliao",
+                "cfid", reading, "topsign", 0, "order", 99, "time", System.currentTimeMillis(), "content",
+                Store.row("aid", "ziliao", "appId", "ziliao", "cataId", "0", "name", "我的资料", "needLogin", 0, "available", 1)));
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(0);
+        driver.click(driver.view(driver.id("userFlower")).findViewById(driver.id("rootView")));
+        clickText(driver, "订阅者 8");
+        clickText(driver, "Reading");
+        return clickText(driver, "我的资料");
+    }
+
     /** Taps the view showing text (in the dialog if one shows), or its nearest clickable parent. */
     static Activity clickText(AppDriver driver, String text) {
-        View view = find(screen(driver), text);
+        View view = AppDriver.find(screen(driver), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + driver.current().getClass().getName()
                     + ": " + driver.visibleTexts());

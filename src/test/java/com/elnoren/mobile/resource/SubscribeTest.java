@@ -25,12 +25,8 @@ public class SubscribeTest {
 
     @Test
     public void subscribeATalentsItemIntoMyFolder() {
-        ResourceTesting.myShelf(driver);
-        driver.back();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        driver.tab(2);
-        ResourceTesting.showTalent(driver, "Wang Fang");
-        ResourceTesting.clickText(driver, "Wang Fang");
+        ResourceTesting.fetchMyShelf(driver);
+        ResourceTesting.talentsShelf(driver, "Wang Fang");
         driver.click(ResourceTesting.row(driver, "City Daily").findViewById(driver.id("ibtnAdd")));
         ResourceTesting.clickText(driver, "Reading");
         ResourceTesting.clickText(driver, "确定");
@@ -46,9 +42,7 @@ public class SubscribeTest {
     public void praiseATalentsShelf() {
         driver.launch();
         driver.signIn("student", "student123");
-        driver.tab(2);
-        ResourceTesting.showTalent(driver, "Wang Fang");
-        ResourceTesting.clickText(driver, "Wang Fang");
+        ResourceTesting.talentsShelf(driver, "Wang Fang");
         driver.click(driver.id("btnPraise"));
         assertEquals("10002", backend.store().find("shelfPraises", "key", "10001/10002").get("to"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("1"));
@@ -82,8 +76,6 @@ public class SubscribeTest {
     private void openWangFangsShelf() {
         driver.launch();
         driver.signIn("student", "student123");
-        driver.tab(2);
-        ResourceTesting.showTalent(driver, "Wang Fang");
-        ResourceTesting.clickText(driver, "Wang Fang");
+        ResourceTesting.talentsShelf(driver, "Wang Fang");
     }
 }
