@@ -2,13 +2,18 @@ package com.elnoren.mobile.fanya;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
+import org.robolectric.shadows.ShadowDialog;
+
 /**
- * The way in to the course site: my classes (which no screen opens: started by its intent) and
- * the school login it asks for first.
+ * The ways in to the courses: the shelf of the home tab, and my classes (which no screen opens:
+ * started by its intent) with the school login it asks for first.
  */
 public final class CourseSteps {
     private CourseSteps() {
@@ -29,5 +34,32 @@ public final class CourseSteps {
         driver.type(driver.id("password"), schoolPassword);
         driver.click(driver.id("login"));
         return signedIn;
+    }
+
+    /** Opens the signed-in user's shelf from the home tab: the flower stats, then their subscribers row. */
+    public static Activity openShelf(AppDriver driver) {
+        driver.tab(0);
+        driver.click(driver.view(driver.id("userFlower")).findViewById(driver.id("rootView")));
+        return driver.clickText(startingWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订阅者")
+                .getText().toString());
+    }
+
+    /** The first shown text that starts with prefix. */
+    private static TextView startingWith(View view, String prefix) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = startingWith(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

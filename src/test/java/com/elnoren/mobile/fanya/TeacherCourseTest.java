@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,31 +26,11 @@ public class TeacherCourseTest {
 
     private final AppDriver driver = new AppDriver();
 
-    private static TextView startingWith(View view, String prefix) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).startsWith(prefix)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = startingWith(((ViewGroup) view).getChildAt(i), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Signs the teacher in and opens the course Chinese Literature from my courses. */
     static void openCourse(AppDriver driver) {
         driver.launch();
         driver.signIn("teacher", "teacher123");
-        driver.tab(0);
-        driver.click(driver.view(driver.id("userFlower")).findViewById(driver.id("rootView")));
-        driver.clickText(startingWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订阅者").getText().toString());
+        CourseSteps.openShelf(driver);
         driver.clickText("我的课程");
         driver.clickText("Chinese Literature");
         driver.current(TeacherCourseActivity.class);
