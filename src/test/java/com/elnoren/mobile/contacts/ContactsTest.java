@@ -70,6 +70,18 @@ public class ContactsTest {
         driver.clickText("联系人");
     }
 
+    /** From the contacts, creates my department "Study Buddies" and opens its add-members menu. */
+    private void addMembersToNewDepartment() {
+        driver.clickText("我的通讯录");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建部门");
+        driver.type(driver.id("editName"), "Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("Study Buddies");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("添加成员");
+    }
+
     private List<String> deptNames(boolean organisation) {
         List<String> names = new ArrayList<>();
         for (ContactsDepartmentInfo dept : ContactDatabase.getInstance(driver.app()).getDepts(organisation)) {
@@ -279,14 +291,7 @@ public class ContactsTest {
     @Test
     public void personIsAddedByHandAndPeopleAreSearched() {
         openContacts();
-        driver.clickText("我的通讯录");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("新建部门");
-        driver.type(driver.id("editName"), "Study Buddies");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("Study Buddies");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("添加成员");
+        addMembersToNewDepartment();
         driver.current(BuildPersonActivity.class);
         driver.type(driver.id("et_name"), "Uncle Bob");
         driver.type(driver.id("et_mobile"), "13900000009");
@@ -378,14 +383,7 @@ public class ContactsTest {
         driver.back();
         driver.back();
 
-        driver.clickText("我的通讯录");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("新建部门");
-        driver.type(driver.id("editName"), "Study Buddies");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("Study Buddies");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("添加成员");
+        addMembersToNewDepartment();
         driver.click(driver.id("btnRight"));
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         driver.type(driver.id("et_name"), "Uncle Bob");
@@ -445,14 +443,7 @@ public class ContactsTest {
                 Store.row("uid", 10001, "name", "Classmates", "norder", 0));
         backend.store().insert("groupMembers", Store.row("gid", group.get("id"), "uid", 10004));
         openContacts();
-        driver.clickText("我的通讯录");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("新建部门");
-        driver.type(driver.id("editName"), "Study Buddies");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("Study Buddies");
-        driver.click(driver.id("btnRight"));
-        driver.clickText("添加成员");
+        addMembersToNewDepartment();
         driver.clickText("从我关注的人添加");
         driver.clickText("Wang Fang");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("确定(1)"));
