@@ -66,6 +66,7 @@ final class GroupEndpoints {
         server.route("/apis/group/topic.jspx", GroupEndpoints::topicBody);
         server.route("/apis/group/topicReplies.jspx", GroupEndpoints::replies);
         server.route("/apis/praise/praises.jspx", GroupEndpoints::praisers);
+        server.route("/apis/group/topicReadPerson.jspx", GroupEndpoints::readers);
         server.route("/apis/group/buildAddReply.jspx", GroupEndpoints::addReply);
         server.route("/apis/group/praiseReply.jspx", (r, s) -> praiseReply(r, s, true));
         server.route("/apis/group/cancelPraiseReply.jspx", (r, s) -> praiseReply(r, s, false));
@@ -703,7 +704,8 @@ final class GroupEndpoints {
             return fail("话题不存在或已被删除");
         }
         if (!same(t.get("createrId"), uid) && store.find("topicReads", "key", t.get("id") + "/" + uid) == null) {
-            store.insert("topicReads", Store.row("key", t.get("id") + "/" + uid));
+            store.insert("topicReads", Store.row("key", t.get("id") + "/" + uid, "topicId", t.get("id"), "uid", uid,
+                    "time", System.currentTimeMillis()));
             t.put("readPersonCount", num(t.get("readPersonCount")) + 1);
         }
         Map<String, Object> body = topicView(store, uid, t);
@@ -735,6 +737,20 @@ final class GroupEndpoints {
             }
         }
         return ok("", page(list, request.intParam("pageIndex", 1), request.intParam("PAGE_SIZE", 20)));
+    }
+
+    /** ?topicId&page&pagesize : who read a topic, first reader first, {"data":{"list":[ContactPersonInfo with insertTime]}}. */
+    static Object readers(Request request, Store store) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> read : store.findAll("topicReads", "topicId", request.param("topicId", ""))) {
+            Map<String, Object> user = store.find("users", "id", read.get("uid"));
+            if (user != null) {
+                Map<String, Object> person = ContactsEndpoints.person(user, store);
+                person.put("insertTime", read.get("time"));
+                list.add(person);
+            }
+        }
+        return ok("", page(list, request.intParam("page", 1), request.intParam("pagesize", 20)));
     }
 
     /** ?topicId&uid&page&pageSize&order (1 oldest first)&keyword : a page of a topic's replies. */

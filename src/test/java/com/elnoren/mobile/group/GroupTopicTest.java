@@ -9,6 +9,7 @@ import com.elnoren.mobile.group.branch.GroupSelectorActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.PraiseUserActivity;
+import com.elnoren.mobile.group.ui.ReadListActivity;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
 
@@ -92,6 +93,18 @@ public class GroupTopicTest {
 
         steps.tapIn(steps.row("lvTopic", "Count me in."), "btnPraise");
         assertEquals(1, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("praises")).size());
+    }
+
+    @Test
+    public void readersOfATopicAreListedWithTheirUnit() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        steps.driver.clickText("阅读1");
+        steps.driver.current(ReadListActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("1 人阅读"));
+        assertTrue(steps.shows("Li Ming"));
+        assertTrue(steps.shows("Elnoren Demo School"));
     }
 
     @Test
