@@ -687,11 +687,7 @@ final class GroupEndpoints {
         topic.put("attachment", request.param("attachment", "[]"));
         topic.put("update_time", now);
         @SuppressWarnings("unchecked")
-        List<Object> images = (List<Object>) topic.get("images");
-        if (request.files.containsKey("files")) {
-            String url = "http://mc.m.portal.example/upload/topic-" + topic.get("id") + "-" + images.size() + ".jpg";
-            images.add(Store.row("imgUrl", url, "litimg", url));
-        }
+        List<Object> images = images(request, "topic-" + topic.get("id"), (List<Object>) topic.get("images"));
         return ok("发表成功", Store.row("topicId", topic.get("id"), "img_data", images));
     }
 
@@ -1163,6 +1159,15 @@ final class GroupEndpoints {
     }
 
     // ----- helpers
+
+    /** Each photo posted as "files" added to the images, at an address named after the item. */
+    private static List<Object> images(Request request, String name, List<Object> images) {
+        for (byte[] file : request.files("files")) {
+            String url = "http://mc.m.portal.example/upload/" + name + "-" + images.size() + ".jpg";
+            images.add(Store.row("imgUrl", url, "litimg", url));
+        }
+        return images;
+    }
 
     private static List<Map<String, Object>> newest(List<Map<String, Object>> topics) {
         topics.sort((a, b) -> Long.compare(((Number) b.get("update_time")).longValue(),

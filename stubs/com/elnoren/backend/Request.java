@@ -24,8 +24,9 @@ public class Request {
     public final String path;
     /** Query and posted fields together; a posted field wins. */
     public final Map<String, String> params = new LinkedHashMap<String, String>();
-    /** Files of a multipart post, by field name. */
+    /** Files of a multipart post, by field name (the last of a name sent several times). */
     public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    private final Map<String, List<byte[]>> allFiles = new LinkedHashMap<String, List<byte[]>>();
     public final Map<String, String> cookies = new LinkedHashMap<String, String>();
     public final byte[] body;
     final HttpExchange exchange;
@@ -74,6 +75,11 @@ public class Request {
         } catch (NumberFormatException e) {
             return fallback;
         }
+    }
+
+    /** Every file posted under the field name, in the order sent (none: an empty list). */
+    public List<byte[]> files(String name) {
+        return allFiles.getOrDefault(name, new ArrayList<byte[]>());
     }
 
     public String header(String name) {
@@ -125,6 +131,7 @@ public class Request {
             if (name != null) {
                 if (attribute(head, "filename") != null) {
                     files.put(name, content);
+                    allFiles.computeIfAbsent(name, k -> new ArrayList<byte[]>()).add(content);
                 } else {
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

@@ -139,4 +139,27 @@ public class GroupAlbumTest {
         Map<String, Object> topic = backend.store().find("topics", "title", "Fair photos");
         assertEquals(1, ((List<?>) topic.get("images")).size());
     }
+
+    @Test
+    public void aTopicSentWithThreePhotosKeepsThemAll() throws Exception {
+        Gallery.ROWS.clear();
+        for (int i = 1; i <= 3; i++) {
+            photo("IMG_" + i + ".jpg", 1700000000L + i);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.click(steps.driver.id("btnRight2"));
+        steps.driver.click(steps.driver.id("btnOperaPanel"));
+        steps.driver.clickText("图片");
+        for (int i = 0; i < 3; i++) {
+            steps.tapIn(grid("gvAlbum").getChildAt(i), "ivSelect");
+        }
+        steps.driver.clickText("完成(3)");
+        steps.driver.current(CreateTopicActivity.class);
+        steps.driver.type(steps.driver.id("etTitle"), "Three photos");
+        steps.driver.click(steps.driver.id("tvSend"));
+
+        assertEquals(3, ((List<?>) backend.store().find("topics", "title", "Three photos").get("images")).size());
+    }
 }
