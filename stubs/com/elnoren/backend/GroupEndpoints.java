@@ -525,7 +525,7 @@ final class GroupEndpoints {
                 "type", 0, "topicType", 0, "create_time", t.get("create_time"), "update_time", t.get("update_time"),
                 "createrId", t.get("createrId"), "createrName", t.get("createrName"), "photo", "",
                 "isPraise", praised ? 1 : 0, "praise_count", praises.size(), "reply_count", t.get("reply_count"),
-                "readPersonCount", t.get("readPersonCount"), "attachment", new ArrayList<Object>(),
+                "readPersonCount", t.get("readPersonCount"), "attachment", attachments(t.get("attachment")),
                 "folderId", t.get("folderId"));
     }
 
@@ -1167,6 +1167,11 @@ final class GroupEndpoints {
             images.add(Store.row("imgUrl", url, "litimg", url));
         }
         return images;
+    }
+
+    /** Attachments kept as the JSON text posted, as the list the app reads. */
+    static Object attachments(Object json) {
+        return json == null || str(json).trim().isEmpty() ? new ArrayList<Object>() : com.google.gson.JsonParser.parseString(str(json));
     }
 
     private static List<Map<String, Object>> newest(List<Map<String, Object>> topics) {

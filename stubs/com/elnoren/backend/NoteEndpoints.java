@@ -513,7 +513,8 @@ final class NoteEndpoints {
                 "createrId", t.get("createrId"), "createrName", t.get("createrName"),
                 "isPraise", praises.stream().anyMatch(p -> same(p, uid)) ? 1 : 0, "praise_count", praises.size(),
                 "reply_count", t.get("reply_count"), "readPersonCount", t.get("readPersonCount"),
-                "circleId", num(group.get("id")), "circleName", group.get("name"));
+                "circleId", num(group.get("id")), "circleName", group.get("name"),
+                "attachment", GroupEndpoints.attachments(t.get("attachment")));
         Map<String, Object> circle = Store.row("id", str(group.get("id")), "name", group.get("name"),
                 "attention", store.find("attentions", "key", uid + "/" + group.get("id")) == null ? 0 : 1);
         return Store.row("type", 1, "createId", str(t.get("createrId")), "isRecom", 0, "topic", topic,

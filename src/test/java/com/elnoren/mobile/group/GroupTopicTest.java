@@ -63,6 +63,9 @@ public class GroupTopicTest {
 
         Map<String, Object> topic = backend.store().find("topics", "title", "Join our maths group");
         assertTrue(String.valueOf(topic.get("attachment")), String.valueOf(topic.get("attachment")).contains("Math Study"));
+        steps.driver.clickText("Join our maths group");
+        steps.driver.current(TopicBodyActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Math Study"));
     }
 
     @Test
