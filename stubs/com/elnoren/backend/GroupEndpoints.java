@@ -795,8 +795,9 @@ final class GroupEndpoints {
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
                 "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", "",
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
-                "replyToId", to == null ? 0 : to.get("id"),
+                "replyToId", to == null ? 0 : to.get("id"), "attachment", attachments(request.param("attachment")),
                 "praises", new ArrayList<Object>()));
+        reply.put("img_data", images(request, "reply-" + reply.get("id"), new ArrayList<Object>()));
         t.put("reply_count", num(t.get("reply_count")) + 1);
         Object toUid = to == null ? t.get("createrId") : to.get("creater_id");
         if (!same(toUid, uid)) {

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.elnoren.backend.BackendRule;
@@ -17,6 +18,7 @@ import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.AlbumGalleryActivity;
 import com.elnoren.mobile.group.ui.AlbumPreviewActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Issue 11, job 12: photos picked in the album, previewed and taken out again in the topic editor. */
@@ -161,5 +164,30 @@ public class GroupAlbumTest {
         steps.driver.click(steps.driver.id("tvSend"));
 
         assertEquals(3, ((List<?>) backend.store().find("topics", "title", "Three photos").get("images")).size());
+    }
+
+    @Test
+    public void aReplyKeepsThePhotosPickedForIt() throws Exception {
+        Gallery.ROWS.clear();
+        photo("IMG_1.jpg", 1700000000L);
+        photo("IMG_2.jpg", 1700000100L);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        steps.driver.click(steps.driver.id("etReplyText"));
+        steps.driver.click(steps.driver.id("btnSelectImage"));
+        steps.driver.click(grid("rvSelectedImage").getChildAt(0));
+        View options = Shadows.shadowOf(steps.driver.app()).getLatestPopupWindow().getContentView();
+        steps.driver.click(options.findViewById(steps.driver.id("btnSelectImage")));
+        steps.driver.current(AlbumActivity.class);
+        steps.tapIn(grid("gvAlbum").getChildAt(0), "ivSelect");
+        steps.tapIn(grid("gvAlbum").getChildAt(1), "ivSelect");
+        steps.driver.clickText("完成(2)");
+        steps.driver.current(TopicReplyEditorActivity.class);
+        steps.driver.type(steps.driver.id("etReplyText"), "Photos of the fair.");
+        steps.driver.click(steps.driver.id("btnSubmit"));
+
+        assertEquals(2, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("img_data")).size());
     }
 }

@@ -570,7 +570,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
         selectedList.addAll(getSelectedImages());
         intent.putExtra("selectedBmp", selectedList);
         intent.putExtra("position", position);
-        getActivity().startActivityForResult(intent, requestSelectImage);
+        startActivityForResult(intent, requestSelectImage);
     }
 
 
@@ -583,7 +583,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
         intent.setClass(context, AlbumActivity.class);
         intent.putExtra("selectedBmp",(ArrayList)getSelectedImages());
         intent.putExtra("imgMaxSize",maxImageCount);
-        getActivity().startActivityForResult(intent, requestSelectImage);
+        startActivityForResult(intent, requestSelectImage);
     }
 
     private File captureFile;
@@ -604,7 +604,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
             captureFile = new File(dir, System.currentTimeMillis() + ".jpg");
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
-            getActivity().startActivityForResult(intent, requestTakePhoto);
+            startActivityForResult(intent, requestTakePhoto);
         }
     }
 
