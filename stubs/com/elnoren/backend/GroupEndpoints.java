@@ -523,7 +523,7 @@ final class GroupEndpoints {
         return Store.row("id", t.get("id"), "title", t.get("title"), "content", t.get("content"),
                 "content_imgs", t.get("images") == null ? new ArrayList<Object>() : t.get("images"), "choice", t.get("choice"), "top", t.get("top"),
                 "type", 0, "topicType", 0, "create_time", t.get("create_time"), "update_time", t.get("update_time"),
-                "createrId", t.get("createrId"), "createrName", t.get("createrName"), "photo", "",
+                "createrId", t.get("createrId"), "createrName", t.get("createrName"), "photo", photo(store, t.get("createrId")),
                 "isPraise", praised ? 1 : 0, "praise_count", praises.size(), "reply_count", t.get("reply_count"),
                 "readPersonCount", t.get("readPersonCount"), "attachment", attachments(t.get("attachment")),
                 "folderId", t.get("folderId"));
@@ -728,7 +728,7 @@ final class GroupEndpoints {
             Map<String, Object> user = store.find("users", "id", p);
             Map<String, Object> unit = user == null ? null : store.find("units", "id", user.get("unitId"));
             if (user != null) {
-                list.add(Store.row("createrUserId", num(p), "createUserName", user.get("realName"), "uphoto", "",
+                list.add(Store.row("createrUserId", num(p), "createUserName", user.get("realName"), "uphoto", photo(store, p),
                         "insertTime", 0, "schoolName", unit == null ? "" : unit.get("name")));
             }
         }
@@ -793,7 +793,7 @@ final class GroupEndpoints {
         int floor = store.findAll("topicReplies", "topicId", t.get("id")).size() + 1;
         Map<String, Object> reply = store.insert("topicReplies", Store.row("topicId", t.get("id"),
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
-                "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", "",
+                "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", photo(store, uid),
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
                 "replyToId", to == null ? 0 : to.get("id"), "attachment", attachments(request.param("attachment")),
                 "praises", new ArrayList<Object>()));
@@ -1001,7 +1001,7 @@ final class GroupEndpoints {
             if (user != null && str(user.get("realName")).contains(keyword)) {
                 int role = same(group.get("creatorUid"), m) ? 1 : isAdmin(group, str(m)) ? 2 : 0;
                 list.add(Store.row("uid", str(m), "puid", str(user.get("puid")), "name", user.get("realName"),
-                        "pic", "", "schoolname", "", "manager", role));
+                        "pic", photo(store, m), "schoolname", ContactsEndpoints.person(user, store).get("schoolname"), "manager", role));
             }
         }
         return ok("", page(list, request.intParam("pageNum", 1), request.intParam("PAGE_SIZE", 20)));
@@ -1173,6 +1173,12 @@ final class GroupEndpoints {
     /** Attachments kept as the JSON text posted, as the list the app reads. */
     static Object attachments(Object json) {
         return json == null || str(json).trim().isEmpty() ? new ArrayList<Object>() : com.google.gson.JsonParser.parseString(str(json));
+    }
+
+    /** A user's photo as the store holds it ("" for none). */
+    static Object photo(Store store, Object uid) {
+        Map<String, Object> user = store.find("users", "id", uid);
+        return user == null || user.get("avatarUrl") == null ? "" : user.get("avatarUrl");
     }
 
     private static List<Map<String, Object>> newest(List<Map<String, Object>> topics) {

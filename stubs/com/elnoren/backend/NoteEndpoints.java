@@ -425,7 +425,7 @@ final class NoteEndpoints {
         int floor = store.findAll("noteReplies", "cid", n.get("cid")).size() + 1;
         Map<String, Object> reply = store.insert("noteReplies", Store.row("cid", n.get("cid"),
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
-                "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", "",
+                "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", GroupEndpoints.photo(store, uid),
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
                 "praiseCount", 0, "isPraise", 0));
         return Store.row("result", 1, "msg", "回复成功", "data", reply);
@@ -514,7 +514,7 @@ final class NoteEndpoints {
                 "isPraise", praises.stream().anyMatch(p -> same(p, uid)) ? 1 : 0, "praise_count", praises.size(),
                 "reply_count", t.get("reply_count"), "readPersonCount", t.get("readPersonCount"),
                 "circleId", num(group.get("id")), "circleName", group.get("name"),
-                "attachment", GroupEndpoints.attachments(t.get("attachment")));
+                "photo", GroupEndpoints.photo(store, t.get("createrId")), "attachment", GroupEndpoints.attachments(t.get("attachment")));
         Map<String, Object> circle = Store.row("id", str(group.get("id")), "name", group.get("name"),
                 "attention", store.find("attentions", "key", uid + "/" + group.get("id")) == null ? 0 : 1);
         return Store.row("type", 1, "createId", str(t.get("createrId")), "isRecom", 0, "topic", topic,

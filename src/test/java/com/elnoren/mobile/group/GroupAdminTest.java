@@ -89,6 +89,7 @@ public class GroupAdminTest {
         steps.driver.back();
         steps.driver.clickText("成员(2)");
         steps.driver.current(GroupMemberActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Elnoren Demo School"));
         steps.driver.clickText("设为管理员");
         assertTrue(((List<?>) group(3001).get("admins")).contains("10001"));
         steps.driver.clickText("移出");

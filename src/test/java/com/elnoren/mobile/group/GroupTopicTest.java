@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
 import com.elnoren.mobile.group.branch.GroupSelectorActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
@@ -96,6 +101,20 @@ public class GroupTopicTest {
 
         steps.tapIn(steps.row("lvTopic", "Count me in."), "btnPraise");
         assertEquals(1, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("praises")).size());
+    }
+
+    @Test
+    public void theWritersPhotoShowsOnHisTopic() {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.store().insert("avatars", Store.row("id", 1, "uid", 10002, "image", png.toByteArray()));
+        backend.store().find("users", "id", 10002).put("avatarUrl", "http://mc.m.portal.example/avatar/1.jpg");
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        ImageView photo = (ImageView) steps.driver.view(steps.driver.id("ivAvatar"));
+        assertTrue(steps.driver.await(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8));
     }
 
     @Test
