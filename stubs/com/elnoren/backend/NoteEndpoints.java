@@ -51,6 +51,8 @@ final class NoteEndpoints {
         server.route("/apis/group/closeCircleDynamic.jspx", NoteEndpoints::closeCircleDynamic);
         server.route("/apis/group/topicPraise.jspx", (r, s) -> topicPraise(r, s, true));
         server.route("/apis/group/topicUnpraise.jspx", (r, s) -> topicPraise(r, s, false));
+        server.route("/apis/praise/commonPraises.jspx", (r, s) -> notePeople(r, s, "notePraises", "totalPages", "PAGE_SIZE"));
+        server.route("/apis/note/noteReadPersons.jspx", (r, s) -> notePeople(r, s, "noteReads", "page", "pageSize"));
     }
 
     /** A shared notebook of the teacher with one note, for the student's feed; the student's own notebook and note. */
@@ -334,6 +336,27 @@ final class NoteEndpoints {
                     "time", System.currentTimeMillis()));
         }
         return Store.row("result", 1, "msg", on ? "点赞成功" : "已取消点赞");
+    }
+
+    /**
+     * ?noteId= and a page (praises: totalPages, PAGE_SIZE; readers: page, pageSize): who praised or
+     * read a note, first first, with when, {"result":1,"data":{"list":[ContactPersonInfo],"allCount"}}.
+     */
+    static Object notePeople(Request request, Store store, String table, String pageParam, String sizeParam) {
+        List<Map<String, Object>> people = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : store.findAll(table, "cid", request.param("noteId", ""))) {
+            Map<String, Object> user = store.find("users", "id", row.get("uid"));
+            if (user != null) {
+                Map<String, Object> person = ContactsEndpoints.person(user, store);
+                person.put("insertTime", row.get("time"));
+                people.add(person);
+            }
+        }
+        int size = Math.max(1, request.intParam(sizeParam, 20));
+        int page = Math.max(1, request.intParam(pageParam, 1));
+        List<Map<String, Object>> list = people.subList(Math.min(people.size(), (page - 1) * size),
+                Math.min(people.size(), page * size));
+        return Store.row("result", 1, "data", Store.row("list", new ArrayList<Object>(list), "allCount", people.size()));
     }
 
     /** ?p0=uid&createrId=&shieldSign= : 1 hides that person's notes from the user's feed, 0 shows them. */

@@ -51,6 +51,20 @@ public class NoteBodyTest {
     }
 
     @Test
+    public void whoReadAndWhoPraisedANoteAreListed() {
+        steps.openNotesTab("student", "student123");
+        steps.open(steps.row("Reading week"));
+        steps.driver.click(steps.shown("btnPraise"));
+        steps.driver.click(steps.shown("tv_read_count"));
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("1人读过这个笔记"));
+        assertTrue(steps.shows("Li Ming"));
+        steps.driver.back();
+        steps.driver.click(steps.shown("rlPraiseUser"));
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("1人觉得这个笔记很赞"));
+        assertTrue(steps.shows("Elnoren Demo School"));
+    }
+
+    @Test
     public void aNoteDeletedMeanwhileOffersToReloadItsPage() {
         steps.openNotesTab("student", "student123");
         View row = steps.row("Reading week");
