@@ -52,6 +52,7 @@ final class ResourceEndpoints {
         server.route("/apis/resource/createFolder.jspx", ResourceEndpoints::createFolder);
         server.route("/apis/resource/myCourseRss.jspx", ResourceEndpoints::myCourses);
         server.route("/apis/common/batchDelete.jspx", ResourceEndpoints::removeCourses);
+        server.route("/apis/common/batchReOrder.jspx", ResourceEndpoints::moveCourses);
         server.route("/apis/resource/cancelSubscribeByUid.jspx", ResourceEndpoints::unsubscribeAll);
         server.route("/apis/resource/createSubFolder.jspx", ResourceEndpoints::createFolder);
         server.route("/apis/resource/editFolder.jspx", ResourceEndpoints::editFolder);
@@ -662,12 +663,18 @@ final class ResourceEndpoints {
     // ---- my courses ----
 
     /**
-     * The courses the user learns (a class each, key stu_CLASS) and teaches (key tea_COURSE), but
-     * those the user removed: {"result":1,"mcode","channelList":[R]}.
+     * The user's shelf folders and the courses the user learns (a class each, key stu_CLASS) and
+     * teaches (key tea_COURSE), each in the folder it was moved to ("courseFolders"), but those
+     * the user removed: {"result":1,"mcode","channelList":[R]}.
      */
     static Object myCourses(Request request, Store store) {
         String uid = uid(request, store, null);
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> s : store.findAll("subscriptions", "uid", uid)) {
+            if (FOLDER.equals(s.get("cataid"))) {
+                list.add(view(store, s));
+            }
+        }
         for (Map<String, Object> c : store.findAll("courses", null, null)) {
             Map<String, Object> course = Store.row("id", String.valueOf(c.get("id")), "name", c.get("name"));
             boolean learns = String.valueOf(c.get("students")).matches(".*\\b" + uid + "\\b.*");
@@ -678,8 +685,10 @@ final class ResourceEndpoints {
             }
             Object content = learns ? Store.row("id", classId, "name", c.get("clazzName"), "courseid", course.get("id"), "course", course)
                     : course;
-            list.add(Store.row("cataid", "100000002", "cataName", "课程", "key", (learns ? "stu_" + classId : "tea_" + c.get("id")),
-                    "cfid", -1, "topsign", 0, "content", content));
+            String key = learns ? "stu_" + classId : "tea_" + c.get("id");
+            Map<String, Object> place = store.find("courseFolders", "key", uid + "/" + key);
+            list.add(Store.row("cataid", "100000002", "cataName", "课程", "key", key,
+                    "cfid", place == null ? -1 : place.get("cfid"), "topsign", 0, "content", content));
         }
         return Store.row("result", 1, "mcode", list.toString().hashCode(), "channelList", list);
     }
@@ -703,6 +712,23 @@ final class ResourceEndpoints {
                     "classId", String.valueOf(num(item.get("classId")))));
         }
         return Store.row("result", 1, "msg", "删除成功");
+    }
+
+    /** Multipart catalogId (a shelf folder of the user, -1 the root), myCourseIds [{type, courseId, classId}]: those courses moved there. */
+    static Object moveCourses(Request request, Store store) {
+        String uid = uid(request, store, null);
+        long cfid = num(request.param("catalogId", "-1"));
+        if (cfid > 0 && !ownFolder(store, uid, cfid)) {
+            return Store.row("result", 0, "errorMsg", "文件夹不存在");
+        }
+        List<Map<String, Object>> items = GSON.fromJson(request.param("myCourseIds", "[]"),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> item : items) {
+            String key = uid + "/" + (num(item.get("type")) == 1 ? "stu_" + num(item.get("classId")) : "tea_" + num(item.get("courseId")));
+            store.delete("courseFolders", "key", key);
+            store.insert("courseFolders", Store.row("key", key, "cfid", cfid));
+        }
+        return Store.row("result", 1, "msg", "移动成功");
     }
 
     // ---- the Mine tab ----

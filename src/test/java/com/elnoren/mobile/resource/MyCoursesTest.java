@@ -35,4 +35,19 @@ public class MyCoursesTest {
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Calculus"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Chinese Literature"));
     }
+
+    @Test
+    public void aCourseIsMovedIntoAFolder() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "我的课程");
+        driver.click(ResourceTesting.row(driver, "Calculus").findViewById(driver.id("tv_option2")));
+        ResourceTesting.clickText(driver, "确定");
+        ResourceTesting.clickText(driver, "Reading");
+        ResourceTesting.clickText(driver, "移到此处");
+        // the folder moved into stays open, holding the course; the top level no longer does
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Reading", "Calculus")));
+        ResourceTesting.clickText(driver, "返回");
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Calculus"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Chinese Literature"));
+    }
 }
