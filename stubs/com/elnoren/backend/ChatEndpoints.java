@@ -301,10 +301,13 @@ final class ChatEndpoints {
         return members;
     }
 
-    /** ?groupId&newName&description: a member renames the group chat or sets its settings (JSON description). */
+    /**
+     * ?groupId&newName&description: a member renames the group chat or sets its settings (JSON
+     * description); an empty newName (a settings-only update) leaves the name.
+     */
     static Object updateGroup(Request request, Store store) {
         String groupId = request.param("groupId", "");
-        String name = request.param("newName");
+        String name = request.param("newName", null);
         String description = request.param("description");
         try {
             EMServer.update(uid(request), groupId, name, description);

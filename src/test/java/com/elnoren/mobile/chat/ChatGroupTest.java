@@ -81,6 +81,8 @@ public class ChatGroupTest {
         assertEquals(android.view.View.VISIBLE, flow.driver.view(flow.driver.id("vgGroupQRCodeDetail")).getVisibility());
         Object code = backend.store().find("chatGroups", "id", groupId).get("inviteCode");
         assertTrue(flow.driver.visibleTexts().toString().contains(String.valueOf(code)));
+        // a settings-only update leaves the name
+        assertEquals("Reading circle", EMServer.group(groupId).getGroupName());
     }
 
     @Test
