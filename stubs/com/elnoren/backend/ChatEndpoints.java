@@ -342,7 +342,7 @@ final class ChatEndpoints {
         return Store.row("result", 1, "msg", Store.row("liveList", lives));
     }
 
-    /** ?groupId&groupTitle|groupName: the group chat's invite code, made on first asking: {"result":1,"data":{inviteCode,...}}. */
+    /** ?groupId&groupTitle|groupName: the group chat's invite code, made on first asking: {"result":1,"data":{inviteCode, expireTime,...}}. */
     static Object inviteCode(Request request, Store store) {
         Map<String, Object> group = chatGroup(store, request.param("groupId", ""));
         if (group == null) {
@@ -350,12 +350,14 @@ final class ChatEndpoints {
         }
         if (!group.containsKey("inviteCode")) {
             group.put("inviteCode", String.valueOf(100000 + Math.abs(group.get("id").hashCode() % 900000)));
+            // valid for the shortest term the app's expiry picker offers (90 days), until set anew
+            group.put("expireTime", System.currentTimeMillis() + 90L * 24 * 3600 * 1000);
         }
         return Store.row("result", 1, "data", Store.row("groupId", group.get("id"), "inviteCode", group.get("inviteCode"),
-                "groupTitle", request.param("groupTitle", request.param("groupName", ""))));
+                "expireTime", group.get("expireTime"), "groupTitle", request.param("groupTitle", request.param("groupName", ""))));
     }
 
-    /** ?groupId&code|inviteCode: the group chat gets another invite code. */
+    /** ?groupId&code|inviteCode[&validTime]: the group chat gets another invite code (valid until validTime). */
     static Object updateInviteCode(Request request, Store store) {
         Map<String, Object> group = chatGroup(store, request.param("groupId", ""));
         String code = request.param("code", request.param("inviteCode", ""));
@@ -363,7 +365,11 @@ final class ChatEndpoints {
             return fail("修改失败");
         }
         group.put("inviteCode", code);
-        return Store.row("result", 1, "data", Store.row("groupId", group.get("id"), "inviteCode", code));
+        if (request.param("validTime", "").matches("\\d+")) {
+            group.put("expireTime", Long.parseLong(request.param("validTime")));
+        }
+        return Store.row("result", 1, "data", Store.row("groupId", group.get("id"), "inviteCode", code,
+                "expireTime", group.get("expireTime")));
     }
 
     private static Map<String, Object> chatGroup(Store store, String groupId) {

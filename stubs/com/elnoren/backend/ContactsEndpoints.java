@@ -476,7 +476,7 @@ final class ContactsEndpoints {
         return p;
     }
 
-    /** The people user follows (follows true) or who follow him, latest first. */
+    /** The people user follows (follows true) or who follow him (insertTime: since when), latest first. */
     private static List<Object> follows(Map<String, Object> user, boolean follows, Store store) {
         List<Object> people = new ArrayList<Object>();
         List<Map<String, Object>> rows = store.findAll("follows", follows ? "uid" : "fuid", user.get("id"));
@@ -486,6 +486,7 @@ final class ContactsEndpoints {
                 Map<String, Object> p = followed(user, other, store);
                 if (!follows) {
                     p.put("eachother", follow(store, user.get("id"), other.get("id")) != null ? 1 : 0);
+                    p.put("insertTime", rows.get(i).get("time"));
                 }
                 people.add(p);
             }

@@ -81,8 +81,10 @@ public class ChatGroupTest {
         assertEquals(android.view.View.VISIBLE, flow.driver.view(flow.driver.id("vgGroupQRCodeDetail")).getVisibility());
         Object code = backend.store().find("chatGroups", "id", groupId).get("inviteCode");
         assertTrue(flow.driver.visibleTexts().toString().contains(String.valueOf(code)));
-        // a settings-only update leaves the name
+        // a settings-only update leaves the name; the code shows until when it is valid
         assertEquals("Reading circle", EMServer.group(groupId).getGroupName());
+        Object expiry = backend.store().find("chatGroups", "id", groupId).get("expireTime");
+        assertTrue(flow.driver.visibleTexts().contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(expiry)));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.elnoren.mobile.contacts.ui.ValidateFriendActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -227,7 +228,7 @@ public class ContactsTest {
     public void followListsShowBothWaysAndUnfollow() {
         openContacts();
         driver.clickText("关注我的人");
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Wang Fang"));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("Wang Fang", "刚刚")));
         driver.back();
         driver.clickText("我关注的人");
         List<String> texts = driver.visibleTexts();
