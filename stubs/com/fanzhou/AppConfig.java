@@ -2,8 +2,8 @@
 package com.fanzhou;
 
 /**
- * Switches of the maker's library for this app. Paid features (red packets, rewards, purse, pay)
- * are off: there is no payment service behind them here.
+ * Switches of the maker's library for this app. Red packets, rewards, the purse and pay are on:
+ * they are paid through the app's payment screen (wallet, WeChat Pay, Alipay).
  */
 public class AppConfig {
 
@@ -12,18 +12,18 @@ public class AppConfig {
     public static final String LOGIN_ACTION = ACTION_LOGIN;
     public static String loginAction = ACTION_LOGIN;
 
-    public static boolean showRedPacket = false;
-    public static boolean supportRedPacket = false;
-    public static boolean redPacketEnabled = false;
+    public static boolean showRedPacket = true;
+    public static boolean supportRedPacket = true;
+    public static boolean redPacketEnabled = true;
 
-    public static boolean showReward = false;
-    public static boolean rewardEnabled = false;
-    public static final boolean REWARD_ENABLED = false;
-    public static final boolean SHOW_REWARD = false;
+    public static boolean showReward = true;
+    public static boolean rewardEnabled = true;
+    public static final boolean REWARD_ENABLED = true;
+    public static final boolean SHOW_REWARD = true;
 
-    public static final boolean SHOW_PURSE = false;
-    public static final boolean SHOW_MY_PURSE = false;
-    public static boolean payEnabled = false;
+    public static final boolean SHOW_PURSE = true;
+    public static final boolean SHOW_MY_PURSE = true;
+    public static boolean payEnabled = true;
 
     /** The app id registered with the chat app's pay and share SDK; none here. */
     public static String WX_APP_ID = "";

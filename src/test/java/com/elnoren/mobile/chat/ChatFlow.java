@@ -88,10 +88,16 @@ final class ChatFlow {
 
     /** Another person (IM user uid) sends a text to a user or group while the app's user is away. */
     void sendAs(String uid, String to, boolean group, String text) throws EaseMobException {
-        String appUser = EMChatManager.getInstance().getCurrentUser();
-        EMChatManager.getInstance().login(uid, "pw", null);
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.addBody(new TextMessageBody(text));
+        sendAs(uid, to, group, message);
+    }
+
+    /** Another person (IM user uid) sends a message (a text, an attachment's) to a user or group while the app's user is away. */
+    void sendAs(String uid, String to, boolean group, EMMessage message) throws EaseMobException {
+        String appUser = EMChatManager.getInstance().getCurrentUser();
+        EMChatManager.getInstance().login(uid, "pw", null);
+        message.setFrom(uid);
         message.setReceipt(to);
         message.setChatType(group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
         EMChatManager.getInstance().sendMessage(message);

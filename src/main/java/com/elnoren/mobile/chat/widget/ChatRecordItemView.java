@@ -388,7 +388,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
             // The JSON is stored as the tag so the finished task can check the row still shows the
             // same attachment.
             setTag(attachmentJson);
-            new AttachmentLoadTask(this, attachmentJson, type).executeOnExecutor(executor);
+            new AttachmentLoadTask(this, attachmentJson, type).executeOnExecutor(executor, new Void[0]);
         }
     }
 
