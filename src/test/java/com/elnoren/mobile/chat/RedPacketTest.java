@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.elnoren.backend.BackendRule;
@@ -19,10 +18,6 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMServer;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -100,15 +95,10 @@ public class RedPacketTest {
         flow.sendAs("10002", groupId, true, MessageSender.createAttachmentMessage(attachment));
     }
 
-    /** The page the web viewer shows, loaded as its browser does: through the proxy setting, with the app's cookies. */
+    /** The page the web viewer shows, loaded as its browser does. */
     private String webPage() throws Exception {
         WebView web = AppDriver.find(flow.driver.current(WebAppViewerActivity.class).getWindow().getDecorView(), WebView.class);
-        URL url = new URL(shadowOf(web).getLastLoadedUrl());
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url.toString()));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppDriver.webPage(shadowOf(web).getLastLoadedUrl(), null);
     }
 
     @Test

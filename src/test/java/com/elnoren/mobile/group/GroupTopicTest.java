@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.group.branch.GroupSelectorActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
@@ -11,9 +16,15 @@ import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.PraiseUserActivity;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
+import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
 
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 11, jobs 1 to 3 and 11: a topic written in a group, read, praised, replied to and reported. */
+/** Issue 11, jobs 1 to 3 and 11: a topic written in a group, read, praised, replied to and reported; its writer rewarded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupTopicTest {
@@ -109,5 +120,32 @@ public class GroupTopicTest {
         assertNotNull(report);
         assertEquals(3701, report.get("sourceId"));
         assertEquals(3, report.get("reportType"));
+    }
+
+    @Test
+    public void topicsWriterIsRewardedOnlyFromAFundedWallet() throws Exception {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        steps.driver.clickText("打赏");
+        WebAppViewerActivity page = steps.driver.current(WebAppViewerActivity.class);
+        WebViewerParams reward = page.getIntent().getParcelableExtra("webViewerParams");
+        assertTrue(reward.getPostData(), reward.getPostData().startsWith("category=8&sid=3701&res=")
+                && reward.getPostData().endsWith("&inUid=10002"));
+
+        // an amount tapped on the page goes to the app's payment: the empty wallet is masked
+        String params = new JSONObject().put("money", 100).put("inUid", "10002").toString();
+        String order = new JSONObject().put("money", 100).put("category", 8)
+                .put("orderInfo", new JSONObject().put("params", params).toString()).toString();
+        WebView web = AppDriver.find(page.getWindow().getDecorView(), WebView.class);
+        ((WebAppViewerFragment.JsInterfaceBridge) shadowOf(web).getJavascriptInterface("androidjsbridge"))
+                .postNotification("CLIENT_OPEN_PAY", order);
+        steps.driver.follow();
+        steps.driver.await(() -> steps.driver.view(steps.driver.id("btnOk")).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, steps.driver.view(steps.driver.id("vWalletMask")).getVisibility());
+        steps.driver.click(steps.driver.id("vg_ali_pay"));
+        steps.driver.click(steps.driver.id("btnOk"));
+        assertEquals("unpaid", backend.store().find("payments", "uid", 10001).get("status"));
+        assertEquals(0, backend.store().find("purses", "uid", 10002).get("balance"));
     }
 }

@@ -3,10 +3,19 @@ package com.elnoren.mobile.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Another user's shelf, reached from the Mine tab's talents: an item subscribed into a chosen folder, the shelf praised, searched and forwarded. */
+/** Another user's shelf, reached from the Mine tab's talents: an item subscribed into a chosen folder, the shelf praised, searched, forwarded and its owner rewarded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class SubscribeTest {
@@ -77,5 +86,31 @@ public class SubscribeTest {
         driver.launch();
         driver.signIn("student", "student123");
         ResourceTesting.talentsShelf(driver, "Wang Fang");
+    }
+
+    @Test
+    public void talentsShelfIsRewardedFromAFundedWallet() throws Exception {
+        backend.store().find("purses", "uid", 10001).put("balance", 500);
+        openWangFangsShelf();
+        ResourceTesting.clickText(driver, "打赏");
+        WebAppViewerActivity page = driver.current(WebAppViewerActivity.class);
+        WebViewerParams reward = page.getIntent().getParcelableExtra("webViewerParams");
+        assertTrue(reward.getPostData(), reward.getPostData().startsWith("category=10&sid=10002&inUid=10002&res="));
+
+        // the page's first amount, tapped: its order goes to the app's payment, paid from the wallet
+        Matcher amount = Pattern.compile("postNotification\\('CLIENT_OPEN_PAY', (.*?)\\);return")
+                .matcher(AppDriver.webPage(reward.getUrl(), reward.getPostData()));
+        assertTrue(amount.find());
+        String order = new com.google.gson.Gson().fromJson(amount.group(1).replace("&quot;", "\"").replace("&lt;", "<")
+                .replace("&amp;", "&"), String.class);
+        WebView web = AppDriver.find(page.getWindow().getDecorView(), WebView.class);
+        ((WebAppViewerFragment.JsInterfaceBridge) shadowOf(web).getJavascriptInterface("androidjsbridge"))
+                .postNotification("CLIENT_OPEN_PAY", order);
+        driver.follow();
+        driver.await(() -> driver.view(driver.id("btnOk")).getVisibility() == android.view.View.VISIBLE);
+        driver.click(driver.id("btnOk"));
+        ResourceTesting.clickText(driver, "确定");
+        assertEquals(400, backend.store().find("purses", "uid", 10001).get("balance"));
+        assertEquals(100, backend.store().find("purses", "uid", 10002).get("balance"));
     }
 }

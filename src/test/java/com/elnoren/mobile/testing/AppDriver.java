@@ -763,6 +763,25 @@ public class AppDriver {
         }
     }
 
+    /**
+     * A page as the web viewer's browser loads it (Robolectric's WebView loads none): through the
+     * proxy setting, with the app's cookies; posted when postData is given.
+     */
+    public static String webPage(String url, String postData) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        if (postData != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(postData.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Draws the current screen into a PNG (blank unless the graphics mode is native). */
     public void screenshot(File file) throws IOException {
         View root = current().getWindow().getDecorView().getRootView();
