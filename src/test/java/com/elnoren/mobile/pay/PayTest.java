@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Paying an order a web page hands over (CLIENT_OPEN_PAY), against the backend stand-in's wallet and signing. */
+/** Paying an order a web page hands over (CLIENT_OPEN_PAY), against the backend stand-in's wallet and signing; the "me" screen's wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String ORDER = "{\"money\":1200,\"orderTitle\":\"Course fee\",\"category\":1,"
@@ -90,5 +91,17 @@ public class PayTest {
         assertTrue(driver.visibleTexts().toString(), ShadowDialog.getLatestDialog().isShowing());
         assertEquals(100, balance());
         assertEquals("unpaid", backend.store().find("payments", "uid", 10001).get("status"));
+    }
+
+    @Test
+    public void meScreensWalletRowOpensTheWalletPage() throws Exception {
+        backend.store().find("purses", "uid", 10001).put("balance", 1250);
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.click(driver.id("rl_photo"));
+        driver.click(driver.id("rlMyPurse"));
+        WebViewerParams wallet = driver.current(WebAppViewerActivity.class).getIntent().getParcelableExtra("webViewerParams");
+        assertTrue(wallet.getUrl(), wallet.getUrl().contains("/apis/pay/myPurse.jspx"));
+        assertTrue(AppDriver.webPage(wallet.getUrl(), null).contains("余额：¥12.50"));
     }
 }
