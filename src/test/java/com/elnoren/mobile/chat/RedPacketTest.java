@@ -18,6 +18,7 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMServer;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -35,11 +36,15 @@ public class RedPacketTest {
 
     private final ChatFlow flow = new ChatFlow();
 
-    /** The attach panel's 红包 in the open chat: the form with an amount typed, sent to the payment screen. */
-    private void sendRedPacket(String amount) {
+    /** The attach panel's 红包 in the open chat: its form, once its limits are loaded. */
+    private void openRedPacketForm() {
         flow.driver.click(flow.driver.id("btn_operation"));
         flow.tap("红包");
         flow.driver.await(() -> flow.driver.view(flow.driver.id("pb_red_packet_loading")).getVisibility() != View.VISIBLE);
+    }
+
+    /** The form with an amount typed, sent to the payment screen. */
+    private void sendRedPacket(String amount) {
         flow.driver.type(flow.driver.id("et_red_packet_amount"), amount);
         flow.driver.follow();
         assertEquals(View.GONE, flow.driver.view(flow.driver.id("v_red_packet_send_mask")).getVisibility());
@@ -54,6 +59,7 @@ public class RedPacketTest {
         ChattingActivity chat = (ChattingActivity) flow.tapRow("Well done today");
 
         // an empty wallet is masked; Alipay's stand-in ends unpaid
+        openRedPacketForm();
         sendRedPacket("2");
         assertEquals(View.VISIBLE, flow.driver.view(flow.driver.id("vWalletMask")).getVisibility());
         flow.driver.click(flow.driver.id("vg_ali_pay"));
@@ -80,6 +86,27 @@ public class RedPacketTest {
         List<EMMessage> got = flow.messagesOf("10002", "10001");
         assertEquals(2, got.size());
         assertTrue(got.get(1).getStringAttribute("attachment", "").contains("\"id\":\"" + packet.get("id") + "\""));
+    }
+
+    @Test
+    public void groupPacketIsSharedOutAmongItsCount() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001", "10003"}, 0);
+        backend.store().find("purses", "uid", 10001).put("balance", 500);
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10002", group.getGroupId(), true, "Lab on Monday");
+        flow.tapRow("Physics club");
+        openRedPacketForm();
+        assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("本群聊共3人"));
+        flow.driver.type(flow.driver.id("et_red_packet_count"), "2");
+        sendRedPacket("3");
+        flow.driver.click(flow.driver.id("btnOk"));
+        flow.tap("确定");
+
+        Map<String, Object> packet = backend.store().find("redPackets", "uid", 10001);
+        assertEquals(Arrays.asList(1, 300, 2, true), Arrays.asList(packet.get("packetType"), packet.get("total"),
+                packet.get("size"), packet.get("paid")));
+        List<EMMessage> got = flow.messagesOf("10003", group.getGroupId());
+        assertTrue(got.get(got.size() - 1).getStringAttribute("attachment", "").contains("\"id\":\"" + packet.get("id") + "\""));
     }
 
     /** Wang Fang's packet in a group chat, as her phone sends it once paid (kind 1: random shares). */
