@@ -12,6 +12,7 @@ import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.messagecenter.MessageProfile;
+import com.elnoren.mobile.notify.ui.NoticeBodyActivity;
 import com.elnoren.mobile.push.PushNotificationActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -68,6 +69,14 @@ public class LaunchTest {
         WebAppViewerActivity page = driver.current(WebAppViewerActivity.class);
         WebViewerParams params = page.getIntent().getParcelableExtra("webViewerParams");
         assertTrue(params.getUrl(), params.getUrl().contains("sw=9787302423287"));
+    }
+
+    /** A share-back link (a shared notice's) opens what it names over the main tabs. */
+    @Test
+    public void shareBackLinkOpensTheSharedNotice() {
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("chaoxingshareback://sharebacktype=4&noticeId=6001")));
+        driver.current(NoticeBodyActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sports day on Friday"));
     }
 
     /** A login link signs in the account it names when another is signed in, and not otherwise. */
