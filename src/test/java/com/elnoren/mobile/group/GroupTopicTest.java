@@ -94,6 +94,23 @@ public class GroupTopicTest {
         assertEquals(1, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("praises")).size());
     }
 
+    /** The editor's saved text shows on the topic page and, back, in the group's list. */
+    @Test
+    public void editedTopicShowsItsNewText() {
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("My review of the first novel");
+        steps.row("lvTopic", "My review of the first novel").findViewById(steps.driver.id("tvTitle")).performLongClick();
+        steps.driver.clickText("编辑");
+        steps.driver.current(CreateTopicActivity.class);
+        steps.driver.type(steps.driver.id("etTitle"), "My review, revised");
+        steps.driver.click(steps.driver.id("tvSend"));
+        steps.driver.current(TopicBodyActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("My review, revised"));
+        steps.driver.back();
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("My review, revised"));
+    }
+
     @Test
     public void topicIsReported() {
         steps.openGroupsTab("student", "student123");

@@ -1311,6 +1311,8 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 							for (Topic topic : topicList) {
 								if (topic.getId() == resultTopic.getId()) {
 									topic.setLastReply(resultTopic.getLastReply());
+									topic.setTitle(resultTopic.getTitle());
+									topic.setContent(resultTopic.getContent());
 									topicAdapter.notifyDataSetChanged();
 									break;
 								}
@@ -1319,8 +1321,8 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 								GroupDataManager.getInstance().notifyGroupChanged();
 								addUpdatedTopic(resultTopic);
 							}
-							// An update result only refreshes the last reply and records the
-							// topic. Reply counts and pin state are not touched on this path.
+							// An update result refreshes the last reply and the text (an edit) and
+							// records the topic. Reply counts and pin state are not touched on this path.
 							return;
 						}
 						Iterator<Topic> iterator = topicList.iterator();

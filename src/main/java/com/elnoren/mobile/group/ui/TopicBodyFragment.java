@@ -749,8 +749,7 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         } else if (requestCode == REQUEST_MOVE_TOPIC) {
             folderChanged = true;
         } else if (requestCode == REQUEST_SEARCH_TOPIC && data != null) {
-            Bundle args = data.getBundleExtra("args");
-            if (args != null && args.getBoolean("isUpdate")) {
+            if (data.getParcelableExtra("topic") != null) {
                 topicChanged = true;
                 loadTopicBody();
             }
