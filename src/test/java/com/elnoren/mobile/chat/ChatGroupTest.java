@@ -10,11 +10,11 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.chat.ui.ImGroupQRCodeActivity;
 import com.elnoren.mobile.fanya.CourseSteps;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
@@ -24,6 +24,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMServer;
 import com.easemob.chat.TextMessageBody;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -81,15 +85,27 @@ public class ChatGroupTest {
         assertEquals(android.view.View.VISIBLE, flow.driver.view(flow.driver.id("vgGroupQRCodeDetail")).getVisibility());
         Object code = backend.store().find("chatGroups", "id", groupId).get("inviteCode");
         assertTrue(flow.driver.visibleTexts().toString().contains(String.valueOf(code)));
+
+        // a tap on the code opens the group chat's QR screen: its code is the form the home tab's scan reads
+        flow.driver.click(flow.driver.id("ivGroupQRCode"));
+        flow.driver.current(ImGroupQRCodeActivity.class);
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) flow.driver.view(flow.driver.id("ivQRCode"))).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("appqr://imGroup/" + groupId, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
     }
 
     @Test
     public void joinsAGroupChatByItsQrCode() throws Exception {
         EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10003"}, 0);
-        flow.messagesTab("student", "student123");
-        // the scanner (a device stand-in) hands the scanned group chat on
-        flow.driver.launch(new Intent(flow.driver.app(), AddImGroupByQRCodeActivity.class)
-                .putExtra("imGroupId", group.getGroupId()));
+        flow.driver.launch();
+        flow.main = (MainTabActivity) flow.driver.signIn("student", "student123");
+        // the home tab's scan of the code that the group chat's QR screen shows
+        flow.driver.click(flow.driver.id("btnAdd"));
+        flow.driver.clickText("扫一扫");
+        flow.driver.scan("appqr://imGroup/" + group.getGroupId());
+        flow.driver.current(AddImGroupByQRCodeActivity.class);
         assertTrue(flow.driver.visibleTexts().contains("Physics club"));
         Activity chat = flow.tap("加入该群聊");
         assertTrue(EMServer.group(group.getGroupId()).getMembers().contains("10001"));

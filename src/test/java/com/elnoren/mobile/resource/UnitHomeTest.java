@@ -2,8 +2,6 @@ package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
-
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
@@ -11,7 +9,6 @@ import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
-import com.google.zxing.client.android.CaptureActivity2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,8 +63,6 @@ public class UnitHomeTest {
         driver.current(MainTabActivity.class);
         driver.click(driver.id("btnAdd"));
         driver.clickText("扫一扫");
-        CaptureActivity2 scanner = driver.current(CaptureActivity2.class);
-        AppDriver.find(scanner.getWindow().getDecorView(), EditText.class).setText(text);
-        driver.clickText("确定");
+        driver.scan(text);
     }
 }

@@ -593,6 +593,12 @@ public class AppDriver {
         return click(id("btnLogin"));
     }
 
+    /** Answers the scanner screen with the code its camera would read (the stand-in asks for it). */
+    public Activity scan(String code) {
+        find(current(com.google.zxing.client.android.CaptureActivity2.class).getWindow().getDecorView(), EditText.class).setText(code);
+        return clickText("确定");
+    }
+
     /** The id of a view of the app's layouts, by its name. */
     public int id(String name) {
         return app().getResources().getIdentifier(name, "id", app().getPackageName());

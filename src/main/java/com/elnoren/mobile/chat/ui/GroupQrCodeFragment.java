@@ -199,7 +199,7 @@ public class GroupQrCodeFragment extends BaseFragment2 implements View.OnClickLi
     private void loadQrCode() {
         loadingBar.setVisibility(View.GONE);
         // The QR payload is a fixed scheme prefix followed by the group id.
-        String codeData = "chaoxingqr://imGroup/" + group.getGroupId();
+        String codeData = "appqr://imGroup/" + group.getGroupId();
         // Size is 146dp converted to pixels for the current density; a null bitmap leaves the
         // image empty and disables the long-press menu.
         Bitmap bitmap = QrCodeUtils.createQrCode(codeData, DensityUtils.dpToPx(activity, 146.0F));

@@ -230,6 +230,7 @@ public class ConversationInfoHeader extends RelativeLayout implements
         searchBar.setOnClickListener(this);
 
         qrCodeInstructions.setOnClickListener(this);
+        groupQRCodeImage.setOnClickListener(this);
 
         settingText.setOnClickListener(this);
 
@@ -427,6 +428,9 @@ public class ConversationInfoHeader extends RelativeLayout implements
                 qrCodeExpanded = !qrCodeExpanded;
                 qrCodeDetailView.setVisibility(GONE);
             } else requestGroupQRCode(group,1);
+        } else if (v == groupQRCodeImage) {
+            if (infoHeaderListener != null)
+                infoHeaderListener.onOtherAction();
         } else if (v == addMemberLayout) {
             if (infoHeaderListener != null)
                 infoHeaderListener.onAddMemberClick();

@@ -832,9 +832,9 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
                 // replace strips every occurrence of the prefix, not just the leading one.
                 String userInfoCode = captureIsbn.replace("userInfoQR:", "");
                 LoginNavigator.openUserInfo(activity, userInfoCode);
-            } else if (captureIsbn.startsWith("chaoxingqr://imGroup/")) {
+            } else if (captureIsbn.startsWith("appqr://imGroup/")) {
                 Intent addImGroup = new Intent(activity, AddImGroupByQRCodeActivity.class);
-                addImGroup.putExtra("imGroupId", captureIsbn.substring("chaoxingqr://imGroup/".length()));
+                addImGroup.putExtra("imGroupId", captureIsbn.substring("appqr://imGroup/".length()));
                 activity.startActivity(addImGroup);
             } else if (UriUtil.isUrl(captureIsbn)) {
                 Intent openSite = new Intent(android.content.Intent.ACTION_VIEW);
