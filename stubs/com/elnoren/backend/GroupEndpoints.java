@@ -25,6 +25,7 @@ final class GroupEndpoints {
         server.route("/apis/group/circle.jspx", GroupEndpoints::group);
         server.route("/apis/group/groupInfo.jspx", GroupEndpoints::group);
         server.route("/apis/group/searchGroup.jspx", GroupEndpoints::searchGroups);
+        server.route("/apis/group/qrGroupInfo.jspx", GroupEndpoints::qrGroupInfo);
         shared(server, "/apis/common/setTop.jspx", "groupId", (r, s) -> pinGroup(r, s, 1));
         shared(server, "/apis/common/cancelTop.jspx", "groupId", (r, s) -> pinGroup(r, s, 0));
         server.route("/apis/common/toggleTop.jspx", (r, s) -> pinGroup(r, s, r.intParam("top", 0)));
@@ -200,6 +201,12 @@ final class GroupEndpoints {
             return fail("小组不存在");
         }
         return ok("", groupView(store, uid(request, "userInfoId", "p2", "uid"), group));
+    }
+
+    /** ?code=&uid= : the group of a scanned group code (its id, as the app draws it), or result 0. */
+    static Object qrGroupInfo(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("code", ""));
+        return group == null ? fail("二维码已失效") : ok("", groupView(store, uid(request, "uid"), group));
     }
 
     /** The group of the groupId parameter, else of the bbsid one ("bbs" and the id), or null. */

@@ -1,14 +1,20 @@
 package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.group.ui.AddGroupByQRCodeActivity;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +41,19 @@ public class UnitHomeTest {
         assertEquals("邀请码验证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("DEMO2001", LoginManager.getInstance(driver.app()).getUserInfo().getInvitecode());
         assertEquals("DEMO2001", backend.store().find("users", "name", "student").get("invitecode"));
+    }
+
+    /** A scanned group code (a group's QR screen draws GROUP: and its id) shows the group, joined from there. */
+    @Test
+    public void aScannedGroupCodeJoinsTheGroup() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        scan("GROUP:3003");
+        driver.current(AddGroupByQRCodeActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Chess Club"));
+        View box = (View) AppDriver.find(driver.current().getWindow().getDecorView(), "Chess Club").getParent();
+        driver.click(AppDriver.find(box, "加入小组")); // its button, under the page's title of the same words
+        assertTrue(((List<?>) backend.store().find("groups", "id", 3003).get("members")).contains(10001));
     }
 
     /** A scanned invitation link is checked, another address opens in the viewer, plain text is refused. */
