@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.UrlBuilder;
+import com.elnoren.mobile.group.ui.AddGroupByQRCodeActivity;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.group.ui.SearchGroupActivity;
 import com.elnoren.mobile.group.ui.SearchMyGroupActivity;
@@ -50,6 +51,17 @@ public class GroupJoinTest {
         steps.driver.clickText("加入");
         assertTrue(((List<?>) backend.store().find("groups", "id", 3003).get("members")).contains(10003));
         assertFalse(steps.shows("加入"));
+    }
+
+    /** The groups tab's scan hands a scanned group code to the group's join page. */
+    @Test
+    public void scannedGroupCodeOpensTheGroupToJoin() {
+        steps.openGroupsTab("alice", "alice123");
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("扫一扫");
+        steps.driver.scan("GROUP:3003");
+        steps.driver.current(AddGroupByQRCodeActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Chess Club"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.elnoren.mobile.group.GroupAuth;
 import com.elnoren.mobile.group.GroupCate;
 import com.elnoren.mobile.group.GroupSpecialItem;
 import com.elnoren.mobile.group.Topic4Newest;
+import com.elnoren.mobile.group.ui.AddGroupByQRCodeActivity;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.group.ui.CreateNewGroupActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
@@ -57,6 +58,7 @@ import com.elnoren.mobile.login.ui.InvitationCodeActivity;
 import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.login.ui.LogoutListener;
 import com.elnoren.mobile.main.branch.PersonCenterFragment;
+import com.elnoren.mobile.main.WalletLauncher;
 import com.elnoren.mobile.resource.CourseResourceFragment;
 import com.elnoren.mobile.resource.ResourceOpener;
 import com.elnoren.mobile.resource.flower.FlowerManager;
@@ -1577,6 +1579,10 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
                     openGroup(group);
                 }
             }
+        } else if (WalletLauncher.isCaptureResult(requestCode, resultCode, data)) {
+            Intent intent = new Intent(hostActivity, AddGroupByQRCodeActivity.class);
+            intent.putExtra("CaptureIsbn", data.getStringExtra("CaptureIsbn"));
+            startActivity(intent);
         }
     }
 
