@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.group.ui.AtMeActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMServer;
@@ -48,6 +49,12 @@ public class ChatListTest {
         texts = flow.driver.visibleTexts();
         assertTrue(texts.contains("Wang Fang mentioned you"));
         assertTrue(texts.contains("Course Calculus starts Monday"));
+        // its system messages row opens them merged, its mentions row the mentions
+        flow.tapRow("Course Calculus starts Monday");
+        assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("Welcome to Elnoren"));
+        flow.driver.back();
+        flow.tapRow("Wang Fang mentioned you");
+        flow.driver.current(AtMeActivity.class);
     }
 
     @Test

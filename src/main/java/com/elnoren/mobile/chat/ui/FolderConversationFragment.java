@@ -17,6 +17,7 @@ import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.ConversationListManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
+import com.elnoren.mobile.group.ui.AtMeActivity;
 import com.elnoren.mobile.group.ui.CommentValidateMsgActivity;
 import com.elnoren.mobile.group.ui.GroupMessageActivity;
 import com.elnoren.mobile.group.ui.ReplyMeListFragment;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /**
  * The chats filed in a chat folder ("folder"), or the message kinds of the system folder; a tap
- * opens the chat, or the notices, reminders, join requests or mail.
+ * opens the chat, or the notices, reminders, join requests, mail, merged system messages or mentions.
  */
 public class FolderConversationFragment extends BaseFragment2 implements AdapterView.OnItemClickListener {
     private ConversationFolder folder;
@@ -135,6 +136,13 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             return;
         } else if (info.getType() == ConversationInfo.TYPE_MAIL) {
             startFragment(new Intent(activity, MailListFragment.class));
+            return;
+        } else if (info.getType() == ConversationInfo.TYPE_MESSAGE_SPECIES) {
+            startFragment(new Intent(activity, MessageMergeFragment.class)
+                    .putExtra("messageSpeciesId", info.getId()).putExtra("title", info.getTitle()));
+            return;
+        } else if (info.getType() == ConversationInfo.TYPE_AT_ME) {
+            startActivity(new Intent(activity, AtMeActivity.class));
             return;
         } else {
             return;
