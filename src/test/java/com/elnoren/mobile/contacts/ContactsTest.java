@@ -325,6 +325,20 @@ public class ContactsTest {
     }
 
     @Test
+    public void chatPickerPicksFromThePeopleOneFollows() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(3);
+        driver.click(driver.id("btnRight"));
+        driver.clickText("发起聊天");
+        driver.clickText("我关注的人");
+        driver.clickText("Wang Fang");
+        driver.click(driver.id("btnRight"));
+        driver.current(ChattingActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Wang Fang"));
+    }
+
+    @Test
     public void groupMembersOfAChosenGroupAreListed() {
         openContacts();
         driver.clickText("选择小组");

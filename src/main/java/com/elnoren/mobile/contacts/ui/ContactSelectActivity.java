@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import com.elnoren.core.BaseFragment;
 import com.elnoren.mobile.UrlBuilder;
+import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.chat.widget.ChatMenu;
+import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.contacts.ContactIconIds;
 import com.elnoren.mobile.contacts.ContactPersonInfo;
 import com.elnoren.mobile.contacts.ContactsDepartmentInfo;
 import com.elnoren.mobile.contacts.ParameterizedTypeImpl2;
+import com.elnoren.mobile.contacts.SelPersonInfo;
 import com.elnoren.mobile.contacts.widget.ContactsPersonList;
 import com.elnoren.mobile.contacts.widget.DeptItemView;
 import com.elnoren.mobile.contacts.widget.NoDataTipView;
@@ -265,9 +268,18 @@ public class ContactSelectActivity extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Hands the checked persons back to the screen that asked for them.
+     * Hands the checked persons back to the screen that asked for them; in the chat pickers'
+     * flows it first starts the chat with them (or adds them to "imGroupId"), as the other pickers do.
      */
     void confirmSelection() {
+        Bundle args = getArguments();
+        int source = args == null ? 0 : args.getInt(CommonConstants.KEY_SOURCE_TYPE);
+        if (source == CommonConstants.SOURCE_ADD_CHAT_MEMBER || source == CommonConstants.SOURCE_START_CHAT) {
+            SelPersonInfo selection = new SelPersonInfo();
+            selection.list_person.addAll(selectedPersons);
+            args.putParcelable("selPersonInfo", selection);
+            startActivity(new Intent(activity, CreateChatOrAddMemberActivity.class).putExtras(args));
+        }
         Intent data = new Intent();
         data.putParcelableArrayListExtra("selectedItems", selectedPersons);
         activity.setResult(Activity.RESULT_OK, data);
