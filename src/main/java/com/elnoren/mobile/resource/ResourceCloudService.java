@@ -130,8 +130,9 @@ public class ResourceCloudService extends Service {
             remove(resource, true);
         }
 
+        /** A resource taken off a shelf folder ("取消收藏"): the subscription is cancelled. */
         public void onResourceDeleted(Resource resource) {
-            remove(resource, true);
+            remove(resource, false);
         }
 
         /** A market item taken off the shelf: the subscription is cancelled. */

@@ -58,6 +58,16 @@ public class FolderTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(java.util.Arrays.asList("Science News", "Classic Poems")));
     }
 
+    /** An item deleted inside a folder leaves the shelf on the server too: reopened, it stays gone. */
+    @Test
+    public void anItemDeletedInAFolderLeavesTheServer() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "Reading");
+        ResourceTesting.clickInRow(driver, "Classic Poems", "删除");
+        ResourceTesting.clickText(driver, "确定");
+        assertTrue(driver.await(() -> backend.store().find("subscriptions", "key", "audio-poems") == null));
+    }
+
     @Test
     public void aFolderForwardedToAGroupIsATopicThere() {
         ResourceTesting.myShelf(driver);
