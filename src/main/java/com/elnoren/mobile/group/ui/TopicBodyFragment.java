@@ -749,7 +749,9 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         } else if (requestCode == REQUEST_MOVE_TOPIC) {
             folderChanged = true;
         } else if (requestCode == REQUEST_SEARCH_TOPIC && data != null) {
-            if (data.getParcelableExtra("topic") != null) {
+            // The editor answers with the saved topic; the topic search (same request code) with args/isUpdate.
+            Bundle args = data.getBundleExtra("args");
+            if (args != null && args.getBoolean("isUpdate") || data.getParcelableExtra("topic") != null) {
                 topicChanged = true;
                 loadTopicBody();
             }
