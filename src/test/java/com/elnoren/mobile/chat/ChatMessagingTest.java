@@ -74,6 +74,8 @@ public class ChatMessagingTest {
         flow.messagesTab("student", "student123");
         flow.sendAs("10003", "10001", false, "Hello from Alice");
         ChattingActivity chat = (ChattingActivity) flow.tapRow("Hello from Alice");
+        // the message's row shows the message, not the conversation's id as its tip
+        assertFalse(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("10003"));
 
         flow.driver.type(flow.driver.id("et_message"), "Hi Alice");
         flow.driver.click(flow.driver.id("btn_smilies"));

@@ -36,7 +36,6 @@ public class ChatMessageAdapter extends BaseAdapter {
         for (EMMessage message : messages) {
             ChatMessageHolder holder = new ChatMessageHolder();
             holder.message = message;
-            holder.sessionId = activity.conversationId;
             holder.hasRead = message.getMsgTime() > 0 && message.getMsgTime() - lastTime > MESSAGE_GAP_MS;
             holder.hasSent = message.direct == EMMessage.Direct.SEND;
             holders.add(holder);
