@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elnoren.mobile.jiaxingshilib.R;
+import com.elnoren.mobile.resource.flower.UserFlowerData;
 import com.elnoren.mobile.user.UserInfo;
 
 /**
@@ -43,12 +45,16 @@ public class NewUserInfoHeaderView extends FrameLayout {
         }
     }
 
-    /** Shows the flower data's text; null hides it. */
-    public void setFlowerData(Object flowerData) {
+    /** Shows the counts of the flower's petals (visits, notes, friends, subscribers); null hides them. */
+    public void setFlowerData(UserFlowerData flowerData) {
         if (flowerData == null) {
             flowerView.setVisibility(View.GONE);
         } else {
-            flowerView.setText(String.valueOf(flowerData));
+            Context context = getContext();
+            flowerView.setText(context.getString(R.string.persioninfo_userflower_use) + " " + flowerData.getPv()
+                    + "  " + context.getString(R.string.persioninfo_userflower_Notes) + " " + flowerData.getNote_topic_count()
+                    + "  " + context.getString(R.string.persioninfo_userflower_Friends) + " " + flowerData.getFolowCount()
+                    + "  " + context.getString(R.string.persioninfo_userflower_Subscribers) + " " + flowerData.getSubCount());
             flowerView.setVisibility(View.VISIBLE);
         }
     }

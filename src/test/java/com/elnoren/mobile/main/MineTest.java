@@ -35,7 +35,7 @@ public class MineTest {
         driver.signIn("student", "student123");
     }
 
-    /** From the home tab's photo: the account's name, its QR card with the server's profile, the settings. */
+    /** From the home tab's photo: the account's name, its QR card with the server's profile, the settings under a header with his flower's counts. */
     @Test
     public void meScreenShowsTheAccountItsQrCardAndSettings() {
         driver.click(driver.id("rl_photo"));
@@ -48,6 +48,10 @@ public class MineTest {
         card.dismiss();
         driver.click(driver.id("rlSetting"));
         driver.current(PersonalSettingActivity.class);
+        // the header shows the counts of the user's flower, the people he follows among them
+        int follows = backend.store().findAll("follows", "uid", 10001).size();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().stream()
+                .anyMatch(text -> text.matches("使用 \\d+  笔记 \\d+  好友 " + follows + "  订阅者 \\d+")));
     }
 
     /** The mine tab's search bar: a keyword finds one's groups; one that finds nothing says so. */
