@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.elnoren.backend.BackendRule;
@@ -31,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The start: the launcher, the splash ad, the old database's move (LoginTest has the sign-in branches). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +44,22 @@ public class StartTest {
 
     private final AppDriver driver = new AppDriver();
 
+    /** The main tabs after signing in are drawn (the start's picture), not the launcher's cover over them. */
     @Test
-    public void firstRunShowsLoginThenASignedInRunTheMainTabs() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstRunShowsLoginThenASignedInRunTheMainTabs() throws Exception {
         driver.launch();
         driver.current(Logo.class);
         assertTrue(driver.visibleTexts().contains("登录"));
         driver.signIn("student", "student123");
         driver.current(MainTabActivity.class);
+        File png = new File(driver.app().getCacheDir(), "signed-in.png");
+        driver.screenshot(png);
+        View tabs = driver.view(android.R.id.tabs);
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        assertEquals(((ColorDrawable) tabs.getBackground()).getColor(),
+                BitmapFactory.decodeFile(png.getPath()).getPixel(at[0] + 1, at[1] + 1));
 
         driver.launch();
         driver.current(MainTabActivity.class);

@@ -16,9 +16,11 @@ class ViewRemoveAnimationListener extends SimpleAnimationListener {
 
     /**
      * Removes the animated view from tabHost only once its animation ends, so the animation stays
-     * visible until it finishes.
+     * visible until it finishes; the view lets its animation go first, so that it leaves at once
+     * and is not kept drawn over the tabs as a view still animating.
      */
     @Override public void onAnimationEnd(Animation animation) {
+        view.setAnimation(null);
         activity.tabHost.removeView(view);
     }
 }
