@@ -39,7 +39,7 @@ public class CourseMissionTest {
         openAllMissions();
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("Week 1", "签到", "投票")));
         driver.clickText("删除");
-        driver.clickText("Dialog confirm button");
+        driver.clickText("确定");
         assertNull(backend.store().find("missions", "title", "Sign in for Monday"));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("签到"));
     }

@@ -29,7 +29,7 @@ public class CourseNoticeTest {
     @Test
     public void noticeSentToTheClassPicked() {
         TeacherCourseTest.openCourse(driver);
-        driver.clickText("Course notice");
+        driver.clickText("通知");
         driver.current(CreateNoticeActivity.class);
         driver.click(driver.id("btn_add"));
         driver.current(SelClazzReceiverActivity.class);

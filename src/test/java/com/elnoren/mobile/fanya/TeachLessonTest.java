@@ -30,7 +30,7 @@ public class TeachLessonTest {
     public void lessonsAndTeachingClassesListed() {
         TeacherCourseTest.openCourse(driver);
         driver.click(driver.view(driver.id("btnRight")));
-        driver.clickText("Course catalog");
+        driver.clickText("课程目录");
         driver.current(TeachLessonListActivity.class);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
                 Arrays.asList("Tang poetry", "Monday morning class")));

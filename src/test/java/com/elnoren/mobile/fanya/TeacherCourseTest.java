@@ -56,7 +56,7 @@ public class TeacherCourseTest {
         openCourse(driver);
         driver.tap(driver.view(driver.id("rb_begin")));
         driver.clickText("Start");
-        driver.clickText("Dialog confirm button");
+        driver.clickText("确定");
         assertEquals(1, backend.store().find("missions", "title", "Sign in for Monday").get("status"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("未开始(0)", "进行中(2)")));
     }
@@ -66,7 +66,7 @@ public class TeacherCourseTest {
     public void teacherEndsMission() {
         openCourse(driver);
         driver.clickText("End");
-        driver.clickText("Dialog confirm button");
+        driver.clickText("确定");
         assertEquals(2, backend.store().find("missions", "title", "Favourite poet").get("status"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("进行中(0)", "已结束(1)")));
     }
