@@ -135,14 +135,29 @@ final class CourseEndpoints {
         return session == null ? null : String.valueOf(session.get("uid"));
     }
 
-    /** ?view=json: {"status":"0"} while the user's course session is open, else "1". */
-    static Object sessionStatus(Request request, Store store) {
-        return Store.row("status", sessionUid(request, store) != null ? "0" : "1");
+    /**
+     * The uid of the request's course session; without one, of the user its userid names while he
+     * is signed in at the app's login (native or web: a session of his in the store), for whom the
+     * course site opens its session (cookie JSESSIONID, which the app's HTTP helpers keep).
+     */
+    private static String renewedSessionUid(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        Map<String, Object> signedIn = store.find("sessions", "uid", request.param("userid", "-"));
+        if (uid == null && signedIn != null) {
+            uid = String.valueOf(signedIn.get("uid"));
+            request.setCookie("JSESSIONID", store.openSession(signedIn.get("uid")));
+        }
+        return uid;
     }
 
-    /** ?view=json: {"result":true} while the user's course session is open. */
+    /** ?userid&view=json: {"status":"0"} while the user's course session is open (or opened), else "1". */
+    static Object sessionStatus(Request request, Store store) {
+        return Store.row("status", renewedSessionUid(request, store) != null ? "0" : "1");
+    }
+
+    /** ?userid&view=json: {"result":true} while the user's course session is open (or opened). */
     static Object sessionResult(Request request, Store store) {
-        return Store.row("result", sessionUid(request, store) != null);
+        return Store.row("result", renewedSessionUid(request, store) != null);
     }
 
     /** ?courseid&clazzid&userid: the class of the course the session's user learns in, or none. */

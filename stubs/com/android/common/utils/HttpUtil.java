@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * HTTP GET and form POST that answer the response text (null when the request fails). Cookies
- * are kept for the session (SessionUtils.clear drops them).
+ * are kept for the session (SessionUtils.clear drops them) and shared with the WebView's, as the
+ * other HTTP helpers do: a page's sign-in holds for these requests, and theirs for the pages.
  */
 public class HttpUtil {
     private static final int TIMEOUT = 20000;
@@ -104,6 +105,10 @@ public class HttpUtil {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
+            String webCookie = android.webkit.CookieManager.getInstance().getCookie(url);
+            if (webCookie != null && !webCookie.isEmpty()) {
+                connection.setRequestProperty("Cookie", webCookie);
+            }
             if (form != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -111,7 +116,12 @@ public class HttpUtil {
                 out.write(form.getBytes("UTF-8"));
                 out.close();
             }
-            if (connection.getResponseCode() >= 400) {
+            int code = connection.getResponseCode();
+            java.util.List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
+            for (int i = 0; setCookies != null && i < setCookies.size(); i++) {
+                android.webkit.CookieManager.getInstance().setCookie(url, setCookies.get(i));
+            }
+            if (code >= 400) {
                 return null;
             }
             InputStream in = connection.getInputStream();

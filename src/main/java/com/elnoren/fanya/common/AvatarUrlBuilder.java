@@ -76,10 +76,14 @@ public class AvatarUrlBuilder {
 		return user != null && !TextUtils.isEmpty(user.userid);
 	}
 
-	/** The course user's uid, or "" when nobody is signed in. */
+	/**
+	 * The course user's uid; without a school login the app's signed-in user's (one account on
+	 * both), which the course calls carry; "" when nobody is signed in.
+	 */
 	public static String getUserId(Context context) {
 		User user = getUser(context);
-		return user == null || user.userid == null ? "" : user.userid;
+		String uid = user == null || user.userid == null ? getUid(context) : user.userid;
+		return uid == null ? "" : uid;
 	}
 
 	/** The course user's cxid, or "". */

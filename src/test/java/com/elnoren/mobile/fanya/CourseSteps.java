@@ -12,8 +12,8 @@ import com.elnoren.mobile.testing.AppDriver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The ways in to the courses: the shelf of the home tab, and my classes (which no screen opens:
- * started by its intent) with the school login it asks for first.
+ * The ways in to the courses: the shelf of the home tab (my courses), and my classes (which no
+ * screen opens: started by its intent) with the school login it asks for first.
  */
 public final class CourseSteps {
     private CourseSteps() {
@@ -34,6 +34,18 @@ public final class CourseSteps {
         driver.type(driver.id("password"), schoolPassword);
         driver.click(driver.id("login"));
         return signedIn;
+    }
+
+    /**
+     * From the app's start, signs the user in on the login screen and opens the course from my
+     * courses on his shelf (no school login); returns the course's screen.
+     */
+    public static Activity openMyCourse(AppDriver driver, String account, String password, String course) {
+        driver.launch();
+        driver.signIn(account, password);
+        openShelf(driver);
+        driver.clickText("我的课程");
+        return driver.clickText(course);
     }
 
     /** Opens the signed-in user's shelf from the home tab: the flower stats, then their subscribers row. */

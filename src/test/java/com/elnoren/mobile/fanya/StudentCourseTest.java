@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.elnoren.backend.BackendRule;
+import com.elnoren.fanya.aphone.ui.course.StudentCourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.user.LoginActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.mobile.testing.AppDriver;
@@ -18,7 +18,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A student's course: signed in to the school, the class opened from my classes. */
+/**
+ * A student's course: signed in on the app's login screen, the course opened from my courses on
+ * his shelf; the course site takes that sign-in (the school login is for my classes).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class StudentCourseTest {
@@ -28,11 +31,11 @@ public class StudentCourseTest {
     private final AppDriver driver = new AppDriver();
 
     private void openCourse() {
-        CourseSteps.schoolLogin(driver, "student", "student123", "student123");
-        driver.clickText("Chinese Literature");
+        CourseSteps.openMyCourse(driver, "student", "student123", "Chinese Literature");
+        driver.current(StudentCourseKnowledgeActivity.class);
     }
 
-    /** A wrong password keeps the school login open, with nobody signed in to the course site. */
+    /** A wrong school password keeps the school login of my classes open, with no school user kept. */
     @Test
     public void wrongSchoolPasswordRefused() {
         CourseSteps.schoolLogin(driver, "student", "student123", "wrong");

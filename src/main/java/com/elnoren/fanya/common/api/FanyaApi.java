@@ -454,10 +454,10 @@ public class FanyaApi {
 				user = new User();
 			}
 			if(AppConfig.useCookieStatusApi){
-				resultMap = fetchCookieStatus(context, user.userid);
+				resultMap = fetchCookieStatus(context, AvatarUrlBuilder.getUserId(context));
 			}
 			else{
-				resultMap = fetchCookieResult(context, user.userid);		
+				resultMap = fetchCookieResult(context, AvatarUrlBuilder.getUserId(context));		
 			}
 			if (resultMap != null && TextUtils.equals("0", resultMap.get("result"))) {
 				AppConfig.cookieUpdated = true;
@@ -1448,7 +1448,7 @@ public class FanyaApi {
 		Map<String, String> result = null;
 		Map<String, String> resultMap = null;
 		
-		String url = ApiUrls.getCookieStatusUrl();
+		String url = ApiUrls.getCookieStatusUrl() + "&userid=" + userid;
 		try {
 			resultMap = HttpRequestUtils.getResponseMap(url, true);
 		} catch (Exception e) {
@@ -1485,7 +1485,7 @@ public class FanyaApi {
 		Map<String, String> result = null;
 		Map<String, String> resultMap = null;
 		
-		String url = ApiUrls.getCookieResultUrl();
+		String url = ApiUrls.getCookieResultUrl() + "&userid=" + userid;
 		try {
 			resultMap = HttpRequestUtils.getResponseMap(url, true);
 		} catch (Exception e) {
