@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Stand-in for the course site's teaching side: a course's detail with its classes (from the
  * "courses" rows), the missions of a class ("missions": courseId, classId, planId, activeType,
- * title, typeTitle, status 0 not started, 1 in progress, 2 ended) under the course's mission
+ * title, typeTitle, status 0 not started, 1 in progress, 2 ended, startTime once started) under the course's mission
  * groups ("missionGroups": courseId, name, sort), their counts by status, starting, ending and
  * deleting one, new groups and moving missions into them; the user's homework and exams ("homeworks": userid, examType, HomeworkInfo fields),
  * listed and deleted; a course's lessons ("lessons") and teaching classes ("teachClasses").
@@ -41,7 +41,7 @@ final class MissionEndpoints {
         for (Object[] m : missions) {
             s.insert("missions", Store.row("courseId", "4001", "classId", String.valueOf(literature.get("clazzId")),
                     "planId", String.valueOf(week.get("id")), "activeType", m[0], "title", m[1], "typeTitle", m[2],
-                    "status", m[3]));
+                    "status", m[3], "startTime", (Integer) m[3] == 1 ? System.currentTimeMillis() : null));
         }
         Map<String, Object> lesson = s.insert("lessons", Store.row("courseId", "4001", "name", "Tang poetry",
                 "url", "http://mooc.course-platform.example/lesson/tang", "inClass", true, "currentSort", 2));
@@ -124,6 +124,9 @@ final class MissionEndpoints {
             return Store.row("status", 0, "message", "活动不存在");
         }
         m.put("status", request.intParam("status", 1));
+        if (request.intParam("status", 1) == 1) {
+            m.put("startTime", System.currentTimeMillis());
+        }
         return Store.row("status", 1, "message", "");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.android.common.utils.DateUtil;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.fanya.aphone.ui.course.StudentCourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.user.LoginActivity;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -43,11 +45,16 @@ public class StudentCourseTest {
         assertFalse(AvatarUrlBuilder.isLoggedIn(driver.app()));
     }
 
-    /** The course home shows the class's started missions, and its chapters on the chapters tab. */
+    /**
+     * The course home shows the class's started missions, each with the time it started, and its
+     * chapters on the chapters tab.
+     */
     @Test
     public void courseHomeShowsChaptersAndMissions() {
         openCourse();
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Favourite poet"));
+        long started = (Long) backend.store().find("missions", "title", "Favourite poet").get("startTime");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
+                Arrays.asList("Favourite poet", DateUtil.format(started))));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sign in for Monday"));
         driver.click(driver.id("tv_lesson"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poetry of the Tang"));
