@@ -43,13 +43,27 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/reply/add", CourseEndpoints::addReply);
         server.route(HOST, "/multimedia/log", CourseEndpoints::videoProgress);
         server.route(HOST, "/api/job/students", CourseEndpoints::jobStudents);
+        Endpoint groups = server.routed("/apis/group/circle.jspx");
+        server.route("/apis/group/circle.jspx", (r, s) -> classGroup(r, s, groups));
         server.route("/apis/flower/scoreList.jspx", CourseEndpoints::flowerScores);
         server.route("/apis/flower/addScore.jspx", CourseEndpoints::addFlowerScore);
     }
 
-    /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
+    /**
+     * The area of the seeded schools, each course's class discussion group ("groups" with its
+     * courseId) with a topic in Chinese Literature's, and the chapters of Chinese Literature (course 4001).
+     */
     static void seed(Store s) {
         s.insert("areas", Store.row("id", 1, "name", "Demo City"));
+        int groupId = 4501;
+        for (Map<String, Object> course : s.findAll("courses", null, null)) {
+            // The class reads it from the course home; its members' group trees don't list it.
+            s.insert("groups", Store.row("id", groupId++, "name", course.get("name") + " " + course.get("clazzName"),
+                    "courseId", course.get("id"), "creatorUid", course.get("teacherUid"), "unitId", course.get("unitId"),
+                    "intro", "", "members", new ArrayList<Object>(), "time", System.currentTimeMillis()));
+        }
+        GroupEndpoints.topic(s, 4601, 4501, 10002, "Reading list for the Tang poets", "Li Bai and Du Fu first.",
+                System.currentTimeMillis());
         s.insert("alliances", Store.row("id", 2100, "name", "Lakeside Alliance", "areaid", 1,
                 "members", new ArrayList<Object>(Collections.singletonList(2002))));
         s.insert("courseKnowledge", Store.row("id", 4201, "courseId", 4001, "name", "Poetry of the Tang", "label", "1",
@@ -66,6 +80,21 @@ final class CourseEndpoints {
                 "title", "Which Tang poet do you like best?", "content", "Mine is Du Fu.", "creatorUid", 10001,
                 "createtime", System.currentTimeMillis(), "lastreplytime", 0L, "isdelicate", false,
                 "praisedBy", new ArrayList<Object>()));
+    }
+
+    /**
+     * ?bbsid (a course's, as its students' course home names it)&p2 (uid): the discussion group of
+     * the course's class ("groups" with its courseId), as the groups' circle.jspx answers a group;
+     * any other group is handed on to the groups' own.
+     */
+    static Object classGroup(Request request, Store store, Endpoint groups) throws Exception {
+        Map<String, Object> group = request.param("groupId", "").isEmpty()
+                ? store.find("groups", "courseId", request.param("bbsid", "-")) : null;
+        if (group == null) {
+            return groups.handle(request, store);
+        }
+        return Store.row("result", 1, "msg", "", "errorMsg", "", "data",
+                GroupEndpoints.groupView(store, request.param("p2", ""), group));
     }
 
     /** {"citys":[{id,name}]} */

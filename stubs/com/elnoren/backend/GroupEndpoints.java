@@ -112,7 +112,7 @@ final class GroupEndpoints {
         topic(s, 3703, 3002, 10001, "Homework 5, question 3", "How do we factor this?", now - 1000);
     }
 
-    private static void topic(Store s, int id, int groupId, int uid, String title, String content, long time) {
+    static void topic(Store s, int id, int groupId, int uid, String title, String content, long time) {
         Map<String, Object> user = s.find("users", "id", uid);
         s.insert("topics", Store.row("id", id, "groupId", groupId, "createrId", uid, "createrName", user.get("realName"),
                 "title", title, "content", content, "create_time", time, "update_time", time, "top", 0, "choice", 0,

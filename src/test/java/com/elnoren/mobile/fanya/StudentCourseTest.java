@@ -9,6 +9,8 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.fanya.aphone.ui.course.StudentCourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.user.LoginActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
+import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.group.branch.TopicListActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
 import org.junit.Rule;
@@ -58,6 +60,19 @@ public class StudentCourseTest {
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sign in for Monday"));
         driver.click(driver.id("tv_lesson"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poetry of the Tang"));
+    }
+
+    /** The course home's discussion entry opens the topics of the class's group; its class chat opens. */
+    @Test
+    public void discussionAndClassChatOpen() {
+        openCourse();
+        driver.click(driver.id("course_discuss_student"));
+        driver.current(TopicListActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
+                Arrays.asList("Chinese Literature Class 1", "Reading list for the Tang poets")));
+        driver.back();
+        driver.click(driver.id("course_chat_student"));
+        driver.current(CourseChatActivity.class);
     }
 
     /** A section opened from the chapters shows its cards as tabs, and the server records the first one read. */
