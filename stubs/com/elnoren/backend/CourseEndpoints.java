@@ -45,6 +45,9 @@ final class CourseEndpoints {
         server.route(HOST, "/api/job/students", CourseEndpoints::jobStudents);
         Endpoint groups = server.routed("/apis/group/circle.jspx");
         server.route("/apis/group/circle.jspx", (r, s) -> classGroup(r, s, groups));
+        server.route(HOST, "/page/class/classmates", CourseEndpoints::classmatesPage);
+        server.route(HOST, "/page/course/datum", CourseEndpoints::datumPage);
+        server.route(HOST, "/page/course/info", CourseEndpoints::infoPage);
         server.route("/apis/flower/scoreList.jspx", CourseEndpoints::flowerScores);
         server.route("/apis/flower/addScore.jspx", CourseEndpoints::addFlowerScore);
     }
@@ -566,6 +569,65 @@ final class CourseEndpoints {
         row.put("score", ((Number) row.get("score")).intValue() + points);
         row.put("addScore", ((Number) row.get("addScore")).intValue() + points);
         return Store.row("result", 1, "msg", "");
+    }
+
+    /** ?courseid&classid: the page of the class's teacher and students, for one signed in at the course site. */
+    static Object classmatesPage(Request request, Store store) {
+        Map<String, Object> course = classOf(request, store);
+        if (course == null) {
+            return page("<p>请先登录</p>");
+        }
+        StringBuilder items = new StringBuilder("<li>" + html(store.find("users", "id", course.get("teacherUid")).get("realName"))
+                + " (教师)</li>");
+        for (String uid : ids(course.get("students"))) {
+            items.append("<li>").append(html(store.find("users", "id", uid).get("realName"))).append("</li>");
+        }
+        return page("<h2>" + html(course.get("clazzName")) + "</h2><ul>" + items + "</ul>");
+    }
+
+    /** ?courseid&classid: the page of the course's materials, the cards of its chapters. */
+    static Object datumPage(Request request, Store store) {
+        Map<String, Object> course = classOf(request, store);
+        if (course == null) {
+            return page("<p>请先登录</p>");
+        }
+        StringBuilder items = new StringBuilder();
+        for (Map<String, Object> k : store.findAll("courseKnowledge", "courseId", course.get("id"))) {
+            for (Map<String, Object> card : store.findAll("courseCards", "knowledgeId", k.get("id"))) {
+                items.append("<li>").append(html(k.get("label") + " " + card.get("title"))).append("</li>");
+            }
+        }
+        return page("<h2>资料</h2><ul>" + items + "</ul>");
+    }
+
+    /** ?courseid&classid: the page of the course's information: its teacher, class and chapters. */
+    static Object infoPage(Request request, Store store) {
+        Map<String, Object> course = classOf(request, store);
+        if (course == null) {
+            return page("<p>请先登录</p>");
+        }
+        StringBuilder chapters = new StringBuilder();
+        for (Map<String, Object> k : store.findAll("courseKnowledge", "courseId", course.get("id"))) {
+            chapters.append("<li>").append(html(k.get("label") + " " + k.get("name"))).append("</li>");
+        }
+        return page("<h2>" + html(course.get("name")) + "</h2><p>教师: "
+                + html(store.find("users", "id", course.get("teacherUid")).get("realName")) + "</p><p>班级: "
+                + html(course.get("clazzName")) + ", " + ids(course.get("students")).size() + "人</p><ul>" + chapters + "</ul>");
+    }
+
+    /** The course of the courseid and classid asked, for one signed in at the course site; else null. */
+    private static Map<String, Object> classOf(Request request, Store store) {
+        Map<String, Object> course = store.find("courses", "clazzId", request.param("classid", "-"));
+        return sessionUid(request, store) == null || course == null
+                || !String.valueOf(course.get("id")).equals(request.param("courseid", "")) ? null : course;
+    }
+
+    private static String page(String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+    }
+
+    private static String html(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private static List<Map<String, Object>> all(Store store, String table) {

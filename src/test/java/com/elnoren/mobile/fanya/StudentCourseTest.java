@@ -3,13 +3,18 @@ package com.elnoren.mobile.fanya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.android.common.utils.DateUtil;
+import com.android.common.utils.HttpUtil;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.fanya.aphone.ui.course.StudentCourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.user.LoginActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
 import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
 import com.elnoren.mobile.group.branch.TopicListActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
@@ -73,6 +78,27 @@ public class StudentCourseTest {
         driver.back();
         driver.click(driver.id("course_chat_student"));
         driver.current(CourseChatActivity.class);
+    }
+
+    /**
+     * The course home's classmates, materials and intro entries open the course site's pages of the
+     * class's members, the course's cards and its information.
+     */
+    @Test
+    public void classmatesMaterialsAndIntroPagesShowTheClass() {
+        openCourse();
+        assertTrue(page("course_classmates"), page("course_classmates").contains("<li>Li Ming</li>"));
+        assertTrue(page("course_datum"), page("course_datum").contains("<li>1.1 Quiet Night Thoughts</li>"));
+        assertTrue(page("course_info"), page("course_info").contains("<li>2 Classical Prose</li>"));
+    }
+
+    /** The page an entry of the course home opens, as the course site serves it to the app. */
+    private String page(String entry) {
+        driver.click(driver.id(entry));
+        String url = shadowOf(AppDriver.find(driver.current(FanYaWebAppActivity.class).getWindow().getDecorView(),
+                WebView.class)).getLastLoadedUrl();
+        driver.back();
+        return HttpUtil.get(url, null);
     }
 
     /** A section opened from the chapters shows its cards as tabs, and the server records the first one read. */
