@@ -31,6 +31,7 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/course", CourseEndpoints::course);
         server.route(HOST, "/api/mission/list", CourseEndpoints::missions);
         server.route(HOST, "/api/log", CourseEndpoints::visit);
+        server.route("stat.course-platform.example", "/log/setlog", CourseEndpoints::visit);
         server.route(HOST, "/api/course/sync", CourseEndpoints::sync);
         server.route(HOST, "/gas/knowledge", CourseEndpoints::knowledge);
         server.route(HOST, "/api/knowledge/studystatus", CourseEndpoints::studyStatus);
@@ -287,7 +288,7 @@ final class CourseEndpoints {
         return Store.row("status", 1, "activeList", active, "groupList", groups);
     }
 
-    /** ?uid&courseId&classId: records a visit of the class ("courseVisits"). */
+    /** ?uid&courseId&classId: records a visit of the class ("courseVisits"), on the school's domain or the log host. */
     static Object visit(Request request, Store store) {
         store.insert("courseVisits", Store.row("uid", request.param("uid", ""), "courseId", request.param("courseId", ""),
                 "classId", request.param("classId", ""), "time", System.currentTimeMillis()));

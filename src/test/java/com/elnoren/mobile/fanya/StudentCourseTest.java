@@ -54,7 +54,7 @@ public class StudentCourseTest {
 
     /**
      * The course home shows the class's started missions, each with the time it started, and its
-     * chapters on the chapters tab.
+     * chapters on the chapters tab; the visit is logged.
      */
     @Test
     public void courseHomeShowsChaptersAndMissions() {
@@ -63,6 +63,7 @@ public class StudentCourseTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
                 Arrays.asList("Favourite poet", DateUtil.format(started))));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sign in for Monday"));
+        assertEquals("4101", backend.store().find("courseVisits", "uid", "10001").get("classId"));
         driver.click(driver.id("tv_lesson"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poetry of the Tang"));
     }
