@@ -28,11 +28,7 @@ public class TeacherCourseTest {
 
     /** Signs the teacher in and opens the course Chinese Literature from my courses. */
     static void openCourse(AppDriver driver) {
-        driver.launch();
-        driver.signIn("teacher", "teacher123");
-        CourseSteps.openShelf(driver);
-        driver.clickText("我的课程");
-        driver.clickText("Chinese Literature");
+        CourseSteps.openMyCourse(driver, "teacher", "teacher123", "Chinese Literature");
         driver.current(TeacherCourseActivity.class);
     }
 
