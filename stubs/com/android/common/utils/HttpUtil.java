@@ -117,9 +117,10 @@ public class HttpUtil {
                 out.close();
             }
             int code = connection.getResponseCode();
-            java.util.List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-            for (int i = 0; setCookies != null && i < setCookies.size(); i++) {
-                android.webkit.CookieManager.getInstance().setCookie(url, setCookies.get(i));
+            for (Map.Entry<String, java.util.List<String>> header : connection.getHeaderFields().entrySet()) {
+                for (int i = 0; "Set-Cookie".equalsIgnoreCase(header.getKey()) && i < header.getValue().size(); i++) {
+                    android.webkit.CookieManager.getInstance().setCookie(url, header.getValue().get(i));
+                }
             }
             if (code >= 400) {
                 return null;
