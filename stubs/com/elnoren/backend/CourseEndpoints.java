@@ -31,6 +31,7 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/course", CourseEndpoints::course);
         server.route(HOST, "/api/mission/list", CourseEndpoints::missions);
         server.route(HOST, "/api/log", CourseEndpoints::visit);
+        server.route("stat.course-platform.example", "/log/setlog", CourseEndpoints::visit);
         server.route(HOST, "/api/course/sync", CourseEndpoints::sync);
         server.route(HOST, "/gas/knowledge", CourseEndpoints::knowledge);
         server.route(HOST, "/api/knowledge/studystatus", CourseEndpoints::studyStatus);
@@ -43,13 +44,30 @@ final class CourseEndpoints {
         server.route(HOST, "/gas/reply/add", CourseEndpoints::addReply);
         server.route(HOST, "/multimedia/log", CourseEndpoints::videoProgress);
         server.route(HOST, "/api/job/students", CourseEndpoints::jobStudents);
+        Endpoint groups = server.routed("/apis/group/circle.jspx");
+        server.route("/apis/group/circle.jspx", (r, s) -> classGroup(r, s, groups));
+        server.route(HOST, "/page/class/classmates", CourseEndpoints::classmatesPage);
+        server.route(HOST, "/page/course/datum", CourseEndpoints::datumPage);
+        server.route(HOST, "/page/course/info", CourseEndpoints::infoPage);
         server.route("/apis/flower/scoreList.jspx", CourseEndpoints::flowerScores);
         server.route("/apis/flower/addScore.jspx", CourseEndpoints::addFlowerScore);
     }
 
-    /** The area of the seeded schools, and the chapters of Chinese Literature (course 4001). */
+    /**
+     * The area of the seeded schools, each course's class discussion group ("groups" with its
+     * courseId) with a topic in Chinese Literature's, and the chapters of Chinese Literature (course 4001).
+     */
     static void seed(Store s) {
         s.insert("areas", Store.row("id", 1, "name", "Demo City"));
+        int groupId = 4501;
+        for (Map<String, Object> course : s.findAll("courses", null, null)) {
+            // The class reads it from the course home; its members' group trees don't list it.
+            s.insert("groups", Store.row("id", groupId++, "name", course.get("name") + " " + course.get("clazzName"),
+                    "courseId", course.get("id"), "creatorUid", course.get("teacherUid"), "unitId", course.get("unitId"),
+                    "intro", "", "members", new ArrayList<Object>(), "time", System.currentTimeMillis()));
+        }
+        GroupEndpoints.topic(s, 4601, 4501, 10002, "Reading list for the Tang poets", "Li Bai and Du Fu first.",
+                System.currentTimeMillis());
         s.insert("alliances", Store.row("id", 2100, "name", "Lakeside Alliance", "areaid", 1,
                 "members", new ArrayList<Object>(Collections.singletonList(2002))));
         s.insert("courseKnowledge", Store.row("id", 4201, "courseId", 4001, "name", "Poetry of the Tang", "label", "1",
@@ -66,6 +84,21 @@ final class CourseEndpoints {
                 "title", "Which Tang poet do you like best?", "content", "Mine is Du Fu.", "creatorUid", 10001,
                 "createtime", System.currentTimeMillis(), "lastreplytime", 0L, "isdelicate", false,
                 "praisedBy", new ArrayList<Object>()));
+    }
+
+    /**
+     * ?bbsid (a course's, as its students' course home names it)&p2 (uid): the discussion group of
+     * the course's class ("groups" with its courseId), as the groups' circle.jspx answers a group;
+     * any other group is handed on to the groups' own.
+     */
+    static Object classGroup(Request request, Store store, Endpoint groups) throws Exception {
+        Map<String, Object> group = request.param("groupId", "").isEmpty()
+                ? store.find("groups", "courseId", request.param("bbsid", "-")) : null;
+        if (group == null) {
+            return groups.handle(request, store);
+        }
+        return Store.row("result", 1, "msg", "", "errorMsg", "", "data",
+                GroupEndpoints.groupView(store, request.param("p2", ""), group));
     }
 
     /** {"citys":[{id,name}]} */
@@ -135,14 +168,29 @@ final class CourseEndpoints {
         return session == null ? null : String.valueOf(session.get("uid"));
     }
 
-    /** ?view=json: {"status":"0"} while the user's course session is open, else "1". */
-    static Object sessionStatus(Request request, Store store) {
-        return Store.row("status", sessionUid(request, store) != null ? "0" : "1");
+    /**
+     * The uid of the request's course session; without one, of the user its userid names while he
+     * is signed in at the app's login (native or web: a session of his in the store), for whom the
+     * course site opens its session (cookie JSESSIONID, which the app's HTTP helpers keep).
+     */
+    private static String renewedSessionUid(Request request, Store store) {
+        String uid = sessionUid(request, store);
+        Map<String, Object> signedIn = store.find("sessions", "uid", request.param("userid", "-"));
+        if (uid == null && signedIn != null) {
+            uid = String.valueOf(signedIn.get("uid"));
+            request.setCookie("JSESSIONID", store.openSession(signedIn.get("uid")));
+        }
+        return uid;
     }
 
-    /** ?view=json: {"result":true} while the user's course session is open. */
+    /** ?userid&view=json: {"status":"0"} while the user's course session is open (or opened), else "1". */
+    static Object sessionStatus(Request request, Store store) {
+        return Store.row("status", renewedSessionUid(request, store) != null ? "0" : "1");
+    }
+
+    /** ?userid&view=json: {"result":true} while the user's course session is open (or opened). */
     static Object sessionResult(Request request, Store store) {
-        return Store.row("result", sessionUid(request, store) != null);
+        return Store.row("result", renewedSessionUid(request, store) != null);
     }
 
     /** ?courseid&clazzid&userid: the class of the course the session's user learns in, or none. */
@@ -240,7 +288,7 @@ final class CourseEndpoints {
         return Store.row("status", 1, "activeList", active, "groupList", groups);
     }
 
-    /** ?uid&courseId&classId: records a visit of the class ("courseVisits"). */
+    /** ?uid&courseId&classId: records a visit of the class ("courseVisits"), on the school's domain or the log host. */
     static Object visit(Request request, Store store) {
         store.insert("courseVisits", Store.row("uid", request.param("uid", ""), "courseId", request.param("courseId", ""),
                 "classId", request.param("classId", ""), "time", System.currentTimeMillis()));
@@ -522,6 +570,65 @@ final class CourseEndpoints {
         row.put("score", ((Number) row.get("score")).intValue() + points);
         row.put("addScore", ((Number) row.get("addScore")).intValue() + points);
         return Store.row("result", 1, "msg", "");
+    }
+
+    /** ?courseid&classid: the page of the class's teacher and students, for one signed in at the course site. */
+    static Object classmatesPage(Request request, Store store) {
+        Map<String, Object> course = classOf(request, store);
+        if (course == null) {
+            return page("<p>请先登录</p>");
+        }
+        StringBuilder items = new StringBuilder("<li>" + html(store.find("users", "id", course.get("teacherUid")).get("realName"))
+                + " (教师)</li>");
+        for (String uid : ids(course.get("students"))) {
+            items.append("<li>").append(html(store.find("users", "id", uid).get("realName"))).append("</li>");
+        }
+        return page("<h2>" + html(course.get("clazzName")) + "</h2><ul>" + items + "</ul>");
+    }
+
+    /** ?courseid&classid: the page of the course's materials, the cards of its chapters. */
+    static Object datumPage(Request request, Store store) {
+        Map<String, Object> course = classOf(request, store);
+        if (course == null) {
+            return page("<p>请先登录</p>");
+        }
+        StringBuilder items = new StringBuilder();
+        for (Map<String, Object> k : store.findAll("courseKnowledge", "courseId", course.get("id"))) {
+            for (Map<String, Object> card : store.findAll("courseCards", "knowledgeId", k.get("id"))) {
+                items.append("<li>").append(html(k.get("label") + " " + card.get("title"))).append("</li>");
+            }
+        }
+        return page("<h2>资料</h2><ul>" + items + "</ul>");
+    }
+
+    /** ?courseid&classid: the page of the course's information: its teacher, class and chapters. */
+    static Object infoPage(Request request, Store store) {
+        Map<String, Object> course = classOf(request, store);
+        if (course == null) {
+            return page("<p>请先登录</p>");
+        }
+        StringBuilder chapters = new StringBuilder();
+        for (Map<String, Object> k : store.findAll("courseKnowledge", "courseId", course.get("id"))) {
+            chapters.append("<li>").append(html(k.get("label") + " " + k.get("name"))).append("</li>");
+        }
+        return page("<h2>" + html(course.get("name")) + "</h2><p>教师: "
+                + html(store.find("users", "id", course.get("teacherUid")).get("realName")) + "</p><p>班级: "
+                + html(course.get("clazzName")) + ", " + ids(course.get("students")).size() + "人</p><ul>" + chapters + "</ul>");
+    }
+
+    /** The course of the courseid and classid asked, for one signed in at the course site; else null. */
+    private static Map<String, Object> classOf(Request request, Store store) {
+        Map<String, Object> course = store.find("courses", "clazzId", request.param("classid", "-"));
+        return sessionUid(request, store) == null || course == null
+                || !String.valueOf(course.get("id")).equals(request.param("courseid", "")) ? null : course;
+    }
+
+    private static String page(String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+    }
+
+    private static String html(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private static List<Map<String, Object>> all(Store store, String table) {

@@ -23,7 +23,8 @@ import java.util.Map;
 
 /**
  * HTTP GET and form POST that answer the response text (null when the request fails). Cookies
- * are kept for the session (SessionUtils.clear drops them).
+ * are kept for the session (SessionUtils.clear drops them) and shared with the WebView's, as the
+ * other HTTP helpers do: a page's sign-in holds for these requests, and theirs for the pages.
  */
 public class HttpUtil {
     private static final int TIMEOUT = 20000;
@@ -104,6 +105,10 @@ public class HttpUtil {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
+            String webCookie = android.webkit.CookieManager.getInstance().getCookie(url);
+            if (webCookie != null && !webCookie.isEmpty()) {
+                connection.setRequestProperty("Cookie", webCookie);
+            }
             if (form != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -111,7 +116,13 @@ public class HttpUtil {
                 out.write(form.getBytes("UTF-8"));
                 out.close();
             }
-            if (connection.getResponseCode() >= 400) {
+            int code = connection.getResponseCode();
+            for (Map.Entry<String, java.util.List<String>> header : connection.getHeaderFields().entrySet()) {
+                for (int i = 0; "Set-Cookie".equalsIgnoreCase(header.getKey()) && i < header.getValue().size(); i++) {
+                    android.webkit.CookieManager.getInstance().setCookie(url, header.getValue().get(i));
+                }
+            }
+            if (code >= 400) {
                 return null;
             }
             InputStream in = connection.getInputStream();

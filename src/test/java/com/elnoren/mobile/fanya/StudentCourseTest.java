@@ -3,11 +3,19 @@ package com.elnoren.mobile.fanya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 
+import com.android.common.utils.DateUtil;
+import com.android.common.utils.HttpUtil;
 import com.elnoren.backend.BackendRule;
+import com.elnoren.fanya.aphone.ui.course.StudentCourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.user.LoginActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
+import com.elnoren.mobile.chat.ui.CourseChatActivity;
+import com.elnoren.mobile.fanya.ui.FanYaWebAppActivity;
+import com.elnoren.mobile.group.branch.TopicListActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
 import org.junit.Rule;
@@ -16,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** A student's course: signed in to the school, the class opened from my classes. */
+/**
+ * A student's course: signed in on the app's login screen, the course opened from my courses on
+ * his shelf; the course site takes that sign-in (the school login is for my classes).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class StudentCourseTest {
@@ -28,11 +40,11 @@ public class StudentCourseTest {
     private final AppDriver driver = new AppDriver();
 
     private void openCourse() {
-        CourseSteps.schoolLogin(driver, "student", "student123", "student123");
-        driver.clickText("Chinese Literature");
+        CourseSteps.openMyCourse(driver, "student", "student123", "Chinese Literature");
+        driver.current(StudentCourseKnowledgeActivity.class);
     }
 
-    /** A wrong password keeps the school login open, with nobody signed in to the course site. */
+    /** A wrong school password keeps the school login of my classes open, with no school user kept. */
     @Test
     public void wrongSchoolPasswordRefused() {
         CourseSteps.schoolLogin(driver, "student", "student123", "wrong");
@@ -40,14 +52,54 @@ public class StudentCourseTest {
         assertFalse(AvatarUrlBuilder.isLoggedIn(driver.app()));
     }
 
-    /** The course home shows the class's started missions, and its chapters on the chapters tab. */
+    /**
+     * The course home shows the class's started missions, each with the time it started, and its
+     * chapters on the chapters tab; the visit is logged.
+     */
     @Test
     public void courseHomeShowsChaptersAndMissions() {
         openCourse();
-        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Favourite poet"));
+        long started = (Long) backend.store().find("missions", "title", "Favourite poet").get("startTime");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
+                Arrays.asList("Favourite poet", DateUtil.format(started))));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sign in for Monday"));
+        assertEquals("4101", backend.store().find("courseVisits", "uid", "10001").get("classId"));
         driver.click(driver.id("tv_lesson"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poetry of the Tang"));
+    }
+
+    /** The course home's discussion entry opens the topics of the class's group; its class chat opens. */
+    @Test
+    public void discussionAndClassChatOpen() {
+        openCourse();
+        driver.click(driver.id("course_discuss_student"));
+        driver.current(TopicListActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
+                Arrays.asList("Chinese Literature Class 1", "Reading list for the Tang poets")));
+        driver.back();
+        driver.click(driver.id("course_chat_student"));
+        driver.current(CourseChatActivity.class);
+    }
+
+    /**
+     * The course home's classmates, materials and intro entries open the course site's pages of the
+     * class's members, the course's cards and its information.
+     */
+    @Test
+    public void classmatesMaterialsAndIntroPagesShowTheClass() {
+        openCourse();
+        assertTrue(page("course_classmates"), page("course_classmates").contains("<li>Li Ming</li>"));
+        assertTrue(page("course_datum"), page("course_datum").contains("<li>1.1 Quiet Night Thoughts</li>"));
+        assertTrue(page("course_info"), page("course_info").contains("<li>2 Classical Prose</li>"));
+    }
+
+    /** The page an entry of the course home opens, as the course site serves it to the app. */
+    private String page(String entry) {
+        driver.click(driver.id(entry));
+        String url = shadowOf(AppDriver.find(driver.current(FanYaWebAppActivity.class).getWindow().getDecorView(),
+                WebView.class)).getLastLoadedUrl();
+        driver.back();
+        return HttpUtil.get(url, null);
     }
 
     /** A section opened from the chapters shows its cards as tabs, and the server records the first one read. */
