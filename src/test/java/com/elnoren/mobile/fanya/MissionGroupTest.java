@@ -28,7 +28,7 @@ public class MissionGroupTest {
     @Test
     public void missionMovedToNewGroup() {
         TeacherCourseTest.openCourse(driver);
-        driver.clickText("Group");
+        driver.clickText("分组");
         driver.current(MissonGroupActivity.class);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Week 1"));
         driver.clickText("新建分组");

@@ -55,7 +55,7 @@ public class TeacherCourseTest {
     public void teacherStartsMission() {
         openCourse(driver);
         driver.tap(driver.view(driver.id("rb_begin")));
-        driver.clickText("Start");
+        driver.clickText("开始");
         driver.clickText("确定");
         assertEquals(1, backend.store().find("missions", "title", "Sign in for Monday").get("status"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("未开始(0)", "进行中(2)")));
@@ -65,7 +65,7 @@ public class TeacherCourseTest {
     @Test
     public void teacherEndsMission() {
         openCourse(driver);
-        driver.clickText("End");
+        driver.clickText("结束");
         driver.clickText("确定");
         assertEquals(2, backend.store().find("missions", "title", "Favourite poet").get("status"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("进行中(0)", "已结束(1)")));

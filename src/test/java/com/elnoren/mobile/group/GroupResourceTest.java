@@ -97,7 +97,7 @@ public class GroupResourceTest {
         steps.driver.clickText("Term papers");
         steps.driver.click(steps.driver.id("btnRight"));
         steps.driver.clickText("添加资料");
-        steps.driver.clickText("Book Room");
+        steps.driver.clickText("书房");
         steps.driver.current(ResourceSelectorActivity.class);
         steps.driver.clickText("Library Guide");
         steps.driver.clickText("确定(1)");
