@@ -219,7 +219,8 @@ final class CourseEndpoints {
         }
         Map<String, Object> teacher = store.find("users", "id", course.get("teacherUid"));
         return Store.row("id", String.valueOf(course.get("id")), "name", course.get("name"), "state", "0",
-                "teacherfactor", teacher == null ? "" : teacher.get("realName"), "knowledge", Store.row("data", knowledge));
+                "teacherfactor", teacher == null ? "" : teacher.get("realName"), "knowledge", Store.row("data", knowledge),
+                "imageurl", course.containsKey("imageurl") ? course.get("imageurl") : "");
     }
 
     /** ?courseid&classid&puid: the class's started missions in their groups, as its students see them. */

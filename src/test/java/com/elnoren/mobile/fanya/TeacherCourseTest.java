@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
+
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.editor.html.HtmlEditorFragment;
 import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
 import com.elnoren.mobile.testing.AppDriver;
+import com.elnoren.core.FragmentContainerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,5 +73,21 @@ public class TeacherCourseTest {
         driver.clickText("Dialog confirm button");
         assertEquals(2, backend.store().find("missions", "title", "Favourite poet").get("status"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("进行中(0)", "已结束(1)")));
+    }
+
+    /** In my classes a course opens its chapters; a chapter's 编辑 opens its card in the course card editor. */
+    @Test
+    public void chapterOpensInCardEditor() {
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        driver.clickText("Chinese Literature");
+        assertTrue(driver.visibleTexts().toString(),
+                driver.visibleTexts().containsAll(Arrays.asList("Poetry of the Tang", "Li Bai", "Classical Prose")));
+
+        driver.clickText("编辑");
+        FragmentContainerActivity editor = driver.current(FragmentContainerActivity.class);
+        assertTrue(editor.getSupportFragmentManager().getFragments().get(0) instanceof HtmlEditorFragment);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Bai"));
+        String url = AppDriver.find(editor.getWindow().getDecorView(), WebView.class).getUrl();
+        assertTrue(url, url.contains("editor-inner.html") && url.contains("knowledgeid%22%3A%224202"));
     }
 }
