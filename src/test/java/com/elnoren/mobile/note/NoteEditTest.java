@@ -6,14 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.note.ui.VoiceRecordFragment;
 import com.elnoren.mobile.testing.AppDriver;
+import com.easemob.util.VoiceRecorder;
 
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -100,5 +112,47 @@ public class NoteEditTest {
         assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Revision") != null));
         assertTrue(String.valueOf(backend.store().find("notes", "title", "Revision").get("attachments"))
                 .contains("note-student-1"));
+    }
+
+    /** A voice note: 语音 opens the recorder in the editor; the recording is uploaded and saved with the note. */
+    @Test
+    public void aVoiceRecordingIsSavedWithTheNote() throws Exception {
+        openEditor(false);
+        steps.driver.click(steps.driver.id("iv_operation"));
+        steps.driver.clickText("语音");
+        Fragment editor = steps.driver.current(CreateNoteActivity.class).getSupportFragmentManager()
+                .findFragmentById(steps.driver.id("flContainer"));
+        VoiceRecordFragment recorder = null;
+        for (Fragment f : editor.getChildFragmentManager().getFragments()) {
+            recorder = f instanceof VoiceRecordFragment ? (VoiceRecordFragment) f : recorder;
+        }
+        // The recording's timer ticks on the recorder's one timer thread with a sleep that only
+        // moves the test's clock on: the thread is held till the recording stops.
+        Field timer = VoiceRecordFragment.class.getDeclaredField("executor");
+        timer.setAccessible(true);
+        CountDownLatch hold = new CountDownLatch(1);
+        ((Executor) timer.get(null)).execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        steps.driver.click(steps.driver.id("vPlayProgressView"));
+        Field field = VoiceRecordFragment.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream(((VoiceRecorder) field.get(recorder)).getVoiceFilePath())) {
+            out.write("#!AMR\n".getBytes());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        steps.driver.click(steps.driver.id("vPlayProgressView"));
+        hold.countDown();
+        steps.driver.follow();
+        assertTrue(steps.driver.visibleTexts().toString(), steps.driver.visibleTexts().containsAll(Arrays.asList("取消", "确定")));
+        steps.driver.click(steps.driver.id("btnOk"));
+        write("Lecture", "Recorded in class");
+        assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Lecture") != null));
+        String attachments = String.valueOf(backend.store().find("notes", "title", "Lecture").get("attachments"));
+        assertTrue(attachments, attachments.contains("\"att_voice\"") && attachments.contains("\"fileLength\":6"));
     }
 }
