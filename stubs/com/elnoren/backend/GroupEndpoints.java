@@ -78,6 +78,7 @@ final class GroupEndpoints {
         server.route("/apis/group/searchGroupMemberList.jspx", GroupEndpoints::memberList);
         server.route("/apis/group/removeGroupMember.jspx", GroupEndpoints::removeMember);
         server.route("/apis/group/setGroupAdmin.jspx", GroupEndpoints::setAdmin);
+        server.route("/apis/group/groupAdminList.jspx", GroupEndpoints::adminList);
         server.route("/apis/group/renameGroup.jspx", GroupEndpoints::renameGroup);
         server.route("/apis/group/updateGroupSettings.jspx", GroupEndpoints::updateSettings);
         server.route("/apis/group/addGroupMembers.jspx", GroupEndpoints::addMembers);
@@ -1004,6 +1005,23 @@ final class GroupEndpoints {
         members(group).removeIf(m -> same(m, member));
         admins(group).removeIf(m -> same(m, member));
         return ok("已移除", null);
+    }
+
+    /** ?groupId&userInfoId&p2=page&p3=page size : the admins the group's creator set. */
+    static Object adminList(Request request, Store store) {
+        Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
+        if (group == null) {
+            return fail("小组不存在");
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Object m : admins(group)) {
+            Map<String, Object> user = store.find("users", "id", m);
+            if (user != null) {
+                list.add(Store.row("uid", str(m), "puid", str(user.get("puid")), "name", user.get("realName"),
+                        "pic", "", "schoolname", "", "manager", 2));
+            }
+        }
+        return ok("", page(list, request.intParam("p2", 1), request.intParam("p3", 20)));
     }
 
     /** ?groupId&userInfoId=the creator&uid=member&isAdmin=1|0 : the creator makes a member an admin or takes it back. */

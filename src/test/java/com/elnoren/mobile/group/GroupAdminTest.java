@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.group.ui.GroupInfoActivity;
 import com.elnoren.mobile.group.ui.GroupMemberActivity;
 import com.elnoren.mobile.group.ui.NewGroupInfoActivity;
+import com.elnoren.mobile.group.ui.SetGroupAdminActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -114,5 +116,30 @@ public class GroupAdminTest {
         backend.store().insert("groups", group);
         steps.driver.clickText("小组不存在\n点击重试");
         assertTrue(steps.shows("Li Ming"));
+    }
+
+    /** The admin screen (which no screen opens: started by its intent) adds an admin picked from the members and removes him. */
+    @Test
+    public void creatorSetsAdminsOnTheAdminScreen() {
+        steps.openGroupsTab("teacher", "teacher123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("更多");
+        steps.driver.clickText("小组信息");
+        steps.driver.clickText("小组成员");
+        Intent admins = new Intent(steps.driver.app(), SetGroupAdminActivity.class)
+                .putExtra("args", steps.driver.current(GroupMemberActivity.class).getIntent().getBundleExtra("args"));
+        steps.driver.launch(admins);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("管理员") && steps.shows("添加管理员"));
+
+        steps.driver.clickText("添加管理员");
+        steps.driver.current(GroupMemberActivity.class);
+        steps.driver.clickText("Li Ming");
+        steps.driver.current(SetGroupAdminActivity.class);
+        assertTrue(((List<?>) group(3001).get("admins")).contains("10001"));
+        assertTrue(steps.shows("Li Ming"));
+
+        steps.driver.clickText("移除");
+        assertFalse(((List<?>) group(3001).get("admins")).contains("10001"));
+        assertFalse(steps.shows("Li Ming"));
     }
 }

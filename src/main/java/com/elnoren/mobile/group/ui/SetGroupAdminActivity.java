@@ -1,10 +1,13 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.elnoren.core.BaseActivity2;
 
 public class SetGroupAdminActivity extends BaseActivity2 {
+
+	private GroupAdminFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -13,8 +16,15 @@ public class SetGroupAdminActivity extends BaseActivity2 {
 		// The intent's "args" bundle is handed unchanged to the admin fragment, which fills the
 		// whole content area.
 		Bundle args = getIntent().getBundleExtra("args");
-		GroupAdminFragment fragment = new GroupAdminFragment();
+		fragment = new GroupAdminFragment();
 		fragment.setArguments(args);
 		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The fragment starts the member picker on this activity: the picked member is handed on.
+		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 }
