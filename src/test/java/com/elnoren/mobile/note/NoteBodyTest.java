@@ -10,6 +10,7 @@ import android.view.View;
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.note.ui.NoteReplyEditorActivity;
+import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
@@ -73,5 +74,23 @@ public class NoteBodyTest {
         Map<String, Object> report = backend.store().find("reports", "sourceIdStr", "note-teacher-1");
         assertEquals("note", report.get("type"));
         assertEquals(2, report.get("reportType"));
+    }
+
+    /** A friend's notebook attached to his note opens as his shared notebook, listing its notes. */
+    @Test
+    public void aNotebookAttachedToANoteListsItsNotes() {
+        Map<String, Object> note = backend.store().find("notes", "cid", "note-teacher-1");
+        note.put("attachments", "[{\"attachmentType\":10,\"att_notebook\":{\"cid\":\"nb-teacher-1\",\"name\":\"Lesson plans\",\"openedState\":1}}]");
+        Map<String, Object> second = new java.util.HashMap<>(note);
+        second.put("cid", "note-teacher-2");
+        second.put("title", "Essay topics");
+        second.put("attachments", "");
+        backend.store().insert("notes", second);
+        steps.openNotesTab("student", "student123");
+        steps.open(steps.row("Reading week"));
+        steps.driver.current(ShowNoteActivity.class);
+        steps.driver.clickText("Lesson plans");
+        steps.driver.current(ShareNoteListActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Lesson plans") && steps.shows("Reading week") && steps.shows("Essay topics"));
     }
 }

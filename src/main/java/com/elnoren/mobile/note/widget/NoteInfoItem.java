@@ -18,6 +18,9 @@ public class NoteInfoItem extends NoteItem {
 
     public NoteInfoItem(Context context) {
         super(context);
+        // The shared notes list makes its rows in code: each holds the note row's layout.
+        inflate(context, com.elnoren.mobile.jiaxingshilib.R.layout.item_note, this);
+        onFinishInflate();
     }
 
     public NoteInfoItem(Context context, AttributeSet attrs) {
