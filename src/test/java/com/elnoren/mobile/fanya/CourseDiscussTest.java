@@ -9,6 +9,7 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.fanya.aphone.ui.course.CourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.courselist.TeacherClassActivity;
 import com.elnoren.fanya.aphone.ui.discuss.DiscussDetailActivity;
+import com.elnoren.fanya.aphone.ui.discuss.DiscussNewActivity;
 import com.elnoren.mobile.testing.AppDriver;
 
 import org.junit.Rule;
@@ -44,5 +45,23 @@ public class CourseDiscussTest {
         Map<String, Object> reply = backend.store().find("courseDiscussReplies", "content", "Li Bai, for his moon.");
         assertEquals("10002", String.valueOf(reply.get("creatorUid")));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Bai, for his moon."));
+    }
+
+    /** A new topic written on the new discussion screen is posted to the class and listed. */
+    @Test
+    public void topicIsPosted() {
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        driver.launch(new Intent(driver.app(), TeacherClassActivity.class));
+        driver.clickText("Class 1");
+        driver.click(driver.id("btn_new_discuss"));
+        driver.current(DiscussNewActivity.class);
+        driver.type(driver.id("subject"), "Poems for Friday");
+        driver.type(driver.id("content"), "Bring one poem of Wang Wei.");
+        driver.clickText("发布");
+        Map<String, Object> topic = backend.store().find("courseDiscussions", "title", "Poems for Friday");
+        assertEquals("Bring one poem of Wang Wei.", topic.get("content"));
+        assertEquals("4101", String.valueOf(topic.get("clazzId")));
+        driver.current(CourseKnowledgeActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poems for Friday"));
     }
 }
