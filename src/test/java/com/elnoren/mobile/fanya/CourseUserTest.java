@@ -4,8 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.fanya.aphone.ui.VerifyCodeActivity;
 import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.fanya.aphone.ui.user.BaseUserInfoActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
@@ -58,5 +60,25 @@ public class CourseUserTest {
         assertTrue(texts.toString(), texts.contains("Alice Chen") && texts.contains("Riverside College"));
         driver.click(driver.id("logout"));
         assertFalse(AvatarUrlBuilder.isLoggedIn(driver.app()));
+    }
+
+    /**
+     * The captcha screen (started by its intent, as the course site's answers asking for a code
+     * start it) shows its picture, refresh, field and submit; a code the site refuses clears the field.
+     */
+    @Test
+    public void captchaScreenAsksForTheCode() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.launch(new Intent(driver.app(), VerifyCodeActivity.class).putExtra("description", "请输入验证码")
+                .putExtra("path", "http://mooc.course-platform.example/verify/unlock")
+                .putExtra("imgUrl", "http://mooc.course-platform.example/verify/code.png").putExtra("name", "ucode"));
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("看不清？换一张") && texts.contains("提交"));
+        driver.click(driver.id("tvRefresh"));
+        driver.type(driver.id("etVerifyCode"), "4k7p");
+        driver.clickText("提交");
+        driver.current(VerifyCodeActivity.class);
+        assertTrue(((EditText) driver.view(driver.id("etVerifyCode"))).getText().toString().isEmpty());
     }
 }
