@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.testing.AppDriver;
 
@@ -34,5 +36,18 @@ public class MyCoursesTest {
         assertEquals("4002", backend.store().find("removedCourses", "uid", "10001").get("courseId"));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Calculus"));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Chinese Literature"));
+    }
+
+    /** The course market (ResCourseActivity, which no screen opens: started by its intent): its add button's menu opens the course sorter. */
+    @Test
+    public void marketMenuOpensTheCourseSorter() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.launch(new Intent(driver.app(), ResCourseActivity.class));
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
+                java.util.Arrays.asList("我的课程", "课程广场", "Chinese Literature")));
+        driver.click(driver.id("btnRight"));
+        driver.clickText("排序");
+        driver.current(CourseListEditorActivity.class);
     }
 }
