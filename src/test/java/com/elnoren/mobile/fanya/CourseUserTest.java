@@ -64,17 +64,17 @@ public class CourseUserTest {
 
     /**
      * The captcha screen (started by its intent, as the course site's answers asking for a code
-     * start it) shows its picture, refresh, field and submit; a code the site refuses clears the field.
+     * start it) shows the site's description, its picture, refresh, field and submit; a code the site refuses clears the field.
      */
     @Test
     public void captchaScreenAsksForTheCode() {
         driver.launch();
         driver.signIn("student", "student123");
-        driver.launch(new Intent(driver.app(), VerifyCodeActivity.class).putExtra("description", "请输入验证码")
+        driver.launch(new Intent(driver.app(), VerifyCodeActivity.class).putExtra("description", "访问过于频繁，请输入验证码")
                 .putExtra("path", "http://mooc.course-platform.example/verify/unlock")
                 .putExtra("imgUrl", "http://mooc.course-platform.example/verify/code.png").putExtra("name", "ucode"));
         List<String> texts = driver.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("看不清？换一张") && texts.contains("提交"));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("访问过于频繁，请输入验证码", "看不清？换一张", "提交")));
         driver.click(driver.id("tvRefresh"));
         driver.type(driver.id("etVerifyCode"), "4k7p");
         driver.clickText("提交");

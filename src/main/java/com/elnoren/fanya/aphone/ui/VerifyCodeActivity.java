@@ -50,6 +50,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 		name = intent.getStringExtra("name");
 		String description = intent.getStringExtra("description");
+		((TextView) findViewById(R.id.tvDescription)).setText(description);
 		imgUrl = intent.getStringExtra("imgUrl");
 		path = intent.getStringExtra("path");
 		// Called after initViews because loadCaptcha clears codeInput.

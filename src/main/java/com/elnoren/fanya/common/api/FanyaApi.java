@@ -1436,7 +1436,7 @@ public class FanyaApi {
 			checkVerifyCode(json, context);// 统一处理返回数据
 			boolean success = json.optBoolean("success");
 			if(success){
-				result="";
+				result="success";
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
