@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs off the UI thread, yet writes the fragment's keyword and filteredGroups, which the UI
- * thread also reads.
+ * Runs off the UI thread and writes the fragment's keyword; the groups it finds are put into
+ * filteredGroups, the adapter's list, on the UI thread (FilterResultUpdater).
  */
 class FilterGroupsTask implements Runnable {
 
@@ -21,10 +21,8 @@ class FilterGroupsTask implements Runnable {
     @Override
     public void run() {
         // 过滤得到符合条件的项
-        if (StringUtils.isEmpty(fragment.keyword)) {
-            fragment.filteredGroups.clear();
-        } else {
-            List<Group> filterGroups = new ArrayList<>();
+        List<Group> filterGroups = new ArrayList<>();
+        if (!StringUtils.isEmpty(fragment.keyword)) {
             for (int i = 0; i < fragment.searchGroups.size(); i++) {
                 Group g = fragment.searchGroups.get(i);
                 // Trims the shared keyword itself on every loop pass, so the UI later sees the
@@ -36,11 +34,8 @@ class FilterGroupsTask implements Runnable {
                     filterGroups.add(g);
                 }
             }
-            fragment.filteredGroups.clear();
-            fragment.filteredGroups.addAll(filterGroups);
-            filterGroups.clear();
         }
         // 更新界面
-        fragment.handler.post(new FilterResultUpdater(this));
+        fragment.handler.post(new FilterResultUpdater(this, filterGroups));
     }
 }
