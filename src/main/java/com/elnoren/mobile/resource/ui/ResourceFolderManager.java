@@ -95,8 +95,8 @@ public class ResourceFolderManager {
 
 
     /**
-     * The tree is rebuilt on a new thread, so findFolder and countResources may see the old tree
-     * until rebuildTree returns.
+     * The tree is rebuilt on a new thread, so findFolder and countResources see the old tree
+     * until rebuildTree returns, and then the new one whole.
      */
     private void startRebuild(final Context context) {
         Thread thread = new Thread(new Runnable() {
@@ -114,13 +114,14 @@ public class ResourceFolderManager {
      */
     synchronized final void rebuildTree(Context context) {
         // 创建隐藏的根文件夹
-        createRootFolder();
+        Folder root = createRootFolder();
 
         // 查找出所有文件夹
         collectFolders();
 
         // 添加子文件夹
-        buildFolderTree(context, rootFolder);
+        buildFolderTree(context, root);
+        rootFolder = root;
     }
 
     // 递归添加子文件夹
@@ -184,8 +185,8 @@ public class ResourceFolderManager {
         return result;
     }
 
-    private void createRootFolder() {
-        rootFolder = new Folder();
+    private Folder createRootFolder() {
+        Folder rootFolder = new Folder();
         FolderInfo fi = new FolderInfo();
         Resource r = new Resource();
         // The root's own resource cfid is -2, unlike its FolderInfo cfid of -1, so no folder
@@ -194,6 +195,7 @@ public class ResourceFolderManager {
         rootFolder.setResource(r);
         fi.setCfid(-1);
         rootFolder.setFolderInfo(fi);
+        return rootFolder;
     }
 
 
