@@ -104,18 +104,24 @@ public class GroupAlbumTest {
         Gallery.ROWS.add(0, row);
     }
 
+    /** The phone's gallery holds photos IMG_1.jpg ... IMG_count.jpg, the last the newest; the Reading Club is opened from the groups tab. */
+    private void openReadingClubWithPhotos(int count) throws Exception {
+        Gallery.ROWS.clear();
+        for (int i = 1; i <= count; i++) {
+            photo("IMG_" + i + ".jpg", 1700000000L + i * 100);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+    }
+
     private ViewGroup grid(String id) {
         return (ViewGroup) steps.driver.view(steps.driver.id(id));
     }
 
     @Test
     public void photosPickedPreviewedAndDroppedBeforeTheTopicIsSent() throws Exception {
-        Gallery.ROWS.clear();
-        photo("IMG_1.jpg", 1700000000L);
-        photo("IMG_2.jpg", 1700000100L);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        steps.openGroupsTab("student", "student123");
-        steps.driver.clickText("Reading Club");
+        openReadingClubWithPhotos(2);
         steps.driver.click(steps.driver.id("btnRight2"));
         steps.driver.click(steps.driver.id("btnOperaPanel"));
         steps.driver.clickText("图片");
@@ -145,13 +151,7 @@ public class GroupAlbumTest {
 
     @Test
     public void aTopicSentWithThreePhotosKeepsThemAll() throws Exception {
-        Gallery.ROWS.clear();
-        for (int i = 1; i <= 3; i++) {
-            photo("IMG_" + i + ".jpg", 1700000000L + i);
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        steps.openGroupsTab("student", "student123");
-        steps.driver.clickText("Reading Club");
+        openReadingClubWithPhotos(3);
         steps.driver.click(steps.driver.id("btnRight2"));
         steps.driver.click(steps.driver.id("btnOperaPanel"));
         steps.driver.clickText("图片");
@@ -168,12 +168,7 @@ public class GroupAlbumTest {
 
     @Test
     public void aReplyKeepsThePhotosPickedForIt() throws Exception {
-        Gallery.ROWS.clear();
-        photo("IMG_1.jpg", 1700000000L);
-        photo("IMG_2.jpg", 1700000100L);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        steps.openGroupsTab("student", "student123");
-        steps.driver.clickText("Reading Club");
+        openReadingClubWithPhotos(2);
         steps.driver.clickText("Book list for March");
         steps.driver.click(steps.driver.id("etReplyText"));
         steps.driver.click(steps.driver.id("btnSelectImage"));
