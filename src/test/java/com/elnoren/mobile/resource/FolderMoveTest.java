@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
+import com.elnoren.mobile.resource.ui.ResourceFolderManager;
 import com.elnoren.mobile.testing.AppDriver;
 
 import java.util.Map;
@@ -64,5 +65,12 @@ public class FolderMoveTest {
             copied = "np-city".equals(s.get("key")) ? s : copied;
         }
         assertEquals(String.valueOf(reading), String.valueOf(copied.get("cfid")));
+    }
+
+    /** Another user's shelf counts its folders' items as soon as it lists them, while the tree is still being built. */
+    @Test
+    public void foldersCountNothingBeforeTheTreeIsBuilt() {
+        ResourceFolderManager.getInstance().clear();
+        assertEquals(0, ResourceFolderManager.getInstance().countResources(1));
     }
 }

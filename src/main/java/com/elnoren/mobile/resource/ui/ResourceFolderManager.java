@@ -32,7 +32,7 @@ public class ResourceFolderManager {
     private Handler handler = new Handler();
     // 原始数据
     ArrayList<Resource> resources = new ArrayList<>();
-    private Folder rootFolder;  // 根文件夹
+    private Folder rootFolder = createRootFolder();  // 根文件夹
 
 
 
@@ -95,8 +95,8 @@ public class ResourceFolderManager {
 
 
     /**
-     * The tree is rebuilt on a new thread, so findFolder and countResources see the old tree
-     * until rebuildTree returns, and then the new one whole.
+     * The tree is rebuilt on a new thread, so findFolder and countResources see the old tree (an
+     * empty root before the first) until rebuildTree returns, and then the new one whole.
      */
     private void startRebuild(final Context context) {
         Thread thread = new Thread(new Runnable() {
