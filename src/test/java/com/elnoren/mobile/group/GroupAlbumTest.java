@@ -19,6 +19,7 @@ import com.elnoren.mobile.group.ui.AlbumGalleryActivity;
 import com.elnoren.mobile.group.ui.AlbumPreviewActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
+import com.elnoren.mobile.testing.AppDriver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,7 +154,9 @@ public class GroupAlbumTest {
     public void aTopicSentWithThreePhotosKeepsThemAll() throws Exception {
         openReadingClubWithPhotos(3);
         steps.driver.click(steps.driver.id("btnRight2"));
+        assertTrue(steps.driver.onScreen("btnOperaPanel"));
         steps.driver.click(steps.driver.id("btnOperaPanel"));
+        assertTrue(AppDriver.onScreen(AppDriver.find(steps.driver.view(steps.driver.id("fl_footer_panel")), "图片")));
         steps.driver.clickText("图片");
         for (int i = 0; i < 3; i++) {
             steps.tapIn(grid("gvAlbum").getChildAt(i), "ivSelect");
@@ -171,9 +174,12 @@ public class GroupAlbumTest {
         openReadingClubWithPhotos(2);
         steps.driver.clickText("Book list for March");
         steps.driver.click(steps.driver.id("etReplyText"));
+        assertTrue(steps.driver.onScreen("btnSelectImage"));
         steps.driver.click(steps.driver.id("btnSelectImage"));
+        assertTrue(AppDriver.onScreen(grid("rvSelectedImage").getChildAt(0)));
         steps.driver.click(grid("rvSelectedImage").getChildAt(0));
         View options = Shadows.shadowOf(steps.driver.app()).getLatestPopupWindow().getContentView();
+        assertTrue(AppDriver.onScreen(options.findViewById(steps.driver.id("btnSelectImage"))));
         steps.driver.click(options.findViewById(steps.driver.id("btnSelectImage")));
         steps.driver.current(AlbumActivity.class);
         steps.tapIn(grid("gvAlbum").getChildAt(0), "ivSelect");

@@ -120,6 +120,7 @@ public class NoteEditTest {
         openEditor(false);
         steps.driver.click(steps.driver.id("iv_operation"));
         steps.driver.clickText("语音");
+        assertTrue(steps.driver.onScreen("tvTagRemind") && steps.driver.onScreen("vPlayProgressView"));
         Fragment editor = steps.driver.current(CreateNoteActivity.class).getSupportFragmentManager()
                 .findFragmentById(steps.driver.id("flContainer"));
         VoiceRecordFragment recorder = null;
@@ -149,6 +150,7 @@ public class NoteEditTest {
         hold.countDown();
         steps.driver.follow();
         assertTrue(steps.driver.visibleTexts().toString(), steps.driver.visibleTexts().containsAll(Arrays.asList("取消", "确定")));
+        assertTrue(steps.driver.onScreen("btnCancal") && steps.driver.onScreen("btnOk"));
         steps.driver.click(steps.driver.id("btnOk"));
         write("Lecture", "Recorded in class");
         assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Lecture") != null));

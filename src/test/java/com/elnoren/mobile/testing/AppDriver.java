@@ -683,6 +683,19 @@ public class AppDriver {
         return click(found);
     }
 
+    /** Whether a view is shown with a size and lies whole inside its window, where a user sees and taps it. */
+    public boolean onScreen(String id) {
+        return onScreen(view(id(id)));
+    }
+
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight();
+    }
+
     /** The first shown view under view whose text is text, or null. */
     public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
