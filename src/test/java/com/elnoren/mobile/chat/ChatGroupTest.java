@@ -98,6 +98,19 @@ public class ChatGroupTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals("appqr://imGroup/" + groupId, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        // a long press on the code opens its menu on the screen: 取消 closes it, 保存到手机 saves the code's picture
+        flow.driver.view(flow.driver.id("ivQRCode")).performLongClick();
+        android.widget.PopupWindow menu = shadowOf(flow.driver.app()).getLatestPopupWindow();
+        flow.driver.settle();
+        assertTrue(AppDriver.onScreen(menu.getContentView().findViewById(flow.driver.id("btnSave")))
+                && AppDriver.onScreen(menu.getContentView().findViewById(flow.driver.id("btnCancel"))));
+        flow.tap("取消");
+        assertFalse(menu.isShowing());
+        flow.driver.view(flow.driver.id("ivQRCode")).performLongClick();
+        flow.tap("保存到手机");
+        assertEquals("二维码保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        java.io.File[] saved = com.fanzhou.storage.FileManager.getInstance().getDirectory("images").listFiles();
+        assertEquals(qr.getWidth(), android.graphics.BitmapFactory.decodeFile(saved[saved.length - 1].getPath()).getWidth());
     }
 
     @Test
