@@ -71,11 +71,12 @@ public class TeacherCourseTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("进行中(0)", "已结束(1)")));
     }
 
-    /** In my classes a course opens its chapters; a chapter's 编辑 opens its card in the course card editor. */
+    /** In my classes a course opens its chapters under its title; a chapter's 编辑 opens its card in the course card editor. */
     @Test
     public void chapterOpensInCardEditor() {
         CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
         driver.clickText("Chinese Literature");
+        assertTrue(driver.onScreen("title") && driver.visibleTexts().get(0).equals("Chinese Literature"));
         assertTrue(driver.visibleTexts().toString(),
                 driver.visibleTexts().containsAll(Arrays.asList("Poetry of the Tang", "Li Bai", "Classical Prose")));
 
