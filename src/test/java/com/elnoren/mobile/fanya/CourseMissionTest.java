@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.fanya.ui.CourseMissionActivity;
+import com.elnoren.mobile.fanya.ui.MissionEditActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
@@ -51,5 +52,19 @@ public class CourseMissionTest {
         driver.clickText("抢答");
         WebViewerParams params = driver.current(WebAppViewerActivity.class).getIntent().getParcelableExtra("webViewerParams");
         assertTrue(params.getUrl(), params.getUrl().contains("courseid=4001"));
+    }
+
+    @Test
+    public void longPressOnAMissionOpensTheSortScreen() {
+        openAllMissions();
+        android.view.View row = AppDriver.find(driver.current().getWindow().getDecorView(), "签到");
+        while (row.getId() != driver.id("item_container")) {
+            row = (android.view.View) row.getParent();
+        }
+        assertTrue(row.performLongClick());
+        driver.follow();
+        driver.current(MissionEditActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("活动排序", "Week 1", "签到", "投票")));
+        assertTrue(AppDriver.find(driver.current().getWindow().getDecorView(), "投票").getGlobalVisibleRect(new android.graphics.Rect()));
     }
 }

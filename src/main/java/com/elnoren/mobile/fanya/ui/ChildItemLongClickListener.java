@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elnoren.mobile.group.Attachment;
 
-/** A long press on a mission edits it. */
+/** A long press on a mission: the listener's canAttachmentDelete answers it. */
 final class ChildItemLongClickListener implements View.OnLongClickListener {
     private final MissionExpandableAdapter owner;
     private final Attachment attachment;
@@ -17,8 +17,7 @@ final class ChildItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (owner.listener != null) {
-            owner.listener.onAttachmentEdit(attachment);
-            return true;
+            return owner.listener.canAttachmentDelete(attachment);
         }
         return false;
     }
