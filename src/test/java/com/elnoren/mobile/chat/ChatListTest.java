@@ -55,6 +55,13 @@ public class ChatListTest {
         flow.driver.back();
         flow.tapRow("Wang Fang mentioned you");
         flow.driver.current(AtMeActivity.class);
+        // back in the folder, the mentions count as read
+        flow.driver.back();
+        row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "@我的");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (android.view.View) row.getParent();
+        }
+        assertEquals(android.view.View.GONE, row.findViewById(flow.driver.id("tv_conversation_unread")).getVisibility());
     }
 
     @Test

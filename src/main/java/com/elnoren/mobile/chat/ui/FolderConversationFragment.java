@@ -15,6 +15,7 @@ import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ConversationFolder;
 import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.ConversationListManager;
+import com.elnoren.mobile.chat.manager.MessageSpeciesManager;
 import com.elnoren.mobile.chat.widget.TitleBarView;
 import com.elnoren.mobile.common.CommonConstants;
 import com.elnoren.mobile.group.ui.AtMeActivity;
@@ -143,6 +144,7 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
             return;
         } else if (info.getType() == ConversationInfo.TYPE_AT_ME) {
             startActivity(new Intent(activity, AtMeActivity.class));
+            new MessageSpeciesManager(activity).clearUnread(info.getId());
             return;
         } else {
             return;
