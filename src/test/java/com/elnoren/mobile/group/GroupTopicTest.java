@@ -108,6 +108,9 @@ public class GroupTopicTest {
         assertEquals("Count me in.", backend.store().find("topicReplies", "topicId", 3701).get("content"));
         assertTrue(steps.shows("Count me in."));
         assertTrue(steps.shows("1条回复"));
+        // the footer under the reply, on the screen
+        View footer = AppDriver.find(steps.driver.current().getWindow().getDecorView(), "没有更多了");
+        assertTrue(steps.driver.visibleTexts().toString(), footer != null && footer.getGlobalVisibleRect(new android.graphics.Rect()));
 
         steps.tapIn(steps.row("lvTopic", "Count me in."), "btnPraise");
         assertEquals(1, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("praises")).size());

@@ -786,6 +786,9 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
                 replies.add(reply);
             }
             allReplyCount++;
+            if (!replyFooterView.canLoadMore()) {
+                replyFooterView.setText("没有更多了");
+            }
         }
         LastReply lastReply = new LastReply();
         lastReply.setReplyId(reply.getId());
