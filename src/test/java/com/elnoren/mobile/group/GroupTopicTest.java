@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
+import com.elnoren.mobile.group.QrCodeUtils;
 import com.elnoren.mobile.group.branch.GroupSelectorActivity;
+import com.elnoren.mobile.chat.ui.AddImGroupByQRCodeActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.PraiseUserActivity;
@@ -23,9 +29,13 @@ import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.WebViewerParams;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMServer;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerFragment;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -145,6 +155,31 @@ public class GroupTopicTest {
         ImageView photo = (ImageView) steps.driver.view(steps.driver.id("ivAvatar"));
         assertTrue(steps.driver.await(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8));
+    }
+
+    /** A group chat's code in a topic's photo, recognised in the photo viewer, opens the chat's join screen. */
+    @Test
+    public void groupChatCodeInATopicPhotoIsRecognised() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10003"}, 0);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        QrCodeUtils.createQrCode("appqr://imGroup/" + group.getGroupId(), 300).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.store().insert("files", Store.row("id", "qr", "content", png.toByteArray()));
+        String url = "http://mc.m.portal.example/files/qr";
+        backend.store().find("topics", "id", 3701).put("images", List.of(Store.row("imgUrl", url, "litimg", url)));
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        steps.driver.click(steps.driver.id("ivImage"));
+        SubsamplingScaleImageView photo = (SubsamplingScaleImageView) steps.driver.view(steps.driver.id("ivImage"));
+        // the screen draws a frame (the viewer decodes the photo for it), then a finger is held on the photo
+        photo.getRootView().draw(new Canvas(Bitmap.createBitmap(360, 2000, Bitmap.Config.ARGB_8888)));
+        assertTrue(steps.driver.await(photo::isReady));
+        long time = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        steps.driver.clickText("识别二维码");
+        assertTrue(steps.driver.await(() -> steps.driver.current() instanceof AddImGroupByQRCodeActivity));
+        assertTrue(steps.shows("Physics club"));
     }
 
     @Test

@@ -421,9 +421,9 @@ public class TopicImageViewerFragment extends BaseFragment2 {
                     String loginInfo = text.replace("userInfoQR:", "");
                     LoginNavigator.openUserInfo(hostActivity, loginInfo);
                 }
-            } else if (text.startsWith("acmeappqr://imGroup/")) {
+            } else if (text.startsWith("appqr://imGroup/")) {
                 Intent intentGroup = new Intent(hostActivity, AddImGroupByQRCodeActivity.class);
-                intentGroup.putExtra("imGroupId", text.substring("acmeappqr://imGroup/".length()));
+                intentGroup.putExtra("imGroupId", text.substring("appqr://imGroup/".length()));
                 hostActivity.startActivity(intentGroup);
             } else if (text.startsWith("userInviteCodeQR:")) {
                 if (!checkLoginRequired()) {
