@@ -46,6 +46,7 @@ public final class BackendServer {
         PayEndpoints.register(this);
         LiveEndpoints.register(this);
         CourseEndpoints.register(this);
+        CourseEditEndpoints.register(this);
         MissionEndpoints.register(this);
     }
 

@@ -163,7 +163,7 @@ final class CourseEndpoints {
     }
 
     /** The uid of the request's course session, or null without one. */
-    private static String sessionUid(Request request, Store store) {
+    static String sessionUid(Request request, Store store) {
         Map<String, Object> session = store.find("sessions", "token", request.cookies.get("JSESSIONID"));
         return session == null ? null : String.valueOf(session.get("uid"));
     }

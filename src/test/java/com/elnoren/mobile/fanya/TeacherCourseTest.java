@@ -2,15 +2,22 @@ package com.elnoren.mobile.fanya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.fanya.aphone.ui.course.TeacherCourseKnowledgeEditorActivity;
+import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.editor.html.HtmlEditorFragment;
 import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.core.FragmentContainerActivity;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,5 +92,50 @@ public class TeacherCourseTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Bai"));
         String url = AppDriver.find(editor.getWindow().getDecorView(), WebView.class).getUrl();
         assertTrue(url, url.contains("editor-inner.html") && url.contains("knowledgeid%22%3A%224202"));
+    }
+
+    /** In my classes a chapter's swipe menu 删除, confirmed, deletes it: the course reopens without it. */
+    @Test
+    public void chapterDeletedIsGoneWhenTheCourseReopens() {
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        driver.clickText("Chinese Literature");
+        driver.click(AppDriver.find(row("Classical Prose"), "删除"));
+        driver.clickText("确定");
+        assertNull(backend.store().find("courseKnowledge", "name", "Classical Prose"));
+        driver.launch(new Intent(driver.app(), MyClassActivity.class));
+        driver.clickText("Chinese Literature");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Bai"));
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Classical Prose"));
+    }
+
+    /**
+     * In my classes the course's 编辑 menu opens 排序; a chapter dragged (the list's own moveItem, as a
+     * drop does) under the unit below and 完成 keep the new order: the course reopens in it.
+     */
+    @Test
+    public void newChapterOrderIsKept() {
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        driver.clickText("Chinese Literature");
+        driver.click(driver.id("btn_course_edit"));
+        driver.clickText("排序");
+        DragSortListView list = (DragSortListView) driver.current(TeacherCourseKnowledgeEditorActivity.class)
+                .findViewById(driver.id("lv_chapter"));
+        list.moveItem(2, 1);
+        driver.click(driver.id("btnRight"));
+        assertEquals("4203", backend.store().find("courseKnowledge", "name", "Li Bai").get("parentnodeid"));
+        driver.launch(new Intent(driver.app(), MyClassActivity.class));
+        driver.clickText("Chinese Literature");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.indexOf("Classical Prose") < texts.indexOf("2.1")
+                && texts.indexOf("2.1") == texts.indexOf("Li Bai") - 1);
+    }
+
+    /** The row of the chapter list that shows this text. */
+    private View row(String text) {
+        View v = AppDriver.find(driver.current().getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }
