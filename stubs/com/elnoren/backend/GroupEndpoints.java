@@ -670,7 +670,7 @@ final class GroupEndpoints {
      * when a topic is edited: a member writes a topic, its writer edits it,
      * {"result":1,"data":{"topicId","img_data"}}.
      */
-    static Object addTopic(Request request, Store store) {
+    static Object addTopic(Request request, Store store) throws java.io.IOException {
         String uid = uid(request, "uid");
         Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
         Map<String, Object> group = store.find("groups", "id",
@@ -695,7 +695,7 @@ final class GroupEndpoints {
         topic.put("attachment", request.param("attachment", "[]"));
         topic.put("update_time", now);
         @SuppressWarnings("unchecked")
-        List<Object> images = images(request, "topic-" + topic.get("id"), (List<Object>) topic.get("images"));
+        List<Object> images = images(request, store, (List<Object>) topic.get("images"));
         return ok("发表成功", Store.row("topicId", topic.get("id"), "img_data", images));
     }
 
@@ -786,7 +786,7 @@ final class GroupEndpoints {
      * ?p0=group&cid=topic&p3=reply answered (or empty), posted content, atList, attachment, files:
      * a member replies, {"result":1,"data":TopicReply}.
      */
-    static Object addReply(Request request, Store store) {
+    static Object addReply(Request request, Store store) throws java.io.IOException {
         String uid = uid(request, "uid");
         if ("note".equals(request.param("p1"))) {
             return NoteEndpoints.addReply(request, store, uid);
@@ -805,7 +805,7 @@ final class GroupEndpoints {
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
                 "replyToId", to == null ? 0 : to.get("id"), "attachment", attachments(request.param("attachment")),
                 "praises", new ArrayList<Object>()));
-        reply.put("img_data", images(request, "reply-" + reply.get("id"), new ArrayList<Object>()));
+        reply.put("img_data", images(request, store, new ArrayList<Object>()));
         t.put("reply_count", num(t.get("reply_count")) + 1);
         Object toUid = to == null ? t.get("createrId") : to.get("creater_id");
         if (!same(toUid, uid)) {
@@ -1186,11 +1186,18 @@ final class GroupEndpoints {
 
     // ----- helpers
 
-    /** Each photo posted as "files" added to the images, at an address named after the item. */
-    private static List<Object> images(Request request, String name, List<Object> images) {
+    /**
+     * Each photo posted as "files" kept in "files" and added to the images at its /files/ID address,
+     * its own picture its thumbnail (litWidth, litHeight its size; 0 when it can't be read).
+     */
+    private static List<Object> images(Request request, Store store, List<Object> images) throws java.io.IOException {
         for (byte[] file : request.files("files")) {
-            String url = "http://mc.m.portal.example/upload/" + name + "-" + images.size() + ".jpg";
-            images.add(Store.row("imgUrl", url, "litimg", url));
+            String id = String.valueOf(store.newId());
+            store.insert("files", Store.row("id", id, "content", file));
+            String url = "http://mc.m.portal.example/files/" + id;
+            java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+            images.add(Store.row("imgUrl", url, "litimg", url, "litWidth", picture == null ? 0 : picture.getWidth(),
+                    "litHeight", picture == null ? 0 : picture.getHeight()));
         }
         return images;
     }

@@ -8,16 +8,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.AlbumGalleryActivity;
 import com.elnoren.mobile.group.ui.AlbumPreviewActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
 
 import java.io.File;
@@ -35,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Issue 11, job 12: photos picked in the album, previewed and taken out again in the topic editor. */
+/** Issue 11, job 12: photos picked in the album, previewed and taken out again in the topic editor; the photos sent show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupAlbumTest {
@@ -164,6 +167,18 @@ public class GroupAlbumTest {
         steps.driver.click(steps.driver.id("tvSend"));
 
         assertEquals(3, ((List<?>) backend.store().find("topics", "title", "Three photos").get("images")).size());
+        steps.driver.clickText("Three photos");
+        steps.driver.current(TopicBodyActivity.class);
+        assertPhotoShows((ImageView) steps.driver.view(steps.driver.id("ivImage")));
+    }
+
+    /** The photo sent (8 pixels wide) shows in the tile, inside the window. */
+    private void assertPhotoShows(ImageView tile) {
+        assertTrue(steps.driver.await(() -> tile.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == 8));
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        assertTrue(tile.isShown() && tile.getWidth() > 0 && at[1] + tile.getHeight() <= tile.getRootView().getHeight());
     }
 
     @Test
@@ -184,5 +199,6 @@ public class GroupAlbumTest {
         steps.driver.click(steps.driver.id("btnSubmit"));
 
         assertEquals(2, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("img_data")).size());
+        assertPhotoShows((ImageView) steps.row("lvTopic", "Photos of the fair.").findViewById(steps.driver.id("ivImage0")));
     }
 }
