@@ -571,7 +571,7 @@ final class NoteEndpoints {
         for (Map<String, Object> p : praises) {
             praised |= same(p.get("uid"), uid);
             Map<String, Object> u = store.find("users", "id", p.get("uid"));
-            users.add(Store.row("uid", num(p.get("uid")), "name", u == null ? "" : u.get("realName")));
+            users.add(Store.row("uid", num(p.get("uid")), "uname", u == null ? "" : u.get("realName")));
         }
         view.put("isPraise", praised ? 1 : 0);
         view.put("praise_count", praises.size());

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.note.ui.NoteReplyEditorActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
@@ -63,6 +65,21 @@ public class NoteBodyTest {
         steps.driver.click(steps.shown("rlPraiseUser"));
         assertTrue(steps.driver.visibleTexts().toString(), steps.shows("1人觉得这个笔记很赞"));
         assertTrue(steps.shows("Elnoren Demo School"));
+    }
+
+    /** The praise line names each one who praised the note: one who did before, and the reader praising it now. */
+    @Test
+    public void thePraiseLineNamesEachPraiser() {
+        backend.store().insert("notePraises", Store.row("key", "note-teacher-1/10003", "cid", "note-teacher-1",
+                "uid", 10003, "time", System.currentTimeMillis()));
+        steps.openNotesTab("student", "student123");
+        steps.open(steps.row("Reading week"));
+        steps.driver.click(steps.shown("btnPraise"));
+        TextView line = (TextView) steps.shown("tvPraiseUser");
+        assertEquals("Li Ming、Alice Chen 觉得很赞", line.getText().toString());
+        int[] at = new int[2];
+        line.getLocationInWindow(at);
+        assertTrue(at[1] + line.getHeight() <= line.getRootView().getHeight());
     }
 
     @Test
