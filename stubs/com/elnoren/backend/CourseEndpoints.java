@@ -61,10 +61,12 @@ final class CourseEndpoints {
         s.insert("areas", Store.row("id", 1, "name", "Demo City"));
         int groupId = 4501;
         for (Map<String, Object> course : s.findAll("courses", null, null)) {
-            // The class reads it from the course home; its members' group trees don't list it.
+            // The class reads it from the course home; its members are the class's teacher and students.
+            List<Object> members = new ArrayList<Object>(Collections.singletonList(course.get("teacherUid")));
+            members.addAll((List<?>) course.get("students"));
             s.insert("groups", Store.row("id", groupId++, "name", course.get("name") + " " + course.get("clazzName"),
                     "courseId", course.get("id"), "creatorUid", course.get("teacherUid"), "unitId", course.get("unitId"),
-                    "intro", "", "members", new ArrayList<Object>(), "time", System.currentTimeMillis()));
+                    "intro", "", "members", members, "time", System.currentTimeMillis()));
         }
         GroupEndpoints.topic(s, 4601, 4501, 10002, "Reading list for the Tang poets", "Li Bai and Du Fu first.",
                 System.currentTimeMillis());
@@ -240,7 +242,8 @@ final class CourseEndpoints {
             for (Map<String, Object> c : store.findAll("courses", "teacherUid", uid)) {
                 Map<String, Object> record = courseRecord(store, c);
                 record.put("clazz", Store.row("data", Collections.singletonList(Store.row("id", String.valueOf(c.get("clazzId")),
-                        "name", c.get("clazzName"), "courseid", String.valueOf(c.get("id")), "creatorname", record.get("teacherfactor")))));
+                        "name", c.get("clazzName"), "courseid", String.valueOf(c.get("id")), "creatorname", record.get("teacherfactor"),
+                        "studentcount", ids(c.get("students")).size()))));
                 data.add(record);
             }
             return Store.row("data", data);
@@ -255,6 +258,7 @@ final class CourseEndpoints {
     private static Map<String, Object> clazzRecord(Store store, Map<String, Object> course) {
         return Store.row("id", String.valueOf(course.get("clazzId")), "courseid", String.valueOf(course.get("id")),
                 "name", course.get("clazzName"), "state", 0, "isstart", true, "chatid", course.get("chatId"),
+                "studentcount", ids(course.get("students")).size(),
                 "course", Store.row("data", Collections.singletonList(courseRecord(store, course))));
     }
 

@@ -68,7 +68,7 @@ public class StudentCourseTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Poetry of the Tang"));
     }
 
-    /** The course home's discussion entry opens the topics of the class's group; its class chat opens. */
+    /** The course home's discussion entry opens the topics of the class's group, of which he is a member; its class chat opens. */
     @Test
     public void discussionAndClassChatOpen() {
         openCourse();
@@ -76,6 +76,8 @@ public class StudentCourseTest {
         driver.current(TopicListActivity.class);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(
                 Arrays.asList("Chinese Literature Class 1", "Reading list for the Tang poets")));
+        // The class's teacher and its student are the group's members: the student is in it.
+        assertTrue(driver.visibleTexts().contains("成员(2)") && !driver.visibleTexts().contains("加入"));
         driver.back();
         driver.click(driver.id("course_chat_student"));
         driver.current(CourseChatActivity.class);

@@ -130,6 +130,19 @@ public class TeacherCourseTest {
                 && texts.indexOf("2.1") == texts.indexOf("Li Bai") - 1);
     }
 
+    /** My classes shows each class the teacher teaches with the number of its students. */
+    @Test
+    public void myClassesCountEachClasssStudents() {
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.indexOf("1人") == texts.indexOf("Class 1") + 1
+                && texts.indexOf("2人") == texts.indexOf("Class 2") + 1);
+        View count = AppDriver.find(driver.current().getWindow().getDecorView(), "2人");
+        int[] at = new int[2];
+        count.getLocationInWindow(at);
+        assertTrue(at[1] + count.getHeight() <= count.getRootView().getHeight());
+    }
+
     /** The row of the chapter list that shows this text. */
     private View row(String text) {
         View v = AppDriver.find(driver.current().getWindow().getDecorView(), text);

@@ -11,6 +11,8 @@ import com.elnoren.mobile.group.branch.GroupListEditorActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +96,7 @@ public class GroupTreeTest {
         steps.tapIn(steps.row("lv_group", "Reading Club"), "tv_option");
         steps.driver.clickText("Study");
         assertEquals("3501", String.valueOf(place(3001).get("folderId")));
-        assertFalse(steps.shows("成员 2 人"));
+        // Reading Club (成员 2 人) has left the top level; the class group there has two members too.
+        assertEquals(-1, Collections.indexOfSubList(steps.driver.visibleTexts(), Arrays.asList("Reading Club", "成员 2 人")));
     }
 }
