@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elnoren.backend.BackendRule;
@@ -15,6 +23,7 @@ import com.elnoren.fanya.aphone.ui.course.TeacherCourseKnowledgeEditorActivity;
 import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.editor.html.HtmlEditorFragment;
 import com.elnoren.mobile.fanya.ui.TeacherCourseActivity;
+import com.elnoren.mobile.group.GroupAlbumTest;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.core.FragmentContainerActivity;
 import com.mobeta.android.dslv.DragSortListView;
@@ -22,9 +31,12 @@ import com.mobeta.android.dslv.DragSortListView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -141,6 +153,33 @@ public class TeacherCourseTest {
         int[] at = new int[2];
         count.getLocationInWindow(at);
         assertTrue(at[1] + count.getHeight() <= count.getRootView().getHeight());
+    }
+
+    /** In my classes the course's cover, tapped, takes a picture picked from the album (8 pixels wide): it shows. */
+    @Test
+    public void coverPickedFromTheAlbumShows() throws Exception {
+        File file = new File(driver.app().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DATA, file.getPath());
+        photo.put(MediaStore.Images.Media.BUCKET_ID, "camera");
+        GroupAlbumTest.Gallery.ROWS.clear();
+        GroupAlbumTest.Gallery.ROWS.add(photo);
+        Robolectric.setupContentProvider(GroupAlbumTest.Gallery.class, MediaStore.AUTHORITY);
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        driver.clickText("Chinese Literature");
+        driver.click(driver.id("iv_cover"));
+        driver.click(shadowOf(driver.app()).getLatestPopupWindow().getContentView().findViewById(driver.id("btnSelectImage")));
+        driver.click(((ViewGroup) driver.view(driver.id("gvAlbum"))).getChildAt(0).findViewById(driver.id("ivSelect")));
+        driver.clickText("完成(1)");
+        ImageView cover = (ImageView) driver.view(driver.id("iv_cover"));
+        assertTrue(driver.await(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 8));
+        int[] at = new int[2];
+        cover.getLocationInWindow(at);
+        assertTrue(cover.isShown() && at[1] + cover.getHeight() <= cover.getRootView().getHeight());
     }
 
     /** The row of the chapter list that shows this text. */

@@ -50,7 +50,7 @@ public class GroupAlbumTest {
 
     /** The phone's gallery as the media store answers: a row per picture file, newest first. */
     public static class Gallery extends ContentProvider {
-        static final List<ContentValues> ROWS = new ArrayList<ContentValues>();
+        public static final List<ContentValues> ROWS = new ArrayList<ContentValues>();
 
         @Override
         public boolean onCreate() {

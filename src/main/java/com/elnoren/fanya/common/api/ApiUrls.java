@@ -275,22 +275,22 @@ public class ApiUrls {
 		return filled("api/knowledge/delete", "courseid", courseId, "knowledgeid", chapterId);
 	}
 
-	/** POST the course to import: {"status":true} */
+	/** POST the course to import (courseId, data [{"id"}]): {"status":1} */
 	public static String getImportCourseUrl() {
 		return getBaseUrl() + "api/course/import";
 	}
 
-	/** POST the chapters to import: {"status":true} */
+	/** POST the chapters to import (courseid, data {"ztid","knowledgeids"}): {"status":1} */
 	public static String getImportChapterUrl() {
 		return getBaseUrl() + "api/knowledge/import";
 	}
 
-	/** POST a course cover image: {"status":true,"url":...} */
+	/** POST a course cover image (courseId, knowledgeId, file): {"imageUrl":...} */
 	public static String getUploadCoverUrl() {
 		return getBaseUrl() + "api/course/cover";
 	}
 
-	/** POST courseid and the chapters' new order: {"status":true} */
+	/** POST courseid and the chapters' new order: {"result":1} */
 	public static String saveOrderUrl() {
 		return getBaseUrl() + "api/knowledge/order";
 	}

@@ -45,6 +45,13 @@ public class MyClassActivity extends BaseActivity2 implements BaseFragment.Fragm
             } else {
                 finish();
             }
+        } else if ((requestCode & 0xffff0000) == 0) {
+            // What the course shown here starts from the activity (the chapter sorter, the album
+            // for its cover) answers here; the answer goes on to the course screen.
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+            if (shown != null) {
+                shown.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 
