@@ -66,15 +66,22 @@ final class CourseEditEndpoints {
         return Store.row("result", 1, "msg", "保存成功");
     }
 
-    /** POST courseId, data [{"id": a course}]: the units and chapters of each course picked added after the course's own; {"status":1}. */
+    /**
+     * POST courseId, data [{"id"}] (the subjects picked on the shelf, a course's named by its id): the
+     * units and chapters of each course picked added after the course's own; {"status":1}, or 0 when
+     * none names a course.
+     */
     static Object importCourse(Request request, Store store) {
         Map<String, Object> course = taught(request, store, "courseId");
         if (course == null) {
             return Store.row("status", 0);
         }
         int units = units(store, course.get("id")).size();
+        boolean found = false;
         for (JsonElement picked : JsonParser.parseString(request.param("data", "[]")).getAsJsonArray()) {
-            for (Map<String, Object> unit : units(store, picked.getAsJsonObject().get("id").getAsString())) {
+            String id = picked.getAsJsonObject().get("id").getAsString();
+            found |= store.find("courses", "id", id) != null;
+            for (Map<String, Object> unit : units(store, id)) {
                 Map<String, Object> copy = store.insert("courseKnowledge", Store.row("courseId", course.get("id"),
                         "name", unit.get("name"), "layer", 1, "parentnodeid", "0", "indexorder", ++units));
                 for (Map<String, Object> chapter : children(store, unit.get("id"))) {
@@ -84,7 +91,7 @@ final class CourseEditEndpoints {
             }
         }
         relabel(store, course.get("id"));
-        return Store.row("status", 1);
+        return Store.row("status", found ? 1 : 0);
     }
 
     /** POST courseId, knowledgeId, file (a picture): kept in "files", the course's cover from now; {"imageUrl"}. */

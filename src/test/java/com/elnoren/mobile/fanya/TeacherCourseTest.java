@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
 import com.elnoren.fanya.aphone.ui.course.TeacherCourseKnowledgeEditorActivity;
 import com.elnoren.fanya.aphone.ui.courselist.MyClassActivity;
 import com.elnoren.mobile.editor.html.HtmlEditorFragment;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** A teacher's course, opened from my courses on the shelf: its classes and its mission tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +182,35 @@ public class TeacherCourseTest {
         int[] at = new int[2];
         cover.getLocationInWindow(at);
         assertTrue(cover.isShown() && at[1] + cover.getHeight() <= cover.getRootView().getHeight());
+    }
+
+    /**
+     * A course made a subject on the teacher's shelf (key "mooc_" and its id), his shelf opened, is
+     * picked in my classes from 编辑, 导入, 导入课程: its units and chapters follow the course's own.
+     */
+    @Test
+    public void courseImportedAddsItsChapters() {
+        Map<String, Object> limits = backend.store().insert("courseKnowledge", Store.row("courseId", 4002, "name", "Limits",
+                "label", "1", "layer", 1, "parentnodeid", "0", "indexorder", 1));
+        backend.store().insert("courseKnowledge", Store.row("courseId", 4002, "name", "Epsilon and delta", "label", "1.1",
+                "layer", 2, "parentnodeid", String.valueOf(limits.get("id")), "indexorder", 1));
+        backend.store().insert("subscriptions", Store.row("uid", "10002", "cataid", "100000001", "cataName", "专题",
+                "key", "mooc_4002", "cfid", -1, "topsign", 0, "order", 9, "time", System.currentTimeMillis(),
+                "content", Store.row("aid", "mooc_4002", "appId", "mooc_4002", "cataId", "100000001", "name", "Calculus")));
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        driver.back();
+        CourseSteps.openShelf(driver);
+        driver.launch(new Intent(driver.app(), MyClassActivity.class));
+        driver.clickText("Chinese Literature");
+        driver.click(driver.id("btn_course_edit"));
+        driver.clickText("导入");
+        driver.clickText("导入课程");
+        driver.clickText("Calculus");
+        driver.clickText("确定");
+        assertEquals(2, backend.store().findAll("courseKnowledge", "courseId", 4001).size() - 3);
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.indexOf("Classical Prose") < texts.indexOf("Limits")
+                && texts.indexOf("3.1") == texts.indexOf("Epsilon and delta") - 1);
     }
 
     /** The row of the chapter list that shows this text. */
