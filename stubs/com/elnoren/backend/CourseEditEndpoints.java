@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the course site's editing of a course by its teacher (the session's user): a chapter
- * deleted (a unit with its chapters), the chapters put in a new order, chapters imported from a
- * course of his shelf, a new cover. The chapters are the store's "courseKnowledge" rows; their
+ * deleted (a unit with its chapters), the chapters put in a new order, a course of his shelf's
+ * subjects imported whole or some of its chapters (the subject's chapters listed for the pick), a
+ * new cover. The chapters are the store's "courseKnowledge" rows; their
  * labels ("1", "1.1") follow the order.
  */
 final class CourseEditEndpoints {
@@ -25,7 +26,9 @@ final class CourseEditEndpoints {
         server.route(HOST, "/api/knowledge/delete", CourseEditEndpoints::delete);
         server.route(HOST, "/api/knowledge/order", CourseEditEndpoints::order);
         server.route(HOST, "/api/course/import", CourseEditEndpoints::importCourse);
+        server.route(HOST, "/api/knowledge/import", CourseEditEndpoints::importChapters);
         server.route(HOST, "/api/course/cover", CourseEditEndpoints::cover);
+        server.route("/apis/resource/specialChapters.jspx", CourseEditEndpoints::subjectChapters);
     }
 
     /** The course named by the parameter when the session's user teaches it, else null. */
@@ -94,6 +97,54 @@ final class CourseEditEndpoints {
         return Store.row("status", found ? 1 : 0);
     }
 
+    /**
+     * ?specialId (a subject of the shelf; a course's named by its id): {"result":1,"data":{"list":[{id,
+     * name, label, layer}]}}, the course's units each followed by its chapters; none for another subject.
+     */
+    static Object subjectChapters(Request request, Store store) {
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> unit : units(store, request.param("specialId", "-"))) {
+            for (Map<String, Object> k : tree(store, unit)) {
+                list.add(Store.row("id", String.valueOf(k.get("id")), "name", k.get("name"), "label", k.get("label"),
+                        "layer", k.get("layer")));
+            }
+        }
+        return Store.row("result", 1, "data", Store.row("list", list));
+    }
+
+    /**
+     * POST courseid, data {"ztid" (a course), "knowledgeids"}: the chapters picked of that course added
+     * after the course's own, each under a copy of its unit (one per unit); {"status":1}, or 0 for none.
+     */
+    static Object importChapters(Request request, Store store) {
+        Map<String, Object> course = taught(request, store, "courseid");
+        JsonObject data = JsonParser.parseString(request.param("data", "{}")).getAsJsonObject();
+        if (course == null || !data.has("knowledgeids")) {
+            return Store.row("status", 0);
+        }
+        String from = data.has("ztid") ? data.get("ztid").getAsString() : "-";
+        int units = units(store, course.get("id")).size();
+        Map<Object, Map<String, Object>> copies = new java.util.HashMap<Object, Map<String, Object>>();
+        for (JsonElement id : data.getAsJsonArray("knowledgeids")) {
+            Map<String, Object> k = store.find("courseKnowledge", "id", id.getAsString());
+            if (k == null || !String.valueOf(k.get("courseId")).equals(from)) {
+                continue;
+            }
+            Map<String, Object> unit = "0".equals(String.valueOf(k.get("parentnodeid"))) ? k
+                    : store.find("courseKnowledge", "id", k.get("parentnodeid"));
+            if (!copies.containsKey(unit.get("id"))) {
+                copies.put(unit.get("id"), store.insert("courseKnowledge", Store.row("courseId", course.get("id"),
+                        "name", unit.get("name"), "layer", 1, "parentnodeid", "0", "indexorder", ++units)));
+            }
+            if (k != unit) {
+                store.insert("courseKnowledge", Store.row("courseId", course.get("id"), "name", k.get("name"), "layer", 2,
+                        "parentnodeid", String.valueOf(copies.get(unit.get("id")).get("id")), "indexorder", k.get("indexorder")));
+            }
+        }
+        relabel(store, course.get("id"));
+        return Store.row("status", copies.isEmpty() ? 0 : 1);
+    }
+
     /** POST courseId, knowledgeId, file (a picture): kept in "files", the course's cover from now; {"imageUrl"}. */
     static Object cover(Request request, Store store) {
         Map<String, Object> course = taught(request, store, "courseId");
@@ -123,6 +174,14 @@ final class CourseEditEndpoints {
         List<Map<String, Object>> chapters = store.findAll("courseKnowledge", "parentnodeid", String.valueOf(unitId));
         chapters.sort(Comparator.comparingInt(k -> ((Number) k.get("indexorder")).intValue()));
         return chapters;
+    }
+
+    /** The unit followed by its chapters. */
+    private static List<Map<String, Object>> tree(Store store, Map<String, Object> unit) {
+        List<Map<String, Object>> tree = new ArrayList<Map<String, Object>>();
+        tree.add(unit);
+        tree.addAll(children(store, unit.get("id")));
+        return tree;
     }
 
     /** Labels the course's units "1", "2" ... and their chapters "1.1", "1.2" ... in their order. */

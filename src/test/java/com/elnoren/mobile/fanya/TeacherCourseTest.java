@@ -185,11 +185,11 @@ public class TeacherCourseTest {
     }
 
     /**
-     * A course made a subject on the teacher's shelf (key "mooc_" and its id), his shelf opened, is
-     * picked in my classes from 编辑, 导入, 导入课程: its units and chapters follow the course's own.
+     * Calculus (4002) gets the unit Limits with its chapter Epsilon and delta and is made a subject on
+     * the teacher's shelf (key "mooc_" and its id); he signs in to my classes, opens his shelf, then
+     * the course Chinese Literature in my classes and its 编辑, 导入, and the import asked for.
      */
-    @Test
-    public void courseImportedAddsItsChapters() {
+    private void importFromCalculusOnTheShelf(String which) {
         Map<String, Object> limits = backend.store().insert("courseKnowledge", Store.row("courseId", 4002, "name", "Limits",
                 "label", "1", "layer", 1, "parentnodeid", "0", "indexorder", 1));
         backend.store().insert("courseKnowledge", Store.row("courseId", 4002, "name", "Epsilon and delta", "label", "1.1",
@@ -204,13 +204,34 @@ public class TeacherCourseTest {
         driver.clickText("Chinese Literature");
         driver.click(driver.id("btn_course_edit"));
         driver.clickText("导入");
-        driver.clickText("导入课程");
-        driver.clickText("Calculus");
-        driver.clickText("确定");
-        assertEquals(2, backend.store().findAll("courseKnowledge", "courseId", 4001).size() - 3);
+        driver.clickText(which);
+    }
+
+    /** The units and chapters imported show after the course's own, numbered on. */
+    private void assertLimitsFollow() {
         List<String> texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.indexOf("Classical Prose") < texts.indexOf("Limits")
                 && texts.indexOf("3.1") == texts.indexOf("Epsilon and delta") - 1);
+    }
+
+    /** A course made a subject on the teacher's shelf, picked from 导入课程, is imported whole. */
+    @Test
+    public void courseImportedAddsItsChapters() {
+        importFromCalculusOnTheShelf("导入课程");
+        driver.clickText("Calculus");
+        driver.clickText("确定");
+        assertEquals(2, backend.store().findAll("courseKnowledge", "courseId", 4001).size() - 3);
+        assertLimitsFollow();
+    }
+
+    /** From 导入章节 a subject's chapter picked is imported with its unit. */
+    @Test
+    public void chapterImportedFromASubject() {
+        importFromCalculusOnTheShelf("导入章节");
+        driver.clickText("Calculus");
+        driver.clickText("1.1 Epsilon and delta");
+        driver.click(driver.id("btnRight"));
+        assertLimitsFollow();
     }
 
     /** The row of the chapter list that shows this text. */
