@@ -109,7 +109,10 @@ public class TeacherCourseTest {
         assertTrue(url, url.contains("editor-inner.html") && url.contains("knowledgeid%22%3A%224202"));
     }
 
-    /** In my classes a chapter's swipe menu 删除, confirmed, deletes it: the course reopens without it. */
+    /**
+     * In my classes a chapter's swipe menu 删除, confirmed, deletes it: back to the classes, the
+     * course reopens without it.
+     */
     @Test
     public void chapterDeletedIsGoneWhenTheCourseReopens() {
         CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
@@ -117,7 +120,8 @@ public class TeacherCourseTest {
         driver.click(AppDriver.find(row("Classical Prose"), "删除"));
         driver.clickText("确定");
         assertNull(backend.store().find("courseKnowledge", "name", "Classical Prose"));
-        driver.launch(new Intent(driver.app(), MyClassActivity.class));
+        driver.back();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Class 2"));
         driver.clickText("Chinese Literature");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Bai"));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Classical Prose"));
@@ -145,11 +149,12 @@ public class TeacherCourseTest {
                 && texts.indexOf("2.1") == texts.indexOf("Li Bai") - 1);
     }
 
-    /** My classes shows each class the teacher teaches with the number of its students. */
+    /** My classes, titled at the top, shows each class the teacher teaches with the number of its students. */
     @Test
     public void myClassesCountEachClasssStudents() {
         CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
         List<String> texts = driver.visibleTexts();
+        assertEquals("我的班级", texts.get(0));
         assertTrue(texts.toString(), texts.indexOf("1人") == texts.indexOf("Class 1") + 1
                 && texts.indexOf("2人") == texts.indexOf("Class 2") + 1);
         View count = AppDriver.find(driver.current().getWindow().getDecorView(), "2人");

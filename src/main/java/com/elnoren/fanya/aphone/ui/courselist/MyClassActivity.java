@@ -73,8 +73,14 @@ public class MyClassActivity extends BaseActivity2 implements BaseFragment.Fragm
 
     @Override
     public void addFragment(Fragment fragment, boolean addToBackStack) {
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_content, fragment);
+        // The lists stay under the course, hidden: ClassEntryFragment adds its list again whenever
+        // its view is made anew, as it would be after a replace undone by back.
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (shown != null) {
+            ft.hide(shown);
+        }
+        ft.add(R.id.fragment_content, fragment);
         if (addToBackStack) {
             ft.addToBackStack(null);
         }
