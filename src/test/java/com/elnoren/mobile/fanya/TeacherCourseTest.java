@@ -158,9 +158,7 @@ public class TeacherCourseTest {
         assertTrue(texts.toString(), texts.indexOf("1人") == texts.indexOf("Class 1") + 1
                 && texts.indexOf("2人") == texts.indexOf("Class 2") + 1);
         View count = AppDriver.find(driver.current().getWindow().getDecorView(), "2人");
-        int[] at = new int[2];
-        count.getLocationInWindow(at);
-        assertTrue(at[1] + count.getHeight() <= count.getRootView().getHeight());
+        assertTrue(AppDriver.onScreen(count));
     }
 
     /** In my classes the course's cover, tapped, takes a picture picked from the album (8 pixels wide): it shows. */
@@ -185,9 +183,7 @@ public class TeacherCourseTest {
         ImageView cover = (ImageView) driver.view(driver.id("iv_cover"));
         assertTrue(driver.await(() -> cover.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 8));
-        int[] at = new int[2];
-        cover.getLocationInWindow(at);
-        assertTrue(cover.isShown() && at[1] + cover.getHeight() <= cover.getRootView().getHeight());
+        assertTrue(AppDriver.onScreen(cover));
     }
 
     /**

@@ -179,9 +179,7 @@ public class GroupAlbumTest {
     private void assertPhotoShows(ImageView tile) {
         assertTrue(steps.driver.await(() -> tile.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == 8));
-        int[] at = new int[2];
-        tile.getLocationInWindow(at);
-        assertTrue(tile.isShown() && tile.getWidth() > 0 && at[1] + tile.getHeight() <= tile.getRootView().getHeight());
+        assertTrue(AppDriver.onScreen(tile));
     }
 
     @Test

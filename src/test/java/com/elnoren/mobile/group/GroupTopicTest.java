@@ -120,7 +120,7 @@ public class GroupTopicTest {
         assertTrue(steps.shows("1条回复"));
         // the footer under the reply, on the screen
         View footer = AppDriver.find(steps.driver.current().getWindow().getDecorView(), "没有更多了");
-        assertTrue(steps.driver.visibleTexts().toString(), footer != null && footer.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(steps.driver.visibleTexts().toString(), footer != null && AppDriver.onScreen(footer));
 
         steps.tapIn(steps.row("lvTopic", "Count me in."), "btnPraise");
         assertEquals(1, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("praises")).size());

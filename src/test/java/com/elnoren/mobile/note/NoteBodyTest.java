@@ -14,6 +14,7 @@ import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.note.ui.NoteReplyEditorActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
+import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
 import java.util.Map;
@@ -77,9 +78,7 @@ public class NoteBodyTest {
         steps.driver.click(steps.shown("btnPraise"));
         TextView line = (TextView) steps.shown("tvPraiseUser");
         assertEquals("Li Ming、Alice Chen 觉得很赞", line.getText().toString());
-        int[] at = new int[2];
-        line.getLocationInWindow(at);
-        assertTrue(at[1] + line.getHeight() <= line.getRootView().getHeight());
+        assertTrue(AppDriver.onScreen(line));
     }
 
     @Test
