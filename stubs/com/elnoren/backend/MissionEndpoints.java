@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * Stand-in for the course site's teaching side: a course's detail with its classes (from the
  * "courses" rows), the missions of a class ("missions": courseId, classId, planId, activeType,
- * title, typeTitle, status 0 not started, 1 in progress, 2 ended, startTime once started) under the course's mission
+ * title, typeTitle, status 0 not started, 1 in progress, 2 ended, startTime once started, sort once
+ * sorted: listed in that order) under the course's mission
  * groups ("missionGroups": courseId, name, sort), their counts by status, starting, ending and
  * deleting one, new groups and moving missions into them; the user's homework and exams ("homeworks": userid, examType, HomeworkInfo fields),
  * listed and deleted; a course's lessons ("lessons") and teaching classes ("teachClasses").
@@ -25,6 +26,7 @@ final class MissionEndpoints {
         server.route("/api/mission/delete", MissionEndpoints::delete);
         server.route("/api/mission/group/create", MissionEndpoints::createGroup);
         server.route("/api/mission/group/move", MissionEndpoints::moveToGroup);
+        server.route("/api/mission/sort", MissionEndpoints::sort);
         server.route("/api/homework/list", MissionEndpoints::homework);
         server.route("/api/homework/delete", MissionEndpoints::deleteHomework);
         server.route("/api/homework/remind/cancel", MissionEndpoints::cancelRemind);
@@ -81,6 +83,7 @@ final class MissionEndpoints {
                 found.add(m);
             }
         }
+        found.sort(java.util.Comparator.comparingInt(m -> m.get("sort") == null ? Integer.MAX_VALUE : (Integer) m.get("sort")));
         return found;
     }
 
@@ -153,6 +156,25 @@ final class MissionEndpoints {
             }
         }
         return Store.row("status", 1, "messages", "移动成功");
+    }
+
+    /**
+     * Posted data {"data":[{"plantid","aid":"1,2,3"}]}: each group's missions in the order posted,
+     * kept as their "sort" (the order they are listed in): {"status":1}.
+     */
+    static Object sort(Request request, Store store) {
+        int sort = 0;
+        for (com.google.gson.JsonElement group : com.google.gson.JsonParser.parseString(request.param("data", "{}"))
+                .getAsJsonObject().getAsJsonArray("data")) {
+            for (String aid : group.getAsJsonObject().get("aid").getAsString().split(",")) {
+                Map<String, Object> m = store.find("missions", "id", aid.trim());
+                if (m != null) {
+                    m.put("planId", group.getAsJsonObject().get("plantid").getAsString());
+                    m.put("sort", ++sort);
+                }
+            }
+        }
+        return Store.row("status", 1, "messages", "排序成功");
     }
 
     /** The lessons or teaching classes of a course: {"status":1,"data":[{id, name, url}]}. */

@@ -10,6 +10,7 @@ import com.elnoren.mobile.fanya.ui.MissionEditActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** All the missions of a teacher's course, opened from its manage menu: listed, one deleted, one added. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +56,8 @@ public class CourseMissionTest {
         assertTrue(params.getUrl(), params.getUrl().contains("courseid=4001"));
     }
 
-    @Test
-    public void longPressOnAMissionOpensTheSortScreen() {
+    /** A long press on the mission 签到 of 全部活动 opens the sort screen. */
+    private MissionEditActivity openSortScreen() {
         openAllMissions();
         android.view.View row = AppDriver.find(driver.current().getWindow().getDecorView(), "签到");
         while (row.getId() != driver.id("item_container")) {
@@ -63,8 +65,31 @@ public class CourseMissionTest {
         }
         assertTrue(row.performLongClick());
         driver.follow();
-        driver.current(MissionEditActivity.class);
+        return driver.current(MissionEditActivity.class);
+    }
+
+    @Test
+    public void longPressOnAMissionOpensTheSortScreen() {
+        openSortScreen();
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().containsAll(Arrays.asList("活动排序", "Week 1", "签到", "投票")));
         assertTrue(AppDriver.find(driver.current().getWindow().getDecorView(), "投票").getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    /**
+     * On the sort screen 完成 shows once a mission is moved (the list's own moveItem, as a drop does:
+     * 投票 above 签到); it keeps the new order, in which 全部活动 lists the missions when it opens again.
+     */
+    @Test
+    public void newMissionOrderIsKept() {
+        MissionEditActivity sort = openSortScreen();
+        assertFalse(driver.onScreen("btnRight"));
+        ((DragSortListView) sort.findViewById(driver.id("list_view"))).moveItem(2, 1);
+        driver.click(driver.id("btnRight"));
+        assertTrue(sort.isFinishing());
+        driver.back();
+        driver.click(driver.view(driver.id("btnRight")));
+        driver.clickText("全部活动");
+        List<String> texts = driver.visibleTexts();
+        assertTrue(texts.toString(), texts.indexOf("投票") < texts.indexOf("签到"));
     }
 }
