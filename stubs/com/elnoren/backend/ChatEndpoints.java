@@ -17,10 +17,10 @@ import java.util.UUID;
  * Stand-in for the app's backend: the chat's side of it. Group chats are created, named and
  * filled on the IM stand-in's server (EMServer) and kept in "chatGroups" with their invite codes;
  * each user's IM account ("imAccounts"); the message kinds of the conversation list
- * ("messageSpecies": notices counted from "notices", the others from "speciesMessages", one row
- * per message to a user); the user's chat folders ("chatFolders", with the chats filed in
- * "chatFolderItems"); each course's class chat (the course's "chatId"), the lives on air in a group
- * chat.
+ * ("messageSpecies": notices counted from "notices", @我的 from the group replies to the user, the
+ * others from "speciesMessages", one row per message to a user); the user's chat folders
+ * ("chatFolders", with the chats filed in "chatFolderItems"); each course's class chat (the
+ * course's "chatId"), the lives on air in a group chat.
  */
 final class ChatEndpoints {
     private ChatEndpoints() {
@@ -75,8 +75,6 @@ final class ChatEndpoints {
                 "title", "Welcome to Elnoren", "subtitleStr", "Your account is ready.", "time", now - 86400000L, "isRead", 1));
         s.insert("speciesMessages", Store.row("id", 7102, "speciesId", 7002, "uid", 10001,
                 "title", "Course Calculus starts Monday", "subtitleStr", "Class 2 meets in room 301.", "time", now - 3600000L, "isRead", 0));
-        s.insert("speciesMessages", Store.row("id", 7103, "speciesId", 7003, "uid", 10001,
-                "title", "Wang Fang mentioned you", "subtitleStr", "@Li Ming see the reading list", "time", now - 1800000L, "isRead", 0));
     }
 
     // ---- IM account
@@ -124,7 +122,8 @@ final class ChatEndpoints {
 
     /**
      * A kind's messages to the user as the lists read them (id, title, subtitleStr, time, isRead,
-     * deleteUrl): notices from the notice store, the others from "speciesMessages".
+     * deleteUrl): notices from the notice store, @我的 from the replies to him, the others from
+     * "speciesMessages".
      */
     private static List<Map<String, Object>> messagesOf(Store store, Map<String, Object> kind, String uid) {
         List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
@@ -133,6 +132,13 @@ final class ChatEndpoints {
                 if (contains(n.get("receivers"), uid) && !contains(n.get("deletedBy"), uid)) {
                     result.add(Store.row("id", text(n.get("id")), "title", n.get("title"), "subtitleStr", n.get("content"),
                             "time", num(n.get("insertTime")), "isRead", contains(n.get("readers"), uid) ? 1 : 0));
+                }
+            }
+        } else if (num(kind.get("type")) == 5) { // @我的: the replies to the user that AtMeActivity lists (group/replyMe)
+            for (Map<String, Object> r : store.findAll("topicReplies", null, null)) {
+                if (GroupEndpoints.toUser(store, r, uid)) {
+                    result.add(Store.row("id", text(r.get("id")), "title", r.get("creater_name") + "：" + r.get("content"),
+                            "subtitleStr", r.get("content"), "time", num(r.get("create_time")), "isRead", num(r.get("isRead"))));
                 }
             }
         } else {

@@ -871,17 +871,18 @@ final class GroupEndpoints {
     /**
      * Replies to the user's topics and replies, by others (?p0=uid&p1=keyword&p2=page&PAGE_SIZE),
      * or the user's own replies (mine: ?uid&keyword&page&pageSize); newest first, as ReplyMe rows.
+     * The replies to him listed count as read ("isRead").
      */
+    @SuppressWarnings("unchecked")
     static Object repliesOf(Request request, Store store, boolean mine) {
         String uid = mine ? uid(request, "uid") : uid(request, "p0");
         String keyword = request.param(mine ? "keyword" : "p1", "");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : store.findAll("topicReplies", null, null)) {
             Map<String, Object> t = store.find("topics", "id", r.get("topicId"));
             Map<String, Object> group = t == null ? null : store.find("groups", "id", t.get("groupId"));
-            boolean toUser = !same(r.get("creater_id"), uid) && (same(r.get("replyToUid"), uid)
-                    || num(r.get("replyToUid")) == 0 && same(t == null ? null : t.get("createrId"), uid));
-            if (group == null || !(mine ? same(r.get("creater_id"), uid) : toUser) || !str(r.get("content")).contains(keyword)) {
+            if (group == null || !(mine ? same(r.get("creater_id"), uid) : toUser(store, r, uid)) || !str(r.get("content")).contains(keyword)) {
                 continue;
             }
             Map<String, Object> row = Store.row("replyType", 1, "type", 1, "isRead", 1, "replyCon", r.get("content"),
@@ -895,8 +896,24 @@ final class GroupEndpoints {
                 row.put("reply", Store.row("name", to.get("creater_name"), "rContent", to.get("content")));
             }
             list.add(0, row);
+            replies.add(0, r);
         }
-        return ok("", page(list, request.intParam(mine ? "page" : "p2", 1), request.intParam(mine ? "pageSize" : "PAGE_SIZE", 20)));
+        int page = request.intParam(mine ? "page" : "p2", 1);
+        int size = request.intParam(mine ? "pageSize" : "PAGE_SIZE", 20);
+        for (Object r : mine ? new ArrayList<Object>() : (List<?>) page(replies, page, size).get("list")) {
+            ((Map<String, Object>) r).put("isRead", 1); // listed to him: read
+        }
+        return ok("", page(list, page, size));
+    }
+
+    /**
+     * Whether the reply, by someone else, answers the user (a reply of his, else his topic): one of
+     * the replies to him that group/replyMe lists and @我的 counts.
+     */
+    static boolean toUser(Store store, Map<String, Object> r, String uid) {
+        Map<String, Object> t = store.find("topics", "id", r.get("topicId"));
+        return t != null && store.find("groups", "id", t.get("groupId")) != null && !same(r.get("creater_id"), uid)
+                && (same(r.get("replyToUid"), uid) || num(r.get("replyToUid")) == 0 && same(t.get("createrId"), uid));
     }
 
     // ----- friend requests (friends follow each other)

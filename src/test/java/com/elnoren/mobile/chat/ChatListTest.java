@@ -2,12 +2,14 @@ package com.elnoren.mobile.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
+import com.elnoren.mobile.group.GroupMyTopicsTest;
 import com.elnoren.mobile.group.ui.AtMeActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.easemob.chat.EMGroup;
@@ -47,21 +49,43 @@ public class ChatListTest {
         // the merged row of the kinds of messages: each kind with its latest
         flow.tapRow("系统消息");
         texts = flow.driver.visibleTexts();
-        assertTrue(texts.contains("Wang Fang mentioned you"));
         assertTrue(texts.contains("Course Calculus starts Monday"));
-        // its system messages row opens them merged, its mentions row the mentions
+        // its system messages row opens them merged
         flow.tapRow("Course Calculus starts Monday");
         assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("Welcome to Elnoren"));
-        flow.driver.back();
-        flow.tapRow("Wang Fang mentioned you");
+    }
+
+    /**
+     * @我的, in the messages tab's 系统消息 folder, counts the replies to the user that it lists: opened,
+     * they count as read and the tab's reload of the counts keeps its badge cleared; a new reply raises it.
+     */
+    @Test
+    public void atMeCountsTheRepliesItListsUntilOpened() throws Exception {
+        GroupMyTopicsTest.reply(10002, 3702, "See the reading list");
+        flow.messagesTab("student", "student123");
+        flow.tapRow("系统消息");
+        assertEquals("1", atMeUnread());
+        flow.tapRow("@我的");
         flow.driver.current(AtMeActivity.class);
-        // back in the folder, the mentions count as read
+        assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("See the reading list"));
         flow.driver.back();
-        row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "@我的");
+        flow.driver.back();
+        flow.tapRow("系统消息");
+        assertNull(atMeUnread());
+        GroupMyTopicsTest.reply(10002, 3702, "Read chapter two too");
+        flow.driver.back();
+        flow.tapRow("系统消息");
+        assertEquals("1", atMeUnread());
+    }
+
+    /** The unread count on the @我的 row of the folder shown, or null when it shows none. */
+    private String atMeUnread() {
+        android.view.View row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "@我的");
         while (!(row.getParent() instanceof android.widget.AdapterView)) {
             row = (android.view.View) row.getParent();
         }
-        assertEquals(android.view.View.GONE, row.findViewById(flow.driver.id("tv_conversation_unread")).getVisibility());
+        android.widget.TextView unread = (android.widget.TextView) row.findViewById(flow.driver.id("tv_conversation_unread"));
+        return unread.getVisibility() == android.view.View.VISIBLE ? unread.getText().toString() : null;
     }
 
     @Test

@@ -33,7 +33,7 @@ public class GroupMyTopicsTest {
     private final GroupSteps steps = new GroupSteps();
 
     /** A reply sent as the replier's phone sends it. */
-    private static void reply(int uid, int topicId, String content) throws Exception {
+    public static void reply(int uid, int topicId, String content) throws Exception {
         new URL(UrlBuilder.url("group", "buildAddReply", "uid", uid, "cid", topicId, "content", content))
                 .openStream().close();
     }
