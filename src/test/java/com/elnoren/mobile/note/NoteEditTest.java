@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
@@ -114,13 +116,15 @@ public class NoteEditTest {
                 .contains("note-student-1"));
     }
 
-    /** A voice note: 语音 opens the recorder in the editor; the recording is uploaded and saved with the note. */
+    /** A voice note: 语音 opens the recorder in the editor, showing the record picture; the recording is uploaded and saved with the note. */
     @Test
     public void aVoiceRecordingIsSavedWithTheNote() throws Exception {
         openEditor(false);
         steps.driver.click(steps.driver.id("iv_operation"));
         steps.driver.clickText("语音");
         assertTrue(steps.driver.onScreen("tvTagRemind") && steps.driver.onScreen("vPlayProgressView"));
+        assertEquals(R.drawable.icon_record_voice_start, shadowOf(((ImageView) steps.driver.view(steps.driver.id("vPlayProgressView")))
+                .getDrawable()).getCreatedFromResId());
         Fragment editor = steps.driver.current(CreateNoteActivity.class).getSupportFragmentManager()
                 .findFragmentById(steps.driver.id("flContainer"));
         VoiceRecordFragment recorder = null;
