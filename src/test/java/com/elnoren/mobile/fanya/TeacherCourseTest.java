@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -149,9 +151,12 @@ public class TeacherCourseTest {
                 && texts.indexOf("2.1") == texts.indexOf("Li Bai") - 1);
     }
 
-    /** My classes, titled at the top, shows each class the teacher teaches with the number of its students. */
+    /**
+     * My classes, titled at the top, shows each class the teacher teaches with the number of its
+     * students, under its course, whose teacher's name starts clear of the list's expand arrow.
+     */
     @Test
-    public void myClassesCountEachClasssStudents() {
+    public void myClassesCountEachClasssStudents() throws Exception {
         CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
         List<String> texts = driver.visibleTexts();
         assertEquals("我的班级", texts.get(0));
@@ -159,6 +164,14 @@ public class TeacherCourseTest {
                 && texts.indexOf("2人") == texts.indexOf("Class 2") + 1);
         View count = AppDriver.find(driver.current().getWindow().getDecorView(), "2人");
         assertTrue(AppDriver.onScreen(count));
+        ExpandableListView list = AppDriver.find(driver.current().getWindow().getDecorView(), ExpandableListView.class);
+        Field arrowRight = ExpandableListView.class.getDeclaredField("mIndicatorRight");
+        arrowRight.setAccessible(true);
+        int[] name = new int[2];
+        int[] at = new int[2];
+        AppDriver.find(list, "Wang Fang").getLocationInWindow(name);
+        list.getLocationInWindow(at);
+        assertTrue(name[0] - at[0] >= arrowRight.getInt(list));
     }
 
     /** In my classes the course's cover, tapped, takes a picture picked from the album (8 pixels wide): it shows. */
