@@ -174,7 +174,10 @@ public class TeacherCourseTest {
         assertTrue(name[0] - at[0] >= arrowRight.getInt(list));
     }
 
-    /** In my classes the course's cover, tapped, takes a picture picked from the album (8 pixels wide): it shows. */
+    /**
+     * In my classes the course's cover, tapped, takes a picture picked from the album (8 pixels
+     * wide): it shows, and again when the course is opened again from the classes.
+     */
     @Test
     public void coverPickedFromTheAlbumShows() throws Exception {
         File file = new File(driver.app().getCacheDir(), "cover.jpg");
@@ -197,6 +200,11 @@ public class TeacherCourseTest {
         assertTrue(driver.await(() -> cover.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 8));
         assertTrue(AppDriver.onScreen(cover));
+        driver.back();
+        driver.clickText("Chinese Literature");
+        ImageView reopened = (ImageView) driver.view(driver.id("iv_cover"));
+        assertTrue(driver.await(() -> reopened.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) reopened.getDrawable()).getBitmap().getWidth() == 8));
     }
 
     /**

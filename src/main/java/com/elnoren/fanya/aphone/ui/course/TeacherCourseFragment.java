@@ -225,12 +225,7 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
         chapterAdapter.setActionListener(this);
         listView.setAdapter(chapterAdapter);
 
-        int screenWidth = DensityUtils.getScreenWidth(getActivity());
-        int height = DensityUtils.dp2px(getActivity(), 202);
-        String imageUrl = ImageDisplayUtil.getSizedImageUrl(course.imageurl, screenWidth,
-                height, 0);
-        ImageDisplayUtil.loadImage(getActivity(), coverImage, imageUrl,
-                R.drawable.ic_course_cover);
+        showCover();
 
         titleView = (TextView) rootView.findViewById(R.id.title);
         titleView.setText(course.name);
@@ -773,10 +768,21 @@ public class TeacherCourseFragment extends BaseFragment implements View.OnClickL
             // requests use the fresh chapter and class lists.
             course = (Course) result.getData();
             AppConfig.currentCourse = course;
+            // The course passed in may be an older copy (the lists' under it): its cover as loaded.
+            showCover();
             refreshChapters();
         } else {
             showReloadButton();
         }
+    }
+
+    private void showCover() {
+        int screenWidth = DensityUtils.getScreenWidth(getActivity());
+        int height = DensityUtils.dp2px(getActivity(), 202);
+        String imageUrl = ImageDisplayUtil.getSizedImageUrl(course.imageurl, screenWidth,
+                height, 0);
+        ImageDisplayUtil.loadImage(getActivity(), coverImage, imageUrl,
+                R.drawable.ic_course_cover);
     }
 
     void sendChapterRequest(Knowledge chapter) {
