@@ -152,9 +152,7 @@ final class CourseEditEndpoints {
         if (course == null || picture == null || picture.length == 0) {
             return Store.row("imageUrl", "");
         }
-        String id = String.valueOf(store.newId());
-        store.insert("files", Store.row("id", id, "content", picture));
-        course.put("imageurl", "http://mc.m.portal.example/files/" + id);
+        course.put("imageurl", WebappEndpoints.keep(store, Store.row("content", picture)));
         return Store.row("imageUrl", course.get("imageurl"));
     }
 

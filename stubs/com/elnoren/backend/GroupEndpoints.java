@@ -900,8 +900,10 @@ final class GroupEndpoints {
         }
         int page = request.intParam(mine ? "page" : "p2", 1);
         int size = request.intParam(mine ? "pageSize" : "PAGE_SIZE", 20);
-        for (Object r : mine ? new ArrayList<Object>() : (List<?>) page(replies, page, size).get("list")) {
-            ((Map<String, Object>) r).put("isRead", 1); // listed to him: read
+        if (!mine) {
+            for (Object r : (List<?>) page(replies, page, size).get("list")) {
+                ((Map<String, Object>) r).put("isRead", 1); // listed to him: read
+            }
         }
         return ok("", page(list, page, size));
     }
@@ -1209,9 +1211,7 @@ final class GroupEndpoints {
      */
     private static List<Object> images(Request request, Store store, List<Object> images) throws java.io.IOException {
         for (byte[] file : request.files("files")) {
-            String id = String.valueOf(store.newId());
-            store.insert("files", Store.row("id", id, "content", file));
-            String url = "http://mc.m.portal.example/files/" + id;
+            String url = WebappEndpoints.keep(store, Store.row("content", file));
             java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
             images.add(Store.row("imgUrl", url, "litimg", url, "litWidth", picture == null ? 0 : picture.getWidth(),
                     "litHeight", picture == null ? 0 : picture.getHeight()));

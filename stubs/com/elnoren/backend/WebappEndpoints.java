@@ -26,10 +26,13 @@ final class WebappEndpoints {
         if (content == null || content.length == 0) {
             return Store.row("result", 0, "errorMsg", "没有文件");
         }
-        String id = String.valueOf(store.newId());
-        store.insert("files", Store.row("id", id, "uid", request.param("uid", ""), "content", content));
-        return Store.row("result", 1, "data", Store.row("url", "http://mc.m.portal.example/files/" + id,
-                "objectId", id));
+        Map<String, Object> file = Store.row("uid", request.param("uid", ""), "content", content);
+        return Store.row("result", 1, "data", Store.row("url", keep(store, file), "objectId", String.valueOf(file.get("id"))));
+    }
+
+    /** Keeps the file (its "content" and other fields) in "files" under a new id: its /files/ID address. */
+    static String keep(Store store, Map<String, Object> file) {
+        return "http://mc.m.portal.example/files/" + store.insert("files", file).get("id");
     }
 
     /** /files/ID : the uploaded file's bytes. */

@@ -45,6 +45,15 @@ final class ChatFlow {
 
     /** Taps the row of a list on the current screen that shows the text, and follows what it opens. */
     Activity tapRow(String text) {
+        View row = row(text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return driver.follow();
+    }
+
+    /** The row of a list on the current screen that shows the text. */
+    View row(String text) {
         View row = AppDriver.find(driver.current().getWindow().getDecorView(), text);
         if (row == null) {
             throw new AssertionError("no row shows " + text + " in " + driver.visibleTexts());
@@ -52,10 +61,7 @@ final class ChatFlow {
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return driver.follow();
+        return row;
     }
 
     /** Taps what shows the text (AppDriver.clickText), a popup's list laid out first so that its rows show. */

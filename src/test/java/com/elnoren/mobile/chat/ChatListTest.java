@@ -38,10 +38,7 @@ public class ChatListTest {
         List<String> texts = flow.driver.visibleTexts();
         assertTrue(texts.indexOf("Wang Fang") < texts.indexOf("Alice Chen"));
 
-        android.view.View row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (android.view.View) row.getParent();
-        }
+        android.view.View row = flow.row("Alice Chen");
         flow.driver.click(AppDriver.find(row, "置顶"));
         texts = flow.driver.visibleTexts();
         assertTrue(texts.indexOf("Alice Chen") < texts.indexOf("Wang Fang"));
@@ -80,10 +77,7 @@ public class ChatListTest {
 
     /** The unread count on the @我的 row of the folder shown, or null when it shows none. */
     private String atMeUnread() {
-        android.view.View row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "@我的");
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (android.view.View) row.getParent();
-        }
+        android.view.View row = flow.row("@我的");
         android.widget.TextView unread = (android.widget.TextView) row.findViewById(flow.driver.id("tv_conversation_unread"));
         return unread.getVisibility() == android.view.View.VISIBLE ? unread.getText().toString() : null;
     }
@@ -122,10 +116,7 @@ public class ChatListTest {
         flow.tap("新建文件夹");
         flow.driver.type(flow.driver.id("et_folder_name"), "Friends");
         flow.tap("保存");
-        android.view.View row = AppDriver.find(flow.driver.current().getWindow().getDecorView(), "Alice Chen");
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (android.view.View) row.getParent();
-        }
+        android.view.View row = flow.row("Alice Chen");
         flow.driver.click(AppDriver.find(row, "移动"));
         flow.tapRow("Friends");
         assertFalse(flow.driver.visibleTexts().contains("Alice Chen"));
