@@ -17,8 +17,8 @@ import java.util.UUID;
  * Stand-in for the app's backend: the chat's side of it. Group chats are created, named and
  * filled on the IM stand-in's server (EMServer) and kept in "chatGroups" with their invite codes;
  * each user's IM account ("imAccounts"); the message kinds of the conversation list
- * ("messageSpecies": notices counted from "notices", @我的 from the group replies to the user, the
- * others from "speciesMessages", one row per message to a user); the user's chat folders
+ * ("messageSpecies": notices counted from "notices", @我的 and 回复我的 from the group replies to the
+ * user, the others from "speciesMessages", one row per message to a user); the user's chat folders
  * ("chatFolders", with the chats filed in "chatFolderItems"); each course's class chat (the
  * course's "chatId"), the lives on air in a group chat.
  */
@@ -122,7 +122,7 @@ final class ChatEndpoints {
 
     /**
      * A kind's messages to the user as the lists read them (id, title, subtitleStr, time, isRead,
-     * deleteUrl): notices from the notice store, @我的 from the replies to him, the others from
+     * deleteUrl): notices from the notice store, @我的 and 回复我的 from the replies to him, the others from
      * "speciesMessages".
      */
     private static List<Map<String, Object>> messagesOf(Store store, Map<String, Object> kind, String uid) {
@@ -134,7 +134,7 @@ final class ChatEndpoints {
                             "time", num(n.get("insertTime")), "isRead", contains(n.get("readers"), uid) ? 1 : 0));
                 }
             }
-        } else if (num(kind.get("type")) == 5) { // @我的: the replies to the user that AtMeActivity lists (group/replyMe)
+        } else if (num(kind.get("type")) == 5 || num(kind.get("type")) == 6) { // @我的, 回复我的: the replies to the user their list shows (group/replyMe)
             for (Map<String, Object> r : store.findAll("topicReplies", null, null)) {
                 if (GroupEndpoints.toUser(store, r, uid)) {
                     result.add(Store.row("id", text(r.get("id")), "title", r.get("creater_name") + "：" + r.get("content"),

@@ -763,8 +763,8 @@ final class GroupEndpoints {
         String keyword = request.param("keyword", "");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : store.findAll("topicReplies", "topicId", request.param("topicId", ""))) {
-            if (str(r.get("content")).contains(keyword)) {
-                list.add(replyView(uid, r));
+            if (num(r.get("parentId")) == 0 && str(r.get("content")).contains(keyword)) {
+                list.add(replyView(store, uid, r));
             }
         }
         if (request.intParam("order", 1) != 1) {
@@ -773,12 +773,20 @@ final class GroupEndpoints {
         return ok("", page(list, request.intParam("page", 1), request.intParam("pageSize", 20)));
     }
 
-    private static Map<String, Object> replyView(String uid, Map<String, Object> r) {
+    /** A reply as the app reads it; a top-level one with its answers inside ("second_data"). */
+    private static Map<String, Object> replyView(Store store, String uid, Map<String, Object> r) {
         List<?> praises = (List<?>) r.get("praises");
         Map<String, Object> view = new java.util.LinkedHashMap<String, Object>(r);
         view.remove("praises");
         view.put("praiseCount", praises.size());
         view.put("isPraise", praises.contains(uid) ? 1 : 0);
+        if (num(r.get("parentId")) == 0) {
+            List<Object> answers = new ArrayList<Object>();
+            for (Map<String, Object> answer : store.findAll("topicReplies", "parentId", r.get("id"))) {
+                answers.add(replyView(store, uid, answer));
+            }
+            view.put("second_data", answers);
+        }
         return view;
     }
 
@@ -798,26 +806,25 @@ final class GroupEndpoints {
         }
         Map<String, Object> user = store.find("users", "id", uid);
         Map<String, Object> to = store.find("topicReplies", "id", request.param("p3", ""));
-        int floor = store.findAll("topicReplies", "topicId", t.get("id")).size() + 1;
+        int floor = (int) store.findAll("topicReplies", "topicId", t.get("id")).stream().filter(r -> num(r.get("parentId")) == 0).count() + 1;
         Map<String, Object> reply = store.insert("topicReplies", Store.row("topicId", t.get("id"),
+                "parentId", to == null ? 0 : num(to.get("parentId")) != 0 ? to.get("parentId") : to.get("id"), // answers under the top-level reply
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
                 "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", photo(store, uid),
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
                 "replyToId", to == null ? 0 : to.get("id"), "attachment", attachments(request.param("attachment")),
                 "praises", new ArrayList<Object>()));
         reply.put("img_data", images(request, store, new ArrayList<Object>()));
+        if (to != null && num(to.get("parentId")) != 0) {
+            reply.put("replyTo", Store.row("replyToUid", to.get("creater_id"), "replyToName", to.get("creater_name")));
+        }
         t.put("reply_count", num(t.get("reply_count")) + 1);
         Object toUid = to == null ? t.get("createrId") : to.get("creater_id");
-        if (!same(toUid, uid)) {
-            // The one answered finds it among the replies to him (the "回复我的" message kind).
-            if (store.find("messageSpecies", "id", 7006) == null) {
-                store.insert("messageSpecies", Store.row("id", 7006, "name", "回复我的", "type", 6, "logo", ""));
-            }
-            store.insert("speciesMessages", Store.row("speciesId", 7006, "uid", num(toUid),
-                    "title", reply.get("creater_name") + " 回复了你", "subtitleStr", reply.get("content"),
-                    "time", reply.get("create_time"), "isRead", 0));
+        if (!same(toUid, uid) && store.find("messageSpecies", "id", 7006) == null) {
+            // The one answered finds it among the replies to him (the "回复我的" message kind, counted from them).
+            store.insert("messageSpecies", Store.row("id", 7006, "name", "回复我的", "type", 6, "logo", ""));
         }
-        return ok("回复成功", replyView(uid, reply));
+        return ok("回复成功", replyView(store, uid, reply));
     }
 
     /** ?uid&replyId : praises a reply, or takes the praise back. */

@@ -445,18 +445,29 @@ final class NoteEndpoints {
         }
         Map<String, Object> user = store.find("users", "id", uid);
         Map<String, Object> to = store.find("noteReplies", "id", request.param("p3", ""));
-        int floor = store.findAll("noteReplies", "cid", n.get("cid")).size() + 1;
+        int floor = (int) store.findAll("noteReplies", "cid", n.get("cid")).stream().filter(r -> num(r.get("parentId")) == 0).count() + 1;
         Map<String, Object> reply = store.insert("noteReplies", Store.row("cid", n.get("cid"),
+                "parentId", to == null ? 0 : num(to.get("parentId")) != 0 ? to.get("parentId") : to.get("id"), // answers under the top-level reply
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
                 "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", GroupEndpoints.photo(store, uid),
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
                 "praiseCount", 0, "isPraise", 0));
+        if (to != null && num(to.get("parentId")) != 0) {
+            reply.put("replyTo", Store.row("replyToUid", to.get("creater_id"), "replyToName", to.get("creater_name")));
+        }
         return Store.row("result", 1, "msg", "回复成功", "data", reply);
     }
 
-    /** ?uid=&noteId=&page=&PAGE_SIZE= : a page of a note's replies, oldest first. */
+    /** ?uid=&noteId=&page=&PAGE_SIZE= : a page of a note's top-level replies, oldest first, their answers inside ("second_data"). */
     static Object replyList(Request request, Store store) {
-        List<Map<String, Object>> replies = store.findAll("noteReplies", "cid", request.param("noteId", ""));
+        List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : store.findAll("noteReplies", "cid", request.param("noteId", ""))) {
+            if (num(r.get("parentId")) == 0) {
+                Map<String, Object> view = new LinkedHashMap<String, Object>(r);
+                view.put("second_data", store.findAll("noteReplies", "parentId", r.get("id")));
+                replies.add(view);
+            }
+        }
         int size = Math.max(1, request.intParam("PAGE_SIZE", 20));
         int page = Math.max(1, request.intParam("page", 1));
         List<Map<String, Object>> list = replies.subList(Math.min(replies.size(), (page - 1) * size),

@@ -61,23 +61,38 @@ public class ChatListTest {
         GroupMyTopicsTest.reply(10002, 3702, "See the reading list");
         flow.messagesTab("student", "student123");
         flow.tapRow("系统消息");
-        assertEquals("1", atMeUnread());
+        assertEquals("1", unread("@我的"));
         flow.tapRow("@我的");
         flow.driver.current(AtMeActivity.class);
         assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("See the reading list"));
         flow.driver.back();
         flow.driver.back();
         flow.tapRow("系统消息");
-        assertNull(atMeUnread());
+        assertNull(unread("@我的"));
         GroupMyTopicsTest.reply(10002, 3702, "Read chapter two too");
         flow.driver.back();
         flow.tapRow("系统消息");
-        assertEquals("1", atMeUnread());
+        assertEquals("1", unread("@我的"));
     }
 
-    /** The unread count on the @我的 row of the folder shown, or null when it shows none. */
-    private String atMeUnread() {
-        android.view.View row = flow.row("@我的");
+    /** 回复我的, beside it, counts the same replies, which its list shows: opened, they count as read. */
+    @Test
+    public void replyMeCountsTheRepliesItListsUntilOpened() throws Exception {
+        GroupMyTopicsTest.reply(10002, 3702, "See the reading list");
+        flow.messagesTab("student", "student123");
+        flow.tapRow("系统消息");
+        assertEquals("1", unread("回复我的"));
+        flow.tapRow("回复我的");
+        assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("See the reading list"));
+        flow.driver.back();
+        flow.driver.back();
+        flow.tapRow("系统消息");
+        assertNull(unread("回复我的"));
+    }
+
+    /** The unread count on the row of the kind in the folder shown, or null when it shows none. */
+    private String unread(String kind) {
+        android.view.View row = flow.row(kind);
         android.widget.TextView unread = (android.widget.TextView) row.findViewById(flow.driver.id("tv_conversation_unread"));
         return unread.getVisibility() == android.view.View.VISIBLE ? unread.getText().toString() : null;
     }

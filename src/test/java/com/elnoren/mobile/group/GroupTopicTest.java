@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
@@ -124,6 +125,30 @@ public class GroupTopicTest {
 
         steps.tapIn(steps.row("lvTopic", "Count me in."), "btnPraise");
         assertEquals(1, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("praises")).size());
+    }
+
+    /** An answer to a reply shows under that reply, as sent and when the topic is opened again. */
+    @Test
+    public void anAnswerToAReplyShowsUnderIt() throws Exception {
+        GroupMyTopicsTest.reply(10002, 3701, "Bring the play too.");
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        steps.tapIn(steps.row("lvTopic", "Bring the play too."), "btnReply");
+        steps.driver.current(TopicReplyEditorActivity.class);
+        steps.driver.type(steps.driver.id("etReplyText"), "Which one?");
+        steps.driver.click(steps.driver.id("btnSubmit"));
+        steps.driver.current(TopicBodyActivity.class);
+        assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "Which one?"));
+        steps.driver.back();
+        steps.driver.clickText("Book list for March");
+        assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "Which one?"));
+    }
+
+    private boolean answerUnder(String reply, String answer) {
+        View under = steps.row("lvTopic", reply).findViewById(steps.driver.id("llSubReplies"));
+        TextView text = (TextView) under.findViewById(steps.driver.id("tvReply"));
+        return text != null && text.isShown() && text.getText().toString().contains("：" + answer);
     }
 
     /** The editor's saved text shows on the topic page and, back, in the group's list. */

@@ -52,6 +52,9 @@ public class NoteBodyTest {
         steps.driver.back();
         steps.driver.current(ShowNoteActivity.class);
         assertTrue(steps.shows("See you there."));
+        // the reply sent leaves no draft: the next reply starts empty
+        steps.driver.click(steps.shown("etReplyText"));
+        assertEquals("", ((TextView) steps.driver.view(steps.driver.id("etReplyText"))).getText().toString());
     }
 
     @Test

@@ -242,9 +242,9 @@ public abstract class NoteActivity extends ReplyEditorActivity {
 
             @Override
             protected void onPostExecute(String answer) {
-                submitting = false;
                 hideLoading();
-                onSubmitAnswer(answer, atToInfos, images, attachments);
+                onSubmitAnswer(answer, atToInfos, images, attachments); // still submitting: its finish() saves no draft
+                submitting = false;
             }
         }.executeOnExecutor(executor);
     }
