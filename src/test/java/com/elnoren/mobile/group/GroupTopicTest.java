@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -140,15 +141,26 @@ public class GroupTopicTest {
         steps.driver.click(steps.driver.id("btnSubmit"));
         steps.driver.current(TopicBodyActivity.class);
         assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "Which one?"));
+        // an answer to that answer goes under the same reply
+        steps.driver.click(((ViewGroup) steps.row("lvTopic", "Bring the play too.").findViewById(steps.driver.id("llSubReplies"))).getChildAt(0));
+        steps.driver.type(steps.driver.id("etReplyText"), "The short one.");
+        steps.driver.click(steps.driver.id("btnSubmit"));
+        assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "The short one."));
         steps.driver.back();
         steps.driver.clickText("Book list for March");
         assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "Which one?"));
+        assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "The short one."));
     }
 
     private boolean answerUnder(String reply, String answer) {
-        View under = steps.row("lvTopic", reply).findViewById(steps.driver.id("llSubReplies"));
-        TextView text = (TextView) under.findViewById(steps.driver.id("tvReply"));
-        return text != null && text.isShown() && text.getText().toString().contains("：" + answer);
+        ViewGroup under = (ViewGroup) steps.row("lvTopic", reply).findViewById(steps.driver.id("llSubReplies"));
+        for (int i = 0; i < under.getChildCount(); i++) {
+            TextView text = (TextView) under.getChildAt(i).findViewById(steps.driver.id("tvReply"));
+            if (text.isShown() && text.getText().toString().contains("：" + answer)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The editor's saved text shows on the topic page and, back, in the group's list. */

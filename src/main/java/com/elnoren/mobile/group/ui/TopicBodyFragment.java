@@ -773,6 +773,11 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
                 }
             }
         } else if (parentReply != null) {
+            for (TopicReply r : replies) { // an answer to an answer goes under the top-level reply that holds it
+                if (r.getSecond_data() != null && r.getSecond_data().contains(parentReply)) {
+                    parentReply = r;
+                }
+            }
             List<TopicReply> children = parentReply.getSecond_data();
             if (children == null) {
                 children = new ArrayList<TopicReply>();
