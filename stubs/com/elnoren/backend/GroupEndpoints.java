@@ -808,16 +808,13 @@ final class GroupEndpoints {
         Map<String, Object> to = store.find("topicReplies", "id", request.param("p3", ""));
         int floor = (int) store.findAll("topicReplies", "topicId", t.get("id")).stream().filter(r -> num(r.get("parentId")) == 0).count() + 1;
         Map<String, Object> reply = store.insert("topicReplies", Store.row("topicId", t.get("id"),
-                "parentId", to == null ? 0 : num(to.get("parentId")) != 0 ? to.get("parentId") : to.get("id"), // answers under the top-level reply
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
                 "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", photo(store, uid),
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
                 "replyToId", to == null ? 0 : to.get("id"), "attachment", attachments(request.param("attachment")),
                 "praises", new ArrayList<Object>()));
         reply.put("img_data", images(request, store, new ArrayList<Object>()));
-        if (to != null && num(to.get("parentId")) != 0) {
-            reply.put("replyTo", Store.row("replyToUid", to.get("creater_id"), "replyToName", to.get("creater_name")));
-        }
+        answer(reply, to);
         t.put("reply_count", num(t.get("reply_count")) + 1);
         Object toUid = to == null ? t.get("createrId") : to.get("creater_id");
         if (!same(toUid, uid) && store.find("messageSpecies", "id", 7006) == null) {
@@ -825,6 +822,17 @@ final class GroupEndpoints {
             store.insert("messageSpecies", Store.row("id", 7006, "name", "回复我的", "type", 6, "logo", ""));
         }
         return ok("回复成功", replyView(store, uid, reply));
+    }
+
+    /**
+     * Files a reply to another (to, or null) under the top-level reply it answers ("parentId", 0 for
+     * a top-level one); one to an answer also names whom it answers ("replyTo").
+     */
+    static void answer(Map<String, Object> reply, Map<String, Object> to) {
+        reply.put("parentId", to == null ? 0 : num(to.get("parentId")) != 0 ? to.get("parentId") : to.get("id"));
+        if (to != null && num(to.get("parentId")) != 0) {
+            reply.put("replyTo", Store.row("replyToUid", to.get("creater_id"), "replyToName", to.get("creater_name")));
+        }
     }
 
     /** ?uid&replyId : praises a reply, or takes the praise back. */

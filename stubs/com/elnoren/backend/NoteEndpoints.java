@@ -447,14 +447,11 @@ final class NoteEndpoints {
         Map<String, Object> to = store.find("noteReplies", "id", request.param("p3", ""));
         int floor = (int) store.findAll("noteReplies", "cid", n.get("cid")).stream().filter(r -> num(r.get("parentId")) == 0).count() + 1;
         Map<String, Object> reply = store.insert("noteReplies", Store.row("cid", n.get("cid"),
-                "parentId", to == null ? 0 : num(to.get("parentId")) != 0 ? to.get("parentId") : to.get("id"), // answers under the top-level reply
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
                 "creater_id", num(uid), "creater_name", user == null ? "" : user.get("realName"), "photo", GroupEndpoints.photo(store, uid),
                 "replyToUid", to == null ? 0 : to.get("creater_id"), "replyToName", to == null ? "" : to.get("creater_name"),
                 "praiseCount", 0, "isPraise", 0));
-        if (to != null && num(to.get("parentId")) != 0) {
-            reply.put("replyTo", Store.row("replyToUid", to.get("creater_id"), "replyToName", to.get("creater_name")));
-        }
+        GroupEndpoints.answer(reply, to);
         return Store.row("result", 1, "msg", "回复成功", "data", reply);
     }
 
