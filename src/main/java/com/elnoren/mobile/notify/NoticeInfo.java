@@ -282,7 +282,7 @@ public class NoticeInfo implements Parcelable {
         StringBuilder builder = new StringBuilder();
         if (toNames != null && !toNames.isEmpty()) {
             for (String s : toNames) {
-                builder.append(s).append("");
+                builder.append(s).append("、");
             }
         }
         final int len = builder.length();

@@ -75,7 +75,10 @@ public class ChatListTest {
         assertEquals("1", unread("@我的"));
     }
 
-    /** 回复我的, beside it, counts the same replies, which its list shows: opened, they count as read. */
+    /**
+     * 回复我的, beside it, counts the same replies, which its list shows: opened, they count as read,
+     * and back in the folder neither row counts them.
+     */
     @Test
     public void replyMeCountsTheRepliesItListsUntilOpened() throws Exception {
         GroupMyTopicsTest.reply(10002, 3702, "See the reading list");
@@ -85,9 +88,8 @@ public class ChatListTest {
         flow.tapRow("回复我的");
         assertTrue(flow.driver.visibleTexts().toString(), flow.driver.visibleTexts().contains("See the reading list"));
         flow.driver.back();
-        flow.driver.back();
-        flow.tapRow("系统消息");
         assertNull(unread("回复我的"));
+        assertNull(unread("@我的"));
     }
 
     /** The unread count on the row of the kind in the folder shown, or null when it shows none. */

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,6 +116,13 @@ public class GroupTopicTest {
         steps.driver.click(steps.driver.id("etReplyText"));
         steps.driver.current(TopicReplyEditorActivity.class);
         steps.driver.type(steps.driver.id("etReplyText"), "Count me in.");
+        // the back key, down and up as the system delivers it, keeps the reply for the next 回复
+        View window = steps.driver.current().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(steps.driver.follow() instanceof TopicBodyActivity);
+        steps.driver.click(steps.driver.id("etReplyText"));
+        assertEquals("Count me in.", ((TextView) steps.driver.view(steps.driver.id("etReplyText"))).getText().toString());
         steps.driver.click(steps.driver.id("btnSubmit"));
         steps.driver.current(TopicBodyActivity.class);
         assertEquals("Count me in.", backend.store().find("topicReplies", "topicId", 3701).get("content"));
@@ -142,7 +150,8 @@ public class GroupTopicTest {
         steps.driver.current(TopicBodyActivity.class);
         assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "Which one?"));
         // an answer to that answer goes under the same reply
-        steps.driver.click(((ViewGroup) steps.row("lvTopic", "Bring the play too.").findViewById(steps.driver.id("llSubReplies"))).getChildAt(0));
+        steps.driver.click(((ViewGroup) steps.row("lvTopic", "Bring the play too.").findViewById(steps.driver.id("llSubReplies"))).getChildAt(0).findViewById(steps.driver.id("tvReply")));
+        assertEquals("回复 Li Ming", ((TextView) steps.driver.view(steps.driver.id("etReplyText"))).getHint().toString());
         steps.driver.type(steps.driver.id("etReplyText"), "The short one.");
         steps.driver.click(steps.driver.id("btnSubmit"));
         assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "The short one."));

@@ -101,6 +101,7 @@ public class NoticesTest {
         openNotices("teacher", "teacher123");
         driver.clickText("Sports day on Friday");
         driver.current(NoticeBodyActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Ming、Alice Chen"));
 
         driver.click(driver.view(driver.id("bottomBar")).findViewById(driver.id("btnPraise")));
         assertEquals("[10002, 10003]", row("notices", 6001).get("praises").toString());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.elnoren.core.BaseFragment2;
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.chat.bean.ConversationFolder;
+import com.elnoren.mobile.chat.event.ConversationsChangedEvent;
 import com.elnoren.mobile.chat.manager.ConversationFolderManager;
 import com.elnoren.mobile.chat.manager.ConversationListManager;
 import com.elnoren.mobile.chat.manager.MessageSpeciesManager;
@@ -26,6 +27,9 @@ import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.mail.ui.MailListFragment;
 import com.elnoren.mobile.notify.ui.NoticeListFragment;
 import com.elnoren.reminder.activity.RemindBoxActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +62,31 @@ public class FolderConversationFragment extends BaseFragment2 implements Adapter
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /** The kinds' counts came from the server (asked for in onResume): the folder redraws. */
+    @Subscribe
+    public void onCountsLoaded(ConversationsChangedEvent event) {
+        if (folder != null) {
+            load();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (folder != null) {
             load();
+            new MessageSpeciesManager(activity).loadSpecies();
         }
     }
 

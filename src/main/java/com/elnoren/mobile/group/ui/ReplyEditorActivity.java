@@ -220,7 +220,11 @@ public abstract class  ReplyEditorActivity extends BaseActivity2 {
 	}
 
 	protected void onImagesReady(String compressedPath, List<ImageItem> selectedImages) {
-
+		if (shouldConfirmExit()) {
+			onBackPressed();
+		} else {
+			finish();
+		}
 	}
 
 	@Override

@@ -453,7 +453,6 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
         replyAdapter = new TopicReplyAdapter(activity, replies, null, contactManager, liveManager);
         replyAdapter.setCallback(new ReplyActions());
         replyAdapter.setReplyListener(this);
-        replyAdapter.setShowFloor(true);
         replyAdapter.setKeyword(searchKeyword);
         replyAdapter.setTopic(topic);
         replyListAdapter = new HeaderAdapterWrapper(replyAdapter);
