@@ -161,6 +161,33 @@ public class GroupTopicTest {
         assertTrue(steps.driver.visibleTexts().toString(), answerUnder("Bring the play too.", "The short one."));
     }
 
+    /** A tap on a name in an answer opens that user; back, taps on a reply's and an answer's text still answer them. */
+    @Test
+    public void textTapsAnswerAfterANameTap() throws Exception {
+        GroupMyTopicsTest.reply(10001, 3701, "Count me in.");
+        Object id = backend.store().find("topicReplies", "content", "Count me in.").get("id");
+        new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10002, "cid", 3701,
+                "p3", id, "content", "Which play?")).openStream().close();
+        steps.openGroupsTab("student", "student123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("Book list for March");
+        TextView answer = (TextView) steps.row("lvTopic", "Count me in.").findViewById(steps.driver.id("tvReply"));
+        // a finger on the name "Wang Fang" at the answer's start
+        float x = answer.getTotalPaddingLeft() + answer.getLayout().getPrimaryHorizontal(3);
+        float y = answer.getTotalPaddingTop() + answer.getLayout().getLineBaseline(0) - 1;
+        long time = SystemClock.uptimeMillis();
+        answer.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        answer.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(steps.driver.follow() instanceof com.elnoren.mobile.login.ui.LoginInfoActivity);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Wang Fang"));
+        steps.driver.back();
+        steps.driver.click(steps.row("lvTopic", "Count me in.").findViewById(steps.driver.id("tvReply")));
+        assertEquals("回复 Wang Fang", ((TextView) steps.driver.view(steps.driver.id("etReplyText"))).getHint().toString());
+        steps.driver.back();
+        steps.driver.click(steps.row("lvTopic", "Count me in.").findViewById(steps.driver.id("tvReplyContent")));
+        assertEquals("回复 Li Ming", ((TextView) steps.driver.view(steps.driver.id("etReplyText"))).getHint().toString());
+    }
+
     private boolean answerUnder(String reply, String answer) {
         ViewGroup under = (ViewGroup) steps.row("lvTopic", reply).findViewById(steps.driver.id("llSubReplies"));
         for (int i = 0; i < under.getChildCount(); i++) {
