@@ -18,17 +18,10 @@ class AtMentionSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        // Set before the callback so the text's own click of this tap, if it still comes, skips its
-        // reply action.
+        // showFloor is set before the callback runs, so the adapter sees it during the user click.
         adapter.showFloor = true;
-        // Cleared once this tap is handled (a screen the callback starts cancels that click), so the
-        // next tap on the text starts a reply again.
-        view.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.showFloor = false;
-            }
-        });
+        // Cleared after this tap, so the next tap on the text starts a reply again.
+        view.post(adapter.clearShowFloor);
         adapter.callback.onUserClick(info.getUid());
     }
 

@@ -21,17 +21,11 @@ class CreatorNameSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // Set before the callback so the text's own click of this tap, if it still comes, skips its
+        // Set before the callback so the text click listener that also receives this tap skips its
         // reply action.
         adapter.showFloor = true;
-        // Cleared once this tap is handled (a screen the callback starts cancels that click), so the
-        // next tap on the text starts a reply again.
-        widget.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.showFloor = false;
-            }
-        });
+        // Cleared after this tap, so the next tap on the text starts a reply again.
+        widget.post(adapter.clearShowFloor);
         // The id is turned into a string by concatenation, so a numeric id of 0 becomes "0".
         adapter.callback.onUserClick(reply.getCreater_id() + "");
     }

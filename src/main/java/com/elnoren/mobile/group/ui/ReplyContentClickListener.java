@@ -18,8 +18,8 @@ class ReplyContentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While showFloor is set (during a name-span tap only), the text's click does not start a
-        // reply, so a name-span tap does not also open the reply box.
+        // While showFloor is set, taps on the text do not start a reply, so a name-span tap does
+        // not also open the reply box.
         if (!adapter.showFloor) {
             adapter.callback.onReplyClick(reply);
         }

@@ -21,17 +21,10 @@ class ReplyToNameSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // Set before the callback so the text's own click of this tap, if it still comes, skips its
-        // reply action.
+        // Set before the callback so the text click listener skips its reply action for this tap.
         adapter.showFloor = true;
-        // Cleared once this tap is handled (a screen the callback starts cancels that click), so the
-        // next tap on the text starts a reply again.
-        widget.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.showFloor = false;
-            }
-        });
+        // Cleared after this tap, so the next tap on the text starts a reply again.
+        widget.post(adapter.clearShowFloor);
         adapter.callback.onUserClick(reply.getReplyToUid() + "");
     }
 

@@ -80,6 +80,13 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 	protected LayoutInflater inflater;
 	public ReplyCallback callback;
 	boolean showFloor;
+	// A name span posts it: its tap's own text click (queued before it) still skips, the next tap answers.
+	final Runnable clearShowFloor = new Runnable() {
+		@Override
+		public void run() {
+			showFloor = false;
+		}
+	};
 	private int selectedReplyId;
 	private String keyword;
 	protected UserInfo currentUser;
