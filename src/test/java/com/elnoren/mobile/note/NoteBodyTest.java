@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
 import com.elnoren.mobile.group.ui.GroupReportActivity;
+import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.note.ui.NoteReplyEditorActivity;
 import com.elnoren.mobile.note.ui.ShareNoteListActivity;
 import com.elnoren.mobile.note.ui.ShowNoteActivity;
@@ -125,5 +128,33 @@ public class NoteBodyTest {
         steps.driver.clickText("Lesson plans");
         steps.driver.current(ShareNoteListActivity.class);
         assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Lesson plans") && steps.shows("Reading week") && steps.shows("Essay topics"));
+    }
+
+    /** A tap on a replier's avatar or on a name in an answer opens that user; back, a tap on the answer still answers it. */
+    @Test
+    public void avatarAndNameTapsOpenTheUser() throws Exception {
+        new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10003, "p1", "note",
+                "cid", "note-teacher-1", "content", "The library has extra copies of both.")).openStream().close();
+        Object id = backend.store().find("noteReplies", "content", "The library has extra copies of both.").get("id");
+        new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10002, "p1", "note",
+                "cid", "note-teacher-1", "p3", id, "content", "Thanks, Alice.")).openStream().close();
+        steps.openNotesTab("student", "student123");
+        steps.open(steps.row("Reading week"));
+        steps.tapIn(steps.row("The library has extra copies of both."), "ivAvatar");
+        assertTrue(steps.driver.follow() instanceof LoginInfoActivity);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Alice Chen"));
+        steps.driver.back();
+        TextView answer = (TextView) steps.row("The library has extra copies of both.").findViewById(steps.driver.id("tvReply"));
+        // a finger on the name "Wang Fang" at the answer's start
+        float x = answer.getTotalPaddingLeft() + answer.getLayout().getPrimaryHorizontal(3);
+        float y = answer.getTotalPaddingTop() + answer.getLayout().getLineBaseline(0) - 1;
+        long time = SystemClock.uptimeMillis();
+        answer.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        answer.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(steps.driver.follow() instanceof LoginInfoActivity);
+        assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Wang Fang"));
+        steps.driver.back();
+        steps.driver.click(steps.row("The library has extra copies of both.").findViewById(steps.driver.id("tvReply")));
+        assertEquals("回复 Wang Fang", ((TextView) steps.driver.view(steps.driver.id("etReplyText"))).getHint().toString());
     }
 }

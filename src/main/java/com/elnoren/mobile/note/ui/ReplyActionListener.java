@@ -68,6 +68,7 @@ class ReplyActionListener implements TopicReplyAdapter.ReplyCallback {
 
     @Override
     public void onAtClick(String name) {
+        owner.openLoginInfo(name);
     }
 
     @Override
