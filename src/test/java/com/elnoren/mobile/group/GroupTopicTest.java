@@ -173,12 +173,7 @@ public class GroupTopicTest {
         steps.driver.clickText("Book list for March");
         TextView answer = (TextView) steps.row("lvTopic", "Count me in.").findViewById(steps.driver.id("tvReply"));
         // a finger on the name "Wang Fang" at the answer's start
-        float x = answer.getTotalPaddingLeft() + answer.getLayout().getPrimaryHorizontal(3);
-        float y = answer.getTotalPaddingTop() + answer.getLayout().getLineBaseline(0) - 1;
-        long time = SystemClock.uptimeMillis();
-        answer.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        answer.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertTrue(steps.driver.follow() instanceof com.elnoren.mobile.login.ui.LoginInfoActivity);
+        assertTrue(steps.driver.tap(answer, 3) instanceof com.elnoren.mobile.login.ui.LoginInfoActivity);
         assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Wang Fang"));
         steps.driver.back();
         steps.driver.click(steps.row("lvTopic", "Count me in.").findViewById(steps.driver.id("tvReply")));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -146,12 +144,7 @@ public class NoteBodyTest {
         steps.driver.back();
         TextView answer = (TextView) steps.row("The library has extra copies of both.").findViewById(steps.driver.id("tvReply"));
         // a finger on the name "Wang Fang" at the answer's start
-        float x = answer.getTotalPaddingLeft() + answer.getLayout().getPrimaryHorizontal(3);
-        float y = answer.getTotalPaddingTop() + answer.getLayout().getLineBaseline(0) - 1;
-        long time = SystemClock.uptimeMillis();
-        answer.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        answer.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertTrue(steps.driver.follow() instanceof LoginInfoActivity);
+        assertTrue(steps.driver.tap(answer, 3) instanceof LoginInfoActivity);
         assertTrue(steps.driver.visibleTexts().toString(), steps.shows("Wang Fang"));
         steps.driver.back();
         steps.driver.click(steps.row("The library has extra copies of both.").findViewById(steps.driver.id("tvReply")));

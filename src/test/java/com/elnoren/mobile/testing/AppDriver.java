@@ -615,9 +615,18 @@ public class AppDriver {
      * tap before it clicks; follows what it starts.
      */
     public Activity tap(View view) {
+        return tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Taps a text as a finger does on its character at offset, such as the start of a name span. */
+    public Activity tap(TextView text, int offset) {
+        android.text.Layout layout = text.getLayout();
+        return tap(text, text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset),
+                text.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 1);
+    }
+
+    private Activity tap(View view, float x, float y) {
         long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
         view.dispatchTouchEvent(down);
