@@ -307,6 +307,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 						break;
 					}
 				}
+				cursor.close();
 			}
 		}
 	}
