@@ -62,7 +62,7 @@ public class ChapterPagerFragment extends BaseFragment {
 	}
 	
 	/**
-	 * 从xml创建视图时，设置当前分页
+	 * 从xml创建视图时，记录要设置的当前分页（在onResume中设置）
 	 * 先根据保存的分页Tag标识设置当前分页，
 	 * 否则使用预先设置的Tag或位置
 	 */
@@ -73,17 +73,7 @@ public class ChapterPagerFragment extends BaseFragment {
 		// A tag saved in onSaveInstanceState wins over the pending tag or index.
 		String pagerTag = savedInstanceState != null ? savedInstanceState.getString("currentPager") : null;
 		if (pagerTag != null) {
-			pagerHost.setCurrentPagerByTag(pagerTag);
-		}
-
-		// 如果没有设置当前分页，则使用预先设置的Tag或位置
-		if (pagerHost.getCurrentPager() < 0) {
-			if (pendingTag != null) {
-				pagerHost.setCurrentPagerByTag(pendingTag);
-			}
-			else if (pendingIndex >= 0) {
-				pagerHost.setCurrentPager(pendingIndex);
-			}
+			setPagerTag(pagerTag);
 		}
 	}
 	
@@ -93,6 +83,16 @@ public class ChapterPagerFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		
+		// 如果没有设置当前分页，则使用预先设置的Tag或位置
+		if (pagerHost.getCurrentPager() < 0) {
+			if (pendingTag != null) {
+				pagerHost.setCurrentPagerByTag(pendingTag);
+			}
+			else if (pendingIndex >= 0) {
+				pagerHost.setCurrentPager(pendingIndex);
+			}
+		}
 		
 		// Falls back to the first page when neither the saved state nor the pending values chose
 		// one.
