@@ -400,6 +400,10 @@ public class CourseDownloadAdapter extends BaseAdapter {
                 }
                 downloadingTasks.remove(objectid);
                 downloadEntries.remove(objectid);
+                Map<String, Map<String, Integer>> caching = knowledgeEntries.get(holder.knowledge.id);
+                if (caching != null) {
+                    caching.remove(objectid);
+                }
                 activity.runOnUiThread(new FinishedRunnable(holder));
             } catch (IOException e) {
                 if (entry.isCanceled()) {
