@@ -343,6 +343,11 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
 			}
 			else 
 			{
+				if(AppConfig.currentClazz == null)
+				{
+					menuPopup.dismiss();
+					return;
+				}
 				if(AppConfig.isMooc)
 				{
 					statisticsUrl = String.format(ApiUrls.studentStatisticsMoocUrl, AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder.getCurrentUserInfo(this).id, puid);
@@ -373,6 +378,10 @@ public class CourseKnowledgeActivity extends FragmentPagerActivity implements Ad
                 apiUrl = String.format(ApiUrls.workUrl(), AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder
 					.getCurrentUserInfo(this).id, puid, "t", lang);
 			}else {
+                if (AppConfig.currentClazz == null) {
+                    menuPopup.dismiss();
+                    return;
+                }
                 apiUrl = String.format(ApiUrls.workUrl(), AppConfig.currentCourse.id, AppConfig.currentClazz.id, AvatarUrlBuilder
 					.getCurrentUserInfo(this).id, puid,"s", lang);
 			}
