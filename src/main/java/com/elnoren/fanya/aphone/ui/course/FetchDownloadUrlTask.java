@@ -11,6 +11,8 @@ import com.fanzhou.util.ToastUtils;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * Fetches the download URL for one attachment off the UI thread, then starts the download or shows
  * a toast.
@@ -52,10 +54,16 @@ class FetchDownloadUrlTask extends AsyncTask<String, Void, String> {
         if (adapter.loadingView != null) {
             adapter.loadingView.setVisibility(View.GONE);
         }
-        // An empty URL still counts as success here and is passed to startDownload.
-        if (url != null) {
+        // An empty URL counts as failure here and shows the toast.
+        if (url != null && url.length() > 0) {
             adapter.startDownload(url, attachment, view, knowledge);
         } else {
+            // The video no longer counts as caching, so the row offers the download again.
+            Map<String, Map<String, Integer>> caching = CourseDownloadAdapter.knowledgeEntries.get(knowledge.id);
+            if (caching != null) {
+                caching.remove(attachment.objectid);
+            }
+            adapter.notifyDataSetChanged();
             ToastUtils.showToast(adapter.context, "获取视频下载地址失败！");
         }
         super.onPostExecute(url);
