@@ -524,18 +524,23 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	/**
-	 * Builds the chapter adapter once and reuses it. The check listener is set again on every
-	 * call. The list jumps only when the current position is beyond 5, so the first few rows never
-	 * cause a jump.
+	 * Builds the chapter adapter from the current chapter list on every call, and puts it on the
+	 * list when the chapter tab is showing. The list jumps only when the current position is
+	 * beyond 5, so the first few rows never cause a jump.
 	 */
 	private void refreshChapters() {
 		if (clazz != null&&clazz.course != null) {
-			if (chapterAdapter == null) {
-				chapterAdapter = new ChapterAdapter(context, wrapChapters(clazz.course.chapterList));
-				chapterAdapter.setOnChapterClickListener((ChapterAdapter.OnChapterClickListener) this);
-				chapterAdapter.setWaitView(waitView);
-			}
+			boolean showing = chapterAdapter != null && !missionMode;
+			chapterAdapter = new ChapterAdapter(context, wrapChapters(clazz.course.chapterList));
+			chapterAdapter.setOnChapterClickListener((ChapterAdapter.OnChapterClickListener) this);
+			chapterAdapter.setWaitView(waitView);
 			chapterAdapter.setOnChapterCheckListener((ChapterAdapter.OnChapterCheckListener) this);
+			if (showing) {
+				ExpandableListView chapterListView = (ExpandableListView) listView.getRefreshableView();
+				int first = chapterListView.getFirstVisiblePosition();
+				chapterListView.setAdapter(chapterAdapter);
+				chapterListView.setSelection(first);
+			}
 				chapterAdapter.notifyDataSetChanged();
 				if (scrollToCurrent) {
 					int position = chapterAdapter.getCurrentPosition();
@@ -1342,7 +1347,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		});
 		
 		loadVerifyImage(captchaUrl);
-		chapterPopup.showAtLocation((View) contentView.findViewById(R.id.exam_parent), Gravity.CENTER, 0, 0);
+		chapterPopup.showAtLocation(listView, Gravity.CENTER, 0, 0);
 		PopupManager.getInstance().addPopupWindow(chapterPopup);
 	}
 	
