@@ -46,10 +46,10 @@ public class ClassEntryFragment extends BaseFragment {
         fragmentManager = getActivity().getSupportFragmentManager();
         // A roleid of "1" shows MyClassListFragment; any other value, including null, shows
         // ClassGridFragment.
-        if ("1".equals(user.roleid)) {
+        if (savedInstanceState == null && "1".equals(user.roleid)) {
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_content, classFragment).commit();
-        } else {
+        } else if (savedInstanceState == null) {
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_content, studentFragment).commit();
         }
