@@ -1,5 +1,7 @@
 package com.elnoren.fanya.aphone.ui.courselist;
 
+import android.app.Activity;
+
 import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.api.FanyaApi;
 import com.elnoren.fanya.common.model.Clazz;
@@ -18,13 +20,17 @@ class ClassLoadThread extends Thread {
 
     @Override
     public void run() {
-        Clazz _clazz = FanyaApi.getClazzDetail(owner.getActivity(), clazz.id);
+        Activity activity = owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        Clazz _clazz = FanyaApi.getClazzDetail(activity, clazz.id);
         // Written even when the result is null; ClassLoadDoneRunnable reads null as a failed load.
         AppConfig.currentClazz = _clazz;
         // Skips the UI callback when the activity is finishing, so no toast or fragment is shown
         // on a closing screen.
-        if (!owner.getActivity().isFinishing()) {
-            owner.getActivity().runOnUiThread(new ClassLoadDoneRunnable(this));
+        if (!activity.isFinishing()) {
+            activity.runOnUiThread(new ClassLoadDoneRunnable(this));
         }
     }
 
