@@ -1,5 +1,7 @@
 package com.elnoren.fanya.aphone.ui.courselist;
 
+import android.app.Activity;
+
 import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.api.FanyaApi;
 import com.elnoren.fanya.common.model.Clazz;
@@ -19,15 +21,19 @@ class OpenClassThread extends Thread {
 
     @Override
     public void run() {
-        AppConfig.currentCourse = FanyaApi.getCourseDetail(fragment.getActivity(), clazz.course.id);
-        // Nothing more happens if the activity is finishing. In that case loading stays true and
-        // the progress view stays visible.
-        if (!fragment.getActivity().isFinishing()) {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        AppConfig.currentCourse = FanyaApi.getCourseDetail(activity, clazz.course.id);
+        // Nothing more happens if the activity is gone or finishing. In that case loading stays
+        // true and the progress view stays visible.
+        if (!activity.isFinishing()) {
 
             if (AppConfig.currentCourse != null) {
-                FanyaApi.uploadLog(fragment.getActivity(), AppConfig.currentCourse.id, clazz.id);
+                FanyaApi.uploadLog(activity, AppConfig.currentCourse.id, clazz.id);
             }
-            fragment.getActivity().runOnUiThread(new OpenClassRunnable(this));
+            activity.runOnUiThread(new OpenClassRunnable(this));
         }
     }
 }
