@@ -44,7 +44,7 @@ class CardWebViewClient extends WebViewClient {
                 view.loadUrl("javascript:jsBridge.setDevice('android')");
             }
 
-        } else if (url != null && url.startsWith("http:")) {
+        } else if (url != null && (url.startsWith("http:") || url.startsWith("https:"))) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             view.getContext().startActivity(intent);
