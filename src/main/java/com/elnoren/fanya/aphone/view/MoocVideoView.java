@@ -98,6 +98,25 @@ public class MoocVideoView extends VideoView {
 
 	}
 
+	@Override
+	public void stopPlayback() {
+		super.stopPlayback();
+		stopProgressThread();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopProgressThread();
+		super.onDetachedFromWindow();
+	}
+
+	private void stopProgressThread() {
+		if (progressThread != null) {
+			progressThread.interrupt();
+			progressThread = null;
+		}
+	}
+
 	public int getMaxProgress() {
 		return maxProgress;
 	}
