@@ -140,6 +140,7 @@ public class Clazz extends BaseGearBean implements Parcelable{
 		this.knowledgeId = in.readString();
 		this.comeFrom = in.readInt();
 		this.classscore = in.readInt();
+		this.visiblescore = in.readInt();
 	}
 
 	@Override
@@ -174,6 +175,7 @@ public class Clazz extends BaseGearBean implements Parcelable{
 		dest.writeString(this.knowledgeId);
 		dest.writeInt(comeFrom);
 		dest.writeInt(classscore);
+		dest.writeInt(visiblescore);
 	}
 
 	public static final Parcelable.Creator<Clazz> CREATOR
