@@ -312,10 +312,14 @@ public class Course extends BaseGearBean implements Parcelable{
 
 		JSONObject jsonObject = getJsonData();
 
-		// The parser may return null; sortKnowledge is skipped then, leaving chapterList null for
-		// later callers.
+		// The parser may return null; chapterList then becomes an empty list and sortKnowledge is
+		// skipped.
 		this.chapterList = knowledgeParser.parseList(jsonObject, "knowledge");
-		if (this.chapterList != null && !this.chapterList.isEmpty())
+		if (this.chapterList == null)
+		{
+			this.chapterList = new ArrayList<Knowledge>();
+		}
+		if (!this.chapterList.isEmpty())
 		{
 			this.sortKnowledge();
 		}
