@@ -140,7 +140,7 @@ public class UrlConstants {
 	public static String CAN_UPLOAD_URL = "http://" + API_HOST
 			+ "/apis/activity/canUpload.jspx";
 	public static String CAN_UPLOAD_LENGTH_URL = "http://" + API_HOST
-			+ "/apis/activity/canUpload.jspx&fileLength=%s";
+			+ "/apis/activity/canUpload.jspx?fileLength=%s";
 	public static String UPLOAD_POSTER_URL = "http://" + API_HOST
 			+ "/apis/activity/uploadPoster.jspx";
 	public static String REWARDS_URL = "http://" + API_HOST
@@ -282,7 +282,7 @@ public class UrlConstants {
 	/**
 	 * 报纸详细内容
 	 */
-	public static String NP_DETAIL_JSON_URL = "http://"+NEWSPAPER_HOST+"/views/specific/mobilejson/searchnpdetailjson.jsp?dxNumber=%s&d=%sunitid=%s&uid=%s";
+	public static String NP_DETAIL_JSON_URL = "http://"+NEWSPAPER_HOST+"/views/specific/mobilejson/searchnpdetailjson.jsp?dxNumber=%s&d=%s&unitid=%s&uid=%s";
 
 	//获取未读的信息数量
 	public static final String UNREAD_COUNT_URL_FULL = "http://mc.m.portal.example/apis/message/unreadCount.jspx?clientid=%s&time=%s&areaid=%s&unitid=%s&uid=%s&clientType=android";
