@@ -159,9 +159,11 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
         Bookmark bookmark = new Bookmark();
         if (cursor.moveToNext()) {
             readBookmark(cursor, bookmark);
+            cursor.close();
             db.close();
             return bookmark;
         }
+        cursor.close();
         return null;
     }
 
@@ -178,6 +180,7 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
             readBookmark(cursor, bookmark);
             bookmarks.add(bookmark);
         }
+        cursor.close();
         db.close();
         return bookmarks;
     }
