@@ -48,9 +48,9 @@ public class MessageSpecies implements Parcelable {
         this.uniqueId = in.readString();
         this.messageListUrl = in.readString();
         this.toolbarType = in.readInt();
-        // The Parcelable's own class name is stored in the parcel; loading uses the framework
+        // The Parcelable's own class name is stored in the parcel; loading uses the app
         // class loader.
-        this.extendObj = in.readParcelable(Parcelable.class.getClassLoader());
+        this.extendObj = in.readParcelable(MessageSpecies.class.getClassLoader());
     }
 
     public int getId() {
