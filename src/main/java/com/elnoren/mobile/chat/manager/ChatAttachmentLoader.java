@@ -66,9 +66,9 @@ class ChatAttachmentLoader extends AsyncTask<String, Boolean, List<Attachment>> 
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                // optJSONArray returns null when "data" is absent, so the toString call here
-                // throws a NullPointerException, which the JSONException handler does not catch.
-                String value = jsonObject.optJSONArray("data").toString();
+                // getJSONArray throws a JSONException when "data" is absent, so such a reply is
+                // treated as a failed load by the handler below.
+                String value = jsonObject.getJSONArray("data").toString();
                 attachments = (List<Attachment>)JsonHelper.getInstance().fromJson(value, new AttachmentListType(this).getType());
                 // Published before returning so the callback hears whether more pages exist before
                 // it receives the list in onPostExecute.
