@@ -200,6 +200,7 @@ public class ChatManager {
                         handleCmdMessage(message);
                     } else {
                         postGroupAttachment(message);
+                        handleAtMessage(message);
 
                     }
 
@@ -510,7 +511,7 @@ public class ChatManager {
                 EMMessage message = conversation.getLastMessage();
                 if (message != null && message.getMsgTime() > 0) {
                     long diff = current - message.getMsgTime();
-                    if (diff > 889032704L) {
+                    if (diff > 60L * 24 * 60 * 60 * 1000) {
                         EMChatManager.getInstance().deleteConversation(conversation.getUserName());
                     }
                 }
