@@ -343,15 +343,23 @@ public class GroupCreator {
 
     void openChat(ContactPersonInfo contactPersonInfo) {
         // In forward mode the selected content is sent to the contact, and nothing is sent if
-        // there are no attachments. Otherwise the chat screen is opened with the original extras
-        // plus the person.
+        // there are neither messages nor attachments. Otherwise the chat screen is opened with the
+        // original extras plus the person.
         if (extras.getInt(CommonConstants.KEY_FROM) == CommonConstants.FROM_FORWARD) {
             ArrayList bodies = extras.getParcelableArrayList("chatMessageBodyList");
             List attachments = extras.getParcelableArrayList("attachmentList");
-            if (attachments != null && !attachments.isEmpty()) {
+            if (attachments == null) {
+                attachments = new ArrayList();
+            }
+            if (!attachments.isEmpty() || (bodies != null && !bodies.isEmpty())) {
                 ConversationManager conversationManager = new ConversationManager(context);
                 conversationManager.setContact(contactPersonInfo);
-                conversationManager.sendAttachmentsAndMessages(attachments, bodies, new ForwardResultCallback(this, conversationManager));
+                if (attachments.isEmpty()) {
+                    // sendAttachmentsAndMessages sends nothing without an attachment.
+                    conversationManager.sendMessages(bodies, new ForwardResultCallback(this, conversationManager));
+                } else {
+                    conversationManager.sendAttachmentsAndMessages(attachments, bodies, new ForwardResultCallback(this, conversationManager));
+                }
             }
         } else {
             Intent intent = new Intent(context, ChattingActivity.class);
