@@ -74,6 +74,7 @@ public class VoicePlayer {
                 stop();
             }
         });
+        stop();
         player = mediaPlayer;
         playingMsgId = message.getMsgId();
         if (message.direct == EMMessage.Direct.RECEIVE && !message.isListened()) {
