@@ -228,6 +228,7 @@ public class ChatFooterFragment extends BaseFragment2 implements TextWatcher,
 
     public void showKeyboard() {
         etMessage.setFocusable(true);
+        etMessage.requestFocus();
         inputMethodManager.showSoftInput(etMessage, InputMethodManager.SHOW_IMPLICIT);
     }
 
