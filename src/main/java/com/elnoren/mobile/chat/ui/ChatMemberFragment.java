@@ -177,7 +177,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 		leftButton.setVisibility(View.VISIBLE);
 		GroupAuth auth = new GroupAuth();
 		// 只有群聊，且为群主才有该权限
-		if (groupMode != CommonConstants.FROM_COURSE_CHAT && group.getOwner().equals(UrlBuilder.currentUserId(activity))) {
+		if (groupMode != CommonConstants.FROM_COURSE_CHAT && group != null && group.getOwner().equals(UrlBuilder.currentUserId(activity))) {
 			auth.setDelMem(1);
 		}
 		// 设置适配器
@@ -402,12 +402,12 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 
 	/**
 	 * Clears the list first, so a null group or a group with no members ends as an empty list with
-	 * the no-data tip shown. The early return for an empty uid list skips the sort, the adapter
-	 * notify and the tip update, which leaves the rows as they were just cleared.
+	 * the no-data tip shown. A group with an empty uid list skips member building and still
+	 * reaches the sort, the adapter notify and the tip update.
 	 */
 	private void refreshMembers(boolean loadFlowers) {
 		members.clear();
-		if (group != null) {
+		if (group != null && !group.getMembers().isEmpty()) {
 			List<String> memberUids = new ArrayList<String>(group.getMembers());
 			if (memberUids == null || memberUids.isEmpty()) {
 				return;
@@ -566,9 +566,8 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 		}
 
 		/**
-		 * The order is type 4 first, then a manager value of 5 on the left, then a higher member
-		 * type first, otherwise equal. These checks are not symmetric: a manager of 5 on the right
-		 * and a manager of 3 on the left are not handled the same way as their mirror cases.
+		 * The order is type 4 first, then a manager value of 5 on either side, then a higher
+		 * member type first, otherwise equal. The owner check is applied to both sides alike.
 		 */
 		public int compareMembers(ContactPersonInfo lhs, ContactPersonInfo rhs) {
 			if (lhs.getMemberType() == 4) {
@@ -581,7 +580,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 			if (lhs.getManager() == 5) {
 				return -1;
 			}
-			if (rhs.getManager() == 3) {
+			if (rhs.getManager() == 5) {
 				return 1;
 			}
 			if (lhs.getMemberType() != rhs.getMemberType()) {
