@@ -34,6 +34,7 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
+import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.VoiceRecorder;
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.widget.ConfirmDialog;
@@ -937,6 +938,7 @@ public class ChattingActivity extends BaseActivity2 implements View.OnClickListe
     /** Fetches the group from the IM server: its members, and whether this user is still in it. */
     static class GroupFetchTask extends AsyncTask<Void, Void, EMGroup> {
         final ChattingActivity activity;
+        boolean failed;
 
         GroupFetchTask(ChattingActivity activity) {
             this.activity = activity;
@@ -949,13 +951,15 @@ public class ChattingActivity extends BaseActivity2 implements View.OnClickListe
                 ChatManager.saveGroup(group);
                 return group;
             } catch (Exception e) {
+                // A group the IM server no longer has (-1020) still means the user is out of it.
+                failed = !(e instanceof EaseMobException) || ((EaseMobException) e).getErrorCode() != -1020;
                 return null;
             }
         }
 
         @Override
         protected void onPostExecute(EMGroup group) {
-            if (activity.isFinishing()) {
+            if (activity.isFinishing() || failed) {
                 return;
             }
             if (group == null || !group.getMembers().contains(EMChatManager.getInstance().getCurrentUser())) {
