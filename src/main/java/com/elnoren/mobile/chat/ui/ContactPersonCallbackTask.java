@@ -22,8 +22,8 @@ class ContactPersonCallbackTask extends BaseAsyncTask {
     @Override
     public void onPostExecute(Object returnData) {
         List personList = (List) returnData;
-        if (personList != null && listener != null) {
-            // Only index 0 is used; an empty non-null list makes get(0) throw.
+        if (personList != null && !personList.isEmpty() && listener != null) {
+            // Only index 0 is used.
             listener.onContactLoaded((ContactPersonInfo) personList.get(0));
         }
     }
