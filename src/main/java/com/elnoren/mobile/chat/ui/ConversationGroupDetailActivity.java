@@ -337,7 +337,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
 
     /**
      * isLoadContacts chooses whether to also fetch contact details after the ids are turned into
-     * entries. Edit-mode toggles pass false, so they only rebuild the list.
+     * entries. Edit-mode toggles pass true as well, so names and pictures are filled in again.
      */
     private void loadMembers(boolean isLoadContacts) {
         // Copies the group's member ids so the background task iterates its own list rather than
@@ -568,11 +568,11 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
 
     @Override
     public void onEditModeAdd() {
-        // Only the owner can toggle edit mode. The list is reloaded without fetching contact
-        // details again.
+        // Only the owner can toggle edit mode. The list is reloaded and contact details are
+        // fetched again.
         if (isOwner){//群主可以删除群聊用户
             editMode = !editMode;
-            loadMembers(false);
+            loadMembers(true);
         }
     }
 
@@ -727,11 +727,11 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
             ConversationGroupDetailActivity activity = activityRef.get();
             if (null == activity)
                 return;
-            // On success the member list is rebuilt from the group without fetching contact
-            // details again. A result of -1, which is also what comes back when the activity is
+            // On success the member list is rebuilt from the group and contact details are
+            // fetched again. A result of -1, which is also what comes back when the activity is
             // gone, shows the leave-failure text.
             if (result == 1) {
-                activity.loadMembers(false);
+                activity.loadMembers(true);
             } else {
                 String errMsg = result == -1 ? "离开群失败" : "群组解散出错了";
                 ToastUtils.showText(activity, errMsg);
@@ -890,7 +890,7 @@ public class ConversationGroupDetailActivity extends BaseActivity2 implements
         // 编辑模式下返回键先退出编辑模式
         if (editMode) {
             editMode = false;
-            loadMembers(false);
+            loadMembers(true);
         } else {
             super.onBackPressed();
         }
