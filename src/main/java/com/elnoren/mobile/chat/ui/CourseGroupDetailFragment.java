@@ -137,10 +137,10 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
         courseInfo = getArguments().getParcelable("courseInfo");
         contactCache = com.elnoren.mobile.contacts.database.ContactManager.getInstance(activity);
 
+        loaderManager = hostActivity.getSupportLoaderManager();
         flowerPresenter = new FlowerPetalManager(activity, loaderManager);
         contactManager = new ContactManager(activity);
         flowerManager = FlowerManager.getInstance();
-        loaderManager = hostActivity.getSupportLoaderManager();
 
         flowers = new ArrayList<>();
         displayedMembers = new ArrayList<ContactPersonInfo>();
@@ -229,7 +229,9 @@ public class CourseGroupDetailFragment extends BaseFragment2 implements View.OnC
         }
 
         refreshMembers(true);
-        headerView.nameText.setText(this.getString(R.string.pcenter_contents_member) + "(" + allMembers.size() + ")");
+        if (headerView != null) {
+            headerView.nameText.setText(this.getString(R.string.pcenter_contents_member) + "(" + allMembers.size() + ")");
+        }
 
         loadFlowerInfo();
     }
