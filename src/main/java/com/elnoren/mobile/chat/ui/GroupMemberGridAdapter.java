@@ -124,6 +124,8 @@ public class GroupMemberGridAdapter extends ArrayAdapter<GroupMember[]> {
             holder.rlUsers[i].setOnClickListener(null);
             holder.tagIcons[i].setVisibility(View.GONE);
         }
+        holder.addFriendViews[0].setVisibility(View.GONE);
+        holder.addFriendViews[0].setOnClickListener(null);
         GroupMember[] info = getItem(position);
 
         // The array may be shorter than four. Slots beyond its length keep the reset state set
