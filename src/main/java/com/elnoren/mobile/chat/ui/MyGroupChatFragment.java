@@ -97,6 +97,8 @@ public class MyGroupChatFragment extends BaseListFragment implements Conversatio
         }
 
         void showContent(boolean show, String message) {
+            loadingView.setVisibility(View.GONE);
+            loadingText.setText(message);
             emptyView.setVisibility(show ? View.GONE : View.VISIBLE);
         }
 
