@@ -142,6 +142,7 @@ public class SearchResultFragment extends BaseFragment implements
 
 	private boolean paused = false;
 	boolean loadingMore = false;
+	private boolean footerAdded = false;
 
 	protected boolean busy = false;
 	
@@ -420,8 +421,11 @@ public class SearchResultFragment extends BaseFragment implements
 		// the footer is tapped.
 		if (!TextUtils.isEmpty(keyword)) {
 			loadSearchContacts();
-			listView.setLoadNextPageEnabled(false);
-			listView.addFooterView(footerView);
+			if (!footerAdded) {
+				footerAdded = true;
+				listView.setLoadNextPageEnabled(false);
+				listView.addFooterView(footerView);
+			}
 			footerView.setOnClickListener(new LoadMoreFooterClickListener(this));
 		}
 		
