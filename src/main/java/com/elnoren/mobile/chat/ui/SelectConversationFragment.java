@@ -437,6 +437,8 @@ public class SelectConversationFragment extends BaseFragment2 implements Convers
         Bundle args = getArguments();
         if (args == null) {
             args = new Bundle();
+        } else {
+            args = new Bundle(args);
         }
         args.putInt(CommonConstants.KEY_PICK_MODE, CommonConstants.PICK_MODE_PERSON);
         args.putInt(CommonConstants.KEY_REQUEST_MODE, CommonConstants.PICK_MODE_FORWARD);
