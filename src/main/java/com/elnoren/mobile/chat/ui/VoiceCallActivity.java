@@ -210,6 +210,9 @@ public class VoiceCallActivity extends BaseActivity2 implements View.OnClickList
     protected void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        // Events posted while paused were not delivered, so the current state is read again.
+        refreshCallState();
+        updateCallTime(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
