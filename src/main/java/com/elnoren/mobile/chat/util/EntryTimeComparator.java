@@ -19,8 +19,7 @@ class EntryTimeComparator implements Comparator {
 
 	public int compareByTime(AttachmentCache.CacheEntry obj1,
 			AttachmentCache.CacheEntry obj2) {
-		// The long difference is cast to int, so gaps over about 24 days of milliseconds can flip
-		// sign.
-		return (obj1.time == obj2.time) ? 0 : ((int) (obj1.time - obj2.time));
+		// The times are compared directly, so any gap keeps the correct sign.
+		return (obj1.time == obj2.time) ? 0 : ((obj1.time < obj2.time) ? -1 : 1);
 	}
 }
