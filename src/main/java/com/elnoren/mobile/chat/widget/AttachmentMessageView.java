@@ -53,8 +53,9 @@ public class AttachmentMessageView extends RelativeLayout {
      */
     public void setAttachment(Attachment attachment) {
         if (attachment == null) {
-            attachmentView.setVisibility(View.VISIBLE);
+            attachmentView.setVisibility(View.GONE);
         } else {
+            attachmentView.setVisibility(View.VISIBLE);
             attachmentView.setFrom(CommonConstants.FROM_CHAT);
             attachmentView.setAttachment(attachment, true);
             AttChatCourse course = attachment.getAtt_chat_course();
