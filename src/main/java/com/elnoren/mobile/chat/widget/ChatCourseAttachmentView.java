@@ -118,6 +118,8 @@ public class ChatCourseAttachmentView extends ViewAttachment {
             return;
         }
 
+        contentView.setVisibility(VISIBLE);
+
         // Made once and reused when the view is rebound.
         if (menuView == null) {
             menuView = new GroupFolderMenu(getContext());
@@ -184,6 +186,7 @@ public class ChatCourseAttachmentView extends ViewAttachment {
             seeDetailsView.setVisibility(View.GONE);
         } else {
             tipText.setText("查看详情");
+            seeDetailsView.setVisibility(View.VISIBLE);
         }
 
         // Without attachOnClick, listeners from an earlier bind stay in place.
