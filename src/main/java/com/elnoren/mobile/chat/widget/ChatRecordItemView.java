@@ -315,6 +315,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
                         statusText.setVisibility(View.VISIBLE);
                         statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         statusText.setTextSize(14);
+                        statusText.setOnClickListener(null);
                         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                         } else {
                             if (message.isAcked()) {
