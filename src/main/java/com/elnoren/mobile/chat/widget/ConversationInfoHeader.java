@@ -465,8 +465,8 @@ public class ConversationInfoHeader extends RelativeLayout implements
             chatGroup.setGroupId(group.getGroupId());
             chatGroup.setGroupName(chatInfoHelper.getGroupTitle(group));
 
-            // Throws NullPointerException if no invite code has loaded yet.
-            chatGroup.setInviteCode(inviteCodeInfo.getInviteCode());
+            // The card goes without an invite code when none has loaded.
+            chatGroup.setInviteCode(inviteCodeInfo == null ? null : inviteCodeInfo.getInviteCode());
             chatGroup.setListPic((ArrayList) chatInfoHelper.getGroupAvatars(group, new HashSet<String>()));
 
             SourceData sourceData = new SourceData();
@@ -741,8 +741,8 @@ public class ConversationInfoHeader extends RelativeLayout implements
             // whole chosen day.
             calendar.set(year, month, dayOfMonth, 24, 0, 0);
 
-            if (infoHeaderListener != null) {
-                // Throws NullPointerException if no invite code has loaded yet.
+            if (infoHeaderListener != null && inviteCodeInfo != null) {
+                // Skipped until an invite code has loaded.
                 infoHeaderListener.onInviteExpiryChanged(inviteCodeInfo.getInviteCode(),calendar.getTimeInMillis());
             }
         }
