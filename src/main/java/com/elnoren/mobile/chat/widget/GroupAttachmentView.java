@@ -73,6 +73,7 @@ public class GroupAttachmentView extends ViewAttachment {
 		// Any other attachment hides the card and clears both listeners, so a recycled view keeps
 		// no stale click target.
 		if (att != null && att.getAttachmentType() == 23 && att.getAtt_chat_group()!=null) {
+			contentView.setVisibility(View.VISIBLE);
 			final AttChatGroup chatGroup = att.getAtt_chat_group();
 			ArrayList<String> listPic = chatGroup.getListPic();
 			// With no picture list the default group icon is shown, but visibility is left as it
