@@ -62,7 +62,7 @@ public class ImageMessageView extends RelativeLayout {
 		imageView.setLayoutParams(lp);
 		// The local file is preferred. With no usable file but a remote URL, the message fetch is
 		// started and the tag cleared.
-		File file= new File(localFilePath);
+		File file= TextUtils.isEmpty(localFilePath) ? null : new File(localFilePath);
 		if(!TextUtils.isEmpty(localFilePath) && file.isFile()){
 			com.bumptech.glide.m.c(getContext()).a(file).j().b(new LocalImageTarget(this,localFilePath));
 			setOnClickListener(new LocalImageClickListener(this,msg));
@@ -86,7 +86,7 @@ public class ImageMessageView extends RelativeLayout {
 	Point scaleToFit(Point src, Point min, Point max) {
 		Point dst= new Point(src);
 		if(src.x < min.x && src.y < min.y){
-			double ratio= Math.min((double)min.x/src.x,(double)min.y/src.y);
+			double ratio= Math.max((double)min.x/src.x,(double)min.y/src.y);
 			dst.x= (int)(src.x*ratio);
 			dst.y= (int)(src.y*ratio);
 		}else if(src.x> max.x || src.y > max.y){
