@@ -131,6 +131,7 @@ public class LiveCourseAttachmentView extends ViewAttachment {
 				folderMenu.setTargetView(this);
 			}
 			
+			contentView.setVisibility(View.VISIBLE);
 			course = att.getAtt_chat_course();
 			if (StringUtils.isEmpty(course.getSubTitle())) {
 				subtitleText.setVisibility(View.GONE);
