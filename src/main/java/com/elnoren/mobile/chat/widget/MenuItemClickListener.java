@@ -55,8 +55,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 } else if (position == 4) {//通知
                     menu.menuListener.openNotice();
                 } else if (position == 5) {//课程信息
-                    // The sixth item here is labelled course info but calls openManage.
-                    menu.menuListener.openManage();
+                    // The sixth item here is labelled course info and calls openCourseInfo.
+                    menu.menuListener.openCourseInfo();
                 }
             } else if (menuType == 3) {
                 // Positions follow menuWithExam, which has seven items, so index 6 is valid only
