@@ -98,6 +98,7 @@ public class RedPacketAttachmentView extends ViewAttachment {
 			return;
 		}
 		final AttRedPacket attRedPacket = attachment.getAtt_red_packet();
+		contentView.setVisibility(View.VISIBLE);
 		
 		// The from field selects the layout variant. The non-chat branch hides the details link
 		// and swaps the background.
