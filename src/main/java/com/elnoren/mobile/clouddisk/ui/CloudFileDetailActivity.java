@@ -267,7 +267,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
         Bundle bundle = new Bundle();
         // 拼接成新的路径
         String attachment = null;
-        if (parentPath == null) {
+        if (parentPath == null && file.getParentPath() != null) {
             attachment = file.getParentPath();
         } else if (parentPath == null) {
             attachment = "";
@@ -506,7 +506,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
             SourceData forwardData = new SourceData();
             forwardData.setSourceType(18);
             forwardData.setForwardCloudFile(forwardFile);
-            if (StringUtils.isEmpty(infoUser.getId())) {
+            if (!StringUtils.isEmpty(infoUser.getId())) {
                 forwardData.setUser(infoUser);
             }
             ForwardHelper.forward(this, forwardData);
@@ -834,6 +834,9 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
         public void onError(String tag, Throwable e) {
             if (tag.equals(TAG_CLOUDFILE)) {
                 progressView.setText("立即下载");
+                progressBar.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
+                doneButton.setVisibility(View.VISIBLE);
                 ToastUtils.showLong(CloudFileDetailActivity.this, "下载失败");
             }
         }
