@@ -24,18 +24,20 @@ class CollectResultCallback implements ResourceManager.RefreshCallback {
     }
 
     /**
-     * The result flag and info are ignored, so the success toast and button change appear even
-     * when the upload fails.
+     * The success toast and button change appear only when the upload succeeds; a failure shows
+     * the info instead.
      */
     public void onFinish(Context context, boolean result, String info) {
         // Refresh runs before the liveness check, so lists update even after the activity has
         // closed.
         MyAndFriendsSubDataFragment.refreshResources(context);
-        if (!ImageDisplayUtil.isActivityFinished(task.activity)) {
+        if (result && !ImageDisplayUtil.isActivityFinished(task.activity)) {
             ToastUtils.showShort(task.activity, "收藏成功");
             task.activity.subscribeButton.setText(task.activity.getString(R.string.cloud_described));
             task.activity.subscribeButton.setTextColor(Color.parseColor("#aaaaaa"));
             task.activity.subscribeButton.setOnClickListener(null);
+        } else if (!result && !ImageDisplayUtil.isActivityFinished(task.activity)) {
+            ToastUtils.showShort(task.activity, info);
         }
     }
 }
