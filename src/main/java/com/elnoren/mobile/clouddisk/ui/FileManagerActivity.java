@@ -37,11 +37,13 @@ public class FileManagerActivity extends BaseActivity2 {
         Animation fade = new AlphaAnimation(0f, 1f);
         fade.setDuration(200);
         fade.setAnimationListener(new ShowAnimationListener(this));
+        overlayView.setVisibility(View.VISIBLE);
         overlayView.startAnimation(fade);
         Animation slide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f);
         slide.setDuration(200);
         slide.setAnimationListener(new ViewShowAnimationListener(this, menuView));
+        menuView.setVisibility(View.VISIBLE);
         menuView.startAnimation(slide);
     }
 
