@@ -130,8 +130,8 @@ public class ContactFlowerLoader {
 		for (FriendFlowerData flower : flowers) {
 			for (ContactPersonInfo contact : tmpList) {
 				// The first contact with a matching uid gets the flower data. The puid is filled
-				// in only when it is blank. A contact with a null uid throws.
-				if (contact.getUid().equals(flower.getUid())) {
+				// in only when it is blank. A contact with a null uid is skipped.
+				if (contact.getUid() != null && contact.getUid().equals(flower.getUid())) {
 					if (StringUtils.isBlank(contact.getPuid())) {
 						contact.setPuid(flower.getPuid());
 					}
