@@ -332,12 +332,12 @@ public class ContactManager {
             return;
         }
 
-        // Removing by object shifts later items left, so i-- makes the next pass read the item
+        // Removing by index shifts later items left, so i-- makes the next pass read the item
         // that moved into index i.
         for (int i = 0; i < groupMembers.size(); i++) {
             ContactPersonInfo c = groupMembers.get(i);
             if (gid.equals("" + c.getGid())) {
-                groupMembers.remove(c);
+                groupMembers.remove(i);
                 // the next member has moved to index i
                 i--;
             }
