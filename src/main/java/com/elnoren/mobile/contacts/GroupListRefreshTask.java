@@ -35,7 +35,7 @@ class GroupListRefreshTask extends BaseAsyncTask {
     @Override
     public void onPostExecute(Object result) {
         TData tData = (TData) result;
-        if (tData.getResult() == 1) {
+        if (tData != null && tData.getResult() == 1) {
             // Clear and then add all keeps the same static list object, so holders of its
             // reference see the new content.
             ContactManager.groups.clear();
