@@ -33,7 +33,7 @@ class GroupListTask extends BaseAsyncTask {
     public void onPostExecute(Object result) {
         TDataList tGroups = (TDataList) result;
         // Only a result of 1 replaces the cache, so on failure the old groups stay.
-        if (tGroups.getResult() == 1) {
+        if (tGroups != null && tGroups.getResult() == 1) {
             ContactManager.groups.clear();
             ContactManager.groups.addAll(tGroups.getData().getList());
             EventBus.getDefault().post(new ContactChangedEvent());
