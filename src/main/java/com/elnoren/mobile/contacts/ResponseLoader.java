@@ -32,10 +32,11 @@ public class ResponseLoader<T>{
 					int result = obj.optInt("result", 0);
 					// Any nonzero result counts as success. On success the payload is read from
 					// the "msg" field, not a data field.
-					response.setResult(result != 0);
 					if (result != 0) {
 						response.setData(parseData(obj.optString("msg"), t));
+						response.setResult(true);
 					} else {
+						response.setResult(false);
 						// getString throws if errorMsg is absent, which lands in the generic
 						// data-error message below.
 						response.setMsg(obj.getString("errorMsg"));
@@ -61,7 +62,7 @@ public class ResponseLoader<T>{
 			try {
 				t2 = JsonListParser.parseObject(jsonData, t);				
 			} catch (JSONException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 		return t2;
