@@ -292,7 +292,7 @@ public class AddMemberFragment extends BaseFragment2 {
 
     /**
      * Builds the display list in a fixed order: departments first, then groups, then persons. The
-     * result goes to onMembersChosen, not straight to the adapter.
+     * result updates the adapter and the submit button, then goes to onMembersChosen.
      */
     private void refreshSelectedMembers() {
         List<ChooseMember> members = new ArrayList<>();
@@ -316,6 +316,10 @@ public class AddMemberFragment extends BaseFragment2 {
             member.setMemberType(ChooseMember.MEMBER_TYPE.PERSONAL.ordinal());
             members.add(member);
         }
+        selectedMembers.clear();
+        selectedMembers.addAll(members);
+        memberAdapter.notifyDataSetChanged();
+        updateSubmitButton();
         onMembersChosen(members);
     }
 
@@ -611,8 +615,8 @@ public class AddMemberFragment extends BaseFragment2 {
 
 
     /**
-     * Receives every rebuilt selection as well as the submit action. Subclasses are expected to
-     * update selectedMembers, the adapter and the submit button.
+     * Receives every rebuilt selection as well as the submit action. selectedMembers, the adapter
+     * and the submit button are already updated before a rebuilt selection arrives here.
      */
     protected void onMembersChosen(List<ChooseMember> members) {
 
