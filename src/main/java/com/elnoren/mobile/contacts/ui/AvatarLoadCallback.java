@@ -30,7 +30,7 @@ class AvatarLoadCallback extends ImageLoadListener {
 		// A failed download leaves whatever image the view already had.
 		if (loadedImage != null && avatarView != null) {
 			avatarView.setImageBitmap(loadedImage);
-			ImageDisplayUtil.saveBitmap(bitmap, cachePath);
+			ImageDisplayUtil.saveBitmap(loadedImage, cachePath);
 		}
 	}
 }
