@@ -36,8 +36,7 @@ class BuildDeptTextWatcher implements TextWatcher {
           if (activity.clearButton.getVisibility() == View.GONE) {
               activity.clearButton.setVisibility(View.VISIBLE);
           }
-          // With no existing department the save button keeps its current state for non-empty
-          // text.
+          // With no existing department any non-empty text enables the save button.
           if (activity.department != null) {
               if (activity.department.getName().equals(name)) {
                   activity.saveButton.setTextColor(activity.getResources().getColor(R.color.account_gray));
@@ -46,6 +45,9 @@ class BuildDeptTextWatcher implements TextWatcher {
                   activity.saveButton.setTextColor(activity.getResources().getColor(R.color.user_change_btn));
                   activity.saveButton.setClickable(true);
               }
+          } else {
+              activity.saveButton.setTextColor(activity.getResources().getColor(R.color.user_change_btn));
+              activity.saveButton.setClickable(true);
           }
       }
   }
