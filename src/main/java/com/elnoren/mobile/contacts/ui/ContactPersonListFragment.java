@@ -112,6 +112,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
     private boolean isAddMember = false;
     private boolean showAll = false;
     private boolean showSearchHeader = false;
+    private boolean searchHeaderAdded = false;
     private ImageLoader2 imageLoader;
     private View bottomBar;
     private TextView moveText;
@@ -276,6 +277,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         titleView = (TextView) v.findViewById(io.vov.vitamio.R.id.tvTitle);
 
         personList = (ContactsPersonList) v.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.lv_myfriends);
+        searchHeaderAdded = false;
         LetterBar vg_letter_bar = (LetterBar) v.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.vg_letter_bar);
         personList.setLetterBar(vg_letter_bar);
         loadingView = v.findViewById(io.vov.vitamio.R.id.pbWait);
@@ -510,6 +512,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         } else if (!HttpRequestUtils.isNetworkAvailable(getActivity())) {
             personList.onRefreshComplete();
             ToastUtils.showText(attachedActivity, "亲，请检查你的网络连接…");
+            reloadPersons();
         } else {
             reloadPersons();
         }
@@ -523,7 +526,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         persons.clear();
         if (showAll) {
             // Reload reads local group data and does not touch the network. The network check in
-            // loadPersons only gates entry to this method.
+            // loadPersons only shows a notice before this method runs.
             persons.addAll(ContactManager.getGroupMembers());
         } else {
             persons.addAll(personService.getMembersByGroup("" + personGroup.getId()));
@@ -541,6 +544,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
             // An empty list removes the search header, and a non-empty one adds it back once.
             if (showSearchHeader) {
                 personList.removeHeaderView(searchBar);
+                searchHeaderAdded = false;
             }
             if (isAddMember) {
                 selectAllBox.setVisibility(View.GONE);
@@ -558,9 +562,11 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
 
     private void ensureHeaderAdded() {
         if (showSearchHeader) {
-            // This checks only the first header-count visible children, which reflects on-screen
-            // rows and not the adapter's headers. When the list is scrolled, the header may be
-            // missed and added again.
+            // A flag records whether the header is already in the list, so scrolling does not
+            // cause it to be added again. The visible children are also checked.
+            if (searchHeaderAdded) {
+                return;
+            }
             int count = personList.getHeaderViewsCount();
             for (int i = 0; i < count; i++) {
                 View view = personList.getChildAt(i);
@@ -569,6 +575,7 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
                 }
             }
             personList.addHeaderView(searchBar);
+            searchHeaderAdded = true;
         }
     }
 
@@ -637,9 +644,11 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
             Bundle args = getArguments();
             if (args == null) {
                 args = new Bundle();
+            } else {
+                args = new Bundle(args);
             }
-            // Writes into the fragment's own arguments bundle, so isShowAll becomes false for this
-            // fragment too, not just for the search screen.
+            // Writes into a copy of the fragment's arguments, so isShowAll becomes false only for
+            // the search screen.
             args.putBoolean("isShowAll", false);
             if (isAddMember) {
                 args.putParcelableArrayList("selectedItems", selectedPersons);
