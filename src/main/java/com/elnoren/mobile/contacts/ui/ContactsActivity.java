@@ -14,8 +14,10 @@ public class ContactsActivity extends BaseFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
-        // Adds the fragment on every create, with no check for a saved instance state.
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, ContactsFragment.newInstance()).commit();
+        // Adds the fragment only on first create; a restored fragment is reused otherwise.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, ContactsFragment.newInstance()).commit();
+        }
 	}
 
 }
