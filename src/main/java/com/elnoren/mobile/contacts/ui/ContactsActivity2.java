@@ -20,9 +20,11 @@ public class ContactsActivity2 extends BaseGroupActivity {
         AddMemberFragment addMemberFragment = AddMemberFragment.newInstance(args);
         
         // 将 fragment 添加到容器中
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.flContainer, addMemberFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.flContainer, addMemberFragment)
+                    .commit();
+        }
     }
 }
