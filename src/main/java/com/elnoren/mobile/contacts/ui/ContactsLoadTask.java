@@ -153,8 +153,10 @@ class ContactsLoadTask extends BaseAsyncTask {
                     fragment.reloadImage.setVisibility(View.VISIBLE);
                 }
             }
-            // The overlay is hidden only when result is non-null; a null result leaves it visible.
-            fragment.loadingView.setVisibility(View.GONE);
+        } else if (!fragment.pendingRefresh) {
+            fragment.reloadImage.setVisibility(View.VISIBLE);
         }
+        // The overlay is hidden for every result, including a null one.
+        fragment.loadingView.setVisibility(View.GONE);
     }
 }
