@@ -8,8 +8,6 @@ import com.fanzhou.to.TData;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.util.ToastUtils;
 
-import java.util.Collections;
-
 /**
  * Shows progress while a group is created, then adds it or toasts the error.
  */
@@ -40,9 +38,8 @@ class CreateGroupCallback implements TaskCallback {
             if (tData.getResult() == 1) {// success
                 PersonGroup group = tData.getData();
                 if (group != null) {
-                    owner.activity.personGroups.add(group);
-                    //倒序
-                    Collections.reverse(owner.activity.personGroups);
+                    //新分组置顶
+                    owner.activity.personGroups.add(0, group);
                     owner.activity.groupAdapter.notifyDataSetChanged();
                 }
             } else {// failed
