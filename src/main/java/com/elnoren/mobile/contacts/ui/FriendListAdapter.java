@@ -113,8 +113,7 @@ public class FriendListAdapter extends ContactsExpandableAdapter {
             }
         }
         // Group mode in non-select view hides the attention, count and arrow views set above and
-        // shows only the move action. A recycled row with an empty group name keeps its old group
-        // label visibility.
+        // shows only the move action. An empty group name hides and clears the group label.
         if (groupMode && !selectable) {
             tempView.attentionView.setVisibility(View.GONE);
             tempView.countView.setVisibility(View.GONE);
@@ -123,6 +122,9 @@ public class FriendListAdapter extends ContactsExpandableAdapter {
             if (!TextUtils.isEmpty(groupName)) {
                 tempView.groupNameView.setVisibility(View.VISIBLE);
                 tempView.groupNameView.setText(groupName);
+            } else {
+                tempView.groupNameView.setText("");
+                tempView.groupNameView.setVisibility(View.GONE);
             }
             tempView.showMoveOnly();
         }
