@@ -42,14 +42,14 @@ class GroupLoadCallback implements TaskCallback{
             if (ret.getResult() == 1) {
                 if (ret.getData() != null) {
                     List<PersonGroup> list = ret.getData().getList();
-                    // The list is cleared before any empty check. With an empty result the adapter
-                    // is not notified, so the list widget still holds the old rows until its next
-                    // redraw.
+                    // The list is cleared before any empty check. The adapter is notified in both
+                    // branches, so the list widget drops the old rows at once.
                     fragment.personGroups.clear();
                     if (!list.isEmpty()) {
                         fragment.personGroups.addAll(list);
                         fragment.adapter.notifyDataSetChanged();
                     } else {
+                        fragment.adapter.notifyDataSetChanged();
                         fragment.setEmptyTipVisible(true);
                     }
                 }
