@@ -306,6 +306,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 			listView.onLoadComplete();
 			loadingView.setVisibility(View.GONE);
 			if (result.getResult() == 1) {
+				reloadView.setVisibility(View.GONE);
 				totalCount = result.getData().getAllCount();
 				pageCount = result.getData().getPageCount();
 				// After a pull-to-refresh, personList points to a new list object, so the adapter
