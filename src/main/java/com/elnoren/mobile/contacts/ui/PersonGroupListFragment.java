@@ -99,6 +99,7 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
     private ArrayList<PersonGroup> selectPersonGroups =  new ArrayList<PersonGroup>();
 
     private View topView;
+    private boolean searchHeaderAdded = false;
 
 
     private static Executor executor = Executors.newSingleThreadExecutor();
@@ -113,6 +114,7 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         searchHeader = inflater.inflate(R.layout.search_bar_normal, null);
+        searchHeaderAdded = false;
         rootView = inflater.inflate(R.layout.fragment_person_group, null);
         bindViews(rootView);
         return rootView;
@@ -131,10 +133,13 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
             showSearchHeader = args.getBoolean("showSearchHeader", false);
             mode = args.getInt(CommonConstants.KEY_MODE, 0);
             choiceMode = args.getBoolean("choiceModel", false);
-            // When arguments are present these replace the initial empty lists and may become
-            // null. updateConfirmButton guards against null, but onGroupItemClick and the result
-            // intents do not.
+            // When arguments are present these replace the initial empty lists. A missing
+            // selectPersonGroups falls back to an empty list, but selectedItems may become null
+            // and the result intents do not guard against that.
             selectPersonGroups = args.getParcelableArrayList("selectPersonGroups");
+            if (selectPersonGroups == null) {
+                selectPersonGroups = new ArrayList<PersonGroup>();
+            }
             selectedItems = args.getParcelableArrayList("selectedItems");
             isAddMember = args.getBoolean("isAddMember", false);
         }
@@ -268,6 +273,7 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
             setEmptyTipVisible(true);
             if (showSearchHeader) {
                 listView.removeHeaderView(searchHeader);
+                searchHeaderAdded = false;
             }
         } else {
             setEmptyTipVisible(false);
@@ -285,6 +291,9 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
         if (!showSearchHeader) {
             return;
         }
+        if (searchHeaderAdded) {
+            return;
+        }
         int count = listView.getHeaderViewsCount();
         for (int i = 0; i < count; i++) {
             // This checks child views at header positions, which match header views only while the
@@ -295,6 +304,7 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
             }
         }
         listView.addHeaderView(searchHeader);
+        searchHeaderAdded = true;
         searchHeader.setOnClickListener(this);
     }
 
@@ -449,10 +459,11 @@ public class PersonGroupListFragment extends BaseFragment implements View.OnClic
 
     /**
      * In choiceMode the button stays clickable even with zero selected, so an empty selection can
-     * still be confirmed. Otherwise zero selected disables it and turns it gray.
+     * still be confirmed. In add-member mode zero selected disables it and turns it gray. In browse
+     * mode it is left as the menu button.
      */
     private void updateConfirmButton() {
-        if (selectPersonGroups != null) {
+        if (selectPersonGroups != null && (choiceMode || isAddMember)) {
             int memberCount = selectPersonGroups.size();
             if (choiceMode) {
                 String text = "确定(" + memberCount + ")";
