@@ -26,10 +26,10 @@ class PhoneLookupTask extends BaseAsyncTask {
     @Override
     public void onPostExecute(Object info) {
         TMsgList msgList = (TMsgList) info;
-        List list = (List) msgList.getMsg();
+        List list = msgList != null ? (List) msgList.getMsg() : null;
         List<ContactPersonInfo> phonePeopleList =
                 new ArrayList<ContactPersonInfo>();
-        if (msgList.getResult() == 1 &&
+        if (msgList != null && msgList.getResult() == 1 &&
                 list != null) {
             for (ContactPersonInfo ps : (List<ContactPersonInfo>) list) {
                 // Only the first local contact with the same phone is replaced per server record;
