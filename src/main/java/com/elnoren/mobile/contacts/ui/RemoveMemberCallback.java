@@ -37,14 +37,14 @@ class RemoveMemberCallback implements TaskCallback {
             return;
         }
         owner.loadingView.setVisibility(View.GONE);
-        // Unlike the group callback, a null result is not checked here and would throw at
-        // getResult.
+        // As in the group callback, a null result is checked here and treated as a
+        // failure.
         TDataList<ContactPersonInfo> personList = (TDataList<ContactPersonInfo>) result;
-        if (personList.getResult() == 1) {
+        if (personList != null && personList.getResult() == 1) {
             owner.personList.showRefreshing();
             owner.reloadPersons();
         } else {
-            String msg = personList.getErrorMsg();
+            String msg = personList == null ? null : personList.getErrorMsg();
             // If the server gives no error text, a generic failure message is shown.
             if (StringUtils.isEmpty(msg)) {
                 msg = "抱歉，删除成员失败~~(>_<)~~，请稍后再试";
