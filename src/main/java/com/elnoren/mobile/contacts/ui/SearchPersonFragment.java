@@ -427,6 +427,8 @@ public class SearchPersonFragment extends BaseFragment implements
 			// image, no body list is sent.
 			if (!bodyList.isEmpty()) {
 				arguments.putParcelableArrayList("chatMessageBodyList", bodyList);
+			} else {
+				arguments.remove("chatMessageBodyList");
 			}
 		}
 		intent.putExtras(arguments);
