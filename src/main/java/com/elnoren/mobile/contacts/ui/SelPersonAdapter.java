@@ -121,6 +121,7 @@ public class SelPersonAdapter extends BaseAdapter {
 					if (bitmap != null) {
 						avatarView.setImageBitmap(bitmap);
 					} else {
+						avatarView.setImageResource(R.drawable.icon_user_head_portrait);
 						imageLoader.loadImage(avatarUrl, displayOptions, null,
 								new AvatarLoadCallback(this, avatarView, bitmap, cachePath), null);
 					}
