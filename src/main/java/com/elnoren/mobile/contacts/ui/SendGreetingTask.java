@@ -27,7 +27,7 @@ class SendGreetingTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return importGreeting((Void[]) params);
+        return importGreeting();
     }
 
     @Override
