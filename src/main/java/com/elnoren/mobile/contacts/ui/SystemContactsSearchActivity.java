@@ -54,8 +54,7 @@ public class SystemContactsSearchActivity extends BaseSearchActivity {
                 fragmentTransaction.detach(searchFragment).commit();
             }
         } else {
-            // Each search adds a new fragment on top of the last and pushes a back stack entry, so
-            // repeated searches stack up.
+            // Each search replaces the previous result fragment and pushes a back stack entry.
             searchFragment = new SystemContactsFragment();
             // The intent's own extras are reused as the fragment arguments, so the keys added
             // below are also written into the intent's bundle.
@@ -68,7 +67,7 @@ public class SystemContactsSearchActivity extends BaseSearchActivity {
             searchFragment.setArguments(args);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fragment_search, searchFragment).addToBackStack(getClass().getName()).commit();
+            fragmentTransaction.replace(R.id.fragment_search, searchFragment).addToBackStack(getClass().getName()).commit();
         }
     }
 
