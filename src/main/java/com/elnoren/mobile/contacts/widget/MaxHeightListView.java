@@ -42,7 +42,8 @@ public class MaxHeightListView extends ListView {
 
 		if (heightMode == MeasureSpec.UNSPECIFIED) {
 			Log.d("MaxHeightListView", "heightMode == View.MeasureSpec.UNSPECIFIED");
-			heightSize = heightSize > maxHeight ? maxHeight : heightSize;
+			heightSize = maxHeight;
+			heightMode = MeasureSpec.AT_MOST;
 		} 
 
 		if (heightMode == MeasureSpec.AT_MOST) {
@@ -50,7 +51,7 @@ public class MaxHeightListView extends ListView {
 			heightSize = heightSize > maxHeight ? maxHeight : heightSize;
 		} 
 
-		// The original mode is kept; only the size changes.
+		// The original mode is kept, except that UNSPECIFIED becomes AT_MOST maxHeight.
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
