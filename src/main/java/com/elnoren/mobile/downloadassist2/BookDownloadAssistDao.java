@@ -158,6 +158,9 @@ public class BookDownloadAssistDao extends SqliteDbHelper{
 	 */
 	public boolean existsBySsid(String ssid) {
 	    boolean exists = false;
+	    if (ssid == null) {
+	        return exists;
+	    }
         
 	    SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()) {
