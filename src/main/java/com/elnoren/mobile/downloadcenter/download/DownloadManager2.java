@@ -219,6 +219,9 @@ public class DownloadManager2 {
             }
             long length = connection.getContentLength();
             synchronized (this) {
+                if (!isRunning(task)) {
+                    return;
+                }
                 task.setTotalSize(length < 0 ? 0 : done + length);
                 task.setFinishedSize(done);
                 task.setDownloadState(DownloadState.DOWNLOADING);
