@@ -446,7 +446,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
             JsProtocolFlags.enabled = false;
             // The result comes back to onActivityResult with REQUEST_CODE 0, possibly carrying a
             // taskId to drop.
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            startActivityForResult(intent, REQUEST_CODE);
         }
     }
 
@@ -574,6 +574,9 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
     private void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_REFRESH_DATA);
+        if (refreshReceiver != null) {
+            activity.unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new RefreshFolderReceiver();
         activity.registerReceiver(refreshReceiver, intentFilter);
     }
