@@ -16,10 +16,10 @@ public class EditorDataInfo implements Parcelable {
     private String id;
 
     /**
-     * Card and CardList are inner classes, so serializing them also serializes the enclosing
-     * EditorDataInfo.
+     * Card and CardList are static nested classes, so serializing them does not serialize the
+     * enclosing EditorDataInfo.
      */
-    public class Card implements Serializable {
+    public static class Card implements Serializable {
         private List<CardList> data;
 
         public List<CardList> getData() {
@@ -27,7 +27,7 @@ public class EditorDataInfo implements Parcelable {
         }
     }
 
-    public class CardList implements Serializable{
+    public static class CardList implements Serializable{
         private String cardorder;
         private String description;
         private String id;
