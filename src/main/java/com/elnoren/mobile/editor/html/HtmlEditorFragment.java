@@ -659,7 +659,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
         public void onDataLoaded(Loader<TData<EditorDataInfoList>> loader, TData<EditorDataInfoList> result) {
             loaderManager.destroyLoader(LOADER_ID);
             String errorStr;
-            if (result != null) {
+            if (result != null && result.getData() != null && !result.getData().isEmpty()) {
                 titleEdit.setText(result.getData().get(0).getName());
                 titleEdit.postDelayed(new CardDescriptionTask(this, result), 3000);
                 Log.e("TDD", "onLoadFinished:" + result.getData().get(0).getName());
