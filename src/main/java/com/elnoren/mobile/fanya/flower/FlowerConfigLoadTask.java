@@ -93,9 +93,11 @@ public class FlowerConfigLoadTask extends MyAsyncTask<String, Void, Object> {
 			try {
 				JSONObject jsobj = new JSONObject(json);
 				JSONObject jsFlower = jsobj.optJSONObject("flowerVersion");
-				// A response without "flowerVersion" makes jsFlower null and throws a
-				// NullPointerException, which the JSONException handler does not catch.
-				serverVersion = jsFlower.optInt("fversion");
+				// A response without "flowerVersion" makes jsFlower null and keeps the default
+				// version.
+				if (jsFlower != null) {
+					serverVersion = jsFlower.optInt("fversion");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -114,9 +116,12 @@ public class FlowerConfigLoadTask extends MyAsyncTask<String, Void, Object> {
 				List<PetalStandardValueItem> items = JsonListParser.parseList(scoreStatusList,
 						PetalStandardValueItem.class);
 				config.setScoreStatus(items);
-				// The same null risk applies here; the score list is set on config before the
-				// version is read.
+				// A missing "flowerVersion" counts as a failed load; the score list is set on
+				// config before the version is read.
 				JSONObject jsFlower = jsobj.optJSONObject("flowerVersion");
+				if (jsFlower == null) {
+					throw new JSONException("flowerVersion missing");
+				}
 				int serverVersion = jsFlower.optInt("fversion");
 				config.setLoadResult(2);
 				config.setVersion(serverVersion);
