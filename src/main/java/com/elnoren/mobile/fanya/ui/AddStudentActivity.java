@@ -28,6 +28,8 @@ public class AddStudentActivity extends BaseActivity2 {
 
     private static final int REQUEST_PICK = 1;
 
+    private static AddTask running;
+
     private Bundle args;
     private ProgressDialog progress;
 
@@ -45,6 +47,13 @@ public class AddStudentActivity extends BaseActivity2 {
             pick.putExtra("isShowTitle", true);
             pick.putExtra("title", args.getString("title"));
             startActivityForResult(BaseActivity.wrapFragment(this, pick), REQUEST_PICK);
+        } else if (running != null) {
+            running.host = this;
+            if (running.done) {
+                running.deliver();
+            } else {
+                progress = ProgressDialog.show(this, null, "正在添加…", true, false);
+            }
         }
     }
 
@@ -77,13 +86,17 @@ public class AddStudentActivity extends BaseActivity2 {
         form.putString("membertype", String.valueOf(args.getInt("memberType")));
         form.putString("needverify", args.getBoolean("needVerification") ? "1" : "0");
         progress = ProgressDialog.show(this, null, "正在添加…", true, false);
-        new AddTask().execute(form);
+        running = new AddTask();
+        running.execute(form);
     }
 
     @Override
     protected void onDestroy() {
         if (progress != null && progress.isShowing()) {
             progress.dismiss();
+        }
+        if (running != null && running.host == this) {
+            running.host = null;
         }
         super.onDestroy();
     }
@@ -102,6 +115,22 @@ public class AddStudentActivity extends BaseActivity2 {
     }
 
     private final class AddTask extends AsyncTask<Bundle, Void, JSONObject> {
+        AddStudentActivity host = AddStudentActivity.this;
+        JSONObject result;
+        boolean done;
+
+        void deliver() {
+            if (host == null) {
+                return;
+            }
+            running = null;
+            if (host.isFinishing()) {
+                return;
+            }
+            host.onAdded(result != null && result.optBoolean("status"),
+                    result == null ? null : result.optString("msg", null));
+        }
+
         @Override
         protected JSONObject doInBackground(Bundle... forms) {
             String body = HttpUtil.post(ApiUrls.getAddClazzMembersUrl(), forms[0]);
@@ -114,10 +143,9 @@ public class AddStudentActivity extends BaseActivity2 {
 
         @Override
         protected void onPostExecute(JSONObject json) {
-            if (isFinishing()) {
-                return;
-            }
-            onAdded(json != null && json.optBoolean("status"), json == null ? null : json.optString("msg", null));
+            result = json;
+            done = true;
+            deliver();
         }
     }
 }
