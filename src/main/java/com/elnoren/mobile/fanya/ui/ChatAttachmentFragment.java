@@ -215,12 +215,16 @@ public class ChatAttachmentFragment extends WebAppViewerFragment {
                 JSONArray arr = obj.optJSONArray("data");
                 JSONObject objData;
                 String msgJson;
-                for (int i = 0; i < arr.length(); i++) {
+                for (int i = 0; arr != null && i < arr.length(); i++) {
                     objData = arr.optJSONObject(i);
                     // A TypeToken subclass keeps the ArrayList<Attachment> generic type, so Gson
                     // can build typed elements.
                     Type listType = new AttachmentListTypeToken(AttachmentCompleteListener.this).getType();
-                    msgJson = objData.optJSONArray("message").toString();
+                    JSONArray msgArr = objData.optJSONArray("message");
+                    if (msgArr == null) {
+                        continue;
+                    }
+                    msgJson = msgArr.toString();
                     List<Attachment> tempList = gson.fromJson(msgJson, listType);
                     list.addAll(tempList);
                 }
