@@ -55,6 +55,7 @@ public class ClassListFragment extends BaseFragment2 {
     private EMEventListener eventListener = new EventListenerOuter(this);
     private View loadingView;
     private ConversationListManager groupHelper;
+    private volatile ArrayList<ConversationInfo> loadedConversations;
 
     public static ClassListFragment newInstance(Bundle args) {
         ClassListFragment fragment = new ClassListFragment();
@@ -111,8 +112,11 @@ public class ClassListFragment extends BaseFragment2 {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (listView == null) {
+            return;
+        }
 
-        // The adapter holds the same conversations list that the loader fills, so
+        // The adapter holds the same conversations list that onConversationsLoaded fills, so
         // notifyDataSetChanged is enough to show the results.
         adapter = new ConversationAdapter(activity, conversations);
         listView.setAdapter(adapter);
@@ -209,11 +213,16 @@ public class ClassListFragment extends BaseFragment2 {
         }
 
         /**
-         * The shared list was already filled in the background, so only a refresh and a loader
-         * cleanup are needed.
+         * Copies the rows built in the background into the shared list, then refreshes and
+         * cleans up the loader.
          */
         public void onConversationsLoaded(Loader<Result> loader, Result result) {
             loadingView.setVisibility(View.GONE);
+            ArrayList<ConversationInfo> loaded = loadedConversations;
+            if (loaded != null) {
+                conversations.addAll(loaded);
+                loadedConversations = null;
+            }
             adapter.notifyDataSetChanged();
             LoaderManager lm = getLoaderManager();
             lm.destroyLoader(loader.getId());
@@ -223,14 +232,15 @@ public class ClassListFragment extends BaseFragment2 {
     public class ConversationLoadingListener implements DataLoader.OnLoadingListener {
         @Override
         public void onLoadingInBackground(DataLoader loader, Result result) {
+            ArrayList<ConversationInfo> loaded = new ArrayList<>();
             try {
                 // Fetches each class's group from the server one at a time; the first
                 // EaseMobException stops the loop and keeps the rows built so far.
                 for (Clazz clazz : clazzes) {
 
                     ConversationInfo conversationInfo = new ConversationInfo();
-                    // Runs on the loader thread yet adds to the same list the adapter reads on the
-                    // UI thread.
+                    // Runs on the loader thread and adds to a local list that is handed to the UI
+                    // thread when loading finishes.
                     EMGroup group = EMGroupManager.getInstance().getGroupFromServer(clazz.chatid);
                     ChatManager.saveGroup(group);
                     String groupTitle = groupHelper.getGroupTitle(group, true);
@@ -246,12 +256,13 @@ public class ClassListFragment extends BaseFragment2 {
                     conversationInfo.getId();
                     conversationInfo.setType(19);
                     conversationInfo.setUnReadCount(clazz.unReadNum);
-                    conversations.add(conversationInfo);
+                    loaded.add(conversationInfo);
                 }
             } catch (EaseMobException e) {
                 e.printStackTrace();
             }
-            result.setData(conversations);
+            loadedConversations = loaded;
+            result.setData(loaded);
         }
     }
 }
