@@ -972,12 +972,19 @@ public class ClazzListFragment extends BaseFragment implements ChapterListAdapte
                         }
                         courseImage.loadImage(imgUrl, com.elnoren.mobile.jiaxingshilib.R.drawable.default_course);
                         if (AppConfig.currentCourse.clazzList != null && !(AppConfig.currentCourse.clazzList.size() == 0)) {
-                            // The first class becomes the selected class, and its id is stored in
-                            // TeacherCourseFragment so the resync in onResume keeps them aligned.
+                            // The previously selected class is kept if it is still in the course,
+                            // otherwise the first class becomes the selected class; its id is stored
+                            // in TeacherCourseFragment so the resync in onResume keeps them aligned.
                             AppConfig.currentClazz = AppConfig.currentCourse.clazzList.get(0);
+                            for (Clazz clazz : AppConfig.currentCourse.clazzList) {
+                                if (clazz.id != null && clazz.id.equals(TeacherCourseFragment.selectedClassId)) {
+                                    AppConfig.currentClazz = clazz;
+                                }
+                            }
                             TeacherCourseFragment.selectedClassId = AppConfig.currentClazz.id;
 
                             noClassTip.setVisibility(View.GONE);
+                            classChatLayout.setVisibility(View.VISIBLE);
                             refreshClazzList();
                             rightButton.setVisibility(View.VISIBLE);
                             loadingView.setVisibility(View.GONE);
