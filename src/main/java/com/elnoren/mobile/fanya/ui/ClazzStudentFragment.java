@@ -67,7 +67,7 @@ public class ClazzStudentFragment extends BaseFragment2 implements View.OnClickL
         }
         ((TextView) view.findViewById(io.vov.vitamio.R.id.tvTitle)).setText("选择学生");
         listView = (ListView) view.findViewById(R.id.listView);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         adapter = new ArrayAdapter<ContactPersonInfo>(getActivity(),
                 android.R.layout.simple_list_item_multiple_choice, students) {
             @Override
