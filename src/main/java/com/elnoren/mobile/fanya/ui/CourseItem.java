@@ -38,22 +38,29 @@ class CourseItem implements Parcelable {
         clazz = in.readParcelable(Clazz.class.getClassLoader());
         missionGroup = in.readParcelable(MissionGroup.class.getClassLoader());
         mission = in.readParcelable(Attachment.class.getClassLoader());
-        // The parent is written as a full copy, so after a parcel round trip it is a separate
-        // object, not the node that holds this one in its subList.
-        parent = in.readParcelable(CourseItem.class.getClassLoader());
+        // The parent is written as a copy without its subList, so after a parcel round trip it is a
+        // separate object, not the node that holds this one in its subList.
+        parent = in.readInt() != 0 ? new CourseItem(in) : null;
         subList = in.createTypedArrayList(CourseItem.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        writeNode(dest, flags, true);
+    }
+
+    private void writeNode(Parcel dest, int flags, boolean withSubList) {
         dest.writeInt(type);
         dest.writeParcelable(clazz, flags);
         dest.writeParcelable(missionGroup, flags);
         dest.writeParcelable(mission, flags);
-        // A node whose parent's subList contains it would be written recursively without end, so a
-        // linked tree cannot be parcelled as is.
-        dest.writeParcelable(parent, flags);
-        dest.writeTypedList(subList);
+        // A node whose parent's subList contains it would be written recursively without end, so
+        // the parent and its ancestors are written without their subLists.
+        dest.writeInt(parent != null ? 1 : 0);
+        if (parent != null) {
+            parent.writeNode(dest, flags, false);
+        }
+        dest.writeTypedList(withSubList ? subList : null);
     }
 
     @Override
