@@ -76,7 +76,7 @@ class ExamCheckTask extends AsyncTask<String, Integer, ApiResult> {
                     // Full-screen, focusable popup: -1 is MATCH_PARENT for both width and height.
                     PopupWindow dialog = new PopupWindow(view, -1, -1, true);
                     dialog.setAnimationStyle(com.fanzhou.core.R.style.popup_window);
-                    dialog.showAtLocation((View) view.findViewById(R.id.exam_parent), Gravity.CENTER, 0, 0);
+                    dialog.showAtLocation(fragment.getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     PopupManager.getInstance().add(dialog);
                     ((TextView) view.findViewById(R.id.exam_tip)).setText(tip);
                     ((Button) view.findViewById(R.id.exam_know)).setOnClickListener(new DismissClickListener(this, dialog));
