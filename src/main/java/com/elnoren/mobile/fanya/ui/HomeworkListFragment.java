@@ -55,6 +55,8 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
     LoadMoreFooter footerView;
     int page = 1;
     int pageCount;
+    /** Fetched items that the keyword filter removed from homeworkList. */
+    int filteredCount;
 
     private View loadingContainer;
     private ViewGroup emptyTipView;
@@ -121,10 +123,9 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
         // of returning cached data.
         loaderManager.destroyLoader(LOADER_ID);
         Bundle bundle = new Bundle();
-        // The page offset comes from the number of items held. For example, 45 items / 20 = 2, so
-        // the next request starts at offset 40. If the keyword filter has removed items, this
-        // count drops too.
-        pageCount = homeworkList == null ? 0 : homeworkList.size() / PAGE_SIZE;
+        // The page offset comes from the number of items held plus those the keyword filter
+        // removed. For example, 45 items / 20 = 2, so the next request starts at offset 40.
+        pageCount = homeworkList == null ? 0 : (homeworkList.size() + filteredCount) / PAGE_SIZE;
         if (pageCount == 0) {
             loadingContainer.setVisibility(View.VISIBLE);
             loadingText.setText(getString(R.string.something_xuexitong_loaddingandwait));
@@ -175,6 +176,7 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
                             String title = homeworkList.get(i).getTitle();
                             if (title == null || !title.contains(keyword)) {
                                 homeworkList.remove(i);
+                                filteredCount++;
                             }
                         }
                     }
