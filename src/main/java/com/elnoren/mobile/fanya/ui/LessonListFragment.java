@@ -242,7 +242,7 @@ public class LessonListFragment extends BaseFragment2 implements TeachClassAdapt
         User user = AvatarUrlBuilder.getUser(activity);
         // An empty string fills the lesson id slot, so the edit page opens with no existing
         // lesson.
-        String url = String.format(ApiUrls.getTeachClassEditUrl(), user.userid, course.id, "", user.schoolid);
+        String url = String.format(ApiUrls.getTeachClassEditUrl(), course.id, user.userid, "", user.schoolid);
         session.openWebPage(activity, "", 2, url);
     }
 
