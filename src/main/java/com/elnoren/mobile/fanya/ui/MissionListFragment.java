@@ -327,10 +327,12 @@ public class MissionListFragment extends BaseFragment2 implements MissionExpanda
                         String topicId = jsonObject.optString("topicId");
                         String groupId = jsonObject.optString("groupId");
                         // Integer.valueOf throws NumberFormatException on an empty or non-numeric
-                        // topicId, and only JSONException is caught.
+                        // topicId, which is caught below.
                         TopicBodyFragment.startTopicBody(context, groupId, "", "", Integer.valueOf(topicId));
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             } else if (attChatCourse.getActiveType() == 27 && status == 1) {
@@ -628,7 +630,8 @@ public class MissionListFragment extends BaseFragment2 implements MissionExpanda
                     result.setStatus(status);
                     result.setMessage(s);
                     if(attChatCourse.getActiveType()==17){//直播
-                        result.setData(responseJson.optJSONObject("description").toString());
+                        JSONObject descriptionJson = responseJson.optJSONObject("description");
+                        result.setData(descriptionJson != null ? descriptionJson.toString() : null);
                     } else if(attChatCourse.getActiveType()==5||attChatCourse.getActiveType()==31){//讨论,学习
                         Attachment attachment = Attachment.getAttachmentFromJson(responseJson.optJSONObject("infos"));
                         result.setData(attachment);
