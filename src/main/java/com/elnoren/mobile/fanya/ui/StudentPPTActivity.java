@@ -250,7 +250,7 @@ public class StudentPPTActivity extends BaseActivity2 {
         }
 
         public void onActiveListLoaded(Loader<Result> loader, Result result) {
-            getLoaderManager().destroyLoader(loader.getId());
+            getSupportLoaderManager().destroyLoader(loader.getId());
             ArrayList<LessonActive> activeList = (ArrayList<LessonActive>) result.getData();
             // With no pages there is nothing to show, so the user exits the course right away.
             if (activeList == null || activeList.size() == 0) {
