@@ -112,9 +112,8 @@ public class ForwardSubmitter implements DataLoader.OnCompleteListener {
         }
         for (ImageItem item : items) {
             String path = compressImage(item.getImagePath());
-            // Both conditions must hold to skip, so a non-blank path to a missing file is still
-            // added.
-            if (StringUtils.isBlank(path) && !new File(path).exists()) {
+            // A blank path or a path to a missing file is skipped.
+            if (StringUtils.isBlank(path) || !new File(path).exists()) {
                 continue;
             }
             entity.addPart("files", new FileBody(new File(path)));
