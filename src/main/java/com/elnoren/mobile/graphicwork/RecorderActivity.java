@@ -68,6 +68,11 @@ public class RecorderActivity extends Activity {
             recorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         recorder.release();
         recorder = null;
