@@ -72,6 +72,7 @@ public class AttachmentRegionView extends ViewAttachment {
             contentView.setOnLongClickListener(null);
             return;
         }
+        contentView.setVisibility(VISIBLE);
         // Only null attachment is checked, so a non-null attachment must carry a region here.
         Region region = attachment.getAtt_region();
         title.setText(region.getName());
