@@ -138,6 +138,7 @@ public class AttachmentSubjectView extends ViewAttachment {
             chapterSource.setOnLongClickListener(null);
         }else {
             AttSubject subject = attachment.getAtt_subject();
+            contentView.setVisibility(VISIBLE);
             // Category 0 uses the course layout; any other category uses the chapter layout.
             if (subject.getCategory() == 0) {//课程
 
