@@ -89,6 +89,7 @@ public class AttachmentTopicView extends ViewAttachment {
                 group.setOnLongClickListener(null);
             } else {
                 AttTopic topic = attachment.getAtt_topic();
+                contentView.setVisibility(View.VISIBLE);
 
                 // Target width is 68 dp; the height keeps the rw/rh ratio or equals the width when
                 // either is missing or 0.
@@ -174,12 +175,16 @@ public class AttachmentTopicView extends ViewAttachment {
                 } else {
                     tag.setVisibility(GONE);
                 }
-                // With open false no listeners are set; the group label gets no long-press handler
+                // With open false the listeners are cleared; the group label gets no long-press handler
                 // even when open.
                 if (open) {
                     contentView.setOnClickListener(new TopicClickListener(this, topic));
                     contentView.setOnLongClickListener(new TopicLongClickListener(this));
                     group.setOnClickListener(new GroupClickListener(this, topic));
+                } else {
+                    contentView.setOnClickListener(null);
+                    contentView.setOnLongClickListener(null);
+                    group.setOnClickListener(null);
                 }
 
             }
