@@ -31,11 +31,11 @@ class ForwardHistoryLoader implements Runnable {
             for (ForwardHistory history : histories) {
                 Group group;
                 // Only histories without a Group object are parsed from JSON. Entries that already
-                // have a group yield null and are skipped.
+                // have a group use it directly.
                 if (history.getGroup() == null) {
                     group = JsonHelper.getInstance().fromJson(history.getJson(), Group.class);
                 } else {
-                    group = null;
+                    group = history.getGroup();
                 }
                 if (group != null) {
                     arrayList.add(group);
