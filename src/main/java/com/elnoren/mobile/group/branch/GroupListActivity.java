@@ -13,20 +13,36 @@ import com.elnoren.core.BaseActivity2;
  */
 public class GroupListActivity extends BaseActivity2 {
 
+    private static final String STATE_CONTAINER_ID = "containerId";
+
     private GroupListFragment fragment;
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null && savedInstanceState.containsKey(STATE_CONTAINER_ID)
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID) : View.generateViewId();
+        container.setId(containerId);
         setContentView(container);
-        Bundle args = new Bundle();
-        if (getIntent().getExtras() != null) {
-            args.putAll(getIntent().getExtras());
+        if (savedInstanceState != null) {
+            fragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(containerId);
         }
-        fragment = GroupListFragment.newInstance(args);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        if (fragment == null) {
+            Bundle args = new Bundle();
+            if (getIntent().getExtras() != null) {
+                args.putAll(getIntent().getExtras());
+            }
+            fragment = GroupListFragment.newInstance(args);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     @Override
