@@ -461,11 +461,13 @@ public class GroupListAdapter extends BaseAdapter {
         vh.readCount.setText(context.getString(R.string.topiclist_code_Read) + readCount);
         if (readCount > 0) {
             vh.readCount.setTextColor(0xFF0099FF);
-            // The click listener is only set when the count is positive, and it is never cleared
-            // otherwise, so a recycled row can keep an earlier item's listener.
+            // The click listener is only set when the count is positive, and it is cleared
+            // otherwise, so a recycled row does not keep an earlier item's listener.
             vh.readCount.setOnClickListener(new DynamicDeleteClickListener(this, g));
         } else {
             vh.readCount.setTextColor(0xFF999999);
+            vh.readCount.setOnClickListener(null);
+            vh.readCount.setClickable(false);
         }
         vh.praise.setText("" + topic.getPraise_count());
         // An isPraise value of 0 means not yet praised; any other value shows the praised icon.
