@@ -501,12 +501,12 @@ public class GroupListEditorActivity extends BaseActivity2 implements View.OnCli
             // displayed groups get 2, 3 and 4.
             for (Group group : currentFolder.getList()) {
                 //将置顶的小组添到数组里面
-                if (group.getTop() == 1) {
+                if (group.getTop() == 1 && editArea != AREA_TOP) {
                     groupList.add(group);
                 }
             }
-            // When editArea is AREA_TOP, displayedGroups also holds the pinned groups, so they
-            // appear twice in the payload.
+            // When editArea is AREA_TOP, displayedGroups already holds the pinned groups, so they
+            // are not added from the folder above.
             groupList.addAll(displayedGroups);
 
             for (int i = 0; i < groupList.size(); i++) {
@@ -823,9 +823,7 @@ public class GroupListEditorActivity extends BaseActivity2 implements View.OnCli
                     group.setName("当前文件夹");
                     displayedGroups.add(0, group);
                 } else {
-                    // If the current folder is not a valid target, the method returns here without
-                    // refreshing the adapter, restoring scroll or updating the toolbar.
-                    return;
+                    // If the current folder is not a valid target, it is not offered as an entry.
                 }
             }
         } else if (isEditMode()) {
