@@ -1453,7 +1453,7 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
             GroupManager.getInstance(hostActivity).loadGroupList(hostActivity, GroupManager.LoadMode.REFRESH);
 
             if (isSearchMode()) {
-                group.setTop(1);
+                group.setTop(group.getTop() == 0 ? 1 : 0);
             }
             adapter.notifyDataSetChanged();
         }
