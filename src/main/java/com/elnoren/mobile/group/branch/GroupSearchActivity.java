@@ -20,6 +20,7 @@ import com.elnoren.core.BaseActivity2;
 public class GroupSearchActivity extends BaseActivity2 {
 
     private static final int FROM_SEARCH = 1;
+    private static final String KEY_CONTAINER_ID = "containerId";
 
     private EditText keywordEdit;
     private GroupListFragment fragment;
@@ -48,15 +49,26 @@ public class GroupSearchActivity extends BaseActivity2 {
         bar.addView(searchButton);
         layout.addView(bar);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId());
         layout.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
 
-        Bundle args = new Bundle();
-        args.putInt("from", FROM_SEARCH);
-        args.putString("keyword", "");
-        fragment = GroupListFragment.newInstance(args);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        fragment = savedInstanceState == null ? null
+                : (GroupListFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        if (fragment == null) {
+            Bundle args = new Bundle();
+            args.putInt("from", FROM_SEARCH);
+            args.putString("keyword", "");
+            fragment = GroupListFragment.newInstance(args);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, fragment.getId());
     }
 
     /** Searches for the keyword typed. */
