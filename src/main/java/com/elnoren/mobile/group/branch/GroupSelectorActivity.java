@@ -13,16 +13,36 @@ import com.elnoren.core.BaseActivity2;
  */
 public class GroupSelectorActivity extends BaseActivity2 {
 
+    private static final String STATE_CONTAINER_ID = "container_id";
+
     private GroupSelectorFragment fragment;
+    private int containerId = View.NO_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(STATE_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         setContentView(container);
-        fragment = GroupSelectorFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (GroupSelectorFragment) getSupportFragmentManager().findFragmentById(containerId);
+        }
+        if (fragment == null) {
+            fragment = GroupSelectorFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     @Override
