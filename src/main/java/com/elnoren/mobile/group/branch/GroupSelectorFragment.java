@@ -201,7 +201,7 @@ public class GroupSelectorFragment extends BaseFragment2
             // its result comes back in onActivityResult.
             GroupSelector.getInstance().setSelectedGroups(selectedGroups);
             Intent intent = new Intent(getActivity(), GroupSelectorSearchActivity.class);
-            Bundle args = getArguments();
+            Bundle args = getArguments() != null ? new Bundle(getArguments()) : null;
             if (args == null) {
                 args = new Bundle();
             }
