@@ -16,7 +16,11 @@ import com.elnoren.core.BaseActivity2;
  */
 public class GroupSelectorSearchActivity extends BaseActivity2 {
 
+    private static final String KEY_CONTAINER_ID = "container_id";
+
     private GroupSelectorFragment fragment;
+
+    private int containerId = View.NO_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,11 +46,26 @@ public class GroupSelectorSearchActivity extends BaseActivity2 {
         });
         layout.addView(keywordEdit);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         layout.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
-        fragment = GroupSelectorFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        fragment = (GroupSelectorFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        if (fragment == null) {
+            fragment = GroupSelectorFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
