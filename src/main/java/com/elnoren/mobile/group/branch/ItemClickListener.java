@@ -27,7 +27,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         Group group = (Group) parent.getItemAtPosition(position);
         if (group.getIsFolder() == 0) {
             // The limit is 30 selected groups; this is the same value as MAX_SELECTION.
-            if (fragment.selectedGroups.size() >= 30) {
+            if (fragment.selectedGroups.size() >= 30
+                    && !((GroupSelectorAdapter.ViewHolder) view.getTag()).checkBox.isChecked()) {
                 ToastUtils.showText(fragment.getActivity(), "最多只能选择30个小组哦");
                 return;
             }
