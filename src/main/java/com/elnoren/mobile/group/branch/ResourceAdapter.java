@@ -134,6 +134,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             resourceViewHolder.title.setVisibility(View.GONE);
             resourceViewHolder.content.setVisibility(View.GONE);
             resourceViewHolder.tag.setVisibility(View.GONE);
+            resourceViewHolder.title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
             // The parsed content type picks the binder. A type not listed here leaves title,
             // content and tag hidden.
