@@ -393,9 +393,9 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (liveStatusProvider != null) {
                 if (attachment.getAttachmentType() == 15) {
                     AttChatCourse attChatCourse = attachment.getAtt_chat_course();
-                    // getAtt_chat_course is not null-checked here, unlike the margin check above;
-                    // a type-15 attachment is assumed to always carry a chat course.
-                    if (attChatCourse.getType() == 4) {
+                    // getAtt_chat_course is null-checked here, like the margin check above;
+                    // a type-15 attachment may carry no chat course.
+                    if (attChatCourse != null && attChatCourse.getType() == 4) {
                         LiveParams liveParams = attChatCourse.getLiveParams();
                         if (liveParams != null) {
                             LiveId liveId = new LiveId();
@@ -409,7 +409,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             topicHolder.viewAttachment.setAttachment(attachment, true);
             if (topicHolder.viewAttachment.dataView instanceof ChatCourseAttachmentView) {
                 ChatCourseAttachmentView chatCourseView = (ChatCourseAttachmentView) topicHolder.viewAttachment.dataView;
-                if (attachment.getAtt_chat_course().getType() != 4) {
+                if (attachment.getAtt_chat_course() != null && attachment.getAtt_chat_course().getType() != 4) {
                     chatCourseView.hideDetails();
                 }
             }
