@@ -114,6 +114,7 @@ public class TopicListActivity extends BaseActivity2 {
             // from getIntent().getExtras() see it too.
             Bundle bundle = getIntent().getExtras();
             bundle.putParcelable("group", group);
+            getIntent().putExtra("group", group);
             if (group.getHasRecs() == 0) {
                 topicFragment = GroupTopicListFragment.newInstance(bundle);
             } else {
