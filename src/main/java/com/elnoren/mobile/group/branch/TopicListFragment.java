@@ -296,9 +296,9 @@ public class TopicListFragment extends BaseFragment2 {
         if (refresh) {
             page = 1;
         }
-        // Page 1 is always allowed. Later pages load only while they stay below pageCount. Because
-        // of the strict less-than, the page equal to pageCount is never requested.
-        if (page == 1 || page < pageCount) {
+        // Page 1 is always allowed. Later pages load only while they do not exceed pageCount, so
+        // the page equal to pageCount is the last one requested.
+        if (page == 1 || page <= pageCount) {
             /* --- 取消正在进行的话题加载 --- */
             getLoaderManager().destroyLoader(LOADER_TOPIC_LIST_MORE);
             /* --- 获取列表 --- */
@@ -379,7 +379,7 @@ public class TopicListFragment extends BaseFragment2 {
             }
             currentPage = page + 1;
             pageCount = data.getPageCount();
-            if (currentPage < pageCount) {
+            if (currentPage <= pageCount) {
                 loadMoreFooter.setLoadEnable(true);
                 loadMoreFooter.showLoadMore();
             } else {
