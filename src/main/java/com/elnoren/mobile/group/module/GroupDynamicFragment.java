@@ -506,7 +506,7 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Every resume requests the current pageIndex again; mergeDynamics absorbs any items that
+     * Every resume requests the last loaded page again; mergeDynamics absorbs any items that
      * overlap.
      */
     @Override
@@ -517,6 +517,9 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
 
         }
 
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         loadDynamics();
     }
 
