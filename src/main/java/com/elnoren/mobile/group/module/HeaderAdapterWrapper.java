@@ -64,15 +64,17 @@ public class HeaderAdapterWrapper extends BaseAdapter {
     }
 
     public void addHeaderView(View headerView) {
-        // The key is the current size, so removing a header other than the last leaves a gap and
-        // the next add overwrites a key.
+        // The key is the current size; removal keeps keys 0..n-1 contiguous, so this key is free.
         headerViews.put(headerViews.size(), headerView);
     }
 
     public void removeHeaderView(View header) {
         for (int i = 0; i < headerViews.size(); i++) {
             if (headerViews.get(i).equals(header)) {
-                headerViews.remove(i);
+                for (int j = i; j < headerViews.size() - 1; j++) {
+                    headerViews.put(j, headerViews.get(j + 1));
+                }
+                headerViews.remove(headerViews.size() - 1);
                 return;
             }
         }
