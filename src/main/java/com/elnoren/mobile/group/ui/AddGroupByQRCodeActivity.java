@@ -15,7 +15,9 @@ public class AddGroupByQRCodeActivity extends BaseGroupActivity {
 
 		// commitAllowingStateLoss lets the fragment be added even after the state is saved, at the
 		// cost of losing it if the state is restored.
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, captureFragment).commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, captureFragment).commitAllowingStateLoss();
+		}
 	}
 
 }
