@@ -25,7 +25,9 @@ public class AddGroupMemberActivity extends BaseActivity2 {
         bundle.putBoolean("showDeptList", true);
         bundle.putBoolean("showSearchHeader", true);
         contactsListFragment.setArguments(bundle);
-        fm.beginTransaction().add(R.id.ll_parent, contactsListFragment).commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.ll_parent, contactsListFragment).commit();
+        }
     }
 
 }
