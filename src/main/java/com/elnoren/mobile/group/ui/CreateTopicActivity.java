@@ -776,8 +776,9 @@ public class CreateTopicActivity extends BaseActivity2 implements
 				}
 			}
 			if (!imgChanged) {
-				if (selectedImages.size() != topic.getTopicBody().getImg_data()
-						.size()) {
+				List<TopicImage> orgImgs = topic.getTopicBody().getImg_data();
+				if (selectedImages.size() != (orgImgs == null ? 0 : orgImgs
+						.size())) {
 					imgChanged = true;
 				}
 			}
@@ -1301,6 +1302,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 	final void finishEditing() {
 		if (isUploading) {
 			cancelUploadTask(topicUpload);
+			cancelUploadTask(topicEdit);
 			this.loadingView.setVisibility(View.GONE);
 			setUploading(false);
 		} else {
