@@ -60,7 +60,9 @@ public class GroupListContainerFragment extends ContainerFragment
         if (currentFragment != null) {
             if (currentFragment.isAdded() && BaseFragment2.class.isInstance(currentFragment)) {
                 BaseFragment2 baseFragment = (BaseFragment2) currentFragment;
-                return baseFragment.canGoBack();
+                if (baseFragment.canGoBack()) {
+                    return true;
+                }
             }
             // The group list goes up to the folder above before the tab is left.
             if (currentFragment.isAdded() && currentFragment instanceof BaseFragment
