@@ -374,9 +374,9 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
             String url = UrlBuilder.getJoinGroupUrl(UrlBuilder.getUid(getActivity()), group.getId());
             args.putString("url", url);
             LoaderManager.LoaderCallbacks<TData<String>> callbacks = new JoinGroupCallback(position, insertIndex, group);
-            // initLoader reuses an existing loader with the same id and ignores the new args. A
-            // second join before the first finishes would therefore reuse the first join's
-            // arguments.
+            // Destroyed first so initLoader below creates a fresh loader with this group's URL,
+            // not one left over from an earlier join that has not finished.
+            loaderManager.destroyLoader(LOADER_JOIN_GROUP);
             loaderManager.initLoader(LOADER_JOIN_GROUP, args, callbacks);
         }
     }
@@ -472,10 +472,10 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
     }
 
     private int getNextPage() {// 获取下一页数
-        // Integer division on the last index. With 0 entries, lastIndex is -1 and -1 / 25 is 0,
-        // giving page 1. With 25 entries, 24 / 25 is 0, page 1 again. With 26 entries, 25 / 25 is
-        // 1, page 2.
-        return lastIndex() / pageSize + 1;
+        // Integer division on the number of loaded entries. With 0 entries, 0 / 25 is 0, giving
+        // page 1. With 25 entries, 25 / 25 is 1, page 2. With 26 entries, 26 / 25 is 1, page 2
+        // again.
+        return (lastIndex() + 1) / pageSize + 1;
     }
 
     private int lastIndex() {// 最后的index
@@ -483,9 +483,9 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
     }
 
     final void updateListFooter() {
-        // Paging ends once the last index reaches the server total. Otherwise the footer is reset
-        // so the next page can load.
-        if (lastIndex() >= totalCount) {
+        // Paging ends once the number of loaded entries reaches the server total. Otherwise the
+        // footer is reset so the next page can load.
+        if (lastIndex() + 1 >= totalCount) {
             listView.showFooterText(true, activity.getResources().getString(com.elnoren.share.R.string.list_end));
             listView.setHasMoreData(false);
         } else {
@@ -502,9 +502,9 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         topView = rootView.findViewById(io.vov.vitamio.R.id.top);
         topView.setOnClickListener(this);
         leftButton = (Button) rootView.findViewById(com.fanzhou.core.R.id.btnLeft);
-        // A missing isMainTab flag counts as main tab, which hides the back button. getArguments()
-        // must be non-null here.
-        if (getArguments().getBoolean("isMainTab", true)) {
+        // A missing isMainTab flag, or missing arguments, counts as main tab, which hides the back
+        // button.
+        if (getArguments() == null || getArguments().getBoolean("isMainTab", true)) {
             leftButton.setVisibility(View.GONE);
         }else{
             leftButton.setVisibility(View.VISIBLE);
