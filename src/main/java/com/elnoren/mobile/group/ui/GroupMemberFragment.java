@@ -260,7 +260,22 @@ public class GroupMemberFragment extends BaseFragment {
                 activity.setResult(Activity.RESULT_OK, data);
                 activity.finish();
             } else {
+                Bundle args = data.getBundleExtra("args");
+                if (args != null) {
+                    mergeMembers(deletedMembers, args.getSerializable("delMembers"));
+                    mergeMembers(adminMembers, args.getSerializable("setAdminMembers"));
+                }
                 loadPage(1);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void mergeMembers(ArrayList<GroupMember> into, java.io.Serializable list) {
+        if (list instanceof ArrayList) {
+            for (GroupMember m : (ArrayList<GroupMember>) list) {
+                into.remove(m);
+                into.add(m);
             }
         }
     }
