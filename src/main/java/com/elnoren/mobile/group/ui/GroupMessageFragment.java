@@ -345,6 +345,9 @@ public class GroupMessageFragment extends Fragment implements
 			long id) {
 		GroupMessage message = (GroupMessage) parent
 				.getItemAtPosition(position);
+		if (message == null) {
+			return;
+		}
 		// Only type 1 messages with check state 1 or 2 open the group detail page.
 		if (message.getType() == 1) {
 			if (message.getIsCheck() == 1 || message.getIsCheck() == 2) {
