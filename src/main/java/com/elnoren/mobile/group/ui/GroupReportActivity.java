@@ -581,15 +581,13 @@ public class GroupReportActivity extends BaseActivity2 implements View.OnClickLi
      * 设置选择的图片
      */
     private void setImages(List<ImageItem> images) {
-        if (images.size() > 0) {
-            selectedImages.clear();
-            adapterData.clear();
-            selectedImages.addAll(images);
-            adapterData.addAll(images);
-            if (selectedImages.size() < maxImageCount) {
-                adapterData.add(addPlaceholder);
-            }
-            imageAdapter.notifyDataSetChanged();
+        selectedImages.clear();
+        adapterData.clear();
+        selectedImages.addAll(images);
+        adapterData.addAll(images);
+        if (selectedImages.size() < maxImageCount) {
+            adapterData.add(addPlaceholder);
         }
+        imageAdapter.notifyDataSetChanged();
     }
 }
