@@ -117,6 +117,9 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             folder = createRootFolder();
         }
         aboutResourceCount = args.getInt("aboutResourceCount");
+        if (group != null && group.getGroupAuth() == null) {
+            group.setGroupAuth(new GroupAuth());
+        }
         bindService(new Intent(this, ResourceCloudService.class), this, BIND_AUTO_CREATE);
 
         resourceOpener = new ResourceOpener(this);
@@ -489,7 +492,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
                 queue.clear();
                 // The root is cleared too, so going back to the top level reloads it from the
                 // server rather than reusing the cached tree.
-                rootFolder.setSubResource(null);
+                findRootFolder().setSubResource(null);
                 // Reopening the current folder redraws the list from its children, which no longer
                 // contain the moved resource.
                 openFolder(this.folder);
