@@ -419,7 +419,7 @@ public class GroupTopicAdapter extends ArrayAdapter<Topic> {
 			// video id and stored on the attachment before it is rendered.
 			if (liveStatusManager != null && attachment.getAttachmentType() == 15){
 				AttChatCourse attChatCourse = attachment.getAtt_chat_course();
-				if(attChatCourse.getType()==4) {
+				if(attChatCourse != null && attChatCourse.getType()==4) {
 					LiveParams liveParams = attChatCourse.getLiveParams();
 					if(liveParams != null) {
 						LiveId liveId = new LiveId();
@@ -433,9 +433,8 @@ public class GroupTopicAdapter extends ArrayAdapter<Topic> {
 			holder.attachmentView.setAttachment(attachment, true);
 			if (holder.attachmentView.dataView instanceof ChatCourseAttachmentView) {
 				ChatCourseAttachmentView chatView = (ChatCourseAttachmentView) holder.attachmentView.dataView;
-				// Reached only when the data view is a chat-course view, so the attachment is
-				// assumed to carry a chat course.
-				if (attachment.getAtt_chat_course().getType() != 4) {
+				// A type 15 attachment without a chat course gets this view too (shown empty).
+				if (attachment.getAtt_chat_course() != null && attachment.getAtt_chat_course().getType() != 4) {
 					chatView.hideDetails();
 				}
 			}
@@ -518,13 +517,14 @@ public class GroupTopicAdapter extends ArrayAdapter<Topic> {
 	}
 
 	/**
-	 * With no readers the text is a fixed string; visibility and the click listener are left as
-	 * they were.
+	 * With no readers the text is a fixed string and the click listener is cleared; visibility is
+	 * left as it was.
 	 */
 	private void bindReadCount(ViewHolder holder, Topic item) {
 		if (item.getReadPersonCount() <= 0) {
 			holder.readCount.setText(context
 					.getString(R.string.persioninfo_userflower_ReadingZore));
+			holder.readCount.setOnClickListener(null);
 		} else {
 			int count = item.getReadPersonCount();
 			String text = context
