@@ -431,9 +431,8 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 				String sinfo = entry == null ? "" : entry;
 				group.setSinfo(sinfo);
 			}
-			// Without a group and without a search term there is nothing to load, so the screen
-			// closes.
-			if (group == null && searchContent == null) {
+			// Without a group there is nothing to load, so the screen closes.
+			if (group == null) {
 				Toast.makeText(activity, "\u672a\u83b7\u53d6\u5230\u53c2\u6570", Toast.LENGTH_SHORT).show();
 				activity.onBackPressed();
 				view = null;
@@ -1835,13 +1834,13 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		// sends a cancel.
 		String url = topic.getIsPraise() == 0 ? UrlBuilder.getPraiseTopicUrl(topic.getId(), userInfo.getId())
 				: UrlBuilder.getCancelPraiseTopicUrl(topic.getId(), userInfo.getId());
-		// This shares loader id 1 with the topic list. Starting a praise cancels any page load
-		// still in flight, and the two callbacks are told apart only by which one was registered.
-		loaderManager.destroyLoader(1);
+		// Praise requests use their own loader id, so a praise and a topic page load do not
+		// cancel each other.
+		loaderManager.destroyLoader(LOADER_RESERVED);
 		TopicDataManager.getInstance().setPraising(true, NotifyFrom.TOPICLIST);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		loaderManager.initLoader(1, bundle, new PraiseTopicCallbacks(topic));
+		loaderManager.initLoader(LOADER_RESERVED, bundle, new PraiseTopicCallbacks(topic));
 	}
 
 	private void openLastReply(Topic topic) {
@@ -2132,7 +2131,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		if (praiseInfo == null) {
 			ToastUtils.showShort(activity, "\u63a5\u53e3\u4e2d\u8fd8\u6ca1\u6709\u52a0\u70b9\u8d5e\u7684\u6570\u636e\u5662");
 		} else {
-			loaderManager.destroyLoader(1);
+			loaderManager.destroyLoader(65330);
 			loadingView.setVisibility(View.VISIBLE);
 			// The server expects 1 to praise and -1 to cancel, chosen from the current state.
 			int praiseValue = praiseInfo.getIsPraise() != 0 ? -1 : praise;
@@ -3312,11 +3311,11 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 
 		@Override
 		public Loader<TData<PraiseResult>> onCreateLoader(int id, Bundle bundle) {
-			return id == 1 ? new DepDataLoader<>(activity, bundle, PraiseResult.class, false) : null;
+			return id == LOADER_RESERVED ? new DepDataLoader<>(activity, bundle, PraiseResult.class, false) : null;
 		}
 
 		public void onDataLoaded(Loader<TData<PraiseResult>> loader, TData<PraiseResult> data) {
-			loaderManager.destroyLoader(1);
+			loaderManager.destroyLoader(LOADER_RESERVED);
 			for (int i = 0; i < pendingPraiseList.size(); i++) {
 				Topic pending = (Topic) pendingPraiseList.get(i);
 				if (topic.getId() == pending.getId()) {
