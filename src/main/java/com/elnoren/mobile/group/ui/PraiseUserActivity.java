@@ -195,14 +195,17 @@ public class PraiseUserActivity extends BaseGroupActivity {
 		}
 
 		protected void showResult(TDataList<PraiseUser> dataList) {
-			// A null result only shows a toast; loadTask, the loading view and the list's load
-			// state are left untouched.
+			// A null result shows a toast, ends the load, and shows the reload view when nothing
+			// is loaded yet.
+			loadTask = null;
+			loadingView.setVisibility(View.GONE);
+			listView.onLoadFinished();
 			if (dataList == null) {
 				ToastUtils.showText(context, "数据加载失败了");
+				if (praiseUserList.isEmpty()) {
+					reloadView.setVisibility(View.VISIBLE);
+				}
 			} else {
-				loadTask = null;
-				loadingView.setVisibility(View.GONE);
-				listView.onLoadFinished();
 				if (dataList.getResult() == 1) {
 					praiseUserList.addAll(dataList.getData().getList());
 					adapter.notifyDataSetChanged();
