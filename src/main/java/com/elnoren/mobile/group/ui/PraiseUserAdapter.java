@@ -139,7 +139,7 @@ public class PraiseUserAdapter extends ArrayAdapter<PraiseUser> {
 
     /**
      * The tag is set even for an empty path, so a recycled view drops the previous user's path;
-     * nothing is loaded then.
+     * the default portrait is shown then.
      */
     private void loadAvatar(CircleImageView ivHead, String netPath) {
         ivHead.setTag(netPath);
@@ -154,6 +154,8 @@ public class PraiseUserAdapter extends ArrayAdapter<PraiseUser> {
             }
             ivHead.setTag(netPath);
             ImageDisplayUtil.displayImage(context, ivHead, netPath, R.drawable.icon_user_head_portrait);
+        } else {
+            ivHead.setImageResource(R.drawable.icon_user_head_portrait);
         }
     }
 
