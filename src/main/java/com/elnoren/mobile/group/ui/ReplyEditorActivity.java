@@ -105,10 +105,10 @@ public abstract class  ReplyEditorActivity extends BaseActivity2 {
 	}
 
 	/**
-	 * Clears the editor input on a failed save; an empty message shows no toast.
+	 * Keeps the editor input on a failed save; an empty message shows no toast.
 	 */
 	protected void onSaveError(String errorMsg) {
-		editorFragment.clearInput();
+		editorFragment.refreshSubmitState();
 		if (!StringUtils.isEmpty(errorMsg)) {
 			ToastUtils.show(this, errorMsg);
 		}
