@@ -859,6 +859,7 @@ public class ReplyEditorFragment extends BaseFragment2 implements VoiceRecordFra
      */
     public void clearInput() {
         selectedItems.clear();
+        attachments = new ArrayList<>();
         resetImages();
         showInputPanel(false);
         replyEditText.setText("");
