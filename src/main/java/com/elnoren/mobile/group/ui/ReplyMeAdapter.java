@@ -162,6 +162,8 @@ public class ReplyMeAdapter extends ArrayAdapter<ReplyMe> {
 
         // Type 4 fills only the upper content area and hides the reply block. Type 5 shows the
         // subject in the reply block. All other types show the content plus the replied-to item.
+        holder.atTitle.setVisibility(View.GONE);
+        holder.atFrom.setVisibility(View.GONE);
         if (replyType == 4) {
             bindTopic(holder, replyMe);
         } else if (replyType == 5) {
@@ -266,9 +268,9 @@ public class ReplyMeAdapter extends ArrayAdapter<ReplyMe> {
                 // brackets.
                 Attachment attachment = attachments.get(attachments.size() - 1);
                 String conLabel = attachment.getTypeLabel();
-                // This branch leaves the view's visibility unchanged. The view only becomes
-                // visible again when a text item binds.
+                // The view is made visible because a recycled row may have hidden it.
                 holder.atContent.setText("[" + conLabel + "]");
+                holder.atContent.setVisibility(View.VISIBLE);
             } else {
                 holder.atContent.setText("");
                 holder.atContent.setVisibility(View.GONE);
@@ -543,6 +545,7 @@ public class ReplyMeAdapter extends ArrayAdapter<ReplyMe> {
             }
             if (!StringUtils.isEmpty(from)) {
                 holder.group.setText(from);
+                holder.group.setOnClickListener(null);
                 holder.group.setVisibility(View.VISIBLE);
             } else {
                 holder.group.setVisibility(View.GONE);
@@ -662,7 +665,7 @@ public class ReplyMeAdapter extends ArrayAdapter<ReplyMe> {
                 // bindTopic is only called for type 4, so this branch is always taken and both
                 // values are set.
                 if (item.getReplyType() == 4) {
-                    prefix = item.getTopic().getName();
+                    prefix = item.getTopic().getName() == null ? "" : item.getTopic().getName();
                     desc = prefix + ":" + item.getTopic().gettTitle();
                 }
                 SpannableString ss = new SpannableString(desc);
