@@ -118,9 +118,9 @@ public class RewardUserListActivity extends BaseActivity {
         adapter.setOnUserClickListener(new RewardUserAdapter.OnUserClickListener() {
             @Override
             public void onUserClick(RewardListUserBean result) {
-                // A non-null fid is parsed as an int and opened in place of uid; a non-numeric fid
+                // A non-empty fid is parsed as an int and opened in place of uid; a non-numeric fid
                 // throws NumberFormatException here.
-                if(result.getFid()!=null)
+                if(!StringUtils.isEmpty(result.getFid()))
                     openLoginInfo(Integer.parseInt(result.getFid()));
                 else
                     openLoginInfo(result.getUid());
@@ -131,6 +131,7 @@ public class RewardUserListActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                reloadView.setVisibility(View.GONE);
                 loadUsers();
             }
 
@@ -245,10 +246,15 @@ public class RewardUserListActivity extends BaseActivity {
         }
 
         protected void showResult(TDataList<RewardListUserBean> result) {
-            // On null only a toast is shown: loadTask is not cleared and the loading view and list
-            // footer stay as they are.
+            // On null a toast is shown and loadTask is not cleared; the loading view and list
+            // footer are reset, and the reload view is offered when nothing is held.
             if (result == null) {
                 ToastUtils.showText(context, "数据加载失败了");
+                loadingView.setVisibility(View.GONE);
+                userListView.loadComplete();
+                if (userList.isEmpty()) {
+                    reloadView.setVisibility(View.VISIBLE);
+                }
             } else {
                 loadTask = null;
                 loadingView.setVisibility(View.GONE);
@@ -305,11 +311,13 @@ public class RewardUserListActivity extends BaseActivity {
 
             @Override
             public void onFlowerLoaded(List<UserFlower> flowers) {
-                // Each callback replaces flowerList with the latest page's flowers, and the field
-                // is swapped without notifying the adapter, which still holds the list it was
-                // built with.
-                if((flowers!=null))
-                    flowerList = flowers;
+                // Each callback replaces the contents of flowerList with the latest page's flowers,
+                // and the adapter, which holds the same list, is notified.
+                if((flowers!=null)) {
+                    flowerList.clear();
+                    flowerList.addAll(flowers);
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
