@@ -142,7 +142,11 @@ public class SCloud {
             final Resource target = folders.get(position);
             final FolderInfo info = ResourceUtils2.getFolderInfo(target);
             final long cfid = info == null ? -1 : info.getCfid();
-            Resource resource = moving.get(0);
+            moveNext(0, target, cfid);
+        }
+
+        private void moveNext(final int index, final Resource target, final long cfid) {
+            Resource resource = moving.get(index);
             Bundle args = new Bundle();
             args.putString("apiUrl", UrlBuilder.getMoveToFolderUrl(this, cfid, resource.getId(), resource.getCataid()));
             getSupportLoaderManager().restartLoader(LOADER_MOVE, args, new LoaderManager.LoaderCallbacks<TData<String>>() {
@@ -155,6 +159,10 @@ public class SCloud {
                 public void onLoadFinished(Loader<TData<String>> loader, TData<String> result) {
                     getSupportLoaderManager().destroyLoader(LOADER_MOVE);
                     if (result != null && result.getResult() == 1) {
+                        if (index + 1 < moving.size()) {
+                            moveNext(index + 1, target, cfid);
+                            return;
+                        }
                         Intent data = new Intent();
                         data.putExtra("folderId", target.getId());
                         data.putExtra("folderCfid", cfid);
