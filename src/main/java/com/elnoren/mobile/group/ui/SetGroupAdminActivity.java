@@ -15,6 +15,12 @@ public class SetGroupAdminActivity extends BaseActivity2 {
 		
 		// The intent's "args" bundle is handed unchanged to the admin fragment, which fills the
 		// whole content area.
+		if (savedInstanceState != null) {
+			fragment = (GroupAdminFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			if (fragment != null) {
+				return;
+			}
+		}
 		Bundle args = getIntent().getBundleExtra("args");
 		fragment = new GroupAdminFragment();
 		fragment.setArguments(args);
