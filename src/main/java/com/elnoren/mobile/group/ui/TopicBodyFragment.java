@@ -765,10 +765,19 @@ public class TopicBodyFragment extends BaseFragment2 implements TopicReplyAdapte
     private void onReplyPosted(TopicReply reply) {
         topicChanged = true;
         if (editReply != null) {
-            for (int i = 0; i < replies.size(); i++) {
+            boolean replaced = false;
+            for (int i = 0; i < replies.size() && !replaced; i++) {
                 if (replies.get(i).getId() == editReply.getId()) {
                     replies.set(i, reply);
                     break;
+                }
+                List<TopicReply> children = replies.get(i).getSecond_data();
+                for (int j = 0; children != null && j < children.size(); j++) {
+                    if (children.get(j).getId() == editReply.getId()) {
+                        children.set(j, reply);
+                        replaced = true;
+                        break;
+                    }
                 }
             }
         } else if (parentReply != null) {
