@@ -484,7 +484,11 @@ public class TopicImageViewerFragment extends BaseFragment2 {
                 if (param.indexOf("_type") != -1) {
                     String _type = param.substring(param.lastIndexOf("=") + 1);
                     if (!StringUtils.isEmpty(_type)) {
-                        type = Integer.parseInt(_type);
+                        try {
+                            type = Integer.parseInt(_type);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         break;
                     }
                 }
