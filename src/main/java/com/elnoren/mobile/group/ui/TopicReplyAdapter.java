@@ -494,11 +494,14 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 				String atToName = atTos[i];
 				int startIndex = 0;
 				int preIndex = 0;
+				if (StringUtils.isEmpty(atToName)) {
+					continue;
+				}
 				// Every occurrence of each display name is marked, not only the first one. The
 				// search resumes right after the previous match (preIndex = start + length), so
 				// matches do not overlap.
 				while (startIndex < spString.length()) {
-					// An empty display name would match at preIndex forever without advancing.
+					// Empty display names are skipped above, since they would match at preIndex forever.
 					startIndex = spString.toString().indexOf(atToName, preIndex);
 					if (startIndex < 0) {
 						break;
@@ -749,10 +752,10 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 		}
 
 		boolean displayDeleteBtn = false;
-		// The delete entry is shown when hideDelete is set, when the current user wrote the reply,
+		// Unless hideDelete is set, the delete entry is shown when the current user wrote the reply,
 		// or when the permission allows deleting.
-		if (hideDelete || StringUtils.isEqual("" + sReply.getCreater_id(), currentUser.getId())
-				|| replyAuth.getDelete() == 1) {
+		if (!hideDelete && (StringUtils.isEqual("" + sReply.getCreater_id(), currentUser.getId())
+				|| replyAuth.getDelete() == 1)) {
 			displayDeleteBtn = true;
 		}
 
