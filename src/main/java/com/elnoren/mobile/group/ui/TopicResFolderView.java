@@ -37,7 +37,7 @@ public class TopicResFolderView extends LinearLayout {
     private static ArrayList<TopicFolderListItem> folderItems = new ArrayList<>();
     /**
      * Reassigned on every loop pass, so after binding it points to the last row. The click
-     * handlers read this field, so they pass the last row, not the tapped one.
+     * handlers use a per-row local copy, so they pass the tapped row.
      */
     TopicFolderListItem currentItem;
     TopicResFolderListener listener;
@@ -116,11 +116,12 @@ public class TopicResFolderView extends LinearLayout {
                     currentItem.setCanSlide(false);
                 }
 
+                final TopicFolderListItem item = currentItem;
                 mainView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.onFolderClick(resource, currentItem);
+                            listener.onFolderClick(resource, item);
                         }
                     }
                 });
@@ -129,7 +130,7 @@ public class TopicResFolderView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onFolderDelete(resource, currentItem);
+                            listener.onFolderDelete(resource, item);
                         }
                     }
                 });
@@ -137,7 +138,7 @@ public class TopicResFolderView extends LinearLayout {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onFolderUpdate(resource, currentItem);
+                            listener.onFolderUpdate(resource, item);
                         }
                     }
                 });
