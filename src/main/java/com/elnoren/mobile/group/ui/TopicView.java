@@ -433,8 +433,8 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                 canEdit = true;
             }
             // Moving is offered only when the auth allows adding to a folder and folderPosition is
-            // 0. operationAuth is always non-null here because it was just assigned.
-            if (operationAuth.getAddTopicToFolder() == 1 && folderPosition == 0) {
+            // 0. operationAuth may be null when the user auth carries no operation auth.
+            if (operationAuth != null && operationAuth.getAddTopicToFolder() == 1 && folderPosition == 0) {
                 canMove = true;
             }
 
@@ -694,6 +694,7 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
      */
     public void bindTopic(Topic topic, String tag, Group group, boolean multiGroup, RewardUserInfo rewardInfo, TopicFolder folder, LiveStatusManager liveManager, int folderPosition) {
         this.liveManager = liveManager;
+        bindGeneration++;
         this.topic = topic;
         this.folder = folder;
         this.folderPosition = folderPosition;
@@ -1013,10 +1014,12 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                         if (!StringUtils.isEmpty(resource.getCreatorId())) {
                             String creatorId = resource.getCreatorId();
                             final String userId2 = creatorId;
+                            final int generation = bindGeneration;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Message message = handler.obtainMessage(FolderHandler.WHAT_FOLDER, com.elnoren.mobile.note.NoteUtils.getFolderName(context, userId, userId2));
+                                    message.arg1 = generation;
                                     handler.sendMessage(message);
                                 }
                             }).start();
@@ -1049,6 +1052,7 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
     }
 
     FolderHandler handler;
+    private int bindGeneration;
 
     /**
      * Created in init on the constructing thread, which must be a Looper thread such as the UI
@@ -1061,6 +1065,9 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT_FOLDER:
+                    if (msg.arg1 != bindGeneration) {
+                        return;
+                    }
                     String result = (String) msg.obj;
                     if (result == null || result.length() == 0) {
                         return;
@@ -1370,7 +1377,7 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
             if (("" + currentUser.getId()).equals("" + topic.getTopicBody().getCreaterId()) || (operationAuth != null && operationAuth.getUpdate() == 1)) {
                 canEdit = true;
             }
-            if (operationAuth.getAddTopicToFolder() == 1) {
+            if (operationAuth != null && operationAuth.getAddTopicToFolder() == 1) {
                 canMove = true;
             }
             ToolbarPopup popup = new ToolbarPopup();
@@ -1554,13 +1561,14 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * True only when title, text and image list are all empty. getImg_data() must be non-null, and
-     * a topic must be bound.
+     * True only when title, text and image list are all empty. A null image list counts as empty,
+     * and a topic must be bound.
      */
     public boolean isBodyEmpty() {
         boolean hasTitle = StringUtils.isEmpty(topic.getTopicBody().getTitle());
         boolean hasContent = StringUtils.isEmpty(topic.getTopicBody().getText_content());
-        boolean hasImg = topic.getTopicBody().getImg_data().size() == 0;
+        List<TopicImage> imgs = topic.getTopicBody().getImg_data();
+        boolean hasImg = imgs == null || imgs.size() == 0;
 
         return (hasTitle && hasContent && hasImg);
     }
