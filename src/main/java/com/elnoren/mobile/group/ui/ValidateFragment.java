@@ -134,6 +134,12 @@ public class ValidateFragment extends BaseFragment2 implements View.OnClickListe
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initViews(View view) {
         titleBar = view.findViewById(com.fanzhou.core.R.id.titleBar);
         backButton = titleBar.findViewById(com.fanzhou.core.R.id.btnLeft);
