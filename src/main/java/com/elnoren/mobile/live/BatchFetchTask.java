@@ -30,9 +30,9 @@ class BatchFetchTask implements Runnable {
 			List<LiveId> pageIds = null;
 			// For 120 ids the pages are 0–50, 50–100 and 100–120.
 			if (liveIds.size() >= i * 50) {
-				pageIds = liveIds.subList((i - 1) * 50, i * 50);
+				pageIds = new ArrayList<LiveId>(liveIds.subList((i - 1) * 50, i * 50));
 			} else {
-				pageIds = liveIds.subList((i - 1) * 50, liveIds.size());
+				pageIds = new ArrayList<LiveId>(liveIds.subList((i - 1) * 50, liveIds.size()));
 			}
 			Map<LiveId, LiveStatus> newStatus = cache.queryStatuses(pageIds);
 			cache.cacheStatuses(newStatus);
