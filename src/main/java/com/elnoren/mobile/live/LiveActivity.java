@@ -125,7 +125,9 @@ public class LiveActivity extends BaseActivity2 {
     protected void onDestroy() {
         // Players are released before super.onDestroy() so they are freed while the views still
         // exist.
-        liveController.releaseAll();
+        if (liveController != null) {
+            liveController.releaseAll();
+        }
         super.onDestroy();
     }
 
