@@ -190,6 +190,8 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
         // isFriend is false for them.
         if (reconmment == 1){
             addFriendView.setVisibility(View.VISIBLE);
+            addFriendView.setText(R.string.add_friend_attention);
+            addFriendView.setOnClickListener(new AddAttentionClickListener(this,newestDataInfo));
             typeTag.setVisibility(View.GONE);
             typeTag.setText("推荐");
             notebookView.setVisibility(View.GONE);
@@ -277,8 +279,8 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Full topic layout: group avatar and group name, with no last reply. The group must be
-     * non-null here, because getName is called on it.
+     * Full topic layout: group avatar and group name, with no last reply. The group may be
+     * null, in which case the name is empty and the avatar shows no images.
      */
     private void bindTopic(final Topic4Newest topic, final Group4Newest group, boolean isFriend) {
         avatarView.setVisibility(View.GONE);
@@ -314,7 +316,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
         } else {
             deleteView.setVisibility(View.GONE);
         }
-        notebookView.setText(group.getName());
+        notebookView.setText(group != null ? group.getName() : "");
         notebookView.setVisibility(View.VISIBLE);
         secondCreatorView.setText(topic.getCreaterName());
         secondCreatorView.setOnClickListener(new CreatorClickListener(this,topic));
@@ -395,7 +397,7 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
         downArrow.setVisibility(View.GONE);
         typeTag.setText("小组");
         typeTag.setVisibility(View.VISIBLE);
-        noteTopicView.setText(group.getName());
+        noteTopicView.setText(group != null ? group.getName() : "");
         noteTopicView.setCompoundDrawablePadding(0);
         noteTopicView.setCompoundDrawables(null, null, null, null);
         attentionIcon.setVisibility(View.GONE);
@@ -500,12 +502,13 @@ public class DynamicViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null group falls through after the first setImage and throws on getLogo_img().
+     * A null group shows an empty image list.
      */
     private void bindGroupAvatar(Group4Newest group) {
 
         if (group == null){
             groupAvatarView.setImage(new ArrayList());
+            return;
         }
         // The logo thumbnail takes precedence. The member photo list is used only when there is no
         // logo.
