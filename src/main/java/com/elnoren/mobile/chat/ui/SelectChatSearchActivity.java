@@ -44,7 +44,7 @@ public class SelectChatSearchActivity extends BaseSearchActivity {
             // keyword under "kw".
             searchFragment = new SelectConversationFragment();
             searchFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, searchFragment)
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, searchFragment)
                     .addToBackStack(getClass().getName()).commit();
         }
     }
