@@ -29,7 +29,7 @@ public class GroupShareDynamicSearchActivity extends SearchBaseActivity{
 			f.setArguments(bundle);
 			// Each search adds a new fragment on the back stack, so back returns to the previous
 			// result.
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, f).addToBackStack(getClass().getName()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, f).addToBackStack(getClass().getName()).commit();
 		}
 	};
 }
