@@ -30,7 +30,7 @@ public class MyReplySearcherActivity extends SearchBaseActivity {
 		replyFragment = MyReplySearchFragment.newInstance(args);
 		// Each search adds a new fragment on the back stack, so back returns to the search screen;
 		// commitAllowingStateLoss lets the commit run even after state is saved.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, replyFragment)
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, replyFragment)
 		.addToBackStack(getClass().getName()).commitAllowingStateLoss();
 	}
 	
