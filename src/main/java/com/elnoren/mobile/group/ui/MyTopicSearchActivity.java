@@ -34,7 +34,7 @@ public class MyTopicSearchActivity extends SearchBaseActivity {
 		args.putString("searchContent", searchContent);
 		args.putSerializable("userInfo", userInfo);
 		topicFragment = MyTopicListFragment.newInstance(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, topicFragment)
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, topicFragment)
 		.addToBackStack(getClass().getName()).commitAllowingStateLoss();
 	}
 	
