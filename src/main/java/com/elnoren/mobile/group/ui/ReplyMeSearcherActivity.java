@@ -27,7 +27,7 @@ public class ReplyMeSearcherActivity extends SearchBaseActivity {
 		args.putInt("from", 1);
 		args.putString("searchContent", searchContent);
 		replyListFragment = ReplyMeListFragment.newInstance(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, replyListFragment)
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, replyListFragment)
 		.addToBackStack(getClass().getName()).commitAllowingStateLoss();
 	}
 	
