@@ -34,7 +34,7 @@ public class SearchGroupActivity extends SearchBaseActivity implements
 		// Each search adds a new result fragment on the back stack, so Back returns to the
 		// previous screen.
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_search, fragment)
+				.replace(R.id.fragment_search, fragment)
 				.addToBackStack(getClass().getName()).commit();
 	}
 }
