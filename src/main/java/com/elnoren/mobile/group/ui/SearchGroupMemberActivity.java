@@ -37,7 +37,7 @@ public class SearchGroupMemberActivity extends SearchBaseActivity{
 		
 		memberFragment = GroupMemberFragment.newInstance(args);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_search, memberFragment)
+				.replace(R.id.fragment_search, memberFragment)
 				.addToBackStack(getClass().getName()).commitAllowingStateLoss();
 	}
 	
