@@ -27,7 +27,7 @@ public class TopicBodySearchActivity extends SearchBaseActivity {
 		args.putInt("from", 14);
 		args.putString("searchContent", text);
 		topicFragment = TopicBodyFragment.newInstance(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, topicFragment).addToBackStack(getClass().getName()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, topicFragment).addToBackStack(getClass().getName()).commitAllowingStateLoss();
 	}
 
 	@Override
