@@ -31,7 +31,7 @@ public class TopicSearchActivity extends SearchBaseActivity {
         bundle.putInt("from", GroupTopicListFragment.MODE_SEARCH);
         bundle.putString("searchContent", text);
         topicFragment = GroupTopicListFragment.newInstance(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, topicFragment)
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, topicFragment)
                 .addToBackStack(getClass().getName()).commitAllowingStateLoss();
     }
 
