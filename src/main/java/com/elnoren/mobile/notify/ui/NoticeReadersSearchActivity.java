@@ -25,13 +25,13 @@ public class NoticeReadersSearchActivity extends SearchBaseActivity {
       onEmptyKeyword();
     } else {
       // getExtras can return null if the intent had no extras, which makes putString throw. Each
-      // search also adds another fragment on top of the back stack.
+      // search replaces the shown fragment and pushes a back stack entry.
       Bundle b = getIntent().getExtras();
       b.putString("kw", key);
       Fragment f = new ReadersFragment();
       f.setArguments(b);
       getSupportFragmentManager().beginTransaction()
-              .add(R.id.fragment_search, f).addToBackStack(getClass().getName())
+              .replace(R.id.fragment_search, f).addToBackStack(getClass().getName())
               .commit();
     }
   }
