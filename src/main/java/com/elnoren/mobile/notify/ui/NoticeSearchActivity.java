@@ -30,7 +30,7 @@ public class NoticeSearchActivity extends SearchBaseActivity {
 			Fragment f = new NoticeListFragment();
 			f.setArguments(b);
 			getSupportFragmentManager().beginTransaction()
-			        .add(R.id.fragment_search, f).addToBackStack(getClass().getName())
+			        .replace(R.id.fragment_search, f).addToBackStack(getClass().getName())
 			        .commit();
 		}
 	}
