@@ -46,7 +46,7 @@ public class SelGroupSearchActivity extends BaseSearchActivity {
       Fragment f = new SelGroupsFragment();
       f.setArguments(b);
       getSupportFragmentManager().beginTransaction()
-              .add(R.id.fragment_search, f).addToBackStack(getClass().getName())
+              .replace(R.id.fragment_search, f).addToBackStack(getClass().getName())
               .commit();
     }
   }
