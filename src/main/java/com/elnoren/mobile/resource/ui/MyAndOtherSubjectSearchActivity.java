@@ -37,7 +37,7 @@ public class MyAndOtherSubjectSearchActivity extends SearchBaseActivity {
         searchFragment = SubjectListFragment.newInstance(args);
         // Each search adds a new fragment to the back stack; committing while state is saved may
         // lose the transaction on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_search,searchFragment).addToBackStack(getClass().getName()).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search,searchFragment).addToBackStack(getClass().getName()).commitAllowingStateLoss();
     }
     
 }
