@@ -334,7 +334,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 			if(liveManager != null){
 				if(attachment.getAttachmentType() == 15){
 						AttChatCourse attChatCourse = attachment.getAtt_chat_course();
-						if(attChatCourse.getType() == 4){
+						if(attChatCourse != null && attChatCourse.getType() == 4){
 							LiveParams liveParams = attChatCourse.getLiveParams();
 							if(liveParams != null){
 								LiveId liveId = new LiveId();
@@ -355,7 +355,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 				ChatCourseAttachmentView chatCourseAttachmentView = (ChatCourseAttachmentView) itemView.attachmentView.dataView;
 				// Details are hidden for every chat-course type except 4, which is the same type
 				// that gets the live status above.
-				if (attachment.getAtt_chat_course().getType() != 4) {
+				if (attachment.getAtt_chat_course() != null && attachment.getAtt_chat_course().getType() != 4) {
 					chatCourseAttachmentView.hideDetails();
 				}
 			}
