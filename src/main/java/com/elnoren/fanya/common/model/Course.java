@@ -400,6 +400,7 @@ public class Course extends BaseGearBean implements Parcelable{
 		this.canStudy = in.readByte() != 0;
 		this.isfiled = in.readInt();
 		this.classscore = in.readInt();
+		this.mappingcourseid = in.readInt();
 	}
 
 	@Override
@@ -447,6 +448,7 @@ public class Course extends BaseGearBean implements Parcelable{
 		dest.writeByte((byte) (canStudy ? 1 : 0));
 		dest.writeInt(isfiled);
 		dest.writeInt(classscore);
+		dest.writeInt(mappingcourseid);
 	}
 
 	public static final Parcelable.Creator<Course> CREATOR
