@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.android.common.utils.DateUtil;
 import com.android.common.utils.HttpUtil;
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
 import com.elnoren.fanya.aphone.ui.course.StudentCourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.user.LoginActivity;
 import com.elnoren.fanya.common.AvatarUrlBuilder;
@@ -113,5 +114,17 @@ public class StudentCourseTest {
         List<String> texts = driver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("1.1 Li Bai") && texts.contains("2 Quiet Night Thoughts"));
         assertEquals("10001", backend.store().find("cardRecords", "cardId", "4301").get("uid"));
+    }
+
+    /** A section the teacher adds meanwhile shows on the chapters once he is back from reading one. */
+    @Test
+    public void sectionAddedShowsOnReturn() {
+        openCourse();
+        driver.click(driver.id("tv_lesson"));
+        backend.store().insert("courseKnowledge", Store.row("id", 4204, "courseId", 4001, "name", "Du Fu",
+                "label", "1.2", "layer", 2, "parentnodeid", "4201", "indexorder", 2));
+        driver.clickText("Li Bai");
+        driver.back();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Du Fu"));
     }
 }
