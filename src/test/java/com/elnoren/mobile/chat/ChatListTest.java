@@ -99,6 +99,21 @@ public class ChatListTest {
         return unread.getVisibility() == android.view.View.VISIBLE ? unread.getText().toString() : null;
     }
 
+    /** A group message that names the user with @, come while he was away, marks the group chat's row. */
+    @Test
+    public void aMentionWhileAwayMarksTheGroupChatsRow() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001", "10003"}, 0);
+        flow.messagesTab("student", "student123");
+        com.easemob.chat.EMMessage message = com.easemob.chat.EMMessage.createSendMessage(com.easemob.chat.EMMessage.Type.TXT);
+        message.addBody(new com.easemob.chat.TextMessageBody("@Li Ming bring the lab notes"));
+        message.setAttribute("atToInfo", "[{\"uid\":\"10001\",\"name\":\"Li Ming\"}]");
+        flow.sendAs("10002", group.getGroupId(), true, message);
+        flow.messagesTab();
+        android.widget.TextView content = (android.widget.TextView) flow.row("Physics club")
+                .findViewById(flow.driver.id("tv_conversation_content"));
+        assertTrue(content.getText().toString(), content.getText().toString().startsWith("[有人@我]"));
+    }
+
     @Test
     public void opensMyGroupChats() throws Exception {
         EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001"}, 0);

@@ -18,6 +18,9 @@ import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.ui.WebAppViewerShowSoftKeyActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.fanzhou.storage.FileManager;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +95,34 @@ public class SettingsTest {
         }
         assertFalse(cached.exists());
         assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearingExpiredChatsKeepsTheChatsOfTheLastSixtyDays() throws Exception {
+        openPersonCenter();
+        long day = 24L * 60 * 60 * 1000;
+        received("10003", "Hello from Alice", System.currentTimeMillis() - 20 * day);
+        received("10002", "Homework is due", System.currentTimeMillis() - 70 * day);
+        driver.clickText("清除缓存");
+        driver.current(ClearCacheActivity.class);
+        driver.view(driver.id("cb_clear_session")).performClick(); // a check box toggles with no click listener
+        driver.click(driver.id("btn_clear_cache"));
+        for (int i = 0; i < 40 && EMChatManager.getInstance().getAllConversations().containsKey("10002"); i++) {
+            Thread.sleep(100);
+            driver.follow();
+        }
+        assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("10002"));
+        assertTrue(EMChatManager.getInstance().getAllConversations().containsKey("10003"));
+    }
+
+    /** A text from another user (IM uid) to the signed-in student, sent at the time given. */
+    private static void received(String from, String text, long time) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.addBody(new TextMessageBody(text));
+        message.setFrom(from);
+        message.setReceipt("10001");
+        message.setMsgTime(time);
+        EMChatManager.getInstance().importMessage(message, true);
     }
 
     @Test
