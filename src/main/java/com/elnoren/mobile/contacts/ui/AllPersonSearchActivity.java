@@ -30,7 +30,7 @@ public class AllPersonSearchActivity extends BaseSearchActivity {
             if (extras != null) {
                 fragment.getArguments().putBoolean("showContacts", extras.getBoolean("showContacts", false));
             }
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, fragment)
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, fragment)
                     .addToBackStack(getClass().getName()).commit();
         }
     }
