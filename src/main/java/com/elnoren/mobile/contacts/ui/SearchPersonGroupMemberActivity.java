@@ -47,9 +47,9 @@ public class SearchPersonGroupMemberActivity extends BaseSearchActivity {
             ContactPersonListFragment fragment = new ContactPersonListFragment();
             bundle.putString("kw", key);
             fragment.setArguments(bundle);
-            // Each search adds a fragment to the back stack, so back returns to the previous
-            // state.
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, fragment)
+            // Each search replaces the shown fragment and adds to the back stack, so back returns to
+            // the previous state.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, fragment)
                     .addToBackStack(getClass().getName())
                     .commit();
         }
