@@ -50,7 +50,7 @@ public class GroupMemberSearchActivity extends BaseSearchActivity {
 			bundle.putString("kw", kw);
 			Fragment groupMemberFragment = new GroupMemberFragment();
 			groupMemberFragment.setArguments(bundle);
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, groupMemberFragment).addToBackStack(getClass().getName()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, groupMemberFragment).addToBackStack(getClass().getName()).commit();
 		}
 	}
 	
