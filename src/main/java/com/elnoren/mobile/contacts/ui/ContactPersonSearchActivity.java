@@ -71,7 +71,7 @@ public class ContactPersonSearchActivity extends BaseSearchActivity implements B
 			bundle.putBoolean("showSearchHeader", false);
 			bundle.remove("dept");
 			contactsFragment.setArguments(bundle);
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_search, contactsFragment).addToBackStack(getClass().getName()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_search, contactsFragment).addToBackStack(getClass().getName()).commit();
 		}
 	}
 
