@@ -45,8 +45,7 @@ class PersonLoadTask extends BaseAsyncTask {
 
     @Override
     public void onPostExecute(Object obj) {
-        // Load-complete is signalled even when obj is null, but in that case the loading view
-        // stays visible.
+        // Load-complete is signalled even when obj is null; a null obj shows the retry image.
         owner.personList.onLoadComplete();
         if (obj != null) {
             TMsgList result = (TMsgList) obj;
@@ -71,7 +70,9 @@ class PersonLoadTask extends BaseAsyncTask {
                 ToastUtils.showText(owner.context, result.getErrorMsg());
                 owner.reloadImage.setVisibility(View.VISIBLE);
             }
-            owner.loadingView.setVisibility(View.GONE);
+        } else {
+            owner.reloadImage.setVisibility(View.VISIBLE);
         }
+        owner.loadingView.setVisibility(View.GONE);
     }
 }
