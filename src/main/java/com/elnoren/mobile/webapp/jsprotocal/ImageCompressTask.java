@@ -88,7 +88,7 @@ class ImageCompressTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return compressImages((Void[]) params);
+        return compressImages();
     }
 
     @Override
