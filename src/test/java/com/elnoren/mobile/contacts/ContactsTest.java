@@ -144,6 +144,17 @@ public class ContactsTest {
     }
 
     @Test
+    public void newDepartmentIsSavedByATapOnSave() {
+        openContacts();
+        driver.clickText("我的通讯录");
+        driver.click(driver.id("btnRight"));
+        driver.clickText("新建部门");
+        driver.type(driver.id("editName"), "Study Buddies");
+        driver.tap(driver.view(driver.id("btnRight")));
+        assertEquals("[Study Buddies]", deptNames(false).toString());
+    }
+
+    @Test
     public void friendIsAddedToAChosenGroupAndUnfollowed() {
         Map<String, Object> group = backend.store().insert("personGroups",
                 Store.row("uid", 10001, "name", "Classmates", "norder", 0));
@@ -222,6 +233,19 @@ public class ContactsTest {
         assertTrue(texts.toString(), texts.contains("Zhao Lei") && !texts.contains("Wang Fang"));
         driver.clickText("Zhao Lei");
         assertEquals("10004", driver.current(LoginInfoActivity.class).getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void groupMembersShowOffline() {
+        Map<String, Object> group = backend.store().insert("personGroups",
+                Store.row("uid", 10001, "name", "Classmates", "norder", 0));
+        backend.store().insert("groupMembers", Store.row("gid", group.get("id"), "uid", 10002));
+        openContacts();
+        driver.clickText("人群组");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) driver.app()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        driver.clickText("Classmates");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Wang Fang"));
     }
 
     @Test
