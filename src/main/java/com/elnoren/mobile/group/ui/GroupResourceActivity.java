@@ -265,6 +265,9 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Resource res = (Resource) parent.getItemAtPosition(position);
+        if (res == null) {
+            return;
+        }
         if (StringUtils.a("100000017", res.getCataid())) {
             openFolder(res);
         } else {
