@@ -21,6 +21,9 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The cast assumes the adapter holds only CommentValudateBean items.
         CommentValudateBean bean = (CommentValudateBean) parent.getItemAtPosition(position);
+        if (bean == null) {
+            return;
+        }
         // Only items with a nonzero message type and category 2 are clickable; other taps do
         // nothing.
         if (bean.getMsgtype() != 0 && bean.getCataid()==2) {
