@@ -20,6 +20,7 @@ import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.AlbumGalleryActivity;
 import com.elnoren.mobile.group.ui.AlbumPreviewActivity;
 import com.elnoren.mobile.group.ui.CreateTopicActivity;
+import com.elnoren.mobile.group.ui.GroupReportActivity;
 import com.elnoren.mobile.group.ui.TopicBodyActivity;
 import com.elnoren.mobile.group.ui.TopicReplyEditorActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -204,5 +205,27 @@ public class GroupAlbumTest {
 
         assertEquals(2, ((List<?>) backend.store().find("topicReplies", "topicId", 3701).get("img_data")).size());
         assertPhotoShows((ImageView) steps.row("lvTopic", "Photos of the fair.").findViewById(steps.driver.id("ivImage0")));
+    }
+
+    @Test
+    public void aPhotoTakenOutInTheAlbumLeavesTheReport() throws Exception {
+        openReadingClubWithPhotos(1);
+        steps.driver.clickText("Book list for March");
+        steps.row("lvTopic", "Book list for March").findViewById(steps.driver.id("tvTitle")).performLongClick();
+        steps.driver.clickText("举报");
+        steps.driver.current(GroupReportActivity.class);
+        steps.driver.click(grid("rvSelectedImage").getChildAt(0));
+        steps.driver.clickText("从相册选择");
+        steps.tapIn(grid("gvAlbum").getChildAt(0), "ivSelect");
+        steps.driver.clickText("完成(1)");
+        steps.driver.current(GroupReportActivity.class);
+        assertEquals(2, grid("rvSelectedImage").getChildCount());
+
+        steps.driver.click(grid("rvSelectedImage").getChildAt(1));
+        steps.driver.clickText("从相册选择");
+        steps.tapIn(grid("gvAlbum").getChildAt(0), "ivSelect");
+        steps.driver.clickText("完成(0)");
+        steps.driver.current(GroupReportActivity.class);
+        assertEquals(1, grid("rvSelectedImage").getChildCount());
     }
 }
