@@ -746,7 +746,12 @@ public class UnitHomeFragment extends BaseFragment
                 if (str.indexOf("_type") != -1) {
                     str = str.substring(str.lastIndexOf("=") + 1);
                     if (!StringUtils.isEmpty(str)) {
-                        return Integer.parseInt(str);
+                        try {
+                            return Integer.parseInt(str);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            return -50;
+                        }
                     }
                 }
             }
