@@ -77,6 +77,16 @@ public class UnitHomeTest {
         assertEquals("无法处理该扫描结果", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A scanned address whose query names a type in words opens in the viewer. */
+    @Test
+    public void aScannedAddressWithAWordedTypeOpens() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        scan("http://mc.m.portal.example/apps/library-guide.html?page_type=list");
+        WebViewerParams params = driver.current(WebAppViewerActivity.class).getIntent().getParcelableExtra("webViewerParams");
+        assertEquals("http://mc.m.portal.example/apps/library-guide.html?page_type=list", params.getUrl());
+    }
+
     /** Scans text from the home's add menu (the scanner stand-in asks for what the camera would read). */
     private void scan(String text) {
         driver.current(MainTabActivity.class);
