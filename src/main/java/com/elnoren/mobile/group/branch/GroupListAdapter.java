@@ -435,7 +435,7 @@ public class GroupListAdapter extends BaseAdapter {
             // given.
             if (liveStatusManager != null && att.getAttachmentType() == 15) {
                 AttChatCourse attChatCourse = att.getAtt_chat_course();
-                if (attChatCourse.getType() == 4) {
+                if (attChatCourse != null && attChatCourse.getType() == 4) {
                     LiveParams liveParams = attChatCourse.getLiveParams();
                     if (liveParams != null) {
                         LiveId liveId = new LiveId();
