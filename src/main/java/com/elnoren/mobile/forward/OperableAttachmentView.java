@@ -51,7 +51,7 @@ public class OperableAttachmentView extends RelativeLayout implements View.OnCli
             // Course attachments of inner type 4 use LiveCourseAttachmentView, and all others use
             // ChatCourseAttachmentView. The casts depend on the view that ViewAttachment created
             // for that type.
-            if(attachment.getAtt_chat_course().getType() != 4){
+            if(attachment.getAtt_chat_course() == null || attachment.getAtt_chat_course().getType() != 4){
                 ((ChatCourseAttachmentView)viewAttachment.getViewAttachment()).hideDetails();
             }else{
                 ((LiveCourseAttachmentView)viewAttachment.getViewAttachment()).detailsView.setVisibility(View.GONE);
