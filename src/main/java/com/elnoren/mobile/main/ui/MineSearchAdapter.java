@@ -358,6 +358,7 @@ public class MineSearchAdapter extends BaseAdapter {
             }
 
             Resource resource = (Resource) getItem(position);
+            holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // Course and class resources get their own binders before falling back to the general
             // per-type binder.
             Object resourceInfo = ResourceUtils.getResourceInfo(resource);
