@@ -78,10 +78,13 @@ public class AttachmentRegionView extends ViewAttachment {
         title.setText(region.getName());
         author.setText(region.getCreatorName());
         ImageDisplayUtil.displayImage(context, icon, region.getAppLogo(), android.R.color.transparent, R.drawable.ic_default_image);
-        // With open false no listeners are set, so ones attached earlier stay in place.
+        // With open false the listeners are cleared.
         if (open) {
             contentView.setOnClickListener(new RegionClickListener(this, region));
             contentView.setOnLongClickListener(new RegionLongClickListener(this));
+        } else {
+            contentView.setOnClickListener(null);
+            contentView.setOnLongClickListener(null);
         }
     }
 
