@@ -139,6 +139,11 @@ public class AttachmentSubjectView extends ViewAttachment {
         }else {
             AttSubject subject = attachment.getAtt_subject();
             contentView.setVisibility(VISIBLE);
+            // Listeners of an earlier attachment are cleared; only open sets new ones below.
+            contentView.setOnClickListener(null);
+            contentView.setOnLongClickListener(null);
+            chapterSource.setOnClickListener(null);
+            chapterSource.setOnLongClickListener(null);
             // Category 0 uses the course layout; any other category uses the chapter layout.
             if (subject.getCategory() == 0) {//课程
 
