@@ -78,6 +78,27 @@ public class GroupResourceTest {
     }
 
     @Test
+    public void folderAddedTurnsTheGroupsHomeToItsResources() {
+        steps.openGroupsTab("teacher", "teacher123");
+        // opened by its id from the activity below the tree, so the screen loads the group itself
+        steps.tapIn(steps.row("lv_group", "Book list for March"), "tv_name");
+        steps.driver.current(TopicListActivity.class);
+        assertTrue(steps.shows("Book list for March"));
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("资料管理");
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.clickText("新建文件夹");
+        steps.driver.type(steps.driver.id("et_name"), "Essays");
+        steps.driver.click(steps.driver.id("btnRight"));
+        steps.driver.current(GroupResourceActivity.class);
+
+        steps.driver.back();
+        steps.driver.current(TopicListActivity.class);
+        assertTrue(steps.shows("话题:2"));
+        assertFalse(steps.shows("Book list for March"));
+    }
+
+    @Test
     public void shelfResourceIsAddedToALibraryFolder() {
         backend.store().insert("groupResources", Store.row("id", "5101", "groupId", 3001, "cataid", "100000017",
                 "cataName", "文件夹", "key", "4501", "cfid", 4501, "owner", "10002",
