@@ -1314,7 +1314,7 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                 if (liveManager != null && attachment.getAttachmentType() == 15) {
                     AttChatCourse attChatCourse = attachment.getAtt_chat_course();
                     // Requires att_chat_course to be non-null for attachment type 15.
-                    if (attChatCourse.getType() == 4) {
+                    if (attChatCourse != null && attChatCourse.getType() == 4) {
                         LiveParams liveParams = attChatCourse.getLiveParams();
                         if (liveParams != null) {
                             LiveId liveId = new LiveId();
@@ -1331,7 +1331,7 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                     ChatCourseAttachmentView attView = (ChatCourseAttachmentView) itemView.attachmentView.dataView;
                     // Details are hidden on chat-course attachments unless the course subtype is
                     // 4.
-                    if (attachment.getAtt_chat_course().getType() != 4) {
+                    if (attachment.getAtt_chat_course() != null && attachment.getAtt_chat_course().getType() != 4) {
                         attView.hideDetails();
                     }
                 }
