@@ -95,7 +95,7 @@ public class PetalStandardValueLoader extends MyAsyncTask<String, Void, Object> 
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 int result = jsonObject.optInt("result");
-                if(result ==1){
+                if(result ==1 && jsonObject.optJSONObject("msg") != null){
                     JSONObject msg = jsonObject.optJSONObject("msg");
                     return msg.optInt("version");
                 }
@@ -115,7 +115,7 @@ public class PetalStandardValueLoader extends MyAsyncTask<String, Void, Object> 
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 int result = jsonObject.optInt("result");
-                if (result == 1) {
+                if (result == 1 && jsonObject.optJSONObject("msg") != null) {
                     JSONObject msg = jsonObject.optJSONObject("msg");
                     int version = msg.optInt("version");
                     String jsonFlowerStr = msg.optString("flower");
