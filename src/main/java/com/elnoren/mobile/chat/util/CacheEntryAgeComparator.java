@@ -25,7 +25,7 @@ class CacheEntryAgeComparator implements Comparator {
         if (attachmentcacheentry.timestamp == attachmentcacheentry1.timestamp) {
             return 0;
         } else {
-            return (int) (attachmentcacheentry.timestamp - attachmentcacheentry1.timestamp);
+            return attachmentcacheentry.timestamp < attachmentcacheentry1.timestamp ? -1 : 1;
         }
     }
 }
