@@ -76,6 +76,7 @@ public class NoteAttachmentView
         // listeners.
         if (attachment != null && attachment.getAttachmentType() == 2 && attachment.getAtt_note() != null) {
             AttNote note = attachment.getAtt_note();
+            this.contentView.setVisibility(View.VISIBLE);
 
             String buffer = buildThumbnailUrl(note);
             if (StringUtils.isEmpty(buffer)) {
