@@ -65,6 +65,7 @@ public class NoteBookAttachmentView extends ViewAttachment {
             folderItem.lineView.setVisibility(View.GONE);
             folderItem.nextIcon.setVisibility(View.GONE);
             folderItem.countView.setVisibility(View.GONE);
+            this.contentView.setVisibility(View.VISIBLE);
             if (attachment.getAttachmentType() == 10 && attachment.getAtt_notebook() != null) {
                 this.showNoteBook(attachment.getAtt_notebook(), hasEvent);
                 return;
