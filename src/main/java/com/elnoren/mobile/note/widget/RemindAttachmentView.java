@@ -72,6 +72,7 @@ public class RemindAttachmentView extends ViewAttachment {
         if (attachment != null && attachment.getAttachmentType() == 27
                 && attachment.getAtt_remind() != null) {
             AttRemind remind = attachment.getAtt_remind();
+            this.contentView.setVisibility(View.VISIBLE);
 
             // This result is discarded; the next line formats the time again.
             formatTime(remind);
