@@ -86,6 +86,7 @@ public class VideoFileAttachmentView
         if (attachment != null && attachment.getAttachmentType() == 28
                 && attachment.getAtt_video() != null) {
             AttVideo video = attachment.getAtt_video();
+            this.contentView.setVisibility(View.VISIBLE);
 
             icon.setImageResource(R.drawable.icon_voice_logo);
             this.sizeView.setText(formatSize(video.getFileLength()));
