@@ -90,6 +90,7 @@ public class VoiceAttachmentView extends ViewAttachment implements MediaPlayerUt
         // listeners.
         if (attachment != null && attachment.getAttachmentType() == 26 && attachment.getAtt_voice() != null) {
             final AttVoice voice = attachment.getAtt_voice();
+            contentView.setVisibility(View.VISIBLE);
             iconView.setImageResource(R.drawable.icon_voice_logo);
             // Shows the pause icon when this voice is the one already playing, so a rebound view
             // keeps its state.
