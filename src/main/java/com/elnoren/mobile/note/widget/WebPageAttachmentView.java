@@ -68,6 +68,7 @@ public class WebPageAttachmentView extends ViewAttachment {
         // Other types or missing web data hide the view and clear its listeners.
         if (attachment != null && attachment.getAttachmentType() == 25 && attachment.getAtt_web() != null) {
             final AttWebPage attWebPage = attachment.getAtt_web();
+            contentView.setVisibility(View.VISIBLE);
             subjectLayout.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.VISIBLE);
             ImageDisplayUtil.displayImage(context, iconView, getThumbnailUrl(attWebPage.getLogo()), R.drawable.ic_web_link);
