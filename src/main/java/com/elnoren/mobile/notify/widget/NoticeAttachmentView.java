@@ -84,6 +84,7 @@ public class NoticeAttachmentView extends ViewAttachment {
         //设置通知数据，点击跳转
         if (att != null && att.getAttachmentType() == 8 && att.getAtt_notice() != null) {
             NoticeInfo info = att.getAtt_notice();
+            contentView.setVisibility(VISIBLE);
             setData(info);
             // Click and long-click are attached only in edit mode; when not in edit mode,
             // listeners from an earlier bind stay in place.
