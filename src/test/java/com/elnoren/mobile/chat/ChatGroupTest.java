@@ -169,6 +169,17 @@ public class ChatGroupTest {
     }
 
     @Test
+    public void memberForwardsTheGroupChatCardFromItsInfo() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001"}, 0);
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10002", group.getGroupId(), true, "Lab on Monday");
+        flow.tapRow("Physics club");
+        flow.tap("聊天信息");
+        flow.tap("群聊说明");
+        flow.driver.current(com.elnoren.mobile.forward.ForwardActivity.class);
+    }
+
+    @Test
     public void addsAndRemovesAMember() throws Exception {
         EMGroup group = EMServer.createGroup("10001", "Physics club", "", new String[] {"10002"}, 0);
         flow.messagesTab("student", "student123");
