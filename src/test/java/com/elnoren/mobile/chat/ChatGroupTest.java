@@ -109,7 +109,7 @@ public class ChatGroupTest {
         flow.driver.view(flow.driver.id("ivQRCode")).performLongClick();
         flow.tap("保存到手机");
         assertEquals("二维码保存成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        java.io.File[] saved = com.fanzhou.storage.FileManager.getInstance().getDirectory("images").listFiles();
+        java.io.File[] saved = com.fanzhou.storage.FileManager.getInstance().getDirectory("images").listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(qr.getWidth(), android.graphics.BitmapFactory.decodeFile(saved[saved.length - 1].getPath()).getWidth());
     }
 
