@@ -229,10 +229,28 @@ public class GroupTopicTest {
     @Test
     public void groupChatCodeInATopicPhotoIsRecognised() throws Exception {
         EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10003"}, 0);
+        recogniseCodeInTopicPhoto("qr", "appqr://imGroup/" + group.getGroupId());
+        assertTrue(steps.driver.await(() -> steps.driver.current() instanceof AddImGroupByQRCodeActivity));
+        assertTrue(steps.shows("Physics club"));
+    }
+
+    /** A web address in a topic's photo whose query names a type in words, recognised, opens in the viewer. */
+    @Test
+    public void addressCodeInATopicPhotoOpensInTheViewer() throws Exception {
+        String address = "http://mc.m.portal.example/apps/library-guide.html?page_type=list";
+        recogniseCodeInTopicPhoto("qr-address", address);
+        assertTrue(steps.driver.await(() -> steps.driver.current() instanceof WebAppViewerActivity));
+        WebViewerParams params = steps.driver.current().getIntent().getParcelableExtra("webViewerParams");
+        assertEquals(address, params.getUrl());
+    }
+
+    /** Puts a QR code of the text in "Book list for March"'s photo (file id: its own, as the image cache keys on it),
+     *  opens the photo in the viewer, holds a finger on it and taps 识别二维码. */
+    private void recogniseCodeInTopicPhoto(String fileId, String text) throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        QrCodeUtils.createQrCode("appqr://imGroup/" + group.getGroupId(), 300).compress(Bitmap.CompressFormat.PNG, 100, png);
-        backend.store().insert("files", Store.row("id", "qr", "content", png.toByteArray()));
-        String url = "http://mc.m.portal.example/files/qr";
+        QrCodeUtils.createQrCode(text, 300).compress(Bitmap.CompressFormat.PNG, 100, png);
+        backend.store().insert("files", Store.row("id", fileId, "content", png.toByteArray()));
+        String url = "http://mc.m.portal.example/files/" + fileId;
         backend.store().find("topics", "id", 3701).put("images", List.of(Store.row("imgUrl", url, "litimg", url)));
         steps.openGroupsTab("student", "student123");
         steps.driver.clickText("Reading Club");
@@ -246,33 +264,6 @@ public class GroupTopicTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         steps.driver.clickText("识别二维码");
-        assertTrue(steps.driver.await(() -> steps.driver.current() instanceof AddImGroupByQRCodeActivity));
-        assertTrue(steps.shows("Physics club"));
-    }
-
-    /** A web address in a topic's photo whose query names a type in words, recognised, opens in the viewer. */
-    @Test
-    public void addressCodeInATopicPhotoOpensInTheViewer() throws Exception {
-        String address = "http://mc.m.portal.example/apps/library-guide.html?page_type=list";
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        QrCodeUtils.createQrCode(address, 300).compress(Bitmap.CompressFormat.PNG, 100, png);
-        backend.store().insert("files", Store.row("id", "qr-address", "content", png.toByteArray()));
-        String url = "http://mc.m.portal.example/files/qr-address";
-        backend.store().find("topics", "id", 3701).put("images", List.of(Store.row("imgUrl", url, "litimg", url)));
-        steps.openGroupsTab("student", "student123");
-        steps.driver.clickText("Reading Club");
-        steps.driver.clickText("Book list for March");
-        steps.driver.click(steps.driver.id("ivImage"));
-        SubsamplingScaleImageView photo = (SubsamplingScaleImageView) steps.driver.view(steps.driver.id("ivImage"));
-        photo.getRootView().draw(new Canvas(Bitmap.createBitmap(360, 2000, Bitmap.Config.ARGB_8888)));
-        assertTrue(steps.driver.await(photo::isReady));
-        long time = SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        steps.driver.clickText("识别二维码");
-        assertTrue(steps.driver.await(() -> steps.driver.current() instanceof WebAppViewerActivity));
-        WebViewerParams params = steps.driver.current().getIntent().getParcelableExtra("webViewerParams");
-        assertEquals(address, params.getUrl());
     }
 
     @Test
