@@ -2,10 +2,10 @@ package com.elnoren.mobile.group.branch;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elnoren.core.BaseActivity2;
+import com.elnoren.mobile.jiaxingshilib.R;
 
 /**
  * The user's group tree on a screen of its own (GroupListFragment), at the top level or in the
@@ -13,22 +13,15 @@ import com.elnoren.core.BaseActivity2;
  */
 public class GroupListActivity extends BaseActivity2 {
 
-    private static final String STATE_CONTAINER_ID = "containerId";
-
     private GroupListFragment fragment;
-    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        containerId = savedInstanceState != null && savedInstanceState.containsKey(STATE_CONTAINER_ID)
-                ? savedInstanceState.getInt(STATE_CONTAINER_ID) : View.generateViewId();
-        container.setId(containerId);
+        container.setId(R.id.group_branch_container);
         setContentView(container);
-        if (savedInstanceState != null) {
-            fragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(containerId);
-        }
+        fragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(container.getId());
         if (fragment == null) {
             Bundle args = new Bundle();
             if (getIntent().getExtras() != null) {
@@ -37,12 +30,6 @@ public class GroupListActivity extends BaseActivity2 {
             fragment = GroupListFragment.newInstance(args);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     @Override

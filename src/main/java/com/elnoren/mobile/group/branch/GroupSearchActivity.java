@@ -2,7 +2,6 @@ package com.elnoren.mobile.group.branch;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoren.core.BaseActivity2;
+import com.elnoren.mobile.jiaxingshilib.R;
 
 /**
  * Searches groups by name (GroupListFragment in search mode): the user's own groups and, page by
@@ -20,7 +20,6 @@ import com.elnoren.core.BaseActivity2;
 public class GroupSearchActivity extends BaseActivity2 {
 
     private static final int FROM_SEARCH = 1;
-    private static final String KEY_CONTAINER_ID = "containerId";
 
     private EditText keywordEdit;
     private GroupListFragment fragment;
@@ -49,13 +48,11 @@ public class GroupSearchActivity extends BaseActivity2 {
         bar.addView(searchButton);
         layout.addView(bar);
         FrameLayout container = new FrameLayout(this);
-        container.setId(savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
-                ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId());
+        container.setId(R.id.group_branch_container);
         layout.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
 
-        fragment = savedInstanceState == null ? null
-                : (GroupListFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        fragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(container.getId());
         if (fragment == null) {
             Bundle args = new Bundle();
             args.putInt("from", FROM_SEARCH);
@@ -63,12 +60,6 @@ public class GroupSearchActivity extends BaseActivity2 {
             fragment = GroupListFragment.newInstance(args);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_CONTAINER_ID, fragment.getId());
     }
 
     /** Searches for the keyword typed. */

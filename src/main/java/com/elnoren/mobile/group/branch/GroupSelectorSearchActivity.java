@@ -1,7 +1,6 @@
 package com.elnoren.mobile.group.branch;
 
 import android.os.Bundle;
-import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -9,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.elnoren.core.BaseActivity2;
+import com.elnoren.mobile.jiaxingshilib.R;
 
 /**
  * Searches the group tree by name while picking groups: the picker (GroupSelectorFragment, in its
@@ -16,11 +16,7 @@ import com.elnoren.core.BaseActivity2;
  */
 public class GroupSelectorSearchActivity extends BaseActivity2 {
 
-    private static final String KEY_CONTAINER_ID = "container_id";
-
     private GroupSelectorFragment fragment;
-
-    private int containerId = View.NO_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,13 +42,7 @@ public class GroupSelectorSearchActivity extends BaseActivity2 {
         });
         layout.addView(keywordEdit);
         FrameLayout container = new FrameLayout(this);
-        if (savedInstanceState != null) {
-            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID);
-        }
-        if (containerId == View.NO_ID) {
-            containerId = View.generateViewId();
-        }
-        container.setId(containerId);
+        container.setId(R.id.group_branch_container);
         layout.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(layout);
         fragment = (GroupSelectorFragment) getSupportFragmentManager().findFragmentById(container.getId());
@@ -60,12 +50,6 @@ public class GroupSelectorSearchActivity extends BaseActivity2 {
             fragment = GroupSelectorFragment.newInstance(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
