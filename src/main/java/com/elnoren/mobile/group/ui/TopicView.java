@@ -1313,7 +1313,6 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                 attachmentLayout.addView(itemView);
                 if (liveManager != null && attachment.getAttachmentType() == 15) {
                     AttChatCourse attChatCourse = attachment.getAtt_chat_course();
-                    // Requires att_chat_course to be non-null for attachment type 15.
                     if (attChatCourse != null && attChatCourse.getType() == 4) {
                         LiveParams liveParams = attChatCourse.getLiveParams();
                         if (liveParams != null) {
