@@ -14,6 +14,10 @@ public class PersonAboutActivity extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.fragment_container);
+		aboutFragment = (UserActivesFragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+		if (aboutFragment != null) {
+			return;
+		}
 		aboutFragment = new UserActivesFragment();
 		
 		// Fragment arguments are set only when the intent carries a "data" bundle.
