@@ -708,18 +708,18 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
     }
 
     private void loadFlowerData() {
-        loadingView.setVisibility(View.VISIBLE);
         UserInfo userInfo = currentLoginUser();
-        // The spinner is shown before this check, so for a guest or when no user is logged in it
-        // stays visible and no counts are loaded.
+        // For a guest or when no user is logged in, no spinner is shown and no counts are loaded.
         if(userInfo==null || LoginManager.getInstance(activity).isGuest()) {
             return;
         }
+        loadingView.setVisibility(View.VISIBLE);
 
         flowerHelper.loadUserFlower(activity, loaderManager, userInfo.getId(), profile.getUid(),
                 profile.getPuid(),new FlowerManager.Callback() {
                     @Override
                     public void onLoaded(UserFlowerData result) {
+                        loadingView.setVisibility(View.GONE);
                         // Results that arrive after the fragment left the resumed state are
                         // ignored, so counts and the footer are not touched.
                         if (!UserActivesFragment.this.isResumed()) {
@@ -728,6 +728,11 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
                         if(result!=null) {
                             applyFlowerCounts(result);
                         }
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        loadingView.setVisibility(View.GONE);
                     }
                 });
     }
