@@ -29,7 +29,10 @@ class AvatarCropLoadListener extends ImageLoadListener {
 
     @Override
     public void onComplete(String imageUri, View view, Bitmap loadedImage) {
-        if (loadedImage == null || !fragment.isAdded()) {
+        if (!fragment.isAdded()) {
+            return;
+        }
+        if (loadedImage == null) {
             fragment.showUploadMessage(fragment.getString(R.string.upload_photo_faild_with_net_error));
             return;
         }
