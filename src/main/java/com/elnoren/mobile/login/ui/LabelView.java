@@ -88,13 +88,13 @@ public class LabelView extends LinearLayout {
             currentTextNum += labelMargin + measureWidth(labelItemView);
             // Wrapping check: one trailing margin must also fit. With a 12px margin and a 1080px
             // screen, tags fit while the running total plus 12 stays at or under 1080.
-            if (currentTextNum + labelMargin > screenWidth) {
+            if (currentTextNum + labelMargin > screenWidth && childContainer.getChildCount() > 0) {
                 isAddRow = true;
                 currentTextNum = 0;
                 addView(childContainer, rowParams);
                 // The overflowing tag is not added; the row is closed and i is stepped back so the
-                // same tag starts the next row. A tag wider than the screen on its own makes this
-                // loop never end.
+                // same tag starts the next row. A tag wider than the screen on its own is placed
+                // alone on an empty row.
                 i--;
             } else {
                 childContainer.addView(labelItemView, params);
