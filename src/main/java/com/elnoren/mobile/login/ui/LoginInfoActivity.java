@@ -34,11 +34,13 @@ public class LoginInfoActivity extends BaseActivity2 {
         setContentView(R.layout.fragment_container);
         FragmentManager fm = getSupportFragmentManager();
         Bundle bundle = getIntent().getExtras();
-        infoFragment = new UserInfoFragment2();
-        infoFragment.setArguments(bundle);
-        // Uses add, not replace, so recreation after a state restore adds a second fragment over
-        // the restored one.
-        fm.beginTransaction().add(R.id.container, infoFragment).commit();
+        infoFragment = (UserInfoFragment2) fm.findFragmentById(R.id.container);
+        if (infoFragment == null) {
+            infoFragment = new UserInfoFragment2();
+            infoFragment.setArguments(bundle);
+            // Adds the fragment only when none was restored into the container.
+            fm.beginTransaction().add(R.id.container, infoFragment).commit();
+        }
     }
 
     @Override
