@@ -20,9 +20,12 @@ public class PersonProfileActivity extends BaseGroupActivity {
         setContentView(R.layout.fragment_container);
         FragmentManager fm = getSupportFragmentManager();
         Bundle bundle = getIntent().getExtras();
-        profileFragment = new UserInfoFragment2();
-        profileFragment.setArguments(bundle);
-        fm.beginTransaction().add(R.id.container, profileFragment).commit();
+        profileFragment = (UserInfoFragment2) fm.findFragmentById(R.id.container);
+        if (profileFragment == null) {
+            profileFragment = new UserInfoFragment2();
+            profileFragment.setArguments(bundle);
+            fm.beginTransaction().add(R.id.container, profileFragment).commit();
+        }
     }
 
     @Override
