@@ -12,8 +12,10 @@ public class PersonQRCodeActivity extends BaseGroupActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PersonQRCodeFragment qrCodeFragment = new PersonQRCodeFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, qrCodeFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            PersonQRCodeFragment qrCodeFragment = new PersonQRCodeFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, qrCodeFragment).commitAllowingStateLoss();
+        }
     }
     
 }
