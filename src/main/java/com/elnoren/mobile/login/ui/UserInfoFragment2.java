@@ -751,7 +751,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
     }
 
     private void bindShieldSwitch() {
-        shieldNoteLayout.setVisibility(View.GONE);
+        shieldNoteLayout.setVisibility(View.VISIBLE);
         // The listener is cleared before setChecked so that showing the stored state does not
         // count as a user toggle and send a request.
         shieldSwitch.setOnCheckedChangeListener(null);
