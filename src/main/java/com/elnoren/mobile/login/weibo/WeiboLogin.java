@@ -31,7 +31,7 @@ public class WeiboLogin implements ThirdPartyLogin {
      */
     private Activity activity;
     /**
-     * Created only in login(), so onActivityResult must not run before login(). Each login()
+     * Created only in login(); onActivityResult ignores results until then. Each login()
      * replaces the previous handler.
      */
     private SsoHandler ssoHandler;
@@ -58,7 +58,9 @@ public class WeiboLogin implements ThirdPartyLogin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Must be forwarded from the host activity's onActivityResult, or an SSO login never
         // reaches WeiboAuthCallback.
-        ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        if (ssoHandler != null) {
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
     }
 
     public void setCallback(LoginCallback callback) {
