@@ -37,10 +37,14 @@ public class MailMessageDao extends SqliteDbHelper {
     }
 
     public boolean update2(MailMessage entity) {
+        return update2(entity, entity.getFolderName());
+    }
+
+    /** Updates the row of the given folder, which a mail moved to another folder still names. */
+    public boolean update2(MailMessage entity, String folder) {
         boolean z = true;
-        // This update matches by uid and account only, not folder, so the same uid in two folders
-        // of one account updates both rows.
-        if (dbHelper.getWritableDatabase().update(MailMessageTable.TABLE_NAME, toContentValues(entity), "uid=? and email_account=?", new String[]{entity.getUid() + "", entity.getEmailAccount()}) <= 0) {
+        // This update matches by uid, account and folder, the same keys that exists() checks.
+        if (dbHelper.getWritableDatabase().update(MailMessageTable.TABLE_NAME, toContentValues(entity), "uid=? and email_account=? and folder_name=?", new String[]{entity.getUid() + "", entity.getEmailAccount(), folder}) <= 0) {
             z = false;
         }
         return z;
@@ -105,9 +109,12 @@ public class MailMessageDao extends SqliteDbHelper {
 
     public boolean exists(String account, String folder, long uid) {
         Cursor c = dbHelper.getReadableDatabase().query(MailMessageTable.TABLE_NAME, new String[]{"uid"}, "email_account=? and folder_name=? and uid=?", new String[]{account, folder, uid + ""}, null, null, null);
-        // The cursor is not closed here.
-        boolean isEixst = c.moveToNext();
-        return isEixst;
+        try {
+            boolean isEixst = c.moveToNext();
+            return isEixst;
+        } finally {
+            c.close();
+        }
     }
 
     private ContentValues toContentValues(MailMessage entity) {

@@ -279,7 +279,7 @@ public class MailManager extends ContextHolder {
             MailMessage mail = mailDao.findByFolderId(account.getAccount(), "Deleted Messages", message.getId());
             // Skipped when the trash already holds this id, so a second delete does nothing.
             if (mail == null) {
-                mailDao.update2(message);
+                mailDao.update2(message, folderName);
                 syncFolder(folderName);
             }
         }
