@@ -23,7 +23,7 @@ final class MailMessageMapper extends BaseRowMapper {
     public MailMessage toMailMessage(Cursor c) throws SQLiteException {
         MailMessage msg = new MailMessage();
         msg.setId(getString(c, "id"));
-        // uid and mod_seq are written as long values but read back with getInt, so values above
+        // uid is written as a long value but read back with getInt, so values above
         // the int range would not round-trip.
         msg.setUid(getInt(c, "uid"));
         msg.setSubject(getString(c, "subject"));
@@ -32,7 +32,7 @@ final class MailMessageMapper extends BaseRowMapper {
         msg.setSendTime(getLong(c, "send_time"));
         msg.setReceiveTime(getLong(c, "receive_time"));
         msg.setMsgNum(getInt(c, MailMessageTable.MSG_NUM));
-        msg.setModSeq(getInt(c, MailMessageTable.MOD_SEQ));
+        msg.setModSeq(getLong(c, MailMessageTable.MOD_SEQ));
         msg.setExpunged(getInt(c, MailMessageTable.EXPUNGED) == 1);
         msg.setFolderName(getString(c, "folder_name"));
         msg.setEmailAccount(getString(c, "email_account"));
