@@ -66,7 +66,7 @@ public class MailParser {
             }
             attachment.setFileName(fileName);
             attachment.setFileLength(Math.max(part.getSize(), 0));
-            attachment.setFilePath(new File(folderDir(), i + "_" + fileName).getPath());
+            attachment.setFilePath(new File(folderDir(), i + "_" + new File(fileName).getName()).getPath());
             attachments.add(attachment);
         }
         mail.setListAttachMent(attachments);
