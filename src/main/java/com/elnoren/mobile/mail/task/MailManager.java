@@ -331,9 +331,11 @@ public class MailManager extends ContextHolder {
             reply.setListTo(recipients);
             // Reply-all keeps the other To addresses and the Cc list, minus this account.
             ArrayList<InternetAddress> cc = new ArrayList<InternetAddress>();
-            for (InternetAddress to : message.getListCc()) {
-                if (!to.getAddress().equals(account.getAccount())) {
-                    cc.add(to);
+            if (message.getListCc() != null) {
+                for (InternetAddress to : message.getListCc()) {
+                    if (!to.getAddress().equals(account.getAccount())) {
+                        cc.add(to);
+                    }
                 }
             }
             reply.setListCc(cc);
