@@ -174,8 +174,8 @@ public class CreateMailActivity extends BaseActivity2 implements View.OnClickLis
             // "To" is stored on the message before cc/bcc are checked. A later cc/bcc format error
             // returns early, and the new "to" list stays set on mailMessage.
             mailMessage.setListTo(addrList);
-            // An empty cc or bcc field leaves the message's existing list untouched, for example
-            // the cc list a reply-all brought in.
+            // An empty cc field clears the cc list, for example the one a reply-all brought in. An
+            // empty bcc field leaves the message's existing bcc list untouched.
             if (!TextUtils.isEmpty(ccAddrs)) {
                 addrList = new ArrayList<>();
                 if (!parseAddresses(ccAddrs, addrList)) {
@@ -184,6 +184,8 @@ public class CreateMailActivity extends BaseActivity2 implements View.OnClickLis
                 } else {
                     mailMessage.setListCc(addrList);
                 }
+            } else {
+                mailMessage.setListCc(new ArrayList<InternetAddress>());
             }
 
             if (!TextUtils.isEmpty(bccAddrs)) {
