@@ -199,9 +199,9 @@ public class MailListFragment extends BaseListFragment implements View.OnClickLi
 		adapter.setAccountInfo(accountInfo);
 		messages.clear();
         refreshMessages();
-		// Syncs only once the manager has an account, which loadAccountInfo or the setup result
-		// sets.
-		if (syncManager.hasAccount()) {
+		// Syncs only with a current account and once the manager has one, which loadAccountInfo
+		// or the setup result sets.
+		if (accountInfo != null && syncManager.hasAccount()) {
 			syncManager.syncFolder(folder);
 		}
 	}
@@ -282,6 +282,9 @@ public class MailListFragment extends BaseListFragment implements View.OnClickLi
 			} else if (resultCode == 9) {
 				// account was unbound
 				accountStore.clearAccountInfo();
+				accountInfo = null;
+				messages.clear();
+				adapter.notifyDataSetChanged();
 				// Result code 9 stops sync and skips the empty-account check below.
 				syncManager.setStopRequested(true);
 				handler.post(new Runnable() {
