@@ -94,8 +94,7 @@ public class MailMessageAdapter extends BaseAdapter {
 		// Assumes at least one sender; an empty from-list throws here.
 		InternetAddress from = (InternetAddress) message.getListFrom().get(0);
 		ArrayList<InternetAddress> listTo = message.getListTo();
-		// Folder names are matched exactly, so any other folder leaves the recycled sender text
-		// unchanged.
+		// Folder names are matched exactly; any other folder shows the sender.
 		if ("INBOX".equals(message.getFolderName())) {
 			holder.senderView.setText(MailMessage.getAddressName(from));
 		} else if ("Sent Messages".equals(message.getFolderName())) {
@@ -108,6 +107,8 @@ public class MailMessageAdapter extends BaseAdapter {
 			} else {
 				holder.senderView.setText(MailMessage.getAddressName(from));
 			}
+		} else {
+			holder.senderView.setText(MailMessage.getAddressName(from));
 		}
 		
 		holder.timeView.setText(TimeUtils.formatTime(message.getSendTime()));
