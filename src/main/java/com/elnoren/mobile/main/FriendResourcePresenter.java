@@ -21,6 +21,7 @@ public class FriendResourcePresenter {
 
     boolean loadFailed = false;
     boolean loading = false;
+    private boolean stopped = false;
     private ResourceManager.SyncListener resourceListener = new FriendResourceStateListener(this);
     private ResourceManager.CataListCallback friendListener;
 
@@ -37,6 +38,7 @@ public class FriendResourcePresenter {
      * This is ignored while a load is in flight. FriendResourceListener.onLoaded resets loading.
      */
     public void start() {
+        stopped = false;
         if (!loading) {
             loading = true;
             loadResources();
@@ -44,6 +46,9 @@ public class FriendResourcePresenter {
     }
 
     final void registerResources() {
+        if (stopped) {
+            return;
+        }
         ResourceManager.getInstance().addSyncListener(resourceListener);
         // FriendResourceListener asks for this sync when a load returns an empty list and no sync
         // has ended yet.
@@ -55,6 +60,7 @@ public class FriendResourcePresenter {
     }
 
     public void stop() {
+        stopped = true;
         // This removes only the sync listener. friendListener is passed per call to
         // loadResourceList.
         ResourceManager.getInstance().removeSyncListener(resourceListener);
