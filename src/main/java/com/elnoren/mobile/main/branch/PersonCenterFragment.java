@@ -118,7 +118,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     ClearCacheService.CacheBinder clearCacheBinder;
 
     /**
-     * Connections are built once per fragment, so unbinding in onDestroyView acts on the same
+     * Connections are built once per fragment, so unbinding in onDetach acts on the same
      * connection that onAttach bound.
      */
     private ServiceConnection accountConnection = new AccountServiceConnection(this);
@@ -237,6 +237,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      * QrSwitchListener and loop back into a server request.
      */
     void setQrSwitchState(boolean isOpen) {
+        if (qrSwitch == null) {
+            return;
+        }
         qrSwitch.setOnCheckedChangeListener(null);
         qrSwitch.setChecked(isOpen);
         attachQrSwitchListener();
@@ -595,11 +598,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         super.onDestroyView();
         // Marks the checker as updating, presumably to stop further checks once the view is gone.
         updateManager.setUpdating(true);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
         if (accountBinder != null) {
             accountBinder.removeAccountListener(accountStateListener);
             accountBinder.removeLogoutListener(loginStateListener);
         }
-        // Unbinds in onDestroyView although binding happened in onAttach; a reattach binds again.
+        // Unbinds in onDetach, matching the bind in onAttach; a reattach binds again.
         activity.unbindService(accountConnection);
         if (clearCacheBinder != null) {
             clearCacheBinder.setCallback(null);
@@ -672,7 +680,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                             userProfile.setInviteCode(dataJson.optString("inviteCode"));
                             userProfile.setExpireTime(dataJson.optLong("expireTime"));
                         }
-                        if (userProfile.getShowQrcode() == 1) {
+                        if (qrCodeView == null) {
+                            // No code view to update in this layout.
+                        } else if (userProfile.getShowQrcode() == 1) {
                             qrCodeView.settingQrcodeView(userProfile);
                             qrCodeView.setVisibility(View.VISIBLE);
                         } else {
@@ -680,19 +690,19 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                         }
                     } else {
                         toastMsg = jsonObject.optString("errorMsg");
-                        setQrSwitchState(userProfile.getShowQrcode() == 1);
+                        setQrSwitchState(userProfile != null && userProfile.getShowQrcode() == 1);
                     }
                     ToastUtils.showText(activity, toastMsg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     // On a parse failure the switch goes back to the last known server state.
-                    setQrSwitchState(userProfile.getShowQrcode() == 1);
+                    setQrSwitchState(userProfile != null && userProfile.getShowQrcode() == 1);
                 }
             } else {
                 // No raw data counts as a failure: the switch is reset and the loader's message
                 // shown.
-                setQrSwitchState(userProfile.getShowQrcode() == 1);
+                setQrSwitchState(userProfile != null && userProfile.getShowQrcode() == 1);
 
                 String toastMsg = tMsg.getMessage();
                 ToastUtils.showErrorText(activity, toastMsg);
