@@ -468,7 +468,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 				String shareBackTypeStr = (String) bundle
 						.get("sharebacktype");
 				if(StringUtils.isEmpty(shareBackTypeStr)){
-					 return intent;
+					 return null;
 				}
 				int shareBackType = Integer.parseInt(shareBackTypeStr);
 				if (shareBackType == 1) {
@@ -929,11 +929,12 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 				String msg = object.optString("msg");
 				int res = object.optInt("result");
 
-				JSONArray ad = object.optJSONObject("data").optJSONArray(
-						"ad");
+				JSONObject data = object.optJSONObject("data");
+				JSONArray ad = data != null ? data.optJSONArray(
+						"ad") : null;
 
 				ArrayList<SplashAdvertisement> adList = null;
-				if (res == 1) {
+				if (res == 1 && ad != null) {
 					//解析返回的ad列表
 					adList = (ArrayList<SplashAdvertisement>) JsonHelper.getInstance().fromJson(ad.toString(),
 							new FetchedAdListToken(this).b());
