@@ -631,6 +631,8 @@ public class ProfileInfoFragment extends BaseFragment implements ServiceConnecti
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             accountListenerRegistry = (AccountService.AccountBinder) service;
+            accountListenerRegistry.addLoginListener(loginListener);
+            accountListenerRegistry.addLogoutListener(logoutListener);
         }
 
         @Override
@@ -718,14 +720,19 @@ public class ProfileInfoFragment extends BaseFragment implements ServiceConnecti
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        userStatusMonitor.setUpdating(true);
+    }
+
     /**
      * Both service bindings made in onCreate are released here. Login and logout listeners are
      * removed only if the account binder has connected.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        userStatusMonitor.setUpdating(true);
+    public void onDestroy() {
+        super.onDestroy();
         activity.unbindService(this);
         if (accountListenerRegistry != null) {
             accountListenerRegistry.removeLoginListener(loginListener);
@@ -1016,17 +1023,17 @@ public class ProfileInfoFragment extends BaseFragment implements ServiceConnecti
                         // The switch was already flipped by the user before the request. It is put
                         // back to the last known server state without firing the listener, so no
                         // new request starts.
-                        setSwitchCheckedSilently(userProfile.getShowQrcode() == 1);
+                        setSwitchCheckedSilently(userProfile != null && userProfile.getShowQrcode() == 1);
                     }
                     ToastUtils.showText(activity, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                     //更新失败时，由于之前已经修改按钮显示状态，修改为收到返回结果时的按钮显示状态
-                    setSwitchCheckedSilently(userProfile.getShowQrcode() == 1);
+                    setSwitchCheckedSilently(userProfile != null && userProfile.getShowQrcode() == 1);
                 }
             } else {
                 //更新失败时，由于之前已经修改按钮显示状态，修改为收到返回结果时的按钮显示状态
-                setSwitchCheckedSilently(userProfile.getShowQrcode() == 1);
+                setSwitchCheckedSilently(userProfile != null && userProfile.getShowQrcode() == 1);
                 String msg = data.getMessage();
                 ToastUtils.showLongText(activity, msg);
             }
