@@ -56,8 +56,7 @@ public class MessageCenterDao {
             e.printStackTrace();
         } finally {
             if (null != db) {
-                // Closing here also runs after a caught exception. Any Cursor opened in the try
-                // block is not closed by this code.
+                // Closing here also runs after a caught exception.
                 db.close();
             }
         }
@@ -74,11 +73,12 @@ public class MessageCenterDao {
         // missing category from a read error.
         SQLiteDatabase db = null;
         MessageCategory item = null;
+        Cursor c = null;
         try {
             db = dbHelper.getReadableDatabase();
             // Both the category id and the unit must match, so the same category id can exist once
             // per unit.
-            Cursor c = db.query(
+            c = db.query(
                     MessageCenterContract.MessageCategoryColumns.tableName,
                     MessageCenterContract.MessageCategoryColumns.projection,
                     MessageCenterContract.MessageCategoryColumns.idColumn + " = ? AND " + MessageCenterContract.MessageCategoryColumns.unitIdColumn + " = ? ",
@@ -98,6 +98,9 @@ public class MessageCenterDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (null != c) {
+                c.close();
+            }
             if (null != db) {
                 db.close();
             }
@@ -114,10 +117,11 @@ public class MessageCenterDao {
         // The list starts empty and is returned even when the query throws, so an empty result can
         // also mean a read error.
         List<MessageCategory> result = new ArrayList<>();
+        Cursor c = null;
         try {
             db = dbHelper.getReadableDatabase();
             // No order is given, so categories come back in whatever order SQLite returns them.
-            Cursor c = db.query(
+            c = db.query(
                     MessageCenterContract.MessageCategoryColumns.tableName,
                     MessageCenterContract.MessageCategoryColumns.projection,
                     MessageCenterContract.MessageCategoryColumns.unitIdColumn + " = ? ",
@@ -136,6 +140,9 @@ public class MessageCenterDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (null != c) {
+                c.close();
+            }
             if (null != db) {
                 db.close();
             }
@@ -254,11 +261,12 @@ public class MessageCenterDao {
         SQLiteDatabase db = null;
         // Returns null when no row exists for this message id and user, or when the read fails.
         MessageProfile item = null;
+        Cursor c = null;
         try {
             db = dbHelper.getReadableDatabase();
             // The message id and the user uid are both matched, so a message saved under another
             // user is not found.
-            Cursor c = db.query(
+            c = db.query(
                     MessageCenterContract.MessageProfileColumns.tableName,
                     MessageCenterContract.MessageProfileColumns.projection,
                     MessageCenterContract.MessageProfileColumns.idColumn + " = ? AND " + MessageCenterContract.MessageProfileColumns.uidColumn + " = ? ",
@@ -291,6 +299,9 @@ public class MessageCenterDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (null != c) {
+                c.close();
+            }
             if (null != db) {
                 db.close();
             }
@@ -307,11 +318,12 @@ public class MessageCenterDao {
     public List<MessageProfile> queryProfilesByCata(int cateId, String uid) {
         SQLiteDatabase db = null;
         List<MessageProfile> result = new ArrayList<>();
+        Cursor c = null;
         try {
             db = dbHelper.getReadableDatabase();
             // Results are filtered by category and user. The sort key "send_time DESC" is a
             // literal and must match sendTimeColumn, so the newest message comes first.
-            Cursor c = db.query(
+            c = db.query(
                     MessageCenterContract.MessageProfileColumns.tableName,
                     MessageCenterContract.MessageProfileColumns.projection,
                     MessageCenterContract.MessageProfileColumns.cataIdColumn + " = ? AND " + MessageCenterContract.MessageProfileColumns.uidColumn + " = ? ",
@@ -343,6 +355,9 @@ public class MessageCenterDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (null != c) {
+                c.close();
+            }
             if (null != db) {
                 db.close();
             }
@@ -378,10 +393,11 @@ public class MessageCenterDao {
             contentValues.put(MessageCenterContract.MessageProfileColumns.unreadColumn, profile.getUnread());
 
             db = dbHelper.getWritableDatabase();
-            // The match is on "id" alone and not on uid, so every row with this message id is
-            // overwritten, whichever user it belongs to. "id" must stay equal to idColumn.
-            result = db.update(MessageCenterContract.MessageProfileColumns.tableName, contentValues, "id = ?",
-                    new String[]{profile.getId() + ""});
+            // The match is on both the message id and the uid, so only this user's row with this
+            // message id is overwritten.
+            result = db.update(MessageCenterContract.MessageProfileColumns.tableName, contentValues,
+                    MessageCenterContract.MessageProfileColumns.idColumn + " = ? AND " + MessageCenterContract.MessageProfileColumns.uidColumn + " = ? ",
+                    new String[]{profile.getId() + "", profile.getUid()});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,11 +464,12 @@ public class MessageCenterDao {
     public long countProfiles() {
         SQLiteDatabase db = null;
         long result = 0;
+        Cursor c = null;
         try {
             db = dbHelper.getReadableDatabase();
             // COUNT(id) skips rows whose id is null, so rows saved with a null id are not counted.
             // The alias "c" must match the column name read below.
-            Cursor c = db.rawQuery("SELECT COUNT(id) c FROM " + MessageCenterContract.MessageProfileColumns.tableName, null);
+            c = db.rawQuery("SELECT COUNT(id) c FROM " + MessageCenterContract.MessageProfileColumns.tableName, null);
             if (c.moveToNext()) {
                 // The count is read with getInt and widened to long, so totals beyond the int
                 // range would not survive.
@@ -461,6 +478,9 @@ public class MessageCenterDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (null != c) {
+                c.close();
+            }
             if (null != db) {
                 db.close();
             }
@@ -508,10 +528,11 @@ public class MessageCenterDao {
         SQLiteDatabase db = null;
         // Returns null when no body exists for the message or when the read fails.
         MessageBody item = null;
+        Cursor c = null;
         try {
             db = dbHelper.getReadableDatabase();
             // Bodies are matched by message id only; the category is not part of the lookup.
-            Cursor c = db.query(
+            c = db.query(
                     MessageCenterContract.MessageBodyColumns.tableName,
                     MessageCenterContract.MessageBodyColumns.projection,
                     MessageCenterContract.MessageBodyColumns.msgIdColumn + " = ? ",
@@ -529,6 +550,9 @@ public class MessageCenterDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (null != c) {
+                c.close();
+            }
             if (null != db) {
                 db.close();
             }
