@@ -51,6 +51,7 @@ public class AttachmentPanel extends ContextHolder {
                 continue;
             }
             if (item.item.getClass() != provider.getItemClass()) {
+                item.state = 0;
                 continue;
             }
             // Marks the item as pending removal; a match in the list below resets state to 0.
