@@ -42,7 +42,7 @@ public class AudioFileFilter implements FileFilter {
     public static boolean isAudioFile(File pathname) {
         return pathname.getAbsolutePath().toLowerCase().endsWith(".mp3")
                 || pathname.getAbsolutePath().toLowerCase().endsWith(".amr")
-                || pathname.getAbsolutePath().toLowerCase().endsWith(".acc");
+                || pathname.getAbsolutePath().toLowerCase().endsWith(".aac");
     }
 
     /**
