@@ -136,8 +136,10 @@ public class NoteSyncManager {
     }
     
     private void executeSync(String [] params) {
-        // Cleared before queueing, because this run covers the pending request.
-        syncPending = false;
+        // Cleared before queueing a full sync, because that run covers the pending request.
+        if (null == params) {
+            syncPending = false;
+        }
         
         NoteSyncTask syncTask = new NoteSyncTask(context);
         if (null != params) {
