@@ -247,7 +247,7 @@ public class NoteSyncTask extends AsyncTask<String, String, String> {
                 pushNote(local);
             }
             // 图片检测, 初始化服务端图片url数据
-            if (hasEmptyImgUrl(local)) {
+            if (local.getEditStatus() == 0 && hasEmptyImgUrl(local)) {
                 Note remoteNote = fetchNote(remote.getNoteCid());
                 if (remoteNote != null) {
                     remoteNote.setCid(local.getCid());
