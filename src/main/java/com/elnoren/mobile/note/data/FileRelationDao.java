@@ -41,10 +41,14 @@ public class FileRelationDao extends SqliteDbHelper {
      */
     public String findLocalPathByUrl(String url) {
         Cursor cursor = dbHelper.getReadableDb().query("file_relation", new String[]{"local_path"}, "url=?", new String[]{url}, null, null, null);
-        if (cursor.moveToNext()) {
-            return cursor.getString(0);
+        try {
+            if (cursor.moveToNext()) {
+                return cursor.getString(0);
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     public FileRelation findByLocalPath(String localPath) {
