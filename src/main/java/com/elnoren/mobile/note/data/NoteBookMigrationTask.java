@@ -1,7 +1,6 @@
 package com.elnoren.mobile.note.data;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 
 import com.elnoren.core.dao.TableUtils;
 
@@ -21,9 +20,6 @@ class NoteBookMigrationTask implements Runnable {
     
     @Override
     public void run() {
-        // A short pause before starting, so that the upgrade which started this thread can go on
-        // first.
-        SystemClock.sleep(100);
         database.delete(NoteBook2Table.TABLE_NAME, null, null);
         String[] oldColumns = TableUtils.getColumnNames(database, NoteBookTable.TABLE_NAME);
         TableUtils.copyColumns(database, NoteBook2Table.TABLE_NAME, owner.getTableName(), oldColumns, NoteBook2Table.COLUMNS);

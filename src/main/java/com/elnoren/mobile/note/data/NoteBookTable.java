@@ -105,11 +105,9 @@ public class NoteBookTable extends TableDefinition {
                 final String where = FRIENDS_GROUPID + " is not null";
                 db.update(getTableName(), values, where, null);
             }
-            // Versions 25 to 64 copy into note_book2 on a new thread. onUpgrade returns before
-            // that copy ends, so early reads of note_book2 may see it empty.
+            // Versions 25 to 64 copy into note_book2 before onUpgrade returns.
             if (oldVersion < 65) {
-                Thread migrateThread = new Thread(new NoteBookMigrationTask(this, db));
-                migrateThread.start();
+                new NoteBookMigrationTask(this, db).run();
             }
         }
         return upgraded;
