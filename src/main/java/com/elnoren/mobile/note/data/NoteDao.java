@@ -54,9 +54,10 @@ public class NoteDao extends SqliteDbHelper {
     }
 
     public List<Note> getAllNotes() {
+        String uid = LoginManager.getInstance(context).getUserId();
         Cursor cursor = dbHelper.getReadableDatabase().query(Note2Table.TABLE_NAME,
                 null, Note2Table.USER_ID + " =?",
-                new String[]{LoginManager.getInstance(context).getUserId()},
+                new String[]{uid == null ? "" : uid},
                 null, null, Note2Table.UPDATE_TIME + " desc");
         return query(cursor, listMapper);
     }
@@ -341,7 +342,8 @@ public boolean saveNote(Note note) {
         values.put(Note2Table.EDIT_STATUS, note.getEditStatus());
         values.put(Note2Table.STICK, note.getTop());
         values.put(Note2Table.TYPE, note.getType());
-        values.put(Note2Table.USER_ID, LoginManager.getInstance(context).getUserId());
+        String userId = LoginManager.getInstance(context).getUserId();
+        values.put(Note2Table.USER_ID, userId == null ? "" : userId);
         values.put(Note2Table.CREATE_TIME, note.getCreateTime());
         values.put(Note2Table.UPDATE_TIME, note.getUpdateTime());
         // Sort is stored as text; the row mappers parse it back to a double.
