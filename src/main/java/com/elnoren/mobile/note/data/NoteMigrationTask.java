@@ -6,8 +6,8 @@ import android.os.SystemClock;
 import com.elnoren.core.dao.TableUtils;
 
 /**
- * Empties note2, copies every column of note that still exists in Note2Table.COLUMNS, then empties
- * note.
+ * In one transaction, copies every column of note that still exists in Note2Table.COLUMNS into
+ * note2, then empties note.
  */
 class NoteMigrationTask implements Runnable {
     
@@ -22,12 +22,17 @@ class NoteMigrationTask implements Runnable {
     @Override
     public void run() {
         SystemClock.sleep(100);
-        // Clearing first means a copy that runs again starts fresh instead of making duplicate
-        // rows.
-        database.delete(Note2Table.TABLE_NAME, null, null);
-        String[] oldColumns = TableUtils.getColumnNames(database, NoteTable.TABLE_NAME);
-        TableUtils.copyColumns(database, Note2Table.TABLE_NAME, owner.getTableName(), oldColumns, Note2Table.COLUMNS);
-        database.delete(owner.getTableName(), null, null);
+        // Copying and emptying note in one transaction means a copy that runs again finds note
+        // empty instead of making duplicate rows, and rows already in note2 are kept.
+        database.beginTransaction();
+        try {
+            String[] oldColumns = TableUtils.getColumnNames(database, NoteTable.TABLE_NAME);
+            TableUtils.copyColumns(database, Note2Table.TABLE_NAME, owner.getTableName(), oldColumns, Note2Table.COLUMNS);
+            database.delete(owner.getTableName(), null, null);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
 }
