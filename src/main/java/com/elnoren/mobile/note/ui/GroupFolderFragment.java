@@ -99,7 +99,9 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
         if (view == null) {
             view = inflater.inflate(R.layout.groups, null);
             initViews(view);
-            initAdapter();
+            if (groupListView != null) {
+                initAdapter();
+            }
         }
         // A reused view may still hang off its old parent, and adding it again would throw, so it
         // is detached first.
@@ -123,9 +125,10 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
         folders = getArguments().getParcelableArrayList("mFolders");
         groups = getArguments().getParcelableArrayList("mGroups");
         dirGroups = getArguments().getParcelableArrayList("dirGroups");
-        // onBackPressed does not stop this method, so a null folder still reaches getName below.
+        // onBackPressed does not stop this method, so it returns before the views are set up.
         if (folder == null || groups == null || dirGroups == null) {
             activity.onBackPressed();
+            return;
         }
 
         backButton = (Button)contentView.findViewById(com.fanzhou.core.R.id.btnLeft);
@@ -198,7 +201,7 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
         bundle.putParcelableArrayList("folder", folders);
         bundle.putParcelable("group", item);
         intent.putExtras(bundle);
-        getActivity().startActivityForResult(intent, MOVE_GROUP_REQUEST_CODE);
+        startActivityForResult(intent, MOVE_GROUP_REQUEST_CODE);
     }
 
     /**
