@@ -491,7 +491,7 @@ public class GroupListInNoteFragment
       @Override
       public void onClick(android.content.DialogInterface dialog, int which) {
         if (which == 0) {
-          toggleTop(position, group);
+          toggleTop(shownGroups.indexOf(group), group);
         } else if (which == 1) {
           moveGroupToFolder(position, group);
         } else if (which == 2) {
@@ -517,13 +517,13 @@ public class GroupListInNoteFragment
 
   final void stickGroup(Group group) {
     if (group.getTop() != 1) {
-      toggleTop(allGroups.indexOf(group), group);
+      toggleTop(shownGroups.indexOf(group), group);
     }
   }
 
   final void unstickGroup(Group group) {
     if (group.getTop() == 1) {
-      toggleTop(allGroups.indexOf(group), group);
+      toggleTop(shownGroups.indexOf(group), group);
     }
   }
 
@@ -585,8 +585,8 @@ public class GroupListInNoteFragment
         titleBar.setOnClickListener(this);
         topView=view.findViewById(io.vov.vitamio.R.id.top);
         leftButton=(Button)view.findViewById(com.fanzhou.core.R.id.btnLeft);
-        // Both this check and the showTopView check assume the fragment has arguments.
-        if (getArguments().getBoolean("isMainTab", true)) {
+        // Without arguments the fragment counts as a main tab and shows no top view.
+        if (getArguments() == null || getArguments().getBoolean("isMainTab", true)) {
             leftButton.setVisibility(View.GONE);
         } else {
             leftButton.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class GroupListInNoteFragment
 
         // This runs after the fromWhere check and sets titleBar visibility again, so the earlier
         // choice is overwritten.
-        if(getArguments().getBoolean("showTopView", false)){
+        if(getArguments() != null && getArguments().getBoolean("showTopView", false)){
             topView.setVisibility(View.VISIBLE);
             titleBar.setVisibility(View.GONE);
         }else{
@@ -663,7 +663,7 @@ public class GroupListInNoteFragment
             rightButton.setVisibility(View.GONE);
         }
 
-        // Some branches build a transaction but never commit it. Only the add path calls commit.
+        // Each branch commits the transaction it builds.
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         Fragment fragment = getChildFragmentManager().findFragmentById(com.elnoren.mobile.jiaxingshilib.R.id.flReplyMeContainer);
 
@@ -679,6 +679,7 @@ public class GroupListInNoteFragment
                 } else {
                     ft.show(fragment);
                 }
+                ft.commitAllowingStateLoss();
             }
 
             fragmentContainer.setVisibility(View.VISIBLE);
@@ -689,6 +690,7 @@ public class GroupListInNoteFragment
             } else {
                 ft.hide(fragment);
             }
+            ft.commitAllowingStateLoss();
 
             fragmentContainer.setVisibility(View.GONE);
         }
@@ -815,8 +817,10 @@ public class GroupListInNoteFragment
       ArrayList<Group> groups = new ArrayList<Group>();
       for(GroupFolder folder:folders){
           List<Group> group=folder.getList();
-          // A folder whose list is null would fail here; the other gathering loops skip null
-          // lists.
+          // A folder whose list is null is skipped, as in the other gathering loops.
+          if (group == null) {
+              continue;
+          }
           for(Group g:group){
               groups.add(g);
           }
@@ -1351,6 +1355,7 @@ public class GroupListInNoteFragment
         refreshShownGroups();
 
         group.setStatus_join(0);
+        group.setJoinState(0);
         group.setSource(1);
         joinedGroups.add(position, group);
           adapter.refreshItems();
