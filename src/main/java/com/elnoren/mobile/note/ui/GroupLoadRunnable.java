@@ -59,16 +59,23 @@ class GroupLoadRunnable implements Runnable {
                 owner.isSyncing = false;
             }
         } else {
-            // A group is parsed from the stored JSON only for entries whose getGroup() is null,
+            // An entry's own group is used; otherwise a group is parsed from the stored JSON,
             // and entries that fail to parse are skipped.
             for (ForwardHistory forwardHistory : forwardHistories) {
-                Group group = null;
-                if (forwardHistory.getGroup() == null) {
+                Group group = forwardHistory.getGroup();
+                if (group == null) {
                     group = JsonHelper.getInstance().fromJson(forwardHistory.getJson(), Group.class);
                 }
                 if (group != null) groups.add(group);
             }
-            // Throws if no entry produced a group, since get(0) then reads an empty list.
+            // If no entry produced a group, the local leaf groups are used, then the handler reload.
+            if (groups.isEmpty()) {
+                groups.addAll(owner.groupManager.getLeafGroups());
+            }
+            if (groups.isEmpty()) {
+                owner.handler.post(new GroupReloadRunnable(this));
+                return;
+            }
             owner.selectedGroup = groups.get(0);
             owner.buildUnreadMessage(owner.selectedGroup);
             owner.isSyncing = false;
