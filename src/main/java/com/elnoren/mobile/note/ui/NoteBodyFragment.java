@@ -272,7 +272,9 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
     public void onResume() {
         super.onResume();
         chatManager.startPollingNow();
-        restoreDraft();
+        if (getView() != null) {
+            restoreDraft();
+        }
         // Registered in onResume and unregistered in onPause, so events arrive only while the
         // screen is visible.
         EventBus.getDefault().register(this);
@@ -315,13 +317,13 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
                 "from",
                 0);
         editMode = arguments.getBoolean("edit", false);
-        noteExists = NoteDao.getInstance(activity).getNoteByCid(noteId) != null;
         // An empty note id closes the screen before any loader or view is created.
         if (StringUtils.isEmpty(noteId)) {
             Toast.makeText(activity, "获取笔记正文失败", Toast.LENGTH_SHORT).show();
             activity.onBackPressed();
             return null;
         }
+        noteExists = NoteDao.getInstance(activity).getNoteByCid(noteId) != null;
 
         replyOrder = new NoteReplyOrder();
         replyOrder.setCid(noteId);
@@ -410,6 +412,9 @@ public class NoteBodyFragment extends BaseFragment2 implements NoteReplyAdapter.
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getView() == null) {
+            return;
+        }
         loadNote();
         setupTitle();
     }
