@@ -100,6 +100,9 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
      */
     private boolean isExpanded = false;
     private boolean isExistingNoteBook = false;
+    /** Whether the notebook's stored groups were shown here, so that removing them all clears them. */
+    private boolean hadPersonGroups = false;
+    private boolean hadCircleGroups = false;
     private String groupInfoJson = "";
     private TextView loadingText;
     private View openStatusView;
@@ -154,6 +157,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 			}
 			if (!personGroups.isEmpty()) {
 				displayItems.addAll(personGroups);
+				hadPersonGroups = true;
 			}
 
 			groupInfoJson = noteBook.getGroupInfos();
@@ -183,6 +187,7 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 			}
 			if (!circleGroups.isEmpty()) {
 				displayItems.addAll(circleGroups);
+				hadCircleGroups = true;
 			}
 		}
 
@@ -461,13 +466,13 @@ public class NoteBookEditFragment extends BaseFragment2 implements View.OnClickL
 				noteBook.setOpenedState(state);
 			}
 			// The id strings are non-empty whenever a list is non-empty, so any selected group
-			// marks the notebook as changed even when nothing was edited. Removing every group
-			// leaves the old stored ids unchanged.
-			if (!TextUtils.isEmpty(friendsGroupIds)) {
+			// marks the notebook as changed even when nothing was edited. Removing all the groups
+			// shown here clears the old stored ids.
+			if (!TextUtils.isEmpty(friendsGroupIds) || hadPersonGroups) {
 				hasChange = true;
 				noteBook.setFriendsGroupIds(friendsGroupIds);
 			}
-			if (!TextUtils.isEmpty(circleGroupIds)) {
+			if (!TextUtils.isEmpty(circleGroupIds) || hadCircleGroups) {
 				hasChange = true;
 				noteBook.setCircleGroupIds(circleGroupIds);
 				noteBook.setGroupInfos(groupInfoJson);
