@@ -1103,10 +1103,12 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
 
     /**
      * A note whose stored edit status is not 0 only shows the loading view. Sharing happens only
-     * for a note whose stored status is 0. getNote must find the note by cid, or the call fails.
+     * for a note whose stored status is 0. A note that is not stored yet also only shows the
+     * loading view.
      */
     public void shareNote() {
-        if (noteManager.getNoteByCid(note.getCid()).getEditStatus() != 0) {
+        Note storedNote = note.getCid() == null ? null : noteManager.getNoteByCid(note.getCid());
+        if (storedNote == null || storedNote.getEditStatus() != 0) {
             loadingView.setVisibility(View.VISIBLE);
         } else {
             NoteInfo noteInfo = NoteInfo.convertFromNote(note);
@@ -1645,7 +1647,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
     private void showVoicePanel() {
         Fragment fragment = getChildFragmentManager().findFragmentByTag(VOICE_FRAGMENT_TAG);
         if (fragment != null) {
-            getChildFragmentManager().beginTransaction().remove(fragment);
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         VoiceRecordFragment voiceRecordFragment = new VoiceRecordFragment();
         voiceRecordFragment.setListener(this);
