@@ -147,6 +147,9 @@ public class NotePraiseUserActivity extends BaseUserListActivity implements Adap
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent(this,LoginInfoActivity.class);
         ContactPersonInfo friend = (ContactPersonInfo) parent.getItemAtPosition(position);
+        if (friend == null) {
+            return;
+        }
         i.putExtra("uid", friend.getUid());
         startActivity(i);
     }
