@@ -135,6 +135,9 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
         if (replyType == 4) {
             bindTopic(holder, replyme);
         } else {
+            holder.atTitle.setVisibility(View.GONE);
+            holder.atFrom.setVisibility(View.GONE);
+            holder.atContent.setMaxLines(4);
             bindContent(holder, replyme);
             bindReply(holder, replyme);
         }
@@ -257,10 +260,8 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
         indexes = findMatchIndexes(str2, str1, 0, indexes);
 
         for (Integer startIndex : indexes) {
-            // The span length uses match with spaces kept, but the search looks for match with
-            // spaces removed. So for a name with spaces the span runs past the found text and can
-            // go beyond the string end.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), startIndex, startIndex + str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The span length uses match with spaces removed, the same text the search looks for.
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), startIndex, startIndex + str1.replaceAll(" ", "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannableString;
@@ -438,6 +439,7 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
                 // here.
                 TopicImage image = (TopicImage) replyme.getReply().getImg_data().get(0);
                 ImageDisplayUtil.displayImage(context, holder.replyImage, image.getLitimg(), R.drawable.ic_default_image);
+                holder.replyImageLayout.setVisibility(View.VISIBLE);
                 if (author == null) author = "";
                 String authorText = author + "的图片";
                 SpannableString spannableString = new SpannableString(authorText);
@@ -524,9 +526,9 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
                 holder.atContent.setVisibility(View.VISIBLE);
             }
 
-            // This branch never sets atImageLayout to VISIBLE. It relies on a visibility left from
-            // the layout or from a recycled row.
+            // This branch shows atImageLayout when the topic has images and hides it otherwise.
             if (imgs2 != null && !imgs2.isEmpty()) {
+                holder.atImageLayout.setVisibility(View.VISIBLE);
                 ImageDisplayUtil.displayImage(context, holder.atImage, imgs2.get(0).getLitimg(), R.drawable.ic_default_image);
                 holder.atImage.setOnClickListener(new ImageListClickListener(this, imgs2));
             } else {
@@ -541,6 +543,7 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
                 int type = replyme.getReplyType();
                 if (type == 4) {
                     auth2 = replyme.getTopic().getName();
+                    if (auth2 == null) auth2 = "";
                     content2 = replyme.getTopic().gettTitle();
                     // Uses an ASCII colon, unlike the full-width one elsewhere. This path only
                     // runs for type 4; for other types auth2 stays null and length() would throw.
