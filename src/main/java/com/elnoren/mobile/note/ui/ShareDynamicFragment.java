@@ -536,7 +536,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
                 // Every loaded topic from the same group gets the new attention flag, not only the
                 // item that was tapped.
                 for (DynamicDataInfo dynamic : dynamicList) {
-                    if (dynamic.getType() == 1) {
+                    if (dynamic.getType() == 1 && dynamic.getCircle() != null) {
                         if (dynamic.getCircle().getId().equals(info.getCircle().getId())) {
                             dynamic.getCircle().setAttention(attentionSign);
                         }
