@@ -399,6 +399,9 @@ public class VoiceRecordFragment extends BaseFragment2 implements View.OnClickLi
                     player.setOnCompletionListener(new PlaybackCompletionListener(this));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    player.release();
+                    player = null;
+                    return;
                 }
             }
             state = 3;
