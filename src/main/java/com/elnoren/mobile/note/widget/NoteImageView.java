@@ -129,8 +129,8 @@ public class NoteImageView extends LinearLayout implements View.OnClickListener 
     private Point decodeSize(String imagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;  //set true,仅仅解码边缘部分，而不是全部内容
-        // When the bounds cannot be read, outWidth and outHeight are -1 and stay so after the
-        // clamp.
+        // When the bounds cannot be read, outWidth and outHeight are -1 and the maximum size is
+        // used instead.
         BitmapFactory.decodeFile(imagePath, options);
 
         int outWidth = options.outWidth;
@@ -142,8 +142,8 @@ public class NoteImageView extends LinearLayout implements View.OnClickListener 
 
         // 图片尺寸不超过最大宽高
         Point roughBitmapSize = new Point();
-        roughBitmapSize.x = Math.min(outWidth, maxWidth);
-        roughBitmapSize.y = Math.min(outHeight, maxHeight);
+        roughBitmapSize.x = outWidth > 0 ? Math.min(outWidth, maxWidth) : maxWidth;
+        roughBitmapSize.y = outHeight > 0 ? Math.min(outHeight, maxHeight) : maxHeight;
         return roughBitmapSize;
     }
 
