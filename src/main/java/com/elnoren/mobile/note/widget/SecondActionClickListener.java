@@ -3,7 +3,8 @@ package com.elnoren.mobile.note.widget;
 import android.view.View;
 
 /**
- * Forwards a click to onSecondActionClick; the click is ignored while no body listener is set.
+ * Forwards a click on the load-all view to onLoadAllClick; the click is ignored while no body
+ * listener is set.
  */
 class SecondActionClickListener implements View.OnClickListener  {
     final NoteBodyView owner;
