@@ -96,12 +96,13 @@ public class NotifyHistoryDao {
      */
     public List<NotifyHistory> queryByUser(String userId) {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         List<NotifyHistory> list = new ArrayList<NotifyHistory>();
         try {
             db = dbHelper.getReadableDatabase();
-            // This cursor, and the ones in find and queryByUserSorted, is never closed; it is only
-            // released when the database is closed.
-            Cursor cursor = db.query(NotifyHistoryContract.Columns.TABLE_NAME, 
+            // This cursor, and the ones in find and queryByUserSorted, is closed in finally
+            // before the database is closed.
+            cursor = db.query(NotifyHistoryContract.Columns.TABLE_NAME, 
                     NotifyHistoryContract.Columns.COLUMNS, 
                     NotifyHistoryContract.Columns.USER_ID + " = ? ", new String[]{userId}, null, null, null);
             // Rows come back in no stated order; use queryByUserSorted when order matters.
@@ -117,6 +118,9 @@ public class NotifyHistoryDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
@@ -133,10 +137,11 @@ public class NotifyHistoryDao {
      */
     public NotifyHistory find(String userId, String targetId, int targetType) {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         NotifyHistory item = null;
         try {
             db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query(NotifyHistoryContract.Columns.TABLE_NAME, 
+            cursor = db.query(NotifyHistoryContract.Columns.TABLE_NAME, 
                     NotifyHistoryContract.Columns.COLUMNS, 
                     NotifyHistoryContract.Columns.USER_ID + " = ? AND " + 
                     NotifyHistoryContract.Columns.ID + " = ? AND " + 
@@ -155,6 +160,9 @@ public class NotifyHistoryDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
@@ -200,10 +208,11 @@ public class NotifyHistoryDao {
      */
     public List<NotifyHistory> queryByUserSorted(String userId) {
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         List<NotifyHistory> list = new ArrayList<NotifyHistory>();
         try {
             db = dbHelper.getReadableDatabase();
-            Cursor cursor = db.query(NotifyHistoryContract.Columns.TABLE_NAME, 
+            cursor = db.query(NotifyHistoryContract.Columns.TABLE_NAME, 
                     NotifyHistoryContract.Columns.COLUMNS, 
                     NotifyHistoryContract.Columns.USER_ID + " = ?", new String[]{userId}, 
                     null, null, NotifyHistoryContract.Columns.UPDATE_TIME + " asc");
@@ -219,6 +228,9 @@ public class NotifyHistoryDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (db != null) {
                 db.close();
             }
