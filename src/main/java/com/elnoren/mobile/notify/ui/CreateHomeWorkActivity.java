@@ -863,7 +863,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 
 		if (v.getId() == R.id.choose_canncel
 				|| v.getId() == R.id.rlMain) {
-			toggleAddPopup(false);
+			toggleChoosePopup(false);
 			return;
 		}
 
@@ -1482,29 +1482,37 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		editor.putString("selectImg", selectImg);
 		editor.putString("userId", currentUser.getId());
 
-		// Each receiver list is written only when non-empty. Keys not written keep whatever value
-		// prefs already held.
+		// Each receiver list is written when non-empty, and its key is removed when the list is
+		// empty.
 		if (!selectedReceivers.list_group.isEmpty()) {
 			editor.putString("receiver_group",
 					JsonHelper.getInstance().toJson(
 							selectedReceivers.list_group));
+		} else {
+			editor.remove("receiver_group");
 		}
 
 		if (!selectedReceivers.list_dept.isEmpty()) {
 			editor.putString("receiver_dept",
 					JsonHelper.getInstance().toJson(
 							selectedReceivers.list_dept));
+		} else {
+			editor.remove("receiver_dept");
 		}
 
 		if (!selectedReceivers.list_person.isEmpty()) {
 			editor.putString("receiver_contact", JsonHelper.getInstance().toJson(
 					selectedReceivers.list_person));
+		} else {
+			editor.remove("receiver_contact");
 		}
 
 		if (!selectedReceivers.list_clazz.isEmpty()) {
 			editor.putString("receiver_clazz",
 					JsonHelper.getInstance().toJson(
 							selectedReceivers.list_clazz));
+		} else {
+			editor.remove("receiver_clazz");
 		}
 
 		editor.commit();
