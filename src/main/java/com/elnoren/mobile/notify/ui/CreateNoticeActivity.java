@@ -582,6 +582,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
                 imageTipView.setVisibility(View.VISIBLE);
             }
         } else {
+            clearDraft();
             imageTipView.setVisibility(View.VISIBLE);
         }
     }
@@ -1449,7 +1450,9 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
             System.gc();
             return cbFile;
         }
-        bitmap = limitBitmapSize(bitmap);
+        if (bitmap != null) {
+            bitmap = limitBitmapSize(bitmap);
+        }
         if (bitmap != null) {
 
             ByteArrayOutputStream stream = compressToStream(bitmap);
@@ -1536,7 +1539,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
 
     /**
      * Returns true when both lists have the same size and every new image URL appears in the
-     * server list. Order is ignored. Each item's getImgUrl must be non-null.
+     * server list. Order is ignored. An item without a URL never matches.
      */
     public boolean isSameImageList(List<ImageItem> newImgList, List<ImageItem> serverImgList) {
         if (newImgList.size() != serverImgList.size()) {
@@ -1547,7 +1550,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
                 String imgUrl = newImgList.get(i).getImgUrl();
                 Boolean isSameImage = false;
                 for (int j = 0; j < serverImgList.size(); j++) {
-                    if (imgUrl.equals(serverImgList.get(j).getImgUrl())) {
+                    if (imgUrl != null && imgUrl.equals(serverImgList.get(j).getImgUrl())) {
                         isSameImage = true;
                         break;
                     }
@@ -1902,7 +1905,7 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
                     }
                 }
             }
-        } else if (requestCode == REQUEST_WEB_ATTACHMENT) {
+        } else if (requestCode == REQUEST_FANYA_VOTE) {
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<Attachment> attachmentArrayList = data.getParcelableArrayListExtra("attachmentList");
 
