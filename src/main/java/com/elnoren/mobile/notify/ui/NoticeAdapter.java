@@ -186,11 +186,11 @@ public class NoticeAdapter extends BaseAdapter {
                         creator = creator.substring(0, 5) + "...";
                     }
 
-                    // Status -1 shows only the read count; status 0 shows read over total, e.g.
-                    // 3/10. Other statuses leave the previous text of a recycled row.
+                    // Status -1 shows only the read count; any other status shows read over total,
+                    // e.g. 3/10.
                     if (info.getStatus() == -1) {
                         contentView.setText(context.getString(R.string.something_xuexitong_sender) + creator + "    " + context.getString(R.string.pcenter_contents_Read) + info.getCount_read());
-                    } else if (info.getStatus() == 0) {
+                    } else {
                         contentView.setText(context.getString(R.string.something_xuexitong_sender) + creator + "    " + context.getString(R.string.pcenter_contents_Read) + info.getCount_read() + "/" + info.getCount_all());
                     }
                 } else {
