@@ -282,7 +282,7 @@ public class NoticeDetailFragment extends BaseFragment2 implements View.OnClickL
         reloadView.setVisibility(View.GONE);
 
         loadAllView = (ViewGroup) v.findViewById(R.id.rlLoadAll);
-        loadAllView.setOnClickListener(new ClickHandler());
+        loadAllView.setOnClickListener(this);
         reloadView.setOnClickListener(new ClickHandler());
 
         selectImageButton = (Button) v.findViewById(R.id.btnSelectImage);
