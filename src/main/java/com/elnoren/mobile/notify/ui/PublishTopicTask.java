@@ -43,9 +43,9 @@ class PublishTopicTask extends BaseAsyncTask {
                     }
                 }
                 Intent intent = new Intent();
-                // Assumes the extractor returned a non-null list whenever the notice is present.
-                intent.putParcelableArrayListExtra("attachmentList", new ArrayList<Parcelable>(
-                        attachmentList));
+                // An empty list is returned when the extractor yields no list.
+                intent.putParcelableArrayListExtra("attachmentList", attachmentList != null
+                        ? new ArrayList<Parcelable>(attachmentList) : new ArrayList<Parcelable>());
                 activity.setResult(Activity.RESULT_OK, intent);
             }
         }
