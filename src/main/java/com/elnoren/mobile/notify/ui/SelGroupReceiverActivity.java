@@ -15,11 +15,13 @@ public class SelGroupReceiverActivity extends BaseActivity2 {
 		// Extras are passed straight to the selection fragment.
 		Bundle b = getIntent().getExtras();
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment f = new SelGroupsFragment();
-		f.setArguments(b);
-		// Uses add, not replace, so running onCreate again after a restore can stack a second
-		// fragment.
-		fm.beginTransaction().add(R.id.ll_parent, f).commit();
+		if (savedInstanceState == null) {
+			Fragment f = new SelGroupsFragment();
+			f.setArguments(b);
+			// Uses add, not replace; after a restore the fragment manager brings back the existing
+			// fragment, so it is only added on first creation.
+			fm.beginTransaction().add(R.id.ll_parent, f).commit();
+		}
 	}
 
 	@Override
