@@ -582,11 +582,11 @@ public class SelGroupsFragment extends BaseFragment2
      */
     void openFolder(GroupFolder groupFolder) {
         Intent intent = new Intent(getActivity(), SelGroupsFragment.class);
-        Bundle bundle = getArguments();
+        Bundle bundle = new Bundle(getArguments());
         bundle.putParcelable("groupFolder", groupFolder);
         // A copy of the folder's list, so the sub-screen gets its own list.
-        bundle.putParcelableArrayList("groupList", new ArrayList<Parcelable>(
-                groupFolder.getList()));
+        bundle.putParcelableArrayList("groupList", groupFolder.getList() == null ? null
+                : new ArrayList<Parcelable>(groupFolder.getList()));
         bundle.putParcelableArrayList("selectedItems", selectedPersons);
         bundle.putParcelableArrayList("selectedGroupItems", selectedGroups);
         bundle.putString("title", groupFolder.getName());
