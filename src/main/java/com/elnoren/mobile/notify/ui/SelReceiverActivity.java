@@ -85,7 +85,6 @@ public class SelReceiverActivity extends BaseActivity2 implements View.OnClickLi
 					getString(R.string.pcenter_message_SendWeChat_myclass),
 					getString(R.string.pcenter_message_SendWeChat_Persongroup),
 					getString(R.string.pcenter_message_SendWeChat_OrganizationContacts),
-					getString(R.string.pcenter_message_SendWeChat_OrganizationContacts),
 					getString(R.string.pcenter_message_SendWeChat_SelectGroup),
 					getString(R.string.pcenter_notes_group_addmember_MyGrouChat),
 					getString(R.string.pcenter_message_SendWeChat_MyContacts),
