@@ -61,6 +61,9 @@ public class AttachmentItemView extends RelativeLayout {
         boolean isAddBackground = false;
         attachmentView.setAttachment(item, isEdit);
 
+        //箭头状态重置
+        arrowIcon.setVisibility(GONE);
+
         // Type 19 switches the card to the red background and white icons; these resources are not
         // reset for other types, so a recycled row keeps them.
         if (item.getAttachmentType() == 19) { //红包消息
@@ -101,13 +104,12 @@ public class AttachmentItemView extends RelativeLayout {
         //冒泡背景
         attachmentView.setBackgroundEnabled(isAddBackground);
 
-        //箭头状态重置
-        arrowIcon.setVisibility(GONE);
-
-        // The delete icon is only ever made visible here, never hidden, so a reused row keeps it
-        // shown.
+        // The top divider is shown or hidden on every bind, so a reused row does not keep a stale
+        // state.
         if (showTopLine) {
-            deleteIcon.setVisibility(VISIBLE);
+            topLine.setVisibility(VISIBLE);
+        } else {
+            topLine.setVisibility(GONE);
         }
 
     }
