@@ -373,11 +373,12 @@ public class PayFragment extends BaseFragment2 {
         }
 
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        // On success the activity is finished with RESULT_OK, and the empty dialog is still shown.
+        // On success the activity is finished with RESULT_OK, and no dialog is shown.
         if (result) {
             ToastUtils.showText(activity, "支付成功！");
             activity.setResult(Activity.RESULT_OK, null);
             activity.finish();
+            return;
         } else {
             dialog.setMessage(TextUtils.isEmpty(errorMsg) ? "支付失败！" : errorMsg)
                     .setPositiveButton(com.fanzhou.core.R.string.i_know, new DismissClickListener(this));
