@@ -441,14 +441,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 favoriteLogs.clear();
             }
             favoriteLogs.addAll(datas.getList());
-            // favoritePage always points at the next page to fetch; when it reaches the reported
+            // favoritePage always points at the next page to fetch; when it passes the reported
             // page count there is no more to load.
             favoritePage = page + 1;
             favoritePageCount = datas.getPageCount();
             // Footer state is changed only when the favorites tab is shown, because the footer is
             // shared with the talent tab.
             if (tabType == 0) {
-                if (favoritePage >= favoritePageCount) {
+                if (favoritePage > favoritePageCount) {
                     footerView.noMoreData();
                     if (favoriteLogs.isEmpty()) {
                         // Load is re-enabled here only so the footer can show the empty message.
@@ -498,7 +498,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (tabType == 1) {
                     footerView.loadFinished();
                 }
-            } else {
+            } else if (tabType == 1) {
                 footerView.noMoreData();
             }
         } else {
