@@ -307,8 +307,8 @@ public class ResourceManager {
 
 	/**
 	 * Never returns null. An empty, missing or unparsable body gives a ResourceResult with default
-	 * fields, which applyResult reads as code 0. A parse error part-way through keeps whatever
-	 * fields were already set.
+	 * fields, which applyResult reads as code 0. A parse error part-way through keeps the other
+	 * fields already set but resets the result code to 0.
 	 */
 	ResourceResult parseResourceResult(HttpEntity entity) {
 		ResourceResult result = new ResourceResult();
@@ -425,6 +425,7 @@ public class ResourceManager {
 			jsonReader.endObject();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result.setResult(0);
 		} finally {
 			if (jsonReader != null) {
 				try {
