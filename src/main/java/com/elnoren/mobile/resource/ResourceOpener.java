@@ -95,8 +95,8 @@ public class ResourceOpener {
      */
     public static final String subscriptDir = AppPaths.ROOT_DIR + File.separator + "subscript" + File.separator;
     /**
-     * Holds downloaded archives as "<cid>.zip" until they are extracted. Extraction deletes this
-     * whole folder, so it holds nothing that must outlive one unpack.
+     * Holds downloaded archives as "<cid>.zip" until they are extracted. Each archive is deleted
+     * once it has been extracted.
      */
     public static final String tempDir = AppPaths.ROOT_DIR + File.separator + "subscript" + File.separator + "temp" + File.separator;
     Activity activity;
@@ -501,15 +501,23 @@ public class ResourceOpener {
         } else if (StringUtils.isEqual(res.getCataid(), "100000020")) {
             // 话题
             ResTopic topic = (ResTopic) ResourceUtils.parseContent(res);
-            intent = TopicBodyFragment.buildTopicBodyIntent(activity, topic.getCircleId(), topic.getBbsid(),
-                    topic.getCircleName(),
-                    Integer.parseInt(topic.getId()));
+            if (null != topic) {
+                try {
+                    intent = TopicBodyFragment.buildTopicBodyIntent(activity, topic.getCircleId(), topic.getBbsid(),
+                            topic.getCircleName(),
+                            Integer.parseInt(topic.getId()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
         } else if (StringUtils.isEqual(res.getCataid(), "100000021")) {
             // 笔记
             ResNote note = (ResNote) ResourceUtils.parseContent(res);
-            intent = new Intent(activity, ShowNoteActivity.class);
-            intent.putExtra("uId", note.getCreaterId());
-            intent.putExtra("noteId", note.getCid());
+            if (null != note) {
+                intent = new Intent(activity, ShowNoteActivity.class);
+                intent.putExtra("uId", note.getCreaterId());
+                intent.putExtra("noteId", note.getCid());
+            }
         }
 
         // A null intent means the branch either handled the resource itself or found nothing to
@@ -947,13 +955,13 @@ public class ResourceOpener {
         @Override
         public void onPostExecute(ErrorInfo result) {
             dialog.dismiss();
-            // On success, the images are fixed up first and the whole temp folder is deleted, so
-            // any other queued zips go too. Only then does the page open.
+            // On success, the images are fixed up first and the extracted zip is deleted. Only
+            // then does the page open.
             if (result.isSuccess()) {
                 // 图片拷贝
                 copyImageFromArchive(cid);
                 // 删除temp
-                Base64Utils.deleteFile(new File(tempDir));
+                Base64Utils.deleteFile(new File(path));
                 openSubscriptLocal(cid, title);
             } else {
                 // 直接删除
@@ -998,7 +1006,7 @@ public class ResourceOpener {
 
     /**
      * Handles packages whose image entries were extracted as flat names containing a backslash.
-     * Only the first match is moved, because the loop breaks after it.
+     * Every match is moved into the images subfolder.
      */
     void copyImageFromArchive(String cid) {
         File pdfDir = new File(subscriptDir + cid);
@@ -1011,7 +1019,6 @@ public class ResourceOpener {
                         // substring(7) removes the 7-character "images\" prefix. For example,
                         // "images\a.png" becomes "a.png".
                         copyFile(fileName.substring(7), fileName, cid);
-                        break;
                     }
                 }
             }
