@@ -36,10 +36,13 @@ public class ResourceParser {
         Resource resource = new Resource();
         resource.setCataid(jsonObject.optString("cataid"));
         resource.setCataName(jsonObject.optString("cataName"));
-        // optJSONObject returns null when "content" is absent or is not an object, so calling
-        // toString here throws NullPointerException. Every entry must carry an object-valued
-        // "content".
-        resource.setContent(jsonObject.optJSONObject("content").toString());
+        // optJSONObject returns null when "content" is absent or is not an object. Such an entry
+        // yields null, so list parsing skips it.
+        JSONObject content = jsonObject.optJSONObject("content");
+        if (content == null) {
+            return null;
+        }
+        resource.setContent(content.toString());
         resource.setKey(jsonObject.optString("key"));
         resource.setTopsign(jsonObject.optInt("topsign"));
         // Defaults to -1 when "cfid" is absent. ResourceLoadTask treats -1 as the root listing.
@@ -83,8 +86,9 @@ public class ResourceParser {
                     JSONObject jo = null;
                     for (int i = 0; i < customFolders.length(); i++) {
                         jo = customFolders.optJSONObject(i);
-                        if (jo != null) {
-                            resources.add(parseResourceFromJson(jo));
+                        Resource resource = jo != null ? parseResourceFromJson(jo) : null;
+                        if (resource != null) {
+                            resources.add(resource);
                         }
                     }
                 }
