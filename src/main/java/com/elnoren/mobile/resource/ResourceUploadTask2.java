@@ -151,23 +151,26 @@ class ResourceUploadTask2 implements Runnable {
                         }
                     } else {
                         int order = ResourceDao.getInstance(context).getFirstNonTopOrder();
-                        // The non-folder branch stores only resources.get(0), taken from the
-                        // unfiltered list rather than from targets.
-                        Resource target = (Resource) resources.get(0);
-                        long oldCfid = target.getCfid();
-                        String oldOwner = target.getOwner();
-                        String oldUnitId = target.getUnitId();
-                        int oldOrder = target.getOrder();
-                        target.setCfid(folderId);
-                        target.setOwner(user.getId());
-                        target.setUnitId(user.getUnitId());
-                        target.setOrder(order);
-                        if (!ResourceDao.getInstance(context).existsResource(target.getOwner(), target.getUnitId(), target.getKey(), target.getCataid()))
-                            ResourceDao.getInstance(context).insertResource(target);
-                        target.setCfid(oldCfid);
-                        target.setOwner(oldOwner);
-                        target.setUnitId(oldUnitId);
-                        target.setOrder(oldOrder);
+                        // The non-folder branch stores every entry of targets, with orders counting
+                        // up so that the last one gets order.
+                        int k3 = order - targets.size();
+                        for (int k2 = 0; k2 < targets.size(); k2++) {
+                            Resource target = (Resource) targets.get(k2);
+                            long oldCfid = target.getCfid();
+                            String oldOwner = target.getOwner();
+                            String oldUnitId = target.getUnitId();
+                            int oldOrder = target.getOrder();
+                            target.setCfid(folderId);
+                            target.setOwner(user.getId());
+                            target.setUnitId(user.getUnitId());
+                            target.setOrder(++k3);
+                            if (!ResourceDao.getInstance(context).existsResource(target.getOwner(), target.getUnitId(), target.getKey(), target.getCataid()))
+                                ResourceDao.getInstance(context).insertResource(target);
+                            target.setCfid(oldCfid);
+                            target.setOwner(oldOwner);
+                            target.setUnitId(oldUnitId);
+                            target.setOrder(oldOrder);
+                        }
                     }
                     host.handler.post(new ResourceUploadSuccessTask(this));
                 }
