@@ -76,10 +76,14 @@ public class CourseResourceDao extends SqliteDbHelper {
         // A row is identified by user, catalogue and key together; only the first match is
         // returned if duplicates exist.
         Cursor c = dbHelper.getReadableDatabase().query("tb_res_course", null, keyWhere, new String[]{uid, cid, key}, null, null, null);
-        if (c.moveToNext()) {
-            return mapper.mapRow(c);
+        try {
+            if (c.moveToNext()) {
+                return mapper.mapRow(c);
+            }
+            return null;
+        } finally {
+            c.close();
         }
-        return null;
     }
 
     /**
