@@ -401,11 +401,15 @@ public class ResourceDao extends SqliteDbHelper {
                 "LIMIT 1";
         Cursor c = d.rawQuery(sql, null);
         int order = 0;
-        if (c.moveToNext()) {
-            int index = c.getColumnIndex(ResourceTable.resOrderColumn);
-            if (index >= 0) {
-                order = c.getInt(index) - 1;
+        try {
+            if (c.moveToNext()) {
+                int index = c.getColumnIndex(ResourceTable.resOrderColumn);
+                if (index >= 0) {
+                    order = c.getInt(index) - 1;
+                }
             }
+        } finally {
+            c.close();
         }
         return order;
     }
@@ -423,11 +427,15 @@ public class ResourceDao extends SqliteDbHelper {
                 "LIMIT 1";
         Cursor c = d.rawQuery(sql, null);
         int order = 0;
-        if (c.moveToNext()) {
-            int index = c.getColumnIndex(ResourceTable.resOrderColumn);
-            if (index >= 0) {
-                order = c.getInt(index) - 1;
+        try {
+            if (c.moveToNext()) {
+                int index = c.getColumnIndex(ResourceTable.resOrderColumn);
+                if (index >= 0) {
+                    order = c.getInt(index) - 1;
+                }
             }
+        } finally {
+            c.close();
         }
         return order;
     }
@@ -438,8 +446,12 @@ public class ResourceDao extends SqliteDbHelper {
                 ResourceTable.keyColumn + " = ? and " + ResourceTable.cataIdColumn + " = ?";
         Cursor cursor = d.query(ResourceTable.tableName, null, where,
                 new String[]{unitId, key, cataId}, null, null, null);
-        // Maps only the first matching row. The cursor is not closed here.
-        return cursor.moveToNext() ? resourceMapper.mapRow(cursor) : null;
+        // Maps only the first matching row. The cursor is closed afterwards.
+        try {
+            return cursor.moveToNext() ? resourceMapper.mapRow(cursor) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public synchronized boolean deleteResource(Resource resource) {
