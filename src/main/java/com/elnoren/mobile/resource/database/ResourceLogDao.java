@@ -87,10 +87,9 @@ public class ResourceLogDao extends SqliteDbHelper {
 
     public ResourceLog findResourceLog(String uid, String cataid, String key) {
         Cursor c = dbHelper.getReadableDatabase().query("tb_resource_log", null, keyWhere(), new String[]{uid, cataid, key}, null, null, null);
-        if (c.moveToNext()) {
-            return mapper.mapRow(c);
-        }
-        return null;
+        ResourceLog log = c.moveToNext() ? mapper.mapRow(c) : null;
+        c.close();
+        return log;
     }
 
     /**
@@ -104,6 +103,7 @@ public class ResourceLogDao extends SqliteDbHelper {
         if (c.moveToNext()) {
             log = mapper.mapRow(c);
         }
+        c.close();
         return log == null ? 0 : log.getOrderNumber() + 1;
     }
 
@@ -119,6 +119,7 @@ public class ResourceLogDao extends SqliteDbHelper {
         if (c.moveToNext()) {
             log = mapper.mapRow(c);
         }
+        c.close();
         return log == null ? 0 : log.getOrderNumber() - 1;
     }
 
@@ -142,16 +143,21 @@ public class ResourceLogDao extends SqliteDbHelper {
             len++;
         }
         c.close();
-        // The delete runs outside the transaction below, so a failure while re-inserting loses the
-        // unpinned rows that were deleted.
-        db.execSQL("DELETE FROM tb_resource_log WHERE " + topSignWhere(), new String[]{uid, "0"});
+        // The delete and the re-inserts run in one transaction, so a failure while re-inserting
+        // leaves the unpinned rows as they were.
         db.beginTransaction();
-        for (ResourceLog log : allUnpinnedLogs) {
-            ContentValues v = toContentValues(log);
-            db.insert("tb_resource_log", null, v);
+        try {
+            db.execSQL("DELETE FROM tb_resource_log WHERE " + topSignWhere(), new String[]{uid, "0"});
+            for (ResourceLog log : allUnpinnedLogs) {
+                ContentValues v = toContentValues(log);
+                if (db.insert("tb_resource_log", null, v) == -1) {
+                    return;
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public long insertLog(ResourceLog log) {
