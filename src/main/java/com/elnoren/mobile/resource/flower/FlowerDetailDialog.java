@@ -102,8 +102,8 @@ public class FlowerDetailDialog extends Dialog {
     int followingState = STATE_UNKNOWN; //1在关注，0不关注，-1还不知道
     int followedState = STATE_UNKNOWN;
     /**
-     * Set before a personal-info load starts and never cleared in this class, so at most one load
-     * runs per dialog.
+     * Set before a personal-info load starts and cleared when its result arrives or the dialog is
+     * bound to a user again.
      */
     boolean fetchingInfo;
 
@@ -138,6 +138,8 @@ public class FlowerDetailDialog extends Dialog {
      * need no mutual-follow check.
      */
     public void bindUserFlower(String tag, UserFlowerData flowerData, UserInfo clickedUser) {
+    	followingState = followedState = STATE_UNKNOWN;
+    	fetchingInfo = false; pendingAction = "";
     	if(!isSelf(clickedUser)){
     		fetchPersonalInfo(clickedUser);
     	}
@@ -150,6 +152,8 @@ public class FlowerDetailDialog extends Dialog {
      * subjectNum is not read; this overload behaves the same as the one above.
      */
     public void bindUserFlower(String tag, UserFlowerData flowerData, UserInfo clickedUser, int subjectNum) {
+    	followingState = followedState = STATE_UNKNOWN;
+    	fetchingInfo = false; pendingAction = "";
     	if(!isSelf(clickedUser)){
     		fetchPersonalInfo(clickedUser);
     	}
@@ -413,11 +417,11 @@ public class FlowerDetailDialog extends Dialog {
         // 访问
         if (tag.equals(TAG_VISIT)) {
             if (!isSelfInfo) {
-            	// While the state is unknown, the code still falls through to the share dialog
-            	// below, because only a relation of 0 returns.
+            	// While the state is unknown, the action is queued and replayed once it is known.
             	if(relation == -1) {
             	    pendingAction = tag;
             	    fetchPersonalInfo(user);
+            	    return;
             	}
                 if (relation == 0) {
                     ToastUtils.showText(context, "相互关注才可以看哦");
@@ -431,10 +435,11 @@ public class FlowerDetailDialog extends Dialog {
         // 订阅者
         if (tag.equals(TAG_SUBSCRIPT)) {
             if (!isSelfInfo) {
-            	// Unknown state also reaches the share check below, since only 0 stops it.
+            	// Unknown state queues the action until the follow state is loaded.
             	if(relation == -1 ) {
             	    pendingAction = tag;
             	    fetchPersonalInfo(user);
+            	    return;
             	}
                 if (relation == 0) {
                     ToastUtils.showText(context, "相互关注才可以看哦");
@@ -729,6 +734,8 @@ public class FlowerDetailDialog extends Dialog {
         new PersonalInfoLoader().load(user, new PersonalInfoLoader.Callback(){
             @Override
             public void onResult(PersonalInfoLoader.Result r) {
+                if (user != targetUser) return;
+                fetchingInfo = false;
                 // On failure the states stay unknown and the pending action is kept.
                 if (r.getStatus() == PersonalInfoLoader.Result.SUCCESS) {
                     followingState = r.isFollowing() ? STATE_ON: STATE_OFF;
