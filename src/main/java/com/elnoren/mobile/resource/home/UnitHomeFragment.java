@@ -253,6 +253,7 @@ public class UnitHomeFragment extends BaseFragment
             int size = 1;//未设置时默认为1个
             String educloudUrl = "";
             SharedPreferences sp = activity.getSharedPreferences(INVITE_PREFS, Context.MODE_PRIVATE);
+            inviteUnitStr = sp.getString(INVITE_PREFS_KEY, "");
             if (!StringUtils.isEmpty(inviteUnitStr)) {
                 JSONObject obj = new JSONObject(inviteUnitStr);
                 size = obj.optInt("size");
