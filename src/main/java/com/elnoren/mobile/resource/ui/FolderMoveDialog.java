@@ -582,7 +582,7 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
         if (resources == null) {
             showFolderPicker();
         } else {
-            displayResources = resources;
+            allResources = resources;
             refreshList();
         }
     }
