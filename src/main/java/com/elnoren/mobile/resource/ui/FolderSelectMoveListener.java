@@ -45,9 +45,9 @@ class FolderSelectMoveListener implements FolderMoveDialog.FolderSelectedListene
                 Resource resourceInfo = ResourceDao.getInstance(this.fragment.activity).getResource(accountInfo, folderId + "", "100000017");
                 if (resourceInfo != null) {
                     FolderInfo folderInfo2 = ResourceUtils.toFolderInfo(resourceInfo);
-                    // The count is incremented on this.fragment.folder, while updateFolder saves
-                    // the converted target record, whose own count is left unchanged.
-                    this.fragment.folder.setSubsCount(this.fragment.folder.getSubsCount() + 1);
+                    // The count is incremented on the converted target record, which updateFolder
+                    // then saves.
+                    folderInfo2.setSubsCount(folderInfo2.getSubsCount() + 1);
                     ResourceDao.getInstance(this.fragment.activity).updateFolder(ResourceUtils.toResource(folderInfo2));
                 }
                 this.fragment.folderDataManager.moveResource(accountInfo, this.fragment.resourceManager, folderId, this.fragment.selectedResource);
