@@ -676,6 +676,10 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
             openBookShelf();
         } else if (id == com.fanzhou.core.R.id.btnBack) {
             activity.finish();
+        } else if (id == io.vov.vitamio.R.id.btnCancel) {
+            toggleManualInput(false);
+        } else if (id == com.fanzhou.core.R.id.btnSearch) {
+            submitManualIsbn();
         }
     }
 
@@ -1974,12 +1978,11 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
                 for (File file : destFiles) {
                     String originFileName = file.getName();
                     // Entries extracted with a literal "images\" in their file name are flat
-                    // files, not directories. Only the first one found is moved.
+                    // files, not directories. Each one found is moved.
                     if (originFileName.contains("images\\")) {
                         // "images\" is 7 characters, so substring(7) keeps the bare name. For
                         // example, "images\a.png" becomes "a.png".
                         copyImage(originFileName.substring(7), originFileName, idName);
-                        break;
                     }
                 }
             }
