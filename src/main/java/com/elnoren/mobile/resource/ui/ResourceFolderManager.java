@@ -68,8 +68,10 @@ public class ResourceFolderManager {
                         // elements but are separate list objects, so the listener may change its
                         // list without touching the cache.
                         List<Resource> tempList = copyResources(list.getMsg());
-                        resources.clear();
-                        resources.addAll(tempList);   // 缓存原始资源列表
+                        synchronized (ResourceFolderManager.this) {
+                            resources.clear();
+                            resources.addAll(tempList);   // 缓存原始资源列表
+                        }
 
                         list.getMsg().clear();
                         list.getMsg().addAll(tempList);
@@ -251,8 +253,10 @@ public class ResourceFolderManager {
      * Also resets the singleton; instances already held by callers keep their listener.
      */
     public void clear() {
-        if (resources != null && !resources.isEmpty()) {
-            resources.clear();
+        synchronized (this) {
+            if (resources != null && !resources.isEmpty()) {
+                resources.clear();
+            }
         }
         instance = null;   // 销毁实例
     }
