@@ -248,6 +248,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
             initViews(inflater, rootView);
             initData();
             loadFolders();
+            pageIndex = 0;
             loadPage(0);
         }
         // A reused root view may still be attached to its old parent; it must be detached before
@@ -420,9 +421,9 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
             }
             friendContainer.setVisibility(View.VISIBLE);
         } else {
-            if (friendFragment.getView() == null) {
+            if (friendFragment != null && friendFragment.getView() == null) {
                 ft.detach(friendFragment);
-            } else {
+            } else if (friendFragment != null) {
                 ft.hide(friendFragment);
             }
             friendContainer.setVisibility(View.GONE);
@@ -899,6 +900,13 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
             loginUserId = getLoginUserId();
             accountId = getAccountId();
 
+            folders.clear();
+            pinnedResources.clear();
+            unpinnedResources.clear();
+            friendResources.clear();
+            shareFlowers.clear();
+            refreshList();
+            pageIndex = 0;
             loadFolders();
             loadPage(0);
             updateTitle(LoginManager.getInstance(activity).getUnitInfo());
