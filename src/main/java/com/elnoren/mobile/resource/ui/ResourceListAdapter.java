@@ -685,14 +685,13 @@ public class ResourceListAdapter extends BaseAdapter {
 				}
 				loadLogo(holder.logo, logo, placeHolder);
 			}else if (obj instanceof Clazz){
-				holder.title.setText(((Clazz)obj).course.name);
-				String intro = ((Clazz)obj).course.teacherfactor;
+				holder.title.setText(((Clazz)obj).course!=null?((Clazz)obj).course.name:null);
+				String intro = ((Clazz)obj).course!=null?((Clazz)obj).course.teacherfactor:null;
 				if(!StringUtils.isBlank(intro)){
 					holder.content.setText(intro);
 					holder.content.setVisibility(View.VISIBLE);
 				}
-				// The title and intro above dereference course before this null check, so the
-				// check only guards the logo line.
+				// A null course leaves the title and intro empty and the logo at its placeholder.
 				loadLogo(holder.logo, ((Clazz)obj).course!=null?((Clazz)obj).course.imageurl:logo, R.drawable.resource_course_logo);
 			}else if(obj instanceof Course){
 				holder.title.setText(((Course)obj).name);
@@ -829,7 +828,7 @@ public class ResourceListAdapter extends BaseAdapter {
 		}
 		// The top tag was hidden in the reset above and is shown again here. This happens whether
 		// or not actions are hidden, unlike in bindFolder.
-		if(resource.getTopsign() == 1){
+		if(resource != null && resource.getTopsign() == 1){
 			holder.topTag.setVisibility(View.VISIBLE);
 		}
 
