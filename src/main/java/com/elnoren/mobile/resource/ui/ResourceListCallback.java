@@ -24,8 +24,9 @@ class ResourceListCallback implements ResourceFolderManager.ResourcesListener {
                 if (tMsgList.getMsg() != null && !tMsgList.getMsg().isEmpty()) {
                     owner.resources.clear();
                     owner.resources.addAll(owner.resourceManager.getResources());
-                    // listResources is appended to and not cleared. A second delivery would
-                    // therefore show items twice.
+                    // listResources is cleared before appending, so a second delivery
+                    // shows each item once.
+                    owner.listResources.clear();
                     owner.listResources.addAll(owner.filterByCfid(new long[]{-1, 0}));
                     owner.adapter.notifyDataSetChanged();
 
