@@ -157,9 +157,13 @@ public class ResourceSearchFragment extends BaseFragment2 implements AdapterView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinds in onDestroyView, paired with the bind in onAttach. A new onAttach without a
-        // matching destroy would bind a second time.
+    }
+
+    @Override
+    public void onDetach() {
+        // Unbinds in onDetach, paired with the bind in onAttach.
         this.activity.unbindService(cloudConnection);
+        super.onDetach();
     }
 
     public boolean hasMore() {
