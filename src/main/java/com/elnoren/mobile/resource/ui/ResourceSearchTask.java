@@ -51,8 +51,8 @@ class ResourceSearchTask implements Runnable {
             }
             String author = "";
             // The casts here depend on each cataid's content type. For example, "100000001"
-            // content that is not an AppInfo throws.
-            if (r.getCataid().equals("100000001")) {
+            // content that is not an AppInfo gives no author.
+            if (r.getCataid().equals("100000001") && detail instanceof AppInfo) {
                 author = ((AppInfo) detail).getAuthor();
             } else if (r.getCataid().equals("100000002")) {
                 if (detail instanceof Course) {
@@ -60,9 +60,9 @@ class ResourceSearchTask implements Runnable {
                 } else if (detail instanceof Clazz) {
                     author = ((Clazz) detail).course.teacherfactor;
                 }
-            } else if (r.getCataid().equals("100000011")) {
+            } else if (r.getCataid().equals("100000011") && detail instanceof RssChannelInfo) {
                 author = ((RssChannelInfo) detail).getVideoOwner();
-            } else if (r.getCataid().equals("100000016")) {
+            } else if (r.getCataid().equals("100000016") && detail instanceof ResVideo) {
                 author = ((ResVideo) detail).getCreator();
             }
             StringBuilder text = new StringBuilder("");
