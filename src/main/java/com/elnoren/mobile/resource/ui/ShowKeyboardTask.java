@@ -19,7 +19,11 @@ class ShowKeyboardTask extends TimerTask {
     public void run() {
         // Runs on the timer thread and needs the fragment to be attached; getActivity() returns
         // null once it is detached.
-        InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity()
+        Context activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager inputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(fragment.isbnInput, 0);
     }
