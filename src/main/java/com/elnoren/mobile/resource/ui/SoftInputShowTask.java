@@ -1,5 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -13,7 +14,11 @@ class SoftInputShowTask extends TimerTask {
 
     @Override
     public void run() {
-        InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(fragment.	getActivity()
+        Context activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         imm.showSoftInput(fragment.isbnEditText, 0);
     }
