@@ -217,8 +217,11 @@ public class SubjectListFragment extends BaseFragment2 implements View.OnClickLi
      * @param SubjectData 本条收藏数据
      */
     void showFolderDialog(SubjectData SubjectData) {
-        // parseResource returns null on blank or bad JSON, which this line does not guard against.
+        // parseResource returns null on blank or bad JSON, in which case no dialog is shown.
         final Resource resource = parseResource(SubjectData.getJsonInfo());
+        if (resource == null) {
+            return;
+        }
         // A cfid of -1 means no folder is preselected in the picker.
         resource.setCfid(-1L);
         FolderPickerDialog folderPickerDialog = new FolderPickerDialog(getActivity());
@@ -233,6 +236,9 @@ public class SubjectListFragment extends BaseFragment2 implements View.OnClickLi
      */
     void showDeleteDialog(SubjectData data) {
         final Resource resource = parseResource(data.getJsonInfo());
+        if (resource == null) {
+            return;
+        }
         ConfirmDialog confirmDialog = new ConfirmDialog(context);
         // The dialog text depends on whether the resource's puid matches the current user: delete
         // for own items, remove otherwise.
