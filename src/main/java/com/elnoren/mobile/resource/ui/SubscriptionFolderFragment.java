@@ -86,12 +86,13 @@ public class SubscriptionFolderFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		// The root view is reused if one already exists, so views are built and the first page is
-		// requested only once per fragment instance.
+		// requested only when no view exists yet.
 		View rootView = getView();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.subscription_for_zhuanti_folder, container, false);
 			initViews(rootView);
 			pid = getArguments().getLong("pid");
+			currentPage = 0;
 			loadNextPage();
 		}
 		// A reused root view may still be attached to its old container; it has to be detached
