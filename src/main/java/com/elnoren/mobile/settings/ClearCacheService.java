@@ -276,8 +276,7 @@ public class ClearCacheService extends RoboService {
 
                 int progress = 0;
 
-                // Only top-level entries are counted and deleted; File.delete fails on a non-empty
-                // subdirectory, which is then left in place.
+                // Only top-level entries are counted; each is deleted together with its contents.
                 int filesNum = (imagesFiles != null ? imagesFiles.length : 0)
                         + (downloadFiles != null ? downloadFiles.length : 0)
                         + (appFiles != null ? appFiles.length : 0);
@@ -315,6 +314,18 @@ public class ClearCacheService extends RoboService {
             return progress;
         }
 
+        private void deleteRecursively(File file) {
+            if (file.isDirectory()) {
+                File[] children = file.listFiles();
+                if (children != null) {
+                    for (File child : children) {
+                        deleteRecursively(child);
+                    }
+                }
+            }
+            file.delete();
+        }
+
         private void deleteFiles(File[] imagesFiles, File[] downloadFiles, File[] appFiles, File[] cacheDirFiles, int totalNum, int progress) {
             if (imagesFiles != null) {
                 for (int i = 0; i < imagesFiles.length; i++) {
@@ -326,7 +337,7 @@ public class ClearCacheService extends RoboService {
                         progress += 1;
                         handler.obtainMessage(CacheHandler.MSG_PROGRESS, progress * 100 / totalNum, 0).sendToTarget();
                     }
-                    imagesFiles[i].delete();
+                    deleteRecursively(imagesFiles[i]);
                 }
             }
 
@@ -337,7 +348,7 @@ public class ClearCacheService extends RoboService {
                         progress += 1;
                         handler.obtainMessage(CacheHandler.MSG_PROGRESS, progress * 100 / totalNum, 0).sendToTarget();
                     }
-                    downloadFiles[i].delete();
+                    deleteRecursively(downloadFiles[i]);
                 }
             }
 
@@ -348,7 +359,7 @@ public class ClearCacheService extends RoboService {
                         progress += 1;
                         handler.obtainMessage(CacheHandler.MSG_PROGRESS, progress * 100 / totalNum, 0).sendToTarget();
                     }
-                    appFiles[i].delete();
+                    deleteRecursively(appFiles[i]);
                 }
             }
             if (cacheDirFiles != null) {
@@ -358,7 +369,7 @@ public class ClearCacheService extends RoboService {
                         progress += 1;
                         handler.obtainMessage(CacheHandler.MSG_PROGRESS, progress * 100 / totalNum, 0).sendToTarget();
                     }
-                    cacheDirFiles[i].delete();
+                    deleteRecursively(cacheDirFiles[i]);
                 }
             }
             // A final 100 is always sent, whatever the step count reached.
