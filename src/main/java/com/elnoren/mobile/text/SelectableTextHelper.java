@@ -16,7 +16,8 @@ public class SelectableTextHelper {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!callback.consumeLongClick() && callback.isEnabled()) {
+                boolean onLink = view.getSelectionStart() != -1 || view.getSelectionEnd() != -1;
+                if (!onLink && !callback.consumeLongClick() && callback.isEnabled()) {
                     callback.onTextClick(view.getText().toString());
                 }
             }
