@@ -58,7 +58,11 @@ public class ClazzSelectProtocol extends JsProtocolBase {
 	 */
 	private void updateClazzData(String params) {
 		clazzList = WebViewerParamsParser.parseClazzes(params);
-		// Assumes at least one class; an empty or null list throws here.
+		if (clazzList == null || clazzList.isEmpty()) {
+			classLayout.setVisibility(View.GONE);
+			return;
+		}
+		// At least one class is present here.
 		selectedClazz = clazzList.get(0);
 		classText.setText(selectedClazz.getClazzName());
 		classLayout.setVisibility(View.VISIBLE);
