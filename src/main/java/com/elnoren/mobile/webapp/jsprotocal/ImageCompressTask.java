@@ -98,6 +98,6 @@ class ImageCompressTask extends AsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        sendResult((String[]) values);
+        sendResult((String) values[0]);
     }
 }
