@@ -39,9 +39,9 @@ public class LeftButtonProtocol extends JsProtocolBase {
 
             // Any show other than 1, or no icon, restores the back button.
             if (icon != null && show == 1) {
-                JSONObject androidJson = icon.optJSONObject("android");
-                // A missing "android" object throws a NullPointerException, which the
-                // JSONException catch does not handle.
+                JSONObject androidJson = icon.getJSONObject("android");
+                // A missing "android" object throws a JSONException, which the
+                // JSONException catch handles.
                 String iconUrl = androidJson.optString("icon");
                 String iconHdUrl = androidJson.optString("iconHd");
                 leftOperIcon.setVisibility(View.VISIBLE);
