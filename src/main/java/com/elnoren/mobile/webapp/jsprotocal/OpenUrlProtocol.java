@@ -103,10 +103,12 @@ public class OpenUrlProtocol extends WebViewProtocolBase {
         String title = webViewerParams.getTitle();
         if (url != null) {
             if (url.contains(CHAPTERS_PATH)) {
-                if (!staysInside(DownloadPaths.coursePath, url)) {
+                int begin = url.indexOf(CHAPTERS_PATH) + CHAPTERS_PATH.length();
+                int end = url.indexOf(COURSE_DETAIL_PATH, begin);
+                if (end < 0 || !staysInside(DownloadPaths.coursePath, url)) {
                     return;
                 }
-                String zhuantiUrl = TOCARD_URL_PREFIX + url.substring(0, url.indexOf(CHAPTERS_PATH)) + COURSE_ID_PARAM + url.substring(url.indexOf(CHAPTERS_PATH) + CHAPTERS_PATH.length(), url.indexOf(COURSE_DETAIL_PATH));
+                String zhuantiUrl = TOCARD_URL_PREFIX + url.substring(0, url.indexOf(CHAPTERS_PATH)) + COURSE_ID_PARAM + url.substring(begin, end);
                 openLocalViewer(DownloadPaths.coursePath + url, title, zhuantiUrl);
             } else {
                 openWebPage(webViewerParams);
