@@ -44,10 +44,10 @@ public class ResourceSelectHandler extends JsProtocolBase {
 				List<String> listSuffix = new ArrayList<String>();
 				JSONObject ext=new JSONObject(data);
 				
-				// When cataidList is present, optJSONArray may return null, and the exception is
-				// caught below, so no selector opens.
+				// When cataidList is absent, optJSONArray returns null and no category ids are
+				// read from the page.
 				JSONArray cataids = ext.optJSONArray("cataidList");
-				for (int i = 0; i < cataids.length(); i++) {
+				for (int i = 0; cataids != null && i < cataids.length(); i++) {
 					JSONObject filter = cataids.optJSONObject(i);
 					String cataid=filter.optString("cataid");
 					// Any incoming "100000017" is skipped and then appended once at the end. The
