@@ -139,11 +139,17 @@ public class SegmentControlHandler extends JsProtocolBase {
 		@Override
 		public void onClick(View v) {
 			// Restyling depends on the list size: each branch touches exactly as many buttons as
-			// were bound. With one segment, a click does nothing, not even run its script. The
+			// were bound. With one segment, only the first tab is restyled and its script run. The
 			// segment passed to the constructor is unused, because the tab is identified by view
 			// id.
 			int id = v.getId();
-			if(segments.size() == 2){
+			if(segments.size() == 1){
+				if(id == R.id.tab01){
+					tab01Button.setBackgroundDrawable(activity.getResources().getDrawable(io.vov.vitamio.R.color.normal_blue));
+					tab01Button.setTextColor(activity.getResources().getColor(R.color.white));
+					webClient.runScript(segments.get(0).getOption());
+				}
+			} else if(segments.size() == 2){
 				if(id == R.id.tab01){
 					tab01Button.setBackgroundDrawable(activity.getResources().getDrawable(io.vov.vitamio.R.color.normal_blue));
 					tab01Button.setTextColor(activity.getResources().getColor(R.color.white));
@@ -186,7 +192,7 @@ public class SegmentControlHandler extends JsProtocolBase {
 					webClient.runScript(segments.get(2).getOption());
 				}
 				
-			} else if(segments.size() == 4){
+			} else if(segments.size() >= 4){
 				if(id == R.id.tab01){
 					tab01Button.setBackgroundDrawable(activity.getResources().getDrawable(io.vov.vitamio.R.color.normal_blue));
 					tab01Button.setTextColor(activity.getResources().getColor(R.color.white));
