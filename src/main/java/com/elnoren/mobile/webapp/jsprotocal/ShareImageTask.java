@@ -32,6 +32,7 @@ class ShareImageTask implements Runnable {
 			owner.handler.post(new ShareImageUiTask(this, bitmap));
 		} catch (Exception e) {
 			e.printStackTrace();
+			owner.handler.post(new ShareImageUiTask(this, (Bitmap) null));
 		}
 	}
 }
