@@ -78,6 +78,7 @@ public class RemindDetailActivity extends AppCompatActivity implements View.OnCl
                 noteTitleText.setText(note.getTitle());
                 noteContentText.setText(note.getContentTxt());
                 noteFromText.setText("来自—" + note.getCreatorName() + "的笔记");
+                noteWidget.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 noteWidget.setVisibility(View.GONE);
             }
