@@ -178,6 +178,32 @@ public class MailTest {
     }
 
     @Test
+    public void mailReadInTheInboxLeavesTheSentMailOfTheSameNumber() throws Exception {
+        mailFromTeacher();
+        MimeMessage sent = new MimeMessage(Session.getInstance(new java.util.Properties()));
+        sent.setFrom(new InternetAddress("student@acme.example"));
+        sent.setRecipient(Message.RecipientType.TO, new InternetAddress("teacher@acme.example"));
+        sent.setSubject("Field trip");
+        sent.setText("The bus leaves at eight.");
+        sent.saveChanges();
+        // the first mail of its folder, as the inbox's is of the inbox: both have uid 1
+        mail.server().getManagers().getImapHostManager().getFolder(mail.user("student@acme.example"), "Sent Messages")
+                .appendMessage(sent, new Flags(Flags.Flag.SEEN), new java.util.Date());
+        openMail();
+        bind("student123");
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.click(driver.id("btnLeft"));
+        driver.clickText("已发送");
+        driver.await(() -> driver.visibleTexts().contains("Field trip"));
+        driver.click(driver.id("btnLeft"));
+        driver.clickText("收件箱");
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.clickText("Reading list");
+        driver.back();
+        assertEquals(driver.visibleTexts().toString(), 1, Collections.frequency(driver.visibleTexts(), "Reading list"));
+    }
+
+    @Test
     public void mailWrittenIsSentAndReadBackAndAReplyReachesTheSender() throws Exception {
         mailFromTeacher();
         openMail();
