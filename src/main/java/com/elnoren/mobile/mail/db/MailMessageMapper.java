@@ -23,9 +23,7 @@ final class MailMessageMapper extends BaseRowMapper {
     public MailMessage toMailMessage(Cursor c) throws SQLiteException {
         MailMessage msg = new MailMessage();
         msg.setId(getString(c, "id"));
-        // uid is written as a long value but read back with getInt, so values above
-        // the int range would not round-trip.
-        msg.setUid(getInt(c, "uid"));
+        msg.setUid(getLong(c, "uid"));
         msg.setSubject(getString(c, "subject"));
         msg.setContentTxt(getString(c, "content_txt"));
         msg.setContentHtml(getString(c, "content_html"));
