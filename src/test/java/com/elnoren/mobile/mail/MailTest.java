@@ -204,6 +204,31 @@ public class MailTest {
     }
 
     @Test
+    public void aCcClearedFromAReplyAllIsNotSentTo() throws Exception {
+        MimeMessage message = new MimeMessage(Session.getInstance(new java.util.Properties()));
+        message.setFrom(new InternetAddress("teacher@acme.example"));
+        message.setRecipient(Message.RecipientType.TO, new InternetAddress("student@acme.example"));
+        message.setRecipient(Message.RecipientType.CC, new InternetAddress("alice@acme.example"));
+        message.setSubject("Reading list");
+        message.setText("Please read chapter two.");
+        message.saveChanges();
+        mail.user("student@acme.example").deliver(message);
+        openMail();
+        bind("student123");
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.clickText("Reading list");
+        driver.click(driver.id("btnReply"));
+        driver.clickText("回复全部");
+        driver.current(CreateMailActivity.class);
+        assertTrue(driver.visibleTexts().contains("alice@acme.example;"));
+        driver.type(driver.id("etCc"), "");
+        driver.type(driver.id("etContent"), "Chapter two is read.");
+        send();
+        assertEquals(1, folder("teacher@acme.example", "INBOX").size());
+        assertTrue(folder("alice@acme.example", "INBOX").isEmpty());
+    }
+
+    @Test
     public void mailWrittenIsSentAndReadBackAndAReplyReachesTheSender() throws Exception {
         mailFromTeacher();
         openMail();
