@@ -1,6 +1,7 @@
 package com.elnoren.mobile.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,22 @@ public class MailTest {
         driver.back();
         driver.clickText("邮件");
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("绑定邮箱"));
+    }
+
+    @Test
+    public void theMailOfAnUnboundAccountIsNoLongerListed() throws Exception {
+        mailFromTeacher();
+        openMail();
+        bind("student123");
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        driver.click(driver.id("btnLeft"));
+        driver.clickText("设置");
+        driver.click(driver.id("btnUnBind"));
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading list"));
+        driver.click(driver.id("btnLeft"));
+        driver.clickText("收件箱");
+        driver.settle();
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Reading list"));
     }
 
     @Test
