@@ -1,7 +1,6 @@
 package com.elnoren.mobile.note.data;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 
 import com.elnoren.core.dao.TableUtils;
 
@@ -21,7 +20,6 @@ class NoteMigrationTask implements Runnable {
 
     @Override
     public void run() {
-        SystemClock.sleep(100);
         // Copying and emptying note in one transaction means a copy that runs again finds note
         // empty instead of making duplicate rows, and rows already in note2 are kept.
         database.beginTransaction();

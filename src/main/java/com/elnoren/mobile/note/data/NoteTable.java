@@ -82,11 +82,9 @@ public class NoteTable extends TableDefinition {
             TableUtils.createTable(db, this, getTableName());
             upgraded = true;
     	} else {
-    	    // Versions 25 to 64 copy on a background thread that uses the db handle from the
-    	    // upgrade; the copy can still be running after onUpgrade returns.
+    	    // Versions 25 to 64 copy into note2 before onUpgrade returns.
     	    if (oldVersion < 65) {
-                Thread migrateThread = new Thread(new NoteMigrationTask(this, db));
-                migrateThread.start();
+                new NoteMigrationTask(this, db).run();
             }
     	}
         return upgraded;
