@@ -334,12 +334,12 @@ public class VoiceFileSelectActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Only the file extension is checked, ignoring case: .mp3, .amr or .acc.
+     * Only the file extension is checked, ignoring case: .mp3, .amr or .aac.
      */
     public static boolean isAudioFile(File file) {
         return file.getAbsolutePath().toLowerCase().endsWith(".mp3")
                 || file.getAbsolutePath().toLowerCase().endsWith(".amr")
-                || file.getAbsolutePath().toLowerCase().endsWith(".acc");
+                || file.getAbsolutePath().toLowerCase().endsWith(".aac");
     }
 
     /**
