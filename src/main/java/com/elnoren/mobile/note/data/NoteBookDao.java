@@ -88,10 +88,7 @@ public class NoteBookDao extends SqliteDbHelper {
      */
     public int countNotesInNoteBook(String notebookLocalId) {
         Cursor cursor = dbHelper.getReadableDb().rawQuery(String.format("select count(1),max(%s) from %s where %s = ? and %s != ? and %s != ? and %s = ?", new Object[]{"update_time", "note2", "notebook_local_id", "edit_status", "edit_status", "user_id"}), new String[]{notebookLocalId, "2", "4", LoginManager.getInstance(this.context).getUserId()});
-        if (cursor.moveToNext()) {
-            return cursor.getInt(0);
-        }
-        return 0;
+        return queryForInt(cursor);
     }
 
     /**
