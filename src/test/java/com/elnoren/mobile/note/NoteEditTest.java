@@ -161,4 +161,12 @@ public class NoteEditTest {
         String attachments = String.valueOf(backend.store().find("notes", "title", "Lecture").get("attachments"));
         assertTrue(attachments, attachments.contains("\"att_voice\"") && attachments.contains("\"fileLength\":6"));
     }
+
+    /** Share tapped in the editor of a new note, before the note is saved, leaves the editor open. */
+    @Test
+    public void shareBeforeANewNoteIsSavedKeepsTheEditor() {
+        openEditor(false);
+        steps.driver.click(steps.driver.id("iv_share"));
+        steps.driver.current(CreateNoteActivity.class);
+    }
 }
