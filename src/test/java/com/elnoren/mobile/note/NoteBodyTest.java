@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: a friend's note opened from the feed, read, praised, replied to and reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +151,14 @@ public class NoteBodyTest {
         steps.driver.back();
         steps.driver.click(steps.row("The library has extra copies of both.").findViewById(steps.driver.id("tvReply")));
         assertEquals("回复 Wang Fang", ((TextView) steps.driver.view(steps.driver.id("etReplyText"))).getHint().toString());
+    }
+
+    /** A note's page opened without the note's id says so and closes. */
+    @Test
+    public void aNotePageWithoutANoteIdSaysSoAndCloses() {
+        steps.openNotesTab("student", "student123");
+        steps.driver.launch(new Intent(steps.driver.app(), ShowNoteActivity.class).putExtra("from", 1));
+        assertEquals("获取笔记正文失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(steps.driver.current() instanceof ShowNoteActivity);
     }
 }
