@@ -54,4 +54,24 @@ public class NoteBookEditTest {
         steps.driver.current(NoteBookEditActivity.class);
         assertNull(backend.store().find("notebooks", "name", "Chemistry"));
     }
+
+    /** A notebook shared with a group, made private with the group removed, is no longer shared with it. */
+    @Test
+    public void aGroupRemovedFromASharedNotebookIsRemovedOnTheServer() {
+        openNewNotebook("Biology");
+        steps.driver.click(steps.driver.id("ll_share"));
+        steps.driver.click(steps.driver.id("rlGroup"));
+        steps.driver.click(steps.row("Reading Club").findViewById(steps.driver.id("cbSelector")));
+        steps.driver.clickText("确定(1)");
+        steps.driver.current(NoteBookEditActivity.class);
+        steps.driver.click(steps.driver.id("btnRight"));
+        assertTrue(steps.driver.await(() -> backend.store().find("notebooks", "name", "Biology") != null));
+        steps.tapIn(steps.row("Biology"), "tvEdit");
+        steps.driver.current(NoteBookEditActivity.class);
+        steps.tapIn(steps.row("Reading Club"), "tvDelete");
+        steps.driver.clickText("确定");
+        steps.driver.click(steps.driver.id("ll_personnal"));
+        steps.driver.click(steps.driver.id("btnRight"));
+        assertTrue(steps.driver.await(() -> "".equals(backend.store().find("notebooks", "name", "Biology").get("circleGroupIds"))));
+    }
 }
