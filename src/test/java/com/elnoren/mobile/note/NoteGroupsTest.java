@@ -3,6 +3,7 @@ package com.elnoren.mobile.note;
 import static org.junit.Assert.assertTrue;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.testing.AppDriver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,5 +24,15 @@ public class NoteGroupsTest {
         assertTrue(steps.shows("Reading Club"));
         steps.open(steps.row("[文件夹] Study"));
         assertTrue(steps.shows("Math Study"));
+    }
+
+    /** 置顶 tapped in the menu of the last group listed leaves the groups list showing it. */
+    @Test
+    public void pinningTheLastGroupFromItsMenuKeepsTheList() {
+        steps.openNotesTab("student", "student123");
+        steps.driver.click(steps.driver.id("rbtnGroups"));
+        steps.driver.click(AppDriver.find(steps.row("Calculus Class 2"), "···"));
+        steps.driver.clickText("置顶");
+        assertTrue(steps.shows("Calculus Class 2"));
     }
 }
