@@ -322,7 +322,7 @@ public class ReplyMeAdapter extends ArrayAdapter<ReplyMe> {
             List<Integer> indexes = new ArrayList<>();
             indexes = findKeywordIndexes(content, keyword, 0, indexes);
             for (Integer index : indexes) {
-                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), index, index + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), index, index + keyword.replaceAll(" ", "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spanText;
