@@ -164,6 +164,7 @@ public class ReplyMeAdapter extends ArrayAdapter<ReplyMe> {
         // subject in the reply block. All other types show the content plus the replied-to item.
         holder.atTitle.setVisibility(View.GONE);
         holder.atFrom.setVisibility(View.GONE);
+        holder.atContent.setMaxLines(4);
         if (replyType == 4) {
             bindTopic(holder, replyMe);
         } else if (replyType == 5) {
