@@ -645,9 +645,9 @@ public class ReplyMeAdapter extends ArrayAdapter<ReplyMe> {
                 holder.atContent.setText(spannable);
                 holder.atContent.setVisibility(View.VISIBLE);
             }
-            // This branch never sets the image area visible. It relies on a state left by an
-            // earlier bind.
+            // This branch shows the image area when the topic has images and hides it otherwise.
             if (topicImages2 != null && !topicImages2.isEmpty()) {
+                holder.atImageLayout.setVisibility(View.VISIBLE);
                 TopicImage img = topicImages2.get(0);
                 String logoUrl = img.getLitimg();
                 ImageDisplayUtil.loadImage(context, holder.atImage, logoUrl, R.drawable.ic_default_image);
