@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.backend.Store;
+import com.elnoren.mobile.group.ReplyMe;
+import com.elnoren.mobile.note.ui.ReplyAdapter;
 import com.elnoren.mobile.note.ui.ShareDynamicSearchActivity;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +64,30 @@ public class NoteFeedTest {
         steps.driver.current(ShareDynamicSearchActivity.class);
         steps.driver.search("week");
         assertTrue(steps.shows("Reading week"));
+    }
+
+    /**
+     * The rows of "replies to me", one after another in one recycled row: a mention of a name with
+     * a space, a topic with no name, text or image, one with no name but an image, which shows, and
+     * a reply with an image, which shows with the whole text and no topic's source line.
+     */
+    @Test
+    public void repliesToMeRowsShowMentionsNamelessTopicsAndImages() {
+        ListView list = new ListView(steps.driver.launch());
+        List<ReplyMe> items = new ArrayList<ReplyMe>();
+        for (String json : new String[]{
+                "{type:5,replyType:1,replyCon:'Thanks @LiMing',users:[{name:'Li Ming'}],reply:{name:'Wang Fang',rContent:'Book list'}}",
+                "{replyType:4,topic:{tTitle:''},circle:{cName:'Reading club'}}",
+                "{replyType:4,topic:{tTitle:'Book list',content_imgs:[{litimg:'a.png'}]},circle:{cName:'Reading club'}}",
+                "{replyType:1,replyCon:'Nice',reply:{name:'Wang Fang',rContent:'Photos',img_data:[{litimg:'a.png'}]}}"}) {
+            items.add(new Gson().fromJson(json, ReplyMe.class));
+        }
+        ReplyAdapter adapter = new ReplyAdapter(list.getContext(), items);
+        View row = adapter.getView(2, adapter.getView(1, adapter.getView(0, null, list), list), list);
+        assertEquals(View.VISIBLE, row.findViewById(steps.driver.id("rlAtImage")).getVisibility());
+        row = adapter.getView(3, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(steps.driver.id("rlReplyImage")).getVisibility());
+        assertEquals(4, ((TextView) row.findViewById(steps.driver.id("tvAtContent"))).getMaxLines());
+        assertEquals(View.GONE, row.findViewById(steps.driver.id("tvAtFrom")).getVisibility());
     }
 }
