@@ -1,19 +1,27 @@
 package com.elnoren.mobile.group;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.group.ui.MyReplySearcherActivity;
 import com.elnoren.mobile.group.ui.MyTopicListActivity;
 import com.elnoren.mobile.group.ui.MyTopicSearchActivity;
+import com.elnoren.mobile.group.ui.ReplyMeAdapter;
 import com.elnoren.mobile.group.ui.ReplyMeSearcherActivity;
+import com.google.gson.Gson;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,5 +93,26 @@ public class GroupMyTopicsTest {
         steps.driver.search("the");
         assertTrue(steps.shows("I will read the play first."));
         assertFalse(steps.shows("Me too, the ending surprised me."));
+    }
+
+    /**
+     * The rows of replies to me, one after another in one recycled row: a mention of a name with a
+     * space, a topic with no name but an image, which shows, and a reply, whose text has its 4 lines.
+     */
+    @Test
+    public void repliesToMeRowsShowMentionsTopicImagesAndWholeTexts() {
+        ListView list = new ListView(steps.driver.launch());
+        List<ReplyMe> items = new ArrayList<ReplyMe>();
+        for (String json : new String[]{
+                "{type:5,replyType:1,replyCon:'Thanks @LiMing',users:[{name:'Li Ming'}],reply:{name:'Wang Fang',rContent:'Book list'}}",
+                "{replyType:4,topic:{tTitle:'Book list',content_imgs:[{litimg:'a.png'}]},circle:{cName:'Reading club'}}",
+                "{replyType:1,replyCon:'Nice',reply:{name:'Wang Fang',rContent:'Photos'}}"}) {
+            items.add(new Gson().fromJson(json, ReplyMe.class));
+        }
+        ReplyMeAdapter adapter = new ReplyMeAdapter(list.getContext(), items);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(steps.driver.id("rlAtImage")).getVisibility());
+        row = adapter.getView(2, row, list);
+        assertEquals(4, ((TextView) row.findViewById(steps.driver.id("tvAtContent"))).getMaxLines());
     }
 }
