@@ -1,6 +1,7 @@
 package com.elnoren.mobile.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,8 @@ public class PayTest {
         assertEquals("paid", backend.store().find("payments", "uid", 10001).get("status"));
         assertTrue(page.isFinishing());
         assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("paySuccess", false));
+        // Paid, the payment screen closes with no dialog left over it.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
