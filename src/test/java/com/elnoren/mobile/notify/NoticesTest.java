@@ -96,6 +96,14 @@ public class NoticesTest {
         assertFalse(texts.toString(), texts.contains("Sports day on Friday"));
     }
 
+    /** A notice its sender took back still shows him and its read count in a receiver's list. */
+    @Test
+    public void recalledNoticeShowsSenderAndReadCount() {
+        row("notices", 6001).put("status", 1);
+        openNotices("student", "student123");
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("发送人：Wang ...    已读1/2"));
+    }
+
     @Test
     public void senderPraisesPinsDeletesReplyAndRecalls() {
         openNotices("teacher", "teacher123");
