@@ -495,12 +495,10 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
                 for (File file : files) {
                     String path = file.getName();
                     // Handles entries whose file name literally contains "images\\". substring(7)
-                    // drops that 7-character prefix to get the image name. Only the first match is
-                    // moved.
+                    // drops that 7-character prefix to get the image name. Every match is moved.
                     if (path.contains("images\\")) {
                         String imageFileName = path.substring(7);
                         copyImageFile(imageFileName, path, id);
-                        break;
                     }
                 }
             }
