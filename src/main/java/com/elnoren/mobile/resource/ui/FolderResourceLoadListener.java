@@ -46,8 +46,11 @@ class FolderResourceLoadListener implements DataLoader.OnCompleteListener {
                     if (jSONArray != null) {
                         int i = 0;
                         while (i < jSONArray.length()) {
-                            // Each array element is parsed on its own.
-                            list.add(ResourceParser.parseResourceFromJson(jSONArray.optJSONObject(i)));
+                            // Each array element is parsed on its own; one that yields null is skipped.
+                            Resource resource = ResourceParser.parseResourceFromJson(jSONArray.optJSONObject(i));
+                            if (resource != null) {
+                                list.add(resource);
+                            }
                             i++;
                         }
                     }
