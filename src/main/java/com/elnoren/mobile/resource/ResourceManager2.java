@@ -133,6 +133,9 @@ public class ResourceManager2 {
 				if (array != null) {
 					for (int i = 0; i < array.length(); ++i) {
 						Resource r = ResourceParser.parseResourceFromJson(array.optJSONObject(i));
+						if (r == null) {
+							continue;
+						}
 						// Each parsed resource is tagged with the user id so that per-owner
 						// database queries find it.
 						r.setOwner(user.getId());
