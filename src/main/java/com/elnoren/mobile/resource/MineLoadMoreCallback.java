@@ -15,8 +15,8 @@ class MineLoadMoreCallback implements LoadMoreFooterView.RetryListener {
     @Override // com.fanzhou.widget.LoadMoreFooterView.RetryListener
     public void onLoadMore() {
         if (this.fragment.tabType == 0) {
-            // Page 1 always loads. Later pages load only while below the known page count.
-            if (this.fragment.favoritePage == 1 || this.fragment.favoritePage < this.fragment.favoritePageCount) {
+            // Page 1 always loads. Later pages load only while not past the known page count.
+            if (this.fragment.favoritePage == 1 || this.fragment.favoritePage <= this.fragment.favoritePageCount) {
                 this.fragment.loadFavoriteFriends(false);
                 return;
             }
