@@ -44,13 +44,18 @@ public class ResControlDao extends SqliteDbHelper {
     }
 
     /**
-     * This loads every row just to count them, and the cursor is not closed here.
+     * This loads every row just to count them, then closes the cursor.
      */
     public int count() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String sql = "select * from resControl";
         Cursor cursor = db.rawQuery(sql, null);
-        return cursor != null ? cursor.getCount() : 0;
+        if (cursor == null) {
+            return 0;
+        }
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public ResControl findByCataId(String cataId) {
