@@ -694,6 +694,7 @@ public class MineSearchAdapter extends BaseAdapter {
         if (StringUtils.isEqual(resource.getCataid(), "100000005")) {
             String title = channel.getChannel();
             holder.titleText.setText(title);
+            holder.titleText.setVisibility(View.VISIBLE);
         } else  if (StringUtils.isEqual(resource.getCataid(), "100000011")) {
             holder.titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_play_tag, 0);
             holder.titleText.setVisibility(View.VISIBLE);
