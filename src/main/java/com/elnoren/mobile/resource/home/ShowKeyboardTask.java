@@ -1,5 +1,6 @@
 package com.elnoren.mobile.resource.home;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -16,6 +17,10 @@ class ShowKeyboardTask extends TimerTask {
 
     @Override
     public void run() {
-        ((InputMethodManager) this.fragment.getActivity().getSystemService("input_method")).showSoftInput(fragment.isbnEdit, 0);
+        Context activity = this.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(fragment.isbnEdit, 0);
     }
 }
