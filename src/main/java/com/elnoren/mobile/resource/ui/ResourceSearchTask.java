@@ -40,7 +40,7 @@ class ResourceSearchTask implements Runnable {
                 title = ((AppInfo) detail).getName();
             } else if (detail instanceof Course) {
                 title = ((Course) detail).name;
-            } else if (detail instanceof Clazz) {
+            } else if (detail instanceof Clazz && ((Clazz) detail).course != null) {
                 title = ((Clazz) detail).course.name;
             } else if (detail instanceof RssChannelInfo) {
                 title = ((RssChannelInfo) detail).getChannel();
@@ -57,7 +57,7 @@ class ResourceSearchTask implements Runnable {
             } else if (r.getCataid().equals("100000002")) {
                 if (detail instanceof Course) {
                     author = ((Course) detail).teacherfactor;
-                } else if (detail instanceof Clazz) {
+                } else if (detail instanceof Clazz && ((Clazz) detail).course != null) {
                     author = ((Clazz) detail).course.teacherfactor;
                 }
             } else if (r.getCataid().equals("100000011") && detail instanceof RssChannelInfo) {
