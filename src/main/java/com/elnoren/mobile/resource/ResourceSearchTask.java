@@ -36,7 +36,7 @@ class ResourceSearchTask implements Runnable {
 			String s = null;
 			if (obj instanceof Course)
 				s = ((Course) obj).name;
-			else if (obj instanceof Clazz)
+			else if (obj instanceof Clazz && ((Clazz) obj).course != null)
 				s = ((Clazz) obj).course.name;
 			else
 				continue;
@@ -47,7 +47,7 @@ class ResourceSearchTask implements Runnable {
 				String s2 = "";
 				if (obj instanceof Course)
 					s2 = ((Course) obj).teacherfactor;
-				else if (obj instanceof Clazz)
+				else if (obj instanceof Clazz && ((Clazz) obj).course != null)
 					s2 = ((Clazz) obj).course.teacherfactor;
 				else
 					s2 = "";
