@@ -36,14 +36,14 @@ class ResourceKeywordFilterTask implements Runnable {
             String teacher = "";
             if (content instanceof Course) {
                 name = ((Course) content).name;
-            } else if (content instanceof Clazz) {
+            } else if (content instanceof Clazz && ((Clazz) content).course != null) {
                 name = ((Clazz) content).course.name;
             }
             // Only for this catalog id is the teacher also matched against the keyword.
             if (resource.getCataid().equals("100000002")) {
                 if (content instanceof Course) {
                     teacher = ((Course) content).teacherfactor;
-                } else if (content instanceof Clazz){
+                } else if (content instanceof Clazz && ((Clazz) content).course != null){
                     teacher = ((Clazz) content).course.teacherfactor;
                 }
             }
