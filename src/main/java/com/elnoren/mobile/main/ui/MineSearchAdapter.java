@@ -554,13 +554,13 @@ public class MineSearchAdapter extends BaseAdapter {
         holder.titleText.setVisibility(View.GONE);
         holder.authorText.setVisibility(View.GONE);
         holder.positionText.setVisibility(View.GONE);
-        this.loadAvatar(holder.iconAvatar, clazz.course.imageurl, R.drawable.ic_elnoren_default);
+        this.loadAvatar(holder.iconAvatar, clazz.course != null ? clazz.course.imageurl : null, R.drawable.ic_elnoren_default);
 
-        String title = clazz.course.name;
+        String title = clazz.course != null ? clazz.course.name : null;
         holder.titleText.setText(title);
         holder.titleText.setVisibility(View.VISIBLE);
 
-        String teacherfactor = clazz.course.teacherfactor;
+        String teacherfactor = clazz.course != null ? clazz.course.teacherfactor : null;
         // A blank teacher value leaves the author line hidden, unlike bindCourse, which always
         // shows it.
         if (!StringUtils.isBlank(teacherfactor)) {
