@@ -232,8 +232,8 @@ public class ResourceListAdapter2 extends BaseAdapter
                 }
                 else if(obj instanceof Clazz)
                 {
-                    viewholder.title.setText(((Clazz)obj).course.name);
-                    String s3 = ((Clazz)obj).course.teacherfactor;
+                    viewholder.title.setText(((Clazz)obj).course!=null?((Clazz)obj).course.name:null);
+                    String s3 = ((Clazz)obj).course!=null?((Clazz)obj).course.teacherfactor:null;
                     if(!StringUtils.isBlank(s3))
                     {
                         viewholder.subtitle.setText(s3);
