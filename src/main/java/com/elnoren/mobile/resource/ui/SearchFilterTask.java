@@ -48,7 +48,7 @@ class SearchFilterTask implements Runnable {
             } else if (object instanceof Course) {
                 String name = ((Course) object).name;
                 title = name;
-            } else if (object instanceof Clazz) {
+            } else if (object instanceof Clazz && ((Clazz) object).course != null) {
                 String name = ((Clazz) object).course.name;
                 title = name;
             } else if (object instanceof RssChannelInfo) {
@@ -72,28 +72,28 @@ class SearchFilterTask implements Runnable {
                 title = ((YunPan) object).getName();
             }
 
-            // The author cast relies on cataid matching the object type. A mismatched object
-            // throws a ClassCastException on this worker thread.
+            // The author is read only when the object has the type that goes with its cataid; a
+            // mismatched or missing object gives no author.
             String authorName = "";
-            if (resource.getCataid().equals("100000001")) {
+            if (resource.getCataid().equals("100000001") && object instanceof AppInfo) {
                 authorName = ((AppInfo) object).getAuthor();
             } else if (resource.getCataid().equals("100000002")) {
                 if (object instanceof Course) {
                     authorName = ((Course) object).teacherfactor;
-                } else if (object instanceof Clazz) {
+                } else if (object instanceof Clazz && ((Clazz) object).course != null) {
                     authorName = ((Clazz) object).course.teacherfactor;
                 }
-            } else if (resource.getCataid().equals("100000011")) { // 订阅
+            } else if (resource.getCataid().equals("100000011") && object instanceof RssChannelInfo) { // 订阅
                 authorName = ((RssChannelInfo) object).getVideoOwner();
-            } else if (resource.getCataid().equals("100000016")) {
+            } else if (resource.getCataid().equals("100000016") && object instanceof ResVideo) {
                 authorName = ((ResVideo) object).getCreator();
-            } else if (StringUtils.equals(resource.getCataid(), "100000018")) {
+            } else if (StringUtils.equals(resource.getCataid(), "100000018") && object instanceof Region) {
                 authorName = ((Region) object).getCreatorName();
-            } else if (StringUtils.equals(resource.getCataid(), "100000020")) {
+            } else if (StringUtils.equals(resource.getCataid(), "100000020") && object instanceof ResTopic) {
                 authorName = ((ResTopic) object).getCreaterName();
-            } else if (StringUtils.equals(resource.getCataid(), "100000021")) { // 笔记
+            } else if (StringUtils.equals(resource.getCataid(), "100000021") && object instanceof ResNote) { // 笔记
                 authorName = ((ResNote) object).getCreaterName();
-            } else if (StringUtils.equals(resource.getCataid(), "100000019")) {
+            } else if (StringUtils.equals(resource.getCataid(), "100000019") && object instanceof YunPan) {
                 authorName = ((YunPan) object).getAuthor();
             }
 
