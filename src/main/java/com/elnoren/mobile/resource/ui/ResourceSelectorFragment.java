@@ -1204,7 +1204,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
                 defaultName = ((AppInfo) object).getName();
             } else if (object instanceof Course) {
                 defaultName = ((Course) object).name;
-            } else if (object instanceof Clazz) {
+            } else if (object instanceof Clazz && ((Clazz) object).course != null) {
                 defaultName = ((Clazz) object).course.name;
             } else if (object instanceof RssChannelInfo) {
                 defaultName = ((RssChannelInfo) object).getChannel();
@@ -1225,27 +1225,27 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
             }
             String creatorName = "";
 
-            // These casts assume the object type that goes with each cataid. A resource whose
-            // cataid and parsed object disagree throws ClassCastException here.
-            if (resource.getCataid().equals("100000001")) {
+            // The creator is read only when the object has the type that goes with its cataid; a
+            // mismatched or missing object gives no creator.
+            if (resource.getCataid().equals("100000001") && object instanceof AppInfo) {
                 creatorName = ((AppInfo) object).getAuthor();
             } else if (resource.getCataid().equals("100000002")) {
                 if (object instanceof Course) {
                     creatorName = ((Course) object).teacherfactor;
-                } else if (object instanceof Clazz) {
+                } else if (object instanceof Clazz && ((Clazz) object).course != null) {
                     creatorName = ((Clazz) object).course.teacherfactor;
                 }
-            } else if (resource.getCataid().equals("100000011")) {
+            } else if (resource.getCataid().equals("100000011") && object instanceof RssChannelInfo) {
                 creatorName = ((RssChannelInfo) object).getVideoOwner();
-            } else if (resource.getCataid().equals("100000016")) {
+            } else if (resource.getCataid().equals("100000016") && object instanceof ResVideo) {
                 creatorName = ((ResVideo) object).getCreator();
-            } else if (StringUtils.isEqual(resource.getCataid(), "100000018")) {
+            } else if (StringUtils.isEqual(resource.getCataid(), "100000018") && object instanceof Region) {
                 creatorName = ((Region) object).getCreatorName();
-            } else if (StringUtils.isEqual(resource.getCataid(), "100000020")) {
+            } else if (StringUtils.isEqual(resource.getCataid(), "100000020") && object instanceof ResTopic) {
                 creatorName = ((ResTopic) object).getCreaterName();
-            } else if (StringUtils.isEqual(resource.getCataid(), "100000021")) {
+            } else if (StringUtils.isEqual(resource.getCataid(), "100000021") && object instanceof ResNote) {
                 creatorName = ((ResNote) object).getCreaterName();
-            } else if (StringUtils.isEqual(resource.getCataid(), "100000019")) {
+            } else if (StringUtils.isEqual(resource.getCataid(), "100000019") && object instanceof YunPan) {
                 creatorName = ((YunPan) object).getAuthor();
             }
 
