@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.database.ResourceDao;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.user.UserInfo;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -53,6 +57,29 @@ public class ShelfTest {
         ResourceTesting.clickText(driver, "确定");
         assertNull(subscription("audio-poems"));
         assertTrue(!driver.visibleTexts().contains("Reading"));
+    }
+
+    /** The scanner's manual input opens the shelf's ISBN panel: cancel closes it, search looks the ISBN up. */
+    @Test
+    public void manualIsbnIsCancelledOrSearched() {
+        ResourceTesting.myShelf(driver);
+        View panel = driver.view(driver.id("manualInputIsbn"));
+        askForManualInput();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        driver.click(panel.findViewById(driver.id("btnCancel")));
+        assertEquals(View.GONE, panel.getVisibility());
+
+        askForManualInput();
+        driver.type(driver.id("etISBN"), "9787020002207");
+        driver.click(panel.findViewById(driver.id("btnSearch")));
+        WebViewerParams params = driver.current(WebAppViewerActivity.class).getIntent().getParcelableExtra("webViewerParams");
+        assertTrue(params.getUrl(), params.getUrl().contains("9787020002207"));
+    }
+
+    private void askForManualInput() {
+        driver.clickText("扫一扫");
+        driver.clickText("扫一扫");
+        driver.clickText("手动输入");
     }
 
     private Map<String, Object> subscription(String key) {
