@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.Store;
 import com.elnoren.mobile.main.branch.PersonalSettingActivity;
 import com.elnoren.mobile.main.ui.MineSearchActivity;
 import com.elnoren.mobile.testing.AppDriver;
@@ -67,5 +68,19 @@ public class MineTest {
         driver.type(driver.id("et_mine_search"), "Quantum");
         driver.follow();
         assertEquals(View.VISIBLE, driver.view(driver.id("tv_mine_search_none")).getVisibility());
+    }
+
+    /** A newspaper on one's shelf is found by the mine tab's search under its name. */
+    @Test
+    public void mineSearchShowsAFoundNewspapersName() {
+        Store store = backend.store();
+        store.insert("subscriptions", Store.row("uid", "10001", "cataid", "100000005", "cataName", "报纸", "key", "np-city",
+                "cfid", -1, "topsign", 0, "order", 99, "time", System.currentTimeMillis(),
+                "content", store.find("resources", "key", "np-city").get("content")));
+        driver.tab(2);
+        driver.clickText("搜索");
+        driver.type(driver.id("et_mine_search"), "City");
+        driver.follow();
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("City Daily"));
     }
 }
