@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +31,14 @@ import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ui.LoginActivity;
 import com.elnoren.mobile.login.ui.ValidInvitationCodeActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A web app page in the viewer, reached from the start: its title, its links, its buttons. */
@@ -132,6 +140,23 @@ public class WebAppViewerTest {
         String reply = shadowOf(page).getLastLoadedUrl();
         assertTrue(reply, reply.contains("CLIENT_SELECT_NOTE") && reply.contains("Quadratic equations")
                 && reply.contains("note-student-1"));
+    }
+
+    /** A page asks for a picture: one taken with the camera is sent back to it. */
+    @Test
+    public void photoTakenIsSentToThePage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WebView page = openHelpPage();
+        post(page, "CLIENT_CHOOSE_IMAGE", "{}");
+        driver.click(shadowOf(driver.app()).getLatestPopupWindow().getContentView().findViewById(driver.id("choose_camera")));
+        Intent camera = driver.unresolvedIntents().get(driver.unresolvedIntents().size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), "picture".getBytes("UTF-8"));
+        shadowOf(driver.current(WebAppViewerActivity.class)).callOnActivityResult(0xFF51, Activity.RESULT_OK, null);
+        driver.follow();
+        String reply = shadowOf(page).getLastLoadedUrl();
+        assertTrue(reply, reply.startsWith("javascript:jsBridge.trigger('CLIENT_CHOOSE_IMAGE_RESULT', {\"files\":[{\"name\""));
     }
 
     private WebView openHelpPage() {
