@@ -22,6 +22,7 @@ import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
 import com.elnoren.mobile.main.ui.MainTabActivity;
+import com.elnoren.mobile.resource.ui.ResourceSelectorActivity;
 import com.elnoren.mobile.rss.ui.RssImageActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
@@ -157,6 +158,20 @@ public class WebAppViewerTest {
         driver.follow();
         String reply = shadowOf(page).getLastLoadedUrl();
         assertTrue(reply, reply.startsWith("javascript:jsBridge.trigger('CLIENT_CHOOSE_IMAGE_RESULT', {\"files\":[{\"name\""));
+    }
+
+    /** Requests that leave a part out: a left button with no android icon, an offline chapter with no detail page,
+     * a resource pick with only suffix filters. The page stays, the pick opens the shelf with its filters. */
+    @Test
+    public void requestsThatLeaveAPartOut() {
+        WebView page = openHelpPage();
+        post(page, "CLIENT_CUSTOM_LEFTBTN", "{\"show\":1,\"icon\":{\"ios\":{\"icon\":\"http://mc.m.portal.example/ad/5001.png\"}}}");
+        assertTrue(driver.onScreen("btnBack"));
+        post(page, "CLIENT_OPEN_URL", "{\"url\":\"c1/chapters/12/index.html\",\"isOffline\":1}");
+        driver.current(WebAppViewerActivity.class);
+        post(page, "CLIENT_SELECT_RES", "{\"suffixList\":[{\"suffix\":\"pdf\"}]}");
+        android.os.Bundle args = driver.current(ResourceSelectorActivity.class).getIntent().getBundleExtra("args");
+        assertEquals("[pdf]", String.valueOf(args.getStringArrayList("supportsExpName")));
     }
 
     private WebView openHelpPage() {
