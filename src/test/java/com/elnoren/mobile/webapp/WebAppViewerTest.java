@@ -174,6 +174,16 @@ public class WebAppViewerTest {
         assertEquals("[pdf]", String.valueOf(args.getStringArrayList("supportsExpName")));
     }
 
+    /** A page with one segment: its tab shows, and a tap runs the segment's script. */
+    @Test
+    public void singleSegmentTabRunsItsScript() {
+        WebView page = openHelpPage();
+        post(page, "CLIENT_SEGMENT_CONTROL", "{\"segments\":[{\"title\":\"This week\",\"option\":\"showWeek()\"}]}");
+        assertTrue(driver.visibleTexts().contains("This week"));
+        driver.click(driver.id("tab01"));
+        assertEquals("javascript:showWeek()", shadowOf(page).getLastLoadedUrl());
+    }
+
     private WebView openHelpPage() {
         driver.launch();
         driver.signIn("student", "student123");
