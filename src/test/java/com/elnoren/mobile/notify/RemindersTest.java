@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.testing.AppDriver;
@@ -117,5 +120,45 @@ public class RemindersTest {
         assertEquals(0, stored().size());
         driver.back();
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("暂无提醒"));
+    }
+
+    /** A reminder set in the note editor: its detail shows the note it was set on. */
+    @Test
+    public void reminderDetailShowsItsNote() {
+        driver.launch();
+        driver.signIn("student", "student123");
+        driver.tab(1);
+        driver.click(driver.id("rbtnMy"));
+        driver.click(shown(driver.current().getWindow().getDecorView(), driver.id("btnRight2")));
+        driver.clickText("新建笔记");
+        driver.click(driver.id("iv_operation"));
+        driver.clickText("提醒");
+        driver.type(driver.id("et_remind_content"), "Revise chapter two");
+        driver.click(driver.id("actionbar_tv_right"));
+        driver.type(driver.id("etTitle"), "Chapter two");
+        AppDriver.find(driver.view(driver.id("contentView")), EditText.class).setText("Limits and series");
+        driver.click(driver.id("btnRight"));
+        assertTrue(driver.await(() -> !stored().isEmpty() && stored().get(0).getNoteJsonString() != null));
+
+        driver.tab(3);
+        driver.clickText("系统消息");
+        driver.clickText("提醒");
+        driver.clickText("Revise chapter two");
+        driver.current(RemindDetailActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Chapter two"));
+    }
+
+    /** The shown view with this id (the main tabs' hidden pages hold the same ids). */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
