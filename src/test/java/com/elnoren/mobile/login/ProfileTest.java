@@ -144,6 +144,21 @@ public class ProfileTest {
         assertEquals("10003", shield.get("shieldUid"));
     }
 
+    /** Opened before the profile's counts came, the about page loads them and takes its waiting cover away. */
+    @Test
+    public void aboutPageLoadsTheCountsItWasNotGiven() {
+        openProfile("10003");
+        com.elnoren.mobile.group.UserProfile user = new com.elnoren.mobile.group.UserProfile();
+        user.setUid("10003");
+        user.setPuid("50003");
+        android.os.Bundle data = new android.os.Bundle();
+        data.putSerializable("user", user);
+        driver.launch(new Intent(driver.app(), PersonAboutActivity.class).putExtra("data", data));
+        assertEquals(android.view.View.GONE, driver.view(driver.id("pbWait")).getVisibility());
+        // her one group is counted
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("1"));
+    }
+
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
