@@ -144,6 +144,16 @@ public class ProfileTest {
         assertEquals("10003", shield.get("shieldUid"));
     }
 
+    /** A friend's profile (they follow each other) offers the switch that shields the friend's notes. */
+    @Test
+    public void friendsProfileShieldsTheirNotes() {
+        openProfile("10002");
+        assertTrue(driver.view(driver.id("cbShieldHisNote")).isShown());
+        driver.view(driver.id("cbShieldHisNote")).performClick();
+        driver.follow();
+        assertEquals("10002", backend.store().find("shields", "uid", "10001").get("shieldUid"));
+    }
+
     /** Opened before the profile's counts came, the about page loads them and takes its waiting cover away. */
     @Test
     public void aboutPageLoadsTheCountsItWasNotGiven() {
