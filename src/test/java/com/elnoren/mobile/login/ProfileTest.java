@@ -261,6 +261,18 @@ public class ProfileTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Ms Wang"));
     }
 
+    /** A person group whose name is wider than the screen gets a row of its own on the remark screen (text measured as drawn). */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void longPersonGroupNameTakesARowOfItsOwn() {
+        String name = "Friends from the summer reading camp at the Riverside College library";
+        backend.store().insert("personGroups", Store.row("uid", 10001, "name", name, "norder", 9));
+        openProfile("10002");
+        driver.click(driver.id("rlRemark"));
+        driver.current(UserRemarkActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains(name));
+    }
+
     @Test
     public void myQrCardShowsMyCode() {
         openOwnProfile();
