@@ -79,6 +79,14 @@ public class LaunchTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Sports day on Friday"));
     }
 
+    /** A share-back link that names no type starts no screen of its own: the main tabs show. */
+    @Test
+    public void shareBackLinkWithoutTypeOpensTheMainTabs() {
+        driver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("chaoxingshareback://noticeId=6001")));
+        driver.current(MainTabActivity.class);
+        assertTrue(driver.unresolvedIntents().toString(), driver.unresolvedIntents().isEmpty());
+    }
+
     /** A login link signs in the account it names when another is signed in, and not otherwise. */
     @Test
     public void loginLinkSignsInTheAccountItNames() {
