@@ -55,6 +55,18 @@ public class MineTest {
                 .anyMatch(text -> text.matches("使用 \\d+  笔记 \\d+  好友 " + follows + "  订阅者 \\d+")));
     }
 
+    /** The account signed out while the settings show: they hide the account's own items at once. */
+    @Test
+    public void settingsFollowASignOut() {
+        driver.click(driver.id("rl_photo"));
+        driver.click(driver.id("rlSetting"));
+        driver.current(PersonalSettingActivity.class);
+        assertEquals(View.VISIBLE, driver.view(driver.id("llUserAbout")).getVisibility());
+        com.elnoren.mobile.login.LoginManager.getInstance(driver.app()).logout();
+        driver.follow();
+        assertEquals(View.GONE, driver.view(driver.id("llUserAbout")).getVisibility());
+    }
+
     /** The mine tab's search bar: a keyword finds one's groups; one that finds nothing says so. */
     @Test
     public void mineSearchFindsOwnGroups() {
