@@ -169,6 +169,29 @@ public class ProfileTest {
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("1"));
     }
 
+    /** Recreated (turned, or restored after the process ended), a profile screen keeps one page, not a new one over the old. */
+    @Test
+    public void recreatedProfileScreensKeepOnePage() throws Exception {
+        openProfile("10003");
+        com.elnoren.mobile.group.UserProfile user = new com.elnoren.mobile.group.UserProfile();
+        user.setUid("10003");
+        android.os.Bundle about = new android.os.Bundle();
+        about.putSerializable("user", user);
+        Intent[] screens = {new Intent(driver.app(), LoginInfoActivity.class).putExtra("uid", "10003"),
+                new Intent(driver.app(), PersonProfileActivity.class).putExtra("uid", "10001").putExtra("canEdit", true),
+                new Intent(driver.app(), PersonQRCodeActivity.class),
+                new Intent(driver.app(), PersonAboutActivity.class).putExtra("data", about)};
+        for (Intent intent : screens) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen = org.robolectric.Robolectric
+                    .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            screen.recreate();
+            driver.settle();
+            assertEquals(intent.getComponent().getClassName(), 1,
+                    ((android.support.v4.app.FragmentActivity) screen.get()).getSupportFragmentManager().getFragments().size());
+            screen.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
