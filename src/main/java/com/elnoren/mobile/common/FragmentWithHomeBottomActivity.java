@@ -29,14 +29,18 @@ public class FragmentWithHomeBottomActivity extends BaseActivity2 {
             Bundle arguments = getIntent().getExtras();
             bottomFragment.setArguments(arguments);
             // commitAllowingStateLoss lets the add go through even if state was already saved.
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_bottom, bottomFragment).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_main_bottom, bottomFragment).commitAllowingStateLoss();
+            }
         
             // A missing or unknown class name throws; the catch only logs it and leaves the main
             // area empty.
             Class fragmentClass = Class.forName(fragmentClassName);
             Fragment fragment = (Fragment) fragmentClass.newInstance();
             fragment.setArguments(arguments);
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_fragment, fragment).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fl_main_fragment, fragment).commitAllowingStateLoss();
+            }
         
             // The bottom bar starts hidden; it is only reached if both fragments were created.
             bottomView.setVisibility(View.GONE);
