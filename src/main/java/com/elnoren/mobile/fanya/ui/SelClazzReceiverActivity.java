@@ -22,10 +22,12 @@ public class SelClazzReceiverActivity extends BaseActivity2 {
         setContentView(R.layout.activity_add_notify_member);
         Bundle bundle = getIntent().getExtras();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = new ClazzSelectFragment();
-        fragment.setArguments(bundle);
-        // A state-loss commit lets the fragment be added even if state was already saved.
-        fragmentManager.beginTransaction().add(R.id.ll_parent, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            Fragment fragment = new ClazzSelectFragment();
+            fragment.setArguments(bundle);
+            // A state-loss commit lets the fragment be added even if state was already saved.
+            fragmentManager.beginTransaction().add(R.id.ll_parent, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
