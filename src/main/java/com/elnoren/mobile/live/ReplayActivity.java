@@ -54,8 +54,11 @@ public class ReplayActivity extends BaseActivity2 {
         webParams.setUrl(UrlBuilder.chatroomUrl(params.getStreamName(),
                 LoginManager.getInstance(this).getPuid(), params.getVdoid()));
         webParams.setTitle("直播回看");
-        chatFragment = WebAppViewerFragment.newInstance(webParams);
-        getSupportFragmentManager().beginTransaction().add(R.id.web_chat, chatFragment).commit();
+        chatFragment = (WebAppViewerFragment) getSupportFragmentManager().findFragmentById(R.id.web_chat);
+        if (chatFragment == null) {
+            chatFragment = WebAppViewerFragment.newInstance(webParams);
+            getSupportFragmentManager().beginTransaction().add(R.id.web_chat, chatFragment).commit();
+        }
         keyboardLayout = (ReplayController) findViewById(R.id.replay_controller);
         keyboardLayout.setReplayListener(new ReplayActivityWindowListener(this));
         keyboardLayout.playReplay(liveParamsJson, subTitle);
