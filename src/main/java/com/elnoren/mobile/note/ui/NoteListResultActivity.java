@@ -24,8 +24,10 @@ public class NoteListResultActivity extends BaseActivity2 {
                 args.putAll(args2);
             }
         }
-        ShareNoteListFragment fragment = new ShareNoteListFragment();
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        if (savedInstanceState == null) {
+            ShareNoteListFragment fragment = new ShareNoteListFragment();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer, fragment).commit();
+        }
     }
 }
