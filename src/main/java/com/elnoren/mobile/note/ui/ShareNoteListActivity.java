@@ -19,14 +19,16 @@ public class ShareNoteListActivity extends BaseActivity2 implements View.OnClick
 
         initViews();
 
-        ShareNoteListFragment fragment = new ShareNoteListFragment();
-        // May be null when the intent has no extras; the fragment then gets no arguments.
-        Bundle args = getIntent().getExtras();
-        fragment.setArguments(args);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fra_main, fragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            ShareNoteListFragment fragment = new ShareNoteListFragment();
+            // May be null when the intent has no extras; the fragment then gets no arguments.
+            Bundle args = getIntent().getExtras();
+            fragment.setArguments(args);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fra_main, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     private void initViews() {
