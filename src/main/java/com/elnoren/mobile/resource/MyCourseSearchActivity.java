@@ -30,8 +30,10 @@ public class MyCourseSearchActivity extends BaseActivity2 {
         // The soft input mode is set before super.onCreate so the window uses it from the start.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.flContainer,
-                KnowledgeSearchFragment.newInstance(args))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.flContainer,
+                    KnowledgeSearchFragment.newInstance(args))
+                    .commit();
+        }
     }
 }
