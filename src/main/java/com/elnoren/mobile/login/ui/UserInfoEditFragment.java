@@ -766,7 +766,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 				JSONObject obj = new JSONObject(response);
 				final int result = obj.has("result") ? obj.getInt("result") : 0;
 				if (result != 1) {
-					String error = obj.optString("errorMsg", getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
+					String error = obj.optString("errorMsg", context.getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
 					showUploadMessage(error);
 				} else {
 					String uploadedImgUrl = null;
@@ -775,7 +775,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 					}
 
 					if (uploadedImgUrl == null) {
-						showUploadMessage(getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
+						showUploadMessage(context.getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
 					} else {
 						// The old URL is evicted from the memory cache before it is replaced, so
 						// views do not keep showing the previous bitmap.
@@ -784,7 +784,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 						}
 
 						userInfo.setAvatarUrl(uploadedImgUrl);
-						showUploadMessage(getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_success));
+						showUploadMessage(context.getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_success));
 
 						// The uploaded file is copied to the local path for the new URL, so later
 						// loads can use it without downloading again.
@@ -793,12 +793,12 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 					}
 				}
 			} else {
-				showUploadMessage(getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
+				showUploadMessage(context.getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			showUploadMessage(getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
+			showUploadMessage(context.getString(com.elnoren.mobile.jiaxingshilib.R.string.upload_photo_faild_with_net_error));
 		}
 	}
 
