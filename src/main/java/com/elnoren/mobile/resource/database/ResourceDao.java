@@ -399,19 +399,7 @@ public class ResourceDao extends SqliteDbHelper {
                 "FROM " + ResourceTable.tableName + " " +
                 "ORDER BY " + ResourceTable.resOrderColumn + " ASC " +
                 "LIMIT 1";
-        Cursor c = d.rawQuery(sql, null);
-        int order = 0;
-        try {
-            if (c.moveToNext()) {
-                int index = c.getColumnIndex(ResourceTable.resOrderColumn);
-                if (index >= 0) {
-                    order = c.getInt(index) - 1;
-                }
-            }
-        } finally {
-            c.close();
-        }
-        return order;
+        return orderBefore(d.rawQuery(sql, null));
     }
 
     /**
@@ -425,7 +413,11 @@ public class ResourceDao extends SqliteDbHelper {
                 "WHERE " + ResourceTable.topSignColumn + " = 0 " +
                 "ORDER BY " + ResourceTable.resOrderColumn + " ASC " +
                 "LIMIT 1";
-        Cursor c = d.rawQuery(sql, null);
+        return orderBefore(d.rawQuery(sql, null));
+    }
+
+    /** One less than the order of the cursor's first row, or 0 with no row; closes the cursor. */
+    private static int orderBefore(Cursor c) {
         int order = 0;
         try {
             if (c.moveToNext()) {
