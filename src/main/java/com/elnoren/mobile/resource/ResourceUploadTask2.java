@@ -130,24 +130,7 @@ class ResourceUploadTask2 implements Runnable {
                         // and 3 targets gives 7, 8 and 9, all just below the inserted folder.
                         int k3 = order - (targets.size() + 1);
                         for (int k2 = 0; k2 < targets.size(); k2++) {
-                            Resource source = (Resource) targets.get(k2);
-                            long oldCfid = source.getCfid();
-                            String oldOwner = source.getOwner();
-                            String oldUnitId = source.getUnitId();
-                            int oldOrder = source.getOrder();
-                            // The shared Resource object is changed only long enough to insert it,
-                            // then its old fields are put back, so the caller's list keeps its
-                            // original values.
-                            source.setCfid(info.getCfid());
-                            source.setOwner(user.getId());
-                            source.setUnitId(user.getUnitId());
-                            source.setOrder(++k3);
-                            if (!ResourceDao.getInstance(context).existsResource(source.getOwner(), source.getUnitId(), source.getKey(), source.getCataid()))
-                                ResourceDao.getInstance(context).insertResource(source);
-                            source.setCfid(oldCfid);
-                            source.setOwner(oldOwner);
-                            source.setUnitId(oldUnitId);
-                            source.setOrder(oldOrder);
+                            insertInFolder((Resource) targets.get(k2), info.getCfid(), ++k3);
                         }
                     } else {
                         int order = ResourceDao.getInstance(context).getFirstNonTopOrder();
@@ -155,21 +138,7 @@ class ResourceUploadTask2 implements Runnable {
                         // up so that the last one gets order.
                         int k3 = order - targets.size();
                         for (int k2 = 0; k2 < targets.size(); k2++) {
-                            Resource target = (Resource) targets.get(k2);
-                            long oldCfid = target.getCfid();
-                            String oldOwner = target.getOwner();
-                            String oldUnitId = target.getUnitId();
-                            int oldOrder = target.getOrder();
-                            target.setCfid(folderId);
-                            target.setOwner(user.getId());
-                            target.setUnitId(user.getUnitId());
-                            target.setOrder(++k3);
-                            if (!ResourceDao.getInstance(context).existsResource(target.getOwner(), target.getUnitId(), target.getKey(), target.getCataid()))
-                                ResourceDao.getInstance(context).insertResource(target);
-                            target.setCfid(oldCfid);
-                            target.setOwner(oldOwner);
-                            target.setUnitId(oldUnitId);
-                            target.setOrder(oldOrder);
+                            insertInFolder((Resource) targets.get(k2), folderId, ++k3);
                         }
                     }
                     host.handler.post(new ResourceUploadSuccessTask(this));
@@ -181,6 +150,28 @@ class ResourceUploadTask2 implements Runnable {
         // Posted on every path, including empty targets and exceptions, so the caller always gets
         // exactly one completion.
         host.handler.post(new ResourceUploadCallbackTask(this));
+    }
+
+    /**
+     * Stores source in folder cfid at order, for the user, unless it is stored there already. The
+     * shared Resource object is changed only long enough to insert it, then its old fields are put
+     * back, so the caller's list keeps its original values.
+     */
+    private void insertInFolder(Resource source, long cfid, int order) {
+        long oldCfid = source.getCfid();
+        String oldOwner = source.getOwner();
+        String oldUnitId = source.getUnitId();
+        int oldOrder = source.getOrder();
+        source.setCfid(cfid);
+        source.setOwner(user.getId());
+        source.setUnitId(user.getUnitId());
+        source.setOrder(order);
+        if (!ResourceDao.getInstance(context).existsResource(source.getOwner(), source.getUnitId(), source.getKey(), source.getCataid()))
+            ResourceDao.getInstance(context).insertResource(source);
+        source.setCfid(oldCfid);
+        source.setOwner(oldOwner);
+        source.setUnitId(oldUnitId);
+        source.setOrder(oldOrder);
     }
 
 }
