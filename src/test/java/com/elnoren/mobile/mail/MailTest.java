@@ -66,6 +66,13 @@ public class MailTest {
         driver.await(() -> ShadowToast.getLatestToast() != null || !driver.visibleTexts().contains("绑定邮箱"));
     }
 
+    /** Opens mail, binds the student's account and waits for the mail "Reading list" in the inbox. */
+    private void openBoundInbox() throws InterruptedException {
+        openMail();
+        bind("student123");
+        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+    }
+
     /** A mail from the teacher to the student, with a text file attached, put into the student's inbox. */
     private void mailFromTeacher() throws Exception {
         MimeMessage message = new MimeMessage(Session.getInstance(new java.util.Properties()));
@@ -151,9 +158,7 @@ public class MailTest {
     @Test
     public void theMailOfAnUnboundAccountIsNoLongerListed() throws Exception {
         mailFromTeacher();
-        openMail();
-        bind("student123");
-        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        openBoundInbox();
         driver.click(driver.id("btnLeft"));
         driver.clickText("设置");
         driver.click(driver.id("btnUnBind"));
@@ -167,9 +172,7 @@ public class MailTest {
     @Test
     public void mailOpenedIsMarkedReadItsAttachmentSavedAndDeletedIntoTheTrash() throws Exception {
         mailFromTeacher();
-        openMail();
-        bind("student123");
-        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        openBoundInbox();
         driver.clickText("Reading list");
         assertEquals("Reading list", page("getSubject"));
         driver.await(() -> folder("student@acme.example", "INBOX").get(0).isSet(Flags.Flag.SEEN));
@@ -206,9 +209,7 @@ public class MailTest {
         // the first mail of its folder, as the inbox's is of the inbox: both have uid 1
         mail.server().getManagers().getImapHostManager().getFolder(mail.user("student@acme.example"), "Sent Messages")
                 .appendMessage(sent, new Flags(Flags.Flag.SEEN), new java.util.Date());
-        openMail();
-        bind("student123");
-        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        openBoundInbox();
         driver.click(driver.id("btnLeft"));
         driver.clickText("已发送");
         driver.await(() -> driver.visibleTexts().contains("Field trip"));
@@ -230,9 +231,7 @@ public class MailTest {
         message.setText("Please read chapter two.");
         message.saveChanges();
         mail.user("student@acme.example").deliver(message);
-        openMail();
-        bind("student123");
-        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        openBoundInbox();
         driver.clickText("Reading list");
         driver.click(driver.id("btnReply"));
         driver.clickText("回复全部");
@@ -248,9 +247,7 @@ public class MailTest {
     @Test
     public void mailWrittenIsSentAndReadBackAndAReplyReachesTheSender() throws Exception {
         mailFromTeacher();
-        openMail();
-        bind("student123");
-        driver.await(() -> driver.visibleTexts().contains("Reading list"));
+        openBoundInbox();
         driver.click(driver.id("btnRight"));
         driver.current(CreateMailActivity.class);
         driver.type(driver.id("etReceiver"), "student@acme.example");
