@@ -1280,10 +1280,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
             // The bundle is read without a null check. This path expects the editor to always
             // return "data".
             Resource resource = bundle.getParcelable("resource");
-            // Removal runs on a worker thread while the refresh starts at once, so the reload may
-            // see the resource before it is gone.
+            // The worker saves the change, then its broadcast refreshes the shelf.
             new Thread(new ResourceRemovalRunnable(this, resource)).start();
-            refreshFolderList();
         }
     }
 

@@ -6,8 +6,8 @@ import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.database.SystemAppResourceDao;
 
 /**
- * Saves the updated system-app resource and broadcasts an action named after the fragment, so that
- * it reloads.
+ * Saves the updated system-app resource and broadcasts the edit action that the fragment's
+ * receiver listens for, so that it reloads.
  */
 class ResourceRemovalRunnable implements Runnable {
     final MyAndFriendsSubDataFragment fragment;
@@ -22,7 +22,7 @@ class ResourceRemovalRunnable implements Runnable {
     public void run() {
         SystemAppResourceDao.getInstance(fragment.activity).updateResource(resource);
         Intent intent = new Intent();
-        intent.setAction("com.elnoren.mobile.resource.ui.MyAndFriendsSubDataFragment");
+        intent.setAction("com.elnoren.mobile.resource.ui.SystemAppEditActivity");
         fragment.activity.sendBroadcast(intent);
     }
 };
