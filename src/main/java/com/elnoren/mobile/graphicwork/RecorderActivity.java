@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Records a voice message: the button starts, then stops the recording, which is returned as
- * RESULT_OK with an {@link UploadRecorderInfo} under "recorder".
+ * RESULT_OK with an {@link UploadRecorderInfo} under "recorder" in the "args" bundle.
  */
 public class RecorderActivity extends Activity {
     private MediaRecorder recorder;
@@ -80,7 +80,9 @@ public class RecorderActivity extends Activity {
         info.setAudioPath(file.getAbsolutePath());
         info.setAudioLegth((int) ((System.currentTimeMillis() - startedAt) / 1000));
         Intent data = new Intent();
-        data.putExtra("recorder", info);
+        Bundle args = new Bundle();
+        args.putSerializable("recorder", info);
+        data.putExtra("args", args);
         setResult(RESULT_OK, data);
         finish();
     }

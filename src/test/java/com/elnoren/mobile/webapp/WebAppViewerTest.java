@@ -21,6 +21,7 @@ import com.elnoren.backend.BackendRule;
 import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.forward.ForwardActivity;
 import com.elnoren.mobile.forward.SourceData;
+import com.elnoren.mobile.graphicwork.RecorderActivity;
 import com.elnoren.mobile.main.ui.MainTabActivity;
 import com.elnoren.mobile.resource.ui.ResourceSelectorActivity;
 import com.elnoren.mobile.rss.ui.RssImageActivity;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A web app page in the viewer, reached from the start: its title, its links, its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +160,19 @@ public class WebAppViewerTest {
         driver.follow();
         String reply = shadowOf(page).getLastLoadedUrl();
         assertTrue(reply, reply.startsWith("javascript:jsBridge.trigger('CLIENT_CHOOSE_IMAGE_RESULT', {\"files\":[{\"name\""));
+    }
+
+    /** A voice recorded for the page is sent to it, its type taken from the file's name. */
+    @Test
+    public void voiceRecordedIsSentToThePage() throws Exception {
+        WebView page = openHelpPage();
+        post(page, "CLIENT_VOICE_RECORD", "{}");
+        driver.clickText("开始录音");
+        File recorded = ReflectionHelpers.getField(driver.current(RecorderActivity.class), "file");
+        Files.write(recorded.toPath(), "voice".getBytes("UTF-8"));
+        driver.clickText("停止录音");
+        String reply = shadowOf(page).getLastLoadedUrl();
+        assertTrue(reply, reply.startsWith("javascript:jsBridge.trigger('CLIENT_VOICE_RECORD', {\"type\":\"amr\""));
     }
 
     /** Requests that leave a part out: a left button with no android icon, an offline chapter with no detail page,
