@@ -46,16 +46,6 @@ public class StringUtils {
         return isEqual(a, b);
     }
 
-    /** Obfuscated form of {@link #isEqual}. */
-    public static boolean a(String a, String b) {
-        return isEqual(a, b);
-    }
-
-    /** Obfuscated form of {@link #isBlank}. */
-    public static boolean c(String s) {
-        return isBlank(s);
-    }
-
     public static boolean endsWith(String s, String suffix) {
         return s != null && suffix != null && s.endsWith(suffix);
     }

@@ -102,11 +102,6 @@ public class ToastUtils {
         toast(context, text, Toast.LENGTH_SHORT);
     }
 
-    /** Obfuscated form of {@link #showText}. */
-    public static void b(Context context, String text) {
-        toast(context, text, Toast.LENGTH_SHORT);
-    }
-
     public static void showLong(Context context, String text) {
         toast(context, text, Toast.LENGTH_LONG);
     }

@@ -81,7 +81,7 @@ public class ResourceFolderFragment extends Fragment implements LoaderManager.Lo
             resources.addAll((List<Resource>) result.getData());
             adapter.notifyDataSetChanged();
         } else {
-            ToastUtils.b(getActivity(), result.getMessage());
+            ToastUtils.showText(getActivity(), result.getMessage());
         }
     }
 

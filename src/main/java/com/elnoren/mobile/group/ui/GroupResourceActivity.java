@@ -186,7 +186,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         // The title falls back to an empty string when the folder has no name. The root always
         // shows the fixed group label instead.
         String title = ((FolderInfo) folder.getContents()).getFolderName();
-        title = StringUtils.c(title) ? "" : title;
+        title = StringUtils.isBlank(title) ? "" : title;
         if (ResourceUtils2.a(folder).getCfid() == -1) {
             titleView.setText(getResources().getString(R.string.group_res));
         } else {
@@ -268,7 +268,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         if (res == null) {
             return;
         }
-        if (StringUtils.a("100000017", res.getCataid())) {
+        if (StringUtils.isEqual("100000017", res.getCataid())) {
             openFolder(res);
         } else {
             resourceOpener.openResourceDefault(res);
@@ -288,7 +288,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             // leaves the previous folder on screen.
             this.folder = folder;
             String title = ((FolderInfo) this.folder.getContents()).getFolderName();
-            title = StringUtils.c(title) ? "" : title;
+            title = StringUtils.isBlank(title) ? "" : title;
             if (ResourceUtils2.a(this.folder).getCfid() == -1) {
                 titleView.setText(getResources().getString(R.string.group_res));
             } else {
@@ -421,8 +421,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
                     // 以更新的文件夹内容更新列表中数据
                     for (int i = 0; i < resources.size(); i++) {
                         Resource f = resources.get(i);
-                        if (StringUtils.a(f.getCataid(), folder.getCataid())
-                                && StringUtils.a(f.getId(), folder.getId())) {
+                        if (StringUtils.isEqual(f.getCataid(), folder.getCataid())
+                                && StringUtils.isEqual(f.getId(), folder.getId())) {
                             f = resources.remove(i);
                             folder.setParent(f.getParent());
                             folder.setSubResource(f.getSubResource());
@@ -434,8 +434,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
                     // 修改缓存的我的小组数据
                     for (int i = 0; i < this.folder.getSubResource().size(); i++) {
                         Resource f = this.folder.getSubResource().get(i);
-                        if (StringUtils.a(f.getCataid(), folder.getCataid())
-                                && StringUtils.a(f.getId(), folder.getId())) {
+                        if (StringUtils.isEqual(f.getCataid(), folder.getCataid())
+                                && StringUtils.isEqual(f.getId(), folder.getId())) {
                             this.folder.getSubResource().remove(i);
                             this.folder.getSubResource().add(i, folder);
                             break;
@@ -461,8 +461,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
                     // A match needs both the cataid and the id to agree, because ids from
                     // different catalogues may coincide. Only the first match is removed, since
                     // the move always acts on the single resource held at index 0.
-                    if (StringUtils.a(r.getCataid(), res.getCataid())
-                            && StringUtils.a(r.getId(), res.getId())) {
+                    if (StringUtils.isEqual(r.getCataid(), res.getCataid())
+                            && StringUtils.isEqual(r.getId(), res.getId())) {
                         itor.remove();
                         break;
                     }
@@ -474,11 +474,11 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
                 queue.add(findRootFolder());
                 while (queue.size() != 0) {
                     Resource f = queue.poll();
-                    if (!StringUtils.a(f.getId(), fid)) {
+                    if (!StringUtils.isEqual(f.getId(), fid)) {
                         List<Resource> cs = f.getSubResource();
                         if (cs != null && !cs.isEmpty()) {
                             for (Resource r : cs) {
-                                if (StringUtils.a(r.getCataid(), "100000017")) {
+                                if (StringUtils.isEqual(r.getCataid(), "100000017")) {
                                     queue.add(r);
                                 }
                             }
@@ -515,7 +515,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             uploadEntity.addPart("ownertype", new StringBody(String.valueOf(
                     1), Charset.forName("UTF-8")));
             uploadEntity.addPart("ownerId", new StringBody(group.getId(), Charset.forName("UTF-8")));
-            if (!StringUtils.c(userInfo.getPuid())) {
+            if (!StringUtils.isBlank(userInfo.getPuid())) {
                 uploadEntity.addPart("creatorId", new StringBody(userInfo.getPuid(), Charset.forName("UTF-8")));
             }
             // The target cfid is taken from the current folder's contents, so uploads land in the
@@ -592,7 +592,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
                     loadGroup();
                 }
             });
-            ToastUtils.b(this, result.getMessage());
+            ToastUtils.showText(this, result.getMessage());
         }
     }
 
@@ -674,10 +674,10 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             // The deleted entry is matched by id alone and removed from both the displayed list
             // and the current folder's cached children, so a reopen of this folder does not bring
             // it back.
-            ToastUtils.b(this, "操作成功");
+            ToastUtils.showText(this, "操作成功");
             for (Iterator<Resource> iterator = resources.iterator(); iterator.hasNext(); ) {
                 Resource r = iterator.next();
-                if (StringUtils.a(r.getId(), res.getId())) {
+                if (StringUtils.isEqual(r.getId(), res.getId())) {
                     iterator.remove();
                     break;
                 }
@@ -686,13 +686,13 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             refreshEmptyState();
             for (int i = 0; i < folder.getSubResource().size(); i++) {
                 Resource r = folder.getSubResource().get(i);
-                if (StringUtils.a(r.getId(), res.getId())) {
+                if (StringUtils.isEqual(r.getId(), res.getId())) {
                     folder.getSubResource().remove(i);
                     break;
                 }
             }
         } else {
-            ToastUtils.b(this, result.getMessage());
+            ToastUtils.showText(this, result.getMessage());
         }
     }
 
@@ -728,20 +728,20 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             folder.setSubResource(rs);
             openFolder(folder);
         } else {
-            ToastUtils.b(this, result.getMessage());
+            ToastUtils.showText(this, result.getMessage());
         }
     }
 
     private void handleRefreshResult(Result result) {
         if (result.getStatus() == 1) {
             modified = true;
-            ToastUtils.b(this, result.getMessage());
+            ToastUtils.showText(this, result.getMessage());
             // After a successful upload the current folder's children are dropped, which makes
             // openFolder fetch the folder again with the new items.
             folder.setSubResource(null);
             openFolder(folder);
         } else {
-            ToastUtils.b(this, result.getMessage());
+            ToastUtils.showText(this, result.getMessage());
         }
     }
 
@@ -760,7 +760,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         String apiUrl;
         // Folders and other resources are removed through different URLs, chosen by the folder
         // cataid.
-        if (StringUtils.a("100000017", resource.getCataid())) {
+        if (StringUtils.isEqual("100000017", resource.getCataid())) {
             apiUrl = UrlBuilder.b(1, group.getId(), resource.getId(), 1);
         } else {
             apiUrl = UrlBuilder.a(1, group.getId(), resource.getId(), 0);
