@@ -130,11 +130,6 @@ public class LoadMoreFooterView extends LinearLayout {
         loadComplete();
     }
 
-    /** Obfuscated form of {@link #loadComplete}. */
-    public void c() {
-        loadComplete();
-    }
-
     public void showNoMore() {
         show(STATUS_NO_MORE, "没有更多了");
     }

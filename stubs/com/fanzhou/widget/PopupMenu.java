@@ -80,11 +80,6 @@ public class PopupMenu {
         setItems(context, items);
     }
 
-    /** Obfuscated form of {@link #setItems}. */
-    public void a(Context context, List<String> items) {
-        setItems(context, items);
-    }
-
     public void setCallback(ActionSheetCallback callback) {
         this.callback = callback;
     }
@@ -127,11 +122,6 @@ public class PopupMenu {
     }
 
     public void showMenu(View anchor, int gravity) {
-        show(anchor, gravity);
-    }
-
-    /** Obfuscated form of {@link #show}. */
-    public void a(View anchor, int gravity) {
         show(anchor, gravity);
     }
 

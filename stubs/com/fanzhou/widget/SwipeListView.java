@@ -25,8 +25,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     public static final int SWIPE_MODE_ENABLED = MODE_SWIPE;
     public static final int SWIPE_MODE_LEFT = MODE_SWIPE;
     public static final int SWIPE_MODE_DELETE = MODE_SWIPE;
-    /** Obfuscated form of {@link #MODE_SWIPE}. */
-    public static final int c = MODE_SWIPE;
 
     private int swipeMode = MODE_SWIPE;
     private boolean swipeEnabled = true;
@@ -59,11 +57,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
 
     public void setSwipeMode(SwipeMode mode) {
         setSwipeMode(mode == SwipeMode.NONE ? MODE_NONE : MODE_SWIPE);
-    }
-
-    /** Obfuscated form of {@link #setSwipeMode(int)}. */
-    public void a(int mode) {
-        setSwipeMode(mode);
     }
 
     public void setSwipeEnabled(boolean enabled) {
@@ -244,11 +237,6 @@ public class SwipeListView extends PullToRefreshAndLoadListView {
     }
 
     public void setRefreshable(boolean enabled) {
-        pullEnabled = enabled;
-    }
-
-    /** Obfuscated form of {@link #setPullRefreshEnabled}. */
-    public void a(boolean enabled) {
         pullEnabled = enabled;
     }
 

@@ -196,8 +196,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         leftButton.setOnClickListener(this);
         rightButton = (Button) findViewById(com.fanzhou.core.R.id.btnRight);
         listView = (SwipeListView) findViewById(R.id.listView);
-        listView.a(false);
-        listView.a(SwipeListView.c);
+        listView.setPullRefreshEnabled(false);
+        listView.setSwipeMode(SwipeListView.MODE_SWIPE);
         footerView = new LoadMoreFooterView(this);
         footerView.setLoadEnable(false);
         listView.addFooterView(footerView);
@@ -249,8 +249,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         // The popup is skipped when no permission adds any option.
         if (!options.isEmpty()) {
             final PopupMenu menu = new PopupMenu();
-            menu.a(this, options);
-            menu.a(anchor, Gravity.TOP | Gravity.RIGHT);
+            menu.setItems(this, options);
+            menu.show(anchor, Gravity.TOP | Gravity.RIGHT);
             menu.setCallback(new AddMenuItemListener(this, menu));
         }
     }
@@ -710,7 +710,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         } else {
             emptyTipView.setVisibility(View.GONE);
             footerView.setLoadEnable(true);
-            footerView.c();
+            footerView.loadComplete();
         }
     }
 
