@@ -18,8 +18,7 @@ import android.widget.TextView;
 /**
  * A prompt with a title, a message (or a custom view, or a text input) and up to two buttons.
  * A button calls its listener and then closes the dialog; a button without a listener just closes
- * it. The setters return the dialog, so calls can be chained; a(..) and b(..) are the short forms
- * of the title/positive button and message/negative button setters.
+ * it. The setters return the dialog, so calls can be chained.
  */
 public class ConfirmDialog extends Dialog {
 
@@ -93,10 +92,6 @@ public class ConfirmDialog extends Dialog {
         return setTitleText(title);
     }
 
-    public ConfirmDialog a(String title) {
-        return setTitleText(title);
-    }
-
     public ConfirmDialog setMessage(CharSequence message) {
         messageView.setText(message);
         messageView.setVisibility(message == null || message.length() == 0 ? View.GONE : View.VISIBLE);
@@ -108,10 +103,6 @@ public class ConfirmDialog extends Dialog {
     }
 
     public ConfirmDialog setMessageText(String message) {
-        return setMessage(message);
-    }
-
-    public ConfirmDialog b(String message) {
         return setMessage(message);
     }
 
@@ -164,10 +155,6 @@ public class ConfirmDialog extends Dialog {
         return setPositiveButton(text, listener);
     }
 
-    public ConfirmDialog a(String text, DialogInterface.OnClickListener listener) {
-        return setPositiveButton(text, listener);
-    }
-
     public ConfirmDialog setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         bind(negativeButton, text, listener, DialogInterface.BUTTON_NEGATIVE);
         return this;
@@ -178,10 +165,6 @@ public class ConfirmDialog extends Dialog {
     }
 
     public ConfirmDialog setNegativeButtonText(String text, DialogInterface.OnClickListener listener) {
-        return setNegativeButton(text, listener);
-    }
-
-    public ConfirmDialog b(String text, DialogInterface.OnClickListener listener) {
         return setNegativeButton(text, listener);
     }
 

@@ -747,11 +747,11 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
 
     final void confirmDelete(final Resource resource) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
-        confirmDialog.a("提示");
-        confirmDialog.b("真的要删除吗");
+        confirmDialog.setTitleText("提示");
+        confirmDialog.setMessage("真的要删除吗");
         confirmDialog.setCancelable(false);
-        confirmDialog.a("确定", new DeleteConfirmClickListener(this, resource));
-        confirmDialog.b("取消", new DismissDialogClickListener(this));
+        confirmDialog.setPositiveButton("确定", new DeleteConfirmClickListener(this, resource));
+        confirmDialog.setNegativeButton("取消", new DismissDialogClickListener(this));
         confirmDialog.show();
     }
 
