@@ -22,10 +22,6 @@ public class PopupManager {
         return INSTANCE;
     }
 
-    public static PopupManager a() {
-        return INSTANCE;
-    }
-
     public synchronized void register(Object window) {
         prune();
         if (window instanceof Dialog || window instanceof PopupWindow) {
@@ -34,10 +30,6 @@ public class PopupManager {
     }
 
     public void add(Object window) {
-        register(window);
-    }
-
-    public void a(Object window) {
         register(window);
     }
 

@@ -16,10 +16,6 @@ public class ChildrenSelector {
         return INSTANCE;
     }
 
-    public static ChildrenSelector a() {
-        return INSTANCE;
-    }
-
     public Listener getListener() {
         return listener;
     }
@@ -29,10 +25,6 @@ public class ChildrenSelector {
     }
 
     public void setLoadListener(Listener listener) {
-        setListener(listener);
-    }
-
-    public void a(Listener listener) {
         setListener(listener);
     }
 

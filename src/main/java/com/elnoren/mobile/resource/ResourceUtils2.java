@@ -14,10 +14,6 @@ public class ResourceUtils2 {
         return (FolderInfo) contents;
     }
 
-    public static FolderInfo a(Resource resource) {
-        return getFolderInfo(resource);
-    }
-
     public static FolderInfo parseFolderInfo(Resource resource) {
         return getFolderInfo(resource);
     }

@@ -176,7 +176,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         // folder even if the user has moved elsewhere meanwhile.
         getSupportLoaderManager().destroyLoader(LOADER_FOLDER_CONTENTS);
         Bundle args = new Bundle();
-        String apiUrl = UrlBuilder.a(1, group.getId(), ResourceUtils2.a(folder).getCfid());
+        String apiUrl = UrlBuilder.a(1, group.getId(), ResourceUtils2.getFolderInfo(folder).getCfid());
         args.putString("apiUrl", apiUrl);
         getSupportLoaderManager().initLoader(LOADER_FOLDER_CONTENTS, args, new ResourceLoaderCallbacks(folder));
     }
@@ -187,7 +187,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         // shows the fixed group label instead.
         String title = ((FolderInfo) folder.getContents()).getFolderName();
         title = StringUtils.isBlank(title) ? "" : title;
-        if (ResourceUtils2.a(folder).getCfid() == -1) {
+        if (ResourceUtils2.getFolderInfo(folder).getCfid() == -1) {
             titleView.setText(getResources().getString(R.string.group_res));
         } else {
             titleView.setText(title);
@@ -289,7 +289,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             this.folder = folder;
             String title = ((FolderInfo) this.folder.getContents()).getFolderName();
             title = StringUtils.isBlank(title) ? "" : title;
-            if (ResourceUtils2.a(this.folder).getCfid() == -1) {
+            if (ResourceUtils2.getFolderInfo(this.folder).getCfid() == -1) {
                 titleView.setText(getResources().getString(R.string.group_res));
             } else {
                 titleView.setText(title);
@@ -320,7 +320,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-        PopupManager.a().a(popupWindow);
+        PopupManager.getInstance().register(popupWindow);
     }
 
     // 跳转到创建文件夹界面
@@ -344,7 +344,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         Intent it;
         // At the root the selector opens with folders as its first level. Inside a folder it opens
         // without that limit. Both allow an unbounded number of picks.
-        if (ResourceUtils2.a(folder).getCfid() == -1) {
+        if (ResourceUtils2.getFolderInfo(folder).getCfid() == -1) {
             ArrayList<String> firstFolders = new ArrayList<>();
             firstFolders.add("100000017");
             it = ResourceSelectorFragment.createIntentWithSupports(GroupResourceActivity.this,
@@ -358,7 +358,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
 
         // The listener is registered before the selector starts so the picked resources can be
         // delivered back here. onDestroy clears it.
-        ChildrenSelector.a().a(resourceSelectListener);
+        ChildrenSelector.getInstance().setListener(resourceSelectListener);
         startActivity(it);
     }
 
@@ -842,7 +842,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
      */
     @Override
     protected void onDestroy() {
-        ChildrenSelector.a().a(null);
+        ChildrenSelector.getInstance().setListener(null);
         resourceSelectListener = null;
         SCloud.getInstance().setListener((SCloud.CurrentSource) null);
         folderPickerListener = null;
