@@ -103,28 +103,23 @@ public class UrlBuilder {
         }
     }
 
-    /** Short form of {@link #getGroupInfoUrl}. */
-    public static String e(String groupId, String bbsid, String uid, int mode) {
-        return getGroupInfoUrl(groupId, bbsid, uid, mode);
-    }
-
     /** The resources of a group's folder. */
-    public static String a(int type, String groupId, long cfid) {
+    public static String groupFolderResourcesUrl(int type, String groupId, long cfid) {
         return url("resource", "groupFolderResources", "type", type, "groupId", groupId, "cfid", cfid);
     }
 
     /** Removes a resource from a group. */
-    public static String a(int type, String groupId, String resId, int isFolder) {
+    public static String deleteGroupResourceUrl(int type, String groupId, String resId, int isFolder) {
         return url("resource", "deleteGroupResource", "type", type, "groupId", groupId, "resId", resId, "isFolder", isFolder);
     }
 
     /** Removes a folder from a group. */
-    public static String b(int type, String groupId, String resId, int isFolder) {
+    public static String deleteGroupResourceFolderUrl(int type, String groupId, String resId, int isFolder) {
         return url("resource", "deleteGroupResource", "type", type, "groupId", groupId, "resId", resId, "isFolder", isFolder);
     }
 
     /** Adds resources (posted as "data") to a group. */
-    public static String d() {
+    public static String addGroupResourcesUrl() {
         return url("resource", "addGroupResources");
     }
 

@@ -57,7 +57,7 @@ public class ResourceFolderFragment extends Fragment implements LoaderManager.Lo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Bundle args = new Bundle();
-        args.putString("apiUrl", UrlBuilder.a(1, group.getId(), ResourceUtils2.getFolderInfo(folder).getCfid()));
+        args.putString("apiUrl", UrlBuilder.groupFolderResourcesUrl(1, group.getId(), ResourceUtils2.getFolderInfo(folder).getCfid()));
         getLoaderManager().initLoader(0, args, this);
     }
 

@@ -157,7 +157,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
 
     final void loadGroup() {
         Bundle args = new Bundle();
-        String apiUrl = UrlBuilder.e(groupId, bbsId, LoginManager.getInstance(this).getCurrentUser().getId(),
+        String apiUrl = UrlBuilder.getGroupInfoUrl(groupId, bbsId, LoginManager.getInstance(this).getCurrentUser().getId(),
                 256);
         args.putString("apiUrl", apiUrl);
 
@@ -176,7 +176,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         // folder even if the user has moved elsewhere meanwhile.
         getSupportLoaderManager().destroyLoader(LOADER_FOLDER_CONTENTS);
         Bundle args = new Bundle();
-        String apiUrl = UrlBuilder.a(1, group.getId(), ResourceUtils2.getFolderInfo(folder).getCfid());
+        String apiUrl = UrlBuilder.groupFolderResourcesUrl(1, group.getId(), ResourceUtils2.getFolderInfo(folder).getCfid());
         args.putString("apiUrl", apiUrl);
         getSupportLoaderManager().initLoader(LOADER_FOLDER_CONTENTS, args, new ResourceLoaderCallbacks(folder));
     }
@@ -526,7 +526,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             com.google.gson.e gson = JsonHelper.a();
             uploadEntity.addPart("data", new StringBody(gson.b(resources), Charset.forName("UTF-8")));
             Bundle args = new Bundle();
-            args.putString("apiUrl", UrlBuilder.d());
+            args.putString("apiUrl", UrlBuilder.addGroupResourcesUrl());
             getSupportLoaderManager().destroyLoader(LOADER_UPLOAD);
             loadingView.setVisibility(View.VISIBLE);
             reloadView.setVisibility(View.GONE);
@@ -761,9 +761,9 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         // Folders and other resources are removed through different URLs, chosen by the folder
         // cataid.
         if (StringUtils.isEqual("100000017", resource.getCataid())) {
-            apiUrl = UrlBuilder.b(1, group.getId(), resource.getId(), 1);
+            apiUrl = UrlBuilder.deleteGroupResourceFolderUrl(1, group.getId(), resource.getId(), 1);
         } else {
-            apiUrl = UrlBuilder.a(1, group.getId(), resource.getId(), 0);
+            apiUrl = UrlBuilder.deleteGroupResourceUrl(1, group.getId(), resource.getId(), 0);
         }
         args.putString("apiUrl", apiUrl);
         getSupportLoaderManager().destroyLoader(LOADER_DELETE_RESOURCE);
