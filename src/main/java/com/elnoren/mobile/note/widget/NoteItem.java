@@ -92,15 +92,15 @@ public class NoteItem extends LinearLayout {
 
     public NoteItem(Context context) {
         super(context);
-        a(context);
+        init(context);
     }
 
     public NoteItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(context);
+        init(context);
     }
 
-    private void a(Context context) {
+    private void init(Context context) {
         this.context = context;
         noteManager = NoteBookDao.getInstance(this.getContext());
     }
