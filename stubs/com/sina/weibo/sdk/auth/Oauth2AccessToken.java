@@ -1,6 +1,5 @@
 // Stand-in for the Weibo sign-in SDK (com.sina.weibo.sdk): sign-in services are not rebuilt.
-// A Weibo access token, under the short names of an obfuscated build: a() is isSessionValid,
-// b(uid)/c() set and get the user id, c(token)/d() set and get the token, f() is the expiry time.
+// A Weibo access token: the user id, the token and its expiry time.
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
@@ -15,8 +14,8 @@ public class Oauth2AccessToken {
     public static Oauth2AccessToken parseAccessToken(Bundle values) {
         Oauth2AccessToken accessToken = new Oauth2AccessToken();
         if (values != null) {
-            accessToken.b(values.getString("uid", ""));
-            accessToken.c(values.getString("access_token", ""));
+            accessToken.setUid(values.getString("uid", ""));
+            accessToken.setToken(values.getString("access_token", ""));
             String expiresIn = values.getString("expires_in");
             if (!TextUtils.isEmpty(expiresIn)) {
                 try {
@@ -30,27 +29,27 @@ public class Oauth2AccessToken {
     }
 
     /** Whether there is a token that has not expired. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(token) && expiresTime > System.currentTimeMillis();
     }
 
-    public void b(String uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 
-    public String c() {
+    public String getUid() {
         return uid;
     }
 
-    public void c(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 
-    public long f() {
+    public long getExpiresTime() {
         return expiresTime;
     }
 

@@ -16,8 +16,7 @@ public class SsoHandler {
         this.authInfo = authInfo;
     }
 
-    /** authorize(listener), under the short name of an obfuscated build. */
-    public void a(WeiboAuthListener listener) {
+    public void authorize(WeiboAuthListener listener) {
         listener.onWeiboException(new WeiboException("Weibo sign-in is not available here (app key "
                 + authInfo.getAppKey() + ")"));
     }

@@ -48,7 +48,7 @@ public class WeiboLogin implements ThirdPartyLogin {
                 REDIRECT_URL, SCOPE);
         ssoHandler = new SsoHandler(activity, authInfo);
         // The callback gets its own activity reference so it can save the session to preferences.
-        ssoHandler.a(new WeiboAuthCallback(activity));
+        ssoHandler.authorize(new WeiboAuthCallback(activity));
     }
 
     /*
@@ -87,13 +87,13 @@ public class WeiboLogin implements ThirdPartyLogin {
             Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
             // The session is persisted before the callback fires, so listeners can already read it
             // from WeiboSessionStore.
-            if (token.a()) {
+            if (token.isSessionValid()) {
                 WeiboSessionStore.saveSession(activity, token);
                 LoginResult result = new LoginResult();
-                result.setUid(token.c());
-                result.setAccessToken(token.d());
+                result.setUid(token.getUid());
+                result.setAccessToken(token.getToken());
                 // The same f() value that saveSession stores under expires_in.
-                result.setExpiresAt(token.f());//保存的是过期时间
+                result.setExpiresAt(token.getExpiresTime());//保存的是过期时间
                 result.setUserName(values.getString("userName"));
                 result.setType(1);
                 if (loginCallback != null) {

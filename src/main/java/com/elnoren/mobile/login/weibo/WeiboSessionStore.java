@@ -30,9 +30,9 @@ public class WeiboSessionStore {
 
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(KEY_UID, token.c());
-        editor.putString(KEY_ACCESS_TOKEN, token.d());
-        editor.putLong(KEY_EXPIRES_IN, token.f());
+        editor.putString(KEY_UID, token.getUid());
+        editor.putString(KEY_ACCESS_TOKEN, token.getToken());
+        editor.putLong(KEY_EXPIRES_IN, token.getExpiresTime());
         // commit() writes synchronously, so a loadSession right after sees the new values.
         editor.commit();
     }
@@ -54,8 +54,8 @@ public class WeiboSessionStore {
         // 0.
         Oauth2AccessToken token = new Oauth2AccessToken();
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_APPEND);
-        token.b(pref.getString(KEY_UID, ""));
-        token.c(pref.getString(KEY_ACCESS_TOKEN, ""));
+        token.setUid(pref.getString(KEY_UID, ""));
+        token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));
         // Reads back the same value saveSession wrote from f().
         token.setExpiresTime(pref.getLong(KEY_EXPIRES_IN, 0));
         return token;
