@@ -3,7 +3,7 @@ package com.elnoren.reminder.d;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 
 /**
  * 图片加载
@@ -14,7 +14,7 @@ public class ImageLoader2 {
      * 通过Url加载图片
      */
     public static void loadImage(Context context, ImageView imageView, String url) {
-        m.c(context).a(url).a(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.easemob.chat.EMChatManager;
@@ -64,7 +65,7 @@ public class ImageMessageView extends RelativeLayout {
 		// started and the tag cleared.
 		File file= TextUtils.isEmpty(localFilePath) ? null : new File(localFilePath);
 		if(!TextUtils.isEmpty(localFilePath) && file.isFile()){
-			com.bumptech.glide.m.c(getContext()).a(file).j().b(new LocalImageTarget(this,localFilePath));
+			Glide.with(getContext()).load(file).asBitmap().into(new LocalImageTarget(this,localFilePath));
 			setOnClickListener(new LocalImageClickListener(this,msg));
 		}else if(!TextUtils.isEmpty(remoteUrl)){
 			setTag(null);

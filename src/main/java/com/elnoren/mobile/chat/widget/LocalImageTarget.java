@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 /**
  * Shows the decoded local image of an image message, sized to fit between the view's minimum and
  * maximum, unless the view has been rebound to another path meanwhile.
  */
-class LocalImageTarget extends com.bumptech.glide.request.b.j<Bitmap> {
+class LocalImageTarget extends SimpleTarget<Bitmap> {
     final ImageMessageView view;
     final String path;
 
@@ -18,7 +21,7 @@ class LocalImageTarget extends com.bumptech.glide.request.b.j<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> animation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
         if (bitmap == null || (view.getTag() != null && !path.equals(view.getTag()))) {
             return;
         }

@@ -3,11 +3,13 @@ package com.elnoren.mobile.group.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.fanzhou.util.ImageDisplayUtil;
 
 import java.io.File;
 
-class GlideImageTarget extends com.bumptech.glide.request.b.j<File> {
+class GlideImageTarget extends SimpleTarget<File> {
     final TopicImageViewerFragment fragment;
     final String localPath;
 
@@ -17,7 +19,7 @@ class GlideImageTarget extends com.bumptech.glide.request.b.j<File> {
     }
 
     @Override
-    public void a(File resource, com.bumptech.glide.request.a.c<? super File> transition) {
+    public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
         fragment.loadingBar.setVisibility(View.GONE);
         if (null != resource && resource.isFile() && resource.exists()) {
             ImageDisplayUtil.copyToCache(resource, new File(localPath));
@@ -26,12 +28,12 @@ class GlideImageTarget extends com.bumptech.glide.request.b.j<File> {
     }
 
     @Override
-    public void g() {
+    public void onLoadStarted(Drawable placeholder) {
         fragment.loadingBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         fragment.loadingBar.setVisibility(View.GONE);
         fragment.showLoadFailed();
     }

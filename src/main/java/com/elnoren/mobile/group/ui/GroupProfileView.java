@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupAuth;
 import com.elnoren.mobile.group.branch.GroupManager;
@@ -309,7 +310,7 @@ public class GroupProfileView extends RelativeLayout {
             reloadQrText.setVisibility(GONE);
             // path may be empty or point to a missing file. It is still passed to
             // GroupImageTarget.
-            com.bumptech.glide.m.c(context).a(toLoad).j().b(new GroupImageTarget(this, path));
+            Glide.with(context).load(toLoad).asBitmap().into(new GroupImageTarget(this, path));
         }
     }
 

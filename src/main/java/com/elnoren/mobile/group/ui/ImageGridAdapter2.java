@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.image.loader.ImageLoader2;
@@ -92,7 +93,7 @@ public class ImageGridAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 uri = "file://" + selectedImageHolder.image.getImagePath();
             }
             if (uri.startsWith("file://")) {
-                com.bumptech.glide.m.c(context).a(uri).a(selectedImageHolder.imageView);
+                Glide.with(context).load(uri).into(selectedImageHolder.imageView);
             } else {
                 ImageDisplayUtil.displayImage(context, selectedImageHolder.imageView,
                         uri, android.R.color.transparent, R.drawable.ic_default_image);

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.fanzhou.util.StringUtils;
 import com.fanzhou.common.ImageItem;
 
@@ -75,7 +76,7 @@ class RecentPictureTask extends AsyncTask<Void, Void, ImageItem> {
                     path = "camera_default";
                 }
 
-                com.bumptech.glide.m.c(editor.context).a("file://" + path).a(editor.newPictureImage);
+                Glide.with(editor.context).load("file://" + path).into(editor.newPictureImage);
                 // Stores the shown photo's time so it is not offered again.
                 sharedPreferences.edit().putLong("last_picture_time", lastPictureTimeNew).commit();
             }

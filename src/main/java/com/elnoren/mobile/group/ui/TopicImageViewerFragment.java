@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.BaseFragment2;
@@ -218,8 +219,8 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         if (!StringUtils.isEmpty(localFile) && new File(localFile).exists()) {
             showImageFile(new File(localFile));
         } else {
-            com.bumptech.glide.m.a(getActivity()).a(imageUrl)
-                    .a(new GlideImageTarget(this, localFile));
+            Glide.with((Activity) getActivity()).load(imageUrl)
+                    .downloadOnly(new GlideImageTarget(this, localFile));
         }
 
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.NoteEventListener;
 import com.elnoren.mobile.note.NoteImage;
@@ -105,12 +106,12 @@ public class NoteImageView extends LinearLayout implements View.OnClickListener 
         if(imageFile!=null && imageFile.isFile()){
             imageView.setBackgroundResource(R.drawable.ic_topic_image_border);
             Point size = decodeSize(imageFile.getPath());
-            com.bumptech.glide.m.c(getContext())
-                    .a(imageFile)
-                    .j()
-                    .a(size.x, size.y)
-                    .g()
-                    .b(new NoteImageTarget(this));
+            Glide.with(getContext())
+                    .load(imageFile)
+                    .asBitmap()
+                    .override(size.x, size.y)
+                    .fitCenter()
+                    .into(new NoteImageTarget(this));
         } else {
             // Not clickable here, so taps reach the container and call onImageSelected.
             imageView.setClickable(false);
