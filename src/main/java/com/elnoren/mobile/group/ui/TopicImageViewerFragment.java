@@ -45,6 +45,7 @@ import com.elnoren.mobile.resource.ui.ValidateUserCodeActivity;
 import com.elnoren.mobile.scan.CaptureISBNLoading;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.fanzhou.AppConfig;
 import com.fanzhou.storage.FileManager;
@@ -259,11 +260,11 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         imageView.setMinScale(width / (float) newW);
         if (newH < height || newH / newW < 3) {
             imageView.setMinimumScaleType(3);
-            imageView.setImage(com.davemorrissey.labs.subscaleview.b.a(Uri.fromFile(imageFile)));
+            imageView.setImage(ImageSource.uri(Uri.fromFile(imageFile)));
             imageView.setDoubleTapZoomStyle(3);
         } else {
             imageView.setMinimumScaleType(2);
-            imageView.setImage(com.davemorrissey.labs.subscaleview.b.a(Uri.fromFile(imageFile)));
+            imageView.setImage(ImageSource.uri(Uri.fromFile(imageFile)));
         }
     }
 
