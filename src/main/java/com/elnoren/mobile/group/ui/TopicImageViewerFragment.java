@@ -62,6 +62,9 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
+import com.google.zxing.client.android.BitmapLuminanceSource;
+import com.google.zxing.client.android.DecodeFormatManager;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -381,9 +384,9 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         Vector<BarcodeFormat> formats = new Vector<BarcodeFormat>();
         if (formats == null || formats.isEmpty()) {
             formats = new Vector<BarcodeFormat>();
-            formats.addAll(com.google.zxing.client.android.u_2.b);
-            formats.addAll(com.google.zxing.client.android.u_2.c);
-            formats.addAll(com.google.zxing.client.android.u_2.d);
+            formats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
+            formats.addAll(DecodeFormatManager.ONE_D_FORMATS);
+            formats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         Result result;
@@ -391,8 +394,8 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         if (null == bitmap) {
             return null;
         }
-        com.google.zxing.client.android.b.i source = new com.google.zxing.client.android.b.i(bitmap);
-        BinaryBitmap bitmap2 = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
+        BinaryBitmap bitmap2 = new BinaryBitmap(new HybridBinarizer(source));
         MultiFormatReader reader = new MultiFormatReader();
         try {
             result = reader.decode(bitmap2, hints);

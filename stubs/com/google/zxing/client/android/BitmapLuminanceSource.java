@@ -1,20 +1,20 @@
-// Hands on to ZXing core (served): an RGBLuminanceSource of an Android bitmap, under the short
-// name of an obfuscated build of the scanner app.
-package com.google.zxing.client.android.b;
+// Hands on to ZXing core (served): an RGBLuminanceSource of an Android bitmap (ZXing core takes
+// only the pixels).
+package com.google.zxing.client.android;
 
 import android.graphics.Bitmap;
 
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 
-public final class i extends LuminanceSource {
+public final class BitmapLuminanceSource extends LuminanceSource {
     private final LuminanceSource source;
 
-    public i(Bitmap bitmap) {
+    public BitmapLuminanceSource(Bitmap bitmap) {
         this(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels(bitmap)));
     }
 
-    private i(LuminanceSource source) {
+    private BitmapLuminanceSource(LuminanceSource source) {
         super(source.getWidth(), source.getHeight());
         this.source = source;
     }
@@ -42,6 +42,6 @@ public final class i extends LuminanceSource {
 
     @Override
     public LuminanceSource crop(int left, int top, int width, int height) {
-        return new i(source.crop(left, top, width, height));
+        return new BitmapLuminanceSource(source.crop(left, top, width, height));
     }
 }
