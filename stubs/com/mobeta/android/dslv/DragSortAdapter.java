@@ -1,5 +1,5 @@
-// Hands on to DragSortListView (served as an AAR): the adapter of a drag-sort list, which says
-// which rows may be dragged.
+// Stand-in for DragSortListView's adapter class, which the served DragSortListView AAR lacks: the
+// adapter of a drag-sort list, which says which rows may be dragged (the served list does not ask).
 package com.mobeta.android.dslv;
 
 import android.widget.BaseAdapter;

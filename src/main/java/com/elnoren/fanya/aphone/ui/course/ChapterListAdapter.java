@@ -16,6 +16,7 @@ import com.elnoren.fanya.common.AppConfig;
 import com.elnoren.fanya.common.model.Knowledge;
 import com.elnoren.fanya.common.model.KnowledgeShowStatus;
 import com.fanzhou.widget.ViewSwipeListItem;
+import com.mobeta.android.dslv.DragSortAdapter;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * Adapter for the chapter list: layer 1 rows are parts, every other layer is a chapter row with a
  * swipe menu.
  */
-public class ChapterListAdapter extends com.mobeta.android.dslv.a_2 {
+public class ChapterListAdapter extends DragSortAdapter {
 
     private Context context;
     private ArrayList<Knowledge> knowledgeList;
@@ -70,7 +71,7 @@ public class ChapterListAdapter extends com.mobeta.android.dslv.a_2 {
     }
 
     public Knowledge getKnowledge(int position) {
-        // With a null list this returns null, and callers such as b and getView then fail on the
+        // With a null list this returns null, and callers such as isItemDraggable and getView then fail on the
         // field access.
         return knowledgeList != null ? knowledgeList.get(position) : null;
     }
@@ -82,7 +83,7 @@ public class ChapterListAdapter extends com.mobeta.android.dslv.a_2 {
     }
 
     @Override
-    public boolean b(int position) {
+    public boolean isItemDraggable(int position) {
         // Only layer 2 rows answer true; other layers answer false.
         return getKnowledge(position).layer == 2;
     }
