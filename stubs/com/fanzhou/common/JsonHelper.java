@@ -24,11 +24,6 @@ public class JsonHelper {
         return GSON;
     }
 
-    /** Obfuscated form of {@link #getGson}: the shared Gson under its obfuscated name (com.google.gson.e). */
-    public static com.google.gson.e a() {
-        return new com.google.gson.e(GSON);
-    }
-
     public String toJson(Object src) {
         return GSON.toJson(src);
     }
@@ -54,11 +49,6 @@ public class JsonHelper {
     }
 
     public <T> T fromJsonType(String json, Type type) {
-        return GSON.fromJson(json, type);
-    }
-
-    /** Obfuscated form of {@link #fromJson(String, Type)}. */
-    public <T> T a(String json, Type type) {
         return GSON.fromJson(json, type);
     }
 }

@@ -151,7 +151,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.setFolderName("根目录");
         folderInfo.setCfid(-1);
-        res.setContent(JsonHelper.a().b(folderInfo));
+        res.setContent(JsonHelper.getInstance().toJson(folderInfo));
         return res;
     }
 
@@ -523,8 +523,7 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
             uploadEntity.addPart("cfid", new StringBody(String.valueOf(
                     ((FolderInfo) folder.getContents()).getCfid()), Charset.forName("UTF-8")));
             uploadEntity.addPart("atTop", new StringBody(String.valueOf(0), Charset.forName("UTF-8")));
-            com.google.gson.e gson = JsonHelper.a();
-            uploadEntity.addPart("data", new StringBody(gson.b(resources), Charset.forName("UTF-8")));
+            uploadEntity.addPart("data", new StringBody(JsonHelper.getInstance().toJson(resources), Charset.forName("UTF-8")));
             Bundle args = new Bundle();
             args.putString("apiUrl", UrlBuilder.d());
             getSupportLoaderManager().destroyLoader(LOADER_UPLOAD);
