@@ -3,7 +3,6 @@ package com.elnoren.mobile.main.ui;
 import com.elnoren.mobile.main.Model.SplashAdvertisement;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -14,9 +13,5 @@ class CachedAdListToken extends TypeToken<ArrayList<SplashAdvertisement>> {
 
     CachedAdListToken(Logo logo) {
         this.logo = logo;
-    }
-
-    Type b() {
-        return getType();
     }
 }

@@ -874,7 +874,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 		if (!StringUtils.isEmpty(value)) {
 			if (adList == null || adList.isEmpty()) {
 				adList = (ArrayList<SplashAdvertisement>) JsonHelper.getInstance().fromJson(value,
-						new CachedAdListToken(this).b());
+						new CachedAdListToken(this).getType());
 			}
 			if (adList != null && !adList.isEmpty()) {
 				imgPath = FileNameUtils.toFileName(adList.get(0).getImgs().get(0));
@@ -937,7 +937,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 				if (res == 1 && ad != null) {
 					//解析返回的ad列表
 					adList = (ArrayList<SplashAdvertisement>) JsonHelper.getInstance().fromJson(ad.toString(),
-							new FetchedAdListToken(this).b());
+							new FetchedAdListToken(this).getType());
 
 					this.adList.clear();
 					this.adList.addAll(adList);
