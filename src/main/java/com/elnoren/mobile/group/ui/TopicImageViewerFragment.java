@@ -262,11 +262,11 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         options.inJustDecodeBounds = false;
         imageView.setMinScale(width / (float) newW);
         if (newH < height || newH / newW < 3) {
-            imageView.setMinimumScaleType(3);
+            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
             imageView.setImage(ImageSource.uri(Uri.fromFile(imageFile)));
-            imageView.setDoubleTapZoomStyle(3);
+            imageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER_IMMEDIATE);
         } else {
-            imageView.setMinimumScaleType(2);
+            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
             imageView.setImage(ImageSource.uri(Uri.fromFile(imageFile)));
         }
     }
