@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elnoren.core.BaseActivity2;
 import com.elnoren.core.BaseFragment;
 import com.elnoren.core.BaseFragment2;
@@ -44,6 +45,7 @@ import com.elnoren.mobile.resource.ui.ValidateUserCodeActivity;
 import com.elnoren.mobile.scan.CaptureISBNLoading;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.fanzhou.AppConfig;
 import com.fanzhou.storage.FileManager;
@@ -60,6 +62,9 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
+import com.google.zxing.client.android.BitmapLuminanceSource;
+import com.google.zxing.client.android.DecodeFormatManager;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -218,8 +223,8 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         if (!StringUtils.isEmpty(localFile) && new File(localFile).exists()) {
             showImageFile(new File(localFile));
         } else {
-            com.bumptech.glide.m.a(getActivity()).a(imageUrl)
-                    .a(new GlideImageTarget(this, localFile));
+            Glide.with((Activity) getActivity()).load(imageUrl)
+                    .downloadOnly(new GlideImageTarget(this, localFile));
         }
 
     }
@@ -257,12 +262,12 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         options.inJustDecodeBounds = false;
         imageView.setMinScale(width / (float) newW);
         if (newH < height || newH / newW < 3) {
-            imageView.setMinimumScaleType(3);
-            imageView.setImage(com.davemorrissey.labs.subscaleview.b.a(Uri.fromFile(imageFile)));
-            imageView.setDoubleTapZoomStyle(3);
+            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
+            imageView.setImage(ImageSource.uri(Uri.fromFile(imageFile)));
+            imageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER_IMMEDIATE);
         } else {
-            imageView.setMinimumScaleType(2);
-            imageView.setImage(com.davemorrissey.labs.subscaleview.b.a(Uri.fromFile(imageFile)));
+            imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
+            imageView.setImage(ImageSource.uri(Uri.fromFile(imageFile)));
         }
     }
 
@@ -379,9 +384,9 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         Vector<BarcodeFormat> formats = new Vector<BarcodeFormat>();
         if (formats == null || formats.isEmpty()) {
             formats = new Vector<BarcodeFormat>();
-            formats.addAll(com.google.zxing.client.android.u_2.b);
-            formats.addAll(com.google.zxing.client.android.u_2.c);
-            formats.addAll(com.google.zxing.client.android.u_2.d);
+            formats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
+            formats.addAll(DecodeFormatManager.ONE_D_FORMATS);
+            formats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         Result result;
@@ -389,8 +394,8 @@ public class TopicImageViewerFragment extends BaseFragment2 {
         if (null == bitmap) {
             return null;
         }
-        com.google.zxing.client.android.b.i source = new com.google.zxing.client.android.b.i(bitmap);
-        BinaryBitmap bitmap2 = new BinaryBitmap(new com.google.zxing.common.i(source));
+        BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
+        BinaryBitmap bitmap2 = new BinaryBitmap(new HybridBinarizer(source));
         MultiFormatReader reader = new MultiFormatReader();
         try {
             result = reader.decode(bitmap2, hints);
