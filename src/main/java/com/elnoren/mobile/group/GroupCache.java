@@ -11,8 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The groups the group lists last showed, with their folders and the topic folders of the group
  * last opened. Observers hear when a group is added or the cache goes stale (invalidate,
- * markChanged), so the lists reload. The one cache is made as a GroupCache2, the name some lists
- * use.
+ * markChanged), so the lists reload.
  */
 public class GroupCache {
 
@@ -25,7 +24,7 @@ public class GroupCache {
 
     public static synchronized GroupCache getInstance() {
         if (instance == null) {
-            instance = new GroupCache2();
+            instance = new GroupCache();
         }
         return instance;
     }

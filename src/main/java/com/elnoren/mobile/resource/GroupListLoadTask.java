@@ -3,7 +3,7 @@ package com.elnoren.mobile.resource;
 import android.content.Context;
 
 import com.elnoren.mobile.UrlBuilder;
-import com.elnoren.mobile.group.GroupCache2;
+import com.elnoren.mobile.group.GroupCache;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.JsonListParser;
 import com.elnoren.mobile.login.LoginManager;
@@ -71,7 +71,7 @@ public class GroupListLoadTask extends MyAsyncTask<Void, Void, Object> {
 						List<Group> groups = JsonListParser.parse(data.getString("list"), Group.class);
 						// The cache is written only on success, so a failure keeps the previously
 						// saved groups.
-						GroupCache2.getInstance(context).saveGroups(groups);
+						GroupCache.getInstance(context).saveGroups(groups);
 						return groups;
 					}
 				} catch (Exception e) {

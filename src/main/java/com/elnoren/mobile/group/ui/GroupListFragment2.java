@@ -38,7 +38,6 @@ import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupAuth;
 import com.elnoren.mobile.group.GroupActionDialog;
 import com.elnoren.mobile.group.GroupCache;
-import com.elnoren.mobile.group.GroupCache2;
 import com.elnoren.mobile.group.GroupCate;
 import com.elnoren.mobile.group.GroupChangeListener;
 import com.elnoren.mobile.group.GroupUnreadMessage;
@@ -420,7 +419,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
         if (cache) {
             // Only fresh server data is written back to the cache. Callers pass false when the
             // groups came from the cache itself.
-            GroupCache2.getInstance(getActivity()).saveGroups(allGroups);
+            GroupCache.getInstance(getActivity()).saveGroups(allGroups);
         }
     }
 
@@ -652,7 +651,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
                         // cache is then saved so the cleared count survives a restart.
                         if (getGroupDao().markRead(toUnreadMessage(group))) {
                             group.setGroupUnReadMsgCount(0);
-                            GroupCache2.getInstance(getActivity()).saveGroups(allGroups);
+                            GroupCache.getInstance(getActivity()).saveGroups(allGroups);
                             groupAdapter.notifyDataSetChanged();
                         }
                     }
@@ -1040,7 +1039,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
                 getGroupDao().deleteUnreadMessage(group.getBbsid());
                 if (group.getGroupUnReadMsgCount() > 0) {
                     // The cache is rewritten only when the removed group carried unread messages.
-                    GroupCache2.getInstance(getActivity()).saveGroups(allGroups);
+                    GroupCache.getInstance(getActivity()).saveGroups(allGroups);
                 }
                 onGroupDismissed(group);
             } else {
@@ -1103,7 +1102,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
                 // 更新小组缓存，删除一条消息
                 getGroupDao().deleteUnreadMessage(group.getBbsid());
                 if (group.getGroupUnReadMsgCount() > 0) {
-                    GroupCache2.getInstance(getActivity()).saveGroups(allGroups);
+                    GroupCache.getInstance(getActivity()).saveGroups(allGroups);
                 }
                 onGroupDismissed(group);
             } else {

@@ -22,7 +22,7 @@ import com.elnoren.mobile.UrlBuilder;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupActionDialog;
 import com.elnoren.mobile.group.GroupAuth;
-import com.elnoren.mobile.group.GroupCache2;
+import com.elnoren.mobile.group.GroupCache;
 import com.elnoren.mobile.group.GroupUnreadMessage;
 import com.elnoren.mobile.group.branch.GroupDetailLauncher;
 import com.elnoren.mobile.group.dao.GroupDao2;
@@ -323,7 +323,7 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
                     boolean b = getGroupDao().markAsRead(buildUnreadMessage(item));
                     if (b) {
                         item.setGroupUnReadMsgCount(0);
-                        GroupCache2.getInstance(getActivity()).saveGroups(groups);
+                        GroupCache.getInstance(getActivity()).saveGroups(groups);
                         adapter.notifyDataSetChanged();
                         folder.setUnReadMsgCount(folder.getUnReadMsgCount() - 1);
                     }

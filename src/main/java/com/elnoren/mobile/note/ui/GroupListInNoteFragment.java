@@ -34,7 +34,6 @@ import com.elnoren.mobile.attention.ui.AttentionListFragment;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupAuth;
 import com.elnoren.mobile.group.GroupCache;
-import com.elnoren.mobile.group.GroupCache2;
 import com.elnoren.mobile.group.GroupActionDialog;
 import com.elnoren.mobile.group.GroupChangeListener;
 import com.elnoren.mobile.group.GroupCate;
@@ -210,14 +209,14 @@ public class GroupListInNoteFragment
 
 
   /**
-   * Whichever branch runs, allGroups and folders are saved to GroupCache2 afterwards, even for
+   * Whichever branch runs, allGroups and folders are saved to GroupCache afterwards, even for
    * unrelated request codes.
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent){
       super.onActivityResult(requestCode, resultCode, intent);
 
-      GroupCache2 cache = GroupCache2.getInstance(getActivity());
+      GroupCache cache = GroupCache.getInstance(getActivity());
       if (requestCode == REQUEST_REFRESH && resultCode  == Activity.RESULT_OK) {
           loadGroups(false);
       } else if (requestCode == REQUEST_CREATE_FOLDER && resultCode == Activity.RESULT_OK) {
@@ -421,14 +420,14 @@ public class GroupListInNoteFragment
 
   /**
    * Replaces the whole contents of allGroups and rebuilds shownGroups from it. When save is set,
-   * the result is also written to GroupCache2 along with the current folders.
+   * the result is also written to GroupCache along with the current folders.
    */
   final void setGroups(List<Group> groups, boolean save) {
     allGroups.clear();
     allGroups.addAll(groups);
     refreshShownGroups();
     if (save)
-      GroupCache2.getInstance(getActivity()).saveGroups(allGroups, folders);
+      GroupCache.getInstance(getActivity()).saveGroups(allGroups, folders);
   }
 
   final void refreshShownGroups() {
@@ -755,7 +754,7 @@ public class GroupListInNoteFragment
               // as marked read.
               if (getGroupDao().markAsRead(message)) {
                 group.setGroupUnReadMsgCount(0);
-                GroupCache2 cache = GroupCache2.getInstance(getActivity());
+                GroupCache cache = GroupCache.getInstance(getActivity());
                 cache.saveGroups(allGroups, folders);
                 adapter.refreshItems();
                 adapter.notifyDataSetChanged();
@@ -1052,7 +1051,7 @@ public class GroupListInNoteFragment
 
         // The cache is rewritten only when the group carried unread messages.
         if (group.getGroupUnReadMsgCount() > 0) {
-          GroupCache2.getInstance(getActivity()).saveGroups(allGroups, folders);
+          GroupCache.getInstance(getActivity()).saveGroups(allGroups, folders);
         }
 
         onGroupDeleted(group);
@@ -1112,7 +1111,7 @@ public class GroupListInNoteFragment
         if (data.getResult() == 1) {
             getGroupDao().deleteUnreadMessage(group.getBbsid());
             if (group.getGroupUnReadMsgCount() > 0) {
-                GroupCache2.getInstance(getActivity()).saveGroups(allGroups, folders);
+                GroupCache.getInstance(getActivity()).saveGroups(allGroups, folders);
             }
             onGroupDeleted(group);
         } else {
