@@ -6,6 +6,7 @@ import com.elnoren.mobile.group.TopicReply;
 
 /**
  * 显示回复详情
+ * Tap always starts a reply to this reply.
  */
 class ReplyDetailClickListener implements View.OnClickListener {
 

@@ -261,7 +261,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 		bindCreateTime(holder, reply);
 		bindPraise(holder, reply);
 		holder.replyButton.setOnClickListener(new ReplyActionClickListener(this, reply));
-		holder.replyLayout.setOnClickListener(new ReplyDetailClickListener2(this, reply));
+		holder.replyLayout.setOnClickListener(new ReplyDetailClickListener(this, reply));
 		bindContent(holder, reply, pos);
 		bindImages(holder, reply, pos);
 
