@@ -407,7 +407,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
     private void bindDeptListeners(DeptItemView itemView, ContactsDepartmentInfo dept) {
         itemView.chatGroupView.setOnClickListener(new DepartmentOpenListener(this, dept));
         itemView.groupView.setOnClickListener(new DepartmentRemoveListener(this, dept));
-        itemView.checkBox.setOnClickListener(new DeptItemClickListener2(this, itemView));
+        itemView.checkBox.setOnClickListener(new DeptItemClickListener(this, itemView));
         itemView.editView.setOnClickListener(new DeptEditClickListener(this, dept));
         itemView.deleteView.setOnClickListener(new DeptDeleteClickListener2(this, dept));
     }

@@ -6,7 +6,7 @@ import com.elnoren.mobile.contacts.widget.DeptItemView;
 
 /**
  * Passes the tapped department row view to the action listener; it does nothing when no listener
- * is set.
+ * is set. It passes along the item view it was built with, not the clicked view.
  */
 class DeptItemClickListener implements View.OnClickListener {
     final DeptItemView deptView;
