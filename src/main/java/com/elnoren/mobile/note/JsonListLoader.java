@@ -122,6 +122,6 @@ public class JsonListLoader<T> extends AsyncTaskLoader<TListData<T>> {
     
     //使用ParameterizedType 和json 解析
     static ParameterizedType parameterizedType(final Class<?> raw, final Type... args) {
-        return new ParameterizedTypeImpl2(args, raw);
+        return new ParameterizedTypeImpl(args, raw);
     }
 }

@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 
 /**
  * Minimal ParameterizedType for a top-level generic class. The owner type is null, so it does not
- * describe nested generic types.
+ * describe nested generic types. It is used to tell the JSON parser a generic type.
  */
 final class ParameterizedTypeImpl implements ParameterizedType {
     final Type[] typeArguments;
