@@ -20,6 +20,7 @@ import com.elnoren.mobile.login.ui.LoginInfoActivity;
 import com.elnoren.mobile.resource.flower.StatisUserDataView;
 import com.elnoren.mobile.resource.flower.UserFlower;
 import com.elnoren.mobile.user.UserInfo;
+import com.fanzhou.image.loader.ImageLoader2;
 import com.fanzhou.widget.CircleImageView;
 import com.fanzhou.widget.ViewSwipeListItem;
 
@@ -28,7 +29,7 @@ import java.util.List;
 public class GroupMemberAdapter extends ArrayAdapter<ContactPersonInfo> {
 	
 	private static int layoutResId = R.layout.item_mooc_cource_member;
-	private com.fanzhou.image.loader.ImageLoader imageLoader = com.fanzhou.image.loader.ImageLoader.getInstance();
+	private ImageLoader2 imageLoader = ImageLoader2.getInstance();
 	private Context context;
 	private LayoutInflater inflater;
 	private com.elnoren.mobile.contacts.ContactManager friendStatusHelper;
