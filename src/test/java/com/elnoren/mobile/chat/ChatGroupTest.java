@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: a group chat created from people typed in, its info (rename, QR code, members added and removed, mute all, dissolve, quit, do-not-disturb, clear history), a one-to-one chat's info (clear history), joining by its code; and (job 16) the lives of a group chat, a course's class chat with its info and members. */
+/** A group chat created from people typed in, its info (rename, QR code, members added and removed, mute all, dissolve, quit, do-not-disturb, clear history), a one-to-one chat's info (clear history), joining by its code; and the lives of a group chat, a course's class chat with its info and members. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupTest {
     @Rule

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1, 9, 11, 12 and 13: the conversation list, its pins and folders, the kinds of messages, search, my group chats. */
+/** The conversation list, its pins and folders, the kinds of messages, search, my group chats. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
     @Rule

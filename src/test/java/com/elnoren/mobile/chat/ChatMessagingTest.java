@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 3, 5, 10 and 15: the IM sign-in after the app's, incoming messages, one-to-one chat and its older messages, recall and delete, forwarding, a voice call. */
+/** The IM sign-in after the app's, incoming messages, one-to-one chat and its older messages, recall and delete, forwarding, a voice call. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagingTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 5 and 7: a group created from the groups tab, and a group administered by its creator. */
+/** A group created from the groups tab, and a group administered by its creator. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupAdminTest {

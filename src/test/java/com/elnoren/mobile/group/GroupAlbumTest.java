@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Issue 11, job 12: photos picked in the album, previewed and taken out again in the topic editor; the photos sent show. */
+/** Photos picked in the album, previewed and taken out again in the topic editor; the photos sent show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupAlbumTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10, jobs 3 and 4: a group opened from the groups tab (or the course code), and its topics moderated. */
+/** A group opened from the groups tab (or the course code), and its topics moderated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupDetailTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10, job 5: the share feed of a person (as the profile's actions open it), its group link and its search. */
+/** The share feed of a person (as the profile's actions open it), its group link and its search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupFeedTest {

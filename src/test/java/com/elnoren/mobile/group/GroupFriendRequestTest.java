@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 11, jobs 9 and 8: a friend request sent with its message (nothing in the app opens the
+ * A friend request sent with its message (nothing in the app opens the
  * screen: started by its intent), and one let in from the validation messages of the messages tab.
  */
 @RunWith(RobolectricTestRunner.class)

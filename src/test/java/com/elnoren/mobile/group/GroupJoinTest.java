@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 11, jobs 6, 8 and 14: groups found by search or in the groups' list, joined at once or by
+ * Groups found by search or in the groups' list, joined at once or by
  * a request, and the request let in by the group's creator.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 11, job 4: replies to me from the messages tab, and (started by their intents, as nothing
+ * Replies to me from the messages tab, and (started by their intents, as nothing
  * in the app opens them) my topics and my replies, each searched.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 10, job 6 (and issue 11, job 10): a group with resources opens on them; a resource deleted
+ * A group with resources opens on them; a resource deleted
  * in its library, the group's resource count is loaded again and its home turns to its topics.
  * A folder is added to the library, and a member adds a resource of his shelf to a folder of it.
  */

@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 11, jobs 1 to 3 and 11: a topic written in a group, read, praised, replied to and reported; its writer rewarded. */
+/** A topic written in a group, read, praised, replied to and reported; its writer rewarded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupTopicTest {

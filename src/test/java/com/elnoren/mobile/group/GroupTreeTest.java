@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10, jobs 1 and 2: the group tree and its activity on the groups tab, and the list editor. */
+/** The group tree and its activity on the groups tab, and the list editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupTreeTest {

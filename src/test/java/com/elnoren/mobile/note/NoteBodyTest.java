@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a friend's note opened from the feed, read, praised, replied to and reported. */
+/** A friend's note opened from the feed, read, praised, replied to and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteBodyTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a notebook created from the my tab, open to friends, reaches the server and the list. */
+/** A notebook created from the my tab, open to friends, reaches the server and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteBookEditTest {
     @Rule

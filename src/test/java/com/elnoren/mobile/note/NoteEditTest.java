@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 7: a note written in the editor from the my tab reaches the server, in the notebook picked. */
+/** A note written in the editor from the my tab reaches the server, in the notebook picked. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditTest {
     @Rule
@@ -72,7 +72,7 @@ public class NoteEditTest {
         assertEquals(10001, ((Number) note.get("uid")).intValue());
     }
 
-    /** Job 7: the notebook picker of the editor puts the new note in the notebook picked. */
+    /** The notebook picker of the editor puts the new note in the notebook picked. */
     @Test
     public void aNotebookPickedInTheEditorHoldsTheNote() {
         openEditor(true);
@@ -86,7 +86,7 @@ public class NoteEditTest {
         assertEquals("nb-student-1", backend.store().find("notes", "title", "Vectors").get("notebookCid"));
     }
 
-    /** Job 4's drafts: a note being written is kept as a local draft when a screen covers the editor. */
+    /** A note being written is kept as a local draft when a screen covers the editor. */
     @Test
     public void aCoveredEditorKeepsADraftThatDoneUploads() {
         openEditor(false);
@@ -100,7 +100,7 @@ public class NoteEditTest {
         assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Half written") != null));
     }
 
-    /** Job 2's note picker, as the editors use it: a note of mine attached to the new note. */
+    /** The note picker, as the editors use it: a note of mine attached to the new note. */
     @Test
     public void aNotePickedFromMyNotesIsAttached() {
         openEditor(true);

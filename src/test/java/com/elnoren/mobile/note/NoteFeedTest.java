@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the friends' and groups' feed of the notes tab, and its search. */
+/** The friends' and groups' feed of the notes tab, and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteFeedTest {
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: my groups from the notes screen's title bar, a folder of them opened. */
+/** My groups from the notes screen's title bar, a folder of them opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteGroupsTest {
     @Rule

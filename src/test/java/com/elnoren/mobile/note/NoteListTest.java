@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 4 (edit) and 8: my notebooks and notes, the "My" tab of the notes screen, their edit and search. */
+/** My notebooks and notes, the "My" tab of the notes screen, their edit and search. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListTest {
     @Rule
@@ -51,7 +51,7 @@ public class NoteListTest {
         assertTrue(steps.shows("Quadratic equations"));
     }
 
-    /** Job 8: search of one's own notes. */
+    /** Search of one's own notes. */
     @Test
     public void searchFindsMyNoteByAWordOfItsContent() {
         openMyTab();
@@ -61,7 +61,7 @@ public class NoteListTest {
         assertTrue(steps.shows("Quadratic equations"));
     }
 
-    /** Job 4's edit: my note opened on its page, edited and uploaded as the next version. */
+    /** My note opened on its page, edited and uploaded as the next version. */
     @Test
     public void myNoteEditedFromItsPageIsUploaded() {
         openMyTab();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: notes and notebooks of an older database move to the tables the sync uses. */
+/** Notes and notebooks of an older database move to the tables the sync uses. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteMigrationTest {
 

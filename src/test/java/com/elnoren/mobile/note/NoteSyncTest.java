@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the my tab's sync takes what changed on the server since the last sync. */
+/** The my tab's sync takes what changed on the server since the last sync. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteSyncTest {
     @Rule

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 17, job 1: another user's shelf folder forwarded into a folder of mine (转发到, 收藏). */
+/** Another user's shelf folder forwarded into a folder of mine (转发到, 收藏). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ForwardIntoFolderTest {
