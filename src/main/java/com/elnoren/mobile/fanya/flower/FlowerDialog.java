@@ -300,7 +300,7 @@ public class FlowerDialog extends Dialog {
             // The icon is hidden first because recycled views may still show it from an earlier
             // row.
             holder.addScoreIcon.setVisibility(View.GONE);
-            HashMap<String, Object> itemData = (HashMap<String, Object>) items.get(position);
+            HashMap<String, Object> itemData = items.get(position);
             if (itemData != null) {
                 holder.icon.setImageResource((Integer) itemData.get("drawable"));
                 holder.icon.setRotation(((Integer) itemData.get("rotateDegree")).intValue());

@@ -32,7 +32,7 @@ class ScoreUpdateCallback implements FlowerManager.AddScoreCallback {
         int type = ((Integer) stat.get("type")).intValue();
         MoocStaticDataItem item = null;
         for (int i = 0; i < dialog.staticDataItems.size(); i++) {
-            MoocStaticDataItem dataItem = (MoocStaticDataItem) dialog.staticDataItems.get(i);
+            MoocStaticDataItem dataItem = dialog.staticDataItems.get(i);
             // Every item of the matching type gets delta; if several match, item ends up as the
             // last one.
             if (type == dataItem.getType()) {

@@ -142,7 +142,7 @@ public class LessonListFragment extends BaseFragment2 implements TeachClassAdapt
         lessonAdapter.setActionListener(this);
         lvLesson.setAdapter(lessonAdapter);
 
-        loadingView = (View) contentView.findViewById(com.elnoren.fanya.aphone.R.id.viewLoading);
+        loadingView = contentView.findViewById(com.elnoren.fanya.aphone.R.id.viewLoading);
         loadingView.setVisibility(View.VISIBLE);
 
         // Title bar visibility is only changed when arguments exist. Otherwise it keeps the

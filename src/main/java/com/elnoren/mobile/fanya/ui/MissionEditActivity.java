@@ -187,9 +187,9 @@ public class MissionEditActivity extends BaseActivity2 implements View.OnClickLi
                 removeItemAt(from);
                 MissionListData targetListData;
                 if (i != 0 && from >= to) {
-                    targetListData = (MissionListData) missionList.get(i - 1);
+                    targetListData = missionList.get(i - 1);
                 } else {
-                    targetListData = (MissionListData) missionList.get(i);
+                    targetListData = missionList.get(i);
                 }
                 List<Attachment> targetList = targetListData.getMissionList();
                 if (targetList == null) {

@@ -355,7 +355,7 @@ public class MissionListFragment2 extends BaseFragment2 implements MissionExpand
                     if (jsonTaskList != null) {
                         for (int i = 0; i < jsonTaskList.length(); i++) {
                             JSONObject jsonMission = jsonTaskList.getJSONObject(i);
-                            missionGroups.add((MissionGroup) JsonHelper.getInstance().fromJson(jsonMission.toString(), MissionGroup.class));
+                            missionGroups.add(JsonHelper.getInstance().fromJson(jsonMission.toString(), MissionGroup.class));
                         }
                     }
                     List<MissionListData> missions = buildMissionList(attList, missionGroups);

@@ -239,10 +239,10 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			datumLayout = (LinearLayout) header.findViewById(R.id.course_datum);
 			
 			missionTabText =(TextView) header.findViewById(R.id.tv_mission);
-			missionLine = (View) header.findViewById(R.id.line_mission);
+			missionLine = header.findViewById(R.id.line_mission);
 			
 			lessonTabText = (TextView) header.findViewById(R.id.tv_lesson);
-			lessonLine = (View) header.findViewById(R.id.line_lesson);
+			lessonLine = header.findViewById(R.id.line_lesson);
 			
 			noMissionTip = (RelativeLayout) header.findViewById(R.id.no_mission_tip);
 			
@@ -250,15 +250,15 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			unfinishTipText.setVisibility(View.GONE);
 			
 			missionLayout = (RelativeLayout) header.findViewById(R.id.rl_mission);
-			viewLine = (View) header.findViewById(R.id.view_line);
-			((ExpandableListView) listView.getRefreshableView()).addHeaderView(header);
+			viewLine = header.findViewById(R.id.view_line);
+			listView.getRefreshableView().addHeaderView(header);
 			//初始化底部的选择区
 			chapterFooter = inflater.inflate(R.layout.item_course_detail_chapter_footer, null);
 			courseFooter = chapterFooter.findViewById(R.id.course_footer);
-			((ExpandableListView) listView.getRefreshableView()).addFooterView(chapterFooter);
+			listView.getRefreshableView().addFooterView(chapterFooter);
 			
 			missionAdapter = new MissionAdapter(missionDataList,getActivity());
-			((ExpandableListView) listView.getRefreshableView()).setAdapter(missionAdapter);
+			listView.getRefreshableView().setAdapter(missionAdapter);
 			
 			courseInfoText.setOnClickListener(this);
 			joinButton.setOnClickListener(this);
@@ -319,7 +319,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 		
-		((ExpandableListView)listView.getRefreshableView()).setGroupIndicator(null);
+		listView.getRefreshableView().setGroupIndicator(null);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {  
@@ -536,7 +536,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			chapterAdapter.setWaitView(waitView);
 			chapterAdapter.setOnChapterCheckListener((ChapterAdapter.OnChapterCheckListener) this);
 			if (showing) {
-				ExpandableListView chapterListView = (ExpandableListView) listView.getRefreshableView();
+				ExpandableListView chapterListView = listView.getRefreshableView();
 				int first = chapterListView.getFirstVisiblePosition();
 				chapterListView.setAdapter(chapterAdapter);
 				chapterListView.setSelection(first);
@@ -545,7 +545,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 				if (scrollToCurrent) {
 					int position = chapterAdapter.getCurrentPosition();
 					if (position > 5) {
-						((ExpandableListView)listView.getRefreshableView()).setSelection(position);
+						listView.getRefreshableView().setSelection(position);
 					} 
 			}
 		}
@@ -591,7 +591,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 						if (scrollToCurrent) {
 							int position = chapterAdapter.getCurrentPosition();
 							if (position > 5) {
-								((ExpandableListView)listView.getRefreshableView()).setSelection(position);
+								listView.getRefreshableView().setSelection(position);
 							} 
 						}
 						chapterAdapter.notifyDataSetChanged();
@@ -690,11 +690,11 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		}else if(v.getId() == R.id.tv_mission){
 			missionMode = true;
 			missionAdapter.setOnMissionClickListener(this);
-			((ExpandableListView)listView.getRefreshableView()).setAdapter(missionAdapter);
+			listView.getRefreshableView().setAdapter(missionAdapter);
 			topLayout.setVisibility(View.GONE);
 			if (missionDataList != null&&missionMode) {
 				for (int i = 0; i < missionDataList.size(); i++) {
-					((ExpandableListView)listView.getRefreshableView()).expandGroup(i);
+					listView.getRefreshableView().expandGroup(i);
 				}
 			}
 			missionAdapter.notifyDataSetChanged();
@@ -727,7 +727,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			chapterAdapter.setOnChapterCheckListener((ChapterAdapter.OnChapterCheckListener) this);
 			noMissionTip.setVisibility(View.GONE);
 			chapterFooter.setVisibility(View.VISIBLE);
-			((ExpandableListView)listView.getRefreshableView()).setAdapter(chapterAdapter);
+			listView.getRefreshableView().setAdapter(chapterAdapter);
 			chapterAdapter.notifyDataSetChanged();
 		}
 	}
@@ -907,7 +907,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 			if(result.getStatus()==1){
 				OpenClassInfo oci = (OpenClassInfo)result.getData();
 				if(oci==null){
-					courseHelper.openWebPage((Context) context, "", 2,selectedMission.getUrl());
+					courseHelper.openWebPage(context, "", 2,selectedMission.getUrl());
 				}else{
 					courseHelper.openClassChat(context, clazz);
 				}
@@ -930,7 +930,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 				if(status==1){
 					JSONObject data = jsonObj.optJSONObject("data");
 					if(data!=null){
-						OpenClassInfo oci = (OpenClassInfo) JsonHelper.getGson().fromJson(data.toString(), OpenClassInfo.class);
+						OpenClassInfo oci = JsonHelper.getGson().fromJson(data.toString(), OpenClassInfo.class);
 						result.setData(oci);
 					}
 				}
@@ -1019,7 +1019,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		public void onCompleteInBackground(int id, Result result) {
 			String raw = result.getRawData();
 			if(!StringUtils.isBlank(raw)){
-				LiveStatus status = (LiveStatus) JsonHelper.getGson().fromJson(raw, LiveStatus.class);
+				LiveStatus status = JsonHelper.getGson().fromJson(raw, LiveStatus.class);
 				result.setData(status);
 				result.setStatus(1);
 			}
@@ -1085,9 +1085,9 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 				missionAdapter.setOnMissionClickListener(StudentCourseFragment.this);
 				if(adapterSet){
 					adapterSet = false;
-					((ExpandableListView)listView.getRefreshableView()).setAdapter(missionAdapter);
+					listView.getRefreshableView().setAdapter(missionAdapter);
 				}
-				((ExpandableListView)listView.getRefreshableView()).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+				listView.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 					@Override
 					public boolean onGroupClick(ExpandableListView parent, View v,
 							int groupPosition, long id) {
@@ -1099,7 +1099,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 				missionAdapter.notifyDataSetChanged();
 				if (missionMode) {
 					for (int i = 0; i < missionDataList.size(); i++) {
-						((ExpandableListView)listView.getRefreshableView()).expandGroup(i);
+						listView.getRefreshableView().expandGroup(i);
 					}
 				}
 				missionLine.setVisibility(View.VISIBLE);
@@ -1154,14 +1154,14 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 						List<StudentMission> missionList = new ArrayList<StudentMission>();
 						List<StudentMissionGroup> missionGroupList = new ArrayList<StudentMissionGroup>();
 						for (int i = 0; i < arrayMission.length(); i++) {
-							JSONObject jsonObject = (JSONObject) arrayMission.optJSONObject(i);
-							StudentMission mission = (StudentMission) gson.fromJson(jsonObject.toString(),StudentMission.class);
+							JSONObject jsonObject = arrayMission.optJSONObject(i);
+							StudentMission mission = gson.fromJson(jsonObject.toString(),StudentMission.class);
 							missionList.add(mission);
 						}
 						if (arrayGroup != null) {
 							for (int i = 0; i < arrayGroup.length(); i++) {
-								JSONObject jsonObject2 = (JSONObject) arrayGroup.optJSONObject(i);
-								StudentMissionGroup group = (StudentMissionGroup) JsonHelper.getGson().fromJson(jsonObject2.toString(),StudentMissionGroup.class);
+								JSONObject jsonObject2 = arrayGroup.optJSONObject(i);
+								StudentMissionGroup group = JsonHelper.getGson().fromJson(jsonObject2.toString(),StudentMissionGroup.class);
 								missionGroupList.add(group);
 							}
 						}
@@ -1279,7 +1279,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		if (scrollToCurrent) {
 			int position = chapterAdapter.getCurrentPosition();
 			if (position > 5) {
-				((ExpandableListView)listView.getRefreshableView()).setSelection(position);
+				listView.getRefreshableView().setSelection(position);
 			} 
 		}
 		chapterAdapter.notifyDataSetChanged();
@@ -1444,7 +1444,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 						chapterAdapter.setWaitView(waitView);
 					}
 					chapterAdapter.setOnChapterCheckListener((ChapterAdapter.OnChapterCheckListener) this);
-					((ExpandableListView)listView.getRefreshableView()).setAdapter(chapterAdapter);
+					listView.getRefreshableView().setAdapter(chapterAdapter);
 					topLayout.setVisibility(View.GONE);
 					chapterAdapter.notifyDataSetChanged();
 				} else {
@@ -1480,7 +1480,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 						missionLayout.setVisibility(View.GONE);
 						noMissionTip.setVisibility(View.GONE);
 						chapterFooter.setVisibility(View.VISIBLE);
-						((ExpandableListView)listView.getRefreshableView()).setAdapter(chapterAdapter);
+						listView.getRefreshableView().setAdapter(chapterAdapter);
 						chapterAdapter.notifyDataSetChanged();
 					}
 					// The knowledgeId deep link opens only on the first successful load. fromType
