@@ -119,7 +119,7 @@ public class NoteForwarder {
             // For from 11 only the first attachment's resource is sent, so getAttachment() has to
             // hold at least one Attachment.
             if (from == 11) {
-                destinationInfo.put("attachment", ((Attachment) forwardFrom.getAttachment().get(0)).getAtt_resource());
+                destinationInfo.put("attachment", forwardFrom.getAttachment().get(0).getAtt_resource());
             }
             
             mpe.addPart("sourceInfo", toStringBody(sourceInfo.toString()));

@@ -22,8 +22,8 @@ class CardDescriptionTask implements Runnable {
     public void run() {
         // Assumes both lists are non-empty and non-null; otherwise this throws and the waiting sign
         // stays open.
-        refresher.owner.bridge.setContent(((EditorDataInfo.CardList) ((EditorDataInfoList) result.getData()).get(0)
-                .getCard().getData().get(0)).getDescription());
+        refresher.owner.bridge.setContent(((EditorDataInfoList) result.getData()).get(0)
+                .getCard().getData().get(0).getDescription());
         refresher.owner.webClient.hideLoading();
     }
 }

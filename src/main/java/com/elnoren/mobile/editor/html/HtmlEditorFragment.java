@@ -483,7 +483,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
             if (noteBookList != null) {
                 noteListSize = noteBookList.size();
                 for (int index = 0; index < noteListSize; ++index) {
-                    noteBook = (NoteBook) noteBookList.get(index);
+                    noteBook = noteBookList.get(index);
                     attList = AttachmentExtractor.extract(activity, noteBook);
                     if (attList != null && !attList.isEmpty()) {
                         attachmentList.addAll(attList);
@@ -494,7 +494,7 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
                 UserInfo userInfo = LoginManager.getInstance(activity).getCurrentUser();
                 noteListSize = noteList.size();
                 for (int index = 0; index < noteListSize; ++index) {
-                    note = (Note) noteList.get(index);
+                    note = noteList.get(index);
                     Attachment att = ForwardHelper.noteToAttachment(activity, note, userInfo);
                     if (att != null) {
                         attachmentList.add(att);

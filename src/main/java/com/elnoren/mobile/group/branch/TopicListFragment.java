@@ -564,7 +564,7 @@ public class TopicListFragment extends BaseFragment2 {
         // A blank topic forwards its first attachment. Any other topic is wrapped as a topic
         // attachment. isTopicBlank guarantees the list is non-empty at get(0).
         final Attachment toForward = (attachment == null)
-                ? (blankTopic ? (Attachment) topic.getAttachment().get(0) : ForwardHelper.createTopicAttachment(topic))
+                ? (blankTopic ? topic.getAttachment().get(0) : ForwardHelper.createTopicAttachment(topic))
                 : attachment;
 
         ToolbarPopup menu = new ToolbarPopup();

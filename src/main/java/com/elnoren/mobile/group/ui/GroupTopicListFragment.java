@@ -2932,7 +2932,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			if (data.getResult() == 1) {
 				ToastUtils.showShort(getActivity(), data.getMsg());
 				for (int i = 0; i < folderList.size(); i++) {
-					if (((TopicFolder) folderList.get(i)).getId() == folder.getId()) {
+					if (folderList.get(i).getId() == folder.getId()) {
 						folderList.remove(i);
 						break;
 					}
@@ -3021,14 +3021,14 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 				ToastUtils.showShort(activity, data.getMsg());
 				group.setTopic_Count(group.getTopic_Count() - 1);
 				for (int i = 0; i < topTopicList.size(); i++) {
-					if (((Topic) topTopicList.get(i)).getId() == topic.getId()) {
+					if (topTopicList.get(i).getId() == topic.getId()) {
 						topTopicList.remove(i);
 						break;
 					}
 				}
 				topTopicView.setData(topTopicList);
 				for (int i = 0; i < topicList.size(); i++) {
-					if (((Topic) topicList.get(i)).getId() == topic.getId()) {
+					if (topicList.get(i).getId() == topic.getId()) {
 						topicList.remove(i);
 						break;
 					}
@@ -3076,13 +3076,13 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 				// Every entry with the topic id is removed from the top list. The list index is
 				// not adjusted after a removal.
 				for (int i = 0; i < topTopicList.size(); i++) {
-					if (((Topic) topTopicList.get(i)).getId() == topic.getId()) {
+					if (topTopicList.get(i).getId() == topic.getId()) {
 						topTopicList.remove(i);
 						topTopicView.setData(topTopicList);
 					}
 				}
 				for (int i = 0; i < topicList.size(); i++) {
-					Topic item = (Topic) topicList.get(i);
+					Topic item = topicList.get(i);
 					if (item.getId() == topic.getId()) {
 						item.setTop(0);
 						return;
@@ -3144,7 +3144,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 					topTopicView.setData(topTopicList);
 				}
 				for (int i = 0; i < topicList.size(); i++) {
-					Topic item = (Topic) topicList.get(i);
+					Topic item = topicList.get(i);
 					if (item.getId() == topic.getId()) {
 						item.setTop(1);
 						topicAdapter.notifyDataSetChanged();
@@ -3192,7 +3192,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 						: msg;
 				ToastUtils.showShort(activity, message);
 				for (int i = 0; i < topicList.size(); i++) {
-					Topic item = (Topic) topicList.get(i);
+					Topic item = topicList.get(i);
 					if (item.getId() == topic.getId()) {
 						item.setChoice(0);
 						topicAdapter.notifyDataSetChanged();
@@ -3242,7 +3242,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 						: msg;
 				ToastUtils.showShort(activity, message);
 				for (int i = 0; i < topicList.size(); i++) {
-					Topic item = (Topic) topicList.get(i);
+					Topic item = topicList.get(i);
 					if (item.getId() == topic.getId()) {
 						item.setChoice(1);
 						topicAdapter.notifyDataSetChanged();
@@ -3317,7 +3317,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		public void onDataLoaded(Loader<TData<PraiseResult>> loader, TData<PraiseResult> data) {
 			loaderManager.destroyLoader(LOADER_RESERVED);
 			for (int i = 0; i < pendingPraiseList.size(); i++) {
-				Topic pending = (Topic) pendingPraiseList.get(i);
+				Topic pending = pendingPraiseList.get(i);
 				if (topic.getId() == pending.getId()) {
 					pendingPraiseList.remove(i);
 					break;
@@ -3446,7 +3446,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 				if (newTopics != null) {
 					// 去掉已在列表中的话题
 					for (int i = 0; i < topicList.size(); i++) {
-						Topic topic = (Topic) topicList.get(i);
+						Topic topic = topicList.get(i);
 						for (int j = 0; j < newTopics.size(); j++) {
 							Topic newTopic = newTopics.get(j);
 							if (topic.getId() == newTopic.getId()) {

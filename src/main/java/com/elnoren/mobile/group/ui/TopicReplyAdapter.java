@@ -579,7 +579,7 @@ public class TopicReplyAdapter extends ArrayAdapter<TopicReply> {
 
 			TextView replyText = (TextView) itemView.findViewById(R.id.tvReply);
 			RelativeLayout imageDetailLayout = (RelativeLayout) itemView.findViewById(R.id.rlImage);
-			View coverView = (View) itemView.findViewById(R.id.viewCover);
+			View coverView = itemView.findViewById(R.id.viewCover);
 			coverView.setVisibility(View.GONE);
 			TextView editTip = (TextView) itemView.findViewById(R.id.tvReplyEditTip);
 			bindSubReplyText(replyText, sReply);

@@ -80,7 +80,7 @@ public class TopicResFolderView extends LinearLayout {
             for (int i = 0; i < folders.size(); i++) {
                 final Resource resource = folders.get(i);
                 currentItem = (TopicFolderListItem) inflater.inflate(R.layout.item_topiclist_folder, null);
-                View line = (View) currentItem.findViewById(R.id.line);
+                View line = currentItem.findViewById(R.id.line);
                 // The first row hides its divider line, so no line shows above the list.
                 if (i == 0) {
                     line.setVisibility(View.GONE);

@@ -1691,7 +1691,7 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                 } else if (topic.getContent_imgs() != null) {
                     desc = "[图片]";
                 } else if (topic.getAttachment() != null
-                        && ((Attachment) topic.getAttachment().get(0))
+                        && topic.getAttachment().get(0)
                         .getAtt_red_packet() != null) {
                     desc = "[红包]";
                 } else {

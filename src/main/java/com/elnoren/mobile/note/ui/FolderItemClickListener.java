@@ -16,10 +16,10 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows 0 and 1 both map to folderList index 0; row n above 0 maps to index n-1.
         if (position == 0) {
-            activity.applyAction((GroupFolder) activity.folderList.get(position));
+            activity.applyAction(activity.folderList.get(position));
         } else {
             // later rows sit one past their folder in the list
-            activity.applyAction((GroupFolder) activity.folderList.get(position - 1));
+            activity.applyAction(activity.folderList.get(position - 1));
         }
     }
 }

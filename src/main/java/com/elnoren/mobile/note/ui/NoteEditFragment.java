@@ -374,7 +374,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
             isExistingNote = true;
             // The clone must be taken before bindNote and any edits touch the note; saveNote later
             // reverts to it.
-            originalNote = (Note) note.clone();
+            originalNote = note.clone();
             if (editMode) {
                 mainHandler.postDelayed(new RefreshRunnable(this), 300);
             }

@@ -509,7 +509,7 @@ public class NoteListFragment extends BaseFragment implements
 	void toggleNoteSelection(Note note) {
 		boolean selected = false;
 		for (int i = 0; i < this.selectedNotes.size(); i++) {
-			if (((Note) this.selectedNotes.get(i)).getCid().equals(
+			if (this.selectedNotes.get(i).getCid().equals(
 					note.getCid())) {
 				this.selectedNotes.remove(i);
 				selected = true;
@@ -639,7 +639,7 @@ public class NoteListFragment extends BaseFragment implements
 		int i;
 		if (groups != null) {
 			for (i = 0; i < listItems.size(); i++) {
-				Parcelable parcelable = (Parcelable) this.listItems.get(i);
+				Parcelable parcelable = this.listItems.get(i);
 				if (!(parcelable instanceof NoteBook))
 					continue;
 				this.listItems.remove(i);
@@ -647,7 +647,7 @@ public class NoteListFragment extends BaseFragment implements
 			}
 
 			for (i = 0; i < groups.size(); i++) {
-				Parcelable parcelable = (Parcelable) groups.get(i);
+				Parcelable parcelable = groups.get(i);
 				if ((parcelable instanceof NoteBook)) {
 					this.listItems.add(parcelable);
 				}
@@ -1081,7 +1081,7 @@ public class NoteListFragment extends BaseFragment implements
 		} else {
 			noteInfoList = new ArrayList();
 			for (int i = 0; i < notes.size(); i++) {
-				Note note = (Note) notes.get(i);
+				Note note = notes.get(i);
 				NoteInfo noteInfo = toNoteInfo(note);
 				noteInfoList.add(noteInfo);
 			}

@@ -232,7 +232,7 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
         if (replyme.getImg_data() != null && !replyme.getImg_data().isEmpty()) {
             // Only the first image is shown as a thumbnail. The click opens the viewer on the
             // whole list at offset 0.
-            TopicImage image = (TopicImage) replyme.getImg_data().get(0);
+            TopicImage image = replyme.getImg_data().get(0);
             ImageDisplayUtil.displayImage(context, holder.atImage, image.getLitimg(), R.drawable.ic_default_image);
             holder.atImageLayout.setVisibility(View.VISIBLE);
             holder.atImage.setOnClickListener(new ReplyImageClickListener(this, replyme));
@@ -437,7 +437,7 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
             if (imgs != null && !imgs.isEmpty()) {
                 // Reads the reply's list again rather than imgs. Both point to reply.getImg_data()
                 // here.
-                TopicImage image = (TopicImage) replyme.getReply().getImg_data().get(0);
+                TopicImage image = replyme.getReply().getImg_data().get(0);
                 ImageDisplayUtil.displayImage(context, holder.replyImage, image.getLitimg(), R.drawable.ic_default_image);
                 holder.replyImageLayout.setVisibility(View.VISIBLE);
                 if (author == null) author = "";
@@ -590,7 +590,7 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
 
             if (imgs != null && !imgs.isEmpty()) {
                 holder.atImageLayout.setVisibility(View.VISIBLE);
-                TopicImage image = (TopicImage) replyme.getTopic().getContent_imgs().get(0);
+                TopicImage image = replyme.getTopic().getContent_imgs().get(0);
                 ImageDisplayUtil.displayImage(context, holder.atImage, image.getLitimg(), R.drawable.ic_default_image);
                 holder.atImage.setOnClickListener(new TopicImageClickListener(this, replyme));
             } else {

@@ -129,7 +129,7 @@ public class NoticeAttachmentView extends ViewAttachment {
     protected void setData(NoticeInfo item) {
         String urlImage = null;
         if (item.getImgs() != null && !item.getImgs().isEmpty()) {
-            urlImage = buildThumbUrl(((TopicImage) item.getImgs().get(0)).getImgUrl());
+            urlImage = buildThumbUrl(item.getImgs().get(0).getImgUrl());
         }
         if (StringUtils.isEmpty(urlImage)) {
             thumbView.setVisibility(View.GONE);
