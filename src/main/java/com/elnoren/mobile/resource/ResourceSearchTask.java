@@ -27,7 +27,7 @@ class ResourceSearchTask implements Runnable {
 		do {
 			if (!iterator.hasNext())
 				break;
-			Resource resource = (Resource) iterator.next();
+			Resource resource = iterator.next();
 			// A changed keyword means a newer search has replaced this one, so these results are
 			// dropped.
 			if (!StringUtils.isEqual(s1, fragment.keyword))

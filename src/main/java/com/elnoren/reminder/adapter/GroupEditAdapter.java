@@ -87,7 +87,7 @@ public class GroupEditAdapter extends BaseAdapter{
             remindListViewHolder = new GroupEditViewHolder();
             remindListViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.group_edit_item_cb);
             remindListViewHolder.clockIcon = (ImageView) convertView.findViewById(R.id.item_clock_icon);
-            remindListViewHolder.line = (View) convertView.findViewById(R.id.item_remind_line);
+            remindListViewHolder.line = convertView.findViewById(R.id.item_remind_line);
             remindListViewHolder.time = (TextView) convertView.findViewById(R.id.item_remind_time);
             remindListViewHolder.content = (TextView) convertView.findViewById(R.id.item_remind_content);
             remindListViewHolder.date = (TextView) convertView.findViewById(R.id.item_remind_date);

@@ -71,7 +71,7 @@ public class RemindListAdapter extends BaseAdapter{
             convertView = View.inflate(context, R.layout.item_remind_list, null);
             remindListViewHolder = new RemindListViewHolder();
             remindListViewHolder.clockIcon = (ImageView) convertView.findViewById(R.id.item_clock_icon);
-            remindListViewHolder.line = (View) convertView.findViewById(R.id.item_remind_line);
+            remindListViewHolder.line = convertView.findViewById(R.id.item_remind_line);
             remindListViewHolder.time = (TextView) convertView.findViewById(R.id.item_remind_time);
             remindListViewHolder.content = (TextView) convertView.findViewById(R.id.item_remind_content);
             remindListViewHolder.date = (TextView) convertView.findViewById(R.id.item_remind_date);

@@ -24,7 +24,7 @@ class MentionContactCallback implements ContactLoadListener {
         // callback and does so only when activity is set.
         manager.activity.refreshMessages();
         for (String uid : (Set<String>) this.uids) {
-            AtMentionManager.PendingMention request = (AtMentionManager.PendingMention) manager.pending.get(uid);
+            AtMentionManager.PendingMention request = manager.pending.get(uid);
             if (request != null) {
                 // Any one loaded contact marks every uid in the batch as loaded.
                 request.setState(2);
@@ -35,7 +35,7 @@ class MentionContactCallback implements ContactLoadListener {
     @Override
     public void onFailed() {
         for (String uid : (Set<String>) this.uids) {
-            AtMentionManager.PendingMention request = (AtMentionManager.PendingMention) manager.pending.get(uid);
+            AtMentionManager.PendingMention request = manager.pending.get(uid);
             if (request != null) {
                 request.setState(3);
                 // After three failures, requestMention stops requeueing the uid.

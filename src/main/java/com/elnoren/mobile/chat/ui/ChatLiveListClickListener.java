@@ -24,7 +24,7 @@ class ChatLiveListClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Exactly one entry is sent directly; any other count opens ChatLiveListFragment.
         if (liveList.getLiveList().size() == 1) {
-            ChatLiveInfo2 liveInfo2 = (ChatLiveInfo2) liveList.getLiveList().get(0);
+            ChatLiveInfo2 liveInfo2 = liveList.getLiveList().get(0);
             parent.activity.sendLiveInfo(liveInfo2);
         } else {
             Intent intent = new Intent(parent.activity, ChatLiveListFragment.class);

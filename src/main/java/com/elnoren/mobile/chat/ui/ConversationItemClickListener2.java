@@ -20,7 +20,7 @@ class ConversationItemClickListener2 implements AdapterView.OnItemClickListener 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AttachItem item = (AttachItem) adapter.getItem(position);
+        AttachItem item = adapter.getItem(position);
         if (owner.listener != null) {
             owner.listener.onPageSelected(item.getType());
         }

@@ -52,11 +52,11 @@ class FollowListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             // Total count and adapter are set only on the first page, while the list is still
             // empty.
             if (owner.persons.isEmpty()) {
-                owner.totalCount = ((TDataList<ContactPersonInfo>) tDataList)
+                owner.totalCount = tDataList
                         .getData().getAllCount();
                 owner.personList.setAdapter(owner.adapter);
             }
-            List<ContactPersonInfo> personList = ((TDataList<ContactPersonInfo>) tDataList)
+            List<ContactPersonInfo> personList = tDataList
                     .getData().getList();
             // Duplicates of already shown persons are dropped before display.
             owner.appendPersons(personList);

@@ -22,7 +22,7 @@ class FriendIdsSubmitListener implements DialogInterface.OnClickListener {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < activity.selectedGroups.size(); i++) {
                 // Each id gets a trailing comma, e.g. ids 3 and 7 give "3,7,".
-                sb.append((String) activity.selectedGroups.get(i)).append(",");
+                sb.append(activity.selectedGroups.get(i)).append(",");
             }
             gids = sb.toString();
         }

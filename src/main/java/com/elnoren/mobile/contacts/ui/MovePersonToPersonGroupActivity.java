@@ -84,7 +84,7 @@ public class MovePersonToPersonGroupActivity extends BaseActivity2 implements Vi
 		titleView.setText(title);
 		loadingView.setVisibility(View.GONE);
 
-		titleBarView = (View) findViewById(com.fanzhou.core.R.id.viewTitleBar);
+		titleBarView = findViewById(com.fanzhou.core.R.id.viewTitleBar);
 		
 		adapter = new PersonGroupAdapter(personGroups, this);
 		// Marks the contact's current group in the list, so the user can see where the contact is

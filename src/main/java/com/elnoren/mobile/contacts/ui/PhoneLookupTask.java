@@ -26,7 +26,7 @@ class PhoneLookupTask extends BaseAsyncTask {
     @Override
     public void onPostExecute(Object info) {
         TMsgList msgList = (TMsgList) info;
-        List list = msgList != null ? (List) msgList.getMsg() : null;
+        List list = msgList != null ? msgList.getMsg() : null;
         List<ContactPersonInfo> phonePeopleList =
                 new ArrayList<ContactPersonInfo>();
         if (msgList != null && msgList.getResult() == 1 &&

@@ -92,7 +92,7 @@ public class MailMessageAdapter extends BaseAdapter {
 		}
 		
 		// Assumes at least one sender; an empty from-list throws here.
-		InternetAddress from = (InternetAddress) message.getListFrom().get(0);
+		InternetAddress from = message.getListFrom().get(0);
 		ArrayList<InternetAddress> listTo = message.getListTo();
 		// Folder names are matched exactly; any other folder shows the sender.
 		if ("INBOX".equals(message.getFolderName())) {

@@ -383,7 +383,7 @@ public class FlowerDetailDialog extends Dialog {
                     int position, long id) {
                 // Position indexes detailItems directly, which matches because the adapter uses
                 // the same list.
-                HashMap<String, Object> itemMap = (HashMap<String, Object>) detailItems.get(position);
+                HashMap<String, Object> itemMap = detailItems.get(position);
                 if (null != itemMap) {
                     onDetailClick((String) itemMap.get("tag"), user);
                 }
@@ -680,7 +680,7 @@ public class FlowerDetailDialog extends Dialog {
             }
 
             @SuppressWarnings("unchecked")
-            HashMap<String, Object> itemMap = (HashMap<String, Object>) detailItems
+            HashMap<String, Object> itemMap = detailItems
                     .get(position);
             if (null != itemMap) {
                 holder.pictureView.setImageResource((Integer) itemMap

@@ -58,21 +58,21 @@ public class MyCollectionHeader extends RelativeLayout {
     public void applyTheme() {
         headerView.findViewById(com.elnoren.share.R.id.content_view).setBackgroundResource(SkinManager
                 .getSkinResourceId(getContext(), com.elnoren.share.R.color.background));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label)))
+        ((TextView) headerView.findViewById(R.id.tv_label))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label_2)))
+        ((TextView) headerView.findViewById(R.id.tv_label_2))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label_3)))
+        ((TextView) headerView.findViewById(R.id.tv_label_3))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label_4)))
+        ((TextView) headerView.findViewById(R.id.tv_label_4))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label_5)))
+        ((TextView) headerView.findViewById(R.id.tv_label_5))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label_6)))
+        ((TextView) headerView.findViewById(R.id.tv_label_6))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label_7)))
+        ((TextView) headerView.findViewById(R.id.tv_label_7))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
-        ((TextView) ((View) headerView.findViewById(R.id.tv_label_8)))
+        ((TextView) headerView.findViewById(R.id.tv_label_8))
                 .setTextColor(SkinManager.getSkinColor(getContext(), R.color.mineHeaderTextColor));
         headerView.findViewById(R.id.view_d1).setBackgroundResource(SkinManager.getSkinResourceId(getContext(), R
                 .color.mineHeaderDividerColor));

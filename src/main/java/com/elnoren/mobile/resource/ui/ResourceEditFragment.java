@@ -269,7 +269,7 @@ public class ResourceEditFragment extends BaseFragment2 implements View.OnClickL
 		// selection.
 		Resource res = (Resource) parent.getItemAtPosition(position);
 		if (StringUtils.isEqual(res.getCataid(), "0")) {
-			AppInfo appInfo = (AppInfo) ResourceUtils.getAppInfo(res);
+			AppInfo appInfo = ResourceUtils.getAppInfo(res);
 			if(StringUtils.isEqual(appInfo.getAppId(),activity.getResources().getString(R.string.site_id_my_bookshelf))){
 				ToastUtils.show(activity, "亲，书架只能参与排序哦！");
 			}else if(StringUtils.isEqual(appInfo.getAppId(),activity.getResources().getString(R.string.site_id_my_download))){

@@ -1329,9 +1329,9 @@ public class ResourceListAdapter extends BaseAdapter {
 
 		public CataHolder(View convertView){
 			cataName = (TextView)convertView.findViewById(R.id.tvCata);
-			cataLine = (View)convertView.findViewById(R.id.cataLine);
+			cataLine = convertView.findViewById(R.id.cataLine);
 			talentText = (TextView)convertView.findViewById(R.id.tvTalent);
-			talentLine = (View)convertView.findViewById(R.id.talentLine);
+			talentLine = convertView.findViewById(R.id.talentLine);
 			refreshButton = (Button) convertView.findViewById(R.id.btnRefresh);
 			refreshLoading = (CircleProgressBar) convertView.findViewById(R.id.refreshLoading);
 		}
