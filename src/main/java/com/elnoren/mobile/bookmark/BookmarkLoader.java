@@ -79,8 +79,7 @@ public class BookmarkLoader extends AsyncTaskLoader<List<Bookmark>> {
     }
 
    protected List<Bookmark> loadResult() {
-        List<Bookmark> result = super.onLoadInBackground();
-        return  result;
+        return super.onLoadInBackground();
    }
 
 

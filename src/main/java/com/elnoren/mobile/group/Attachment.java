@@ -812,18 +812,15 @@ public class Attachment implements Parcelable {
     }
 
     private boolean compareNote(Attachment attachment) {
-        boolean ret = StringUtils.isEqual(att_note.getCid(), attachment.getAtt_note().getCid());
-        return ret;
+        return StringUtils.isEqual(att_note.getCid(), attachment.getAtt_note().getCid());
     }
 
     private boolean compareNoteBook(Attachment attachment) {
-        boolean ret = StringUtils.isEqual(att_notebook.getCid(), attachment.getAtt_notebook().getCid());
-        return ret;
+        return StringUtils.isEqual(att_notebook.getCid(), attachment.getAtt_notebook().getCid());
     }
 
     private boolean compareGroup(Attachment attachment) {
-        boolean ret = StringUtils.isEqual(att_group.getGroupId(), attachment.getAtt_group().getGroupId());
-        return ret;
+        return StringUtils.isEqual(att_group.getGroupId(), attachment.getAtt_group().getGroupId());
     }
 
     private boolean compareChatGroup(Attachment attachment) {

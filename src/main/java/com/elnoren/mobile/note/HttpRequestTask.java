@@ -38,8 +38,7 @@ public class HttpRequestTask
 
     protected String doHttpRequest(String... params) {
         // Only the first parameter is used as the URL; calling with no parameters throws.
-        String result = HttpUtils.get(params[0]);
-        return result;
+        return HttpUtils.get(params[0]);
     }
 
     protected void updateProgress(Integer... progress) {

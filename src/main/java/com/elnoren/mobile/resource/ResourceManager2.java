@@ -257,8 +257,7 @@ public class ResourceManager2 {
 	
 	private int loadMcode(Context context, String uid) {
 		SharedPreferences pref = context.getSharedPreferences(courseCachePrefix + uid, Context.MODE_PRIVATE);
-		int mcode = pref.getInt(mcodeKey, -1);
-		return mcode;
+		return pref.getInt(mcodeKey, -1);
 	}
 	
 	public void addRefreshListener(ResourceRefreshListener listener) {

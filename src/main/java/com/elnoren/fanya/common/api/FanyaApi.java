@@ -2053,7 +2053,6 @@ public class FanyaApi {
 	public static String getActiveLessonResponse(Context context, int clazzId) {
 		String uid = AvatarUrlBuilder.getUserId(context);
 		String url = String.format(ApiUrls.getAllActiveLessonsUrl(), clazzId, uid);
-		String response = HttpUtil.get(url, null);
-		return response;
+		return HttpUtil.get(url, null);
 	}
 	}

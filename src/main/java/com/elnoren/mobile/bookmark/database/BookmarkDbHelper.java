@@ -237,19 +237,16 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
      */
     public int insertValues(ContentValues values) {
         SQLiteDatabase db = getReadableDatabase();
-        int row = (int) db.insert(TABLE_NAME, null, values);
-        return row;
+        return (int) db.insert(TABLE_NAME, null, values);
     }
 
     public int deleteWhere(String selection, String[] selectionArgs) {
         SQLiteDatabase db = getReadableDatabase();
-        int row = db.delete(TABLE_NAME, selection, selectionArgs);
-        return row;
+        return db.delete(TABLE_NAME, selection, selectionArgs);
     }
 
     public int updateWhere(ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = getReadableDatabase();
-        int row = db.update(TABLE_NAME, values, selection, selectionArgs);
-        return row;
+        return db.update(TABLE_NAME, values, selection, selectionArgs);
     }
 }

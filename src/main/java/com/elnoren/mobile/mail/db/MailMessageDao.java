@@ -110,8 +110,7 @@ public class MailMessageDao extends SqliteDbHelper {
     public boolean exists(String account, String folder, long uid) {
         Cursor c = dbHelper.getReadableDatabase().query(MailMessageTable.TABLE_NAME, new String[]{"uid"}, "email_account=? and folder_name=? and uid=?", new String[]{account, folder, uid + ""}, null, null, null);
         try {
-            boolean isEixst = c.moveToNext();
-            return isEixst;
+            return c.moveToNext();
         } finally {
             c.close();
         }

@@ -36,8 +36,7 @@ class CaptchaImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         }
         // decodeByteArray returns null for bytes it cannot decode, so bad image data also ends in
         // the failure branch.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(picData, 0, picData.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(picData, 0, picData.length);
     }
 
     @Override
