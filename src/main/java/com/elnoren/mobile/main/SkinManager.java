@@ -62,8 +62,7 @@ public class SkinManager {
      * Each call returns a new instance. Only the instance that added an overlay can remove it.
      */
     public static SkinManager getInstance() {
-        SkinManager manager = new SkinManager();
-        return manager;
+        return new SkinManager();
     }
 
     /**

@@ -310,8 +310,7 @@ public class CreateRedPacketFragment extends BaseFragment2 {
                 new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
         double d = amount.doubleValue();
         DecimalFormat df = new DecimalFormat(",###.##");
-        String valueString = df.format(d);
-        return valueString;
+        return df.format(d);
     }
 
     /**

@@ -638,8 +638,7 @@ public class SelPersonActivity extends BaseActivity2 implements View.OnClickList
     }
 
     private int getDefaultSelectMode() {
-        int flag=MASK_ALL;
-        return flag;
+        return MASK_ALL;
     }
 
     private class InputTextWatcher implements TextWatcher {

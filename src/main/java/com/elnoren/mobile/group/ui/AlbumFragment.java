@@ -87,8 +87,7 @@ public class AlbumFragment extends BaseFragment2 implements View.OnClickListener
 
 
     public static Fragment newInstance() {
-        Fragment fragment = new AlbumFragment();
-        return fragment;
+        return new AlbumFragment();
     }
 
     @Override

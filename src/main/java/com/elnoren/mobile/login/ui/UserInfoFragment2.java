@@ -1867,8 +1867,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
 
         @Override
         public Loader onCreateLoader(int i, Bundle bundle) {
-            Loader loader = new DataLoader(activity, bundle);
-            return loader;
+            return new DataLoader(activity, bundle);
         }
         @Override
         public void onLoaderReset(Loader loader) { }

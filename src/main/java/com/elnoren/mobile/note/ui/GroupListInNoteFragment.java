@@ -132,8 +132,7 @@ public class GroupListInNoteFragment
 
   public static Fragment newInstance()
   {
-    Fragment fragment = new GroupListInNoteFragment();
-    return fragment;
+    return new GroupListInNoteFragment();
   }
 
   @Override

@@ -181,8 +181,7 @@ public class UnitHomeFragment extends BaseFragment
     private RelativeLayout photoLayout;
 
     public static UnitHomeFragment newInstance() {
-        UnitHomeFragment fragment = new UnitHomeFragment();
-        return fragment;
+        return new UnitHomeFragment();
     }
 
     @Override

@@ -622,8 +622,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean result = gestureDetector.onTouchEvent(event);
-        return result;
+        return gestureDetector.onTouchEvent(event);
     }
 
     private GestureDetector gestureDetector;

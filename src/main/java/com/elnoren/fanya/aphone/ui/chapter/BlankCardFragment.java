@@ -14,7 +14,6 @@ public class BlankCardFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with no parent, so root layout params from the XML are dropped.
-		View root = inflater.inflate(R.layout.frag_blank_card, null);
-		return root;
+		return inflater.inflate(R.layout.frag_blank_card, null);
 	}
 }
