@@ -147,8 +147,7 @@ public class ForwardToGroupEditorActivity extends ForwardEditorActivity
 
         Intent intent = new Intent(this, WebAppViewerActivity.class);
         intent.putExtra("webViewerParams", webViewerParams);
-        // 61588 is the request code this activity uses for the sign-in page result.
-        startActivityForResult(intent, 61588);
+        startActivityForResult(intent, REQUEST_SIGN_IN);
     }
 
     @Override

@@ -219,9 +219,7 @@ public class BuildPersonActivity extends BaseActivity2 implements View.OnClickLi
 	 */
 	private void addFromSystemContacts() {
 		Intent intent = new Intent(this, SystemContactsActivity.class);
-		// The literal 1 equals REQUEST_SYSTEM_CONTACTS, which onActivityResult uses to tell this
-		// result apart.
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, REQUEST_SYSTEM_CONTACTS);
 	}
 
 	/*

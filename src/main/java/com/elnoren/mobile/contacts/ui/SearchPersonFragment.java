@@ -272,10 +272,9 @@ public class SearchPersonFragment extends BaseFragment implements
 		Intent validateIntent = new Intent(getActivity(), ValidateFriendActivity.class);
 		validateIntent.putExtra("friendid", person.getUid());
 		validateIntent.putExtra("removeFriend", !isFriend);
-		// This starts through the activity with the literal 3, which equals
-		// REQUEST_VALIDATE_FRIEND. The result arrives at the activity, not directly at this
+		// This starts through the activity. The result arrives at the activity, not directly at this
 		// fragment.
-		getActivity().startActivityForResult(validateIntent, 3);
+		getActivity().startActivityForResult(validateIntent, REQUEST_VALIDATE_FRIEND);
 	}
 
 	@Override

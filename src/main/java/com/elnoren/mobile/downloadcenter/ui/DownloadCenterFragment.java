@@ -548,7 +548,7 @@ public class DownloadCenterFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode==0&&data!=null){
+        if (requestCode==REQUEST_CODE&&data!=null){
             String taskId = data.getStringExtra("taskId");
             if(taskId!=null){
                 for (int i = 0; i < tasks.size(); i++) {

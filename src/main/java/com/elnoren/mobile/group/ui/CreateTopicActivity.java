@@ -1428,7 +1428,7 @@ public class CreateTopicActivity extends BaseActivity2 implements
 					}
 				}
 			}
-		}else if (requestCode == 888) {
+		}else if (requestCode == NoteNavigator.REQUEST_SELECT_NOTEBOOK) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				ArrayList<NoteBook> noteBooks = data
 						.getParcelableArrayListExtra("selectedNotebooks");

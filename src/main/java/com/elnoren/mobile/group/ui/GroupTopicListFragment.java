@@ -687,7 +687,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		bundle.putParcelableArrayList("folderlist", folderList);
 		Intent intent = new Intent(activity, TopicBodyActivity.class);
 		intent.putExtra("args", bundle);
-		activity.startActivityForResult(intent, 65185);
+		activity.startActivityForResult(intent, REQUEST_TOPIC_BODY);
 	}
 
 	private void loadGroupInfo() {
@@ -2869,7 +2869,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 		public void handleMessage(Message msg) {
 			// Only MSG_REFRESH (0) is handled. It redraws both the list and the top topics on the
 			// handler's thread.
-			if (msg.what == 0) {
+			if (msg.what == MSG_REFRESH) {
 				topicAdapter.notifyDataSetChanged();
 				topTopicView.setData(topTopicList);
 			}

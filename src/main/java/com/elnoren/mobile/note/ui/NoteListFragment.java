@@ -770,7 +770,7 @@ public class NoteListFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if ((requestCode == 662) && (resultCode == -1)) {
+		if ((requestCode == REQUEST_MOVE_FOLDER) && (resultCode == -1)) {
 			this.listView.closeOpenedItem();
 		} else if (requestCode == 65283) {
 			if (resultCode == -1) {
