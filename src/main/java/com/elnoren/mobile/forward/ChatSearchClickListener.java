@@ -29,6 +29,6 @@ class ChatSearchClickListener implements View.OnClickListener {
         bundle.putInt("selCount", 0);
         intent.putExtras(bundle);
         // The result comes back to the activity under this request code.
-        activity.startActivityForResult(intent, 65303);
+        activity.startActivityForResult(intent, ForwardActivity.REQUEST_CHAT_SEARCH);
     }
 }

@@ -28,8 +28,7 @@ class MenuItemClickListener implements PopupMenu.OnItemSelectedListener {
         if (id == R.string.myfriend_addmember) {
             Intent intent = new Intent(owner.activity, AddPersonGroupMemberActivity.class);
             intent.putExtra("personGroup", owner.personGroup);
-            // The request code 1004 must match the one checked in the fragment's onActivityResult.
-            owner.startActivityForResult(intent, 1004);
+            owner.startActivityForResult(intent, ContactPersonListFragment.REQUEST_VALIDATE_RESULT);
         } else if (id == R.string.myfriend_multipartEdit) {
             
         } else if (id == R.string.myfriend_ranks) {

@@ -56,7 +56,7 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
     private static final int BIND_SERVICE_FLAG = 1;
     private static final int DISMISS_LOADER_ID = 2;
     ArrayList<Group> dirGroups;
-    private static final int GROUP_LIST_REQUEST_CODE = 3;
+    static final int GROUP_LIST_REQUEST_CODE = 3;
     private static final int MOVE_GROUP_REQUEST_CODE = 4;
     Activity activity;
     boolean syncing = false;
@@ -370,7 +370,7 @@ public class GroupFolderFragment extends BaseFragment implements ServiceConnecti
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 3 is the one the sort screen is started with in GroupSortLongClickListener.
+        // GROUP_LIST_REQUEST_CODE is the one the sort screen is started with in GroupSortLongClickListener.
         if (requestCode == GROUP_LIST_REQUEST_CODE) {
             loadGroupsFromServer(false);
         } else if (requestCode == MOVE_GROUP_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {

@@ -29,9 +29,8 @@ class GroupSortLongClickListener implements AdapterView.OnItemLongClickListener 
         bundle.putParcelableArrayList("recommendGroups", null);
         bundle.putParcelableArrayList("mGroups", fragment.dirGroups);
         intent.putExtras(bundle);
-        // Request code 3 matches GROUP_LIST_REQUEST_CODE, so the fragment reloads the groups when
-        // the sort screen returns.
-        fragment.getActivity().startActivityForResult(intent, 3);
+        // Under GROUP_LIST_REQUEST_CODE the fragment reloads the groups when the sort screen returns.
+        fragment.getActivity().startActivityForResult(intent, GroupFolderFragment.GROUP_LIST_REQUEST_CODE);
         return true;
     }
 }

@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class HisSubscripeFragment extends BaseFragment implements ServiceConnection,
         View.OnClickListener, AdapterView.OnItemClickListener, DataLoader.OnCompleteListener {
-    private static final int REWARD_REQUEST_CODE = 16188;
+    static final int REWARD_REQUEST_CODE = 16188;
     private static final int SEARCH_REQUEST_CODE = 65376;
     public static final String REFRESH_TALENT_ACTION = "com.elnoren.mobile.resource.ui.refresh.talent";
     private final static int LOAD_SUBSCRIPE_LOADER_ID = 32818;

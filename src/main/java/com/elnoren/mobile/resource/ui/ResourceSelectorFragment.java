@@ -1340,7 +1340,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
         }
     }
 
-    private static final int REQUEST_SELECT_RESOURCES = 63737;
+    static final int REQUEST_SELECT_RESOURCES = 63737;
     private static final int REQUEST_SPECIAL_CHAPTER = 63738;
 
     public static Intent createIntent(Context context, int openMode) {

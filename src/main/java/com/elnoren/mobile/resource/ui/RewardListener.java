@@ -40,8 +40,7 @@ class RewardListener implements ViewReward.OnRewardListener {
                 params.setPostData(postData);
 
                 intent.putExtra("webViewerParams", params);
-                // This request code is the same value as REWARD_REQUEST_CODE.
-                owner.startActivityForResult(intent, 16188);
+                owner.startActivityForResult(intent, HisSubscripeFragment.REWARD_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -55,8 +55,8 @@ class SearchOpenClickListener implements android.view.View.OnClickListener {
             bundle.putParcelableArrayList("selectedList", list);
 
             intent.putExtras(bundle);
-            // Request code 63737 identifies this result in the fragment's onActivityResult.
-            fragment.startActivityForResult(intent, 63737);
+            // REQUEST_SELECT_RESOURCES identifies this result in the fragment's onActivityResult.
+            fragment.startActivityForResult(intent, ResourceSelectorFragment.REQUEST_SELECT_RESOURCES);
         } catch (Exception e) {
             e.printStackTrace();
         }
