@@ -1,5 +1,7 @@
 package com.elnoren.mobile.resource;
 
+import android.view.View;
+
 import com.fanzhou.task.MyAsyncTask;
 import com.fanzhou.util.HttpRequestUtils;
 import com.fanzhou.util.StringUtils;
@@ -37,8 +39,8 @@ class MineUrlAsyncTask extends MyAsyncTask<String, Integer, String> {
     @Override // com.fanzhou.task.MyAsyncTask
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // 8 is View.GONE. The loading view is hidden whatever the outcome.
-        this.owner.fragment.loadingView.setVisibility(8);
+        // The loading view is hidden whatever the outcome.
+        this.owner.fragment.loadingView.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(result)) {
             try {
                 // Only a JSON object with result 1 opens the loading page. Empty or unparsable
@@ -55,7 +57,6 @@ class MineUrlAsyncTask extends MyAsyncTask<String, Integer, String> {
     @Override // com.fanzhou.task.MyAsyncTask
     protected void onPreExecute() {
         super.onPreExecute();
-        // 0 is View.VISIBLE.
-        this.owner.fragment.loadingView.setVisibility(0);
+        this.owner.fragment.loadingView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.fanya.flower;
 
+import android.view.View;
+
 import com.elnoren.mobile.fanya.flower.model.MoocStaticDataItem;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.resource.flower.RatioData;
@@ -62,15 +64,15 @@ class ScoreUpdateCallback implements FlowerManager.AddScoreCallback {
             }
         }
         dialog.adapter.notifyDataSetChanged();
-        // 8 is View.GONE; the add-score panel and the spinner are hidden only after success.
-        dialog.findViewById(R.id.rlAddScore).setVisibility(8);
-        dialog.loadingView.setVisibility(8);
+        // The add-score panel and the spinner are hidden only after success.
+        dialog.findViewById(R.id.rlAddScore).setVisibility(View.GONE);
+        dialog.loadingView.setVisibility(View.GONE);
     }
 
     @Override
     public void onFailure(String errorMessage) {
         // The add-score panel stays visible on failure so the user can retry.
-        dialog.loadingView.setVisibility(8);
+        dialog.loadingView.setVisibility(View.GONE);
         // Falls back to a default message when the server gives none.
         if (StringUtils.isEmpty(errorMessage)) {
             errorMessage = "分数设置失败了，稍候再试吧";

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.group.branch;
 
+import android.view.View;
+
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.group.dao.TopicFolderDao;
@@ -21,7 +23,7 @@ class FolderDeleteCallback implements TopicManager.FolderCallback {
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.FolderCallback
     public void onLoadStart(TopicFolder f) {
-        this.fragment.loadingTransparentView.setVisibility(0);
+        this.fragment.loadingTransparentView.setVisibility(View.VISIBLE);
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.FolderCallback
@@ -31,7 +33,7 @@ class FolderDeleteCallback implements TopicManager.FolderCallback {
         if (this.fragment.isInactive()) {
             return;
         }
-        this.fragment.loadingTransparentView.setVisibility(8);
+        this.fragment.loadingTransparentView.setVisibility(View.GONE);
         if (r.getStatus() == 1) {
             Iterator<TopicFolder> it = this.fragment.folders.iterator();
             while (true) {

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.group.branch;
 
+import android.view.View;
+
 import com.elnoren.mobile.group.Topic;
 import com.fanzhou.loader.Result;
 import com.fanzhou.util.ToastUtils;
@@ -16,7 +18,7 @@ class TopicDeleteCallback implements TopicManager.TopicCallback {
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
     public void onLoadStart(Topic topic) {
-        this.fragment.loadingTransparentView.setVisibility(0);
+        this.fragment.loadingTransparentView.setVisibility(View.VISIBLE);
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
@@ -30,8 +32,7 @@ class TopicDeleteCallback implements TopicManager.TopicCallback {
         if (this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing() || !this.fragment.isAdded() || this.fragment.isDetached()) {
             return;
         }
-        // 8 is View.GONE; 0 in onStart is View.VISIBLE.
-        this.fragment.loadingTransparentView.setVisibility(8);
+        this.fragment.loadingTransparentView.setVisibility(View.GONE);
         if (result.getStatus() == 0) {
             ToastUtils.showText(this.fragment.getActivity(), result.getMessage());
         }

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.group.branch;
 
+import android.view.View;
+
 import com.elnoren.mobile.group.Topic;
 import com.fanzhou.loader.Result;
 import com.fanzhou.util.ToastUtils;
@@ -16,7 +18,7 @@ class TopicTopCallback implements TopicManager.TopicCallback {
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
     public void onLoadStart(Topic topic) {
-        this.fragment.loadingTransparentView.setVisibility(0);
+        this.fragment.loadingTransparentView.setVisibility(View.VISIBLE);
     }
 
     @Override // com.elnoren.mobile.group.branch.TopicManager.TopicCallback
@@ -37,7 +39,7 @@ class TopicTopCallback implements TopicManager.TopicCallback {
         if (this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing() || !this.fragment.isAdded() || this.fragment.isDetached()) {
             return;
         }
-        this.fragment.loadingTransparentView.setVisibility(8);
+        this.fragment.loadingTransparentView.setVisibility(View.GONE);
         if (r.getStatus() == 0) {
             ToastUtils.showText(this.fragment.getActivity(), r.getMessage());
         }

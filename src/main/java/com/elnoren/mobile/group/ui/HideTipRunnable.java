@@ -1,5 +1,7 @@
 package com.elnoren.mobile.group.ui;
 
+import android.view.View;
+
 /**
  * Hides the progress view of the task's fragment when posted from onWelcomeSent.
  */
@@ -13,7 +15,7 @@ class HideTipRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, so the view also gives up its layout space.
-        task.owner.progressView.setVisibility(8);
+        // GONE, so the view also gives up its layout space.
+        task.owner.progressView.setVisibility(View.GONE);
     }
 }

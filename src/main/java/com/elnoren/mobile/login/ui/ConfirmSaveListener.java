@@ -1,6 +1,7 @@
 package com.elnoren.mobile.login.ui;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class ConfirmSaveListener implements DialogInterface.OnClickListener {
     final UserInfoEditFragment activity;
@@ -39,7 +40,7 @@ class ConfirmSaveListener implements DialogInterface.OnClickListener {
                 this.sex + "",
                 this.remark
         });
-        // 0 is View.VISIBLE; the wait view stays up until the task hides it.
-        this.activity.waitView.setVisibility(0);
+        // The wait view stays up until the task hides it.
+        this.activity.waitView.setVisibility(View.VISIBLE);
     }
 }

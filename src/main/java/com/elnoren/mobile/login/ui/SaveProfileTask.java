@@ -1,5 +1,7 @@
 package com.elnoren.mobile.login.ui;
 
+import android.view.View;
+
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.login.ProfileResult;
 import com.elnoren.mobile.user.dao.UserDao;
@@ -56,6 +58,6 @@ class SaveProfileTask extends BaseAsyncTask {
             ToastUtils.showText(this.fragment.context, "修改失败");
         }
         // The wait view is hidden on every path, success or failure.
-        this.fragment.waitView.setVisibility(8);
+        this.fragment.waitView.setVisibility(View.GONE);
     }
 }

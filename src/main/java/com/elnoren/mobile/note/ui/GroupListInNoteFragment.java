@@ -1041,9 +1041,8 @@ public class GroupListInNoteFragment
      */
     public void handleDeleteResult(Loader<TData<String>> loader, TData<String> data) {
       loaderManager.destroyLoader(LOADER_DELETE_GROUP_ID);
-      // The numbers are View constants: 0 is VISIBLE and 8 is GONE.
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
+      if (loadingView.getVisibility() == View.VISIBLE) {
+        loadingView.setVisibility(View.GONE);
       }
       if (data.getResult() == 1) {
         getGroupDao().deleteUnreadMessage(group.getBbsid());
@@ -1104,8 +1103,8 @@ public class GroupListInNoteFragment
 
     public void handleDismissResult(Loader<TData<String>> loader, TData<String> data) {
       loaderManager.destroyLoader(LOADER_DISMISS_GROUP_ID);
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
+      if (loadingView.getVisibility() == View.VISIBLE) {
+        loadingView.setVisibility(View.GONE);
       }
         if (data.getResult() == 1) {
             getGroupDao().deleteUnreadMessage(group.getBbsid());
@@ -1277,8 +1276,8 @@ public class GroupListInNoteFragment
      * skipped if the fragment is no longer added.
      */
     public void handleTopResult(Loader<TData<String>> loader, TData<String> data) {
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
+      if (loadingView.getVisibility() == View.VISIBLE) {
+        loadingView.setVisibility(View.GONE);
       }
       int id = loader.getId();
       if (id == LOADER_TOP_GROUP_ID)
@@ -1339,8 +1338,8 @@ public class GroupListInNoteFragment
      * the group back into joinedGroups at its old position with source 1.
      */
     public void handleJoinResult(Loader<TData<String>> loader, TData<String> data) {
-      if (loadingView.getVisibility() == 0) {
-        loadingView.setVisibility(8);
+      if (loadingView.getVisibility() == View.VISIBLE) {
+        loadingView.setVisibility(View.GONE);
       }
       loaderManager.destroyLoader(LOADER_JOIN_ID);
       String msg = null;

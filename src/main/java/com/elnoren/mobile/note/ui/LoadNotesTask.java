@@ -25,7 +25,7 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
     protected void onPreExecute() {
         // The loading view shows only on the first load, not over rows already shown.
         if (owner.listItems.isEmpty()) {
-            owner.loadingView.setVisibility(0);
+            owner.loadingView.setVisibility(View.VISIBLE);
         }
         owner.loading = true;
     }
@@ -109,7 +109,7 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
             if (owner.loadedNotes == null || owner.loadedNotes.isEmpty()) {
                 owner.listItems.clear();
                 owner.listItems.addAll(list);
-                owner.loadingView.setVisibility(8);
+                owner.loadingView.setVisibility(View.GONE);
                 owner.updateEmptyView();
             } else {
                 owner.updateNoteBookList(list);

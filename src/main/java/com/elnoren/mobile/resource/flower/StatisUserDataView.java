@@ -2,6 +2,7 @@ package com.elnoren.mobile.resource.flower;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
@@ -62,12 +63,12 @@ public class StatisUserDataView extends RelativeLayout {
      */
     public void setFlowerViewData(UserFlowerData userFlowerData) {
         if (userFlowerData == null) {
-            this.petalView.setVisibility(8);
+            this.petalView.setVisibility(View.GONE);
             return;
         }
         RatioData[] ratios = this.dataHelper.calculateFlowerRatios(userFlowerData);
         if (ratios == null) {
-            this.petalView.setVisibility(8);
+            this.petalView.setVisibility(View.GONE);
             return;
         }
         // Assumes the calculator returns at least five ratios; only the first five are passed to
@@ -75,13 +76,13 @@ public class StatisUserDataView extends RelativeLayout {
         float[] ratioValues = new float[]{ratios[0].getRatio(), ratios[1].getRatio(), ratios[2].getRatio(), ratios[3].getRatio(), ratios[4].getRatio()};
         int[] stages = new int[]{ratios[0].getStage(), ratios[1].getStage(), ratios[2].getStage(), ratios[3].getStage(), ratios[4].getStage()};
         this.petalView.setPetalData(ratioValues, stages);
-        this.petalView.setVisibility(0);
+        this.petalView.setVisibility(View.VISIBLE);
     }
 
     public void setStarRating(float myStarCount, long ownerSubCount) {
         // Ratings of zero or less, NaN, or a disabled star setting hide the bar.
         if (!(myStarCount > 0.0f) || !this.starEnabled) {
-            this.starBar.setVisibility(8);
+            this.starBar.setVisibility(View.GONE);
             return;
         }
         this.starBar.setStepSize(0.1f);
@@ -94,7 +95,7 @@ public class StatisUserDataView extends RelativeLayout {
             this.starBar.setNumStars(this.starNum);
         }
         this.starBar.setRating(myStarCount);
-        this.starBar.setVisibility(0);
+        this.starBar.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.resource.home;
 
+import android.view.View;
+
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.resource.InviteUnit;
 
@@ -24,10 +26,9 @@ class InviteUnitCallback implements InviteUnitPopup.UnitSelectListener {
         }
         this.fragment.setTitleTextSize(length);
         this.fragment.titleText.setText(unit.getDisplayname());
-        // Visibility 8 is GONE and 0 is VISIBLE; the web container is shown again if it was
-        // hidden.
-        if (this.fragment.webContainer.getVisibility() == 8) {
-            this.fragment.webContainer.setVisibility(0);
+        // The web container is shown again if it was hidden.
+        if (this.fragment.webContainer.getVisibility() == View.GONE) {
+            this.fragment.webContainer.setVisibility(View.VISIBLE);
         }
         this.fragment.refreshInviteUnit();
     }

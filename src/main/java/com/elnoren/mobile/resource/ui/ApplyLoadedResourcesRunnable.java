@@ -1,5 +1,7 @@
 package com.elnoren.mobile.resource.ui;
 
+import android.view.View;
+
 import java.util.List;
 
 /**
@@ -22,7 +24,7 @@ class ApplyLoadedResourcesRunnable implements Runnable {
             this.loader.fragment.resources.clear();
             this.loader.fragment.resources.addAll(this.resources);
             this.loader.fragment.adapter.notifyDataSetChanged();
-            this.loader.fragment.progressView.setVisibility(8);
+            this.loader.fragment.progressView.setVisibility(View.GONE);
             this.loader.fragment.updateActionButtons();
             this.loader.fragment.isLoading = false;
         } else {

@@ -161,19 +161,19 @@ public class ResourceListAdapter2 extends BaseAdapter
                 Resource resource = getResource(position);
                 // Every view field is reset here because rows are recycled and a previous kind may
                 // have changed visibility, line count or drawables.
-                viewholder.logo.setVisibility(0);
-                viewholder.folderIcon.setVisibility(8);
+                viewholder.logo.setVisibility(View.VISIBLE);
+                viewholder.folderIcon.setVisibility(View.GONE);
                 if(resource.getTopsign() == 1)
-                    viewholder.topTag.setVisibility(0);
+                    viewholder.topTag.setVisibility(View.VISIBLE);
                 else
-                    viewholder.topTag.setVisibility(8);
+                    viewholder.topTag.setVisibility(View.GONE);
                 Object obj = ResourceUtils.getResourceObject(resource);
-                viewholder.subtitle.setVisibility(8);
+                viewholder.subtitle.setVisibility(View.GONE);
                 viewholder.title.setMaxLines(2);
                 viewholder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 // The branches test classes in order, so a type matching more than one only gets
                 // the first. A type matching none keeps only the reset state.
-                viewholder.logo.setVisibility(0);
+                viewholder.logo.setVisibility(View.VISIBLE);
         // show different content according to the diferent module.
                 if(obj instanceof AppInfo)
                 {
@@ -188,7 +188,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                         if(!StringUtils.isBlank(s1))
                         {
                             viewholder.subtitle.setText(s1);
-                            viewholder.subtitle.setVisibility(0);
+                            viewholder.subtitle.setVisibility(View.VISIBLE);
                         }
                     } else
                     if(StringUtils.equals(((AppInfo)obj).getCataId(), "100000006"))
@@ -197,7 +197,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                         if(!StringUtils.isBlank(s2))
                         {
                             viewholder.subtitle.setText(s2);
-                            viewholder.subtitle.setVisibility(0);
+                            viewholder.subtitle.setVisibility(View.VISIBLE);
                         }
                     }
                     // The "tushu" app always shows the built-in bookshelf icon and never loads a
@@ -218,7 +218,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                     {
                         viewholder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_play_tag), null);
                         viewholder.subtitle.setText(((RssChannelInfo)obj).getVideoOwner());
-                        viewholder.subtitle.setVisibility(0);
+                        viewholder.subtitle.setVisibility(View.VISIBLE);
                     }
                     if(StringUtils.equals(resource.getCataid(), "100000012"))
                     {
@@ -226,7 +226,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                         viewholder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_play_tag), null);
                         // The episode count is wrapped in fixed text before and after it.
                         viewholder.subtitle.setText((new StringBuilder()).append("\u5171").append(((RssChannelInfo)obj).getEpisode()).append("\u96C6").toString());
-                        viewholder.subtitle.setVisibility(0);
+                        viewholder.subtitle.setVisibility(View.VISIBLE);
                     }
                     loadLogo(viewholder.logo, s, i);
                 }
@@ -237,7 +237,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                     if(!StringUtils.isBlank(s3))
                     {
                         viewholder.subtitle.setText(s3);
-                        viewholder.subtitle.setVisibility(0);
+                        viewholder.subtitle.setVisibility(View.VISIBLE);
                     }
                     loadLogo(viewholder.logo, "", R.drawable.resource_course_logo);
                 }
@@ -248,7 +248,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                     if(!StringUtils.isBlank(s4))
                     {
                         viewholder.subtitle.setText(s4);
-                        viewholder.subtitle.setVisibility(0);
+                        viewholder.subtitle.setVisibility(View.VISIBLE);
                     }
                     loadLogo(viewholder.logo, "", R.drawable.resource_course_logo);
                 }
@@ -258,7 +258,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                     viewholder.title.setText(folderinfo.getFolderName());
                     // Folders hide the round logo and show the folder icon; share types 0 and 3
                     // get the shared icon, all others the private one.
-                    viewholder.logo.setVisibility(8);
+                    viewholder.logo.setVisibility(View.GONE);
                     if(folderinfo.getShareType() == 0)
                         viewholder.folderIcon.setImageResource(R.drawable.ic_folder_share);
                     else
@@ -269,14 +269,14 @@ public class ResourceListAdapter2 extends BaseAdapter
                         viewholder.folderIcon.setImageResource(R.drawable.ic_folder_share);
                     else
                         viewholder.folderIcon.setImageResource(R.drawable.ic_folder_private);
-                    viewholder.folderIcon.setVisibility(0);
+                    viewholder.folderIcon.setVisibility(View.VISIBLE);
                 }
                 else if(obj instanceof ResVideo)
                 {
                     viewholder.title.setText(((ResVideo)obj).getTitle());
                     viewholder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_play_tag), null);
                     viewholder.subtitle.setText(((ResVideo)obj).getCreator());
-                    viewholder.subtitle.setVisibility(0);
+                    viewholder.subtitle.setVisibility(View.VISIBLE);
                     loadLogo(viewholder.logo, ((ResVideo)obj).getImgUrl(), R.drawable.ic_elnoren_default);
                 }
                 else if(obj instanceof ResWeb)
@@ -336,7 +336,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                     if(!StringUtils.isEmpty(s5))
                     {
                         viewholder.subtitle.setText(s5);
-                        viewholder.subtitle.setVisibility(0);
+                        viewholder.subtitle.setVisibility(View.VISIBLE);
                     }
                     loadLogo(viewholder.logo, resweb.getResLogo(), R.drawable.ic_resource_webview);
                 }

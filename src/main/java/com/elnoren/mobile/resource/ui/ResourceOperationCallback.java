@@ -31,7 +31,7 @@ class ResourceOperationCallback implements ResourceOperator.OperationCallback {
             // The adapter is refreshed on failure so rows show the unchanged data again.
             this.fragment.adapter.notifyDataSetChanged();
             ToastUtils.showText(this.fragment.activity, msg);
-            this.fragment.progressView.setVisibility(8);
+            this.fragment.progressView.setVisibility(View.GONE);
             this.fragment.btnRight.setEnabled(true);
         }
     }
