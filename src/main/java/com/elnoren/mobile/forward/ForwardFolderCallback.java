@@ -1,5 +1,6 @@
 package com.elnoren.mobile.forward;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.elnoren.mobile.resource.FolderInfo;
@@ -38,7 +39,7 @@ class ForwardFolderCallback implements ResourceManager.RefreshCallback {
         if (!activity.isFinishing()) {
             ToastUtils.showMessage(activity, s);
             activity.moveOptionToFront(ForwardActivity.collectionLabel);
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
     }

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.forward;
 
+import android.app.Activity;
+
 import com.elnoren.mobile.group.ui.WechatShareHelper;
 import com.fanzhou.util.StringUtils;
 
@@ -25,13 +27,13 @@ class ForwardOptionListener
     }
 
     /**
-     * Only -1 counts as success. It sets the same result code on the activity, moves the shared
+     * Only RESULT_OK counts as success. It sets the same result code on the activity, moves the shared
      * option to the front and closes the activity; any other code does nothing. pendingOption must
      * already be set before a success arrives.
      */
     public void onResult(int i) {
-        if (i == -1) {
-            activity.setResult(-1);
+        if (i == Activity.RESULT_OK) {
+            activity.setResult(Activity.RESULT_OK);
             if (StringUtils.isEqual(activity.pendingOption.getOption(), ForwardActivity.wechatLabel))
                 activity.moveOptionToFront(ForwardActivity.wechatLabel);
             else if (StringUtils.isEqual(activity.pendingOption.getOption(), ForwardActivity.momentsLabel))

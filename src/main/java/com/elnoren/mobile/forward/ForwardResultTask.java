@@ -1,5 +1,7 @@
 package com.elnoren.mobile.forward;
 
+import android.app.Activity;
+
 import com.elnoren.mobile.chat.ConversationInfo;
 import com.elnoren.mobile.group.ui.ForwardHistoryManager;
 import com.fanzhou.task.BaseAsyncTask;
@@ -32,7 +34,7 @@ class ForwardResultTask extends BaseAsyncTask {
                     else
                         ToastUtils.showText(activity, "\u8BE5\u73ED\u7EA7\u5DF2\u7981\u8A00");
         // Runs for every outcome, including codes with no toast.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

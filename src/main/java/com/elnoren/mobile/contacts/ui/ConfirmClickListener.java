@@ -1,5 +1,6 @@
 package com.elnoren.mobile.contacts.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,9 +33,8 @@ class ConfirmClickListener implements View.OnClickListener {
                 Intent data = new Intent();
                 data.putParcelableArrayListExtra("selectedItems", fragment.selectedPersons);
                 data.putParcelableArrayListExtra("selectedDeptItems", fragment.selectedDepts);
-                // -1 is Activity.RESULT_OK; both lists are returned, even when one of them is
-                // empty.
-                fragment.activity.setResult(-1, data);
+                // Both lists are returned, even when one of them is empty.
+                fragment.activity.setResult(Activity.RESULT_OK, data);
                 fragment.activity.finish();
             }
         }

@@ -344,9 +344,8 @@ public class SearchPersonFragment extends BaseFragment implements
 				getActivity().finish();
 			}
 		} else if (requestCode == REQUEST_OTHER) {
-			// -1 equals Activity.RESULT_OK. The result goes to the pending attachment dialog, if
-			// any.
-			if (resultCode == -1) {
+			// The result goes to the pending attachment dialog, if any.
+			if (resultCode == Activity.RESULT_OK) {
 				if (this.attachmentDialog != null) {
 					attachmentDialog.onActivityResult(requestCode, resultCode, data);
 				}

@@ -1023,9 +1023,9 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			bundle.putParcelable("createfolder", createdFolder);
 			bundle.putParcelable("readFolder", currentFolder);
 			intent.putExtras(bundle);
-			// Result -1 is RESULT_OK. It carries refresh flags, the created folder and the folder
-			// read, for the caller.
-			getActivity().setResult(-1, intent);
+			// The result carries refresh flags, the created folder and the folder read, for the
+			// caller.
+			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
 		}
 		return true;
@@ -1569,12 +1569,12 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 						changedList.clear();
 					}
 				}
-			} else if (requestCode == REQUEST_BOOK_DETAIL && resultCode == -1) {
+			} else if (requestCode == REQUEST_BOOK_DETAIL && resultCode == Activity.RESULT_OK) {
 				openBookDetail();
-			} else if (requestCode == REQUEST_VALIDATE_FRIEND && resultCode == -1) {
+			} else if (requestCode == REQUEST_VALIDATE_FRIEND && resultCode == Activity.RESULT_OK) {
 				topicAdapter.notifyDataSetChanged();
 			} else if (requestCode == REQUEST_GROUP_PROFILE) {
-				if (resultCode == -1 && data != null) {
+				if (resultCode == Activity.RESULT_OK && data != null) {
 					Bundle bundle = data.getBundleExtra("data");
 					if (bundle != null) {
 						Group resultGroup = (Group) bundle.getParcelable("group");
@@ -1584,7 +1584,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 					}
 				}
 			} else if (requestCode == REQUEST_CREATE_CHAT) {
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					Bundle bundle = data.getBundleExtra("data");
 					if (bundle != null) {
 						String groupChatId = bundle.getString("groupChatId");
@@ -1593,7 +1593,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 						}
 					}
 				}
-			} else if (requestCode == REQUEST_CREATE_FOLDER && resultCode == -1) {
+			} else if (requestCode == REQUEST_CREATE_FOLDER && resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					// Folder type 2 is a resource folder and is inserted locally. Any other
@@ -1608,7 +1608,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 						refresh();
 					}
 				}
-			} else if (requestCode == REQUEST_EDIT_FOLDER && resultCode == -1) {
+			} else if (requestCode == REQUEST_EDIT_FOLDER && resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -1644,7 +1644,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 						}
 					}
 				}
-			} else if (requestCode == REQUEST_FOLDER_TOPIC_LIST && resultCode == -1) {
+			} else if (requestCode == REQUEST_FOLDER_TOPIC_LIST && resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
@@ -1661,7 +1661,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 						onFolderListResult(refreshTopics, isNeedRefresh, (TopicFolder) extras.getParcelable("readFolder"));
 					}
 				}
-			} else if (requestCode == REQUEST_MOVE_TOPIC && resultCode == -1 && data != null) {
+			} else if (requestCode == REQUEST_MOVE_TOPIC && resultCode == Activity.RESULT_OK && data != null) {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					needRefreshFlag = 0;

@@ -1,9 +1,10 @@
 package com.elnoren.mobile.note.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Leaves with result code 0, which is RESULT_CANCELED.
+ * Leaves with RESULT_CANCELED.
  */
 class CancelExitClickListener implements android.content.DialogInterface.OnClickListener {
     final NoteActivity activity;
@@ -13,7 +14,7 @@ class CancelExitClickListener implements android.content.DialogInterface.OnClick
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 }

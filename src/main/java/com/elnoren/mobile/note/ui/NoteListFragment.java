@@ -456,7 +456,7 @@ public class NoteListFragment extends BaseFragment implements
 				this.selectedNotes);
 		data.putParcelableArrayListExtra("listSelectedNoteBook",
 				this.selectedNoteBooks);
-		this.activity.setResult(-1, data);
+		this.activity.setResult(Activity.RESULT_OK, data);
 		this.activity.finish();
 	}
 
@@ -764,17 +764,17 @@ public class NoteListFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Under 65283, result -1 passes a confirmed selection up and finishes. Result 3 finishes and
+	 * Under 65283, RESULT_OK passes a confirmed selection up and finishes. Result 3 finishes and
 	 * passes up only from a search or a notebook screen, so the root list stays open. Any other
 	 * result with data copies the returned selections into this screen's lists.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if ((requestCode == REQUEST_MOVE_FOLDER) && (resultCode == -1)) {
+		if ((requestCode == REQUEST_MOVE_FOLDER) && (resultCode == Activity.RESULT_OK)) {
 			this.listView.closeOpenedItem();
 		} else if (requestCode == 65283) {
-			if (resultCode == -1) {
-				activity.setResult(-1, data);
+			if (resultCode == Activity.RESULT_OK) {
+				activity.setResult(Activity.RESULT_OK, data);
 				activity.finish();
 			} else if (resultCode == 3) {
 				if ((!TextUtils.isEmpty(keyword))

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.notify.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
@@ -285,8 +286,8 @@ public class ReadersFragment extends BaseFragment2 implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; the rows are redrawn to show the changed friend state.
-        if (requestCode == REQUEST_VALIDATE && resultCode == -1) {
+        // The rows are redrawn to show the changed friend state.
+        if (requestCode == REQUEST_VALIDATE && resultCode == Activity.RESULT_OK) {
             adapter.notifyDataSetChanged();
         }
     }

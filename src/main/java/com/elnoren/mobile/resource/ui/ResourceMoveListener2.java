@@ -1,5 +1,7 @@
 package com.elnoren.mobile.resource.ui;
 
+import android.app.Activity;
+
 import com.elnoren.mobile.login.LoginManager;
 import com.elnoren.mobile.resource.Resource;
 import com.elnoren.mobile.resource.database.ResourceDao;
@@ -112,7 +114,7 @@ class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectedListener
                 if(fragment.isAdded() && i1 == movedResources.size())
                 {
                     ToastUtils.show(fragment.context, "\u64CD\u4F5C\u6210\u529F");
-                    fragment.getActivity().setResult(-1);
+                    fragment.getActivity().setResult(Activity.RESULT_OK);
                     fragment.getActivity().finish();
                 }
             }

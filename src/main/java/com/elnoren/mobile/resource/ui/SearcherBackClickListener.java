@@ -1,5 +1,6 @@
 package com.elnoren.mobile.resource.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 class SearcherBackClickListener
@@ -14,11 +15,11 @@ class SearcherBackClickListener
     @Override
     public void onClick(View view) {
         // When a content fragment exists, back navigates inside it. Otherwise the activity
-        // finishes with result code 0.
+        // finishes with RESULT_CANCELED.
         if (activity.contentFragment != null) {
             activity.contentFragment.goBack(-1);
         } else {
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }
     }
