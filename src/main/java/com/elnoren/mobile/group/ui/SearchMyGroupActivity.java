@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -208,9 +209,10 @@ public class SearchMyGroupActivity extends BaseGroupActivity implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean result = true;
-		// Action IDs 3, 6 and 5 are EditorInfo search, done and next; a hardware Enter key-up also
-		// triggers a search. Every action is reported as handled.
-		if ((3 == actionId) || (6 == actionId) || (5 == actionId)
+		// The search, done and next actions and a hardware Enter key-up trigger a search. Every
+		// action is reported as handled.
+		if ((EditorInfo.IME_ACTION_SEARCH == actionId) || (EditorInfo.IME_ACTION_DONE == actionId)
+				|| (EditorInfo.IME_ACTION_NEXT == actionId)
 				|| (event != null && event.getAction() == KeyEvent.ACTION_UP && event
 						.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			String key = searchEditText.getText().toString();

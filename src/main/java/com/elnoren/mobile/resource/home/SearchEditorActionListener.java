@@ -1,6 +1,7 @@
 package com.elnoren.mobile.resource.home;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,11 +13,12 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // The values 3, 6 and 5 are the search, done and next IME actions. Any of them starts the
-        // ISBN search.
-        if (actionId == 3 || actionId == 6 || actionId == 5) {
+        // The search, done and next IME actions, or an Enter key-up, start the ISBN search.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
+                || actionId == EditorInfo.IME_ACTION_NEXT) {
             this.fragment.searchIsbn();
-        } else if (event != null && event.getAction() == 1 && 66 == event.getKeyCode()) {
+        } else if (event != null && event.getAction() == KeyEvent.ACTION_UP
+                && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
             this.fragment.searchIsbn();
         }
         // Always returns true, so the event counts as handled even when no search ran.
