@@ -117,7 +117,7 @@ public class LiveLauncher {
 				record.setUid(user.getId());
 				record.setLiveParams(liveParams);
 				record.setSubTitle(subTitle);
-				SharedPreferences prefs = context.getSharedPreferences(CACHE_PREFIX + user.getId(), 0);
+				SharedPreferences prefs = context.getSharedPreferences(CACHE_PREFIX + user.getId(), Context.MODE_PRIVATE);
 				Editor editor = prefs.edit();
 				editor.putString("record", JsonHelper.getInstance().toJson(record));
 				editor.commit();

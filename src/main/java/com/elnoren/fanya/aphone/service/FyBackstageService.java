@@ -1,6 +1,7 @@
 package com.elnoren.fanya.aphone.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -72,7 +73,7 @@ public class FyBackstageService extends Service {
 	 * 重新提交保存失败的学习进度; the service stops once nothing is waiting.
 	 */
 	public synchronized void resubmitSavedProgress() {
-		SharedPreferences pref = getSharedPreferences("fanya", 0);
+		SharedPreferences pref = getSharedPreferences("fanya", Context.MODE_PRIVATE);
 		String url = pref.getString("saveVideoProgressUrl", null);
 		long saveTime = pref.getLong("saveVideoProgressTime", 0l);
 		// 保存时间1天以内

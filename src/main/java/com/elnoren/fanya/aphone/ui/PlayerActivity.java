@@ -2,6 +2,7 @@ package com.elnoren.fanya.aphone.ui;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -166,7 +167,7 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 			// A null response stores this full URL and the current time, which FyBackstageService
 			// retries for up to one day; only the latest failure is kept.
 			if (!saveChaped) {
-				SharedPreferences pref = getSharedPreferences("fanya", 0);
+				SharedPreferences pref = getSharedPreferences("fanya", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("saveVideoProgressUrl", url);
 				editor.putLong("saveVideoProgressTime", System.currentTimeMillis());

@@ -93,11 +93,11 @@ public class DiscussReplyView extends LinearLayout {
         protected void onResult(Boolean result) {
             if (replyListener != null) {
                 if (result) {
-                    Toast.makeText(getContext(), R.string.reply_success, 0)
+                    Toast.makeText(getContext(), R.string.reply_success, Toast.LENGTH_SHORT)
                             .show();
                     replyListener.onReplySucceeded();
                 } else {
-                    Toast.makeText(getContext(), R.string.reply_fail, 0).show();
+                    Toast.makeText(getContext(), R.string.reply_fail, Toast.LENGTH_SHORT).show();
                     replyListener.onReplyFailed();
                 }
                 replying = false;

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.editor.html;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,8 +62,8 @@ public class OperationBottomFragment extends BaseFragment2 implements View.OnCli
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The recent-picture time is stored in its own preferences file, with mode 0 (private).
-        prefs = activity.getSharedPreferences("recent_picture", 0);
+        // The recent-picture time is stored in its own private preferences file.
+        prefs = activity.getSharedPreferences("recent_picture", Context.MODE_PRIVATE);
         picturePanel = new RecentImagePopup(activity);
         toolFragment = new ToolGridFragment();
         toolFragment.setArguments(getArguments());

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
@@ -50,7 +51,7 @@ class RecentPictureTask extends AsyncTask<Void, Void, ImageItem> {
                     editor.newPictureLayout.setVisibility(View.GONE);
                     return;
                 }
-                sharedPreferences = editor.context.getSharedPreferences("recent_picture", 0);
+                sharedPreferences = editor.context.getSharedPreferences("recent_picture", Context.MODE_PRIVATE);
                 long lastPictureTime = sharedPreferences.getLong("last_picture_time", 0);
                 // Each photo is offered once: a token time not newer than the stored one is
                 // ignored.

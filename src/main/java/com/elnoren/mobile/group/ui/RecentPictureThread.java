@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -39,7 +40,7 @@ class RecentPictureThread extends Thread {
         if (activity.isFinishing() || activity.panelState != CreateTopicActivity.PANEL_STATE_OPEN) {
             return;
         }
-        SharedPreferences prefs = activity.context.getSharedPreferences("recent_picture", 0);
+        SharedPreferences prefs = activity.context.getSharedPreferences("recent_picture", Context.MODE_PRIVATE);
         if (System.currentTimeMillis() - item.getTokenTime() >= RECENT
                 || item.getTokenTime() <= prefs.getLong("last_picture_time", 0)) {
             return;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.LoaderManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.pm.PackageInfo;
@@ -229,7 +230,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 	}
 
 	private String getSavedVersion() {
-		return getSharedPreferences("stateSaver", 0).getString("version", "");
+		return getSharedPreferences("stateSaver", Context.MODE_PRIVATE).getString("version", "");
 	}
 
 	private String getAppVersionName() {
@@ -274,7 +275,7 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 	}
 
 	private void saveVersion(String version) {
-		getSharedPreferences("stateSaver", 0).edit()
+		getSharedPreferences("stateSaver", Context.MODE_PRIVATE).edit()
 				.putString("version", version).commit();
 	}
 

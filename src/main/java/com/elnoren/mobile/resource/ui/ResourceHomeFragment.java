@@ -235,7 +235,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
         loginUserId = getLoginUserId();
         accountId = getAccountId();
         lastRssTime = RssPrefs.getUpdateTime(activity);
-        preferences = activity.getSharedPreferences("recommend", 0);
+        preferences = activity.getSharedPreferences("recommend", Context.MODE_PRIVATE);
     }
 
     @Override
