@@ -174,8 +174,8 @@ public class LoadMoreFooter extends RelativeLayout {
      */
     private void showFooter() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) footerView.getLayoutParams();
-        // -2 is WRAP_CONTENT, which restores the size used in init.
-        layoutParams.height = -2;
+        // WRAP_CONTENT restores the size used in init.
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         footerView.setLayoutParams(layoutParams);
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,9 +120,9 @@ public class CourseStatisticsFragment extends TitledWebViewFragment {
         menuListView.setOnItemClickListener(new ClassItemClickListener(this, adapter));
 
         menuListView.setOnKeyListener(new MenuKeyListener(this));
-        // -1 is MATCH_PARENT for both sides. A transparent background is needed so that outside
-        // touches dismiss the popup.
-        classPopup = new PopupWindow(classMenuView, -1, -1);
+        // A transparent background is needed so that outside touches dismiss the popup.
+        classPopup = new PopupWindow(classMenuView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         classPopup.setOutsideTouchable(true);
         classPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         classPopup.setOnDismissListener(new PopupDismissListener(this));

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -73,8 +74,9 @@ class ExamCheckTask extends AsyncTask<String, Integer, ApiResult> {
                     // String.format does not read it as a specifier.
                     String tip = String.format("须完成任务点%s方可参加该考试，请继续学习完成规定任务点再来吧！", homework.getFinishstandard() + "%");
                     View view = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.pw_exam_tip, null);
-                    // Full-screen, focusable popup: -1 is MATCH_PARENT for both width and height.
-                    PopupWindow dialog = new PopupWindow(view, -1, -1, true);
+                    // Full-screen, focusable popup.
+                    PopupWindow dialog = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT, true);
                     dialog.setAnimationStyle(com.fanzhou.core.R.style.popup_window);
                     dialog.showAtLocation(fragment.getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     PopupManager.getInstance().add(dialog);

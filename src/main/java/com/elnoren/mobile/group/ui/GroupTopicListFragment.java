@@ -1914,7 +1914,8 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			indicator.setVisibility(View.VISIBLE);
 			View contentView = LayoutInflater.from(activity).inflate(com.elnoren.mobile.jiaxingshilib.R.layout.pw_toolbar_1, null);
 			LinearLayout itemsLayout = (LinearLayout) contentView.findViewById(com.elnoren.mobile.jiaxingshilib.R.id.llItems);
-			final PopupWindow window = new PopupWindow(contentView, -2, -2, true);
+			final PopupWindow window = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 			window.setOutsideTouchable(true);
 			window.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -2054,9 +2055,10 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 					if ((flags | 0x101) == 257 && deleteDivider != null) {
 						deleteDivider.setVisibility(View.GONE);
 					}
-					// The content is measured with unspecified specs (mode 0, size 0) so its
+					// The content is measured with unspecified specs (size 0) so its
 					// wrap-content size is known before the window is shown.
-					contentView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+					contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+							View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 					int measuredWidth = contentView.getMeasuredWidth();
 					int measuredHeight = contentView.getMeasuredHeight();
 					// This centres the popup horizontally on the screen, shifted left by the

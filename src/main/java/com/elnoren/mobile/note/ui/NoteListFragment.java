@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -564,9 +565,8 @@ public class NoteListFragment extends BaseFragment implements
 						.getLevel() < 5, false);
 			}
 		}
-		// Gravity 53 is TOP | RIGHT, so the offsets of 8 dp and 64 dp are measured from the
-		// top-right corner.
-		menu.showAtLocation(anchor, 53, DensityUtils.dp2px(
+		// The offsets of 8 dp and 64 dp are measured from the top-right corner.
+		menu.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, DensityUtils.dp2px(
 				getActivity(), 8.0f), DensityUtils.dp2px(
 				getActivity(), 64.0f));
 		PopupManager.getInstance().add(menu);

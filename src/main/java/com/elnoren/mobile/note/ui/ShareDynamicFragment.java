@@ -436,7 +436,8 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
      */
     void showItemPopup(DynamicDataInfo dynamicInfo, View view) {
         View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.dynamic_popwindow_view, null);
-        PopupWindow popupWindow = new PopupWindow(contentView, -1, -1);
+        PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         TextView addAttentionView = (TextView)contentView.findViewById(R.id.tvAddAttention);
         TextView shieldView = (TextView)contentView.findViewById(R.id.tvShield);
         TextView reportView = (TextView)contentView.findViewById(R.id.tvReport);

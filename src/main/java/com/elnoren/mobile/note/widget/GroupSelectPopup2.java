@@ -40,9 +40,9 @@ public class GroupSelectPopup2 {
 
 	public PopupWindow createPopupWindow(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.unit_sub_listview, null);
-		// A width and height of -1 mean MATCH_PARENT. The blank area behind the list dismisses the
-		// popup.
-		PopupWindow window = new PopupWindow(view, -1, -1);
+		// The blank area behind the list dismisses the popup.
+		PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		ListView listView = (ListView) view.findViewById(R.id.lvUnit);
 		View progressBar = view.findViewById(io.vov.vitamio.R.id.pbWait);
         progressBar.setVisibility(View.GONE);

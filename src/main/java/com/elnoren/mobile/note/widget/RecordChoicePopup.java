@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,8 +31,9 @@ public class RecordChoicePopup {
         TextView tvCancel = (TextView)ViewUtils.findView(containerView, R.id.tvCancel);
         tvRecord.setOnClickListener(new RecordClickListener(this));
         tvFile.setOnClickListener(new FileClickListener(this));
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the whole window.
-        PopupWindow popupWindow = new PopupWindow(-1, -1);
+        // The popup covers the whole window.
+        PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         tvCancel.setOnClickListener(new DismissClickListener(this, popupWindow));
         popupWindow.setContentView(contentView);
         // A non-null background is what lets outside touches and the back key dismiss the popup on

@@ -72,9 +72,9 @@ public class NoticeReplyAdapter extends TopicReplyAdapter {
         View toolbar = inflater.inflate(R.layout.pw_toolbar_1, null);
         LinearLayout wrapper = (LinearLayout) toolbar
                 .findViewById(R.id.llItems);
-        // -2 is WRAP_CONTENT for both sides; focusable is true so that a touch outside dismisses
-        // it.
-        PopupWindow mWindow = new PopupWindow(toolbar, -2, -2, true);
+        // Focusable is true so that a touch outside dismisses it.
+        PopupWindow mWindow = new PopupWindow(toolbar, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         // A background drawable is set so that outside touches and the back key dismiss the
         // window.
