@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -129,9 +130,9 @@ public class TopicUploadTask extends AsyncTask<NotifyDetail, Integer, String> {
             httpPost.setEntity(multipartEntity);
             HttpResponse response = httpClient.execute(httpPost, httpContext);
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 responseBody = EntityUtils.toString(response.getEntity()); // Get the responseBody by this way
-            } else if (statusCode != 200) {
+            } else if (statusCode != HttpStatus.SC_OK) {
                 LogUtils.log(getClass().toString(), "url:" + url + " status:" + response.getStatusLine());
             }
         } catch (ClientProtocolException e) {

@@ -14,9 +14,8 @@ class MineScrollListener implements AbsListView.OnScrollListener {
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // State 0 is SCROLL_STATE_IDLE. Loading only when the last row is visible avoids repeated
-        // requests during a fling.
-        if (scrollState == 0 && this.fragment.listView.getLastVisiblePosition() == this.fragment.listView.getCount() - 1) {
+        // Loading only when the last row is visible avoids repeated requests during a fling.
+        if (scrollState == SCROLL_STATE_IDLE && this.fragment.listView.getLastVisiblePosition() == this.fragment.listView.getCount() - 1) {
             this.fragment.footerView.loadMore();
         }
     }

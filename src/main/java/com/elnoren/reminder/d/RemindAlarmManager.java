@@ -111,7 +111,7 @@ public class RemindAlarmManager {
         PendingIntent sender = PendingIntent.getBroadcast(context, bean.getId(), intent, PendingIntent.FLAG_IMMUTABLE);
         // From API 19, set() may be deferred by the system, so setExact is used to fire at
         // happenTime.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, bean.getHappenTime(), sender);
         } else {
             mAlarmManager.set(AlarmManager.RTC_WAKEUP, bean.getHappenTime(), sender);

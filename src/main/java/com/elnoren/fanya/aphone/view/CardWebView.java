@@ -2,6 +2,7 @@ package com.elnoren.fanya.aphone.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ public class CardWebView extends WebView {
     public CardWebView(Context context, AttributeSet attrset) {
         super(context, attrset);
         this.context = context;
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         forceSoftwareLayer(this);
         setWebViewClient(new CardWebViewClient(this));
         setWebChromeClient(new CardWebChromeClient(this));

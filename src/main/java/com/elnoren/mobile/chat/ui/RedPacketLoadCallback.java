@@ -26,7 +26,7 @@ class RedPacketLoadCallback extends BaseAsyncTask {
             super.onPostExecute(result);
             // Activity.isDestroyed only exists from API 17, so older devices rely on the check
             // above.
-            if (Build.VERSION.SDK_INT >= 17 && owner.hostActivity.isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && owner.hostActivity.isDestroyed()) {
                 return;
             }
 

@@ -1,6 +1,7 @@
 package com.elnoren.mobile.chat.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -207,7 +208,7 @@ public class LiveCourseAttachmentView extends ViewAttachment {
 	public void setCardStatus(int status) {
 		if (!cardEnabled) {
 			detailsView.setVisibility(View.GONE);
-			contentView.setBackgroundColor(0);
+			contentView.setBackgroundColor(Color.TRANSPARENT);
 			imageView.setImageResource(R.drawable.icon_live_end);
 			titleText.setTextColor(0xff333333);
 		} else {
@@ -265,7 +266,7 @@ public class LiveCourseAttachmentView extends ViewAttachment {
 		// The disabled look leaves subtitle colour and tip text untouched.
 		if (!cardEnabled) {
 			detailsView.setVisibility(View.GONE);
-			contentView.setBackgroundColor(0);
+			contentView.setBackgroundColor(Color.TRANSPARENT);
 			imageView.setImageResource(R.drawable.icon_live_end);
 			titleText.setTextColor(0xff333333);
 		} else  {

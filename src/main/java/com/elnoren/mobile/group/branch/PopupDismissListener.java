@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.branch;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -17,7 +18,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        // A value of 0 is fully transparent.
-        this.popupView.setBackgroundColor(0);
+        this.popupView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.branch;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -17,6 +18,6 @@ class PopupDismissResetListener implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        this.popupView.setBackgroundColor(0);
+        this.popupView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

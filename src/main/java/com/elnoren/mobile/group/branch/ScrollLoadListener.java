@@ -13,8 +13,7 @@ class ScrollLoadListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView absListView, int i) {
-        // Scroll state 0 is SCROLL_STATE_IDLE.
-        if (i == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+        if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
             this.fragment.loadMoreFooter.loadMore();
         }
     }

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -991,7 +992,7 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 			SpannableString spannable = new SpannableString(fullTitle);
 			int length = "[\u5c0f\u7ec4] ".length();
 			fullTitle.length();
-			spannable.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(activity, 13.0F)), 0, length, 33);
+			spannable.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(activity, 13.0F)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			applyTitle(spannable.toString(), true);
 		}
 	}

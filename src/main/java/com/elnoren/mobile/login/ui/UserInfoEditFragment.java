@@ -66,6 +66,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -834,7 +835,7 @@ public class UserInfoEditFragment extends BaseFragment2 implements View.OnClickL
 					post.setEntity(body);
 
 					HttpResponse response = client.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						result = EntityUtils.toString(response.getEntity(), "UTF-8");
 					} else {
 						if (response.getEntity() != null) {

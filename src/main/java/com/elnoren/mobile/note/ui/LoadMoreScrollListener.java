@@ -12,7 +12,7 @@ class LoadMoreScrollListener implements android.widget.AbsListView.OnScrollListe
     public void onScrollStateChanged(AbsListView abslistview, int i) {
         // Loads more only once scrolling is idle with the last row visible, and only if the footer
         // is not busy and allows more.
-        if (i == 0 && abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && owner.footerView.getState() == 0 && owner.footerView.canLoadMore()) {
+        if (i == SCROLL_STATE_IDLE && abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && owner.footerView.getState() == 0 && owner.footerView.canLoadMore()) {
             owner.footerView.loadMore();
         }
     }

@@ -490,7 +490,7 @@ public class NoteEditFragment extends BaseFragment2 implements View.OnClickListe
         notebookPopup.setOnDismissListener(new NotebookPickerDismissListener(this));
         // From API 24 on, the popup is placed in window coordinates just below the anchor instead
         // of with showAsDropDown.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             int[] location = new int[2];
             view.getLocationInWindow(location);
             notebookPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, location[1] + view.getHeight());

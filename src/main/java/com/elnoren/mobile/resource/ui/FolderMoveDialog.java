@@ -697,7 +697,7 @@ public class FolderMoveDialog extends Dialog implements View.OnClickListener {
             imm.hideSoftInputFromWindow(folderNameEdit.getWindowToken(), 0);
         } else {
             folderNameEdit.requestFocus();
-            imm.showSoftInput(folderNameEdit, 1);
+            imm.showSoftInput(folderNameEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -217,7 +217,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 		progressDialog.setMessage(getString(R.string.doc_loading));
 		// The number format setter is only used above API 10. On those versions
 		// updateDownloadStatus also reports sizes in kilobytes to match the "K" format.
-		if (Build.VERSION.SDK_INT > 10)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 			progressDialog.setProgressNumberFormat("%1dK/%2dK");
 		progressDialog.setCancelable(false);
 
@@ -280,7 +280,7 @@ public class ChapterFragment extends ChapterPagerFragment implements
 
 					case DownloadManager.STATUS_RUNNING:
 						Log.v("tag", "STATUS_RUNNING");
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							size = size / 1024;
 							down = down / 1024;
 						}

@@ -323,7 +323,7 @@ public class StudentCourseFragment extends BaseFragment implements View.OnClickL
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {  
-               if (scrollState == 0) {
+               if (scrollState == SCROLL_STATE_IDLE) {
             	   scrollToCurrent = false;
                }  
             } 
