@@ -1250,8 +1250,7 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
             tipDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    int keyCodeValue = KeyEvent.KEYCODE_BACK;
-                    if (keyCode == keyCodeValue) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         getActivity().finish();
                         return true;
                     }
