@@ -148,10 +148,10 @@ public class ResourceManager2 {
 					List<Resource> oldResources = dao.getResourcesByOwner(user.getId());
 					// Matches on both cataid and key. Courses that match copy their old order, and
 					// new courses keep whatever order the parser gave them.
-					for (Resource r1 : resources) {
-						for (Resource r2 : oldResources) {
-							if (StringUtils.isEqual(r1.getCataid(), r2.getCataid()) && StringUtils.isEqual(r1.getKey(), r2.getKey())) {
-								r1.setOrder(r2.getOrder());
+					for (Resource course : resources) {
+						for (Resource oldCourse : oldResources) {
+							if (StringUtils.isEqual(course.getCataid(), oldCourse.getCataid()) && StringUtils.isEqual(course.getKey(), oldCourse.getKey())) {
+								course.setOrder(oldCourse.getOrder());
 								break;
 							}
 						}

@@ -21,7 +21,7 @@ class ResourceSearchTask implements Runnable {
 
 	@Override
 	public void run() {
-		String s1 = fragment.keyword;
+		String keyword = fragment.keyword;
 		List<Resource> list = new ArrayList<Resource>();
 		Iterator<Resource> iterator = fragment.searchResults.iterator();
 		do {
@@ -30,45 +30,44 @@ class ResourceSearchTask implements Runnable {
 			Resource resource = iterator.next();
 			// A changed keyword means a newer search has replaced this one, so these results are
 			// dropped.
-			if (!StringUtils.isEqual(s1, fragment.keyword))
+			if (!StringUtils.isEqual(keyword, fragment.keyword))
 				return;
 			Object obj = ResourceUtils.getContents(resource);
-			String s = null;
+			String name = null;
 			if (obj instanceof Course)
-				s = ((Course) obj).name;
+				name = ((Course) obj).name;
 			else if (obj instanceof Clazz && ((Clazz) obj).course != null)
-				s = ((Clazz) obj).course.name;
+				name = ((Clazz) obj).course.name;
 			else
 				continue;
-			String s3;
+			String teacher;
 			// The teacher text is added only for cataid "100000002". Example: name "Math", teacher
 			// "Li" is matched as "Math Li".
 			if (resource.getCataid().equals("100000002")) {
-				String s2 = "";
+				teacher = "";
 				if (obj instanceof Course)
-					s2 = ((Course) obj).teacherfactor;
+					teacher = ((Course) obj).teacherfactor;
 				else if (obj instanceof Clazz && ((Clazz) obj).course != null)
-					s2 = ((Clazz) obj).course.teacherfactor;
+					teacher = ((Clazz) obj).course.teacherfactor;
 				else
-					s2 = "";
-				s3 = s2;
+					teacher = "";
 			} else {
-				s3 = "";
+				teacher = "";
 			}
 			StringBuilder stringbuilder = new StringBuilder("");
-			if (!StringUtils.isEmpty(s))
-				stringbuilder.append(s);
-			if (!StringUtils.isEmpty(s3))
-				stringbuilder.append((new StringBuilder(" ")).append(s3).toString());
-			String s4 = stringbuilder.toString();
-			if (!StringUtils.isEmpty(s4)) {
+			if (!StringUtils.isEmpty(name))
+				stringbuilder.append(name);
+			if (!StringUtils.isEmpty(teacher))
+				stringbuilder.append((new StringBuilder(" ")).append(teacher).toString());
+			String matchText = stringbuilder.toString();
+			if (!StringUtils.isEmpty(matchText)) {
 				// Case-insensitive substring match. Resources with empty match text are never
 				// added.
-				if (s4.toUpperCase().contains(s1.toUpperCase()))
+				if (matchText.toUpperCase().contains(keyword.toUpperCase()))
 					list.add(resource);
 				continue;
 			}
-			if (!StringUtils.isEqual(s1, fragment.keyword))
+			if (!StringUtils.isEqual(keyword, fragment.keyword))
 				return;
 		} while (true);
 		fragment.handler.post(new SearchResultUpdater(this, list));

@@ -128,17 +128,17 @@ class ResourceUploadTask2 implements Runnable {
                         FolderInfo info = ResourceUtils.toFolderInfo(folder);
                         // Targets get orders counting up from order - size. For example, order 10
                         // and 3 targets gives 7, 8 and 9, all just below the inserted folder.
-                        int k3 = order - (targets.size() + 1);
-                        for (int k2 = 0; k2 < targets.size(); k2++) {
-                            insertInFolder((Resource) targets.get(k2), info.getCfid(), ++k3);
+                        int targetOrder = order - (targets.size() + 1);
+                        for (int i = 0; i < targets.size(); i++) {
+                            insertInFolder((Resource) targets.get(i), info.getCfid(), ++targetOrder);
                         }
                     } else {
                         int order = ResourceDao.getInstance(context).getFirstNonTopOrder();
                         // The non-folder branch stores every entry of targets, with orders counting
                         // up so that the last one gets order.
-                        int k3 = order - targets.size();
-                        for (int k2 = 0; k2 < targets.size(); k2++) {
-                            insertInFolder((Resource) targets.get(k2), folderId, ++k3);
+                        int targetOrder = order - targets.size();
+                        for (int i = 0; i < targets.size(); i++) {
+                            insertInFolder((Resource) targets.get(i), folderId, ++targetOrder);
                         }
                     }
                     host.handler.post(new ResourceUploadSuccessTask(this));

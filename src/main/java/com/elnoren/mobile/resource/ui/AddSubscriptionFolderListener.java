@@ -10,9 +10,9 @@ class AddSubscriptionFolderListener implements FolderMoveDialog.FolderSelectedLi
     final MyAndFriendsSubDataFragment.ResourceActionListener holder;
     final Resource resource;
 
-    AddSubscriptionFolderListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, Resource r) {
+    AddSubscriptionFolderListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, Resource resource) {
         holder = this$1;
-        resource = r;
+        this.resource = resource;
     }
 
     @Override

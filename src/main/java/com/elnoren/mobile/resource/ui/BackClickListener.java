@@ -5,8 +5,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final MyAndFriendsSubDataFragment fragment;
 
-    BackClickListener(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    BackClickListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -8,9 +8,9 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     final MyAndFriendsSubDataFragment.ResourceActionListener holder;
     final ConfirmDialog dialog;
 
-    CancelClickListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog d) {
+    CancelClickListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog dialog) {
         holder = this$1;
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ class CloseClickListener implements DialogInterface.OnClickListener {
     final MyAndFriendsSubDataFragment.ResourceActionListener holder;
     final ConfirmDialog dialog;
 
-    CloseClickListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog d) {
+    CloseClickListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog dialog) {
         holder = this$1;
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

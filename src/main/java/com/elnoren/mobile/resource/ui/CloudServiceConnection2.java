@@ -13,8 +13,8 @@ import com.elnoren.mobile.resource.ResourceCloudService;
 class CloudServiceConnection2 implements ServiceConnection {
     final ResourceSearchFragment fragment;
 
-    CloudServiceConnection2(ResourceSearchFragment o) {
-        this.fragment = o;
+    CloudServiceConnection2(ResourceSearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,11 +11,11 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     final String key;
     final String cataid;
 
-    ConfirmClickListener(MyAndFriendsSubDataFragment this$0, String o, String k, String c) {
-        fragment = this$0;
-        owner = o;
-        key = k;
-        cataid = c;
+    ConfirmClickListener(MyAndFriendsSubDataFragment fragment, String owner, String key, String cataid) {
+        this.fragment = fragment;
+        this.owner = owner;
+        this.key = key;
+        this.cataid = cataid;
     }
 
     @Override

@@ -10,9 +10,9 @@ class CreateFolderTaskCallback extends BaseAsyncTask {
     final CreateFolderActivity activity;
     final String folderName;
 
-    CreateFolderTaskCallback(CreateFolderActivity this$0, String f) {
-        activity = this$0;
-        folderName = f;
+    CreateFolderTaskCallback(CreateFolderActivity activity, String folderName) {
+        this.activity = activity;
+        this.folderName = folderName;
     }
 
     @Override

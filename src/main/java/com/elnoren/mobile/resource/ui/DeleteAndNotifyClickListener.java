@@ -18,9 +18,9 @@ class DeleteAndNotifyClickListener implements DialogInterface.OnClickListener {
 
     final Resource resource;
 
-    DeleteAndNotifyClickListener(FolderShelfFragment.ResourceItemListener itemListener, Resource r) {
+    DeleteAndNotifyClickListener(FolderShelfFragment.ResourceItemListener itemListener, Resource resource) {
         this.itemListener = itemListener;
-        this.resource = r;
+        this.resource = resource;
     }
 
     @Override

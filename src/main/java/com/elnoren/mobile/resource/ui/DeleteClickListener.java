@@ -5,8 +5,8 @@ import android.view.View;
 class DeleteClickListener implements View.OnClickListener {
     final MyAndFriendsSubDataFragment fragment;
 
-    DeleteClickListener(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    DeleteClickListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,9 +14,9 @@ class DeleteClickListener2 implements DialogInterface.OnClickListener {
     final int position;
     final Resource resource;
 
-    DeleteClickListener2(ResourceActionCallback resourceActionCallback, int i, Resource resource) {
+    DeleteClickListener2(ResourceActionCallback resourceActionCallback, int position, Resource resource) {
         this.parent = resourceActionCallback;
-        this.position = i;
+        this.position = position;
         this.resource = resource;
     }
 

@@ -12,9 +12,9 @@ class DeleteSingleClickListener implements DialogInterface.OnClickListener {
 
     final Resource resource;
 
-    DeleteSingleClickListener(FolderShelfFragment.ResourceItemListener itemListener, Resource r) {
+    DeleteSingleClickListener(FolderShelfFragment.ResourceItemListener itemListener, Resource resource) {
         this.itemListener = itemListener;
-        this.resource = r;
+        this.resource = resource;
     }
 
     @Override

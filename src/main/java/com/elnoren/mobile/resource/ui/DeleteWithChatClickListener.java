@@ -28,9 +28,9 @@ class DeleteWithChatClickListener implements DialogInterface.OnClickListener {
 
     final Resource resource;
 
-    DeleteWithChatClickListener(FolderShelfFragment.ResourceItemListener itemListener, Resource r) {
+    DeleteWithChatClickListener(FolderShelfFragment.ResourceItemListener itemListener, Resource resource) {
         this.itemListener = itemListener;
-        this.resource = r;
+        this.resource = resource;
     }
 
     @Override

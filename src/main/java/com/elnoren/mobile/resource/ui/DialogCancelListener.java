@@ -12,9 +12,9 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
     final SubjectListFragment host;
     final ConfirmDialog dialog;
 
-    DialogCancelListener(SubjectListFragment fragment, ConfirmDialog d) {
+    DialogCancelListener(SubjectListFragment fragment, ConfirmDialog dialog) {
         host = fragment;
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ class DialogDismissListener2 implements DialogInterface.OnClickListener {
     final ResourceSelectorFragment fragment;
     final ConfirmDialog dialog;
 
-    DialogDismissListener2(ResourceSelectorFragment o, ConfirmDialog d) {
-        this.fragment = o;
-        this.dialog = d;
+    DialogDismissListener2(ResourceSelectorFragment fragment, ConfirmDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ class DismissClickListener2 implements DialogInterface.OnClickListener {
     final MyAndFriendsSubDataFragment.ResourceActionListener holder;
     final ConfirmDialog dialog;
 
-    DismissClickListener2(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog d) {
+    DismissClickListener2(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog dialog) {
         holder = this$1;
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class DismissClickListener3 implements DialogInterface.OnClickListener {
     final SelectorItemClickListener owner;
 
-    DismissClickListener3(SelectorItemClickListener o) {
-        this.owner = o;
+    DismissClickListener3(SelectorItemClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

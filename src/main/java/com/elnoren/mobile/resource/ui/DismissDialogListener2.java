@@ -17,7 +17,7 @@ class DismissDialogListener2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class EditClickListener implements View.OnClickListener {
     final MyAndFriendsSubDataFragment fragment;
 
-    EditClickListener(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    EditClickListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.widget.TextView;
 class EditorActionListener implements TextView.OnEditorActionListener {
     final MyAndFriendsSubDataFragment fragment;
 
-    EditorActionListener(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    EditorActionListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -21,9 +21,9 @@ class FavoriteConfirmListener implements DialogInterface.OnClickListener {
     final Resource resource;
     final boolean deleteMode;
 
-    FavoriteConfirmListener(ResourceSelectorFragment o, Resource r, boolean del) {
-        this.fragment = o;
-        this.resource = r;
+    FavoriteConfirmListener(ResourceSelectorFragment fragment, Resource resource, boolean del) {
+        this.fragment = fragment;
+        this.resource = resource;
         this.deleteMode = del;
     }
 

@@ -16,12 +16,12 @@ class FileTransferCallback implements ZipExtractor.UnzipListener {
     final String key;
     final String owner;
 
-    FileTransferCallback(MyAndFriendsSubDataFragment this$0, ConfirmDialog d, String u, String w, String x) {
-        fragment = this$0;
-        dialog = d;
-        cataid = u;
-        key = w;
-        owner = x;
+    FileTransferCallback(MyAndFriendsSubDataFragment fragment, ConfirmDialog dialog, String cataid, String key, String owner) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.cataid = cataid;
+        this.key = key;
+        this.owner = owner;
     }
 
     @Override

@@ -50,12 +50,12 @@ public class FolderSelectAdapter extends BaseListAdapter<Resource> {
     private List<GroupFolder> folders;
     FolderNavigationListener listener;
 
-    public FolderSelectAdapter(Context c, List<Resource> list) {
-        this(c, list, null);
+    public FolderSelectAdapter(Context context, List<Resource> list) {
+        this(context, list, null);
     }
 
-    public FolderSelectAdapter(Context c, List<Resource> list, List<GroupFolder> folders) {
-        super(c, list);
+    public FolderSelectAdapter(Context context, List<Resource> list, List<GroupFolder> folders) {
+        super(context, list);
         if (folders == null) {
             this.folders = new ArrayList<GroupFolder>();
         } else {

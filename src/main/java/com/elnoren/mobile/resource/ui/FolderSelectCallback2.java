@@ -15,9 +15,9 @@ class FolderSelectCallback2 implements FolderMoveDialog.FolderSelectedListener {
     final ResourceSelectorFragment fragment;
     final Resource resource;
 
-    FolderSelectCallback2(ResourceSelectorFragment o, Resource r) {
-        this.fragment = o;
-        this.resource = r;
+    FolderSelectCallback2(ResourceSelectorFragment fragment, Resource resource) {
+        this.fragment = fragment;
+        this.resource = resource;
     }
 
     @Override
@@ -56,20 +56,20 @@ class FolderSelectCallback2 implements FolderMoveDialog.FolderSelectedListener {
 
             // The cloud upload gets a fresh object built for the user and target folder, leaving
             // the restored resource untouched.
-            Resource r2 = new Resource();
-            r2.setCataid(resource.getCataid());
-            r2.setCataName(resource.getCataName());
-            r2.setKey(resource.getKey());
-            r2.setTopsign(resource.getTopsign());
-            r2.setContent(resource.getContent());
-            r2.setOwner(user.getId());
-            r2.setUnitId(user.getUnitId());
-            r2.setCfid(fid);
-            r2.setSubscriberCnt(resource.getSubscriberCnt());
-            r2.setPraiseCnt(resource.getPraiseCnt());
-            r2.setId(resource.getId());
+            Resource cloudResource = new Resource();
+            cloudResource.setCataid(resource.getCataid());
+            cloudResource.setCataName(resource.getCataName());
+            cloudResource.setKey(resource.getKey());
+            cloudResource.setTopsign(resource.getTopsign());
+            cloudResource.setContent(resource.getContent());
+            cloudResource.setOwner(user.getId());
+            cloudResource.setUnitId(user.getUnitId());
+            cloudResource.setCfid(fid);
+            cloudResource.setSubscriberCnt(resource.getSubscriberCnt());
+            cloudResource.setPraiseCnt(resource.getPraiseCnt());
+            cloudResource.setId(resource.getId());
             resource.setOrder(resource.getOrder());
-            fragment.cloudServiceBinder.addResource(r2);
+            fragment.cloudServiceBinder.addResource(cloudResource);
         }
     }
 }

@@ -6,8 +6,8 @@ package com.elnoren.mobile.resource.ui;
 class LoadFailedRunnable implements Runnable {
     final SubResourceLoadTask task;
 
-    LoadFailedRunnable(SubResourceLoadTask t) {
-        this.task = t;
+    LoadFailedRunnable(SubResourceLoadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 class LoadMoreScrollListener implements AbsListView.OnScrollListener {
     final ResourceSelectorFragment fragment;
 
-    LoadMoreScrollListener(ResourceSelectorFragment o) {
-        this.fragment = o;
+    LoadMoreScrollListener(ResourceSelectorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class MoveClickListener implements View.OnClickListener {
     final MyAndFriendsSubDataFragment fragment;
 
-    MoveClickListener(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    MoveClickListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -1474,7 +1474,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         }
 
         @Override
-        public void onLoaderReset(Loader<Result> arg0) {
+        public void onLoaderReset(Loader<Result> loader) {
         }
 
         public void handleCountResult(Loader<Result> loader, Result result) {

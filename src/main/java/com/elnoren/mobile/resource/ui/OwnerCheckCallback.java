@@ -8,8 +8,8 @@ import com.elnoren.mobile.user.UserInfo;
 class OwnerCheckCallback implements ResourceListAdapter.EditModeChecker {
     final ResourceSearchFragment fragment;
 
-    OwnerCheckCallback(ResourceSearchFragment o) {
-        this.fragment = o;
+    OwnerCheckCallback(ResourceSearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

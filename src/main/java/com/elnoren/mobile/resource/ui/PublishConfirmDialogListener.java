@@ -12,9 +12,9 @@ class PublishConfirmDialogListener implements DialogInterface.OnClickListener {
     final PublishResourceActivity activity;
     final ConfirmDialog dialog;
 
-    PublishConfirmDialogListener(PublishResourceActivity act, ConfirmDialog d) {
+    PublishConfirmDialogListener(PublishResourceActivity act, ConfirmDialog dialog) {
         activity = act;
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

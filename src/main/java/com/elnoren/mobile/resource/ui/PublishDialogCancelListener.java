@@ -12,9 +12,9 @@ class PublishDialogCancelListener implements DialogInterface.OnClickListener {
     final PublishResourceActivity activity;
     final ConfirmDialog dialog;
 
-    PublishDialogCancelListener(PublishResourceActivity act, ConfirmDialog d) {
+    PublishDialogCancelListener(PublishResourceActivity act, ConfirmDialog dialog) {
         activity = act;
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class RefreshClickListener implements View.OnClickListener {
     final MyAndFriendsSubDataFragment fragment;
 
-    RefreshClickListener(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    RefreshClickListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -22,10 +22,10 @@ class RemoveResourceConfirmListener implements DialogInterface.OnClickListener {
     final int position;
     final Resource resource;
 
-    RemoveResourceConfirmListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int p, Resource r) {
+    RemoveResourceConfirmListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int position, Resource resource) {
         holder = this$1;
-        position = p;
-        resource = r;
+        this.position = position;
+        this.resource = resource;
     }
 
     @Override

@@ -13,10 +13,10 @@ class RemoveResourceListener implements DialogInterface.OnClickListener {
     final int position;
     final Resource resource;
 
-    RemoveResourceListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int p, Resource r) {
+    RemoveResourceListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int position, Resource resource) {
         holder = this$1;
-        position = p;
-        resource = r;
+        this.position = position;
+        this.resource = resource;
     }
 
     @Override

@@ -18,10 +18,10 @@ class RemoveResourceTask extends BaseAsyncTask {
     final Resource resource;
     final int position;
 
-    RemoveResourceTask(ResourceSearchFragment2 resourceSearchFragment2, Resource resource, int i) {
+    RemoveResourceTask(ResourceSearchFragment2 resourceSearchFragment2, Resource resource, int position) {
         this.owner = resourceSearchFragment2;
         this.resource = resource;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

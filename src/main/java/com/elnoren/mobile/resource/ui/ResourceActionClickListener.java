@@ -12,10 +12,10 @@ class ResourceActionClickListener implements DialogInterface.OnClickListener {
     final View view;
     final int position;
 
-    ResourceActionClickListener(SelectorItemClickListener o, View v, int p) {
-        this.owner = o;
-        this.view = v;
-        this.position = p;
+    ResourceActionClickListener(SelectorItemClickListener owner, View view, int position) {
+        this.owner = owner;
+        this.view = view;
+        this.position = position;
     }
 
     @Override

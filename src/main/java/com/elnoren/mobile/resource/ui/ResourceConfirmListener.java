@@ -13,9 +13,9 @@ class ResourceConfirmListener implements DialogInterface.OnClickListener {
     final int position;
     final Resource resource;
 
-    ResourceConfirmListener(ResourceSearchFragment2 resourceSearchFragment2, int i, Resource resource) {
+    ResourceConfirmListener(ResourceSearchFragment2 resourceSearchFragment2, int position, Resource resource) {
         this.owner = resourceSearchFragment2;
-        this.position = i;
+        this.position = position;
         this.resource = resource;
     }
 

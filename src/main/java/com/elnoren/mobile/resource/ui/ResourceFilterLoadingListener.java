@@ -22,9 +22,9 @@ class ResourceFilterLoadingListener implements DataLoader.OnLoadingListener {
     final ResourceSelectorFragment.LocalLoaderCallbacks owner;
     final Context context;
 
-    ResourceFilterLoadingListener(ResourceSelectorFragment.LocalLoaderCallbacks o, Context c) {
-        this.owner = o;
-        this.context = c;
+    ResourceFilterLoadingListener(ResourceSelectorFragment.LocalLoaderCallbacks owner, Context context) {
+        this.owner = owner;
+        this.context = context;
     }
 
     @Override

@@ -977,7 +977,7 @@ public class ResourceHomeFragment extends BaseFragment implements ServiceConnect
     }
 
     @Override
-    public void onItemClick(AdapterView<?> aAdapterView, View aView, int position, long arg3) {
+    public void onItemClick(AdapterView<?> aAdapterView, View aView, int position, long id) {
         // The list's header views (the list's own refresh header and the search bar) come first,
         // so adapter rows start after them; a click on a header itself would give a negative index.
         int index = position - listView.getHeaderViewsCount();

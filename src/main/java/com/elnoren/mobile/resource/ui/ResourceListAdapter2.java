@@ -157,7 +157,7 @@ public class ResourceListAdapter2 extends BaseAdapter
     private void bindData(ViewHolder viewholder, int position)
     {
         // Default logo, which some app categories below replace before it is used.
-        int i = R.drawable.ic_elnoren_default;
+        int defaultLogo = R.drawable.ic_elnoren_default;
                 Resource resource = getResource(position);
                 // Every view field is reset here because rows are recycled and a previous kind may
                 // have changed visibility, line count or drawables.
@@ -181,22 +181,22 @@ public class ResourceListAdapter2 extends BaseAdapter
                     if(StringUtils.equals(((AppInfo)obj).getCataId(), "0") || 
                             StringUtils.equals(((AppInfo)obj).getCataId(), "100000009") || 
                             StringUtils.equals(((AppInfo)obj).getCataId(), "100000003"))
-                        i = R.drawable.home_icon_default;
+                        defaultLogo = R.drawable.home_icon_default;
                     if(StringUtils.equals(((AppInfo)obj).getCataId(), "100000001"))
                     {
-                        String s1 = ((AppInfo)obj).getAuthor();
-                        if(!StringUtils.isBlank(s1))
+                        String author = ((AppInfo)obj).getAuthor();
+                        if(!StringUtils.isBlank(author))
                         {
-                            viewholder.subtitle.setText(s1);
+                            viewholder.subtitle.setText(author);
                             viewholder.subtitle.setVisibility(0);
                         }
                     } else
                     if(StringUtils.equals(((AppInfo)obj).getCataId(), "100000006"))
                     {
-                        String s2 = ((AppInfo)obj).getUnit();
-                        if(!StringUtils.isBlank(s2))
+                        String unit = ((AppInfo)obj).getUnit();
+                        if(!StringUtils.isBlank(unit))
                         {
-                            viewholder.subtitle.setText(s2);
+                            viewholder.subtitle.setText(unit);
                             viewholder.subtitle.setVisibility(0);
                         }
                     }
@@ -205,15 +205,15 @@ public class ResourceListAdapter2 extends BaseAdapter
                     if(StringUtils.equals(((AppInfo)obj).getAppId(), "tushu"))
                         loadLogo(viewholder.logo, "", R.drawable.home_icon_bookshelf);
                     else
-                        loadLogo(viewholder.logo, ((AppInfo)obj).getLogoUrl(), i);
+                        loadLogo(viewholder.logo, ((AppInfo)obj).getLogoUrl(), defaultLogo);
                 }
                 else if(obj instanceof RssChannelInfo)
                 {
                     viewholder.title.setText(((RssChannelInfo)obj).getChannel());
-                    String s = ((RssChannelInfo)obj).getLogoUrl();
+                    String logoUrl = ((RssChannelInfo)obj).getLogoUrl();
                     // A blank logo URL falls back to the channel's image URL.
-                    if(StringUtils.isBlank(s))
-                        s = ((RssChannelInfo)obj).getImgUrl();
+                    if(StringUtils.isBlank(logoUrl))
+                        logoUrl = ((RssChannelInfo)obj).getImgUrl();
                     if(StringUtils.equals(resource.getCataid(), "100000011"))
                     {
                         viewholder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_play_tag), null);
@@ -222,21 +222,21 @@ public class ResourceListAdapter2 extends BaseAdapter
                     }
                     if(StringUtils.equals(resource.getCataid(), "100000012"))
                     {
-                        i = R.drawable.iv_audio_nomal;
+                        defaultLogo = R.drawable.iv_audio_nomal;
                         viewholder.title.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.ic_play_tag), null);
                         // The episode count is wrapped in fixed text before and after it.
                         viewholder.subtitle.setText((new StringBuilder()).append("\u5171").append(((RssChannelInfo)obj).getEpisode()).append("\u96C6").toString());
                         viewholder.subtitle.setVisibility(0);
                     }
-                    loadLogo(viewholder.logo, s, i);
+                    loadLogo(viewholder.logo, logoUrl, defaultLogo);
                 }
                 else if(obj instanceof Clazz)
                 {
                     viewholder.title.setText(((Clazz)obj).course!=null?((Clazz)obj).course.name:null);
-                    String s3 = ((Clazz)obj).course!=null?((Clazz)obj).course.teacherfactor:null;
-                    if(!StringUtils.isBlank(s3))
+                    String teacher = ((Clazz)obj).course!=null?((Clazz)obj).course.teacherfactor:null;
+                    if(!StringUtils.isBlank(teacher))
                     {
-                        viewholder.subtitle.setText(s3);
+                        viewholder.subtitle.setText(teacher);
                         viewholder.subtitle.setVisibility(0);
                     }
                     loadLogo(viewholder.logo, "", R.drawable.resource_course_logo);
@@ -244,10 +244,10 @@ public class ResourceListAdapter2 extends BaseAdapter
                 else if(obj instanceof Course)
                 {
                     viewholder.title.setText(((Course)obj).name);
-                    String s4 = ((Course)obj).teacherfactor;
-                    if(!StringUtils.isBlank(s4))
+                    String teacher = ((Course)obj).teacherfactor;
+                    if(!StringUtils.isBlank(teacher))
                     {
-                        viewholder.subtitle.setText(s4);
+                        viewholder.subtitle.setText(teacher);
                         viewholder.subtitle.setVisibility(0);
                     }
                     loadLogo(viewholder.logo, "", R.drawable.resource_course_logo);
@@ -281,7 +281,7 @@ public class ResourceListAdapter2 extends BaseAdapter
                 }
                 else if(obj instanceof ResWeb)
                 {
-                    String s5 = "";
+                    String citation = "";
                     ResWeb resweb = (ResWeb)obj;
                     viewholder.title.setText(resweb.getResTitle());
                     SourceConfig sourceconfig = resweb.getSourceConfig();
@@ -293,15 +293,13 @@ public class ResourceListAdapter2 extends BaseAdapter
                             {
                                 // For cataid "100000001" the subtitle is author, then a "." and
                                 // the magazine name, the dot only when the author was present.
-                                String s10 = (new StringBuilder()).append(s5).append(sourceconfig.getAuthor()).toString();
-                                s5 = s10;
+                                citation = (new StringBuilder()).append(citation).append(sourceconfig.getAuthor()).toString();
                             }
                             if(!StringUtils.isEmpty(sourceconfig.getMagname()))
                             {
-                                String s9 = s5;
-                                if(!StringUtils.isEmpty(s9))
-                                    s9 = (new StringBuilder()).append(s9).append(".").toString();
-                                s5 = (new StringBuilder()).append(s9).append(sourceconfig.getMagname()).toString();
+                                if(!StringUtils.isEmpty(citation))
+                                    citation = (new StringBuilder()).append(citation).append(".").toString();
+                                citation = (new StringBuilder()).append(citation).append(sourceconfig.getMagname()).toString();
                             }
                         } else
                         if(StringUtils.equals(((ResWeb)obj).getSourceConfig().getCataid(), "100000006"))
@@ -311,31 +309,28 @@ public class ResourceListAdapter2 extends BaseAdapter
                                 // For cataid "100000006" the text is built as
                                 // "author.magazine,year(issue):page."; each part is added only
                                 // when non-empty, and ":" only when something precedes the page.
-                                String s6 = (new StringBuilder()).append(sourceconfig.getAuthor()).append(".").toString();
-                                s5 = s6;
+                                citation = (new StringBuilder()).append(sourceconfig.getAuthor()).append(".").toString();
                             }
                             if(!StringUtils.isEmpty(sourceconfig.getMagname()))
                             {
-                                String s8 = (new StringBuilder()).append(s5).append(sourceconfig.getMagname()).append(",").toString();
-                                s5 = s8;
+                                citation = (new StringBuilder()).append(citation).append(sourceconfig.getMagname()).append(",").toString();
                             }
                             if(!StringUtils.isEmpty(sourceconfig.getYear()))
                             {
-                                String s7 = (new StringBuilder()).append(s5).append(sourceconfig.getYear()).toString();
-                                s5 = s7;
+                                citation = (new StringBuilder()).append(citation).append(sourceconfig.getYear()).toString();
                             }
                             if(!StringUtils.isEmpty(sourceconfig.getIssue()))
-                                s5 = (new StringBuilder()).append(s5).append("(").append(sourceconfig.getIssue()).append(")").toString();
+                                citation = (new StringBuilder()).append(citation).append("(").append(sourceconfig.getIssue()).append(")").toString();
                             if(!StringUtils.isEmpty(sourceconfig.getPage()))
                             {
-                                if(!StringUtils.isEmpty(s5))
-                                    s5 = (new StringBuilder()).append(s5).append(":").toString();
-                                s5 = (new StringBuilder()).append(s5).append(sourceconfig.getPage()).append(".").toString();
+                                if(!StringUtils.isEmpty(citation))
+                                    citation = (new StringBuilder()).append(citation).append(":").toString();
+                                citation = (new StringBuilder()).append(citation).append(sourceconfig.getPage()).append(".").toString();
                             }
                         }
-                    if(!StringUtils.isEmpty(s5))
+                    if(!StringUtils.isEmpty(citation))
                     {
-                        viewholder.subtitle.setText(s5);
+                        viewholder.subtitle.setText(citation);
                         viewholder.subtitle.setVisibility(0);
                     }
                     loadLogo(viewholder.logo, resweb.getResLogo(), R.drawable.ic_resource_webview);
@@ -351,8 +346,8 @@ public class ResourceListAdapter2 extends BaseAdapter
                         loadLogo(viewholder.logo, yunpan.getIcon(), R.drawable.ic_elnoren_default);
                     } else
                     {
-                        int j = CloudDiskParser.getIconResource(context, yunpan);
-                        viewholder.logo.setImageResource(j);
+                        int iconResource = CloudDiskParser.getIconResource(context, yunpan);
+                        viewholder.logo.setImageResource(iconResource);
                     }
                 }
                 else if(obj instanceof Region)
@@ -385,8 +380,8 @@ public class ResourceListAdapter2 extends BaseAdapter
         civLogo.setImageResource(defaultLogo);
         if(!StringUtils.isEmpty(logoUrl)){
 		    // A 100 by 100 thumbnail URL is requested instead of the full image.
-		    String s1 = ImageDisplayUtil.getThumbnailUrl(logoUrl, 100, 100, 1);
-		    ImageDisplayUtil.display(context, civLogo, s1);
+		    String thumbnailUrl = ImageDisplayUtil.getThumbnailUrl(logoUrl, 100, 100, 1);
+		    ImageDisplayUtil.display(context, civLogo, thumbnailUrl);
         }
     }
 

@@ -12,8 +12,8 @@ import com.fanzhou.util.ToastUtils;
 class ResourceLoadingStateListener implements ResourceOperator.OperationCallback {
     final ResourceSelectorFragment fragment;
 
-    ResourceLoadingStateListener(ResourceSelectorFragment o) {
-        this.fragment = o;
+    ResourceLoadingStateListener(ResourceSelectorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -25,62 +25,62 @@ class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectedListener
     final ArrayList movedResources;
 
     @Override
-    public void onSelectedFolderId(long l, Resource resource)
+    public void onSelectedFolderId(long targetFolderId, Resource resource)
     {
         // Picking the folder the fragment already shows does nothing at all, not even a request.
-        if(l != fragment.folderId)
+        if(targetFolderId != fragment.folderId)
         {
             try
             {
                 JSONArray jsonarray = new JSONArray();
-                Resource resource1;
+                Resource requestedResource;
                 JSONObject jsonobject;
                 // Each moved resource becomes one {cataid, key} object; the array goes out as the
                 // "data" part.
                 for(Iterator iterator = movedResources.iterator(); iterator.hasNext(); jsonarray.put(jsonobject))
                 {
-                    resource1 = (Resource)iterator.next();
+                    requestedResource = (Resource)iterator.next();
                     jsonobject = new JSONObject();
-                    jsonobject.put("cataid", resource1.getCataid());
-                    jsonobject.put("key", resource1.getKey());
+                    jsonobject.put("cataid", requestedResource.getCataid());
+                    jsonobject.put("key", requestedResource.getKey());
                 }
 
                 MultipartEntity multipartentity = new MultipartEntity();
                 multipartentity.addPart("uid", new StringBody(LoginManager.getInstance(fragment.context).getCurrentUser().getId(), Charset.forName("UTF-8")));
-                multipartentity.addPart("cfid", new StringBody((new StringBuilder()).append(l).toString(), Charset.forName("UTF-8")));
+                multipartentity.addPart("cfid", new StringBody((new StringBuilder()).append(targetFolderId).toString(), Charset.forName("UTF-8")));
                 multipartentity.addPart("data", new StringBody(jsonarray.toString(), Charset.forName("UTF-8")));
                 // The request runs in the background, while the local changes below go ahead at
                 // once without waiting for its reply.
                 fragment.new UploadTask2().execute(new MultipartEntity[] {
                     multipartentity
                 });
-                int i = ResourceDao.getInstance(fragment.context).getFirstNonTopOrder();
+                int firstNonTopOrder = ResourceDao.getInstance(fragment.context).getFirstNonTopOrder();
                 // Moved items get orders just below the first non-top order, in list order; e.g.
                 // first non-top order 10 and 3 items gives 7, 8, 9.
-                int j = i - movedResources.size();
-                int i1 = 0;
-                Resource resource2;
+                int order = firstNonTopOrder - movedResources.size();
+                int movedCount = 0;
+                Resource movedResource;
                 for(Iterator iterator1 = movedResources.iterator(); iterator1.hasNext();)
                 {
-                    resource2 = (Resource)iterator1.next();
+                    movedResource = (Resource)iterator1.next();
                     // A resource already in the target folder is skipped, so it keeps its order
-                    // and is not counted in i1.
-                    if(l != resource2.getCfid())
+                    // and is not counted in movedCount.
+                    if(targetFolderId != movedResource.getCfid())
                     {
-                        int k1;
+                        int index;
                         if(fragment.rangeStart >= 0 && fragment.rangeEnd >= 0)
                         {
-                            k1 = fragment.resources.indexOf(resource2);
-                            if(k1 != -1)
+                            index = fragment.resources.indexOf(movedResource);
+                            if(index != -1)
                             {
                                 // Removing an item at or before rangeStart shifts the whole range
                                 // back by one; removing one inside the range only shrinks its end.
-                                if(k1 <= fragment.rangeStart)
+                                if(index <= fragment.rangeStart)
                                 {
                                     fragment.rangeStart = -1 + fragment.rangeStart;
                                     fragment.rangeEnd = -1 + fragment.rangeEnd;
                                 } else
-                                if(k1 <= fragment.rangeEnd)
+                                if(index <= fragment.rangeEnd)
                                     fragment.rangeEnd = -1 + fragment.rangeEnd;
                                 // Both bounds are clamped at zero so a range starting at index 0
                                 // does not go negative.
@@ -90,26 +90,25 @@ class ResourceMoveListener2 implements FolderMoveDialog.FolderSelectedListener
                                     fragment.rangeEnd = 0;
                             }
                         }
-                        resource2.setCfid(l);
-                        fragment.resources.remove(resource2);
-                        i1++;
+                        movedResource.setCfid(targetFolderId);
+                        fragment.resources.remove(movedResource);
+                        movedCount++;
                         fragment.adapter.notifyDataSetChanged();
                         // A target of -1 skips the folder manager call; only the local cfid and
                         // order are written.
-                        if(l != -1L)
+                        if(targetFolderId != -1L)
                         {
-                            fragment.resourceDao.moveResource(LoginManager.getInstance(fragment.context).getCurrentUser(), fragment.resourceManager, l, resource2);
+                            fragment.resourceDao.moveResource(LoginManager.getInstance(fragment.context).getCurrentUser(), fragment.resourceManager, targetFolderId, movedResource);
                         }
-                        int l1 = j + 1;
-                        resource2.setOrder(j);
-                        ResourceDao.getInstance(fragment.context).updateFolderAndOrder(resource2);
-                        j = l1;
+                        movedResource.setOrder(order);
+                        ResourceDao.getInstance(fragment.context).updateFolderAndOrder(movedResource);
+                        order++;
                     }
                 }
 
                 // The screen closes with a success result only when every resource was moved, so a
                 // batch with any resource already in the target stays open.
-                if(fragment.isAdded() && i1 == movedResources.size())
+                if(fragment.isAdded() && movedCount == movedResources.size())
                 {
                     ToastUtils.show(fragment.context, "\u64CD\u4F5C\u6210\u529F");
                     fragment.getActivity().setResult(-1);

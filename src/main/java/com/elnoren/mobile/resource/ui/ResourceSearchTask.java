@@ -19,8 +19,8 @@ import java.util.List;
 class ResourceSearchTask implements Runnable {
     final ResourceSearchFragment fragment;
 
-    ResourceSearchTask(ResourceSearchFragment o) {
-        this.fragment = o;
+    ResourceSearchTask(ResourceSearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

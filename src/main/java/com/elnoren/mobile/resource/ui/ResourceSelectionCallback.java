@@ -14,8 +14,8 @@ import java.util.Iterator;
 class ResourceSelectionCallback implements ResourceSelectorAdapter.SelectionCallback {
     final ResourceSelectorFragment fragment;
 
-    ResourceSelectionCallback(ResourceSelectorFragment o) {
-        this.fragment = o;
+    ResourceSelectionCallback(ResourceSelectorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -360,9 +360,9 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
         String specialId = id;
         // A key of the form "a_b" gives "b" as the special id. A key without an underscore falls
         // back to the resource id. A null key throws here.
-        String[] str = key.split("_");
-        if (str.length > 1) {
-            specialId = str[1];
+        String[] keyParts = key.split("_");
+        if (keyParts.length > 1) {
+            specialId = keyParts[1];
         }
 
         Intent intent = new Intent(activity, ChapterDownloadActivity.class);

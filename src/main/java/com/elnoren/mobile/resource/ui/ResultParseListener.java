@@ -22,14 +22,14 @@ class ResultParseListener
     final ResourceEditFragment.DeleteLoaderCallbacks callbacks;
 
     @Override
-    public void onCompleteInBackground(int i, Result result)
+    public void onCompleteInBackground(int id, Result result)
     {
-        String s = result.getRawData();
+        String rawData = result.getRawData();
         // An empty reply leaves the result status and message untouched.
-        if(!StringUtils.isEmpty(s))
+        if(!StringUtils.isEmpty(rawData))
             try
             {
-                JSONObject jsonobject = new JSONObject(s);
+                JSONObject jsonobject = new JSONObject(rawData);
                 // Only "result" equal to 1 counts as success; the message then comes from "msg",
                 // otherwise from "errorMsg".
                 if(jsonobject.optInt("result") == 1)

@@ -11,9 +11,9 @@ class SearchLoadCallback implements RightsCheckTask.RightsCallback {
     final ResourceSearchFragment fragment;
     final Resource resource;
 
-    SearchLoadCallback(ResourceSearchFragment o, Resource r) {
-        this.fragment = o;
-        this.resource = r;
+    SearchLoadCallback(ResourceSearchFragment fragment, Resource resource) {
+        this.fragment = fragment;
+        this.resource = resource;
     }
 
     @Override

@@ -11,9 +11,9 @@ class SearchResultUpdateRunnable implements Runnable {
     final ResourceSearchTask task;
     final List matches;
 
-    SearchResultUpdateRunnable(ResourceSearchTask t, List m) {
-        this.task = t;
-        this.matches = m;
+    SearchResultUpdateRunnable(ResourceSearchTask task, List matches) {
+        this.task = task;
+        this.matches = matches;
     }
 
     @Override

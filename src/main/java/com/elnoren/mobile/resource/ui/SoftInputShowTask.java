@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class SoftInputShowTask extends TimerTask {
     final MyAndFriendsSubDataFragment fragment;
 
-    SoftInputShowTask(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    SoftInputShowTask(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

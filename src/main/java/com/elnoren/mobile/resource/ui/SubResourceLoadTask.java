@@ -13,9 +13,9 @@ class SubResourceLoadTask implements Runnable {
     final ResourceSelectorFragment fragment;
     final String keyword;
 
-    SubResourceLoadTask(ResourceSelectorFragment o, String k) {
-        this.fragment = o;
-        this.keyword = k;
+    SubResourceLoadTask(ResourceSelectorFragment fragment, String keyword) {
+        this.fragment = fragment;
+        this.keyword = keyword;
     }
 
     @Override

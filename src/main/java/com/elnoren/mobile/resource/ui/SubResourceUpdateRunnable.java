@@ -11,9 +11,9 @@ class SubResourceUpdateRunnable implements Runnable {
     final SubResourceLoadTask task;
     final List list;
 
-    SubResourceUpdateRunnable(SubResourceLoadTask t, List l) {
-        this.task = t;
-        this.list = l;
+    SubResourceUpdateRunnable(SubResourceLoadTask task, List list) {
+        this.task = task;
+        this.list = list;
     }
 
     @Override

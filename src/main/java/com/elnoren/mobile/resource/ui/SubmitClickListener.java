@@ -5,8 +5,8 @@ import android.view.View;
 class SubmitClickListener implements View.OnClickListener {
     final MyAndFriendsSubDataFragment fragment;
 
-    SubmitClickListener(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    SubmitClickListener(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

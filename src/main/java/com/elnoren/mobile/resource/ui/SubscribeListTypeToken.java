@@ -12,7 +12,7 @@ import java.util.List;
 class SubscribeListTypeToken extends TypeToken<List<SubscribePublicCnt>> {
     final MyAndFriendsSubDataFragment fragment;
 
-    SubscribeListTypeToken(MyAndFriendsSubDataFragment this$0) {
-        fragment = this$0;
+    SubscribeListTypeToken(MyAndFriendsSubDataFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -11,10 +11,10 @@ class UnsubscribeResourceListener implements DialogInterface.OnClickListener {
     final int position;
     final Resource resource;
 
-    UnsubscribeResourceListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int p, Resource r) {
+    UnsubscribeResourceListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int position, Resource resource) {
         holder = this$1;
-        position = p;
-        resource = r;
+        this.position = position;
+        this.resource = resource;
     }
 
     @Override
