@@ -96,7 +96,7 @@ public class Attachment implements Parcelable {
      * shorter than the array.
      */
     public static ArrayList<Attachment> getAttachmentsFromJson(String json) {
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
     	ArrayList<Attachment> atts = new ArrayList<Attachment>();
     	try {
     		JSONArray array = new JSONArray(json);
@@ -109,7 +109,7 @@ public class Attachment implements Parcelable {
     	} catch (JSONException e) {
     		e.printStackTrace();
     	}
-        Log.d("Attachment", "解析全部附件时间：" + (System.currentTimeMillis() - s));
+        Log.d("Attachment", "解析全部附件时间：" + (System.currentTimeMillis() - startTime));
     	return atts;
     }
     
@@ -135,7 +135,7 @@ public class Attachment implements Parcelable {
      * once; nothing checks them against the type.
      */
     public static Attachment getAttachmentFromJson(JSONObject obj) {
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
     	Attachment att = null;
     	try {
     		att = new Attachment();
@@ -266,7 +266,7 @@ public class Attachment implements Parcelable {
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
-    	Log.d("Attachment", "解析时间：" + (System.currentTimeMillis() - s));
+    	Log.d("Attachment", "解析时间：" + (System.currentTimeMillis() - startTime));
     	// Once the constructor has run, this returns non-null even after an exception.
     	return att;
     }

@@ -46,27 +46,27 @@ public class GroupRequestTask extends MyAsyncTask<String, Integer, Response<Grou
             throw new NullPointerException("Task's url should not be null");
         }
 
-        Response<Group> r1 = GroupHttpApi.requestGroup(HttpRequestUtils.buildUrl(strings[0], params));
+        Response<Group> response = GroupHttpApi.requestGroup(HttpRequestUtils.buildUrl(strings[0], params));
         // A null reply from the API becomes a failed Response with a message, so the listener
         // never gets null. The message depends on whether the network is available.
-        if (r1 == null) {
-            r1 = new Response<>();
-            r1.setResult(false);
+        if (response == null) {
+            response = new Response<>();
+            response.setResult(false);
             if (HttpRequestUtils.isNetworkAvailable(context)) {
-                r1.setMsg(context.getString(R.string.message_add_user_error));
+                response.setMsg(context.getString(R.string.message_add_user_error));
             } else {
-                r1.setMsg(context.getString(com.elnoren.share.R.string.message_no_network));
+                response.setMsg(context.getString(com.elnoren.share.R.string.message_no_network));
             }
         }
 
-        return r1;
+        return response;
     }
 
     @Override
-    protected void onPostExecute(Response<Group> r1) {
-        super.onPostExecute(r1);
+    protected void onPostExecute(Response<Group> response) {
+        super.onPostExecute(response);
         if (listener != null) {
-            listener.onPostExecute(r1);
+            listener.onPostExecute(response);
         }
     }
 

@@ -13,10 +13,10 @@ class PopupDismissListener implements OnClickListener {
 	final ToolbarPopup owner;
 	private final PopupWindow popup;
 
-	PopupDismissListener(ToolbarPopup toolbarPopup, PopupWindow popupWindow, String s) {
+	PopupDismissListener(ToolbarPopup toolbarPopup, PopupWindow popupWindow, String item) {
 		owner = toolbarPopup;
 		popup = popupWindow;
-		item = s;
+		this.item = item;
 	}
 
 	@Override

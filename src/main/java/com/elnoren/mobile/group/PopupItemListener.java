@@ -13,10 +13,10 @@ class PopupItemListener implements OnClickListener {
 	final ToolbarPopup owner;
 	private final PopupWindow popup;
 
-	PopupItemListener(ToolbarPopup toolbarPopup, PopupWindow popupWindow, String s) {
+	PopupItemListener(ToolbarPopup toolbarPopup, PopupWindow popupWindow, String item) {
 		owner = toolbarPopup;
 		popup = popupWindow;
-		item = s;
+		this.item = item;
 	}
 
 	@Override

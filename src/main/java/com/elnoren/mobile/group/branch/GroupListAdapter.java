@@ -539,9 +539,9 @@ public class GroupListAdapter extends BaseAdapter {
         if (g.getMem_count() > 2000000) {
             vh.content.setVisibility(View.GONE);
         } else {
-            String str = context.getString(R.string.grouplist_Sharedwith)
+            String sharedWith = context.getString(R.string.grouplist_Sharedwith)
                     + " " + g.getMem_count() + " " + context.getString(R.string.grouplist_people);
-            vh.content.setText(str);
+            vh.content.setText(sharedWith);
         }
 
         int topicCount = g.getTopic_Count();

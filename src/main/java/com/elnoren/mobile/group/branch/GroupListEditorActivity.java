@@ -579,12 +579,12 @@ public class GroupListEditorActivity extends BaseActivity2 implements View.OnCli
             String url = UrlBuilder.getMoveToFolderUrl();
             arg.putString("apiUrl", url);
             MultipartEntity multipartEntity = new MultipartEntity();
-            StringBody param1 = new StringBody(userInfo.getId(), Charset.forName("UTF-8"));
-            StringBody param2 = new StringBody(cids, Charset.forName("UTF-8"));
-            StringBody param4 = new StringBody(group.getId());
-            multipartEntity.addPart("uid", param1);
-            multipartEntity.addPart("circleId", param2);
-            multipartEntity.addPart("folderId", param4);
+            StringBody uidBody = new StringBody(userInfo.getId(), Charset.forName("UTF-8"));
+            StringBody circleIdBody = new StringBody(cids, Charset.forName("UTF-8"));
+            StringBody folderIdBody = new StringBody(group.getId());
+            multipartEntity.addPart("uid", uidBody);
+            multipartEntity.addPart("circleId", circleIdBody);
+            multipartEntity.addPart("folderId", folderIdBody);
 
             getSupportLoaderManager().initLoader(REQUEST_ADD_TO_FOLDER, arg, new ResultCallbacks(multipartEntity));
             loadingView.setVisibility(View.VISIBLE);

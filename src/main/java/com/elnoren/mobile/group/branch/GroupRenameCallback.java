@@ -3,8 +3,8 @@ package com.elnoren.mobile.group.branch;
 import com.elnoren.mobile.group.Group;
 
 /**
- * Copies the new name from t2 onto group. It returns false only when group is null, in which case
- * t2 is not read.
+ * Copies the new name from other onto group. It returns false only when group is null, in which case
+ * other is not read.
  */
 class GroupRenameCallback implements GroupManager.GroupFilter {
     final GroupListFragment fragment;
@@ -13,12 +13,12 @@ class GroupRenameCallback implements GroupManager.GroupFilter {
         this.fragment = groupListFragment;
     }
 
-    public final boolean matches(Group group, Group t2) {
-        boolean z = false;
+    public final boolean matches(Group group, Group other) {
+        boolean matches = false;
         if (group != null) {
-            group.setName(t2.getName());
-            z = true;
+            group.setName(other.getName());
+            matches = true;
         }
-        return z;
+        return matches;
     }
 }

@@ -8,9 +8,9 @@ class RefreshThread extends Thread {
     final GroupListFragment fragment;
     final boolean refreshNow;
 
-    RefreshThread(GroupListFragment groupListFragment, boolean z) {
+    RefreshThread(GroupListFragment groupListFragment, boolean refreshNow) {
         this.fragment = groupListFragment;
-        this.refreshNow = z;
+        this.refreshNow = refreshNow;
     }
 
     public void run() {

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ConfirmClickListener2 implements View.OnClickListener {
     final JoinRequestPopup owner;
-    ConfirmClickListener2(JoinRequestPopup p)
+    ConfirmClickListener2(JoinRequestPopup owner)
     {
-        this.owner = p;
+        this.owner = owner;
     }
 
     @Override

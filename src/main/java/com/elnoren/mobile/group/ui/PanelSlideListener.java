@@ -16,7 +16,7 @@ class PanelSlideListener implements SlideLayout.OnSlideListener {
     }
 
     @Override
-    public void onSlide(View view, float v, float v1) {
+    public void onSlide(View view, float x, float y) {
         if (fragment.listener != null) {
             // 滑动页面切换回调
             fragment.listener.onPageSlide();

@@ -4,9 +4,9 @@ import android.view.View;
 
 class PositiveClickListener implements View.OnClickListener {
     final JoinRequestPopup owner;
-    PositiveClickListener(JoinRequestPopup p)
+    PositiveClickListener(JoinRequestPopup owner)
     {
-        this.owner = p;
+        this.owner = owner;
     }
 
     @Override

@@ -49,9 +49,9 @@ class SendWelcomeMessageTask extends AsyncTask<Void, Void, Boolean> {
                 groupName);
         ChatMessageTip tip = new ChatMessageTip();
         tip.setMsg(msg);
-        String s = JsonHelper.getInstance().toJson(tip);
+        String tipJson = JsonHelper.getInstance().toJson(tip);
         systemTipMessage.setAttribute(
-                "chatMessageTip", s);
+                "chatMessageTip", tipJson);
         systemTipMessage.addBody(body);
         systemTipMessage.setFrom(EMChatManager.getInstance()
                 .getCurrentUser());

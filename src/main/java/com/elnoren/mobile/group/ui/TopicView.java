@@ -1732,11 +1732,11 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                         logoes.addAll(group.getPhotoList());
                     }
                     for (int i = 0; i < logoes.size(); i++) {
-                        String s = logoes.get(i);
+                        String logo = logoes.get(i);
                         if (i == logoes.size() - 1) {
-                            res.append(s);
+                            res.append(logo);
                         } else {
-                            res.append(s).append(";");
+                            res.append(logo).append(";");
                         }
                     }
                 }
