@@ -13,23 +13,23 @@ import java.util.List;
  */
 public class NotifyDisabledUtils extends PreferenceStore {
     public static List<String> getDisabledUsers(Context context) {
-        String s = getString(context, "UsersOfNotificationDisabled");
-        return splitIds(s);
+        String ids = getString(context, "UsersOfNotificationDisabled");
+        return splitIds(ids);
     }
 
     public static List<String> getDisabledGroups(Context context) {
-        String s = getString(context, "GroupsOfNotificationDisabled");
-        return splitIds(s);
+        String ids = getString(context, "GroupsOfNotificationDisabled");
+        return splitIds(ids);
     }
 
     public static void setDisabledUsers(Context context, List<String> disabledUsers) {
-        String s = joinIds(disabledUsers);
-        putString(context, "UsersOfNotificationDisabled", s);
+        String ids = joinIds(disabledUsers);
+        putString(context, "UsersOfNotificationDisabled", ids);
     }
 
     public static void setDisabledGroups(Context context, List<String> disabledGroups) {
-        String s = joinIds(disabledGroups);
-        putString(context, "GroupsOfNotificationDisabled", s);
+        String ids = joinIds(disabledGroups);
+        putString(context, "GroupsOfNotificationDisabled", ids);
     }
 
     /**

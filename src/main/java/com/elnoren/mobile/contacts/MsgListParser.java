@@ -14,9 +14,9 @@ class MsgListParser implements HttpRequestUtils.ResponseParser {
 	final MsgListLoader owner;
 	final Class clazz;
 
-	MsgListParser(MsgListLoader msglistloader, Class class1) {
+	MsgListParser(MsgListLoader msglistloader, Class clazz) {
 		owner = msglistloader;
-		clazz = class1;
+		this.clazz = clazz;
 	}
 
 	@Override

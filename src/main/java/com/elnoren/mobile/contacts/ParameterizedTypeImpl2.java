@@ -11,9 +11,9 @@ public final class ParameterizedTypeImpl2 implements ParameterizedType {
 		final Type[] typeArguments;
 		final Class rawType;
 
-		public ParameterizedTypeImpl2(Type[] types, Class class1) {
+		public ParameterizedTypeImpl2(Type[] types, Class rawType) {
 			typeArguments = types;
-			rawType = class1;
+			this.rawType = rawType;
 		}
 
 		@Override

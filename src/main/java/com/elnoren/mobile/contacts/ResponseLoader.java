@@ -56,15 +56,15 @@ public class ResponseLoader<T>{
 		return response;
 	}
 	
-	private T parseData(String jsonData, Class<T> t) {
-		T t2 = null;
+	private T parseData(String jsonData, Class<T> clazz) {
+		T data = null;
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
-				t2 = JsonListParser.parseObject(jsonData, t);				
+				data = JsonListParser.parseObject(jsonData, clazz);				
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		return t2;
+		return data;
 	}
 }

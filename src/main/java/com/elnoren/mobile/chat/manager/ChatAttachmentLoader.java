@@ -25,11 +25,11 @@ class ChatAttachmentLoader extends AsyncTask<String, Boolean, List<Attachment>> 
     final String url;
     final int type;
 
-    ChatAttachmentLoader(AttachmentManager attachmentManager, TaskCallback taskCallback, String str, int i) {
+    ChatAttachmentLoader(AttachmentManager attachmentManager, TaskCallback taskCallback, String url, int type) {
         manager = attachmentManager;
         callback = taskCallback;
-        url = str;
-        type = i;
+        this.url = url;
+        this.type = type;
     }
 
     @Override

@@ -96,11 +96,11 @@ public class GroupCreator {
      * With nothing selected the user is asked for a name first; otherwise a one-to-one chat is
      * tried before any group is built.
      */
-    public void createGroupFromSelection(String str, int i) {
+    public void createGroupFromSelection(String groupName, int mode) {
         if (selectedPersons.getSize() == 0) {
             showGroupNameDialog();
         } else if (!chatWithSinglePerson()) {
-            createGroupByMode(str, i);
+            createGroupByMode(groupName, mode);
         }
     }
 
@@ -154,8 +154,8 @@ public class GroupCreator {
             if (contactPersonInfo.getType() != 0) {
                 JSONArray userJson = getUserJson();
                 if (userJson.length() > 0) {
-                    String str = UrlBuilder.getUser4CByEmailOrPhoneUrl() + ImageDisplayUtil.buildParams(new String[]{"users"}, new String[]{userJson.toString()});
-                    new NetworkTask2<>(context, str, null, ContactPersonInfo.class, new ContactLoadCallback(this)).execute(new String[0]);
+                    String url = UrlBuilder.getUser4CByEmailOrPhoneUrl() + ImageDisplayUtil.buildParams(new String[]{"users"}, new String[]{userJson.toString()});
+                    new NetworkTask2<>(context, url, null, ContactPersonInfo.class, new ContactLoadCallback(this)).execute(new String[0]);
                     return true;
                 }
             }
@@ -187,22 +187,22 @@ public class GroupCreator {
         }
     }
 
-    void showConfirmDialog(String str, int i,
-                           String messgae) {
+    void showConfirmDialog(String groupName, int mode,
+                           String message) {
         VerifyDialog verifyDialog = new VerifyDialog(context);
         verifyDialog.setDialogTitle("温馨提示");
         // An empty message from the server is replaced by a default text about the invitation
         // limit.
-        verifyDialog.setDialogMessage(TextUtils.isEmpty(messgae) ? "一键群聊超过限制，需要被邀请人同意才能加入，确定发送邀请？" : messgae);
+        verifyDialog.setDialogMessage(TextUtils.isEmpty(message) ? "一键群聊超过限制，需要被邀请人同意才能加入，确定发送邀请？" : message);
         verifyDialog.setInputVisible(false);
         verifyDialog.setCanceledOnTouchOutside(false);
-        verifyDialog.setActionListener(new RemoveMemberListener(this, str, i));
-        verifyDialog.setPositiveButton(com.elnoren.reader.R.string.ok_button, new ShareLinkListener(this, i, str))
+        verifyDialog.setActionListener(new RemoveMemberListener(this, groupName, mode));
+        verifyDialog.setPositiveButton(com.elnoren.reader.R.string.ok_button, new ShareLinkListener(this, mode, groupName))
                 .setNegativeButton(R.string.cancel, new DismissDialogListener(this));
         verifyDialog.show();
     }
 
-    final void showPasswordInput(String str, int i) {
+    final void showPasswordInput(String groupName, int mode) {
         VerifyDialog verifyDialog = new VerifyDialog(context);
         verifyDialog.setDialogTitle("密码建群聊");
         verifyDialog.setDialogTip("密码领取请联系学习通管理员");
@@ -210,7 +210,7 @@ public class GroupCreator {
         verifyDialog.setCanceledOnTouchOutside(false);
         VerifyPwdInputView verifyPwdInputView = verifyDialog.getPwdInputView();
         EditText inputText = verifyDialog.getInputEditText();
-        verifyDialog.setPositiveButton(com.elnoren.reader.R.string.ok_button, new PasswordConfirmListener(this, i, verifyPwdInputView, verifyDialog, str))
+        verifyDialog.setPositiveButton(com.elnoren.reader.R.string.ok_button, new PasswordConfirmListener(this, mode, verifyPwdInputView, verifyDialog, groupName))
                 .setNegativeButton(R.string.cancel, new ChatInputListener(this, inputText));
         verifyDialog.show();
         inputText.addTextChangedListener(new PwdInputWatcher(this, verifyPwdInputView));
@@ -233,14 +233,14 @@ public class GroupCreator {
                 view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    final void joinGroupById(String groupId, String groupName, int result, String s4) {
+    final void joinGroupById(String groupId, String groupName, int mode, String sendInvitation) {
         if (selectedPersons.list_group.isEmpty()) {
             if (callback != null) {
                 callback.onPostExecute(0);
             }
         } else {
-            String str = UrlBuilder.circleGroupChatUrl(UrlBuilder.currentUserId(context), selectedPersons.list_group.get(0).getId(), groupId, s4);
-            new GroupInfoTask(this, groupName, result).execute(new String[]{str});
+            String url = UrlBuilder.circleGroupChatUrl(UrlBuilder.currentUserId(context), selectedPersons.list_group.get(0).getId(), groupId, sendInvitation);
+            new GroupInfoTask(this, groupName, mode).execute(new String[]{url});
         }
     }
 
@@ -253,9 +253,9 @@ public class GroupCreator {
         TData<EMGroup> result = new TData<>();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            int i = jsonObject.optInt("result", 0);
-            result.setResult(i);
-            if (i == 1) {
+            int code = jsonObject.optInt("result", 0);
+            result.setResult(code);
+            if (code == 1) {
                 // Data stays unset when groupChatId is empty, so a result of 1 can still carry no
                 // group and the caller then treats it as a failure.
                 String groupId = jsonObject.optJSONObject("data").optString("groupChatId");
@@ -282,7 +282,7 @@ public class GroupCreator {
      * The group name is sent only when it is non-empty. Departments, circles, uid members and
      * contact-detail users always go out, even when they are empty arrays.
      */
-    public void createGroupOnServer(String groupName, boolean b2, boolean b3) {
+    public void createGroupOnServer(String groupName, boolean fromName, boolean b3) {
         List<String> keys = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         String uid = UrlBuilder.currentUserId(context);
@@ -300,22 +300,22 @@ public class GroupCreator {
         values.add(getUserJson());
         ArrayList<NameValuePair> pairs = UrlBuilder.toNameValuePairs(keys.toArray(new String[0]), values.toArray(new Object[0]));
         String creatChatGroupsUrl = UrlBuilder.creatChatGroupsUrl(uid, "1");
-        new CreateGroupTask(this, creatChatGroupsUrl, pairs, uid, b2).execute(new String[0]);
+        new CreateGroupTask(this, creatChatGroupsUrl, pairs, uid, fromName).execute(new String[0]);
     }
 
-    final void createPasswordGroup(String s, int mode, boolean z, String s2, String s3, String s4) {
+    final void createPasswordGroup(String groupName, int mode, boolean fromName, String password, String s3, String s4) {
         List<String> keys = new ArrayList<>();
         List<Object> values = new ArrayList<>();
         String uid = UrlBuilder.currentUserId(context);
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(groupName)) {
             keys.add("groupname");
-            values.add(s);
+            values.add(groupName);
         }
         ArrayList<NameValuePair> pairs = UrlBuilder.toNameValuePairs(keys.toArray(new String[0]), values.toArray(new Object[0]));
         // Only one department id goes into the URL; see getFirstDeptId.
-        String createDeptChatGroupUrl = UrlBuilder.createDeptChatGroupUrl(uid, getFirstDeptId(), s2, s3, s4);
+        String createDeptChatGroupUrl = UrlBuilder.createDeptChatGroupUrl(uid, getFirstDeptId(), password, s3, s4);
         new JoinGroupTask(
-				this, createDeptChatGroupUrl, pairs, s, mode, uid, z)
+				this, createDeptChatGroupUrl, pairs, groupName, mode, uid, fromName)
 				.execute(new String[0]);
     }
 
@@ -462,11 +462,11 @@ public class GroupCreator {
      * Keeps the last department in the list, not the first, and returns "" when there are none.
      */
     private String getFirstDeptId() {
-        String str = "";
+        String deptId = "";
         for (ContactsDepartmentInfo contactsDepartmentInfo : selectedPersons.list_dept) {
-            str = contactsDepartmentInfo.getId();
+            deptId = contactsDepartmentInfo.getId();
         }
-        return str;
+        return deptId;
     }
 
     private JSONArray getCircleIds() {

@@ -19,9 +19,9 @@ class GroupInfoTask extends AsyncTask<String, Integer, TData<EMGroup>> {
     final int mode;
     final GroupCreator owner;
 
-    GroupInfoTask(GroupCreator groupCreator, String groupName2, int mode) {
+    GroupInfoTask(GroupCreator groupCreator, String groupName, int mode) {
         owner = groupCreator;
-        groupName = groupName2;
+        this.groupName = groupName;
         this.mode = mode;
     }
 
@@ -79,11 +79,11 @@ class GroupInfoTask extends AsyncTask<String, Integer, TData<EMGroup>> {
 				owner.sendCreateCommand(eMGroup);
                 owner.openGroupChat(eMGroup);
             } else {
-                String str = "操作失败";
+                String message = "操作失败";
                 if (!(tData == null || TextUtils.isEmpty(tData.getErrorMsg()))) {
-                    str = tData.getErrorMsg();
+                    message = tData.getErrorMsg();
                 }
-                ToastUtils.show(owner.context, str);
+                ToastUtils.show(owner.context, message);
                 if (owner.callback != null) {
                     owner.callback.onPostExecute(0);
                 }

@@ -20,16 +20,16 @@ class PwdInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int start, int s1, int s2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int s1, int s2) {
-        // s2 is the count of inserted characters and s1 the count removed; exactly one inserted
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        // count is the number of inserted characters and before the number removed; exactly one inserted
         // appends that char, exactly one removed deletes the last.
-        if (s2 == 1) {
+        if (count == 1) {
             pwdView.append(charSequence.subSequence(start, start + 1).toString());
-        } else if (s1 == 1) {
+        } else if (before == 1) {
             pwdView.deleteLast();
         }
     }

@@ -302,8 +302,8 @@ public class ChatFooterFragment extends BaseFragment2 implements TextWatcher,
      * Without text it holds Operation or Keyboard, depending on the open panel. Example: empty
      * text with the smiley panel open gives Voice, Operation, Keyboard.
      */
-    public void updateButtons(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void updateButtons(String text) {
+        if (TextUtils.isEmpty(text)) {
             if (panelState == PANEL_NONE) {
                 arrangeButtons(btnVoice, btnSmilies, btnOperation);
             } else if (panelState == PANEL_SMILEY) {

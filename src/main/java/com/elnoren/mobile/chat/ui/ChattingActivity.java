@@ -666,15 +666,15 @@ public class ChattingActivity extends BaseActivity2 implements View.OnClickListe
 
     @Override
     public boolean onSendText(CharSequence text) {
-        String s = text == null ? "" : text.toString();
-        if (TextUtils.isEmpty(s.trim())) {
+        String message = text == null ? "" : text.toString();
+        if (TextUtils.isEmpty(message.trim())) {
             return false;
         }
         if (isSilent && !isGroupOwner()) {
             ToastUtils.showText(this, getInputHint());
             return false;
         }
-        sendText(s);
+        sendText(message);
         saveDraft(null);
         return true;
     }

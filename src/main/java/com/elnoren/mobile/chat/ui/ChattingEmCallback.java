@@ -17,10 +17,10 @@ class ChattingEmCallback implements EMCallBack {
         activity.imManager.loginWithCallBack((EMCallBack) activity);
     }
 
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         activity.imManager.loginWithCallBack((EMCallBack) activity);
     }
 
-    public void onProgress(int i, String s) {
+    public void onProgress(int progress, String status) {
     }
 }

@@ -219,10 +219,10 @@ public class CreateRedPacketFragment extends BaseFragment2 {
         if (packetType == 3) {
             count = 1;
         } else {
-            String s = viewHolder.etCount.getText().toString();
+            String countText = viewHolder.etCount.getText().toString();
             count = 0;
             try {
-                count = Integer.parseInt(s);
+                count = Integer.parseInt(countText);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -280,12 +280,12 @@ public class CreateRedPacketFragment extends BaseFragment2 {
     /**
      * 转为分
      */
-    int parseCents(String s) {
+    int parseCents(String yuanText) {
         int yuan;
         try {
             // Values of 0.005 or finer are truncated toward zero, not rounded. Input that does not
             // parse gives 0.
-            yuan = new BigDecimal(s).multiply(new BigDecimal(100)).intValue();
+            yuan = new BigDecimal(yuanText).multiply(new BigDecimal(100)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
             yuan = 0;

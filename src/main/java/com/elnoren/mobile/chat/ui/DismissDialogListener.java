@@ -12,9 +12,9 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
     final ConversationGroupDetailActivity activity;
     final ConfirmDialog dialog;
 
-    DismissDialogListener(ConversationGroupDetailActivity activity, ConfirmDialog d) {
+    DismissDialogListener(ConversationGroupDetailActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

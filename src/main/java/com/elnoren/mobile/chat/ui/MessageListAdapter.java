@@ -152,7 +152,7 @@ public class MessageListAdapter extends BaseAdapter {
         }
 
         public void setDeleteVisible(boolean visible) {
-            ViewGroup.MarginLayoutParams cot1 = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             int margin;
             if (visible) {
                 deleteView.setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public class MessageListAdapter extends BaseAdapter {
                 deleteView.setVisibility(View.GONE);
                 margin = 0;
             }
-            cot1.rightMargin = -DensityUtils.dpToPx(container.getContext(), margin);
-            container.setLayoutParams(cot1);
+            params.rightMargin = -DensityUtils.dpToPx(container.getContext(), margin);
+            container.setLayoutParams(params);
         }
     }
 }

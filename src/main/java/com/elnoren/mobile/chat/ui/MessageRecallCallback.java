@@ -24,12 +24,12 @@ class MessageRecallCallback implements EMCallBack {
     }
 
     @Override
-    public void onProgress(int i, String s) {
+    public void onProgress(int progress, String status) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // onError may arrive off the main thread, so the toast goes through the activity handler.
         activity.handler.post(new RecallFailureToastRunnable(this));
     }

@@ -27,13 +27,13 @@ class UnreadMessageTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String unreadText) {
         // The banner appears only when the result is non-empty; for unreadCount 7 it reads
         // "7条未读消息".
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(unreadText)) {
             activity.newMsgCountView.setVisibility(View.VISIBLE);
             String countText = String.format("%d条未读消息", unreadCount);
-            activity.newMsgText = s;
+            activity.newMsgText = unreadText;
             activity.newMsgCountView.setText(countText);
             // Tapping the banner is handled by the activity itself.
             activity.newMsgCountView.setOnClickListener(activity);

@@ -14,18 +14,18 @@ class CacheEntryAgeComparator implements Comparator {
         cache = attachmentviewcache;
     }
 
-    public int compare(Object obj, Object obj1) {
-        return compareTimestamps((AttachmentViewCache.AttachmentCacheEntry) obj, (AttachmentViewCache.AttachmentCacheEntry) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareTimestamps((AttachmentViewCache.AttachmentCacheEntry) o1, (AttachmentViewCache.AttachmentCacheEntry) o2);
     }
 
     /**
      * Equal timestamps compare as 0. Otherwise the sign of the difference decides the order.
      */
-    public int compareTimestamps(AttachmentViewCache.AttachmentCacheEntry attachmentcacheentry, AttachmentViewCache.AttachmentCacheEntry attachmentcacheentry1) {
-        if (attachmentcacheentry.timestamp == attachmentcacheentry1.timestamp) {
+    public int compareTimestamps(AttachmentViewCache.AttachmentCacheEntry lhs, AttachmentViewCache.AttachmentCacheEntry rhs) {
+        if (lhs.timestamp == rhs.timestamp) {
             return 0;
         } else {
-            return attachmentcacheentry.timestamp < attachmentcacheentry1.timestamp ? -1 : 1;
+            return lhs.timestamp < rhs.timestamp ? -1 : 1;
         }
     }
 }

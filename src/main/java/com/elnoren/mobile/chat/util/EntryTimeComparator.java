@@ -8,18 +8,18 @@ import java.util.Comparator;
 class EntryTimeComparator implements Comparator {
 	final AttachmentCache owner;
 
-	EntryTimeComparator(AttachmentCache obj) {
-		owner = obj;
+	EntryTimeComparator(AttachmentCache owner) {
+		this.owner = owner;
 	}
 
-	public int compare(Object obj1, Object obj2) {
-		return compareByTime((AttachmentCache.CacheEntry) obj1,
-				(AttachmentCache.CacheEntry) obj2);
+	public int compare(Object o1, Object o2) {
+		return compareByTime((AttachmentCache.CacheEntry) o1,
+				(AttachmentCache.CacheEntry) o2);
 	}
 
-	public int compareByTime(AttachmentCache.CacheEntry obj1,
-			AttachmentCache.CacheEntry obj2) {
+	public int compareByTime(AttachmentCache.CacheEntry lhs,
+			AttachmentCache.CacheEntry rhs) {
 		// The times are compared directly, so any gap keeps the correct sign.
-		return (obj1.time == obj2.time) ? 0 : ((obj1.time < obj2.time) ? -1 : 1);
+		return (lhs.time == rhs.time) ? 0 : ((lhs.time < rhs.time) ? -1 : 1);
 	}
 }

@@ -16,9 +16,9 @@ public class VoiceCallUtils {
 	 * does it open the call screen.
 	 */
 	public static void startVoiceCall(Context context, String toChatUsername) {
-		String st1 = context.getResources().getString(R.string.not_connect_to_server);
+		String notConnected = context.getResources().getString(R.string.not_connect_to_server);
 		if (!EMChatManager.getInstance().isConnected()) {
-			ToastUtils.show(context, st1);
+			ToastUtils.show(context, notConnected);
 		} else if (VoiceCallManager.isActive()) {
 			ToastUtils.show(context, "正在通话中");
 		} else {

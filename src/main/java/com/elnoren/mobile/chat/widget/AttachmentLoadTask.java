@@ -16,24 +16,24 @@ class AttachmentLoadTask extends AsyncTask
     final String attachmentJson;
     final String conversationId;
 
-    AttachmentLoadTask(ChatRecordItemView chatrecorditemview, String s, String s1)
+    AttachmentLoadTask(ChatRecordItemView chatrecorditemview, String attachmentJson, String conversationId)
     {
         this.itemView = chatrecorditemview;
-        this.attachmentJson = s;
-        this.conversationId = s1;
+        this.attachmentJson = attachmentJson;
+        this.conversationId = conversationId;
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
         // The raw AsyncTask entry point forwards to the typed overload.
-        return doInBackground((Void[])aobj);
+        return doInBackground((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showAttachment((Attachment) obj);
+        showAttachment((Attachment) result);
     }
 
     @Override
@@ -43,7 +43,7 @@ class AttachmentLoadTask extends AsyncTask
         itemView.attachmentMessageView.setVisibility(View.VISIBLE);
     }
 
-    protected Attachment doInBackground(Void avoid[])
+    protected Attachment doInBackground(Void params[])
     {
         return Attachment.getAttachmentFromJson(attachmentJson);
     }

@@ -10,8 +10,8 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final TitleBarView titleBar;
 
-    BackClickListener(TitleBarView titleBarView2) {
-        titleBar = titleBarView2;
+    BackClickListener(TitleBarView titleBar) {
+        this.titleBar = titleBar;
     }
 
     @Override

@@ -584,7 +584,7 @@ public class ChatRecordItemView extends LinearLayout implements EMCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         // 出错时在UI线程更新状态
         if(chattingActivity!=null){
             chattingActivity.runOnUiThread(new RecordItemHideTask(this));

@@ -11,8 +11,8 @@ import android.view.View;
 class DragStartTouchListener implements View.OnTouchListener {
     final TabNumberView tabView;
 
-    DragStartTouchListener(TabNumberView tabNumberView2) {
-        tabView = tabNumberView2;
+    DragStartTouchListener(TabNumberView tabView) {
+        this.tabView = tabView;
     }
 
     @Override

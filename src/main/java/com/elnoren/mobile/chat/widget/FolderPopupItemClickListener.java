@@ -8,9 +8,9 @@ class FolderPopupItemClickListener implements AdapterView.OnItemClickListener {
     final NotePopupMenu2 owner;
     final PopupWindow popupWindow;
 
-    FolderPopupItemClickListener(NotePopupMenu2 notePopupMenu2, PopupWindow popupWindow2) {
-        owner = notePopupMenu2;
-        popupWindow = popupWindow2;
+    FolderPopupItemClickListener(NotePopupMenu2 owner, PopupWindow popupWindow) {
+        this.owner = owner;
+        this.popupWindow = popupWindow;
     }
 
     // Item ids are the string resource ids of the menu entries.

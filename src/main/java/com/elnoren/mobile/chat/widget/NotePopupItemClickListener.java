@@ -8,9 +8,9 @@ class NotePopupItemClickListener implements AdapterView.OnItemClickListener {
     final NotePopupMenu2 owner;
     final PopupWindow popupWindow;
 
-    NotePopupItemClickListener(NotePopupMenu2 notePopupMenu2, PopupWindow popupWindow2) {
-        owner = notePopupMenu2;
-        popupWindow = popupWindow2;
+    NotePopupItemClickListener(NotePopupMenu2 owner, PopupWindow popupWindow) {
+        this.owner = owner;
+        this.popupWindow = popupWindow;
     }
 
     // Item ids are the string resource ids of the menu entries.

@@ -15,27 +15,27 @@ class RecordItemMenuCallback extends LinkSpanHelper.LinkClickCallback
     }
 
     @Override
-    public void onTextClick(String s)
+    public void onTextClick(String text)
     {
     }
 
     @Override
-    public void onUrlClick(String s)
+    public void onUrlClick(String url)
     {
         // URL and phone taps are dropped when no chat activity is attached.
         if(itemView.chattingActivity != null)
         {
-            itemView.chattingActivity.openUrl(s);
+            itemView.chattingActivity.openUrl(url);
         }
     }
 
     @Override
-    public void onPhoneClick(String s)
+    public void onPhoneClick(String phone)
     {
         if(itemView.chattingActivity != null)
         {
             // A number offers call, copy and add-contact (ChatTextMenu).
-            itemView.chattingActivity.showPhoneMenu(s);
+            itemView.chattingActivity.showPhoneMenu(phone);
         }
     }
 

@@ -12,8 +12,8 @@ import android.view.View;
 class TabDragListener implements View.OnDragListener {
     final TabNumberView tabView;
 
-    TabDragListener(TabNumberView tabNumberView2) {
-        tabView = tabNumberView2;
+    TabDragListener(TabNumberView tabView) {
+        this.tabView = tabView;
     }
 
     @Override

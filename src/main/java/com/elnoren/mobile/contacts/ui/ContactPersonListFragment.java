@@ -1317,24 +1317,24 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
         // gives "45分钟"; 0 gives "0分钟".
         int hour = dura / 60;
         int minute = dura % 60;
-        String s;
+        String text;
         if (hour > 0) {
-            s = hour + "小时";
+            text = hour + "小时";
             if (minute > 0) {
-                s += minute + "分钟";
+                text += minute + "分钟";
             }
         } else {
-            s = minute + "分钟";
+            text = minute + "分钟";
         }
-        return s;
+        return text;
     }
 
     private class PersonLoaderCallback implements LoaderManager.LoaderCallbacks<TMsg<String>> {
 
         private ContactPersonInfo person;
 
-        public PersonLoaderCallback(ContactPersonInfo p) {
-            person = p;
+        public PersonLoaderCallback(ContactPersonInfo person) {
+            this.person = person;
         }
 
         @Override

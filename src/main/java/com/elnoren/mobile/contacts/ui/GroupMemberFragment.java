@@ -495,8 +495,8 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 		for (GroupMember m : memberList) {
 			String uid = m.getUid();
 			for (int i = 0; i < list.size(); i++) {
-				GroupMember m1 = list.get(i);
-				if (StringUtils.isEqual(uid, m1.getUid())) {
+				GroupMember incoming = list.get(i);
+				if (StringUtils.isEqual(uid, incoming.getUid())) {
 					// 去掉重复
 					list.remove(i);
 				}
@@ -672,14 +672,14 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	void startChat(String txt, List<ImageItem> imgList) {
-		SelPersonInfo s = new SelPersonInfo();
+		SelPersonInfo selection = new SelPersonInfo();
 
-		s.list_person.addAll(selectedPersons);
-		s.list_group.addAll(selectedGroups);
+		selection.list_person.addAll(selectedPersons);
+		selection.list_group.addAll(selectedGroups);
 
-		s.updateData(false);
+		selection.updateData(false);
 		// Nothing is opened when the selection is empty.
-		if (s.getSize() == 0) {
+		if (selection.getSize() == 0) {
 			ToastUtils.showText(getActivity(), "请选择联系人");
 			return;
 		}
@@ -691,7 +691,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 		if (args == null) {
 			args = new Bundle();
 		}
-		args.putParcelable("selPersonInfo", s);
+		args.putParcelable("selPersonInfo", selection);
 		// Message bodies are attached only when forwarding. Text comes first, then images in
 		// order.
 		if (mode == CommonConstants.MODE_FORWARD) {

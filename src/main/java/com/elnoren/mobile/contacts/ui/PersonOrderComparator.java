@@ -16,8 +16,8 @@ class PersonOrderComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareByOrder((ContactPersonInfo) obj1, (ContactPersonInfo) obj2);
+    public int compare(Object o1, Object o2) {
+        return compareByOrder((ContactPersonInfo) o1, (ContactPersonInfo) o2);
     }
 
 

@@ -308,9 +308,9 @@ public class SelPersonActivity extends BaseActivity2 implements View.OnClickList
             if(sourceType==CommonConstants.SOURCE_ADD_CHAT_MEMBER) {
                 sendToChat();
             }else{
-                Intent intent2 =new Intent();
-                intent2.putExtra("selectedItems",selPersonInfo);
-                setResult(RESULT_OK,intent2);
+                Intent resultIntent =new Intent();
+                resultIntent.putExtra("selectedItems",selPersonInfo);
+                setResult(RESULT_OK,resultIntent);
                 finish();
             }
         } else if (rowTopItem!=null&& v == rowTopItem.itemLayout) {

@@ -78,15 +78,15 @@ public class ValidateFriendActivity extends BaseActivity2 implements View.OnClic
             new ContactManager(ValidateFriendActivity.this).loadGroups(new GroupLoadTask(ValidateFriendActivity.this));
         }
         inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater.inflate(R.layout.dialog_selsect_checkfz, null);
-        TextView dialogTitle = (TextView) view1.findViewById(R.id.tv_new_fz);
-        MaxHeightListView lv_select_lview = (MaxHeightListView) view1.findViewById(R.id.lv_select_lview);
+        View dialogView = inflater.inflate(R.layout.dialog_selsect_checkfz, null);
+        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.tv_new_fz);
+        MaxHeightListView lv_select_lview = (MaxHeightListView) dialogView.findViewById(R.id.lv_select_lview);
         lv_select_lview.setMaxHeight(DensityUtils.dp2px(this, 350.0F));
         dialogTitle.setOnClickListener(new CreateGroupClickListener(this));
         CustomDialog dialog = new CustomDialog(this);
         dialog.setCanceledOnTouchOutside(true);
 
-        dialog.setView(view1);
+        dialog.setView(dialogView);
         // Earlier choices are cleared every time the picker opens.
         if (selectedGroups != null && selectedGroups.size() > 0) {
             selectedGroups.clear();
