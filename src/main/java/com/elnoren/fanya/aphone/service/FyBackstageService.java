@@ -80,8 +80,8 @@ public class FyBackstageService extends Service {
 		boolean saveChaped = false;// 再次提交进度是否已保存
 		// A null or blank URL is never requested, only cleared once it is older than a day.
 		if (nearByOneDay && url != null && !"".equals(url.trim())) {
-			String str = HttpUtils.request(url, (Bundle)null);
-			saveChaped = str != null;
+			String response = HttpUtils.request(url, (Bundle)null);
+			saveChaped = response != null;
 		}
 		// 超过1天或已提交成功则清除
 		if (!nearByOneDay || saveChaped) {

@@ -161,8 +161,8 @@ public class PlayerActivity extends BaseActivity implements MediaPlayer.OnErrorL
 			String enc = EncUtils.encode(">.MY[Or/s<?OJC]" + seekTime * 1000);
 			url += String.format("?otherInfo=nodeId_%s&playingTime=%s&duration=%d" + "&akid=null&jobid=%s&clipTime=%s&clazzId=%s&objectId=%s" + "&userid=%s&isdrag=%d&enc=%s&dtype=Video" + "&view=json", knowledgeId, seekTime, duration / 1000, video.getJobid(),
 				clipTime, clazzId, video.getObjectid(), AvatarUrlBuilder.getUserId(this), 0, enc);
-			String str = HttpUtils.request(url, (Bundle)null);
-			boolean saveChaped = str != null;
+			String response = HttpUtils.request(url, (Bundle)null);
+			boolean saveChaped = response != null;
 			// A null response stores this full URL and the current time, which FyBackstageService
 			// retries for up to one day; only the latest failure is kept.
 			if (!saveChaped) {

@@ -187,9 +187,9 @@ public class CardWebView extends WebView {
                     .openRawResource(id));
             BufferedReader br = new BufferedReader(isr);
             content = "";
-            String s;
-            while ((s = br.readLine()) != null) {
-                content += s;
+            String line;
+            while ((line = br.readLine()) != null) {
+                content += line;
             }
         } catch (Exception e) {
             LogUtils.logError(e.toString(), e);

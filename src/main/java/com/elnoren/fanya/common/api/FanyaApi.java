@@ -192,9 +192,7 @@ public class FanyaApi {
 				.append("&fields=").append("courseid,id,creatorname,name,speakername,jobfinishcount,bbsid,course.fields(creator,id,imageurl,jobcount,name,provideschool,state,teacherfactor)");
 		
 		if(AppConfig.useSecondDomain){
-			String str=FanyaConfig.baseUrl;
-			String str2=FanyaConfig.domainBaseUrl;
-			builder.replace(0, str.length(), str2);
+			builder.replace(0, FanyaConfig.baseUrl.length(), FanyaConfig.domainBaseUrl);
 		}
 		String response = HttpUtil.get(builder.toString(), null);
 		try {
@@ -247,9 +245,7 @@ public class FanyaApi {
 					.append(aUid).append("&view=json").append("&isteachcourse=true").append("&fields=")
 					.append("id,name,imageurl,provideschool,teacherfactor,clazz.fields(id,name,courseid,creatorname)");
 			if(AppConfig.useSecondDomain){
-				String str=FanyaConfig.baseUrl;
-				String str2=FanyaConfig.domainBaseUrl;
-				builder.replace(0, str.length(), str2);
+				builder.replace(0, FanyaConfig.baseUrl.length(), FanyaConfig.domainBaseUrl);
 			}
 			String response = HttpUtil.get(builder.toString(), null);
 			try {
@@ -276,9 +272,7 @@ public class FanyaApi {
 		String url = String.format(builder.toString(), aClazzId, aCourse.id, aKnowledgeId, AvatarUrlBuilder.getSavedSite(context).id, aFilterDiscuss+"");
 
 		if(AppConfig.useSecondDomain){
-			String str=FanyaConfig.baseUrl;
-			String str2=FanyaConfig.domainBaseUrl;
-			url = url.replace(str, str2);
+			url = url.replace(FanyaConfig.baseUrl, FanyaConfig.domainBaseUrl);
 		}
 		String response = HttpUtil.get(url, null);
 		try {
@@ -332,9 +326,7 @@ public class FanyaApi {
 			String url = String.format(builder.toString(), aDiscuss.id, AvatarUrlBuilder.getSavedSite(context).id);
 
 			if(AppConfig.useSecondDomain){
-				String str=FanyaConfig.baseUrl;
-				String str2=FanyaConfig.domainBaseUrl;
-				url = url.replace(str, str2);
+				url = url.replace(FanyaConfig.baseUrl, FanyaConfig.domainBaseUrl);
 			}
 			String response = HttpUtil.get(url, null);
 			if (!TextUtils.isEmpty(response)) {
@@ -480,9 +472,7 @@ public class FanyaApi {
 				.append("id,name,mappingcourseid,imageurl,teacherfactor,unfinishedJobcount,jobcount,state,knowledge.fields(id,name,indexOrder,parentnodeid,status,layer,label,card.fields(id,title,cardorder,knowledgeid))")
 				.append("&view=json");
 		if(AppConfig.useSecondDomain){
-			String str=FanyaConfig.baseUrl;
-			String str2=FanyaConfig.domainBaseUrl;
-			builder.replace(0, str.length(), str2);
+			builder.replace(0, FanyaConfig.baseUrl.length(), FanyaConfig.domainBaseUrl);
 		}
 		String response = HttpUtil.get(builder.toString(), null);
 		try {
@@ -1196,8 +1186,8 @@ public class FanyaApi {
 			JSONObject attachment = array.optJSONObject(0);
 			String attachUrl = attachment.optString("url");
 			String fileName = attachUrl.substring(attachUrl.lastIndexOf("/")+1);
-			URL url2 = new URL(attachUrl);
-			HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+			URL downloadUrl = new URL(attachUrl);
+			HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 

@@ -624,11 +624,11 @@ public class MissionListFragment extends BaseFragment2 implements MissionExpanda
                     int status = responseJson.optInt("status");
                     // Error text is read from "messages" here, unlike "message" in the status
                     // parser.
-                    String s = responseJson.optString("messages");
+                    String message = responseJson.optString("messages");
                     String startTime = responseJson.optString("startTime");
 
                     result.setStatus(status);
-                    result.setMessage(s);
+                    result.setMessage(message);
                     if(attChatCourse.getActiveType()==17){//直播
                         JSONObject descriptionJson = responseJson.optJSONObject("description");
                         result.setData(descriptionJson != null ? descriptionJson.toString() : null);

@@ -795,9 +795,9 @@ public class TeacherCourseFragment extends BaseFragment2 {
                 JSONArray data = jsonObject.optJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject object = data.optJSONObject(i);
-                    int status1 = object.optInt("status");
+                    int missionStatus = object.optInt("status");
                     int count = object.optInt("count");
-                    msgCounts.put(status1, count);
+                    msgCounts.put(missionStatus, count);
                 }
                 result.setData(msgCounts);
                 result.setStatus(1);
@@ -1319,22 +1319,22 @@ public class TeacherCourseFragment extends BaseFragment2 {
     private void updateTabCounts(Result result) {
         if (result.getStatus() == 1) {
             HashMap<Integer, Integer> counts = (HashMap<Integer, Integer>) result.getData();
-            Integer integer0 = counts.get(0);
-            integer0 = integer0 == null ? 0 : integer0;
+            Integer notStarted = counts.get(0);
+            notStarted = notStarted == null ? 0 : notStarted;
             // Counts come back keyed by status: 0 for not started, 1 for in progress and 2 for
             // ended.
-            Integer integer1 = counts.get(1);
-            integer1 = integer1 == null ? 0 : integer1;
-            Integer integer2 = counts.get(2);
-            integer2 = integer2 == null ? 0 : integer2;
+            Integer inProgress = counts.get(1);
+            inProgress = inProgress == null ? 0 : inProgress;
+            Integer ended = counts.get(2);
+            ended = ended == null ? 0 : ended;
             // When any mission is in progress, the in-progress tab is selected automatically.
             // Missing status keys count as 0 in the labels.
-            if (integer1 > 0) {
+            if (inProgress > 0) {
                 startRadio.setChecked(true);
             }
-            beginRadio.setText("未开始" + "(" + integer0 + ")");
-            startRadio.setText("进行中" + "(" + integer1 + ")");
-            endRadio.setText("已结束" + "(" + integer2 + ")");
+            beginRadio.setText("未开始" + "(" + notStarted + ")");
+            startRadio.setText("进行中" + "(" + inProgress + ")");
+            endRadio.setText("已结束" + "(" + ended + ")");
         }
     }
 

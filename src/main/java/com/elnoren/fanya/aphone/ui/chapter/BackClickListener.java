@@ -11,9 +11,9 @@ class BackClickListener implements DialogInterface.OnClickListener
 {
 	final ChapterFragment activity;
 	
-	BackClickListener(ChapterFragment f)
+	BackClickListener(ChapterFragment activity)
 	{
-		activity = f;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -14,13 +14,13 @@ class ChapterCheckThread extends Thread
 	final int position;
 	final Knowledge knowledge;
 	
-	ChapterCheckThread(ChapterFragment f, int p, Knowledge k)
+	ChapterCheckThread(ChapterFragment activity, int position, Knowledge knowledge)
 	{
 		super();
 
-		activity = f;
-		position = p;
-		knowledge = k;
+		this.activity = activity;
+		this.position = position;
+		this.knowledge = knowledge;
 	}
 	
 	@Override

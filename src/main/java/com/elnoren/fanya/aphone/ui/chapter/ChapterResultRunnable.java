@@ -13,9 +13,9 @@ class ChapterResultRunnable implements Runnable
 	final ChapterCheckThread thread;
 	final boolean taskDone;
 	
-	ChapterResultRunnable(ChapterCheckThread t, boolean done)
+	ChapterResultRunnable(ChapterCheckThread thread, boolean done)
 	{
-		thread = t;
+		this.thread = thread;
 		taskDone = done;
 	}
 	

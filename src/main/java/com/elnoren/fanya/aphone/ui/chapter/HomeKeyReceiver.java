@@ -14,11 +14,11 @@ class HomeKeyReceiver extends BroadcastReceiver
 {
 	final ChapterFragment activity;
 	
-	HomeKeyReceiver(ChapterFragment f)
+	HomeKeyReceiver(ChapterFragment activity)
 	{
 		super();
 		
-		activity = f;
+		this.activity = activity;
 	}
 	
 	@Override

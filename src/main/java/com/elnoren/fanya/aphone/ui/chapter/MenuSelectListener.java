@@ -10,10 +10,10 @@ class MenuSelectListener implements PopupMenu.ActionSheetCallback
 	final ChapterFragment activity;
 	final PopupMenu popup;
 	
-	MenuSelectListener(ChapterFragment f, PopupMenu p)
+	MenuSelectListener(ChapterFragment activity, PopupMenu popup)
 	{
-		activity = f;
-		popup = p;
+		this.activity = activity;
+		this.popup = popup;
 	}
 	
 	@Override

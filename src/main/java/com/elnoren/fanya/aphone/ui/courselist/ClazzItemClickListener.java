@@ -11,8 +11,8 @@ import com.elnoren.fanya.common.model.Clazz;
 class ClazzItemClickListener implements AdapterView.OnItemClickListener {
     final ClassGridFragment fragment;
 
-    ClazzItemClickListener(ClassGridFragment b1) {
-        fragment = b1;
+    ClazzItemClickListener(ClassGridFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.elnoren.fanya.common.AppConfig;
 class OpenClassRunnable implements Runnable {
     final OpenClassThread thread;
 
-    OpenClassRunnable(OpenClassThread d1) {
-        thread = d1;
+    OpenClassRunnable(OpenClassThread thread) {
+        this.thread = thread;
     }
 
     @Override

@@ -14,8 +14,8 @@ class OpenClassThread extends Thread {
     final ClassGridFragment fragment;
     final Clazz clazz;
 
-    OpenClassThread(ClassGridFragment b1, Clazz clazz) {
-        fragment = b1;
+    OpenClassThread(ClassGridFragment fragment, Clazz clazz) {
+        this.fragment = fragment;
         this.clazz = clazz;
     }
 

@@ -13,8 +13,8 @@ import com.elnoren.fanya.common.AppConfig;
 class TeacherClassLoadRunnable implements Runnable {
     final TeacherClassLoadThread thread;
 
-    TeacherClassLoadRunnable(TeacherClassLoadThread g1) {
-        thread = g1;
+    TeacherClassLoadRunnable(TeacherClassLoadThread thread) {
+        this.thread = thread;
     }
 
     @Override

@@ -92,8 +92,8 @@ public class DiscussFragment extends LoadingFragment implements
 		View tabIndicator = inflater.inflate(R.layout.course_center_tab, null);
 		if (drawableId != 0)
 			tabIndicator.setBackgroundResource(drawableId);
-		TextView title1 = (TextView) tabIndicator.findViewById(R.id.title);
-		title1.setText(title);
+		TextView titleView = (TextView) tabIndicator.findViewById(R.id.title);
+		titleView.setText(title);
 		return tabIndicator;
 	}
 	
