@@ -14,7 +14,7 @@ public class IconCacheCleanTask extends MyAsyncTask<Void, Void, Void> {
 	/** 缓存文件过期时间,120hour */
 	private final long maxAgeMillis = 120 * 3600 * 1000;
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		String pathIcon = FileManager.getInstance().getDirectory("icon").toString();
 		File filePath = new File(pathIcon);
 		if (filePath.exists()) {

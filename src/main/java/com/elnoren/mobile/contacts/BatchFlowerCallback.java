@@ -27,17 +27,17 @@ class BatchFlowerCallback extends BaseAsyncTask {
 	}
 
 	@Override
-	public void onUpdateProgress(Object obj) {
+	public void onUpdateProgress(Object progress) {
 	}
 
 	// 所有批次都返回后，合并结果再回调
 	@Override
-	public void onPostExecute(Object obj) {
+	public void onPostExecute(Object result) {
 		if (listener != null) {
 			// Responses are counted only when a listener is present. Any response with data
 			// merges, even after an earlier null-data response.
 			state.responseCount++;
-			TDataList tDataList = (TDataList)obj;
+			TDataList tDataList = (TDataList)result;
 			if (tDataList.getData() != null) {
 				List<FriendFlowerData> flowers = tDataList.getData().getList();
 				if (null != flowers) {
@@ -46,10 +46,10 @@ class BatchFlowerCallback extends BaseAsyncTask {
 				if (state.responseCount >= state.requestCount) {
 					// The final batch's own container is reused to carry every merged flower.
 					tDataList.getData().setList(state.flowers);
-					listener.onPostExecute(obj);
+					listener.onPostExecute(result);
 				}
 			} else if (state.responseCount >= state.requestCount) {
-				listener.onPostExecute(obj);
+				listener.onPostExecute(result);
 			}
 		}
 	}

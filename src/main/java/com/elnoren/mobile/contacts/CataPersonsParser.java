@@ -15,8 +15,8 @@ class CataPersonsParser implements HttpRequestUtils.ResponseParser {
 	}
 
 	@Override
-	public Object parse(int i, HttpEntity httpentity) {
-		return parseCataPersons(i, httpentity);
+	public Object parse(int status, HttpEntity httpentity) {
+		return parseCataPersons(status, httpentity);
 	}
 
 	public TMsg<CataPersons> parseCataPersons(int i, HttpEntity httpentity) {

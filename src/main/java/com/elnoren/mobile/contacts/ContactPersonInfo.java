@@ -197,8 +197,8 @@ public class ContactPersonInfo implements Parcelable {
     }
 
     public static final Parcelable.Creator<ContactPersonInfo> CREATOR = new Parcelable.Creator<ContactPersonInfo>() {
-        public ContactPersonInfo createFromParcel(Parcel p) {
-            return new ContactPersonInfo(p);
+        public ContactPersonInfo createFromParcel(Parcel source) {
+            return new ContactPersonInfo(source);
         }
 
         public ContactPersonInfo[] newArray(int size) {

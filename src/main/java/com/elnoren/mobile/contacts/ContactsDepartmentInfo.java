@@ -53,8 +53,8 @@ public class ContactsDepartmentInfo implements Parcelable {
     }
 
     public static final Parcelable.Creator<ContactsDepartmentInfo> CREATOR = new Parcelable.Creator<ContactsDepartmentInfo>() {
-        public ContactsDepartmentInfo createFromParcel(Parcel p) {
-            return new ContactsDepartmentInfo(p);
+        public ContactsDepartmentInfo createFromParcel(Parcel source) {
+            return new ContactsDepartmentInfo(source);
         }
 
         public ContactsDepartmentInfo[] newArray(int size) {

@@ -109,12 +109,12 @@ class DepartmentFetchTask extends AsyncTask<Void, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Object result) {
         // Memory is reclaimed after the large parse before the callback runs.
         System.gc();
         System.runFinalization();
         if (callback != null) {
-            callback.onPostExecute(o);
+            callback.onPostExecute(result);
         }
     }
 }

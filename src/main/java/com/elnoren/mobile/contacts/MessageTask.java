@@ -25,8 +25,8 @@ public class MessageTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        handleResult((String)o);
+    protected void onPostExecute(Object result) {
+        handleResult((String)result);
     }
 
     @Override

@@ -20,8 +20,8 @@ class MsgListParser implements HttpRequestUtils.ResponseParser {
 	}
 
 	@Override
-	public Object parse(int i, HttpEntity httpentity) {
-		return parseMsgList(i, httpentity);
+	public Object parse(int status, HttpEntity httpentity) {
+		return parseMsgList(status, httpentity);
 	}
 
 	public TMsgList parseMsgList(int i, HttpEntity httpentity) {

@@ -15,8 +15,8 @@ public class MultiListLoadTask extends MyAsyncTask {
 	private Context context;
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		deliverLists((List<Object>) obj);
+	protected void onPostExecute(Object result) {
+		deliverLists((List<Object>) result);
 	}
 
 	@Override

@@ -34,8 +34,8 @@ public class PersonGroup implements Parcelable {
     }
 
     public static final Parcelable.Creator<PersonGroup> CREATOR = new Parcelable.Creator<PersonGroup>() {
-        public PersonGroup createFromParcel(Parcel p) {
-            return new PersonGroup(p);
+        public PersonGroup createFromParcel(Parcel source) {
+            return new PersonGroup(source);
         }
 
         public PersonGroup[] newArray(int size) {

@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Parcelable creator that rebuilds SelPersonInfo from a Parcel.
  */
 final class SelPersonInfoCreator implements Parcelable.Creator<SelPersonInfo> {
-    public SelPersonInfo createFromParcel(Parcel p) {
-        return new SelPersonInfo(p);
+    public SelPersonInfo createFromParcel(Parcel source) {
+        return new SelPersonInfo(source);
     }
 
     public SelPersonInfo[] newArray(int size) {

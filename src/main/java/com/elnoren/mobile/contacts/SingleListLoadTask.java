@@ -12,8 +12,8 @@ public class SingleListLoadTask<T> extends MyAsyncTask {
 	private Context context;
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		deliverList((TMsgList<T>) obj);
+	protected void onPostExecute(Object result) {
+		deliverList((TMsgList<T>) result);
 	}
 
 	@Override

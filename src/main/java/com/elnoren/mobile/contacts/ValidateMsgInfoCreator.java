@@ -7,8 +7,8 @@ import android.os.Parcelable;
  * Parcelable creator that rebuilds ValidateMsgInfo from a Parcel.
  */
 final class ValidateMsgInfoCreator implements Parcelable.Creator<ValidateMsgInfo> {
-    public ValidateMsgInfo createFromParcel(Parcel p) {
-        return new ValidateMsgInfo(p);
+    public ValidateMsgInfo createFromParcel(Parcel source) {
+        return new ValidateMsgInfo(source);
     }
 
     public ValidateMsgInfo[] newArray(int size) {

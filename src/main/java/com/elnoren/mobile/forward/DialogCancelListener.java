@@ -17,7 +17,7 @@ class DialogCancelListener implements android.content.DialogInterface.OnClickLis
         dialog = confirmdialog;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         dialog.dismiss();
     }
 }

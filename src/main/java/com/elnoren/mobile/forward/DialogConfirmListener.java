@@ -20,7 +20,7 @@ class DialogConfirmListener implements android.content.DialogInterface.OnClickLi
         conversation = conversationinfo;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         dialog.dismiss();
         activity.confirmForwardToChat(conversation);
     }

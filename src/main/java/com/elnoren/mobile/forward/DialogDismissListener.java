@@ -14,7 +14,7 @@ class DialogDismissListener implements android.content.DialogInterface.OnClickLi
         activity = forwardactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         activity.confirmDialog.dismiss();
     }
 }

@@ -11,7 +11,7 @@ class FolderSelectedListener
         owner = foldercheckcallback;
     }
 
-    public void onSelectedFolderId(long l, Resource resource) {
+    public void onSelectedFolderId(long folderId, Resource resource) {
         owner.activity.collectResourceToFolder(owner.resource, resource);
     }
 }

@@ -14,9 +14,9 @@ final class FormParams4NotebookCreator implements Parcelable.Creator{
         return createFormParams(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newFormParamsArray(i);
+        return newFormParamsArray(size);
     }
 
     public FormParams4Notebook createFormParams(Parcel parcel)

@@ -521,13 +521,13 @@ public abstract class ForwardEditorActivity extends BaseActivity2 {
         dialog.setMessage("亲，您真的要放弃此次编辑吗？");
         dialog.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(android.content.DialogInterface d, int which) {
+            public void onClick(android.content.DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
             }
         });
         dialog.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
             @Override
-            public void onClick(android.content.DialogInterface d, int which) {
+            public void onClick(android.content.DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
                 clearInput(contentEdit);
                 finish();

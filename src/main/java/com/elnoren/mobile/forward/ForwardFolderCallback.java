@@ -31,12 +31,12 @@ class ForwardFolderCallback implements ResourceManager.RefreshCallback {
      * The refresh, the loading update and the background history save run even when the activity
      * is finishing. Only the toast, the reordering and finishing are guarded.
      */
-    public void onFinish(Context context, boolean flag, String s) {
+    public void onFinish(Context context, boolean isSuccess, String msg) {
         LoadingManager.getInstance().update(1);
         MyAndFriendsSubDataFragment.refreshResources(context);
         (new Thread(new ForwardSendRunnable(this))).start();
         if (!activity.isFinishing()) {
-            ToastUtils.showMessage(activity, s);
+            ToastUtils.showMessage(activity, msg);
             activity.moveOptionToFront(ForwardActivity.collectionLabel);
             activity.setResult(-1);
             activity.finish();

@@ -15,12 +15,12 @@ class ForwardOptionListener
      * Remembers the chosen target as pendingOption so onResult knows what to promote. An unknown
      * label leaves the previous pendingOption in place.
      */
-    public void onTargetSelected(String s) {
-        if (StringUtils.isEqual(ForwardActivity.momentsLabel, s))
+    public void onTargetSelected(String target) {
+        if (StringUtils.isEqual(ForwardActivity.momentsLabel, target))
             activity.pendingOption = new ForwardOption("ic_forward_wx_friends", "ic_forward_wx_friends_unavailable", ForwardActivity.momentsLabel);
-        else if (StringUtils.isEqual(ForwardActivity.wechatLabel, s))
+        else if (StringUtils.isEqual(ForwardActivity.wechatLabel, target))
             activity.pendingOption = new ForwardOption("ic_forward_weixin", "ic_forward_weixin_unavailable", ForwardActivity.wechatLabel);
-        else if (StringUtils.isEqual(ForwardActivity.qqLabel, s))
+        else if (StringUtils.isEqual(ForwardActivity.qqLabel, target))
             activity.pendingOption = new ForwardOption("ic_forward_qq", "ic_forward_qq_unavailable", ForwardActivity.qqLabel);
     }
 
@@ -29,8 +29,8 @@ class ForwardOptionListener
      * option to the front and closes the activity; any other code does nothing. pendingOption must
      * already be set before a success arrives.
      */
-    public void onResult(int i) {
-        if (i == -1) {
+    public void onResult(int resultCode) {
+        if (resultCode == -1) {
             activity.setResult(-1);
             if (StringUtils.isEqual(activity.pendingOption.getOption(), ForwardActivity.wechatLabel))
                 activity.moveOptionToFront(ForwardActivity.wechatLabel);

@@ -15,18 +15,18 @@ class ForwardResultTask extends BaseAsyncTask {
         conversation = conversationinfo;
     }
 
-    public void onPostExecute(Object obj) {
+    public void onPostExecute(Object result) {
         // Code 1 saves the conversation to forward history before the toast, code 2 shows a
         // failure toast, and code 6 shows a type-dependent message. Any other code shows no toast.
-        // obj must not be null.
-        if (obj.equals(Integer.valueOf(1))) {
+        // result must not be null.
+        if (result.equals(Integer.valueOf(1))) {
             (new ForwardHistoryManager()).saveHistory(activity, conversation);
             ToastUtils.showText(activity, "\u5DF2\u8F6C\u53D1");
         } else
-            if (obj.equals(Integer.valueOf(2)))
+            if (result.equals(Integer.valueOf(2)))
                 ToastUtils.showText(activity, "\u8F6C\u53D1\u5931\u8D25");
             else
-                if (obj.equals(Integer.valueOf(6)))
+                if (result.equals(Integer.valueOf(6)))
                     if (conversation.getType() == 2)
                         ToastUtils.showText(activity, "\u8BE5\u7FA4\u804A\u5DF2\u7981\u8A00");
                     else

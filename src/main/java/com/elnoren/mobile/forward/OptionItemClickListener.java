@@ -10,8 +10,8 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
         owner = optionspanelpopup;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        String s = (String) adapterview.getItemAtPosition(i);
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        String s = (String) adapterview.getItemAtPosition(position);
         if (owner.optionSelectedListener != null) {
             owner.optionSelectedListener.onOptionSelected(s);
             return;

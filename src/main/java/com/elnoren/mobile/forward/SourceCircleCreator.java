@@ -14,9 +14,9 @@ final class SourceCircleCreator implements Parcelable.Creator{
         return createSourceCircle(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newSourceCircleArray(i);
+        return newSourceCircleArray(size);
     }
 
     public SourceCircle createSourceCircle(Parcel parcel)

@@ -14,9 +14,9 @@ final class SourceDataCreator implements Parcelable.Creator{
         return createSourceData(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newSourceDataArray(i);
+        return newSourceDataArray(size);
     }
 
     public SourceData createSourceData(Parcel parcel)

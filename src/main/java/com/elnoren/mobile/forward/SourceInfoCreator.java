@@ -14,9 +14,9 @@ final class SourceInfoCreator implements Parcelable.Creator{
         return createSourceInfo(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newSourceInfoArray(i);
+        return newSourceInfoArray(size);
     }
 
     public SourceInfo createSourceInfo(Parcel parcel)

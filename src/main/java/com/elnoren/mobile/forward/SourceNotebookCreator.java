@@ -14,9 +14,9 @@ final class SourceNotebookCreator implements Parcelable.Creator{
         return createSourceNotebook(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newSourceNotebookArray(i);
+        return newSourceNotebookArray(size);
     }
 
     public SourceNotebook createSourceNotebook(Parcel parcel)

@@ -17,9 +17,9 @@ final class AttachmentCreator implements Parcelable.Creator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newAttachmentArray(i);
+        return newAttachmentArray(size);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.os.Parcelable;
     }
 
     @Override
-    public GroupAuth[] newArray(int i) {
-        return new GroupAuth[i] ;
+    public GroupAuth[] newArray(int size) {
+        return new GroupAuth[size] ;
     }
 }

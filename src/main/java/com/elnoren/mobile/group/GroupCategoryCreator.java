@@ -13,7 +13,7 @@ import android.os.Parcelable;
     }
 
     @Override
-    public GroupCategory[] newArray(int i) {
-        return new GroupCategory[i];
+    public GroupCategory[] newArray(int size) {
+        return new GroupCategory[size];
     }
 }

@@ -17,9 +17,9 @@ final class TopicImageCreator implements Parcelable.Creator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newTopicImageArray(i);
+        return newTopicImageArray(size);
     }
 
     /**

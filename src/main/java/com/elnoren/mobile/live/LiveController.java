@@ -205,9 +205,9 @@ public class LiveController extends RelativeLayout implements WindowStyleListene
     }
 
     @Override
-    public void onStreamProgress(int i) {
+    public void onStreamProgress(int timeElapsed) {
         // Keeps the latest value per user so the next session restores it in getCameraStatus().
-        getSharedPreferences().edit().putInt(getSpKeyCameraStatus(), i).commit();
+        getSharedPreferences().edit().putInt(getSpKeyCameraStatus(), timeElapsed).commit();
     }
 
     private SharedPreferences getSharedPreferences() {

@@ -15,8 +15,8 @@ final class LiveIdCreator
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newLiveIdArray(i);
+    public Object[] newArray(int size) {
+        return newLiveIdArray(size);
     }
 
     public LiveId createLiveId(Parcel parcel) {

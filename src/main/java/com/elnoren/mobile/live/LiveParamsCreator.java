@@ -15,8 +15,8 @@ final class LiveParamsCreator
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newLiveParamsArray(i);
+    public Object[] newArray(int size) {
+        return newLiveParamsArray(size);
     }
 
     public LiveParams createLiveParams(Parcel parcel) {

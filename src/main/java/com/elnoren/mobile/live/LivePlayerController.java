@@ -414,7 +414,7 @@ public class LivePlayerController implements IMediaPlayer.OnBufferingUpdateListe
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 
     }
 
@@ -453,8 +453,8 @@ public class LivePlayerController implements IMediaPlayer.OnBufferingUpdateListe
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Logger.d("Buffering Start.");
                 showLoading();
@@ -483,11 +483,11 @@ public class LivePlayerController implements IMediaPlayer.OnBufferingUpdateListe
     private boolean isVerticalVideo;
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         // Size changes are ignored until onPrepared has recorded a non-zero size. The stored size
         // is not used to lay out the views again.
         if (videoWidth > 0 && videoHeight > 0) {
-            if (i != videoWidth || i1 != videoHeight) {
+            if (width != videoWidth || height != videoHeight) {
                 videoWidth = iMediaPlayer.getVideoWidth();
                 videoHeight = iMediaPlayer.getVideoHeight();
                 if (mediaPlayer != null) {
@@ -498,17 +498,17 @@ public class LivePlayerController implements IMediaPlayer.OnBufferingUpdateListe
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 
-        switch (i) {
+        switch (what) {
             case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
-                Log.e(TAG, "OnErrorListener, Error Unknown:" + i + ",extra:" + i1);
+                Log.e(TAG, "OnErrorListener, Error Unknown:" + what + ",extra:" + extra);
                 break;
             case -1004:
-                Log.e(TAG, "网络连接超时" + i + ",extra:" + i1);
+                Log.e(TAG, "网络连接超时" + what + ",extra:" + extra);
                 break;
             default:
-                Log.e(TAG, "OnErrorListener, Error:" + i + ",extra:" + i1);
+                Log.e(TAG, "OnErrorListener, Error:" + what + ",extra:" + extra);
         }
         // The error is consumed without being recovered. Only the spinner is re-armed while
         // playback is wanted.

@@ -25,13 +25,13 @@ class LiveViewReportTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
         try
         {
             // Expects params[0] to be the stream name and params[1] the video id, both Strings.
-            String streamName = (String)aobj[0];
-            String vdoId = (String)aobj[1];
+            String streamName = (String)params[0];
+            String vdoId = (String)params[1];
             String url = UrlBuilder.updateOnlineCountUrl();
             MultipartEntity multipartentity = new MultipartEntity();
             multipartentity.addPart("streamName", new StringBody(streamName, Charset.forName("UTF-8")));
@@ -54,7 +54,7 @@ class LiveViewReportTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
         // Ends the loop when the screen is gone, pulling stopped or params are null.
         if (ImageDisplayUtil.isContextDestroyed(controller.getContext()) || !controller.isPulling || controller.params == null)

@@ -16,8 +16,8 @@ final class ReplayUrlCreator
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newReplayUrlArray(i);
+    public Object[] newArray(int size) {
+        return newReplayUrlArray(size);
     }
 
     public ReplayUrl createReplayUrl(Parcel parcel) {

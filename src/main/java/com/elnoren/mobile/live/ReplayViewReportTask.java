@@ -24,14 +24,14 @@ class ReplayViewReportTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
         try
         {
             // Expects params[0] to be the stream name and params[1] the video id; any other types
             // fail the cast and are swallowed below.
-            String streamName = (String)aobj[0];
-            String  vdoId = (String)aobj[1];
+            String streamName = (String)params[0];
+            String  vdoId = (String)params[1];
             // The user id sent is the email when the main type is 1, otherwise the phone.
             String guid = controller.userInfo.getMainType() == 1 ? controller.userInfo.getEmail() : controller.userInfo.getPhone();
             String url = UrlBuilder.updateOnlineCountUrl();
@@ -59,7 +59,7 @@ class ReplayViewReportTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
         // Stops the loop once the context is gone, playback stopped or no playback is set.
         if (ImageDisplayUtil.isContextDestroyed(controller.getContext()) || !controller.isPlaying || controller.playback == null)

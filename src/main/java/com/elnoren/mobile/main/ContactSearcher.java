@@ -63,8 +63,8 @@ public class ContactSearcher {
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            onDataLoaded(loader, (TDataList<ContactPersonInfo>) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            onDataLoaded(loader, (TDataList<ContactPersonInfo>) data);
         }
 
         @Override

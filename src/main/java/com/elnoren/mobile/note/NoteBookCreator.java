@@ -17,11 +17,11 @@ final class NoteBookCreator
         return new NoteBook[size];
     }
     
-    public Object createFromParcel(Parcel arg1) {
-        return createNoteBook(arg1);
+    public Object createFromParcel(Parcel source) {
+        return createNoteBook(source);
     }
     
-    public Object[] newArray(int arg1) {
-        return newNoteBookArray(arg1);
+    public Object[] newArray(int size) {
+        return newNoteBookArray(size);
     }
 }

@@ -17,11 +17,11 @@ final class NoteCreator
         return new Note[size];
     }
     
-    public Object createFromParcel(Parcel arg1) {
-        return createNote(arg1);
+    public Object createFromParcel(Parcel source) {
+        return createNote(source);
     }
     
-    public Object[] newArray(int arg1) {
-        return newNoteArray(arg1);
+    public Object[] newArray(int size) {
+        return newNoteArray(size);
     }
 }

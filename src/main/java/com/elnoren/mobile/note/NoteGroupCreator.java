@@ -17,11 +17,11 @@ final class NoteGroupCreator
         return new NoteGroup[size];
     }
     
-    public Object createFromParcel(Parcel arg1) {
-        return createNoteGroup(arg1);
+    public Object createFromParcel(Parcel source) {
+        return createNoteGroup(source);
     }
     
-    public Object[] newArray(int arg1) {
-        return newNoteGroupArray(arg1);
+    public Object[] newArray(int size) {
+        return newNoteGroupArray(size);
     }
 }

@@ -15,11 +15,11 @@ final class NoteInfoCreator implements Parcelable.Creator {
         return new NoteInfo[size];
     }
     
-    public Object createFromParcel(Parcel arg1) {
-        return createNoteInfo(arg1);
+    public Object createFromParcel(Parcel source) {
+        return createNoteInfo(source);
     }
     
-    public Object[] newArray(int arg1) {
-        return newNoteInfoArray(arg1);
+    public Object[] newArray(int size) {
+        return newNoteInfoArray(size);
     }
 }

@@ -17,11 +17,11 @@ final class NoteReplyOrderCreator
         return new NoteReplyOrder[size];
     }
     
-    public Object createFromParcel(Parcel arg1) {
-        return createNoteReplyOrder(arg1);
+    public Object createFromParcel(Parcel source) {
+        return createNoteReplyOrder(source);
     }
     
-    public Object[] newArray(int arg1) {
-        return newNoteReplyOrderArray(arg1);
+    public Object[] newArray(int size) {
+        return newNoteReplyOrderArray(size);
     }
 }

@@ -17,9 +17,9 @@ final class NoticeInfoCreator implements Parcelable.Creator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return newNoticeInfoArray(i);
+        return newNoticeInfoArray(size);
     }
 
     /**

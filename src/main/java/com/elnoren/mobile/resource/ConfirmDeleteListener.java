@@ -18,7 +18,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialogInterface, int i) {
+    public void onClick(android.content.DialogInterface dialogInterface, int which) {
         // Confirm runs before dismiss, so the list acts while the dialog is still showing.
         fragment.courseListView.performConfirm();
         dialog.dismiss();

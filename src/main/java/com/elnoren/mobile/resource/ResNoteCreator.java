@@ -13,8 +13,8 @@ final  class ResNoteCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newNoteArray(i);
+    public Object[] newArray(int size) {
+        return newNoteArray(size);
     }
 
     public ResNote readNote(Parcel dest) {

@@ -14,8 +14,8 @@ final class ResTopicCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newTopicArray(i);
+    public Object[] newArray(int size) {
+        return newTopicArray(size);
     }
 
     public ResTopic readTopic(Parcel dest) {

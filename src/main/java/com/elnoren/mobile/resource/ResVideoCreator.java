@@ -14,8 +14,8 @@ final  class ResVideoCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newVideoArray(i);
+    public Object[] newArray(int size) {
+        return newVideoArray(size);
     }
 
     public ResVideo readVideo(Parcel dest) {

@@ -13,8 +13,8 @@ final  class ResWebCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return newWebArray(i);
+    public Object[] newArray(int size) {
+        return newWebArray(size);
     }
 
     public ResWeb readWeb(Parcel dest) {

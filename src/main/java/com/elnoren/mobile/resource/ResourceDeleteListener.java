@@ -13,7 +13,7 @@ class ResourceDeleteListener implements android.content.DialogInterface.OnClickL
     }
 
     @Override
-    public void onClick(android.content.DialogInterface dialogInterface, int i) {
+    public void onClick(android.content.DialogInterface dialogInterface, int which) {
         fragment.startMove(resource);
     }
 }

@@ -16,8 +16,8 @@ final class SubjectDataCreator implements Parcelable.Creator<SubjectData>
 	}
 
 	@Override
-	public SubjectData[] newArray(int i)
+	public SubjectData[] newArray(int size)
 	{
-		return new SubjectData[i];
+		return new SubjectData[size];
 	}
 }

@@ -15,8 +15,8 @@ final class SubscribePublicCntCreator implements Parcelable.Creator<SubscribePub
 	}
 
 	@Override
-	public SubscribePublicCnt[] newArray(int i)
+	public SubscribePublicCnt[] newArray(int size)
 	{
-		return new SubscribePublicCnt[i];
+		return new SubscribePublicCnt[size];
 	}
 }

@@ -15,8 +15,8 @@ final class TalentDataCreator implements Parcelable.Creator<TalentData> {
 	}
 
 	@Override
-	public TalentData[] newArray(int i)
+	public TalentData[] newArray(int size)
 	{
-		return new TalentData[i];
+		return new TalentData[size];
 	}
 }

@@ -147,9 +147,9 @@ public class GroupEditActivity extends Activity implements View.OnClickListener 
      * Sorts by happen time, descending: 9:00 comes before 8:00.
      */
     public class HappenTimeComparator implements Comparator {
-        public int compare(Object arg0, Object arg1) {
-            RemindBean reminder_0 = (RemindBean) arg0;
-            RemindBean reminder_1 = (RemindBean) arg1;
+        public int compare(Object o1, Object o2) {
+            RemindBean reminder_0 = (RemindBean) o1;
+            RemindBean reminder_1 = (RemindBean) o2;
             return reminder_1.getHappenTime().compareTo(reminder_0.getHappenTime());
         }
     }

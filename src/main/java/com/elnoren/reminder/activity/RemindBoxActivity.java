@@ -173,9 +173,9 @@ public class RemindBoxActivity extends AppCompatActivity implements View.OnClick
      * Sorts by happen time, descending: later times come first.
      */
     public class HappenTimeComparator implements Comparator {
-        public int compare(Object arg0, Object arg1) {
-            RemindBean reminder_0 = (RemindBean) arg0;
-            RemindBean reminder_1 = (RemindBean) arg1;
+        public int compare(Object o1, Object o2) {
+            RemindBean reminder_0 = (RemindBean) o1;
+            RemindBean reminder_1 = (RemindBean) o2;
             return reminder_1.getHappenTime().compareTo(reminder_0.getHappenTime());
         }
     }

@@ -99,17 +99,17 @@ public class AsyncImageView extends ImageView implements ImageLoadingListener{
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		//此处可以设置一些异步加载中的界面
 	}
 
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		//此处可以设置显示错误信息
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		//此处可以设置一些信息
 	}
 

@@ -15,7 +15,7 @@ class CreateGroupClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The name entered in the dialog is passed as-is; an empty name simply omits groupname
         // from the request.
         owner.createGroupOnServer(dialog.getInputText(), true, true);

@@ -17,7 +17,7 @@ class InputConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         owner.createGroupOnServer(dialog.getInputText(), false, true);
     }
 }

@@ -24,7 +24,7 @@ class PasswordConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         String password = pwdView.getInputText();
         if (password == null || password.length() == 0) {
             return;

@@ -52,7 +52,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             Context ctx = viewGroup.getContext();
             LayoutInflater mInflater = LayoutInflater.from(ctx);
@@ -60,7 +60,7 @@ public class ChatHistoryAdapter extends BaseAdapter {
         }
 
         ChatRecordItemView container = (ChatRecordItemView) view;
-        ChatMessageHolder holder = items.get(i);
+        ChatMessageHolder holder = items.get(position);
         EMMessage msg = holder.message;
 
         container.bind(holder);

@@ -13,5 +13,5 @@ public interface ChatInputListener2 {
 
     void onInputCleared();
 
-    void onPageSelected(int i);
+    void onPageSelected(int position);
 }

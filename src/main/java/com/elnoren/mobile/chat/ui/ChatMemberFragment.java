@@ -201,8 +201,8 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 			this.fragment = chatMemberFragment;
 		}
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position,
+				long id) {
 			ContactPersonInfo personInfo = (ContactPersonInfo) adapterView.getItemAtPosition(position);
 			if (personInfo != null) {
 				// 普通成员，打开个人信息
@@ -274,7 +274,7 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 			this.dialog = confirmDialog;
 		}
 		@Override
-		public void onClick(DialogInterface dialogInterface, int i) {
+		public void onClick(DialogInterface dialogInterface, int which) {
 			dialog.dismiss();
 		}
 	}
@@ -298,8 +298,8 @@ public class ChatMemberFragment extends BaseFragment2 implements OnClickListener
 			fragment.loadingView.setVisibility(View.VISIBLE);
 		}
 		@Override
-		protected Boolean doInBackground(String... arg0) {
-			return removeMemberInBackground(arg0);
+		protected Boolean doInBackground(String... params) {
+			return removeMemberInBackground(params);
 		}
 		@Override
 		protected void onPostExecute(Boolean result) {

@@ -22,7 +22,7 @@ class DismissAndQuitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Dismisses before starting the send, which shows the loading view.
         dialog.dismiss();

@@ -15,7 +15,7 @@ class DismissDialogListener3 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         owner.attachmentDialog.dismiss();
 

@@ -18,7 +18,7 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
 
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Input text and selected images are read after dismissing, so the dialog must keep its
         // state once dismissed.

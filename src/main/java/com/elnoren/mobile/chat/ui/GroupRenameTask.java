@@ -37,8 +37,8 @@ class GroupRenameTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        handleResult((Boolean) o);
+    protected void onPostExecute(Object result) {
+        handleResult((Boolean) result);
     }
 
     protected Boolean requestRename(String... params) {

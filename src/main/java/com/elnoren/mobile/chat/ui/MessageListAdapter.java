@@ -60,7 +60,7 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             Context ctx = viewGroup.getContext();
@@ -73,7 +73,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.bind(getMessage(i));
+        holder.bind(getMessage(position));
 
         return view;
     }

@@ -15,9 +15,9 @@ class MessageLoadTask extends BaseAsyncTask {
         this.activity = activity;
     }
     @Override
-    public void onUpdateProgress(Object obj) {
+    public void onUpdateProgress(Object progress) {
         // Progress carries a Boolean telling whether older messages remain.
-        activity.hasMore = (Boolean) obj;
+        activity.hasMore = (Boolean) progress;
     }
     @Override
     public void onPostExecute(Object result) {

@@ -17,7 +17,7 @@ class SelectConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface d, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         owner.forwardMessagesAndAttachments(owner.selectedConversations);
     }

@@ -15,7 +15,7 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
         url = url1;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         activity.doDownload(url);
         dialogInterface.dismiss();
     }

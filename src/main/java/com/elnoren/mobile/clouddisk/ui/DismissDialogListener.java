@@ -12,7 +12,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
         activity = activity1;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

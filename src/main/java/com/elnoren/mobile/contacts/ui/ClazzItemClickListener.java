@@ -17,8 +17,8 @@ class ClazzItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Clazz clazz = (Clazz) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Clazz clazz = (Clazz) adapterView.getItemAtPosition(position);
         fragment.onClazzSelected(clazz);
     }
 }

@@ -18,8 +18,8 @@ class ClazzMemberItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ContactPersonInfo info = (ContactPersonInfo) adapterView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ContactPersonInfo info = (ContactPersonInfo) adapterView.getItemAtPosition(position);
         Intent intent = new Intent(fragment.getActivity(), LoginInfoActivity.class);
         intent.putExtra("puid", info.getPuid());
         fragment.startActivity(intent);

@@ -18,7 +18,7 @@ class ConfirmGroupListener implements DialogInterface.OnClickListener {
        * closed.
        */
       @Override
-      public void onClick(DialogInterface dialoginterface, int i) {
+      public void onClick(DialogInterface dialoginterface, int which) {
           owner.attachDialog.dismiss();
           String message = owner.attachDialog.getInputText();
           owner.selectedPersons.clear();

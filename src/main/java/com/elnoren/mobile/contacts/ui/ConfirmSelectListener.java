@@ -20,7 +20,7 @@ class ConfirmSelectListener implements DialogInterface.OnClickListener {
       }
 
       @Override
-      public void onClick(DialogInterface dialoginterface, int i) {
+      public void onClick(DialogInterface dialoginterface, int which) {
           dialog.dismiss();
           owner.selectedPersons.clear();
           owner.selectedPersons.add(person);

@@ -17,7 +17,7 @@ class DeletePersonListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         owner.sendInvitation(person);
     }
 }

@@ -13,7 +13,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
       }
 
       @Override
-      public void onClick(DialogInterface dialoginterface, int i) {
+      public void onClick(DialogInterface dialoginterface, int which) {
           owner.attachDialog.dismiss();
       }
   }

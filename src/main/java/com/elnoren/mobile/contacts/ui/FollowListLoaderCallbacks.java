@@ -32,7 +32,7 @@ class FollowListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public Loader<TDataList<ContactPersonInfo>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<TDataList<ContactPersonInfo>> onCreateLoader(int id, Bundle bundle) {
         return new DataListLoader<>(owner.context, bundle, ContactPersonInfo.class, false);
     }
 

@@ -294,8 +294,8 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onLoadFinished(Loader arg0, Object arg1) {
-			onMembersLoaded((Loader<TDataList<GroupMember>>) arg0, (TDataList<GroupMember>) arg1);
+		public void onLoadFinished(Loader loader, Object data) {
+			onMembersLoaded((Loader<TDataList<GroupMember>>) loader, (TDataList<GroupMember>) data);
 		}
 
 		public void onMembersLoaded(Loader<TDataList<GroupMember>> loader, TDataList<GroupMember> result) {
@@ -360,7 +360,7 @@ public class GroupMemberFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onLoaderReset(Loader arg0) {
+		public void onLoaderReset(Loader loader) {
 
 		}
 	}

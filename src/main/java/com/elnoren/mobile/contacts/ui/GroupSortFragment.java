@@ -151,8 +151,8 @@ public class GroupSortFragment extends BaseFragment2 implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        PersonGroup personGroup = (PersonGroup) listView.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        PersonGroup personGroup = (PersonGroup) listView.getItemAtPosition(position);
         toggleGroupSelection(personGroup);
     }
 

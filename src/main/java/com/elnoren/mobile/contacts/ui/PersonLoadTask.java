@@ -27,10 +27,10 @@ class PersonLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onUpdateProgress(Object obj) {
-        super.onUpdateProgress(obj);
-        if (obj != null) {
-            TMsgList result = (TMsgList) obj;
+    public void onUpdateProgress(Object progress) {
+        super.onUpdateProgress(progress);
+        if (progress != null) {
+            TMsgList result = (TMsgList) progress;
             if (result.getResult() == 1) {
                 List list = result.getMsg();
                 if (list != null && !list.isEmpty()) {

@@ -13,7 +13,7 @@ class BackKeyConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         check.keyListener.fragment.goBack2();
     }
 }

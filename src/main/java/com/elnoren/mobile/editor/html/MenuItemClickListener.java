@@ -15,11 +15,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // option is the JavaScript run for the item; an item whose menu text is the cancel label
         // only closes the window.
-        String menuName = fragment.menuList.get(i).option;
-        if ("取消".equals(fragment.menuList.get(i).menu)) {
+        String menuName = fragment.menuList.get(position).option;
+        if ("取消".equals(fragment.menuList.get(position).menu)) {
             if (window != null && window.isShowing()) {
                 window.dismiss();
             }
@@ -32,6 +32,6 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         }
         // Runs for every item, including cancel.
         fragment.hideSoftInput();
-        Log.e("TDD", "onItemClick&&&&:" + i + "====" + menuName);
+        Log.e("TDD", "onItemClick&&&&:" + position + "====" + menuName);
     }
 }

@@ -144,8 +144,8 @@ public class ToolGridFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -20,8 +20,8 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        AttachItem attachItem = adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        AttachItem attachItem = adapter.getItem(position);
         if (fragment.listener != null) {
             fragment.listener.onPageSelected(attachItem.getTitleRes());
         }

@@ -15,8 +15,8 @@ class AddScoreTaskListener extends BaseAsyncTask {
         callback = scoreCallback;
     }
 
-    @Override public void onPostExecute(Object obj) {
-        TMsg<String> tMsg = (TMsg<String>) obj;
+    @Override public void onPostExecute(Object result) {
+        TMsg<String> tMsg = (TMsg<String>) result;
         // tMsg is dereferenced here before the null check below, so a null result throws instead
         // of reaching onFailure.
         if (tMsg.getResult() == 1) {

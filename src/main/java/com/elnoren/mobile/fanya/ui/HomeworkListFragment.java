@@ -206,8 +206,8 @@ public class HomeworkListFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Bundle bundle = getArguments();
         if (null != bundle && bundle.containsKey("kw")) {
             // With a keyword the fragment is embedded in a search, so its own top bar is hidden.

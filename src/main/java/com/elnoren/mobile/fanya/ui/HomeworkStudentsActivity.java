@@ -26,8 +26,8 @@ public class HomeworkStudentsActivity extends BaseActivity2 {
     ViewPager viewPager;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_students);
         initViews();
     }
@@ -52,11 +52,11 @@ public class HomeworkStudentsActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

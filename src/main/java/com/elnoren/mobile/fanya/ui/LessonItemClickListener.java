@@ -13,10 +13,10 @@ class LessonItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // getItemAtPosition returns null or a non-Lesson for the footer row; openLesson ignores
         // null.
-        Lesson lesson = (Lesson) adapterView.getItemAtPosition(i);
+        Lesson lesson = (Lesson) adapterView.getItemAtPosition(position);
         fragment.openLesson(lesson);
     }
 }

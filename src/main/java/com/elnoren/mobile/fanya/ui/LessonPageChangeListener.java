@@ -15,18 +15,18 @@ final class LessonPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The page position is used directly as an index into activeList, so pages must map
         // one-to-one to activities.
-        LessonActive active = holder.fragment.activeList.get(arg0);
+        LessonActive active = holder.fragment.activeList.get(position);
         holder.fragment.currentActiveId = active.getId();
         holder.fragment.onActiveSelected(holder.fragment.currentActiveId);
     }

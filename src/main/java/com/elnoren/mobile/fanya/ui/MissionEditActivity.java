@@ -348,7 +348,7 @@ public class MissionEditActivity extends BaseActivity2 implements View.OnClickLi
         }
 
         @Override
-        public void onLoaderReset(Loader<Result> arg0) {
+        public void onLoaderReset(Loader<Result> loader) {
         }
     }
 

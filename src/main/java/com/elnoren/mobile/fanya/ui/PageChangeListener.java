@@ -13,14 +13,14 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// arg2 is the pixel offset; 0 means the page is at rest.
-		if (arg2 != 0) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// positionOffsetPixels is the pixel offset; 0 means the page is at rest.
+		if (positionOffsetPixels != 0) {
 			if (fragment.scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 				fragment.imagePager
 						.setCanScroll(false);
 			} else if (fragment.scrollState == ViewPager.SCROLL_STATE_SETTLING) {
-				if (fragment.previousPage == arg0) {
+				if (fragment.previousPage == position) {
 					// Pages are 0-based and sorts are 1-based, so page < maxActiveSort means the
 					// next page has already been shown.
 					if (fragment.currentPage < fragment.maxActiveSort) { // 向左翻页
@@ -31,7 +31,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 						fragment.imagePager.setCurrentItem(
 								fragment.previousPage);
 					}
-				} else if (fragment.previousPage > arg0) { // 向右翻页
+				} else if (fragment.previousPage > position) { // 向右翻页
 					if (fragment.currentPage <= fragment.maxActiveSort) {
 						fragment.imagePager
 								.setCanScroll(true);
@@ -45,13 +45,13 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		fragment.currentPage = fragment.imagePager.getCurrentItem();
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		fragment.scrollState = arg0;
+	public void onPageScrollStateChanged(int state) {
+		fragment.scrollState = state;
 		// Remembers the page as it was when the scroll state changed, so onPageScrolled can tell
 		// which way the swipe went.
 		fragment.previousPage = fragment.currentPage;

@@ -381,9 +381,9 @@ public class TeacherCourseFragment extends BaseFragment2 {
     private class LoaderCompleteListener implements DataLoader.OnCompleteListener {
 
         @Override
-        public void onCompleteInBackground(int i, Result result) {
+        public void onCompleteInBackground(int id, Result result) {
             if (StringUtils.isNotEmpty(result.getRawData())) {
-                switch (i) {
+                switch (id) {
                     case LOADER_COURSE_DETAIL:
                         parseCourseResult(result);
                         break;

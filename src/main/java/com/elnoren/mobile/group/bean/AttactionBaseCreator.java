@@ -17,8 +17,8 @@ final class AttactionBaseCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object[] newArray(int i) {
-		return createArray(i);
+	public Object[] newArray(int size) {
+		return createArray(size);
 	}
 
 	public AttactionBase fromParcel(Parcel parcel) {

@@ -17,8 +17,8 @@ final class GroupListBeanCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object[] newArray(int i) {
-		return createArray(i);
+	public Object[] newArray(int size) {
+		return createArray(size);
 	}
 
 	public GroupListBean fromParcel(Parcel parcel) {

@@ -18,8 +18,8 @@ final class RewardListUserBeanCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object[] newArray(int i) {
-		return createArray(i);
+	public Object[] newArray(int size) {
+		return createArray(size);
 	}
 
 	public RewardListUserBean fromParcel(Parcel parcel) {

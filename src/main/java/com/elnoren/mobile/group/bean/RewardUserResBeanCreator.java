@@ -18,8 +18,8 @@ final class RewardUserResBeanCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object[] newArray(int i) {
-		return createArray(i);
+	public Object[] newArray(int size) {
+		return createArray(size);
 	}
 
 	public RewardUserResBean fromParcel(Parcel parcel) {

@@ -16,7 +16,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
         this.info = info;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         fragment.shieldCircle(info);
     }
 }

@@ -16,7 +16,7 @@ class DismissDialogClickListener implements DialogInterface.OnClickListener {
         dialog = confirmDialog;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 }

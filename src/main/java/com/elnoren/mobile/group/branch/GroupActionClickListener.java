@@ -18,7 +18,7 @@ class GroupActionClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The fragment is copied into a local before the call, with the same effect as calling
         // through the field.
         GroupListFragment groupListFragment = fragment;

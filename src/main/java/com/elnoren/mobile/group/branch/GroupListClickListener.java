@@ -12,7 +12,7 @@ class GroupListClickListener implements View.OnClickListener {
         this.fragment = groupListFragment;
     }
 
-    public final void onClick(View o) {
+    public final void onClick(View v) {
         this.fragment.openGroupMarket();
     }
 }

@@ -2304,8 +2304,8 @@ public class GroupListFragment extends BaseFragment implements ServiceConnection
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleResult(loader, (Result) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleResult(loader, (Result) data);
         }
 
         @Override

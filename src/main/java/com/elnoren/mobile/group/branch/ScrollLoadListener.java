@@ -12,18 +12,18 @@ class ScrollLoadListener implements AbsListView.OnScrollListener {
         this.fragment = groupListFragment;
     }
 
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // Scroll state 0 is SCROLL_STATE_IDLE.
-        if (i == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+        if (scrollState == 0 && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
             this.fragment.loadMoreFooter.loadMore();
         }
     }
 
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // With footer status 2, loading is enabled only when the total item count exceeds the
         // visible count, so a list that fits on one screen does not keep loading.
         if (fragment.loadMoreFooter.getStatus() == 2) {
-            if (i3 > i2) {
+            if (totalItemCount > visibleItemCount) {
                 fragment.loadMoreFooter.setLoadEnable(true);
                 fragment.loadMoreFooter.resetState();
                 return;

@@ -15,13 +15,13 @@ class CommentOpListener implements ValidateAdapter.OpCallback {
     }
 
     @Override
-    public void onCommentReply(CommentValudateBean bean, int i)   {
-        owner.handleMessageAction(bean, i);
+    public void onCommentReply(CommentValudateBean bean, int type)   {
+        owner.handleMessageAction(bean, type);
     }
 
     @Override
-    public void onCommentPraise(CommentValudateBean bean, int i) {
-        owner.handleMessageAction(bean, i);
+    public void onCommentPraise(CommentValudateBean bean, int type) {
+        owner.handleMessageAction(bean, type);
     }
 
     @Override
@@ -35,7 +35,7 @@ class CommentOpListener implements ValidateAdapter.OpCallback {
     }
 
     @Override
-    public void onCommentReport(CommentValudateBean bean, int i) {
-        owner.changeStatus(bean, i);
+    public void onCommentReport(CommentValudateBean bean, int type) {
+        owner.changeStatus(bean, type);
     }
 }

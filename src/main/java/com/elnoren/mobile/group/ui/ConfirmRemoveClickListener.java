@@ -27,7 +27,7 @@ class ConfirmRemoveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         UserInfo info = LoginManager.getInstance(menuListener.activity).getUserInfo();
 
         // The delete key is the current user plus key and cataid, not the resource's own owner.

@@ -17,7 +17,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         activity.listView.closeMenu();
         activity.deleteResource(resource);

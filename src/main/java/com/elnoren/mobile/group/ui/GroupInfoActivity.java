@@ -464,7 +464,7 @@ public class GroupInfoActivity extends BaseGroupActivity implements GroupProfile
         dialog.setNegativeButton("取消", (DialogInterface.OnClickListener) null);
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 quitGroup(dismiss);
             }
         });

@@ -597,7 +597,7 @@ public class GroupListFragment2 extends BaseFragment implements ServiceConnectio
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, final long id2) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, final long id) {
         // Drops rapid repeat taps so one row cannot open the same screen twice.
         if (ClickUtils.isFastClick()) {
             return;

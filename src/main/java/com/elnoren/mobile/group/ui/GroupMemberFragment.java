@@ -300,7 +300,7 @@ public class GroupMemberFragment extends BaseFragment {
         dialog.setNegativeButton("取消", (DialogInterface.OnClickListener) null);
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 removeMember(member);
             }
         });

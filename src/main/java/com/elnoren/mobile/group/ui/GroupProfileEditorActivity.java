@@ -220,7 +220,7 @@ public class GroupProfileEditorActivity extends BaseGroupActivity {
         dialog.setNegativeButton("取消", (DialogInterface.OnClickListener) null);
         dialog.setPositiveButton("解散", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 dismissGroup();
             }
         });

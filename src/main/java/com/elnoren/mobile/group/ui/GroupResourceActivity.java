@@ -635,8 +635,8 @@ public class GroupResourceActivity extends BaseActivity2 implements ServiceConne
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleLoaderResult(loader, (Result) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleLoaderResult(loader, (Result) data);
         }
 
         /**

@@ -15,7 +15,7 @@ class ResourceLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         SCloud.getInstance().setListener(activity.folderPickerListener);
         Intent intent = SCloud.getInstance().createIntent(activity, activity.group);
         // The result comes back to the activity under request code 65317.

@@ -13,16 +13,16 @@ class ResourceScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // not used
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (activity.resources != null && !activity.resources.isEmpty()) {
             // Loading is on while the resources outnumber the visible items. Example: 30 resources
             // with 10 visible shows loading; 10 with 10 turns it off.
-            if (activity.resources.size() - i2 > 0) {
+            if (activity.resources.size() - visibleItemCount > 0) {
                 activity.footerView.setLoadEnable(true);
                 activity.footerView.showLoading();
             } else {

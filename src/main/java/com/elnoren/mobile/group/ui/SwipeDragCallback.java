@@ -21,7 +21,7 @@ class SwipeDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public int getViewHorizontalDragRange(View arg0) {
+    public int getViewHorizontalDragRange(View child) {
         return item.maxOffset;
     }
 

@@ -432,8 +432,8 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
     private class ShieldLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleShieldResult(loader, (TMsg<String>) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleShieldResult(loader, (TMsg<String>) data);
         }
 
         @Override
@@ -536,8 +536,8 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
     private class ShareCheckLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleShareCheckResult(loader, (Result) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleShareCheckResult(loader, (Result) data);
         }
 
         @Override
@@ -826,12 +826,12 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleActionResult(loader, (Result) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleActionResult(loader, (Result) data);
         }
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
+        public Loader onCreateLoader(int id, Bundle bundle) {
             DataLoader loader = new DataLoader(activity, bundle);
             loader.setOnCompleteListener(new com.fanzhou.loader.OnCompleteListener() {
                 @Override

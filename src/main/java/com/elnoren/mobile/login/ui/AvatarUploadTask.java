@@ -29,15 +29,15 @@ class AvatarUploadTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onUpdateProgress(Object obj) {
+    public void onUpdateProgress(Object progress) {
         // Progress is posted through the handler because the label may only be changed on the UI
         // thread.
-        this.fragment.handler.post(new UploadProgressRunnable(this, ((Integer) obj).intValue()));
+        this.fragment.handler.post(new UploadProgressRunnable(this, ((Integer) progress).intValue()));
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        TMsg tMsg = (TMsg) obj;
+    public void onPostExecute(Object result) {
+        TMsg tMsg = (TMsg) result;
         if (tMsg.getResult() == 1) {
             // The old URL's memory-cache entry is dropped first so the avatar is not redrawn from
             // stale pixels.

@@ -31,10 +31,10 @@ class SaveProfileTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object obj) {
+    public void onPostExecute(Object result) {
         // A null result means no response was parsed, so only a generic failure toast is shown.
-        if (obj != null) {
-            ProfileResult profileResult = (ProfileResult) obj;
+        if (result != null) {
+            ProfileResult profileResult = (ProfileResult) result;
             if (profileResult.getResult() == 1) {
                 AppUtils.hideSoftInput(this.fragment.getActivity());
                 this.fragment.userInfo.setEmail(this.email);

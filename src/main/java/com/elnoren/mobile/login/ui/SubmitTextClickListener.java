@@ -13,7 +13,7 @@ class SubmitTextClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The number entered in the dialog is copied into the main phone field before the code is
         // requested, so both show the same number.
         this.fragment.phoneEdit.setText(this.editText.getText());

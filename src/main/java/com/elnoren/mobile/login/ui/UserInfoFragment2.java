@@ -1809,7 +1809,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         }
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
+        public Loader onCreateLoader(int id, Bundle bundle) {
             Loader loader = new DataLoader(activity, bundle);
             ((DataLoader) loader).setOnCompleteListener(
                     new BanCompleteListener(this));
@@ -1866,7 +1866,7 @@ public class UserInfoFragment2 extends AvatarUploadBaseFragment implements View.
         }
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
+        public Loader onCreateLoader(int id, Bundle bundle) {
             return new DataLoader(activity, bundle);
         }
         @Override

@@ -12,7 +12,7 @@ class CancelExitClickListener implements android.content.DialogInterface.OnClick
         activity = noteactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         activity.setResult(0);
         activity.finish();
     }

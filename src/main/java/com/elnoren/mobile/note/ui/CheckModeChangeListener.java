@@ -12,7 +12,7 @@ class CheckModeChangeListener implements ToggleListener {
         owner = notelistfragment;
     }
 
-    public void onToggle(boolean flag) {
-        owner.setAllSelected(flag);
+    public void onToggle(boolean toggle) {
+        owner.setAllSelected(toggle);
     }
 }

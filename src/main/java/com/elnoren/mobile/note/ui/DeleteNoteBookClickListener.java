@@ -16,7 +16,7 @@ class DeleteNoteBookClickListener implements android.content.DialogInterface.OnC
         book = notebook;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         owner.deleteNoteBook(book);
     }
 }

@@ -16,7 +16,7 @@ class DeleteNoteClickListener implements android.content.DialogInterface.OnClick
         note = note1;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         owner.deleteNote(note);
     }
 }

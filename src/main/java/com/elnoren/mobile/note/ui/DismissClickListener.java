@@ -12,7 +12,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
         activity = noteactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         dialoginterface.dismiss();
     }
 }

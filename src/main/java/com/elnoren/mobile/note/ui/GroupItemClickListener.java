@@ -15,9 +15,9 @@ class GroupItemClickListener implements android.widget.AdapterView.OnItemClickLi
         owner = sharerangefragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         // Positions come from the list view, so header rows are counted in i.
-        Object obj = owner.listView.getItemAtPosition(i);
+        Object obj = owner.listView.getItemAtPosition(position);
         if (obj instanceof Group) {
             owner.openGroupDetail((Group) obj);
             return;

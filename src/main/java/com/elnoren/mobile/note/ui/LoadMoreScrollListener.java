@@ -9,14 +9,14 @@ class LoadMoreScrollListener implements android.widget.AbsListView.OnScrollListe
         owner = notelistfragment;
     }
 
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    public void onScrollStateChanged(AbsListView abslistview, int scrollState) {
         // Loads more only once scrolling is idle with the last row visible, and only if the footer
         // is not busy and allows more.
-        if (i == 0 && abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && owner.footerView.getState() == 0 && owner.footerView.canLoadMore()) {
+        if (scrollState == 0 && abslistview.getLastVisiblePosition() == abslistview.getCount() - 1 && owner.footerView.getState() == 0 && owner.footerView.canLoadMore()) {
             owner.footerView.loadMore();
         }
     }
 
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public void onScroll(AbsListView abslistview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }

@@ -31,7 +31,7 @@ class LoadNotesTask extends AsyncTask<Void, Void, List<Parcelable>> {
     }
 
     @Override
-    protected List<Parcelable> doInBackground(Void avoid[]) {
+    protected List<Parcelable> doInBackground(Void params[]) {
         List arraylist = null;
         List list = null;
         // Sorts the manager's list in place; this runs on the background thread.

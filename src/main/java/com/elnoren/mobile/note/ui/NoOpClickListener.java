@@ -12,6 +12,6 @@ class NoOpClickListener implements android.content.DialogInterface.OnClickListen
         owner = sharerangefragment;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
     }
 }

@@ -104,12 +104,12 @@ public class NoteBookSelectorSearchActivity extends BaseGroupActivity
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Every edit searches again, so results follow the typing with no submit needed.
         performSearch();
     }

@@ -18,10 +18,10 @@ class NoteListItemClickListener implements android.widget.AdapterView.OnItemClic
         owner = notelistfragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         // Header rows take no item clicks.
-        if (i >= owner.listView.getHeaderViewsCount()) {
-            Object obj = adapterview.getItemAtPosition(i);
+        if (position >= owner.listView.getHeaderViewsCount()) {
+            Object obj = adapterview.getItemAtPosition(position);
             if (obj instanceof NoteBook) {
                 NoteBook notebook = (NoteBook) obj;
                 // The view is cast to a book row, so book items must always be shown with

@@ -16,7 +16,7 @@ class NoteMoveClickListener implements android.content.DialogInterface.OnClickLi
         note = note1;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         owner.moveNoteToGroup(note);
     }
 }

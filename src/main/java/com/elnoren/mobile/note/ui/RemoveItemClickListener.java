@@ -20,7 +20,7 @@ class RemoveItemClickListener implements android.content.DialogInterface.OnClick
     /**
      * Any item that is neither type changes nothing, but the list is still refreshed and saved.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         if (item instanceof PersonGroup) {
             owner.selectedItems.remove(item);
             owner.personGroups.remove(item);

@@ -563,7 +563,7 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onLoaderReset(Loader<TMsg<String>> arg0) {
+        public void onLoaderReset(Loader<TMsg<String>> loader) {
 
         }
     }

@@ -17,8 +17,8 @@ class SortCoverLongClickListener implements AdapterView.OnItemLongClickListener 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i,
-                                   long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position,
+                                   long id) {
         Intent intent = new Intent(
                 fragment.getActivity(),
                 GroupListInNoteSortCoverActivity.class

@@ -11,8 +11,8 @@ class SortOrderListener implements GroupSortAdapter.OnItemMovedListener {
     }
 
     @Override
-    public void onItemMoved(int i, int j) {
+    public void onItemMoved(int start, int end) {
         // A put keyed by the start position overwrites an earlier move from the same position.
-        activity.movedPositions.put(i, j);
+        activity.movedPositions.put(start, end);
     }
 }

@@ -12,8 +12,8 @@ class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.rbtnLeft) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.rbtnLeft) {
             fragment.showMyTab = true;
             fragment.highlightTab(
                     fragment.leftTab,
@@ -22,7 +22,7 @@ class TabCheckListener implements RadioGroup.OnCheckedChangeListener {
             fragment.showFragmentContainer(
                     false
             );
-        } else if (i == R.id.rbtnRight) {
+        } else if (checkedId == R.id.rbtnRight) {
             fragment.showMyTab = false;
             fragment.highlightTab(
                     fragment.rightTab,

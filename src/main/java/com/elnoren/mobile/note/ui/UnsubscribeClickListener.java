@@ -22,7 +22,7 @@ class UnsubscribeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Resource resource = ResourceUtils.fromGroup(group);
         boolean state = ResourceDao.getInstance(fragment.activity).deleteByKey(
                 fragment.getLoginUser().getId(),

@@ -31,7 +31,7 @@ class LoadCallbackWrapper extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object obj) {
+    public void onPostExecute(Object result) {
         if (callback == null) {
             return;
         }
@@ -39,7 +39,7 @@ class LoadCallbackWrapper extends BaseAsyncTask {
         if (ImageDisplayUtil.isActivityDestroyed(context)) {
             return;
         } else {
-            callback.onPostExecute(obj);
+            callback.onPostExecute(result);
         }
     }
 }

@@ -32,10 +32,10 @@ class RecentNotesLoadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onPostExecute(Object obj) {
+	public void onPostExecute(Object result) {
 		// A null result is ignored without any message.
-		if (obj != null) {
-			TDataList<NoteBook> resultBookList = (TDataList<NoteBook>) obj;
+		if (result != null) {
+			TDataList<NoteBook> resultBookList = (TDataList<NoteBook>) result;
 			if (resultBookList.getResult() == 1) {
 				if (resultBookList.getData() != null) {
 					List<NoteBook> resultList = resultBookList.getData().getList();
@@ -66,6 +66,6 @@ class RecentNotesLoadCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onUpdateProgress(Object obj) {
+	public void onUpdateProgress(Object progress) {
 	}
 }

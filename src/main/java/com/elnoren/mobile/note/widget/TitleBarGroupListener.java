@@ -25,11 +25,11 @@ class TitleBarGroupListener implements GroupManager.LoadListener {
     }
 
     @Override
-    public void onLoadStarted(GroupManager.LoadMode loadmode, String s) {
+    public void onLoadStarted(GroupManager.LoadMode mode, String message) {
         titleBar.refreshGroups();
     }
 
     @Override
-    public void onLoadFailed(GroupManager.LoadMode loadmode, String s) {
+    public void onLoadFailed(GroupManager.LoadMode mode, String message) {
     }
 }

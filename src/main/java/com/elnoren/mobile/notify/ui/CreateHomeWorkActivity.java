@@ -216,8 +216,8 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 	long lastSelectTime = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		{
 			// 先清空原先已选对象
 			selectedReceivers.clear();
@@ -1373,7 +1373,7 @@ public class CreateHomeWorkActivity extends BaseActivity2 implements
 		}
 
 		@Override
-		public void onTextChanged(CharSequence s, int i, int j, int k) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 		}
 

@@ -2289,28 +2289,28 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
             onLoadNotice(loader, result);
         }
 
-        public void onLoadNotice(Loader<TData<NoticeInfo>> arg0, TData<NoticeInfo> arg1) {
+        public void onLoadNotice(Loader<TData<NoticeInfo>> loader, TData<NoticeInfo> data) {
             // The loader is destroyed on completion so that the next submit starts a new request.
             loaderManager.destroyLoader(LOADER_SUBMIT);
             loadingView.setVisibility(View.GONE);
             setEditSubmitting(false);
             // A result of 1 means success. The updated notice is returned to the caller.
-            if (arg1.getResult() == 1) {
+            if (data.getResult() == 1) {
                 Intent intent = new Intent();
-                NoticeInfo info = arg1.getData();
+                NoticeInfo info = data.getData();
                 intent.putExtra("noticeInfo", info);
                 setResult(RESULT_OK, intent);
 
                 finish();
-                ToastUtils.show(appContext, arg1.getMsg());
+                ToastUtils.show(appContext, data.getMsg());
 
             } else {
-                ToastUtils.show(appContext, arg1.getErrorMsg());
+                ToastUtils.show(appContext, data.getErrorMsg());
             }
         }
 
         @Override
-        public void onLoaderReset(Loader arg0) {
+        public void onLoaderReset(Loader loader) {
 
         }
     }
@@ -2384,8 +2384,8 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

@@ -77,7 +77,7 @@ public class GroupSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_group_selector, null);
@@ -87,7 +87,7 @@ public class GroupSelectAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        Object item = getItem(i);
+        Object item = getItem(position);
         if (item instanceof Group) {
             Group group = (Group) item;
             bindGroup(group, holder);

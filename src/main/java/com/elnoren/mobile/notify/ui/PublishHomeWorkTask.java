@@ -11,7 +11,7 @@ class PublishHomeWorkTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
+    public void onPostExecute(Object result) {
         ToastUtils.showText(activity, "发布成功");
         activity.finish();
     }

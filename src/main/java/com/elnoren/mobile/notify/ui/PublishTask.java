@@ -17,8 +17,8 @@ class PublishTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        TMsg tMsg = (TMsg) o;
+    public void onPostExecute(Object result) {
+        TMsg tMsg = (TMsg) result;
         if (tMsg.getResult() == 1) {
             NoticeInfo info = (NoticeInfo) tMsg.getMsg();
             if (info != null) {

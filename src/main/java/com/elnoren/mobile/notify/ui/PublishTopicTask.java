@@ -29,8 +29,8 @@ class PublishTopicTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        TMsg tmsg = (TMsg) o;
+    public void onPostExecute(Object result) {
+        TMsg tmsg = (TMsg) result;
         // The activity finishes and shows the success toast whatever the result; the attachment
         // list is returned only when result is 1 and a notice is present.
         if (tmsg.getResult() == 1) {

@@ -628,8 +628,8 @@ public class SelGroupsFragment extends BaseFragment2
     private final class DataLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleLoadResult(loader, (TData<Object>) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleLoadResult(loader, (TData<Object>) data);
         }
 
         @Override

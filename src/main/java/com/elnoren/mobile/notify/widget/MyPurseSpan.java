@@ -19,7 +19,7 @@ class MyPurseSpan extends ClickableSpan {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         String uri = UrlBuilder.myPurseUrl();
         UrlOpener.open(owner.getContext(), uri);
     }

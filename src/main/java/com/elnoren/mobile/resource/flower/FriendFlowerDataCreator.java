@@ -10,8 +10,8 @@ import android.os.Parcelable;
 final class FriendFlowerDataCreator implements Parcelable.Creator {
 
     @Override
-    public Object createFromParcel(Parcel p) {
-        return newFriendFlowerData(p);
+    public Object createFromParcel(Parcel source) {
+        return newFriendFlowerData(source);
     }
 
     @Override

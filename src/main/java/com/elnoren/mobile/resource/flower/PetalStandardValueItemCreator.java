@@ -10,8 +10,8 @@ final class PetalStandardValueItemCreator implements
         Parcelable.Creator {
 
     @Override
-    public Object createFromParcel(Parcel p) {
-        return newPetalStandardValueItem(p);
+    public Object createFromParcel(Parcel source) {
+        return newPetalStandardValueItem(source);
     }
 
     @Override

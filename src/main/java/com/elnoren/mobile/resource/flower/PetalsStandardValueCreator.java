@@ -10,8 +10,8 @@ final class PetalsStandardValueCreator implements
         Parcelable.Creator {
 
     @Override
-    public Object createFromParcel(Parcel p) {
-        return newPetalsStandardValue(p);
+    public Object createFromParcel(Parcel source) {
+        return newPetalsStandardValue(source);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 final class RatioDataCreator implements Parcelable.Creator {
 
     @Override
-    public Object createFromParcel(Parcel p) {
-        return newRatioData(p);
+    public Object createFromParcel(Parcel source) {
+        return newRatioData(source);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.os.Parcelable;
 final class SubFlowerDataCreator implements Parcelable.Creator {
 
     @Override
-    public Object createFromParcel(Parcel p) {
-        return newSubFlowerData(p);
+    public Object createFromParcel(Parcel source) {
+        return newSubFlowerData(source);
     }
 
     @Override

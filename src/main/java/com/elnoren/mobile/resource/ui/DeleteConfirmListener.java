@@ -19,7 +19,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The list's action mode is closed before the request starts.
         fragment.listView.closeOpenedItems();
         fragment.requestResourceOp(position, resource);

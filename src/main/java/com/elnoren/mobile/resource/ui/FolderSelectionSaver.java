@@ -19,7 +19,7 @@ class FolderSelectionSaver implements FolderMoveDialog.FolderSelectedListener {
      * user, and the order comes from the first non-top order.
      */
     @Override
-    public void onSelectedFolderId(long folderId, Resource obj) {
+    public void onSelectedFolderId(long folderId, Resource resource) {
         targetResource.setCfid(folderId);
         targetResource.setOwner(listener.owner.getCurrentUser().getId());
         targetResource.setUnitId(listener.owner.getCurrentUser().getUnitId());

@@ -29,7 +29,7 @@ class RemoveResourceConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         holder.fragment.listView.closeOpenedItems();
         holder.fragment.resourceList.remove(position);
         ResourceDao.getInstance(holder.fragment.activity).deleteByKey

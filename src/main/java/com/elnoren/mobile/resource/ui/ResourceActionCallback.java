@@ -35,7 +35,7 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
     }
 
     @Override
-    public void onDelete(int i, Resource resource) {
+    public void onDelete(int position, Resource resource) {
         // Items with cfid -65281 are handled by a code check instead of a confirm dialog.
         if (resource.getCfid() == -65281L) {
             this.owner.removeResource("single", resource.getKey(), resource.getCataid());
@@ -44,11 +44,11 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
             ConfirmDialog temp = new ConfirmDialog(this.owner.activity);
             // Folders skip the dialog here; checkFolderEmpty decides the next step.
             if (StringUtils.isEqual(resource.getCataid(), "100000017")) {
-                this.owner.checkFolderEmpty(i, resource);
+                this.owner.checkFolderEmpty(position, resource);
             } else if (StringUtils.isEqual(resource.getCataid(), "100000002")) {
                 temp.setMessage("真的要删除课程吗(>﹏<)");
                 temp.setNegativeButton("取消", new CancelClickListener2(this, temp));
-                temp.setPositiveButton("确定", new DeleteClickListener2(this, i, resource));
+                temp.setPositiveButton("确定", new DeleteClickListener2(this, position, resource));
                 temp.show();
             } else if (StringUtils.isEqual(resource.getCataid(), "100000001")) {
                 // If the current user is not the creator, the prompt offers removal from the
@@ -59,12 +59,12 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
                     temp.setMessage(this.owner.getString(R.string.something_xuexitong_isdeleteclloction, new Object[]{"(>﹏<)"}));
                 }
                 temp.setNegativeButton(this.owner.getString(R.string.something_xuexitong_cancle), new DialogDismissListener3(this, temp));
-                temp.setPositiveButton(this.owner.getString(R.string.something_xuexitong_ok), new DeleteResourceListener(this, i, resource));
+                temp.setPositiveButton(this.owner.getString(R.string.something_xuexitong_ok), new DeleteResourceListener(this, position, resource));
                 temp.show();
             } else {
                 temp.setMessage(this.owner.getString(R.string.something_xuexitong_isremoveclloction, new Object[]{"(>﹏<)"}));
                 temp.setNegativeButton(this.owner.getString(R.string.something_xuexitong_cancle), new CancelDialogListener(this, temp));
-                temp.setPositiveButton(this.owner.getString(R.string.something_xuexitong_ok), new RemoveResourceListener2(this, i, resource));
+                temp.setPositiveButton(this.owner.getString(R.string.something_xuexitong_ok), new RemoveResourceListener2(this, position, resource));
                 temp.show();
             }
             // Runs for every non-special delete, whether or not a dialog was shown.
@@ -73,14 +73,14 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
     }
 
     @Override
-    public void onMove(int i, Resource resource) {
+    public void onMove(int position, Resource resource) {
         this.owner.listView.closeOpenedItems();
         this.owner.selectedResource = resource;
-        this.owner.moveToFolder(i);
+        this.owner.moveToFolder(position);
     }
 
     @Override
-    public void onEdit(int i, Resource resource) {
+    public void onEdit(int position, Resource resource) {
         this.owner.listView.closeOpenedItems();
         if (StringUtils.isEqual(resource.getCataid(), "100000017")) {
             Intent intent = new Intent(this.owner.activity, CreateFolderActivity.class);
@@ -90,7 +90,7 @@ class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
     }
 
     @Override
-    public void onPublish(int i, Resource resource) {
+    public void onPublish(int position, Resource resource) {
     }
 
     @Override

@@ -14,14 +14,14 @@ class ResourceLoadTask2 extends BaseAsyncTask
     final ResourceEditFragment fragment;
 
     @Override
-    public void onPostExecute(Object obj)
+    public void onPostExecute(Object result)
     {
-        if(obj != null)
+        if(result != null)
         {
             // The list is cleared and refilled in place because the adapter holds this same list
             // object.
             fragment.resources.clear();
-            fragment.resources.addAll((List)obj);
+            fragment.resources.addAll((List)result);
             fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -334,7 +334,7 @@ public class ResourceSearchFragment2 extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The guard compares against allResources, while the lookup reads displayedResources.
         if (position > allResources.size()) {
             return;

@@ -790,11 +790,11 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
         }
 
         @Override
-        public void onGoBackOrForward(int arg0) {
-            super.onGoBackOrForward(arg0);
-            if (arg0 < 0) {
+        public void onGoBackOrForward(int steps) {
+            super.onGoBackOrForward(steps);
+            if (steps < 0) {
                 try {
-                    for (int i = 0; i < -arg0; i++) {
+                    for (int i = 0; i < -steps; i++) {
                         history.pop();
                     }
                     if (!history.empty()) {

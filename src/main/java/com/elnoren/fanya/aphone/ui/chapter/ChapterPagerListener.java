@@ -11,35 +11,35 @@ class ChapterPagerListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int i, float f, int k) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		// Page changes caused by the fragment while it loads or rebuilds pages must not start
 		// navigation.
 		if (owner.loading) {
 			return;
 		}
 		if(owner.comesFrom == 2){
-			if(i!=0 && i!=(owner.pagerHost2.getPagerCount()-1)){
+			if(position!=0 && position!=(owner.pagerHost2.getPagerCount()-1)){
 				// The offset (i - 2) * tabWidth keeps the selected tab near the left edge, so page
 				// 3 scrolls by one tab width.
-				owner.tabScrollView.scrollTo((i - 2) * owner.tabWidth, 0);
+				owner.tabScrollView.scrollTo((position - 2) * owner.tabWidth, 0);
 			}
 		}else{
 			// Selecting the firstCard or lastCard sentinel page moves to the previous or next
 			// chapter.
-			if (i == 0) {
+			if (position == 0) {
 				owner.goToPreviousChapter();
-			} else if (i == owner.pagerHost2.getPagerCount() - 1) {
+			} else if (position == owner.pagerHost2.getPagerCount() - 1) {
 				owner.goToNextChapter();
 			}
-			owner.tabScrollView.scrollTo((i - 2) * owner.tabWidth, 0);
+			owner.tabScrollView.scrollTo((position - 2) * owner.tabWidth, 0);
 		}
 	}
 }

@@ -16,10 +16,10 @@ class ClazzItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View v, int p, long id) {
+    public void onItemClick(AdapterView<?> av, View v, int position, long id) {
         // Fast repeat taps are dropped before any class is opened.
         if (!ClickUtils.isFastClick()) {
-            Clazz clazz = (Clazz) fragment.adapter.getItem(p);
+            Clazz clazz = (Clazz) fragment.adapter.getItem(position);
             // A null item is ignored, so no thread is started.
             if (clazz == null) {
                 return;
