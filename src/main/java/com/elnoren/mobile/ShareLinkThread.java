@@ -10,9 +10,9 @@ import com.fanzhou.util.StringUtil;
  * 
  * */
   class ShareLinkThread extends Thread{
-	 ShareLinkThread (OpenShareActivity activity, Uri u) {
+	 ShareLinkThread (OpenShareActivity activity, Uri uri) {
 		 this.activity=activity;
-		 this.uri=u;
+		 this.uri = uri;
 			 
 	 }
 	 final OpenShareActivity activity;

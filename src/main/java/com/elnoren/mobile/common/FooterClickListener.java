@@ -5,8 +5,8 @@ import android.view.View;
 class FooterClickListener implements View.OnClickListener {
     final LoadMoreFooter footer;
 
-    FooterClickListener(LoadMoreFooter footer1) {
-        footer = footer1;
+    FooterClickListener(LoadMoreFooter footer) {
+        this.footer = footer;
     }
 
     /**

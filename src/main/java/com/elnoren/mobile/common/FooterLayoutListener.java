@@ -5,8 +5,8 @@ import android.view.ViewTreeObserver;
 class FooterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final LoadMoreFooter footer;
 
-    FooterLayoutListener(LoadMoreFooter footer1) {
-        footer = footer1;
+    FooterLayoutListener(LoadMoreFooter footer) {
+        this.footer = footer;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 class FooterRetryListener implements View.OnClickListener {
     final LoadMoreFooter footer;
 
-    FooterRetryListener(LoadMoreFooter footer1) {
-        footer = footer1;
+    FooterRetryListener(LoadMoreFooter footer) {
+        this.footer = footer;
     }
 
     /**

@@ -8,10 +8,10 @@ class ToolbarOptionClickListener implements View.OnClickListener {
 
     final String option;
 
-    ToolbarOptionClickListener(ToolbarPopup popup, ToolbarPopup.OptionClickListener listener1, String option1) {
+    ToolbarOptionClickListener(ToolbarPopup popup, ToolbarPopup.OptionClickListener listener, String option) {
         owner = popup;
-        listener = listener1;
-        option = option1;
+        this.listener = listener;
+        this.option = option;
     }
 
     /**

@@ -10,9 +10,9 @@ class FolderCheckCallback implements ResourceManager.StatusChangeListener {
     final ForwardActivity activity;
     final Resource resource;
 
-    FolderCheckCallback(ForwardActivity forwardactivity, Resource resource1) {
+    FolderCheckCallback(ForwardActivity forwardactivity, Resource resource) {
         activity = forwardactivity;
-        resource = resource1;
+        this.resource = resource;
     }
 
     public void onStatusChanged(String url, String filePath, boolean verified) {

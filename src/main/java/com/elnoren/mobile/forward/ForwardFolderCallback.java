@@ -15,11 +15,11 @@ class ForwardFolderCallback implements ResourceManager.RefreshCallback {
     final Resource resource;
     final Resource targetResource;
 
-    ForwardFolderCallback(ForwardActivity forwardactivity, Resource resource1, FolderInfo folderinfo, Resource resource2) {
+    ForwardFolderCallback(ForwardActivity forwardactivity, Resource resource, FolderInfo folderinfo, Resource targetResource) {
         activity = forwardactivity;
-        resource = resource1;
+        this.resource = resource;
         folderInfo = folderinfo;
-        targetResource = resource2;
+        this.targetResource = targetResource;
     }
 
     public void onStart() {

@@ -11,9 +11,9 @@ class HistoryLoadRunnable implements Runnable {
     final ForwardActivity activity;
     final Context context;
 
-    HistoryLoadRunnable(ForwardActivity forwardactivity, Context context1) {
+    HistoryLoadRunnable(ForwardActivity forwardactivity, Context context) {
         activity = forwardactivity;
-        context = context1;
+        this.context = context;
     }
 
     public void run() {

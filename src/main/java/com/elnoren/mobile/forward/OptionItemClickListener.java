@@ -11,9 +11,9 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView adapterview, View view, int position, long id) {
-        String s = (String) adapterview.getItemAtPosition(position);
+        String option = (String) adapterview.getItemAtPosition(position);
         if (owner.optionSelectedListener != null) {
-            owner.optionSelectedListener.onOptionSelected(s);
+            owner.optionSelectedListener.onOptionSelected(option);
             return;
         }
     }

@@ -10,10 +10,10 @@ class ResourceCopyCallback implements ResourceManager.StatusChangeListener {
     final Resource sourceResource;
     final Resource targetResource;
 
-    ResourceCopyCallback(ForwardActivity forwardactivity, Resource resource, Resource resource1) {
+    ResourceCopyCallback(ForwardActivity forwardactivity, Resource resource, Resource targetResource) {
         activity = forwardactivity;
         sourceResource = resource;
-        targetResource = resource1;
+        this.targetResource = targetResource;
     }
 
     public void onStatusChanged(String url, String filePath, boolean verified) {

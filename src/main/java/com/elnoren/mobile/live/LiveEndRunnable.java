@@ -15,12 +15,12 @@ class LiveEndRunnable
     final String vdoId;
     final int type;
 
-    LiveEndRunnable(LiveStatusManager livestatusmanager, String streamName1, String vdoId1, int type1)
+    LiveEndRunnable(LiveStatusManager livestatusmanager, String streamName, String vdoId, int type)
     {
         manager = livestatusmanager;
-        streamName = streamName1;
-        vdoId = vdoId1;
-        type = type1;
+        this.streamName = streamName;
+        this.vdoId = vdoId;
+        this.type = type;
     }
 
     @Override

@@ -12,10 +12,10 @@ class LiveStatusDispatcher
     final Map map;
 
 
-    LiveStatusDispatcher(LiveStatusFetcher livestatusfetcher, Map map1)
+    LiveStatusDispatcher(LiveStatusFetcher livestatusfetcher, Map map)
     {
         task = livestatusfetcher;
-        map = map1;
+        this.map = map;
     }
 
     @Override

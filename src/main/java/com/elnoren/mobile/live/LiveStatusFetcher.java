@@ -20,11 +20,11 @@ class LiveStatusFetcher implements Runnable {
     final String vdoId;
     final ValueCallback2 callback;
 
-    LiveStatusFetcher(LiveStatusManager livestatusmanager, String streamName, String vdoId, ValueCallback2 valuecallback2) {
+    LiveStatusFetcher(LiveStatusManager livestatusmanager, String streamName, String vdoId, ValueCallback2 callback) {
         manager = livestatusmanager;
         this.streamName = streamName;
         this.vdoId = vdoId;
-        callback = valuecallback2;
+        this.callback = callback;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class LiveStatusManager
     Handler handler;
     boolean fetching;
 
-    public LiveStatusManager(Context context1, LiveManagerListener livemanagerlistener)
+    public LiveStatusManager(Context context, LiveManagerListener livemanagerlistener)
     {
         // Created on the constructing thread's looper; callbacks are posted there, so construct on
         // the main thread.
@@ -56,7 +56,7 @@ public class LiveStatusManager
         trackedIds = new HashSet<>();
         statusCache = new HashMap<>();
         listener = new StatusMapForwarder(this);
-        context = context1;
+        this.context = context;
         callback = livemanagerlistener;
         cache = LiveStatusCache.getInstance();
         // Without a callback there is nobody to notify, so no listener is registered.
@@ -192,7 +192,7 @@ public class LiveStatusManager
             return;
         }
         Set<Map.Entry<LiveId, LiveStatus>> set = map.entrySet();
-        boolean flag = false;
+        boolean changed = false;
         for (Iterator<Map.Entry<LiveId, LiveStatus>> iterator = set.iterator(); iterator.hasNext();)
         {
             Map.Entry<LiveId, LiveStatus> entry = iterator.next();
@@ -200,10 +200,10 @@ public class LiveStatusManager
             LiveStatus livestatus = entry.getValue();
             if (trackedIds.contains(liveid))
             {
-                LiveStatus livestatus1 = statusCache.get(liveid);
-                if (livestatus1 == null || !livestatus1.equalsStatus(livestatus))
+                LiveStatus cachedStatus = statusCache.get(liveid);
+                if (cachedStatus == null || !cachedStatus.equalsStatus(livestatus))
                 {
-                    flag = true;
+                    changed = true;
                 }
                 statusCache.put(liveid, livestatus);
             }
@@ -212,7 +212,7 @@ public class LiveStatusManager
         // Empties the caller's map through its entry set; callers must not rely on the map
         // afterwards.
         set.clear();
-        if (flag)
+        if (changed)
         {
             handler.post(new LiveFinishedNotifier(this));
         }

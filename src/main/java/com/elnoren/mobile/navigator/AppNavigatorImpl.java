@@ -269,17 +269,17 @@ public class AppNavigatorImpl implements CourseNavigator {
     public void showDescription(Activity context, String liveModelInfo) {
         try {
             JSONObject json = new JSONObject(liveModelInfo);
-            String str = json.optString("description");
+            String description = json.optString("description");
             // description may be a plain string or a nested object; an object is passed on as its
             // JSON text.
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtils.isEmpty(description)) {
                 JSONObject js = json.optJSONObject("description");
                 if (js != null) {
-                    str = js.toString();
+                    description = js.toString();
                 }
             }
-            if (!StringUtils.isEmpty(str)) {
-                LiveLauncher.openLive(context, str, null);
+            if (!StringUtils.isEmpty(description)) {
+                LiveLauncher.openLive(context, description, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

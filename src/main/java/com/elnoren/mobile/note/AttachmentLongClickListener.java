@@ -13,10 +13,10 @@ final class AttachmentLongClickListener
 
     final ViewAttachment viewAttachment;
 
-    AttachmentLongClickListener(Attachment arg1, ViewAttachment arg2) {
+    AttachmentLongClickListener(Attachment attachment, ViewAttachment viewAttachment) {
         super();
-        attachment = arg1;
-        viewAttachment = arg2;
+        this.attachment = attachment;
+        this.viewAttachment = viewAttachment;
     }
     
     @Override

@@ -10,10 +10,10 @@ class CommitNoteRunnable implements Runnable {
 
     final NoteInfo info;
 
-    CommitNoteRunnable(NoteInfoLoader arg1, NoteInfo arg2) {
+    CommitNoteRunnable(NoteInfoLoader loader, NoteInfo info) {
         super();
-        loader = arg1;
-        info = arg2;
+        this.loader = loader;
+        this.info = info;
     }
 
     @Override

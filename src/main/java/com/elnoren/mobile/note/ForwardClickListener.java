@@ -17,11 +17,11 @@ final class ForwardClickListener
 
     final Attachment attachment;
 
-    ForwardClickListener(PopupWindow arg1, Context arg2, Attachment arg3) {
+    ForwardClickListener(PopupWindow window, Context context, Attachment attachment) {
         super();
-        window = arg1;
-        context = arg2;
-        attachment = arg3;
+        this.window = window;
+        this.context = context;
+        this.attachment = attachment;
     }
     
     @Override

@@ -8,8 +8,8 @@ class RssFavoriteContextTask extends ContextTask {
 	
 	final RssFavoriteActivity activity;
 
-	RssFavoriteContextTask(RssFavoriteActivity activity, Context c) {
-		super(c);
+	RssFavoriteContextTask(RssFavoriteActivity activity, Context context) {
+		super(context);
 		this.activity = activity;
 	}
 

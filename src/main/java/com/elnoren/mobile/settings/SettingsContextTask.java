@@ -8,8 +8,8 @@ class SettingsContextTask extends ContextTask {
 	
 	final SettingsActivity activity;
 
-	SettingsContextTask(SettingsActivity activity, Context c) {
-		super(c);
+	SettingsContextTask(SettingsActivity activity, Context context) {
+		super(context);
 		this.activity = activity;
 	}
 

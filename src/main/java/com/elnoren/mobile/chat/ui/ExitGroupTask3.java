@@ -43,20 +43,20 @@ class ExitGroupTask3 extends AsyncTask<String, Void, Boolean> {
      * Only EaseMobException is turned into false; other runtime exceptions are not caught here.
      */
     protected Boolean exitGroupInBackground(String... params) {
-        boolean flag;
+        boolean exited;
         try {
             if (exitAndDelete) {
                 EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
             } else {
                 EMGroupManager.getInstance().exitFromGroup(groupId);
             }
-            flag = true;
+            exited = true;
         } catch (final EaseMobException e) {
             e.printStackTrace();
-            flag = false;
+            exited = false;
         }
 
-        return flag;
+        return exited;
     }
 
     protected void onExitGroupResult(Boolean result) {

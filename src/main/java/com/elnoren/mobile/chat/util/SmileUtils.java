@@ -78,11 +78,11 @@ public class SmileUtils {
     }
 
     private static void addSmiles(Context context, Spannable spannable, boolean small) {
-        String s = spannable.toString();
+        String text = spannable.toString();
         int size = DensityUtils.dp2px(context, small ? 16f : 20f);
         for (int i = 0; i < KEYS.length; i++) {
             int from = 0;
-            for (int at; (at = s.indexOf(KEYS[i], from)) >= 0; from = at + KEYS[i].length()) {
+            for (int at; (at = text.indexOf(KEYS[i], from)) >= 0; from = at + KEYS[i].length()) {
                 int end = at + KEYS[i].length();
                 if (spannable.getSpans(at, end, ImageSpan.class).length > 0) {
                     continue;

@@ -21,18 +21,18 @@ class AttachmentLongClickListener2 implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View view)
 	{
-		boolean flag;
+		boolean handled;
 
 		// Returns false when no activity is attached, so the press is not consumed.
 		if (itemView.chattingActivity != null)
 		{
 			itemView.chattingActivity.showMessageMenu(view, itemView.message, attachment);
-			flag = true;
+			handled = true;
 		}
 		else
 		{
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 }

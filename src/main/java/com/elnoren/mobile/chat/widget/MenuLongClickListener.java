@@ -21,7 +21,7 @@ class MenuLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        boolean flag = true;
+        boolean handled = true;
         if(itemView.chattingActivity != null)
         {
             // Sets the flag before showing the menu, so the link callback can tell this press from
@@ -32,8 +32,8 @@ class MenuLongClickListener implements View.OnLongClickListener
         {
             // Returning false when there is no activity lets the press fall through to other
             // handlers.
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 }

@@ -18,15 +18,15 @@ class RecordItemLongClickListener
     @Override
     public boolean onLongClick(View view)
     {
-        boolean flag = true;
+        boolean handled = true;
         // Returns false when no activity is attached, so the press is not consumed.
         if(itemView.chattingActivity != null)
         {
             itemView.chattingActivity.showMessageMenu(view, itemView.message, null);
         } else
         {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 }

@@ -14,8 +14,8 @@ import java.net.URLEncoder;
 class ApiLoaderClickListener implements DialogInterface.OnClickListener {
     final CloudFileDetailActivity activity;
 
-    ApiLoaderClickListener(CloudFileDetailActivity activity1) {
-        activity = activity1;
+    ApiLoaderClickListener(CloudFileDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

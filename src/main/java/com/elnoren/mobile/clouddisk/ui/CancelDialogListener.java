@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelDialogListener implements DialogInterface.OnClickListener {
     final CloudFileDetailActivity activity;
 
-    CancelDialogListener(CloudFileDetailActivity activity1) {
-        activity = activity1;
+    CancelDialogListener(CloudFileDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -818,8 +818,8 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
             // Progress is a whole-number percentage, for example 512 of 2048 bytes gives "25%".
             // Reports where finished exceeds total are ignored.
             if (finished <= total) {
-                String str = String.valueOf(finished * 100 / total) + "%";
-                progressView.setText(str);
+                String percentText = String.valueOf(finished * 100 / total) + "%";
+                progressView.setText(percentText);
                 progressBar.setProgress((int) (finished * 100 / total));
             }
         }

@@ -15,8 +15,8 @@ import com.fanzhou.util.ToastUtils;
 class CollectResultCallback implements ResourceManager.RefreshCallback {
     final CollectTask task;
 
-    CollectResultCallback(CollectTask task1) {
-        task = task1;
+    CollectResultCallback(CollectTask task) {
+        this.task = task;
     }
 
     public void onStart() {

@@ -18,11 +18,11 @@ class CollectTask extends BaseAsyncTask {
     final Resource resource;
     final Long folderId;
 
-    CollectTask(CloudFileDetailActivity activity1, Context context1, Resource resource1, Long folderId1) {
-        activity = activity1;
-        context = context1;
-        resource = resource1;
-        folderId = folderId1;
+    CollectTask(CloudFileDetailActivity activity, Context context, Resource resource, Long folderId) {
+        this.activity = activity;
+        this.context = context;
+        this.resource = resource;
+        this.folderId = folderId;
     }
 
     @Override

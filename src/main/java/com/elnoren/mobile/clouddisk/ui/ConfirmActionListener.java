@@ -10,9 +10,9 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
 
     final String url;
 
-    ConfirmActionListener(CloudFileDetailActivity activity1, String url1) {
-        activity = activity1;
-        url = url1;
+    ConfirmActionListener(CloudFileDetailActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {

@@ -12,8 +12,8 @@ import com.elnoren.mobile.resource.ResourceManager;
 class DescribeStateListener implements ResourceManager.StatusChangeListener {
     final CloudFileDetailActivity activity;
 
-    DescribeStateListener(CloudFileDetailActivity activity1) {
-        activity = activity1;
+    DescribeStateListener(CloudFileDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onStatusChanged(String resourceId, String mcode, boolean isDescribed) {

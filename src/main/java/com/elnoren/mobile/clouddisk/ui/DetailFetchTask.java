@@ -12,10 +12,10 @@ class DetailFetchTask implements Runnable {
     final String url;
     final CloudDiskFile file;
 
-    DetailFetchTask(CloudFileDetailActivity activity1, String url1, CloudDiskFile file1) {
-        activity = activity1;
-        url = url1;
-        file = file1;
+    DetailFetchTask(CloudFileDetailActivity activity, String url, CloudDiskFile file) {
+        this.activity = activity;
+        this.url = url;
+        this.file = file;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final CloudFileDetailActivity activity;
 
-    DismissDialogListener(CloudFileDetailActivity activity1) {
-        activity = activity1;
+    DismissDialogListener(CloudFileDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {

@@ -15,8 +15,8 @@ import java.net.URLEncoder;
 class DownloadUrlRunnable implements Runnable {
     final DetailFetchTask task;
 
-    DownloadUrlRunnable(DetailFetchTask task1) {
-        task = task1;
+    DownloadUrlRunnable(DetailFetchTask task) {
+        this.task = task;
     }
 
     public void run() {

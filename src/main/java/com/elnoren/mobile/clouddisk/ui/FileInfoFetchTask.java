@@ -19,10 +19,10 @@ class FileInfoFetchTask implements Runnable {
     final String url;
     final ImportFileInfo fileInfo;
 
-    FileInfoFetchTask(CloudDisk1Activity activity1, String url1, ImportFileInfo fileInfo1) {
-        activity = activity1;
-        url = url1;
-        fileInfo = fileInfo1;
+    FileInfoFetchTask(CloudDisk1Activity activity, String url, ImportFileInfo fileInfo) {
+        this.activity = activity;
+        this.url = url;
+        this.fileInfo = fileInfo;
     }
 
     public void run() {

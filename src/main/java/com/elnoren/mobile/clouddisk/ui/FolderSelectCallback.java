@@ -10,8 +10,8 @@ import com.elnoren.mobile.resource.ui.FolderMoveDialog;
 class FolderSelectCallback implements FolderMoveDialog.FolderSelectedListener {
     final CloudFileDetailActivity activity;
 
-    FolderSelectCallback(CloudFileDetailActivity activity1) {
-        activity = activity1;
+    FolderSelectCallback(CloudFileDetailActivity activity) {
+        this.activity = activity;
     }
 
     public void onSelectedFolderId(long folderId, Resource resourceName) {

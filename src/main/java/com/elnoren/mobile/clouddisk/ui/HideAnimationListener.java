@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 class HideAnimationListener implements Animation.AnimationListener {
     final FileManagerActivity activity;
 
-    HideAnimationListener(FileManagerActivity activity1) {
-        activity = activity1;
+    HideAnimationListener(FileManagerActivity activity) {
+        this.activity = activity;
     }
 
     public void onAnimationStart(Animation animation) {

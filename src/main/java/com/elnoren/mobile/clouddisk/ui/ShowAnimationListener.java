@@ -9,8 +9,8 @@ import android.view.animation.Animation;
 class ShowAnimationListener implements Animation.AnimationListener {
     final FileManagerActivity activity;
 
-    ShowAnimationListener(FileManagerActivity activity1) {
-        activity = activity1;
+    ShowAnimationListener(FileManagerActivity activity) {
+        this.activity = activity;
     }
 
     public void onAnimationStart(Animation animation) {

@@ -11,9 +11,9 @@ class ViewShowAnimationListener implements Animation.AnimationListener {
 
     final View view;
 
-    ViewShowAnimationListener(FileManagerActivity activity1, View view1) {
-        activity = activity1;
-        view = view1;
+    ViewShowAnimationListener(FileManagerActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     public void onAnimationStart(Animation animation) {

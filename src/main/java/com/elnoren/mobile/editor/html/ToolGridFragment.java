@@ -50,8 +50,8 @@ public class ToolGridFragment extends BaseFragment2 {
         buildPages();
     }
 
-    public void setListener(ChatInputListener2 listener2) {
-        this.listener = listener2;
+    public void setListener(ChatInputListener2 listener) {
+        this.listener = listener;
     }
 
     /**

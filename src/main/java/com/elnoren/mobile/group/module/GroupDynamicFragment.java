@@ -916,9 +916,9 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
         // item is compared only with the items kept before it.
         for (int i = 0; i < bmLen; ++i) {
             DynamicDataInfo dynamicInfo = beMergedList.get(i);
-            int bmLen1 = tempList.size();
-            boolean flag = true;
-            for (int j = 0; j < bmLen1; ++j) {
+            int keptCount = tempList.size();
+            boolean isNew = true;
+            for (int j = 0; j < keptCount; ++j) {
                 DynamicDataInfo tempDynamicInfo = tempList.get(j);
                 int item = tempDynamicInfo.getType();
                 if (dynamicInfo.getType() != item) {
@@ -928,19 +928,19 @@ public class GroupDynamicFragment extends BaseFragment implements View.OnClickLi
                     Topic4Newest topic1 = dynamicInfo.getTopic();
                     Topic4Newest topic2 = tempDynamicInfo.getTopic();
                     if (topic1.getId() == topic2.getId()) {
-                        flag = false;
+                        isNew = false;
                         break;
                     }
                 } else if (item == 2) {
                     NoteInfo note1 = dynamicInfo.getNote();
                     NoteInfo note2 = tempDynamicInfo.getNote();
                     if (note1.getCid().equals(note2.getCid())) {
-                        flag = false;
+                        isNew = false;
                         break;
                     }
                 }
             }
-            if (flag) {
+            if (isNew) {
                 tempList.add(dynamicInfo);
             }
         }

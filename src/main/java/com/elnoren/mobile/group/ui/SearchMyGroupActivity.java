@@ -268,14 +268,14 @@ public class SearchMyGroupActivity extends BaseGroupActivity implements
 		searchFragment.refreshHistory();
 	}
 
-	private static int indexOfKeyword(String keyword3,
+	private static int indexOfKeyword(String keyword,
 			List<SearchHistory> historyList) {
 		int index = 0;
 		for (SearchHistory history : historyList) {
-			String keyword2 = history.getKeyword();
+			String historyKeyword = history.getKeyword();
 			// Assumes every history entry has a non-null keyword; the match is exact and
 			// case-sensitive.
-			if (keyword2.equals(keyword3)) {
+			if (historyKeyword.equals(keyword)) {
 				return index;
 			}
 			index++;

@@ -1013,12 +1013,11 @@ public class TopicView extends RelativeLayout implements View.OnClickListener {
                         String userId = LoginManager.getInstance(context).getLoginUser().getId();
                         if (!StringUtils.isEmpty(resource.getCreatorId())) {
                             String creatorId = resource.getCreatorId();
-                            final String userId2 = creatorId;
                             final int generation = bindGeneration;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Message message = handler.obtainMessage(FolderHandler.WHAT_FOLDER, com.elnoren.mobile.note.NoteUtils.getFolderName(context, userId, userId2));
+                                    Message message = handler.obtainMessage(FolderHandler.WHAT_FOLDER, com.elnoren.mobile.note.NoteUtils.getFolderName(context, userId, creatorId));
                                     message.arg1 = generation;
                                     handler.sendMessage(message);
                                 }

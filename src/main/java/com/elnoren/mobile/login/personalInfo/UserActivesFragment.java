@@ -764,18 +764,18 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
                     // minute part, and 0 or less gives "0".
                     int hour = result.getReadDuration()/60;
                     int min =  result.getReadDuration()%60;
-                    String str =  "";
+                    String durationText =  "";
                     if (result.getReadDuration() <= 0) {
-                        str = "0";
+                        durationText = "0";
                     } else if (hour < 1) {
-                        str = min + " " + activity.getString(R.string.persioninfo_userflower_min);
+                        durationText = min + " " + activity.getString(R.string.persioninfo_userflower_min);
                     } else {
-                        str = hour + " " + activity.getString(R.string.persioninfo_userflower_hour) + " ";
+                        durationText = hour + " " + activity.getString(R.string.persioninfo_userflower_hour) + " ";
                         if (min > 0) {
-                            str += min + " " + activity.getString(R.string.persioninfo_userflower_min);
+                            durationText += min + " " + activity.getString(R.string.persioninfo_userflower_min);
                         }
                     }
-                    menuItem.put("count",str);
+                    menuItem.put("count",durationText);
                     // The read-time row has already stored its formatted text, so the generic
                     // numeric formatting below is skipped.
                     continue;

@@ -18,9 +18,9 @@ class AvatarUploadTask extends BaseAsyncTask {
     final UserInfoEditFragment fragment;
     final String imagePath;
 
-    AvatarUploadTask(UserInfoEditFragment userInfoEditFragment, String str) {
+    AvatarUploadTask(UserInfoEditFragment userInfoEditFragment, String imagePath) {
         this.fragment = userInfoEditFragment;
-        this.imagePath = str;
+        this.imagePath = imagePath;
     }
 
     @Override

@@ -8,8 +8,8 @@ class DislikeClickListener implements View.OnClickListener {
     final UserInfoFragment2 fragment;
     final CommentValudateBean comment;
 
-    DislikeClickListener(UserInfoFragment2 userInfoFragment2, CommentValudateBean commentValudateBean) {
-        this.fragment = userInfoFragment2;
+    DislikeClickListener(UserInfoFragment2 fragment, CommentValudateBean commentValudateBean) {
+        this.fragment = fragment;
         this.comment = commentValudateBean;
     }
 

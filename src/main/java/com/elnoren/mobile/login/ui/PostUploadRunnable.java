@@ -7,10 +7,10 @@ class PostUploadRunnable implements Runnable {
     final boolean uploadSucceeded;
     final String message;
 
-    PostUploadRunnable(UserInfoFragment2 userInfoFragment2, boolean z, String str) {
-        this.fragment = userInfoFragment2;
-        this.uploadSucceeded = z;
-        this.message = str;
+    PostUploadRunnable(UserInfoFragment2 fragment, boolean uploadSucceeded, String message) {
+        this.fragment = fragment;
+        this.uploadSucceeded = uploadSucceeded;
+        this.message = message;
     }
 
     @Override

@@ -4,9 +4,9 @@ class ProgressTextRunnable implements Runnable {
     final UserInfoFragment2 fragment;
     final int progress;
 
-    ProgressTextRunnable(UserInfoFragment2 userInfoFragment2, int i) {
-        this.fragment = userInfoFragment2;
-        this.progress = i;
+    ProgressTextRunnable(UserInfoFragment2 fragment, int progress) {
+        this.fragment = fragment;
+        this.progress = progress;
     }
 
     @Override

@@ -20,14 +20,14 @@ class SaveProfileTask extends BaseAsyncTask {
     final int sex;
     final String department;
 
-    SaveProfileTask(UserInfoEditFragment userInfoEditFragment, String str, String str2, String str3, String str4, int i, String str5) {
+    SaveProfileTask(UserInfoEditFragment userInfoEditFragment, String email, String phone, String nickName, String realName, int sex, String department) {
         this.fragment = userInfoEditFragment;
-        this.email = str;
-        this.phone = str2;
-        this.nickName = str3;
-        this.realName = str4;
-        this.sex = i;
-        this.department = str5;
+        this.email = email;
+        this.phone = phone;
+        this.nickName = nickName;
+        this.realName = realName;
+        this.sex = sex;
+        this.department = department;
     }
 
     @Override

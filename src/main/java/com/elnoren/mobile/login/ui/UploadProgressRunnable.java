@@ -4,9 +4,9 @@ class UploadProgressRunnable implements Runnable {
     final AvatarUploadTask task;
     final int progress;
 
-    UploadProgressRunnable(AvatarUploadTask avatarUploadTask, int i) {
+    UploadProgressRunnable(AvatarUploadTask avatarUploadTask, int progress) {
         this.task = avatarUploadTask;
-        this.progress = i;
+        this.progress = progress;
     }
 
     @Override

@@ -19,8 +19,8 @@ import java.util.List;
 public class MailMessageDao extends SqliteDbHelper {
     public static final RowMapper<MailMessage> MAPPER = new MailMessageMapper();
 
-    public MailMessageDao(Context c) {
-        super(c);
+    public MailMessageDao(Context context) {
+        super(context);
     }
 
     public boolean save(MailMessage entity) {
@@ -29,11 +29,11 @@ public class MailMessageDao extends SqliteDbHelper {
     }
 
     public boolean insert2(MailMessage entity) {
-        boolean z = true;
+        boolean inserted = true;
         if (dbHelper.getWritableDatabase().insert(MailMessageTable.TABLE_NAME, null, toContentValues(entity)) <= 0) {
-            z = false;
+            inserted = false;
         }
-        return z;
+        return inserted;
     }
 
     public boolean update2(MailMessage entity) {
@@ -42,34 +42,34 @@ public class MailMessageDao extends SqliteDbHelper {
 
     /** Updates the row of the given folder, which a mail moved to another folder still names. */
     public boolean update2(MailMessage entity, String folder) {
-        boolean z = true;
+        boolean updated = true;
         // This update matches by uid, account and folder, the same keys that exists() checks.
         if (dbHelper.getWritableDatabase().update(MailMessageTable.TABLE_NAME, toContentValues(entity), "uid=? and email_account=? and folder_name=?", new String[]{entity.getUid() + "", entity.getEmailAccount(), folder}) <= 0) {
-            z = false;
+            updated = false;
         }
-        return z;
+        return updated;
     }
 
     public boolean updateById(MailMessage entity) {
-        boolean z = true;
+        boolean updated = true;
         if (dbHelper.getWritableDatabase().update(MailMessageTable.TABLE_NAME, toContentValues(entity), "id=?  and email_account=?", new String[]{entity.getId(), entity.getEmailAccount()}) <= 0) {
-            z = false;
+            updated = false;
         }
-        return z;
+        return updated;
     }
 
     public boolean saveWithId(MailMessage entity) {
-        boolean z;
+        boolean saved;
         // Without an id there is no key to match on, so nothing is written and false is returned.
         if (TextUtils.isEmpty(entity.getId())) {
             return false;
         }
         if (findByFolderId(entity.getEmailAccount(), entity.getFolderName(), entity.getId()) == null) {
-            z = insert2(entity);
+            saved = insert2(entity);
         } else {
-            z = updateById(entity);
+            saved = updateById(entity);
         }
-        return z;
+        return saved;
     }
 
     public boolean delete(MailMessage entity) {

@@ -6,8 +6,8 @@ package com.elnoren.mobile.mail.event;
 public class ErrorEvent {
     private Exception exception;
 
-    public ErrorEvent(Exception e) {
-        exception = e;
+    public ErrorEvent(Exception exception) {
+        this.exception = exception;
     }
 
     public Exception getException() {

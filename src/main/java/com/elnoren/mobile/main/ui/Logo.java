@@ -651,12 +651,12 @@ public class Logo extends BaseActivity implements View.OnClickListener, DataLoad
 
 	private Bundle parseGoetheBundle(Uri uri) {
 		Bundle bundle = new Bundle();
-		String s = uri.toString();
+		String uriText = uri.toString();
 		String prefix = "goethe://";
-		int index = s.indexOf(prefix);
+		int index = uriText.indexOf(prefix);
 		if (index > -1) {
-			if (s.length() > index + prefix.length()) {
-				String isbn = s.substring(index + prefix.length());
+			if (uriText.length() > index + prefix.length()) {
+				String isbn = uriText.substring(index + prefix.length());
 				bundle.putString("CaptureIsbn", isbn);
 			}
 		}

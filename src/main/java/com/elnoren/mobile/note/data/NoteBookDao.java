@@ -145,8 +145,8 @@ public class NoteBookDao extends SqliteDbHelper {
             args.add("%" + key + "%");
         }
         SQLiteDatabase db = dbHelper.getReadableDb();
-        String str = sql + " order by t1.sort";
-        return query(db.rawQuery(str, args.toArray(new String[0])), rowMapper);
+        String orderedSql = sql + " order by t1.sort";
+        return query(db.rawQuery(orderedSql, args.toArray(new String[0])), rowMapper);
     }
 
     /**
@@ -291,14 +291,14 @@ public class NoteBookDao extends SqliteDbHelper {
      */
     private boolean markSynced(NoteBook noteBook) {
         synchronized (this) {
-            boolean z;
+            boolean updated;
             noteBook.setEditStatus(0);
             if (dbHelper.getWritableDb().update("note_book2", toContentValues(noteBook), getLocalIdWhereClause(), new String[]{noteBook.getCid()}) > 0) {
-                z = true;
+                updated = true;
             } else {
-                z = false;
+                updated = false;
             }
-            return z;
+            return updated;
         }
     }
 
@@ -336,24 +336,24 @@ public class NoteBookDao extends SqliteDbHelper {
      * returns false. Status is set to 0 and the sort is kept as given.
      */
     private boolean insertSyncedNoteBook(NoteBook noteBook) {
-        boolean z;
+        boolean inserted;
         synchronized (this) {
             SQLiteDatabase db = dbHelper.getWritableDb();
             if (TextUtils.isEmpty(noteBook.getCid())) {
-                z = false;
+                inserted = false;
             } else {
                 if (noteBook.getCreateTime() <= 0) {
                     noteBook.setCreateTime(System.currentTimeMillis());
                 }
                 noteBook.setEditStatus(0);
                 if (db.insert("note_book2", null, toContentValues(noteBook)) > 0) {
-                    z = true;
+                    inserted = true;
                 } else {
-                    z = false;
+                    inserted = false;
                 }
             }
         }
-        return z;
+        return inserted;
     }
 
     /**

@@ -36,11 +36,11 @@ final class NoteRowMapper extends BaseRowMapper {
 		} catch (Exception e) {
 		}
 		note.setSort(sort);
-		String s = getString(cursor, Note2Table.ATTACHMENT);
+		String attachments = getString(cursor, Note2Table.ATTACHMENT);
 		// The literal text "null", as a JSON serialiser can write for a null object, is read back
 		// as no attachment.
-		if (!"null".equals(s)) {
-			note.setAttachments(s);
+		if (!"null".equals(attachments)) {
+			note.setAttachments(attachments);
 		} else {
 			note.setAttachments(null);
 		}

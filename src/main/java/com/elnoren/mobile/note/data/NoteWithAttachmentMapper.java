@@ -36,16 +36,16 @@ final class NoteWithAttachmentMapper extends BaseRowMapper {
 		} catch (Exception e) {
 		}
 		note.setSort(sort);
-		String s = getString(cursor, Note2Table.ATTACHMENT);
+		String attachments = getString(cursor, Note2Table.ATTACHMENT);
 		// Unlike the list mapper, a stored "null" leaves the attachment text at the Note default
 		// instead of setting it to null.
-		if (!"null".equals(s)) {
-			note.setAttachments(s);
+		if (!"null".equals(attachments)) {
+			note.setAttachments(attachments);
 		}
 		// Parses only non-empty text that is not "null"; otherwise the attachment object is not
 		// set.
-		if (!TextUtils.isEmpty(s) && !"null".equals(s)) {
-			note.setAttachment(Attachment.getAttachmentsFromJson(s));
+		if (!TextUtils.isEmpty(attachments) && !"null".equals(attachments)) {
+			note.setAttachment(Attachment.getAttachmentsFromJson(attachments));
 		}
 		return note;
 	}

@@ -11,9 +11,9 @@ class DeleteNoteClickListener implements android.content.DialogInterface.OnClick
     final Note note;
     final NoteListFragment owner;
 
-    DeleteNoteClickListener(NoteListFragment notelistfragment, Note note1) {
+    DeleteNoteClickListener(NoteListFragment notelistfragment, Note note) {
         owner = notelistfragment;
-        note = note1;
+        this.note = note;
     }
 
     public void onClick(DialogInterface dialoginterface, int which) {

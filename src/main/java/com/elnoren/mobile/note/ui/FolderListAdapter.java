@@ -141,9 +141,9 @@ public class FolderListAdapter extends ListDataAdapter<NoteBook> {
         return clickableMap.containsKey(cid) ? false : true;
     }
 
-    private boolean isSameText(String s1, String s2) {
-        return (TextUtils.isEmpty(s1) && TextUtils.isEmpty(s2))
-                || TextUtils.equals(s1, s2);
+    private boolean isSameText(String first, String second) {
+        return (TextUtils.isEmpty(first) && TextUtils.isEmpty(second))
+                || TextUtils.equals(first, second);
     }
 
     private int selectedIndex;

@@ -9,9 +9,9 @@ class ItemActionClickListener implements android.view.View.OnClickListener {
     final Object item;
     final ShareRangeFragment.ShareRangeAdapter owner;
 
-    ItemActionClickListener(ShareRangeFragment.ShareRangeAdapter sharerangeadapter, Object obj) {
+    ItemActionClickListener(ShareRangeFragment.ShareRangeAdapter sharerangeadapter, Object item) {
         owner = sharerangeadapter;
-        item = obj;
+        this.item = item;
     }
 
     public void onClick(View view) {

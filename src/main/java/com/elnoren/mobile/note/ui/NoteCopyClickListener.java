@@ -11,9 +11,9 @@ class NoteCopyClickListener implements android.content.DialogInterface.OnClickLi
     final Note note;
     final NoteListFragment owner;
 
-    NoteCopyClickListener(NoteListFragment notelistfragment, Note note1) {
+    NoteCopyClickListener(NoteListFragment notelistfragment, Note note) {
         owner = notelistfragment;
-        note = note1;
+        this.note = note;
     }
 
     public void onClick(DialogInterface dialoginterface, int which) {

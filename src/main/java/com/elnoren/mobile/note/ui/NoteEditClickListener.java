@@ -11,9 +11,9 @@ class NoteEditClickListener implements android.view.View.OnClickListener {
     final Note note;
     final NoteListAdapter adapter;
 
-    NoteEditClickListener(NoteListAdapter notelistadapter, Note note1) {
+    NoteEditClickListener(NoteListAdapter notelistadapter, Note note) {
         adapter = notelistadapter;
-        note = note1;
+        this.note = note;
     }
 
     public void onClick(View view) {

@@ -9,9 +9,9 @@ class NoteInfoClickListener implements android.view.View.OnClickListener {
     final Note note;
     final NoteListAdapter adapter;
 
-    NoteInfoClickListener(NoteListAdapter notelistadapter, Note note1) {
+    NoteInfoClickListener(NoteListAdapter notelistadapter, Note note) {
         adapter = notelistadapter;
-        note = note1;
+        this.note = note;
     }
 
     public void onClick(View view) {

@@ -43,8 +43,8 @@ class NoteListItemClickListener implements android.widget.AdapterView.OnItemClic
                     // A note with any non-zero edit status is queued for commit, under a fresh id,
                     // before it opens.
                     if (note.getEditStatus() != 0) {
-                        String s = UUID.randomUUID().toString();
-                        NoteSyncManager.getInstance(owner.activity).queueSync(s, "type_commit_note", note.getCid());
+                        String syncId = UUID.randomUUID().toString();
+                        NoteSyncManager.getInstance(owner.activity).queueSync(syncId, "type_commit_note", note.getCid());
                     }
                     Intent intent = new Intent(owner.activity, com.elnoren.mobile.note.ui.ShowNoteActivity.class);
                     intent.putExtra("noteId", note.getCid());

@@ -11,9 +11,9 @@ class NoteMoveClickListener implements android.content.DialogInterface.OnClickLi
     final Note note;
     final NoteListFragment owner;
 
-    NoteMoveClickListener(NoteListFragment notelistfragment, Note note1) {
+    NoteMoveClickListener(NoteListFragment notelistfragment, Note note) {
         owner = notelistfragment;
-        note = note1;
+        this.note = note;
     }
 
     public void onClick(DialogInterface dialoginterface, int which) {

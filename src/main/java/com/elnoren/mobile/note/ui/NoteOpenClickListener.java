@@ -11,9 +11,9 @@ class NoteOpenClickListener implements android.view.View.OnClickListener {
     final Note note;
     final NoteListAdapter adapter;
 
-    NoteOpenClickListener(NoteListAdapter notelistadapter, Note note1) {
+    NoteOpenClickListener(NoteListAdapter notelistadapter, Note note) {
         adapter = notelistadapter;
-        note = note1;
+        this.note = note;
     }
 
     public void onClick(View view) {

@@ -11,9 +11,9 @@ class NoteShareClickListener implements android.view.View.OnClickListener {
     final Note note;
     final NoteListAdapter adapter;
 
-    NoteShareClickListener(NoteListAdapter notelistadapter, Note note1) {
+    NoteShareClickListener(NoteListAdapter notelistadapter, Note note) {
         adapter = notelistadapter;
-        note = note1;
+        this.note = note;
     }
 
     public void onClick(View view) {

@@ -12,9 +12,9 @@ class RemoveItemClickListener implements android.content.DialogInterface.OnClick
     final Object item;
     final ShareRangeFragment owner;
 
-    RemoveItemClickListener(ShareRangeFragment sharerangefragment, Object obj) {
+    RemoveItemClickListener(ShareRangeFragment sharerangefragment, Object item) {
         owner = sharerangefragment;
-        item = obj;
+        this.item = item;
     }
 
     /**

@@ -253,15 +253,15 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
             return spannableString;
         }
 
-        String str1 = (match).toUpperCase();
-        String str2 = from.toUpperCase();
+        String upperMatch = (match).toUpperCase();
+        String upperFrom = from.toUpperCase();
         List<Integer> indexes = new ArrayList<>();
 
-        indexes = findMatchIndexes(str2, str1, 0, indexes);
+        indexes = findMatchIndexes(upperFrom, upperMatch, 0, indexes);
 
         for (Integer startIndex : indexes) {
             // The span length uses match with spaces removed, the same text the search looks for.
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), startIndex, startIndex + str1.replaceAll(" ", "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), startIndex, startIndex + upperMatch.replaceAll(" ", "").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return spannableString;
@@ -423,8 +423,8 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
             if (StringUtils.isBlank(content)) {
                 holder.replyContent.setVisibility(View.GONE);
             } else {
-                String str = "：" + content;
-                String fullStr = author + str;
+                String contentSuffix = "：" + content;
+                String fullStr = author + contentSuffix;
                 SpannableString spannableString = new SpannableString(fullStr);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), 0, author.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF666666")), author.length(), fullStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -515,8 +515,8 @@ public class ReplyAdapter extends ArrayAdapter<ReplyMe> {
                 }
 
                 if (auth == null) auth = "";
-                String str = "：" + content;
-                String fullStr = auth + str;
+                String contentSuffix = "：" + content;
+                String fullStr = auth + contentSuffix;
                 SpannableString spannableString = new SpannableString(fullStr);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), 0, auth.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF666666")), auth.length(), fullStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -277,17 +277,17 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
                     // The tag decides the title suffix: "topic" gives the topics title, and any
                     // other tag gives the shared-notes title.
                     if (tag.equals("topic")) {
-                        String str = fromusername + "的" + "话题";
+                        String title = fromusername + "的" + "话题";
 
-                        SpannableString msp = new SpannableString(str);
+                        SpannableString msp = new SpannableString(title);
                         // Only the user-name prefix, from 0 to the name length, is coloured. The
                         // suffix keeps the default text colour.
                         msp.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), 0, fromusername.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置局部颜色
                         titleView.setText(msp);
                     } else {
-                        String str = fromusername + "的" + "共享笔记";
+                        String title = fromusername + "的" + "共享笔记";
 
-                        SpannableString msp = new SpannableString(str);
+                        SpannableString msp = new SpannableString(title);
                         msp.setSpan(new ForegroundColorSpan(Color.parseColor("#FF0066CC")), 0, fromusername.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置局部颜色
                         titleView.setText(msp);
 

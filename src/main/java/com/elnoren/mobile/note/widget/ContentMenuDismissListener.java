@@ -11,8 +11,8 @@ class ContentMenuDismissListener implements PopupWindow.OnDismissListener {
 
     final NoteBodyView outer;
 
-    ContentMenuDismissListener(NoteBodyView v){
-        outer = v;
+    ContentMenuDismissListener(NoteBodyView outer){
+        this.outer = outer;
     }
 
     @Override public void onDismiss() {

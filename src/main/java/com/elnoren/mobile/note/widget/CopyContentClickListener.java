@@ -11,8 +11,8 @@ class CopyContentClickListener implements View.OnClickListener {
     final NoteBodyView outer;
     final PopupWindow popupWindow;
 
-    CopyContentClickListener(NoteBodyView o, PopupWindow window) {
-        outer = o;
+    CopyContentClickListener(NoteBodyView outer, PopupWindow window) {
+        this.outer = outer;
         popupWindow = window;
     }
 

@@ -11,8 +11,8 @@ class CopyTitleClickListener implements View.OnClickListener {
     final NoteBodyView outer;
     final PopupWindow popupWindow;
 
-    CopyTitleClickListener(NoteBodyView o, PopupWindow window) {
-        outer = o;
+    CopyTitleClickListener(NoteBodyView outer, PopupWindow window) {
+        this.outer = outer;
         popupWindow = window;
     }
 

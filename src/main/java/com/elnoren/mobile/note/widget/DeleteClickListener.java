@@ -8,8 +8,8 @@ import android.view.View;
 class DeleteClickListener implements View.OnClickListener { 
    final NoteBodyView outer;
 
-    DeleteClickListener(NoteBodyView v) {
-        outer = v;
+    DeleteClickListener(NoteBodyView outer) {
+        this.outer = outer;
     }
 
     @Override public void onClick(View v) {

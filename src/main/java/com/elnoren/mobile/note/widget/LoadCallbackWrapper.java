@@ -16,11 +16,11 @@ class LoadCallbackWrapper extends BaseAsyncTask {
     final Context context;
 
 
-    LoadCallbackWrapper(GroupSelectPopup groupselectpopup, TaskCallback taskcallback, Context context1) {
+    LoadCallbackWrapper(GroupSelectPopup groupselectpopup, TaskCallback taskcallback, Context context) {
         super();
         owner = groupselectpopup;
         callback = taskcallback;
-        context = context1;
+        this.context = context;
     }
 
     @Override

@@ -278,8 +278,8 @@ public class NoteListTitleBar extends LinearLayout implements View.OnClickListen
 		setFriendBtnDrawable(friendBtnDrawable);
 	}
 
-	protected void setFriendBtnText(String s) {
-		friendButton.setText(s);
+	protected void setFriendBtnText(String text) {
+		friendButton.setText(text);
 		setFriendBtnDrawable(friendBtnDrawable);
 	}
 

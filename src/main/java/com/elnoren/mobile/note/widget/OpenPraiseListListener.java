@@ -16,8 +16,8 @@ class OpenPraiseListListener implements View.OnClickListener {
     final NoteBodyView outer;
     final NoteInfo noteInfo;
 
-    OpenPraiseListListener(NoteBodyView o, NoteInfo ni) {
-        outer = o;
+    OpenPraiseListListener(NoteBodyView outer, NoteInfo ni) {
+        this.outer = outer;
         noteInfo = ni;
     }
 

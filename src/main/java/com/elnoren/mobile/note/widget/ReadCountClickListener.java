@@ -15,8 +15,8 @@ class ReadCountClickListener implements View.OnClickListener {
     final NoteBodyView outer;
     final BaseActivity2 activity;
     
-    ReadCountClickListener(NoteBodyView v, BaseActivity2 activity){
-        outer = v;
+    ReadCountClickListener(NoteBodyView outer, BaseActivity2 activity){
+        this.outer = outer;
         this.activity = activity;
     }
 

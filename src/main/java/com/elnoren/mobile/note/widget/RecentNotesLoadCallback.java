@@ -22,11 +22,11 @@ class RecentNotesLoadCallback implements TaskCallback {
 	final List histories;
 	final GroupSelectPopup.RecentHistoryAdapter adapter;
 
-	RecentNotesLoadCallback(GroupSelectPopup groupselectpopup, Context context1, List list,
+	RecentNotesLoadCallback(GroupSelectPopup groupselectpopup, Context context, List list,
 			GroupSelectPopup.RecentHistoryAdapter recenthistoryadapter) {
 		super();
 		owner = groupselectpopup;
-		context = context1;
+		this.context = context;
 		histories = list;
 		adapter = recenthistoryadapter;
 	}

@@ -12,8 +12,8 @@ class ReportClickListener implements View.OnClickListener{
     final NoteBodyView outer;
     final PopupWindow popupWindow;
 
-    ReportClickListener(NoteBodyView o, PopupWindow popupWindow){
-        outer = o;
+    ReportClickListener(NoteBodyView outer, PopupWindow popupWindow){
+        this.outer = outer;
         this.popupWindow = popupWindow;
     }
 

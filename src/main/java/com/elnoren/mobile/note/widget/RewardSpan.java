@@ -12,8 +12,8 @@ class RewardSpan extends ClickableSpan {
     final NoteBodyView outer;
     final int position;
 
-    RewardSpan(NoteBodyView v, int position){
-        outer = v;
+    RewardSpan(NoteBodyView outer, int position){
+        this.outer = outer;
         this.position = position;
     }
 

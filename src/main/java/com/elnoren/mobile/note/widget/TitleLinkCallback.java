@@ -10,8 +10,8 @@ class TitleLinkCallback extends TextLinkHelper.LinkCallback {
 
     final NoteBodyView outer;
 
-    TitleLinkCallback(NoteBodyView v){
-        outer = v;
+    TitleLinkCallback(NoteBodyView outer){
+        this.outer = outer;
     }
 
     @Override

@@ -10,8 +10,8 @@ class TitleMenuDismissListener implements PopupWindow.OnDismissListener{
 
     final NoteBodyView outer;
 
-    TitleMenuDismissListener(NoteBodyView v){
-        outer = v;
+    TitleMenuDismissListener(NoteBodyView outer){
+        this.outer = outer;
     }
 
     @Override public void onDismiss() {

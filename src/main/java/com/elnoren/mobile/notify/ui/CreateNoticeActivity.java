@@ -1527,10 +1527,9 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
     }
 
     private ContentBody buildStringPart(String data) {
-        String s = data;
         ContentBody cb = null;
         try {
-            cb = new StringBody(s, Charset.forName("UTF-8"));
+            cb = new StringBody(data, Charset.forName("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -2323,8 +2322,8 @@ public class CreateNoticeActivity extends BaseActivity2 implements View.OnClickL
         int lastLength = 0;
         private int mode;
 
-        public TextLengthWatcher(int m) {
-            mode = m;
+        public TextLengthWatcher(int mode) {
+            this.mode = mode;
         }
 
         @Override

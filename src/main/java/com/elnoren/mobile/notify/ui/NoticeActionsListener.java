@@ -63,10 +63,10 @@ class NoticeActionsListener implements NoticeBodyView.NoticeBodyListener {
     public void onPraiseClick() {
         // Confirmation goes through a dialog registered with PopupManager, which holds it after
         // show().
-        ConfirmDialog d1 = new ConfirmDialog(host.getActivity());
-        d1.setMessage("撤回此通知，将不再显示在收件人的通知列表中。确定撤回？").setPositiveButton("撤回", new RecallConfirmListener(this)).setNegativeButton("取消", null);
-        d1.show();
-        PopupManager.getInstance().register(d1);
+        ConfirmDialog dialog = new ConfirmDialog(host.getActivity());
+        dialog.setMessage("撤回此通知，将不再显示在收件人的通知列表中。确定撤回？").setPositiveButton("撤回", new RecallConfirmListener(this)).setNegativeButton("取消", null);
+        dialog.show();
+        PopupManager.getInstance().register(dialog);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.fanzhou.util.ToastUtils;
 class PublishNoticeTask2 extends TMsgTask {
     final CreateHomeWorkActivity activity;
 
-    PublishNoticeTask2(CreateHomeWorkActivity activity, Context context, String str, Class<?> cls, TaskCallback taskCallback) {
-        super(context, str, cls, taskCallback);
+    PublishNoticeTask2(CreateHomeWorkActivity activity, Context context, String url, Class<?> cls, TaskCallback taskCallback) {
+        super(context, url, cls, taskCallback);
         this.activity = activity;
     }
 

@@ -43,12 +43,12 @@ public class PetalStandardValueLoader extends MyAsyncTask<String, Void, Object> 
 
     @Override
     protected Object doInBackground(String... params) {
-        boolean flag = FlowerManager.getInstance().isAvailable(context);
+        boolean flowerAvailable = FlowerManager.getInstance().isAvailable(context);
         PetalsStandardValue petalsStandardValue = null;
         // A full fetch is skipped only when a local version exists, it was saved with this
         // dataVersion, and the flower feature reports available.
-        if (getLocalPetalVersion() == -1 || !isFlowerVersionCurrent() || !flag) {
-            //如果本地的花瓣版本为-1,或者本地花瓣数据版本不是当前版本，或者flag为false，则重新加载花瓣数据
+        if (getLocalPetalVersion() == -1 || !isFlowerVersionCurrent() || !flowerAvailable) {
+            //如果本地的花瓣版本为-1,或者本地花瓣数据版本不是当前版本，或者flowerAvailable为false，则重新加载花瓣数据
             petalsStandardValue = fetchPetalStandardValue();
         } else {
             // Asks only for the version; if parsing fails, -50 is returned, which is never newer

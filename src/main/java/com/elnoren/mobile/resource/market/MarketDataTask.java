@@ -60,14 +60,14 @@ public class MarketDataTask extends MyAsyncTask{
 	}
 
 	@SuppressWarnings("unchecked")
-	private TList<Resource> parseResources(String str) {
+	private TList<Resource> parseResources(String response) {
 	    int totalPage = 0;
         TList<Resource> list = new TList<Resource>();
         ArrayList<Resource> latest = new ArrayList<Resource>();
         // A parse error is swallowed, so the caller receives an empty list with whatever page
         // count was read before the error.
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             totalPage = json.optInt("totalPage");
             JSONArray arr = json.optJSONArray("channelList");
             ResourceParser.addResourcesFromArray(latest, arr);

@@ -12,8 +12,8 @@ class DismissClickListener4 implements DialogInterface.OnClickListener {
     final ResourceSearchFragment2 owner;
     final ConfirmDialog dialog;
 
-    DismissClickListener4(ResourceSearchFragment2 fragment2, ConfirmDialog dialog) {
-        this.owner = fragment2;
+    DismissClickListener4(ResourceSearchFragment2 owner, ConfirmDialog dialog) {
+        this.owner = owner;
         this.dialog = dialog;
     }
 

@@ -893,8 +893,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
                 intentGroup.putExtra("CaptureIsbn", code);
                 activity.startActivity(intentGroup);
             } else if (code.startsWith("userInfoQR:")) {
-                String str = code.replace("userInfoQR:", "");
-                LoginNavigator.openUserInfo(activity, str);
+                String uid = code.replace("userInfoQR:", "");
+                LoginNavigator.openUserInfo(activity, uid);
             } else if (code.startsWith("appqr://imGroup/")) {
                 Intent intentGroup = new Intent(activity, AddImGroupByQRCodeActivity.class);
                 intentGroup.putExtra("imGroupId",

@@ -18,8 +18,8 @@ class RemoveResourceTask extends BaseAsyncTask {
     final Resource resource;
     final int position;
 
-    RemoveResourceTask(ResourceSearchFragment2 resourceSearchFragment2, Resource resource, int position) {
-        this.owner = resourceSearchFragment2;
+    RemoveResourceTask(ResourceSearchFragment2 owner, Resource resource, int position) {
+        this.owner = owner;
         this.resource = resource;
         this.position = position;
     }

@@ -18,8 +18,8 @@ import com.umeng.analytics.MobclickAgent;
 class ResourceActionCallback implements ResourceListAdapter.ItemActionListener {
     final ResourceSearchFragment2 owner;
 
-    ResourceActionCallback(ResourceSearchFragment2 resourceSearchFragment2) {
-        this.owner = resourceSearchFragment2;
+    ResourceActionCallback(ResourceSearchFragment2 owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -13,8 +13,8 @@ class ResourceConfirmListener implements DialogInterface.OnClickListener {
     final int position;
     final Resource resource;
 
-    ResourceConfirmListener(ResourceSearchFragment2 resourceSearchFragment2, int position, Resource resource) {
-        this.owner = resourceSearchFragment2;
+    ResourceConfirmListener(ResourceSearchFragment2 owner, int position, Resource resource) {
+        this.owner = owner;
         this.position = position;
         this.resource = resource;
     }

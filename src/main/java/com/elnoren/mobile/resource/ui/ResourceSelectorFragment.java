@@ -499,7 +499,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
 
     //当前显示的项是否已全部选中（不能选的文件夹视为已选中），全部选中时要按“取消全选”
     private boolean hasUnselectedItems() {
-        boolean flag = false;
+        boolean hasUnselected = false;
 
         if (!displayedResources.isEmpty()) {
             int invisibleFolderCount = 0;
@@ -525,17 +525,17 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
                 }
 
                 if (!selected) {
-                    return flag;
+                    return hasUnselected;
                 }
             }
 
             //全是不能选的文件夹时不算全部选中
             if (invisibleFolderCount != displayedResources.size()) {
-                flag = true;
+                hasUnselected = true;
             }
         }
 
-        return flag;
+        return hasUnselected;
     }
 
     /**
@@ -560,7 +560,7 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
             }
         } else { //执行“全选”
             List<Resource> unselectedResources = new ArrayList<>();
-            boolean flag = true;
+            boolean withinLimit = true;
             // Select-all is refused outright when the folder holds more items than maxCount. It is
             // also refused when the already selected items plus the new ones would exceed
             // maxCount. For example, with maxCount 5, 2 selected and 4 unselected, 2 + 4 > 5, so
@@ -595,12 +595,12 @@ public class ResourceSelectorFragment extends BaseFragment2 implements ServiceCo
                 }
 
                 if (selectedResources.size() + unselectedResources.size() > maxCount) {
-                    flag = false;
+                    withinLimit = false;
                 }
             } else {
-                flag = false;
+                withinLimit = false;
             }
-            if (flag) {
+            if (withinLimit) {
                 for (Resource resource : displayedResources) {
                     //已选中的不重复添加
                     boolean selected = false;

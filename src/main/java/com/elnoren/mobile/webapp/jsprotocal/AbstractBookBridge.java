@@ -78,7 +78,7 @@ public abstract class AbstractBookBridge extends JsProtocolBase {
      */
     protected String encodeCoverUrl(String url) {
         int iCoverIdx = url.lastIndexOf("coverurl=");
-        String str = url;
+        String encodedUrl = url;
         if (iCoverIdx != -1) {
             int len = url.length();
             String prefix = url.substring(0, iCoverIdx + 9);
@@ -93,10 +93,10 @@ public abstract class AbstractBookBridge extends JsProtocolBase {
                 e.printStackTrace();
             }
             strb.append(encodedCoverUrl);
-            str = strb.toString();
+            encodedUrl = strb.toString();
         }
 
-        return str;
+        return encodedUrl;
     }
 
     /**

@@ -16,10 +16,10 @@ class ShareImageTask implements Runnable {
 	final ShareHandler owner;
 	final boolean toTimeline;
 
-	ShareImageTask(ShareHandler h, boolean yes, boolean b) {
-		owner = h;
-		shareToWeixin = yes;
-		toTimeline = b;
+	ShareImageTask(ShareHandler owner, boolean shareToWeixin, boolean toTimeline) {
+		this.owner = owner;
+		this.shareToWeixin = shareToWeixin;
+		this.toTimeline = toTimeline;
 	}
 
 	@Override

@@ -709,22 +709,22 @@ public class WebAppViewerFragment extends BaseFragment2 implements View.OnTouchL
 
         @Override
         public boolean onOverridUrlLoading(WebView view, String url) {
-            boolean flag = false;
+            boolean handled = false;
             if (url.startsWith(JSBRIDGE_SCHEME)) {
                 if (url.contains(NOTIFICATION_READY)) {
                     view.loadUrl("javascript:jsBridge.setDevice('android')");
                 }
-                flag = true;
+                handled = true;
             } else if (url.startsWith("tel:")) {
                 dialNumber(url);
-                flag = true;
+                handled = true;
             } else if (url.startsWith("mailto:")) {
-                flag = false;
+                handled = false;
             } else if (url.startsWith("imgclick")) {
                 openImage(url);
-                flag = true;
+                handled = true;
             }
-            return flag;
+            return handled;
         }
 
         @Override
