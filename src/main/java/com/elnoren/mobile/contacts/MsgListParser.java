@@ -14,14 +14,14 @@ class MsgListParser implements HttpRequestUtils.ResponseParser {
 	final MsgListLoader owner;
 	final Class clazz;
 
-	MsgListParser(MsgListLoader msglistloader, Class class1) {
+	MsgListParser(MsgListLoader msglistloader, Class clazz) {
 		owner = msglistloader;
-		clazz = class1;
+		this.clazz = clazz;
 	}
 
 	@Override
-	public Object parse(int i, HttpEntity httpentity) {
-		return parseMsgList(i, httpentity);
+	public Object parse(int status, HttpEntity httpentity) {
+		return parseMsgList(status, httpentity);
 	}
 
 	public TMsgList parseMsgList(int i, HttpEntity httpentity) {

@@ -16,11 +16,11 @@ class ForwardFolderCallback implements ResourceManager.RefreshCallback {
     final Resource resource;
     final Resource targetResource;
 
-    ForwardFolderCallback(ForwardActivity forwardactivity, Resource resource1, FolderInfo folderinfo, Resource resource2) {
+    ForwardFolderCallback(ForwardActivity forwardactivity, Resource resource, FolderInfo folderinfo, Resource targetResource) {
         activity = forwardactivity;
-        resource = resource1;
+        this.resource = resource;
         folderInfo = folderinfo;
-        targetResource = resource2;
+        this.targetResource = targetResource;
     }
 
     public void onStart() {
@@ -32,12 +32,12 @@ class ForwardFolderCallback implements ResourceManager.RefreshCallback {
      * The refresh, the loading update and the background history save run even when the activity
      * is finishing. Only the toast, the reordering and finishing are guarded.
      */
-    public void onFinish(Context context, boolean flag, String s) {
+    public void onFinish(Context context, boolean isSuccess, String msg) {
         LoadingManager.getInstance().update(1);
         MyAndFriendsSubDataFragment.refreshResources(context);
         (new Thread(new ForwardSendRunnable(this))).start();
         if (!activity.isFinishing()) {
-            ToastUtils.showMessage(activity, s);
+            ToastUtils.showMessage(activity, msg);
             activity.moveOptionToFront(ForwardActivity.collectionLabel);
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

@@ -10,10 +10,10 @@ class OptionItemClickListener implements AdapterView.OnItemClickListener {
         owner = optionspanelpopup;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        String s = (String) adapterview.getItemAtPosition(i);
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        String option = (String) adapterview.getItemAtPosition(position);
         if (owner.optionSelectedListener != null) {
-            owner.optionSelectedListener.onOptionSelected(s);
+            owner.optionSelectedListener.onOptionSelected(option);
             return;
         }
     }

@@ -60,7 +60,7 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             Context ctx = viewGroup.getContext();
@@ -73,7 +73,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.bind(getMessage(i));
+        holder.bind(getMessage(position));
 
         return view;
     }
@@ -152,7 +152,7 @@ public class MessageListAdapter extends BaseAdapter {
         }
 
         public void setDeleteVisible(boolean visible) {
-            ViewGroup.MarginLayoutParams cot1 = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             int margin;
             if (visible) {
                 deleteView.setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public class MessageListAdapter extends BaseAdapter {
                 deleteView.setVisibility(View.GONE);
                 margin = 0;
             }
-            cot1.rightMargin = -DensityUtils.dpToPx(container.getContext(), margin);
-            container.setLayoutParams(cot1);
+            params.rightMargin = -DensityUtils.dpToPx(container.getContext(), margin);
+            container.setLayoutParams(params);
         }
     }
 }

@@ -10,12 +10,12 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
 
     final String url;
 
-    ConfirmActionListener(CloudFileDetailActivity activity1, String url1) {
-        activity = activity1;
-        url = url1;
+    ConfirmActionListener(CloudFileDetailActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         activity.doDownload(url);
         dialogInterface.dismiss();
     }

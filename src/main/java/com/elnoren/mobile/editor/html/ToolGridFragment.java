@@ -50,8 +50,8 @@ public class ToolGridFragment extends BaseFragment2 {
         buildPages();
     }
 
-    public void setListener(ChatInputListener2 listener2) {
-        this.listener = listener2;
+    public void setListener(ChatInputListener2 listener) {
+        this.listener = listener;
     }
 
     /**
@@ -144,8 +144,8 @@ public class ToolGridFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

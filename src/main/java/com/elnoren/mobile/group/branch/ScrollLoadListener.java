@@ -12,17 +12,17 @@ class ScrollLoadListener implements AbsListView.OnScrollListener {
         this.fragment = groupListFragment;
     }
 
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
             this.fragment.loadMoreFooter.loadMore();
         }
     }
 
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // With footer status 2, loading is enabled only when the total item count exceeds the
         // visible count, so a list that fits on one screen does not keep loading.
         if (fragment.loadMoreFooter.getStatus() == 2) {
-            if (i3 > i2) {
+            if (totalItemCount > visibleItemCount) {
                 fragment.loadMoreFooter.setLoadEnable(true);
                 fragment.loadMoreFooter.resetState();
                 return;

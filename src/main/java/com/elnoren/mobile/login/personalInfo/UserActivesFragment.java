@@ -432,8 +432,8 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
     private class ShieldLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleShieldResult(loader, (TMsg<String>) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleShieldResult(loader, (TMsg<String>) data);
         }
 
         @Override
@@ -536,8 +536,8 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
     private class ShareCheckLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleShareCheckResult(loader, (Result) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleShareCheckResult(loader, (Result) data);
         }
 
         @Override
@@ -764,18 +764,18 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
                     // minute part, and 0 or less gives "0".
                     int hour = result.getReadDuration()/60;
                     int min =  result.getReadDuration()%60;
-                    String str =  "";
+                    String durationText =  "";
                     if (result.getReadDuration() <= 0) {
-                        str = "0";
+                        durationText = "0";
                     } else if (hour < 1) {
-                        str = min + " " + activity.getString(R.string.persioninfo_userflower_min);
+                        durationText = min + " " + activity.getString(R.string.persioninfo_userflower_min);
                     } else {
-                        str = hour + " " + activity.getString(R.string.persioninfo_userflower_hour) + " ";
+                        durationText = hour + " " + activity.getString(R.string.persioninfo_userflower_hour) + " ";
                         if (min > 0) {
-                            str += min + " " + activity.getString(R.string.persioninfo_userflower_min);
+                            durationText += min + " " + activity.getString(R.string.persioninfo_userflower_min);
                         }
                     }
-                    menuItem.put("count",str);
+                    menuItem.put("count",durationText);
                     // The read-time row has already stored its formatted text, so the generic
                     // numeric formatting below is skipped.
                     continue;
@@ -826,12 +826,12 @@ public class UserActivesFragment extends BaseFragment2 implements View.OnClickLi
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object o) {
-            handleActionResult(loader, (Result) o);
+        public void onLoadFinished(Loader loader, Object data) {
+            handleActionResult(loader, (Result) data);
         }
 
         @Override
-        public Loader onCreateLoader(int i, Bundle bundle) {
+        public Loader onCreateLoader(int id, Bundle bundle) {
             DataLoader loader = new DataLoader(activity, bundle);
             loader.setOnCompleteListener(new com.fanzhou.loader.OnCompleteListener() {
                 @Override

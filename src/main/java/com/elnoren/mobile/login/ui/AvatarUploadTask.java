@@ -18,9 +18,9 @@ class AvatarUploadTask extends BaseAsyncTask {
     final UserInfoEditFragment fragment;
     final String imagePath;
 
-    AvatarUploadTask(UserInfoEditFragment userInfoEditFragment, String str) {
+    AvatarUploadTask(UserInfoEditFragment userInfoEditFragment, String imagePath) {
         this.fragment = userInfoEditFragment;
-        this.imagePath = str;
+        this.imagePath = imagePath;
     }
 
     @Override
@@ -29,15 +29,15 @@ class AvatarUploadTask extends BaseAsyncTask {
     }
 
     @Override
-    public void onUpdateProgress(Object obj) {
+    public void onUpdateProgress(Object progress) {
         // Progress is posted through the handler because the label may only be changed on the UI
         // thread.
-        this.fragment.handler.post(new UploadProgressRunnable(this, ((Integer) obj).intValue()));
+        this.fragment.handler.post(new UploadProgressRunnable(this, ((Integer) progress).intValue()));
     }
 
     @Override
-    public void onPostExecute(Object obj) {
-        TMsg tMsg = (TMsg) obj;
+    public void onPostExecute(Object result) {
+        TMsg tMsg = (TMsg) result;
         if (tMsg.getResult() == 1) {
             // The old URL's memory-cache entry is dropped first so the avatar is not redrawn from
             // stale pixels.

@@ -18,10 +18,10 @@ class NoteListItemClickListener implements android.widget.AdapterView.OnItemClic
         owner = notelistfragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
         // Header rows take no item clicks.
-        if (i >= owner.listView.getHeaderViewsCount()) {
-            Object obj = adapterview.getItemAtPosition(i);
+        if (position >= owner.listView.getHeaderViewsCount()) {
+            Object obj = adapterview.getItemAtPosition(position);
             if (obj instanceof NoteBook) {
                 NoteBook notebook = (NoteBook) obj;
                 // The view is cast to a book row, so book items must always be shown with
@@ -43,8 +43,8 @@ class NoteListItemClickListener implements android.widget.AdapterView.OnItemClic
                     // A note with any non-zero edit status is queued for commit, under a fresh id,
                     // before it opens.
                     if (note.getEditStatus() != 0) {
-                        String s = UUID.randomUUID().toString();
-                        NoteSyncManager.getInstance(owner.activity).queueSync(s, "type_commit_note", note.getCid());
+                        String syncId = UUID.randomUUID().toString();
+                        NoteSyncManager.getInstance(owner.activity).queueSync(syncId, "type_commit_note", note.getCid());
                     }
                     Intent intent = new Intent(owner.activity, com.elnoren.mobile.note.ui.ShowNoteActivity.class);
                     intent.putExtra("noteId", note.getCid());

@@ -12,15 +12,15 @@ class RemoveItemClickListener implements android.content.DialogInterface.OnClick
     final Object item;
     final ShareRangeFragment owner;
 
-    RemoveItemClickListener(ShareRangeFragment sharerangefragment, Object obj) {
+    RemoveItemClickListener(ShareRangeFragment sharerangefragment, Object item) {
         owner = sharerangefragment;
-        item = obj;
+        this.item = item;
     }
 
     /**
      * Any item that is neither type changes nothing, but the list is still refreshed and saved.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         if (item instanceof PersonGroup) {
             owner.selectedItems.remove(item);
             owner.personGroups.remove(item);

@@ -8,13 +8,13 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     final MyAndFriendsSubDataFragment.ResourceActionListener holder;
     final ConfirmDialog dialog;
 
-    CancelClickListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog d) {
+    CancelClickListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, ConfirmDialog dialog) {
         holder = this$1;
-        dialog = d;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
     }
 }

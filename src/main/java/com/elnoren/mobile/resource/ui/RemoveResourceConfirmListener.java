@@ -22,14 +22,14 @@ class RemoveResourceConfirmListener implements DialogInterface.OnClickListener {
     final int position;
     final Resource resource;
 
-    RemoveResourceConfirmListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int p, Resource r) {
+    RemoveResourceConfirmListener(MyAndFriendsSubDataFragment.ResourceActionListener this$1, int position, Resource resource) {
         holder = this$1;
-        position = p;
-        resource = r;
+        this.position = position;
+        this.resource = resource;
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         holder.fragment.listView.closeOpenedItems();
         holder.fragment.resourceList.remove(position);
         ResourceDao.getInstance(holder.fragment.activity).deleteByKey

@@ -18,10 +18,10 @@ class RemoveResourceTask extends BaseAsyncTask {
     final Resource resource;
     final int position;
 
-    RemoveResourceTask(ResourceSearchFragment2 resourceSearchFragment2, Resource resource, int i) {
-        this.owner = resourceSearchFragment2;
+    RemoveResourceTask(ResourceSearchFragment2 owner, Resource resource, int position) {
+        this.owner = owner;
         this.resource = resource;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -11,15 +11,15 @@ import com.elnoren.fanya.common.model.Clazz;
 class ClazzItemClickListener implements AdapterView.OnItemClickListener {
     final ClassGridFragment fragment;
 
-    ClazzItemClickListener(ClassGridFragment b1) {
-        fragment = b1;
+    ClazzItemClickListener(ClassGridFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View v, int p, long id) {
+    public void onItemClick(AdapterView<?> av, View v, int position, long id) {
         // Fast repeat taps are dropped before any class is opened.
         if (!ClickUtils.isFastClick()) {
-            Clazz clazz = (Clazz) fragment.adapter.getItem(p);
+            Clazz clazz = (Clazz) fragment.adapter.getItem(position);
             // A null item is ignored, so no thread is started.
             if (clazz == null) {
                 return;
