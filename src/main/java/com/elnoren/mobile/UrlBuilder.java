@@ -226,16 +226,16 @@ public class UrlBuilder {
         return url("resource", "buildResource", "uid", currentUserId(activity), "cfid", cfid, "selectedResourceKey", selectedResourceKey, "cataid", cataid);
     }
 
-    public static String buildWebAppUrl(Context p0, int p1) {
-        return url("common", "buildWebApp", "uid", currentUserId(p0), "p1", p1);
+    public static String buildWebAppUrl(Context activity, int p1) {
+        return url("common", "buildWebApp", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String addCommonPraiseUrl(Context context, String cid) {
         return url("praise", "addCommonPraise", "uid", currentUserId(context), "cid", cid);
     }
 
-    public static String cancelCommonPraiseUrl(Context p0, String cid) {
-        return url("praise", "cancelCommonPraise", "uid", currentUserId(p0), "cid", cid);
+    public static String cancelCommonPraiseUrl(Context context, String cid) {
+        return url("praise", "cancelCommonPraise", "uid", currentUserId(context), "cid", cid);
     }
 
     public static String cancelPraiseUrl(int topicId, String userInfoId) {
@@ -291,8 +291,8 @@ public class UrlBuilder {
         return url("group", "circleGroupChat", "p0", p0, "p1", p1, "groupId", groupId, "s4", s4);
     }
 
-    public static String circleListUrl(Context p0) {
-        return url("group", "circleList", "uid", currentUserId(p0));
+    public static String circleListUrl(Context context) {
+        return url("group", "circleList", "uid", currentUserId(context));
     }
 
     public static String circlesByGroupChatUrl(Context context, String p1) {
@@ -321,8 +321,8 @@ public class UrlBuilder {
         return url("course", "classThemeInfo", "groupId", groupId);
     }
 
-    public static String classThemeUpdateUrl(Context p0, String groupId, int param, String classid) {
-        return url("course", "classThemeUpdate", "uid", currentUserId(p0), "groupId", groupId, "param", param, "classid", classid);
+    public static String classThemeUpdateUrl(Context context, String groupId, int param, String classid) {
+        return url("course", "classThemeUpdate", "uid", currentUserId(context), "groupId", groupId, "param", param, "classid", classid);
     }
 
     public static String closeCircleDynamicUrl(int p0, String uid, int p2) {
@@ -382,8 +382,8 @@ public class UrlBuilder {
         return url("resource", "createFolder");
     }
 
-    public static String createFolderUrl(String p0, String name, int shareType, Context p3) {
-        return url("resource", "createFolder", "p0", p0, "name", name, "shareType", shareType, "uid", currentUserId(p3));
+    public static String createFolderUrl(String p0, String name, int shareType, Context context) {
+        return url("resource", "createFolder", "p0", p0, "name", name, "shareType", shareType, "uid", currentUserId(context));
     }
 
     public static String createGroupFolderUrl(String uid, String name) {
@@ -395,8 +395,8 @@ public class UrlBuilder {
         return url("group", "createGroupFolder", "uid", uid, "name", name, "parentId", parentId);
     }
 
-    public static String createSubFolderUrl(String cfid, String name, Context p2) {
-        return url("resource", "createSubFolder", "cfid", cfid, "name", name, "uid", currentUserId(p2));
+    public static String createSubFolderUrl(String cfid, String name, Context context) {
+        return url("resource", "createSubFolder", "cfid", cfid, "name", name, "uid", currentUserId(context));
     }
 
     public static String customRosterUrl(Context context) {
@@ -480,8 +480,8 @@ public class UrlBuilder {
         return editFolderUrl(String.valueOf(cfid), name, String.valueOf(shareType), context);
     }
 
-    public static String editFolderUrl(String cfid, String name, String shareType, Context p3) {
-        return url("resource", "editFolder", "cfid", cfid, "name", name, "shareType", shareType, "uid", currentUserId(p3));
+    public static String editFolderUrl(String cfid, String name, String shareType, Context context) {
+        return url("resource", "editFolder", "cfid", cfid, "name", name, "shareType", shareType, "uid", currentUserId(context));
     }
 
     public static String editSaveBaseUrl() {
@@ -586,8 +586,8 @@ public class UrlBuilder {
         return url("group", "createGroupChat", "p0", p0, "groupId", groupId);
     }
 
-    public static String getDeleteFolderUrl(Context p0, String groupId, String folderId) {
-        return url("resource", "deleteFolder", "uid", currentUserId(p0), "groupId", groupId, "folderId", folderId);
+    public static String getDeleteFolderUrl(Context context, String groupId, String folderId) {
+        return url("resource", "deleteFolder", "uid", currentUserId(context), "groupId", groupId, "folderId", folderId);
     }
 
     public static String getDeleteFolderUrl(String p0, long folderId) {
@@ -610,8 +610,8 @@ public class UrlBuilder {
         return url("common", "deleteInviteCode", "dwcode", dwcode);
     }
 
-    public static String getDeleteReplyUrl(Context p0, int replyId) {
-        return url("group", "deleteReply", "uid", currentUserId(p0), "replyId", replyId);
+    public static String getDeleteReplyUrl(Context activity, int replyId) {
+        return url("group", "deleteReply", "uid", currentUserId(activity), "replyId", replyId);
     }
 
     public static String getDeleteResourceFolderUrl(int p0, String groupId, String p2, int p3) {
@@ -666,12 +666,12 @@ public class UrlBuilder {
         return url("group", "groupByResource", "groupId", groupId, "userInfoId", userInfoId, "p2", p2, "stype", stype, "sinfo", sinfo);
     }
 
-    public static String getGroupFolderUrl(Context p0) {
-        return url("group", "groupFolder", "uid", currentUserId(p0));
+    public static String getGroupFolderUrl(Context context) {
+        return url("group", "groupFolder", "uid", currentUserId(context));
     }
 
-    public static String getGroupFoldersUrl(Context p0) {
-        return url("group", "groupFolders", "uid", currentUserId(p0));
+    public static String getGroupFoldersUrl(Context context) {
+        return url("group", "groupFolders", "uid", currentUserId(context));
     }
 
     public static String getGroupInfoUrl(String groupId, String bbsid, String userInfoId, int p3) {
@@ -706,8 +706,8 @@ public class UrlBuilder {
         return url("common", "inviteUnitList", "p0", p0);
     }
 
-    public static String getJoinGroupByMessageUrl(Context p0, String messageId, String status) {
-        return url("group", "joinGroupByMessage", "uid", currentUserId(p0), "messageId", messageId, "status", status);
+    public static String getJoinGroupByMessageUrl(Context context, String messageId, String status) {
+        return url("group", "joinGroupByMessage", "uid", currentUserId(context), "messageId", messageId, "status", status);
     }
 
     public static String getJoinGroupUrl(String p0, String groupId) {
@@ -764,8 +764,8 @@ public class UrlBuilder {
         return url("group", "myGroupList", "userInfoId", userInfoId, "p1", p1, "p2", p2, "p3", p3);
     }
 
-    public static String getNoteUrl(Context p0, String noteId, int contentWidth) {
-        return url("note", "note", "uid", currentUserId(p0), "noteId", noteId, "contentWidth", contentWidth);
+    public static String getNoteUrl(Context context, String noteId, int contentWidth) {
+        return url("note", "note", "uid", currentUserId(context), "noteId", noteId, "contentWidth", contentWidth);
     }
 
     /** A page of the user's notices: those matching kw, with the given tag (all when empty). */
@@ -778,8 +778,8 @@ public class UrlBuilder {
         return url("notice", "deleteNotice", "uid", currentUserId(context), "noticeId", noticeId);
     }
 
-    public static String getNoticeUrl(Context p0, int noticeId, int noticeWidth) {
-        return url("notice", "notice", "uid", currentUserId(p0), "noticeId", noticeId, "noticeWidth", noticeWidth);
+    public static String getNoticeUrl(Context activity, int noticeId, int noticeWidth) {
+        return url("notice", "notice", "uid", currentUserId(activity), "noticeId", noticeId, "noticeWidth", noticeWidth);
     }
 
     public static String getOfficeUrl() {
@@ -823,8 +823,8 @@ public class UrlBuilder {
         return url("common", "setPrivacy", "userId", userId, "code", code, "status", status);
     }
 
-    public static String getQaUrl(Context p0, int p1) {
-        return url("common", "qa", "uid", currentUserId(p0), "p1", p1);
+    public static String getQaUrl(Context activity, int p1) {
+        return url("common", "qa", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String getQuitGroupUrl(String userInfoId, String groupId) {
@@ -843,8 +843,8 @@ public class UrlBuilder {
         return withPairs(url("group", "renameGroup"), list);
     }
 
-    public static String getReplyListUrl(Context p0, String noteId, int page, int PAGE_SIZE, int orders, int resultImageWidth) {
-        return url("group", "replyList", "uid", currentUserId(p0), "noteId", noteId, "page", page, "PAGE_SIZE", PAGE_SIZE, "orders", orders, "resultImageWidth", resultImageWidth);
+    public static String getReplyListUrl(Context activity, String noteId, int page, int PAGE_SIZE, int orders, int resultImageWidth) {
+        return url("group", "replyList", "uid", currentUserId(activity), "noteId", noteId, "page", page, "PAGE_SIZE", PAGE_SIZE, "orders", orders, "resultImageWidth", resultImageWidth);
     }
 
     public static String getReplyPositionUrl(String currentUserId, int targetReplyId, String noteId, String cid) {
@@ -991,12 +991,12 @@ public class UrlBuilder {
         return url("user", "userVersion", "userInfoId", userInfoId, "userInfoId2", userInfoId2);
     }
 
-    public static String getValidateCommentUrl(Context p0, String p1, String p2) {
-        return url("contacts", "validateComment", "uid", currentUserId(p0), "p1", p1, "p2", p2);
+    public static String getValidateCommentUrl(Context activity, String p1, String p2) {
+        return url("contacts", "validateComment", "uid", currentUserId(activity), "p1", p1, "p2", p2);
     }
 
-    public static String getVoteUrl(Context p0, int p1) {
-        return url("notice", "vote", "uid", currentUserId(p0), "p1", p1);
+    public static String getVoteUrl(Context activity, int p1) {
+        return url("notice", "vote", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String gonewliveUrl(String id, String p1, String userInfoPuid, int p3) {
@@ -1092,8 +1092,8 @@ public class UrlBuilder {
     }
 
     /** A page of the user's notices with a tag (a course's: "courseId" and its id): the notice list's. */
-    public static String myNoticesPagedUrl(Context p0, String p1, int p2, String p3, String id, int p5, int p6) {
-        return getNoticeListUrl(p0, "", p2, p3, id, 30, p5, p6);
+    public static String myNoticesPagedUrl(Context activity, String p1, int p2, String p3, String id, int p5, int p6) {
+        return getNoticeListUrl(activity, "", p2, p3, id, 30, p5, p6);
     }
 
     public static String myPurseUrl() {
@@ -1116,8 +1116,8 @@ public class UrlBuilder {
         return url("note", "noteDetail", "uid", currentUserId(hostActivity), "cid", cid, "p2", p2, "p3", p3);
     }
 
-    public static String noteLiveUrl(Context p0, int p1) {
-        return url("note", "noteLive", "uid", currentUserId(p0), "p1", p1);
+    public static String noteLiveUrl(Context activity, int p1) {
+        return url("note", "noteLive", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String notePraiseUrl(Context hostActivity, String cid) {
@@ -1148,12 +1148,12 @@ public class UrlBuilder {
         return url("notice", "noticeCurDataRecord", "p0", p0, "targetReplyId", targetReplyId);
     }
 
-    public static String noticePraisesUrl(Context p0, String p1, int pageCount, int PAGE_SIZE, int startPage) {
-        return url("notice", "noticePraises", "uid", currentUserId(p0), "p1", p1, "pageCount", pageCount, "PAGE_SIZE", PAGE_SIZE, "startPage", startPage);
+    public static String noticePraisesUrl(Context activity, String p1, int pageCount, int PAGE_SIZE, int startPage) {
+        return url("notice", "noticePraises", "uid", currentUserId(activity), "p1", p1, "pageCount", pageCount, "PAGE_SIZE", PAGE_SIZE, "startPage", startPage);
     }
 
-    public static String noticeReadersUrl(Context p0, int noticeId, boolean isRead, String keyword, int page, int PAGE_SIZE) {
-        return url("notice", "noticeReaders", "uid", currentUserId(p0), "noticeId", noticeId, "isRead", isRead, "keyword", keyword, "page", page, "PAGE_SIZE", PAGE_SIZE);
+    public static String noticeReadersUrl(Context activity, int noticeId, boolean isRead, String keyword, int page, int PAGE_SIZE) {
+        return url("notice", "noticeReaders", "uid", currentUserId(activity), "noticeId", noticeId, "isRead", isRead, "keyword", keyword, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String noticeRepliesUrl(int noticeId, String currentUserId, int page, int PAGE_SIZE, int orders, int imageMaxWidth) {
@@ -1196,28 +1196,28 @@ public class UrlBuilder {
         return url("common", "phoneTimeList", "courseid", courseid, "classid", classid, "p2", p2);
     }
 
-    public static String preAddQuestionUrl(Context p0, int p1) {
-        return url("common", "preAddQuestion", "uid", currentUserId(p0), "p1", p1);
+    public static String preAddQuestionUrl(Context activity, int p1) {
+        return url("common", "preAddQuestion", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String preAddVoteUrl(Context p0, int p1) {
-        return url("notice", "preAddVote", "uid", currentUserId(p0), "p1", p1);
+    public static String preAddVoteUrl(Context activity, int p1) {
+        return url("notice", "preAddVote", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String produceSignViewUrl(Context p0, int p1) {
-        return url("common", "produceSignView", "uid", currentUserId(p0), "p1", p1);
+    public static String produceSignViewUrl(Context activity, int p1) {
+        return url("common", "produceSignView", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String produceSignViewWithIdUrl(Context p0, int p1, String bbsid) {
-        return url("common", "produceSignViewWithId", "uid", currentUserId(p0), "p1", p1, "bbsid", bbsid);
+    public static String produceSignViewWithIdUrl(Context activity, int p1, String bbsid) {
+        return url("common", "produceSignViewWithId", "uid", currentUserId(activity), "p1", p1, "bbsid", bbsid);
     }
 
-    public static String produceViewUrl(Context p0, int p1) {
-        return url("common", "produceView", "uid", currentUserId(p0), "p1", p1);
+    public static String produceViewUrl(Context activity, int p1) {
+        return url("common", "produceView", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String productAnswerViewUrl(Context p0, int p1) {
-        return url("common", "productAnswerView", "uid", currentUserId(p0), "p1", p1);
+    public static String productAnswerViewUrl(Context activity, int p1) {
+        return url("common", "productAnswerView", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String publishActiveNoticeUrl() {
@@ -1250,8 +1250,8 @@ public class UrlBuilder {
         return url("common", "rankList");
     }
 
-    public static String readNoticeUrl(Context p0, int noticeId) {
-        return url("notice", "readNotice", "uid", currentUserId(p0), "noticeId", noticeId);
+    public static String readNoticeUrl(Context activity, int noticeId) {
+        return url("notice", "readNotice", "uid", currentUserId(activity), "noticeId", noticeId);
     }
 
     public static String recDatasCntsUrl(String bookShelfId) {
