@@ -89,7 +89,7 @@ final class CourseEndpoints {
     }
 
     /**
-     * ?bbsid (a course's, as its students' course home names it)&p2 (uid): the discussion group of
+     * ?bbsid (a course's, as its students' course home names it)&userInfoId (uid): the discussion group of
      * the course's class ("groups" with its courseId), as the groups' circle.jspx answers a group;
      * any other group is handed on to the groups' own.
      */
@@ -100,7 +100,7 @@ final class CourseEndpoints {
             return groups.handle(request, store);
         }
         return Store.row("result", 1, "msg", "", "errorMsg", "", "data",
-                GroupEndpoints.groupView(store, request.param("p2", ""), group));
+                GroupEndpoints.groupView(store, request.param("userInfoId", ""), group));
     }
 
     /** {"citys":[{id,name}]} */

@@ -41,7 +41,7 @@ final class GroupEndpoints {
         server.route("/apis/resource/deleteFolder.jspx", GroupEndpoints::deleteFolder);
         server.route("/apis/resource/moveToFolder.jspx", GroupEndpoints::moveToFolder);
         server.route("/apis/common/sort.jspx", GroupEndpoints::sortGroups);
-        shared(server, "/apis/common/shield.jspx", "p1", GroupEndpoints::shield);
+        shared(server, "/apis/common/shield.jspx", "uid", GroupEndpoints::shield);
         server.route("/apis/group/showCircleActivityById.jspx", GroupEndpoints::shield);
         server.route("/apis/common/attention.jspx", GroupEndpoints::attention);
         server.route("/apis/praise/praise.jspx", (r, s) -> praise(r, s, true));
@@ -202,7 +202,7 @@ final class GroupEndpoints {
         if (group == null) {
             return fail("小组不存在");
         }
-        return ok("", groupView(store, uid(request, "userInfoId", "p2", "uid"), group));
+        return ok("", groupView(store, uid(request, "userInfoId", "uid"), group));
     }
 
     /** ?code=&uid= : the group of a scanned group code (its id, as the app draws it), or result 0. */
@@ -218,7 +218,7 @@ final class GroupEndpoints {
         return group != null || !bbsid.startsWith("bbs") ? group : store.find("groups", "id", bbsid.substring(3));
     }
 
-    /** ?keyword=&p4=page&PAGE_SIZE= : the groups whose name holds the keyword, paged. */
+    /** ?keyword=&page=&PAGE_SIZE= : the groups whose name holds the keyword, paged. */
     static Object searchGroups(Request request, Store store) {
         String uid = uid(request, "userInfoId");
         String keyword = request.param("keyword", "").toLowerCase();
@@ -228,7 +228,7 @@ final class GroupEndpoints {
                 found.add(groupView(store, uid, group));
             }
         }
-        return ok("", page(found, request.intParam("p4", 1), request.intParam("PAGE_SIZE", 20)));
+        return ok("", page(found, request.intParam("page", 1), request.intParam("PAGE_SIZE", 20)));
     }
 
     /** ?userInfoId=&groupId= : pins (1) or unpins (0) a group or folder of the user's tree. */
@@ -280,9 +280,9 @@ final class GroupEndpoints {
         return ok("小组已解散", null);
     }
 
-    /** ?p0=uid&groupId= : the user joins a group that asks no approval. */
+    /** ?uid=&groupId= : the user joins a group that asks no approval. */
     static Object joinGroup(Request request, Store store) {
-        String uid = uid(request, "p0", "uid");
+        String uid = uid(request, "uid");
         Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
         if (group == null) {
             return fail("小组不存在");
@@ -296,9 +296,9 @@ final class GroupEndpoints {
         return ok("已加入小组", null);
     }
 
-    /** ?p0=uid&groupId= with posted joinDesc: a request to join a group that checks who joins. */
+    /** ?uid=&groupId= with posted joinDesc: a request to join a group that checks who joins. */
     static Object applyToJoin(Request request, Store store) {
-        String uid = uid(request, "p0", "uid");
+        String uid = uid(request, "uid");
         Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
         if (group == null || isMember(group, uid)) {
             return fail(group == null ? "小组不存在" : "你已经是小组成员");
@@ -322,7 +322,7 @@ final class GroupEndpoints {
     }
 
     /**
-     * ?userInfoId&p1=page&PAGE_SIZE : requests to join the groups the user administers (type 0)
+     * ?userInfoId&page&PAGE_SIZE : requests to join the groups the user administers (type 0)
      * and the user's own requests (type 1), newest first, with their state (isCheck 0, 1, -1).
      */
     static Object joinMessages(Request request, Store store) {
@@ -338,7 +338,7 @@ final class GroupEndpoints {
                         "circleName", group.get("name"), "content", r.get("joinDesc"), "isCheck", r.get("status")));
             }
         }
-        return ok("", page(list, request.intParam("p1", 1), request.intParam("PAGE_SIZE", 20)));
+        return ok("", page(list, request.intParam("page", 1), request.intParam("PAGE_SIZE", 20)));
     }
 
     /** ?userInfoId&messageId&action=1|-1 : an admin lets the one asking in, or refuses. */
@@ -439,12 +439,12 @@ final class GroupEndpoints {
     /**
      * Two forms. The activity of the user's groups (?uid=[&wantedGroupId=]&pageIndex=&PAGE_SIZE=):
      * {"data":{"list":[{type 1, topic, circle}],"pageCount"}}, newest first, groups whose activity
-     * the user shielded left out. A group's topics (?p0=group&userInfoId=&searchContent=&pageIndex=
+     * the user shielded left out. A group's topics (?circleId=group&userInfoId=&searchContent=&pageIndex=
      * &p6=size&folderId=): {"data":{list, folder_list, userAuth, update_time, allCount, pageCount,
      * page}}, pinned topics left to topTopicList, a folder's topics only inside it.
      */
     static Object topicList(Request request, Store store) {
-        if (request.param("p0") != null) {
+        if (request.param("circleId") != null) {
             return groupTopics(request, store);
         }
         String uid = uid(request, "uid");
@@ -471,7 +471,7 @@ final class GroupEndpoints {
 
     private static Object groupTopics(Request request, Store store) {
         String uid = uid(request, "userInfoId");
-        Map<String, Object> group = store.find("groups", "id", request.param("p0", ""));
+        Map<String, Object> group = store.find("groups", "id", request.param("circleId", ""));
         if (group == null) {
             return fail("小组不存在");
         }
@@ -537,10 +537,10 @@ final class GroupEndpoints {
                 "folderId", t.get("folderId"));
     }
 
-    /** p0=group (or p1=uid) : the user's activity no longer shows the group's topics. */
+    /** circleId=group (or uid=uid) : the user's activity no longer shows the group's topics. */
     static Object shield(Request request, Store store) {
-        String uid = uid(request, "p1");
-        String groupId = request.param("p0", "");
+        String uid = uid(request, "uid");
+        String groupId = request.param("circleId", "");
         if (store.find("groups", "id", groupId) == null) {
             return fail("小组不存在");
         }
@@ -562,9 +562,9 @@ final class GroupEndpoints {
 
     // ----- topics
 
-    /** ?topicId=&(p1|userInfoId)=uid : praises a topic, or takes the praise back. */
+    /** ?topicId=&userInfoId=uid : praises a topic, or takes the praise back. */
     static Object praise(Request request, Store store, boolean on) {
-        String uid = uid(request, "p1", "userInfoId");
+        String uid = uid(request, "userInfoId");
         Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
         if (topic == null) {
             return fail("话题不存在");
@@ -592,10 +592,10 @@ final class GroupEndpoints {
         return ok("操作成功", null);
     }
 
-    /** ?userInfoId=&p1=group&topicId= (or p0, p1, p2): its writer or the group's creator deletes it. */
+    /** ?userInfoId=&circleId=group&topicId=: its writer or the group's creator deletes it. */
     static Object deleteTopic(Request request, Store store) {
-        String uid = uid(request, "userInfoId", "p0");
-        Map<String, Object> topic = store.find("topics", "id", request.param("topicId", request.param("p2", "")));
+        String uid = uid(request, "userInfoId");
+        Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
         if (topic == null) {
             return fail("话题不存在");
         }
@@ -634,12 +634,12 @@ final class GroupEndpoints {
     }
 
     /**
-     * ?p0=uid&groupId= : the group's chat on the IM server, made of its members the first time a
+     * ?uid=&groupId= : the group's chat on the IM server, made of its members the first time a
      * member asks: {"result":1,"data":{"groupChatId","groupChatMemcount"}}.
      */
     static Object groupChat(Request request, Store store) {
         Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
-        if (group == null || !isMember(group, uid(request, "p0", "uid"))) {
+        if (group == null || !isMember(group, uid(request, "uid"))) {
             return fail(group == null ? "小组不存在" : "请先加入小组");
         }
         if (group.get("groupChatId") == null) {
@@ -699,10 +699,10 @@ final class GroupEndpoints {
         return ok("发表成功", Store.row("topicId", topic.get("id"), "img_data", images));
     }
 
-    /** ?p0=topic&currentUserId= : {"result":1,"data":TopicBody with userAuth}; the reader is counted. */
+    /** ?topicId=&currentUserId= : {"result":1,"data":TopicBody with userAuth}; the reader is counted. */
     static Object topicBody(Request request, Store store) {
         String uid = uid(request, "currentUserId");
-        Map<String, Object> t = store.find("topics", "id", request.param("p0", ""));
+        Map<String, Object> t = store.find("topics", "id", request.param("topicId", ""));
         Map<String, Object> group = t == null ? null : store.find("groups", "id", t.get("groupId"));
         if (group == null) {
             return fail("话题不存在或已被删除");
@@ -791,12 +791,12 @@ final class GroupEndpoints {
     }
 
     /**
-     * ?p0=group&cid=topic&p3=reply answered (or empty), posted content, atList, attachment, files:
+     * ?groupId=&cid=topic&replyToId=reply answered (or empty), posted content, atList, attachment, files:
      * a member replies, {"result":1,"data":TopicReply}.
      */
     static Object addReply(Request request, Store store) throws java.io.IOException {
         String uid = uid(request, "uid");
-        if ("note".equals(request.param("p1"))) {
+        if ("note".equals(request.param("type"))) {
             return NoteEndpoints.addReply(request, store, uid);
         }
         Map<String, Object> t = store.find("topics", "id", request.param("cid", ""));
@@ -805,7 +805,7 @@ final class GroupEndpoints {
             return fail(group == null ? "话题不存在或已被删除" : "请先加入小组");
         }
         Map<String, Object> user = store.find("users", "id", uid);
-        Map<String, Object> to = store.find("topicReplies", "id", request.param("p3", ""));
+        Map<String, Object> to = store.find("topicReplies", "id", request.param("replyToId", ""));
         int floor = (int) store.findAll("topicReplies", "topicId", t.get("id")).stream().filter(r -> num(r.get("parentId")) == 0).count() + 1;
         Map<String, Object> reply = store.insert("topicReplies", Store.row("topicId", t.get("id"),
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
@@ -884,14 +884,14 @@ final class GroupEndpoints {
     }
 
     /**
-     * Replies to the user's topics and replies, by others (?p0=uid&p1=keyword&p2=page&PAGE_SIZE),
+     * Replies to the user's topics and replies, by others (?uid&keyword&page&PAGE_SIZE),
      * or the user's own replies (mine: ?uid&keyword&page&pageSize); newest first, as ReplyMe rows.
      * The replies to him listed count as read ("isRead").
      */
     @SuppressWarnings("unchecked")
     static Object repliesOf(Request request, Store store, boolean mine) {
-        String uid = mine ? uid(request, "uid") : uid(request, "p0");
-        String keyword = request.param(mine ? "keyword" : "p1", "");
+        String uid = uid(request, "uid");
+        String keyword = request.param("keyword", "");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : store.findAll("topicReplies", null, null)) {
@@ -913,7 +913,7 @@ final class GroupEndpoints {
             list.add(0, row);
             replies.add(0, r);
         }
-        int page = request.intParam(mine ? "page" : "p2", 1);
+        int page = request.intParam("page", 1);
         int size = request.intParam(mine ? "pageSize" : "PAGE_SIZE", 20);
         if (!mine) {
             for (Object r : (List<?>) page(replies, page, size).get("list")) {
@@ -1061,7 +1061,7 @@ final class GroupEndpoints {
         return ok("已移除", null);
     }
 
-    /** ?groupId&userInfoId&p2=page&p3=page size : the admins the group's creator set. */
+    /** ?groupId&userInfoId&page&pageSize : the admins the group's creator set. */
     static Object adminList(Request request, Store store) {
         Map<String, Object> group = store.find("groups", "id", request.param("groupId", ""));
         if (group == null) {
@@ -1075,7 +1075,7 @@ final class GroupEndpoints {
                         "pic", "", "schoolname", "", "manager", 2));
             }
         }
-        return ok("", page(list, request.intParam("p2", 1), request.intParam("p3", 20)));
+        return ok("", page(list, request.intParam("page", 1), request.intParam("pageSize", 20)));
     }
 
     /** ?groupId&userInfoId=the creator&uid=member&isAdmin=1|0 : the creator makes a member an admin or takes it back. */

@@ -387,38 +387,38 @@ final class NoteEndpoints {
         return Store.row("result", 1, "msg", "设置成功");
     }
 
-    /** ?p0=group&userInfoId=&p2=1|0 : follows the group (its activity shows first) or stops following it. */
+    /** ?circleId=group&userInfoId=&isAttention=1|0 : follows the group (its activity shows first) or stops following it. */
     static Object circleAttention(Request request, Store store) {
-        String groupId = request.param("p0", "");
+        String groupId = request.param("circleId", "");
         if (store.find("groups", "id", groupId) == null) {
             return fail("小组不存在");
         }
         String key = request.param("userInfoId", "") + "/" + groupId;
         store.delete("attentions", "key", key);
-        if (request.intParam("p2", 0) == 1) {
+        if (request.intParam("isAttention", 0) == 1) {
             store.insert("attentions", Store.row("key", key));
         }
-        return Store.row("result", 1, "msg", request.intParam("p2", 0) == 1 ? "关注成功" : "已取消关注");
+        return Store.row("result", 1, "msg", request.intParam("isAttention", 0) == 1 ? "关注成功" : "已取消关注");
     }
 
-    /** ?p0=group&uid=&p2=0 : the group's topics no longer show in the user's feed (1 shows them again). */
+    /** ?circleId=group&uid=&show=0 : the group's topics no longer show in the user's feed (1 shows them again). */
     static Object closeCircleDynamic(Request request, Store store) {
-        String groupId = request.param("p0", "");
+        String groupId = request.param("circleId", "");
         String uid = request.param("uid", "");
         if (store.find("groups", "id", groupId) == null) {
             return fail("小组不存在");
         }
         store.delete("shields", "key", uid + "/" + groupId);
-        if (request.intParam("p2", 0) == 0) {
+        if (request.intParam("show", 0) == 0) {
             store.insert("shields", Store.row("key", uid + "/" + groupId, "uid", uid, "groupId", groupId));
         }
         return Store.row("result", 1, "msg", "设置成功");
     }
 
-    /** ?topicId=&p1=uid : praises a topic of the feed, or takes the praise back. */
+    /** ?topicId=&userInfoId=uid : praises a topic of the feed, or takes the praise back. */
     @SuppressWarnings("unchecked")
     static Object topicPraise(Request request, Store store, boolean on) {
-        String uid = request.param("p1", "");
+        String uid = request.param("userInfoId", "");
         Map<String, Object> topic = store.find("topics", "id", request.param("topicId", ""));
         if (topic == null) {
             return fail("话题不存在");
@@ -434,7 +434,7 @@ final class NoteEndpoints {
     // ----- replies to a note
 
     /**
-     * The reply path with p1=note (the groups' endpoint hands those on here): ?uid=&cid=note&p3=reply
+     * The reply path with type=note (the groups' endpoint hands those on here): ?uid=&cid=note&replyToId=reply
      * answered (or empty), multipart content: one who may see the note replies,
      * {"result":1,"data":TopicReply}.
      */
@@ -444,7 +444,7 @@ final class NoteEndpoints {
             return fail("笔记不存在或已删除");
         }
         Map<String, Object> user = store.find("users", "id", uid);
-        Map<String, Object> to = store.find("noteReplies", "id", request.param("p3", ""));
+        Map<String, Object> to = store.find("noteReplies", "id", request.param("replyToId", ""));
         int floor = (int) store.findAll("noteReplies", "cid", n.get("cid")).stream().filter(r -> num(r.get("parentId")) == 0).count() + 1;
         Map<String, Object> reply = store.insert("noteReplies", Store.row("cid", n.get("cid"),
                 "content", request.param("content", ""), "floor", floor + "楼", "create_time", System.currentTimeMillis(),
@@ -516,7 +516,7 @@ final class NoteEndpoints {
     }
 
     /**
-     * ?userInfoId=&p2=page&p3=size : a page of the groups the user is a member of, each with the
+     * ?userInfoId=&page=&pageSize= : a page of the groups the user is a member of, each with the
      * folder it is filed in: {"result":1,"data":{"list":[group],"allCount"}}.
      */
     static Object myGroupList(Request request, Store store) {
@@ -527,8 +527,8 @@ final class NoteEndpoints {
                 groups.add(GroupEndpoints.groupView(store, uid, g));
             }
         }
-        int size = Math.max(1, request.intParam("p3", 25));
-        int page = Math.max(1, request.intParam("p2", 1));
+        int size = Math.max(1, request.intParam("pageSize", 25));
+        int page = Math.max(1, request.intParam("page", 1));
         List<Map<String, Object>> list = groups.subList(Math.min(groups.size(), (page - 1) * size),
                 Math.min(groups.size(), page * size));
         return Store.row("result", 1, "data", Store.row("list", new ArrayList<Object>(list), "allCount", groups.size()));

@@ -209,12 +209,12 @@ public class UrlBuilder {
         return url("common", "batchReOrder");
     }
 
-    public static String buildAddReplyUrl(String p0, String p1, String cid, String p3, String replyFlag) {
-        return url("group", "buildAddReply", "p0", p0, "p1", p1, "cid", cid, "p3", p3, "replyFlag", replyFlag);
+    public static String buildAddReplyUrl(String groupId, String type, String cid, String replyToId, String replyFlag) {
+        return url("group", "buildAddReply", "groupId", groupId, "type", type, "cid", cid, "replyToId", replyToId, "replyFlag", replyFlag);
     }
 
-    public static String buildEditReplyUrl(String p0, String topicId, String replyToId, String replyFlag) {
-        return url("group", "buildEditReply", "p0", p0, "topicId", topicId, "replyToId", replyToId, "replyFlag", replyFlag);
+    public static String buildEditReplyUrl(String groupId, String topicId, String replyToId, String replyFlag) {
+        return url("group", "buildEditReply", "groupId", groupId, "topicId", topicId, "replyToId", replyToId, "replyFlag", replyFlag);
     }
 
     /** The login API of UrlConstants for that account and password, in any unit; p2 is not sent. */
@@ -283,8 +283,8 @@ public class UrlBuilder {
         return url("common", "choiceSet", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String circleAttentionUrl(String p0, String userInfoId, int p2) {
-        return url("group", "circleAttention", "p0", p0, "userInfoId", userInfoId, "p2", p2);
+    public static String circleAttentionUrl(String circleId, String userInfoId, int isAttention) {
+        return url("group", "circleAttention", "circleId", circleId, "userInfoId", userInfoId, "isAttention", isAttention);
     }
 
     public static String circleGroupChatUrl(String p0, String p1, String groupId, String s4) {
@@ -325,8 +325,8 @@ public class UrlBuilder {
         return url("course", "classThemeUpdate", "uid", currentUserId(context), "groupId", groupId, "param", param, "classid", classid);
     }
 
-    public static String closeCircleDynamicUrl(int p0, String uid, int p2) {
-        return url("group", "closeCircleDynamic", "p0", p0, "uid", uid, "p2", p2);
+    public static String closeCircleDynamicUrl(int circleId, String uid, int show) {
+        return url("group", "closeCircleDynamic", "circleId", circleId, "uid", uid, "show", show);
     }
 
     public static String cloudDelFileUrl(String userToken, String path) {
@@ -452,20 +452,20 @@ public class UrlBuilder {
         return url("resource", "deleteResources", "resourceKey", resourceKey, "cataid", cataid);
     }
 
-    public static String deleteTopicFolderUrl(Context context, String puid, String p2) {
-        return url("group", "deleteTopicFolder", "uid", currentUserId(context), "puid", puid, "p2", p2);
+    public static String deleteTopicFolderUrl(Context context, String puid, String folderId) {
+        return url("group", "deleteTopicFolder", "uid", currentUserId(context), "puid", puid, "folderId", folderId);
     }
 
-    public static String deleteTopicUrl(String p0, int p1, int p2) {
-        return url("group", "deleteTopic", "p0", p0, "p1", p1, "p2", p2);
+    public static String deleteTopicUrl(String userInfoId, int circleId, int topicId) {
+        return url("group", "deleteTopic", "userInfoId", userInfoId, "circleId", circleId, "topicId", topicId);
     }
 
     public static String deleteUserFromPersonGroupUrl() {
         return url("contacts", "deleteUserFromPersonGroup");
     }
 
-    public static String disCircleRequestUrl(String p0, String groupId) {
-        return url("group", "disCircleRequest", "p0", p0, "groupId", groupId);
+    public static String disCircleRequestUrl(String userId, String groupId) {
+        return url("group", "disCircleRequest", "userId", userId, "groupId", groupId);
     }
 
     public static String dynamicListUrl(Context hostActivity, int shareType, String friendUid, String puid, int order, int pageNo, int PAGE_SIZE, String keyword, String groupId, String p9, int p10) {
@@ -550,8 +550,8 @@ public class UrlBuilder {
         return url("group", "cancelPraiseTopic", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String getCancelPraiseUrl(int topicId, String p1) {
-        return url("praise", "cancelPraise", "topicId", topicId, "p1", p1);
+    public static String getCancelPraiseUrl(int topicId, String userInfoId) {
+        return url("praise", "cancelPraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
     public static String getCancelTopGroupUrl(String userInfoId, String groupId) {
@@ -574,24 +574,24 @@ public class UrlBuilder {
         return url("im", "checkMessage", "userInfoId", userInfoId, "messageId", messageId, "action", action);
     }
 
-    public static String getCircleUrl(String groupId, String bbsid, String p2, int p3) {
-        return url("group", "circle", "groupId", groupId, "bbsid", bbsid, "p2", p2, "p3", p3);
+    public static String getCircleUrl(String groupId, String bbsid, String userInfoId, int p3) {
+        return url("group", "circle", "groupId", groupId, "bbsid", bbsid, "userInfoId", userInfoId, "p3", p3);
     }
 
     public static String getCreateFolderUrl(String p0, String folderName, int shareType, Context context) {
         return url("resource", "createFolder", "p0", p0, "folderName", folderName, "shareType", shareType, "uid", currentUserId(context));
     }
 
-    public static String getCreateGroupChatUrl(String p0, String groupId) {
-        return url("group", "createGroupChat", "p0", p0, "groupId", groupId);
+    public static String getCreateGroupChatUrl(String uid, String groupId) {
+        return url("group", "createGroupChat", "uid", uid, "groupId", groupId);
     }
 
     public static String getDeleteFolderUrl(Context context, String groupId, String folderId) {
         return url("resource", "deleteFolder", "uid", currentUserId(context), "groupId", groupId, "folderId", folderId);
     }
 
-    public static String getDeleteFolderUrl(String p0, long folderId) {
-        return url("resource", "deleteFolder", "p0", p0, "folderId", folderId);
+    public static String getDeleteFolderUrl(String uid, long folderId) {
+        return url("resource", "deleteFolder", "uid", uid, "folderId", folderId);
     }
 
     public static String getDeleteFolderUrl(String userInfoId, String groupId) {
@@ -614,16 +614,16 @@ public class UrlBuilder {
         return url("group", "deleteReply", "uid", currentUserId(activity), "replyId", replyId);
     }
 
-    public static String getDeleteResourceFolderUrl(int p0, String groupId, String p2, int p3) {
-        return url("resource", "deleteResourceFolder", "p0", p0, "groupId", groupId, "p2", p2, "p3", p3);
+    public static String getDeleteResourceFolderUrl(int p0, String groupId, String cfid, int p3) {
+        return url("resource", "deleteResourceFolder", "p0", p0, "groupId", groupId, "cfid", cfid, "p3", p3);
     }
 
     public static String getDeleteResourceUrl(int p0, Context activity) {
         return url("resource", "deleteResource", "p0", p0, "uid", currentUserId(activity));
     }
 
-    public static String getDeleteTopicUrl(String userInfoId, int p1, int topicId) {
-        return url("group", "deleteTopic", "userInfoId", userInfoId, "p1", p1, "topicId", topicId);
+    public static String getDeleteTopicUrl(String userInfoId, int circleId, int topicId) {
+        return url("group", "deleteTopic", "userInfoId", userInfoId, "circleId", circleId, "topicId", topicId);
     }
 
     public static String getDimTopicUrl(int topicId, String userInfoId) {
@@ -654,8 +654,8 @@ public class UrlBuilder {
         return url("group", "groupActivityHistory", "groupId", groupId, "p1", p1);
     }
 
-    public static String getGroupAdminListUrl(String groupId, String userInfoId, int p2, int p3) {
-        return url("group", "groupAdminList", "groupId", groupId, "userInfoId", userInfoId, "p2", p2, "p3", p3);
+    public static String getGroupAdminListUrl(String groupId, String userInfoId, int page, int pageSize) {
+        return url("group", "groupAdminList", "groupId", groupId, "userInfoId", userInfoId, "page", page, "pageSize", pageSize);
     }
 
     public static String getGroupAnnouncementUrl(String uid, String groupId) {
@@ -682,16 +682,16 @@ public class UrlBuilder {
         return url("group", "groupInviteCode", "groupId", groupId, "groupName", groupName, "urls", urls, "action", action);
     }
 
-    public static String getGroupListUrl(String userInfoId, int p1, int p2, int pageSize) {
-        return url("group", "groupList", "userInfoId", userInfoId, "p1", p1, "p2", p2, "pageSize", pageSize);
+    public static String getGroupListUrl(String userInfoId, int p1, int page, int pageSize) {
+        return url("group", "groupList", "userInfoId", userInfoId, "p1", p1, "page", page, "pageSize", pageSize);
     }
 
-    public static String getGroupMemberListUrl(String groupId, String p1, String uid, int sortOrder, int pageNum, int PAGE_SIZE) {
-        return url("group", "groupMemberList", "groupId", groupId, "p1", p1, "uid", uid, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
+    public static String getGroupMemberListUrl(String groupId, String bbsid, String uid, int sortOrder, int pageNum, int PAGE_SIZE) {
+        return url("group", "groupMemberList", "groupId", groupId, "bbsid", bbsid, "uid", uid, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String getGroupMessagesUrl(String userInfoId, int p1, int PAGE_SIZE) {
-        return url("group", "groupMessages", "userInfoId", userInfoId, "p1", p1, "PAGE_SIZE", PAGE_SIZE);
+    public static String getGroupMessagesUrl(String userInfoId, int page, int PAGE_SIZE) {
+        return url("group", "groupMessages", "userInfoId", userInfoId, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String getHighlightTopicUrl(int topicId, String userInfoId) {
@@ -710,8 +710,8 @@ public class UrlBuilder {
         return url("group", "joinGroupByMessage", "uid", currentUserId(context), "messageId", messageId, "status", status);
     }
 
-    public static String getJoinGroupUrl(String p0, String groupId) {
-        return url("group", "joinGroup", "p0", p0, "groupId", groupId);
+    public static String getJoinGroupUrl(String uid, String groupId) {
+        return url("group", "joinGroup", "uid", uid, "groupId", groupId);
     }
 
     public static String getLiveUrl() {
@@ -760,8 +760,8 @@ public class UrlBuilder {
         return url("common", "move", "uid", currentUserId(activity), "cfid", cfid, "selectedResourceKey", selectedResourceKey, "cataid", cataid);
     }
 
-    public static String getMyGroupListUrl(String userInfoId, int p1, int p2, int p3) {
-        return url("group", "myGroupList", "userInfoId", userInfoId, "p1", p1, "p2", p2, "p3", p3);
+    public static String getMyGroupListUrl(String userInfoId, int p1, int page, int pageSize) {
+        return url("group", "myGroupList", "userInfoId", userInfoId, "p1", p1, "page", page, "pageSize", pageSize);
     }
 
     public static String getNoteUrl(Context context, String noteId, int contentWidth) {
@@ -806,8 +806,8 @@ public class UrlBuilder {
         return url("group", "praiseTopic", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String getPraiseUrl(int topicId, String p1) {
-        return url("praise", "praise", "topicId", topicId, "p1", p1);
+    public static String getPraiseUrl(int topicId, String userInfoId) {
+        return url("praise", "praise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
     public static String getPraisesUrl(int topicId, int pageIndex, int PAGE_SIZE, int filter) {
@@ -875,8 +875,8 @@ public class UrlBuilder {
         return url("pay", "reward");
     }
 
-    public static String getSearchGroupUrl(String userInfoId, String unitId, String keyword, int DEFAULT_MODE, int p4, int PAGE_SIZE) {
-        return url("group", "searchGroup", "userInfoId", userInfoId, "unitId", unitId, "keyword", keyword, "DEFAULT_MODE", DEFAULT_MODE, "p4", p4, "PAGE_SIZE", PAGE_SIZE);
+    public static String getSearchGroupUrl(String userInfoId, String unitId, String keyword, int DEFAULT_MODE, int page, int PAGE_SIZE) {
+        return url("group", "searchGroup", "userInfoId", userInfoId, "unitId", unitId, "keyword", keyword, "DEFAULT_MODE", DEFAULT_MODE, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String getSetGroupAdminUrl(String groupId, String userInfoId, String uid, int isAdmin) {
@@ -899,8 +899,8 @@ public class UrlBuilder {
         return url("common", "sharedData", "p0", p0, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String getShieldUrl(int p0, String p1, int p2) {
-        return url("common", "shield", "p0", p0, "p1", p1, "p2", p2);
+    public static String getShieldUrl(int circleId, String uid, int p2) {
+        return url("common", "shield", "circleId", circleId, "uid", uid, "p2", p2);
     }
 
     public static String getShieldUrl(String p0, String shieldedUid, String userProfilePuid, int state) {
@@ -947,16 +947,16 @@ public class UrlBuilder {
         return url("group", "topTopic", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String getTopicListPageUrl(int p0, String userInfoId, String p2, int columnWidth, int p4, int page, int PAGE_SIZE, String p7) {
-        return url("group", "topicListPage", "p0", p0, "userInfoId", userInfoId, "p2", p2, "columnWidth", columnWidth, "p4", p4, "page", page, "PAGE_SIZE", PAGE_SIZE, "p7", p7);
+    public static String getTopicListPageUrl(int circleId, String userInfoId, String p2, int columnWidth, int p4, int page, int PAGE_SIZE, String p7) {
+        return url("group", "topicListPage", "circleId", circleId, "userInfoId", userInfoId, "p2", p2, "columnWidth", columnWidth, "p4", p4, "page", page, "PAGE_SIZE", PAGE_SIZE, "p7", p7);
     }
 
-    public static String getTopicListUrl(int p0, String userInfoId, String searchContent, int imageWidth, int p4, int pageIndex, int p6, String folderId) {
-        return url("group", "topicList", "p0", p0, "userInfoId", userInfoId, "searchContent", searchContent, "imageWidth", imageWidth, "p4", p4, "pageIndex", pageIndex, "p6", p6, "folderId", folderId);
+    public static String getTopicListUrl(int circleId, String userInfoId, String searchContent, int imageWidth, int p4, int pageIndex, int p6, String folderId) {
+        return url("group", "topicList", "circleId", circleId, "userInfoId", userInfoId, "searchContent", searchContent, "imageWidth", imageWidth, "p4", p4, "pageIndex", pageIndex, "p6", p6, "folderId", folderId);
     }
 
-    public static String getTopicListUrl(String groupId, String userInfoId, String p2, int columnWidth, int p4, int p5) {
-        return url("group", "topicList", "groupId", groupId, "userInfoId", userInfoId, "p2", p2, "columnWidth", columnWidth, "p4", p4, "p5", p5);
+    public static String getTopicListUrl(String groupId, String userInfoId, String searchContent, int columnWidth, int p4, int p5) {
+        return url("group", "topicList", "groupId", groupId, "userInfoId", userInfoId, "searchContent", searchContent, "columnWidth", columnWidth, "p4", p4, "p5", p5);
     }
 
     public static String getTopicListUrl(Context hostActivity, int p1, String p2, String p3, int p4, int pageIndex, int PAGE_SIZE, String p7, String p8, String wantedGroupId, int p10) {
@@ -1023,12 +1023,12 @@ public class UrlBuilder {
         return url("contacts", "isFriend2C", "friendUid", friendUid, "friendPuid", friendPuid);
     }
 
-    public static String joinCircleTypeUrl(String p0, String groupId) {
-        return url("group", "joinCircleType", "p0", p0, "groupId", groupId);
+    public static String joinCircleTypeUrl(String uid, String groupId) {
+        return url("group", "joinCircleType", "uid", uid, "groupId", groupId);
     }
 
-    public static String joinCircleTypeWithCodeUrl(String p0, String groupId, int p2) {
-        return url("group", "joinCircleTypeWithCode", "p0", p0, "groupId", groupId, "p2", p2);
+    public static String joinCircleTypeWithCodeUrl(String uid, String groupId, int p2) {
+        return url("group", "joinCircleTypeWithCode", "uid", uid, "groupId", groupId, "p2", p2);
     }
 
     public static String knowledgeUrl(String knowledgeId, String courseId) {
@@ -1242,8 +1242,8 @@ public class UrlBuilder {
         return url("course", "disbandClass", "uid", currentUserId(context), "classid", classId);
     }
 
-    public static String quitCircleRequestUrl(String p0, String groupId) {
-        return url("group", "quitCircleRequest", "p0", p0, "groupId", groupId);
+    public static String quitCircleRequestUrl(String userId, String groupId) {
+        return url("group", "quitCircleRequest", "userId", userId, "groupId", groupId);
     }
 
     public static String rankListUrl() {
@@ -1302,8 +1302,8 @@ public class UrlBuilder {
         return url("group", "replyDelete", "noticeId", noticeId, "replyId", replyId);
     }
 
-    public static String replyMeUrl(String p0, String p1, int p2, int PAGE_SIZE) {
-        return url("group", "replyMe", "p0", p0, "p1", p1, "p2", p2, "PAGE_SIZE", PAGE_SIZE);
+    public static String replyMeUrl(String uid, String keyword, int page, int PAGE_SIZE) {
+        return url("group", "replyMe", "uid", uid, "keyword", keyword, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String replyUpdateUrl(List<NameValuePair> params) {
@@ -1322,8 +1322,8 @@ public class UrlBuilder {
         return url("contacts", "searchContacts", "name", name, "p1", p1, "MAX_RESULT_COUNT", MAX_RESULT_COUNT);
     }
 
-    public static String searchGroupMemberListUrl(String groupId, String p1, String uid, String keyword, int sortOrder, int pageNum, int PAGE_SIZE) {
-        return url("group", "searchGroupMemberList", "groupId", groupId, "p1", p1, "uid", uid, "keyword", keyword, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
+    public static String searchGroupMemberListUrl(String groupId, String bbsid, String uid, String keyword, int sortOrder, int pageNum, int PAGE_SIZE) {
+        return url("group", "searchGroupMemberList", "groupId", groupId, "bbsid", bbsid, "uid", uid, "keyword", keyword, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String searchUserWithCntUrl(String searchKeyword, int page, int PAGE_SIZE) {
@@ -1358,8 +1358,8 @@ public class UrlBuilder {
         return url("common", "shieldCreator", "p0", p0, "createrId", createrId, "p2", p2, "shieldSign", shieldSign);
     }
 
-    public static String showCircleActivityByIdUrl(int p0, String p1, int p2) {
-        return url("group", "showCircleActivityById", "p0", p0, "p1", p1, "p2", p2);
+    public static String showCircleActivityByIdUrl(int circleId, String uid, int p2) {
+        return url("group", "showCircleActivityById", "circleId", circleId, "uid", uid, "p2", p2);
     }
 
     public static String signatureUrl() {
@@ -1409,8 +1409,8 @@ public class UrlBuilder {
         return url("resource", "syncSubscribeOrder");
     }
 
-    public static String topicPraiseUrl(int topicId, String p1) {
-        return url("group", "topicPraise", "topicId", topicId, "p1", p1);
+    public static String topicPraiseUrl(int topicId, String userInfoId) {
+        return url("group", "topicPraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
     public static String topicReadPersonUrl(Context context, String topicId, int page, int pagesize) {
@@ -1425,12 +1425,12 @@ public class UrlBuilder {
         return url("group", "topicTopSet", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String topicUnpraiseUrl(int topicId, String p1) {
-        return url("group", "topicUnpraise", "topicId", topicId, "p1", p1);
+    public static String topicUnpraiseUrl(int topicId, String userInfoId) {
+        return url("group", "topicUnpraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String topicUrl(int p0, String currentUserId, int w) {
-        return url("group", "topic", "p0", p0, "currentUserId", currentUserId, "w", w);
+    public static String topicUrl(int topicId, String currentUserId, int w) {
+        return url("group", "topic", "topicId", topicId, "currentUserId", currentUserId, "w", w);
     }
 
     public static String unitRosterUrl(Context context) {

@@ -121,7 +121,7 @@ public class GroupJoinTest {
     @Test
     public void creatorLetsARequestIn() throws Exception {
         // Alice's request, sent as her phone sends it.
-        new java.net.URL(UrlBuilder.url("group", "joinCircleTypeWithCode", "p0", 10003, "groupId", 3001,
+        new java.net.URL(UrlBuilder.url("group", "joinCircleTypeWithCode", "uid", 10003, "groupId", 3001,
                 "joinDesc", "I read a lot.")).openStream().close();
         steps.driver.launch();
         steps.driver.signIn("teacher", "teacher123");

@@ -167,7 +167,7 @@ public class GroupTopicTest {
         GroupMyTopicsTest.reply(10001, 3701, "Count me in.");
         Object id = backend.store().find("topicReplies", "content", "Count me in.").get("id");
         new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10002, "cid", 3701,
-                "p3", id, "content", "Which play?")).openStream().close();
+                "replyToId", id, "content", "Which play?")).openStream().close();
         steps.openGroupsTab("student", "student123");
         steps.driver.clickText("Reading Club");
         steps.driver.clickText("Book list for March");

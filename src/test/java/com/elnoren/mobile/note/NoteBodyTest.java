@@ -133,11 +133,11 @@ public class NoteBodyTest {
     /** A tap on a replier's avatar or on a name in an answer opens that user; back, a tap on the answer still answers it. */
     @Test
     public void avatarAndNameTapsOpenTheUser() throws Exception {
-        new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10003, "p1", "note",
+        new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10003, "type", "note",
                 "cid", "note-teacher-1", "content", "The library has extra copies of both.")).openStream().close();
         Object id = backend.store().find("noteReplies", "content", "The library has extra copies of both.").get("id");
-        new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10002, "p1", "note",
-                "cid", "note-teacher-1", "p3", id, "content", "Thanks, Alice.")).openStream().close();
+        new java.net.URL(com.elnoren.mobile.UrlBuilder.url("group", "buildAddReply", "uid", 10002, "type", "note",
+                "cid", "note-teacher-1", "replyToId", id, "content", "Thanks, Alice.")).openStream().close();
         steps.openNotesTab("student", "student123");
         steps.open(steps.row("Reading week"));
         steps.tapIn(steps.row("The library has extra copies of both."), "ivAvatar");
