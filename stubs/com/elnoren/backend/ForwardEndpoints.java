@@ -26,9 +26,9 @@ final class ForwardEndpoints {
         server.route("/apis/note/publishNote.jspx", ForwardEndpoints::forward);
     }
 
-    /** ?p0|uid= the user : {"result":1,"msg":"转发成功","data":{"id": the first topic or note}}. */
+    /** ?userId|uid= the user : {"result":1,"msg":"转发成功","data":{"id": the first topic or note}}. */
     static Object forward(Request request, Store store) {
-        String uid = request.param("p0", request.param("uid", ""));
+        String uid = request.param("userId", request.param("uid", ""));
         Map<String, Object> user = store.find("users", "id", uid);
         JsonObject destination;
         JsonObject source;

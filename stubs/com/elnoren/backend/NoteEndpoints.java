@@ -169,7 +169,7 @@ final class NoteEndpoints {
     }
 
     /**
-     * ?uid=&cid=&notebookName=&pcid=&openedState=&top=&sort=&p7=(deleted)&friendsGroupIds=
+     * ?uid=&cid=&notebookName=&pcid=&openedState=&top=&sort=&delete=(deleted)&friendsGroupIds=
      * &circleGroupIds=&version= : kept with the next version, {"result":1,"data":{"action":"",
      * "notebook":{version, updateTime}}}; a deleted one is removed with its notes ("delete").
      */
@@ -183,7 +183,7 @@ final class NoteEndpoints {
         if (nb != null && !same(nb.get("uid"), uid)) {
             return fail("无权修改该文件夹");
         }
-        if ("true".equals(request.param("p7"))) {
+        if ("true".equals(request.param("delete"))) {
             store.delete("notebooks", "cid", cid);
             store.delete("notes", "notebookCid", cid);
             return Store.row("result", 1, "data", Store.row("action", "delete"));
@@ -359,9 +359,9 @@ final class NoteEndpoints {
         return Store.row("result", 1, "data", Store.row("list", new ArrayList<Object>(list), "allCount", people.size()));
     }
 
-    /** ?p0=uid&createrId=&shieldSign= : 1 hides that person's notes from the user's feed, 0 shows them. */
+    /** ?userId=uid&createrId=&shieldSign= : 1 hides that person's notes from the user's feed, 0 shows them. */
     static Object shieldCreator(Request request, Store store) {
-        String uid = request.param("p0", uid(request));
+        String uid = request.param("userId", uid(request));
         String creator = request.param("createrId", "");
         if (creator.isEmpty() || creator.equals(uid)) {
             return fail("设置失败");

@@ -151,8 +151,8 @@ public class UrlBuilder {
         return url("flower", "addScore");
     }
 
-    public static String addShareUrl(String p0, int p1) {
-        return url("common", "addShare", "p0", p0, "p1", p1);
+    public static String addShareUrl(String userId, int p1) {
+        return url("common", "addShare", "userId", userId, "p1", p1);
     }
 
     public static String addSubscribeBatchUrl() {
@@ -468,8 +468,8 @@ public class UrlBuilder {
         return url("group", "disCircleRequest", "userId", userId, "groupId", groupId);
     }
 
-    public static String dynamicListUrl(Context hostActivity, int shareType, String friendUid, String puid, int order, int pageNo, int PAGE_SIZE, String keyword, String groupId, String p9, int p10) {
-        return url("common", "dynamicList", "uid", currentUserId(hostActivity), "shareType", shareType, "friendUid", friendUid, "puid", puid, "order", order, "pageNo", pageNo, "PAGE_SIZE", PAGE_SIZE, "keyword", keyword, "groupId", groupId, "p9", p9, "p10", p10);
+    public static String dynamicListUrl(Context hostActivity, int shareType, String friendUid, String puid, int order, int pageNo, int PAGE_SIZE, String keyword, String groupId, String p9, int loadMore) {
+        return url("common", "dynamicList", "uid", currentUserId(hostActivity), "shareType", shareType, "friendUid", friendUid, "puid", puid, "order", order, "pageNo", pageNo, "PAGE_SIZE", PAGE_SIZE, "keyword", keyword, "groupId", groupId, "p9", p9, "loadMore", loadMore);
     }
 
     public static String editFolderUrl() {
@@ -1354,8 +1354,8 @@ public class UrlBuilder {
         return url("common", "sharePeople", "myUid", currentUserId(context), "uid", uid);
     }
 
-    public static String shieldCreatorUrl(String p0, String createrId, String p2, int shieldSign) {
-        return url("common", "shieldCreator", "p0", p0, "createrId", createrId, "p2", p2, "shieldSign", shieldSign);
+    public static String shieldCreatorUrl(String userId, String createrId, String p2, int shieldSign) {
+        return url("common", "shieldCreator", "userId", userId, "createrId", createrId, "p2", p2, "shieldSign", shieldSign);
     }
 
     public static String showCircleActivityByIdUrl(int circleId, String uid, int p2) {
@@ -1505,8 +1505,8 @@ public class UrlBuilder {
         return url("note", "uploadNote");
     }
 
-    public static String uploadNotebookUrl(Context context, String cid, String notebookName, String pcid, int openedState, int top, double sort, boolean p7, String friendsGroupIds, String circleGroupIds, int version) {
-        return url("note", "uploadNotebook", "uid", currentUserId(context), "cid", cid, "notebookName", notebookName, "pcid", pcid, "openedState", openedState, "top", top, "sort", sort, "p7", p7, "friendsGroupIds", friendsGroupIds, "circleGroupIds", circleGroupIds, "version", version);
+    public static String uploadNotebookUrl(Context context, String cid, String notebookName, String pcid, int openedState, int top, double sort, boolean delete, String friendsGroupIds, String circleGroupIds, int version) {
+        return url("note", "uploadNotebook", "uid", currentUserId(context), "cid", cid, "notebookName", notebookName, "pcid", pcid, "openedState", openedState, "top", top, "sort", sort, "delete", delete, "friendsGroupIds", friendsGroupIds, "circleGroupIds", circleGroupIds, "version", version);
     }
 
     public static String userPraiseCntUrl(String puid, int p1) {
