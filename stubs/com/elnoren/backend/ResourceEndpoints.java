@@ -73,10 +73,10 @@ final class ResourceEndpoints {
 
     // ---- flowers ----
 
-    /** ?p1=1: {"result":1,"msg":{"version"}}; else also "flower": the user (1) and subscription (2) standards. */
+    /** ?versionOnly=1: {"result":1,"msg":{"version"}}; else also "flower": the user (1) and subscription (2) standards. */
     static Object flowerConfigs(Request request, Store store) {
         Map<String, Object> msg = Store.row("version", FLOWER_VERSION);
-        if (request.intParam("p1", 0) != 1) {
+        if (request.intParam("versionOnly", 0) != 1) {
             List<Map<String, Object>> items = new ArrayList<Map<String, Object>>(store.findAll("flowerStandards", "flowerType", 1));
             items.addAll(store.findAll("flowerStandards", "flowerType", 2));
             msg.put("flower", items);
@@ -84,10 +84,10 @@ final class ResourceEndpoints {
         return Store.row("result", 1, "msg", msg);
     }
 
-    /** The course flower's standards: ?p0=1 {"flowerVersion":{"fversion"}}; else also "scoreStatus". */
+    /** The course flower's standards: ?versionOnly=1 {"flowerVersion":{"fversion"}}; else also "scoreStatus". */
     static Object flowerScoreStatus(Request request, Store store) {
         Map<String, Object> answer = Store.row("result", 1, "flowerVersion", Store.row("fversion", FLOWER_VERSION));
-        if (request.intParam("p0", 0) != 1) {
+        if (request.intParam("versionOnly", 0) != 1) {
             answer.put("scoreStatus", store.findAll("flowerStandards", "flowerType", 3));
         }
         return answer;
@@ -198,7 +198,7 @@ final class ResourceEndpoints {
                 "cataChannelList", store.findAll("resControls", null, null));
     }
 
-    /** The app market (?uid=&p1=): the catalogue's apps and channels, {"totalPage":1,"channelList":[R]}. */
+    /** The app market (?uid=&cataid=, recMarkets ?uid=&p1=): the catalogue's apps and channels, {"totalPage":1,"channelList":[R]}. */
     static Object market(Request request, Store store) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : store.findAll("resources", null, null)) {
@@ -513,11 +513,11 @@ final class ResourceEndpoints {
     }
 
     /**
-     * cancelSubscribe ?userId=&resourceKey=&cataid= (or unsubscribe ?p0=uid&...): the
+     * cancelSubscribe ?userId=&resourceKey=&cataid= (or unsubscribe ?userId=&...): the
      * subscription dropped (a folder with what is in it).
      */
     static Object unsubscribe(Request request, Store store) {
-        String uid = uid(request, store, request.path.contains("cancel") ? "userId" : "p0");
+        String uid = uid(request, store, "userId");
         Map<String, Object> s = findSubscription(store, uid, request.param("cataid", ""), request.param("resourceKey", ""));
         if (s == null) {
             return Store.row("result", 0, "errorMsg", "没有订阅该资源");
@@ -526,9 +526,9 @@ final class ResourceEndpoints {
         return Store.row("result", 1, "msg", "取消订阅成功");
     }
 
-    /** ?p0=uid, multipart data: [{cataid, key}]: those subscriptions dropped (folders with what they hold). */
+    /** ?uid=, multipart data: [{cataid, key}]: those subscriptions dropped (folders with what they hold). */
     static Object unsubscribeAll(Request request, Store store) {
-        String uid = uid(request, store, "p0");
+        String uid = uid(request, store, "uid");
         List<Map<String, Object>> items = GSON.fromJson(request.param("data", "[]"),
                 new TypeToken<List<Map<String, Object>>>() { }.getType());
         int dropped = 0;
@@ -582,13 +582,13 @@ final class ResourceEndpoints {
     }
 
     /**
-     * A shelf folder of the user's deleted with what is in it: ?p0=folder&uid=user, or
+     * A shelf folder of the user's deleted with what is in it: ?folderId=folder&uid=user, or
      * ?uid=folder&myUid=user.
      */
     static Object deleteFolder(Request request, Store store) {
-        boolean byP0 = request.param("p0") != null;
-        String uid = uid(request, store, byP0 ? "uid" : "myUid");
-        String cfid = request.param(byP0 ? "p0" : "uid", "");
+        boolean byFolderId = request.param("folderId") != null;
+        String uid = uid(request, store, byFolderId ? "uid" : "myUid");
+        String cfid = request.param(byFolderId ? "folderId" : "uid", "");
         Map<String, Object> folder = findSubscription(store, uid, FOLDER, cfid);
         if (folder == null) {
             return Store.row("result", 0, "errorMsg", "文件夹不存在");
@@ -597,9 +597,9 @@ final class ResourceEndpoints {
         return Store.row("result", 1, "msg", "删除成功");
     }
 
-    /** setTop/cancelTop ?p0=uid&resItemKey=&cataid=&cfid=: pins or unpins a subscription. */
+    /** setTop/cancelTop ?userId=&resItemKey=&cataid=&cfid=: pins or unpins a subscription. */
     static Object pin(Request request, Store store) {
-        Map<String, Object> s = findSubscription(store, uid(request, store, "p0"), request.param("cataid", ""),
+        Map<String, Object> s = findSubscription(store, uid(request, store, "userId"), request.param("cataid", ""),
                 request.param("resItemKey", ""));
         if (s == null) {
             return Store.row("result", 0, "errorMsg", "没有订阅该资源");
@@ -735,11 +735,11 @@ final class ResourceEndpoints {
 
     /**
      * Favourites shared by the people the user follows (or, with no follows, by the user's unit):
-     * their subscriptions, newest first, ?p0=uid&page=&PAGE_SIZE=:
+     * their subscriptions, newest first, ?userId=&page=&PAGE_SIZE=:
      * {"result":1,"data":{"list":[{uid, uname, type, title, cover, insertTime, source, resource}],"pageCount","allCount"}}.
      */
     static Object sharedData(Request request, Store store) {
-        String uid = uid(request, store, "p0");
+        String uid = uid(request, store, "userId");
         List<String> friends = new ArrayList<String>();
         for (Map<String, Object> f : store.findAll("follows", "uid", uid)) {
             friends.add(String.valueOf(f.get("fuid")));
@@ -807,10 +807,10 @@ final class ResourceEndpoints {
         return page(request, list);
     }
 
-    /** ?p0=["puid",...]: {"result":1,"data":[{puid, cnt}]}, cnt = subscriptions to that person's resources. */
+    /** ?puids=["puid",...]: {"result":1,"data":[{puid, cnt}]}, cnt = subscriptions to that person's resources. */
     static Object subscribeCounts(Request request, Store store) {
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-        for (String puid : GSON.fromJson(request.param("p0", "[]"), String[].class)) {
+        for (String puid : GSON.fromJson(request.param("puids", "[]"), String[].class)) {
             Map<String, Object> user = store.find("users", "puid", puid);
             int n = 0;
             if (user != null) {
@@ -824,11 +824,11 @@ final class ResourceEndpoints {
     }
 
     /**
-     * Praise of a person's shelf (?puid= the person's puid with p1=2, or uid with p1=1): adds or
+     * Praise of a person's shelf (?puid= the person's puid with createType=2, or uid with createType=1): adds or
      * cancels the signed-in user's praise, and answers {"result":1,"msg":{"count","praised"}}.
      */
     static Object shelfPraise(Request request, Store store) {
-        Map<String, Object> user = store.find("users", request.intParam("p1", 2) == 2 ? "puid" : "id", request.param("puid", ""));
+        Map<String, Object> user = store.find("users", request.intParam("createType", 2) == 2 ? "puid" : "id", request.param("puid", ""));
         if (user == null) {
             return Store.row("result", 0, "errorMsg", "用户不存在");
         }
@@ -925,9 +925,9 @@ final class ResourceEndpoints {
         return value;
     }
 
-    /** ?userToken2=&p1=path: {objectid, download} of the file at that path. */
+    /** ?userToken2=&path=: {objectid, download} of the file at that path. */
     static Object cloudStatus(Request request, Store store) {
-        Map<String, Object> f = cloudFile(store, request.param("userToken2", ""), decodedPath(request.param("p1", "")));
+        Map<String, Object> f = cloudFile(store, request.param("userToken2", ""), decodedPath(request.param("path", "")));
         if (f == null) {
             return Store.row("result", 0, "errorMsg", "文件不存在");
         }

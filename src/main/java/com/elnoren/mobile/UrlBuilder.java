@@ -167,8 +167,8 @@ public class UrlBuilder {
         return url("contacts", "addUserFollow", "myUid", currentUserId(context), "uid", uid, "puid", puid, "gids", gids);
     }
 
-    public static String addUserPraiseUrl(String puid, int p1) {
-        return url("praise", "addUserPraise", "puid", puid, "p1", p1);
+    public static String addUserPraiseUrl(String puid, int createType) {
+        return url("praise", "addUserPraise", "puid", puid, "createType", createType);
     }
 
     public static String addUserToPersonGroupUrl() {
@@ -242,20 +242,20 @@ public class UrlBuilder {
         return url("praise", "cancelPraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String cancelStickSubscribeUrl(String p0, String resourceKey, String cataid, long cfid) {
-        return url("resource", "cancelStickSubscribe", "p0", p0, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
+    public static String cancelStickSubscribeUrl(String userId, String resourceKey, String cataid, long cfid) {
+        return url("resource", "cancelStickSubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
     }
 
-    public static String cancelSubscribeByUidUrl(String p0) {
-        return url("resource", "cancelSubscribeByUid", "p0", p0);
+    public static String cancelSubscribeByUidUrl(String uid) {
+        return url("resource", "cancelSubscribeByUid", "uid", uid);
     }
 
     public static String cancelSubscribeUrl(String userId, String resourceKey, String cataid) {
         return url("resource", "cancelSubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid);
     }
 
-    public static String cancelUserPraiseUrl(String puid, int p1) {
-        return url("praise", "cancelUserPraise", "puid", puid, "p1", p1);
+    public static String cancelUserPraiseUrl(String puid, int createType) {
+        return url("praise", "cancelUserPraise", "puid", puid, "createType", createType);
     }
 
     public static String cataListUrl() {
@@ -346,8 +346,8 @@ public class UrlBuilder {
         return url("cloud", "cloudForward");
     }
 
-    public static String cloudStatusUrl(String userToken2, String p1) {
-        return url("cloud", "cloudStatus", "userToken2", userToken2, "p1", p1);
+    public static String cloudStatusUrl(String userToken2, String path) {
+        return url("cloud", "cloudStatus", "userToken2", userToken2, "path", path);
     }
 
     public static String commonPraisesUrl(String noteId, int totalPages, int PAGE_SIZE) {
@@ -382,8 +382,8 @@ public class UrlBuilder {
         return url("resource", "createFolder");
     }
 
-    public static String createFolderUrl(String p0, String name, int shareType, Context context) {
-        return url("resource", "createFolder", "p0", p0, "name", name, "shareType", shareType, "uid", currentUserId(context));
+    public static String createFolderUrl(String parentId, String name, int shareType, Context context) {
+        return url("resource", "createFolder", "parentId", parentId, "name", name, "shareType", shareType, "uid", currentUserId(context));
     }
 
     public static String createGroupFolderUrl(String uid, String name) {
@@ -436,8 +436,8 @@ public class UrlBuilder {
         return url("contacts", "delUserValidateMsg", "uid", currentUserId(activity), "beanId", beanId);
     }
 
-    public static String deleteFolderCheckUrl(int p0, Context activity) {
-        return url("resource", "deleteFolderCheck", "p0", p0, "uid", currentUserId(activity));
+    public static String deleteFolderCheckUrl(int folderId, Context activity) {
+        return url("resource", "deleteFolderCheck", "folderId", folderId, "uid", currentUserId(activity));
     }
 
     public static String deletePersonGroupUrl(Context context, String accountName, String gids) {
@@ -492,8 +492,8 @@ public class UrlBuilder {
         return url("course", "fetchClsDetail", "classid", classid, "courseid", courseid);
     }
 
-    public static String flowerScoreStatusUrl(int p0) {
-        return url("resource", "flowerScoreStatus", "p0", p0);
+    public static String flowerScoreStatusUrl(int versionOnly) {
+        return url("resource", "flowerScoreStatus", "versionOnly", versionOnly);
     }
 
     public static String foldersUrl(Context context) {
@@ -516,8 +516,8 @@ public class UrlBuilder {
         return url("contacts", "addContactPersons", "parentId", parentId);
     }
 
-    public static String getAppMarketUrl(Context activity, long p1) {
-        return url("resource", "appMarket", "uid", currentUserId(activity), "p1", p1);
+    public static String getAppMarketUrl(Context activity, long cataid) {
+        return url("resource", "appMarket", "uid", currentUserId(activity), "cataid", cataid);
     }
 
     public static String getAttentionUrl(String p0, String userId, int isAttention) {
@@ -566,8 +566,8 @@ public class UrlBuilder {
         return url("common", "cancelTop", "userInfoId", userInfoId, "groupId", groupId);
     }
 
-    public static String getCancelTopUrl(String p0, String resItemKey, String cataid, long cfid) {
-        return url("common", "cancelTop", "p0", p0, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
+    public static String getCancelTopUrl(String userId, String resItemKey, String cataid, long cfid) {
+        return url("common", "cancelTop", "userId", userId, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
     }
 
     public static String getCheckMessageUrl(String userInfoId, int messageId, int action) {
@@ -578,8 +578,8 @@ public class UrlBuilder {
         return url("group", "circle", "groupId", groupId, "bbsid", bbsid, "userInfoId", userInfoId, "p3", p3);
     }
 
-    public static String getCreateFolderUrl(String p0, String folderName, int shareType, Context context) {
-        return url("resource", "createFolder", "p0", p0, "folderName", folderName, "shareType", shareType, "uid", currentUserId(context));
+    public static String getCreateFolderUrl(String parentId, String folderName, int shareType, Context context) {
+        return url("resource", "createFolder", "parentId", parentId, "folderName", folderName, "shareType", shareType, "uid", currentUserId(context));
     }
 
     public static String getCreateGroupChatUrl(String uid, String groupId) {
@@ -618,8 +618,8 @@ public class UrlBuilder {
         return url("resource", "deleteResourceFolder", "p0", p0, "groupId", groupId, "cfid", cfid, "p3", p3);
     }
 
-    public static String getDeleteResourceUrl(int p0, Context activity) {
-        return url("resource", "deleteResource", "p0", p0, "uid", currentUserId(activity));
+    public static String getDeleteResourceUrl(int folderId, Context activity) {
+        return url("resource", "deleteResource", "folderId", folderId, "uid", currentUserId(activity));
     }
 
     public static String getDeleteTopicUrl(String userInfoId, int circleId, int topicId) {
@@ -638,8 +638,8 @@ public class UrlBuilder {
         return url("common", "focus", "loginUserId", loginUserId, "userProfileUid", userProfileUid, "p2", p2);
     }
 
-    public static String getFolderListUrl(String userInfoId, int p1, int p2) {
-        return url("resource", "folderList", "userInfoId", userInfoId, "p1", p1, "p2", p2);
+    public static String getFolderListUrl(String userInfoId, int page, int pageSize) {
+        return url("resource", "folderList", "userInfoId", userInfoId, "page", page, "pageSize", pageSize);
     }
 
     public static String getFollowListUrl(int followFlag, int p1, String userPuid, int page, int PAGE_SIZE) {
@@ -702,8 +702,8 @@ public class UrlBuilder {
         return url("notice", "homeworkList", "courseId", courseId);
     }
 
-    public static String getInviteUnitListUrl(String p0) {
-        return url("common", "inviteUnitList", "p0", p0);
+    public static String getInviteUnitListUrl(String userId) {
+        return url("common", "inviteUnitList", "userId", userId);
     }
 
     public static String getJoinGroupByMessageUrl(Context context, String messageId, String status) {
@@ -739,8 +739,8 @@ public class UrlBuilder {
         return url("im", "messageList", "uid", currentUserId(activity), "speciesId", speciesId, "extend_param", extend_param, "keyword", keyword, "pageIndex", pageIndex, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String getMobileLibraryUrl(String p0) {
-        return url("common", "mobileLibrary", "p0", p0);
+    public static String getMobileLibraryUrl(String dxfid) {
+        return url("common", "mobileLibrary", "dxfid", dxfid);
     }
 
     public static String getMoveToFolderUrl() {
@@ -887,16 +887,16 @@ public class UrlBuilder {
         return url("common", "setTop", "userInfoId", userInfoId, "groupId", groupId);
     }
 
-    public static String getSetTopUrl(String p0, String resItemKey, String cataid, long cfid) {
-        return url("common", "setTop", "p0", p0, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
+    public static String getSetTopUrl(String userId, String resItemKey, String cataid, long cfid) {
+        return url("common", "setTop", "userId", userId, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
     }
 
     public static String getShareCheckUrl(String p0, String p1) {
         return url("common", "shareCheck", "p0", p0, "p1", p1);
     }
 
-    public static String getSharedDataUrl(String p0, int page, int PAGE_SIZE) {
-        return url("common", "sharedData", "p0", p0, "page", page, "PAGE_SIZE", PAGE_SIZE);
+    public static String getSharedDataUrl(String userId, int page, int PAGE_SIZE) {
+        return url("common", "sharedData", "userId", userId, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String getShieldUrl(int circleId, String uid, int p2) {
@@ -915,16 +915,16 @@ public class UrlBuilder {
         return url("common", "sort", "uid", uid);
     }
 
-    public static String getSubscribeCountUrl(String p0) {
-        return url("resource", "subscribeCount", "p0", p0);
+    public static String getSubscribeCountUrl(String puids) {
+        return url("resource", "subscribeCount", "puids", puids);
     }
 
     public static String getTalentListUrl(int page, int PAGE_SIZE, int p2) {
         return url("common", "talentList", "page", page, "PAGE_SIZE", PAGE_SIZE, "p2", p2);
     }
 
-    public static String getTalentSubCountUrl(String p0) {
-        return url("common", "talentSubCount", "p0", p0);
+    public static String getTalentSubCountUrl(String puids) {
+        return url("common", "talentSubCount", "puids", puids);
     }
 
     public static String getTeacherStatusUrl(Context activity, String classid) {
@@ -963,8 +963,8 @@ public class UrlBuilder {
         return url("group", "topicList", "uid", currentUserId(hostActivity), "p1", p1, "p2", p2, "p3", p3, "p4", p4, "pageIndex", pageIndex, "PAGE_SIZE", PAGE_SIZE, "p7", p7, "p8", p8, "wantedGroupId", wantedGroupId, "p10", p10);
     }
 
-    public static String getUnsubscribeUrl(String p0, String resourceKey, String cataid, long cfid) {
-        return url("resource", "unsubscribe", "p0", p0, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
+    public static String getUnsubscribeUrl(String userId, String resourceKey, String cataid, long cfid) {
+        return url("resource", "unsubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
     }
 
     public static String getUpdateInviteCodeUrl(String groupId, String code, String validTime) {
@@ -1083,8 +1083,8 @@ public class UrlBuilder {
         return url("im", "msgList", "url", url, "type", type);
     }
 
-    public static String myCourseRssUrl(String p0) {
-        return url("resource", "myCourseRss", "p0", p0);
+    public static String myCourseRssUrl(String mcode) {
+        return url("resource", "myCourseRss", "mcode", mcode);
     }
 
     public static String myJoinCirclesUrl(Context activity, int p1, String p2, int p3, int p4) {
@@ -1374,8 +1374,8 @@ public class UrlBuilder {
         return url("pay", "specialRewardUserList", "userId", userId, "category", category, "contentId", contentId, "pageNum", pageNum, "pageSize", pageSize);
     }
 
-    public static String stickSubscribeUrl(String p0, String resourceKey, String cataid, long cfid) {
-        return url("resource", "stickSubscribe", "p0", p0, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
+    public static String stickSubscribeUrl(String userId, String resourceKey, String cataid, long cfid) {
+        return url("resource", "stickSubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
     }
 
     public static String subscribeByUidUrl(String topSign, String sign) {
@@ -1401,8 +1401,8 @@ public class UrlBuilder {
         return url("flower", "userFlowers", "uid", uid, "uids", uids, "puids", puids);
     }
 
-    public static String superFlowerConfigsUrl(int p0, int p1, int dataVersion) {
-        return url("flower", "superFlowerConfigs", "p0", p0, "p1", p1, "dataVersion", dataVersion);
+    public static String superFlowerConfigsUrl(int p0, int versionOnly, int dataVersion) {
+        return url("flower", "superFlowerConfigs", "p0", p0, "versionOnly", versionOnly, "dataVersion", dataVersion);
     }
 
     public static String syncSubscribeOrderUrl() {
@@ -1509,8 +1509,8 @@ public class UrlBuilder {
         return url("note", "uploadNotebook", "uid", currentUserId(context), "cid", cid, "notebookName", notebookName, "pcid", pcid, "openedState", openedState, "top", top, "sort", sort, "delete", delete, "friendsGroupIds", friendsGroupIds, "circleGroupIds", circleGroupIds, "version", version);
     }
 
-    public static String userPraiseCntUrl(String puid, int p1) {
-        return url("praise", "userPraiseCnt", "puid", puid, "p1", p1);
+    public static String userPraiseCntUrl(String puid, int createType) {
+        return url("praise", "userPraiseCnt", "puid", puid, "createType", createType);
     }
 
     public static String userStatusUrl(int p0) {
