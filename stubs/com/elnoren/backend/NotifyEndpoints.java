@@ -236,14 +236,14 @@ final class NotifyEndpoints {
         return page(views, request.intParam("page", 1), request.intParam("PAGE_SIZE", 20));
     }
 
-    /** ?p0=noticeId&targetReplyId: the place (from 1) of the reply, or of its top reply, in the list. */
+    /** ?noticeId&targetReplyId: the place (from 1) of the reply, or of its top reply, in the list. */
     static Object replyRecord(Request request, Store store) {
         Map<String, Object> target = store.find("noticeReplies", "id", request.param("targetReplyId", ""));
         if (target == null) {
             return Store.row("result", 0, "errorMsg", "该评论已删除");
         }
         Object topId = num(target.get("parentId")) == 0 ? target.get("id") : target.get("parentId");
-        List<Map<String, Object>> all = topReplies(store, request.param("p0", ""), 0);
+        List<Map<String, Object>> all = topReplies(store, request.param("noticeId", ""), 0);
         for (int i = 0; i < all.size(); i++) {
             if (text(all.get(i).get("id")).equals(text(topId))) {
                 return Store.row("result", 1, "data", Store.row("record", i + 1, "allCount", all.size()));
@@ -321,17 +321,17 @@ final class NotifyEndpoints {
         return Store.row("result", 1, "data", Store.row("replyId", reply.get("id"), "top", top));
     }
 
-    /** ?uid&p1 (0 a notice, 1 a reply)&p2 (its id)&p3 (1 praise, -1 take back). */
+    /** ?uid&targetType (0 a notice, 1 a reply)&targetId (its id)&praiseValue (1 praise, -1 take back). */
     static Object praise(Request request, Store store) {
-        Map<String, Object> target = store.find(request.intParam("p1", 0) == 1 ? "noticeReplies" : "notices", "id",
-                request.param("p2", ""));
+        Map<String, Object> target = store.find(request.intParam("targetType", 0) == 1 ? "noticeReplies" : "notices", "id",
+                request.param("targetId", ""));
         if (target == null) {
             return Store.row("result", 0, "errorMsg", "内容已删除");
         }
         String uid = uid(request);
         List<Object> praises = (List<Object>) target.get("praises");
         boolean praised = ids(target, "praises").contains(uid);
-        if (request.intParam("p3", 1) > 0) {
+        if (request.intParam("praiseValue", 1) > 0) {
             if (praised) {
                 return Store.row("result", 0, "errorMsg", "已经赞过了");
             }
@@ -366,9 +366,9 @@ final class NotifyEndpoints {
         return page(people, request.intParam("page", 1), request.intParam("PAGE_SIZE", 20));
     }
 
-    /** ?uid&p1=noticeId&pageCount=page&PAGE_SIZE: who praised the notice, newest first. */
+    /** ?uid&noticeId&pageCount=page&PAGE_SIZE: who praised the notice, newest first. */
     static Object praisers(Request request, Store store) {
-        Map<String, Object> n = store.find("notices", "id", request.param("p1", ""));
+        Map<String, Object> n = store.find("notices", "id", request.param("noticeId", ""));
         if (n == null) {
             return Store.row("result", 0, "errorMsg", "该通知已删除");
         }

@@ -131,8 +131,8 @@ public class UrlBuilder {
         return url("group", "addCircleToFolderWithId", "currentUid", currentUid, "groupId", groupId, "folderId", folderId);
     }
 
-    public static String addOrCancelPraiseUrl(Context activity, int p1, String p2, int p3) {
-        return url("praise", "addOrCancelPraise", "uid", currentUserId(activity), "p1", p1, "p2", p2, "p3", p3);
+    public static String addOrCancelPraiseUrl(Context activity, int targetType, String targetId, int praiseValue) {
+        return url("praise", "addOrCancelPraise", "uid", currentUserId(activity), "targetType", targetType, "targetId", targetId, "praiseValue", praiseValue);
     }
 
     public static String addPersonGroupUrl(Context context, String groupName) {
@@ -1092,8 +1092,8 @@ public class UrlBuilder {
     }
 
     /** A page of the user's notices with a tag (a course's: "courseId" and its id): the notice list's. */
-    public static String myNoticesPagedUrl(Context activity, String p1, int p2, String p3, String id, int p5, int p6) {
-        return getNoticeListUrl(activity, "", p2, p3, id, 30, p5, p6);
+    public static String myNoticesPagedUrl(Context activity, String p1, int pageSize, String lastValue, String id, int page, int maxW) {
+        return getNoticeListUrl(activity, "", pageSize, lastValue, id, 30, page, maxW);
     }
 
     public static String myPurseUrl() {
@@ -1144,12 +1144,12 @@ public class UrlBuilder {
         return url("note", "notesVersion", "uid", currentUserId(context));
     }
 
-    public static String noticeCurDataRecordUrl(String p0, int targetReplyId) {
-        return url("notice", "noticeCurDataRecord", "p0", p0, "targetReplyId", targetReplyId);
+    public static String noticeCurDataRecordUrl(String noticeId, int targetReplyId) {
+        return url("notice", "noticeCurDataRecord", "noticeId", noticeId, "targetReplyId", targetReplyId);
     }
 
-    public static String noticePraisesUrl(Context activity, String p1, int pageCount, int PAGE_SIZE, int startPage) {
-        return url("notice", "noticePraises", "uid", currentUserId(activity), "p1", p1, "pageCount", pageCount, "PAGE_SIZE", PAGE_SIZE, "startPage", startPage);
+    public static String noticePraisesUrl(Context activity, String noticeId, int pageCount, int PAGE_SIZE, int startPage) {
+        return url("notice", "noticePraises", "uid", currentUserId(activity), "noticeId", noticeId, "pageCount", pageCount, "PAGE_SIZE", PAGE_SIZE, "startPage", startPage);
     }
 
     public static String noticeReadersUrl(Context activity, int noticeId, boolean isRead, String keyword, int page, int PAGE_SIZE) {
