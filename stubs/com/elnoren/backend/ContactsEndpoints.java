@@ -504,7 +504,7 @@ final class ContactsEndpoints {
     static Object contactPage(Request request, Store store) {
         Map<String, Object> user = me(request, store);
         return user == null ? fail("请先登录")
-                : page(follows(user, true, store), request.intParam("p2", 1), request.intParam("PAGE_SIZE", 20));
+                : page(follows(user, true, store), request.intParam("page", 1), request.intParam("PAGE_SIZE", 20));
     }
 
     /** ?followFlag=1|0&userPuid=&page=&PAGE_SIZE= : whom that user follows (1), or who follows him (TDataList). */

@@ -998,7 +998,7 @@ final class GroupEndpoints {
         return ok("好友请求已发送", null);
     }
 
-    /** ?uid&page&p2=size : the friend requests to the user (sender: his puid), newest first, as validation messages. */
+    /** ?uid&page&pageSize : the friend requests to the user (sender: his puid), newest first, as validation messages. */
     static Object friendRequests(Request request, Store store) {
         String uid = uid(request, "uid");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -1007,7 +1007,7 @@ final class GroupEndpoints {
             list.add(0, Store.row("id", r.get("id"), "cataid", 1, "msgtype", 1, "sender", sender == null ? 0 : sender.get("puid"), "gid", 0,
                     "status", r.get("status"), "content", r.get("msg"), "inserttime", r.get("time")));
         }
-        Map<String, Object> page = page(list, request.intParam("page", 1), request.intParam("p2", 20));
+        Map<String, Object> page = page(list, request.intParam("page", 1), request.intParam("pageSize", 20));
         page.put("cataList", Arrays.asList(Store.row("cataid", 1, "cataname", "好友请求")));
         return ok("", page);
     }

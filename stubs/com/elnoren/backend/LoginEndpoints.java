@@ -102,13 +102,13 @@ final class LoginEndpoints {
                 "isFollowed", has(store, "follows", uid, "fuid", viewer.get("id"))));
     }
 
-    /** ?uid=&p1=request id&p2=1 accept|-1 refuse : the request to the user answered; accepted, the two follow each other. */
+    /** ?uid=&beanId=request id&type=1 accept|-1 refuse : the request to the user answered; accepted, the two follow each other. */
     static Object answerFriendRequest(Request request, Store store) {
-        Map<String, Object> friendRequest = store.find("friendRequests", "id", request.param("p1", "-"));
+        Map<String, Object> friendRequest = store.find("friendRequests", "id", request.param("beanId", "-"));
         if (friendRequest == null || !String.valueOf(friendRequest.get("toUid")).equals(request.param("uid", ""))) {
             return error("验证消息不存在");
         }
-        int answer = request.intParam("p2", 0);
+        int answer = request.intParam("type", 0);
         friendRequest.put("status", answer);
         if (answer == 1) {
             follow(store, friendRequest.get("toUid"), friendRequest.get("fromUid"));
@@ -123,9 +123,9 @@ final class LoginEndpoints {
         }
     }
 
-    /** ?p0=uid&shieldedUid=&state=1|0 : the user's notes and topics hidden from the viewer, or shown again. */
+    /** ?userId=&shieldedUid=&state=1|0 : the user's notes and topics hidden from the viewer, or shown again. */
     static Object shield(Request request, Store store) {
-        String uid = request.param("p0", "");
+        String uid = request.param("userId", "");
         String shielded = request.param("shieldedUid", "");
         if (store.find("users", "id", uid) == null || store.find("users", "id", shielded) == null) {
             return error("用户不存在");

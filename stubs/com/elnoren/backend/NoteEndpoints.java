@@ -373,7 +373,7 @@ final class NoteEndpoints {
         return Store.row("result", 1, "msg", "设置成功");
     }
 
-    /** ?loginDaoUid=&uid=&p4= : marks a person as specially followed (1) or not (0). */
+    /** ?loginDaoUid=&uid=&isTop= : marks a person as specially followed (1) or not (0). */
     static Object contactTop(Request request, Store store) {
         String uid = request.param("loginDaoUid", "");
         String other = request.param("uid", "");
@@ -381,7 +381,7 @@ final class NoteEndpoints {
             return fail("联系人不存在");
         }
         store.delete("contactTops", "key", uid + "/" + other);
-        if (request.intParam("p4", 0) == 1) {
+        if (request.intParam("isTop", 0) == 1) {
             store.insert("contactTops", Store.row("key", uid + "/" + other, "uid", num(uid), "topUid", num(other)));
         }
         return Store.row("result", 1, "msg", "设置成功");

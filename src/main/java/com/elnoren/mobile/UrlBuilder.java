@@ -218,8 +218,8 @@ public class UrlBuilder {
     }
 
     /** The login API of UrlConstants for that account and password, in any unit; p2 is not sent. */
-    public static String buildLoginUrl(String p0, String p1, int p2) {
-        return UrlConstants.buildLoginUrl(0, 0, encode(p0), encode(p1));
+    public static String buildLoginUrl(String userName, String password, int p2) {
+        return UrlConstants.buildLoginUrl(0, 0, encode(userName), encode(password));
     }
 
     public static String buildResourceUrl(Context activity, long cfid, String selectedResourceKey, String cataid) {
@@ -354,12 +354,12 @@ public class UrlBuilder {
         return url("praise", "commonPraises", "noteId", noteId, "totalPages", totalPages, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String contactPageUrl(int p0, int p1, int p2, int PAGE_SIZE) {
-        return url("contacts", "contactPage", "p0", p0, "p1", p1, "p2", p2, "PAGE_SIZE", PAGE_SIZE);
+    public static String contactPageUrl(int p0, int p1, int page, int PAGE_SIZE) {
+        return url("contacts", "contactPage", "p0", p0, "p1", p1, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String contactTopUrl(String loginDaoPuid, String loginDaoUid, String p2, String uid, int p4) {
-        return url("contacts", "contactTop", "loginDaoPuid", loginDaoPuid, "loginDaoUid", loginDaoUid, "p2", p2, "uid", uid, "p4", p4);
+    public static String contactTopUrl(String loginDaoPuid, String loginDaoUid, String p2, String uid, int isTop) {
+        return url("contacts", "contactTop", "loginDaoPuid", loginDaoPuid, "loginDaoUid", loginDaoUid, "p2", p2, "uid", uid, "isTop", isTop);
     }
 
     public static String coursesUrl() {
@@ -508,8 +508,8 @@ public class UrlBuilder {
         return url("contacts", "followers", "p0", p0, "p1", p1);
     }
 
-    public static String gasClazzUrl(String id, int p1, int PAGE_SIZE) {
-        return url("course", "gasClazz", "id", id, "p1", p1, "PAGE_SIZE", PAGE_SIZE);
+    public static String gasClazzUrl(String id, int offset, int PAGE_SIZE) {
+        return url("course", "gasClazz", "id", id, "offset", offset, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String getAddContactPersonsUrl(String parentId) {
@@ -524,8 +524,8 @@ public class UrlBuilder {
         return url("common", "attention", "p0", p0, "userId", userId, "isAttention", isAttention);
     }
 
-    public static String getBanUrl(String userProfileUid, String p1) {
-        return url("common", "ban", "userProfileUid", userProfileUid, "p1", p1);
+    public static String getBanUrl(String userProfileUid, String state) {
+        return url("common", "ban", "userProfileUid", userProfileUid, "state", state);
     }
 
     public static String getCancelPraiseNoteUrl(Context activity, String cid) {
@@ -722,8 +722,8 @@ public class UrlBuilder {
         return url("live", "live", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String getLoginUrl(String p0, String p1, int p2) {
-        return buildLoginUrl(p0, p1, p2);
+    public static String getLoginUrl(String userName, String password, int p2) {
+        return buildLoginUrl(userName, password, p2);
     }
 
     public static String getMediaUrl(String crc) {
@@ -814,8 +814,8 @@ public class UrlBuilder {
         return url("praise", "praises", "topicId", topicId, "pageIndex", pageIndex, "PAGE_SIZE", PAGE_SIZE, "filter", filter);
     }
 
-    public static String getPrivacyUrl(String userId, String userPuid, String p2) {
-        return url("common", "privacy", "userId", userId, "userPuid", userPuid, "p2", p2);
+    public static String getPrivacyUrl(String userId, String userPuid, String code) {
+        return url("common", "privacy", "userId", userId, "userPuid", userPuid, "code", code);
     }
 
     /** Opens (status 1) or closes (0) the user's privacy item of that code. */
@@ -891,8 +891,8 @@ public class UrlBuilder {
         return url("common", "setTop", "userId", userId, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
     }
 
-    public static String getShareCheckUrl(String p0, String p1) {
-        return url("common", "shareCheck", "p0", p0, "p1", p1);
+    public static String getShareCheckUrl(String uid, String puid) {
+        return url("common", "shareCheck", "uid", uid, "puid", puid);
     }
 
     public static String getSharedDataUrl(String userId, int page, int PAGE_SIZE) {
@@ -903,8 +903,8 @@ public class UrlBuilder {
         return url("common", "shield", "circleId", circleId, "uid", uid, "p2", p2);
     }
 
-    public static String getShieldUrl(String p0, String shieldedUid, String userProfilePuid, int state) {
-        return url("common", "shield", "p0", p0, "shieldedUid", shieldedUid, "userProfilePuid", userProfilePuid, "state", state);
+    public static String getShieldUrl(String userId, String shieldedUid, String userProfilePuid, int state) {
+        return url("common", "shield", "userId", userId, "shieldedUid", shieldedUid, "userProfilePuid", userProfilePuid, "state", state);
     }
 
     public static String getSignInUrl(Context activity, int p1) {
@@ -991,8 +991,8 @@ public class UrlBuilder {
         return url("user", "userVersion", "userInfoId", userInfoId, "userInfoId2", userInfoId2);
     }
 
-    public static String getValidateCommentUrl(Context activity, String p1, String p2) {
-        return url("contacts", "validateComment", "uid", currentUserId(activity), "p1", p1, "p2", p2);
+    public static String getValidateCommentUrl(Context activity, String beanId, String type) {
+        return url("contacts", "validateComment", "uid", currentUserId(activity), "beanId", beanId, "type", type);
     }
 
     public static String getVoteUrl(Context activity, int p1) {
@@ -1180,12 +1180,12 @@ public class UrlBuilder {
         return url("cloud", "panUserValid", "cloudFilePuid", cloudFilePuid);
     }
 
-    public static String personGroupUrl(Context context, String p1, String p2) {
-        return url("contacts", "personGroup", "uid", currentUserId(context), "p1", p1, "p2", p2);
+    public static String personGroupUrl(Context context, String page, String pageSize) {
+        return url("contacts", "personGroup", "uid", currentUserId(context), "page", page, "pageSize", pageSize);
     }
 
-    public static String personUserGroupUrl(Context context, String p1, String p2) {
-        return url("group", "personUserGroup", "uid", currentUserId(context), "p1", p1, "p2", p2);
+    public static String personUserGroupUrl(Context context, String page, String pageSize) {
+        return url("group", "personUserGroup", "uid", currentUserId(context), "page", page, "pageSize", pageSize);
     }
 
     public static String phoneTimeListByChatUrl(String conversationId, int p1) {
@@ -1517,16 +1517,16 @@ public class UrlBuilder {
         return url("user", "userStatus", "p0", p0);
     }
 
-    public static String userTongUrl(String p0) {
-        return url("user", "userTong", "p0", p0);
+    public static String userTongUrl(String uid) {
+        return url("user", "userTong", "uid", uid);
     }
 
     public static String usersByCataUrl(Context context, String p1, String p2, String localMd5) {
         return url("user", "usersByCata", "uid", currentUserId(context), "p1", p1, "p2", p2, "localMd5", localMd5);
     }
 
-    public static String validateMsgsUrl(Context activity, int page, int p2) {
-        return url("contacts", "validateMsgs", "uid", currentUserId(activity), "page", page, "p2", p2);
+    public static String validateMsgsUrl(Context activity, int page, int pageSize) {
+        return url("contacts", "validateMsgs", "uid", currentUserId(activity), "page", page, "pageSize", pageSize);
     }
 
     public static String vipRedPacketCfgUrl(Context activity) {
