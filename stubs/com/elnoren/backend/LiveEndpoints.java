@@ -77,14 +77,14 @@ final class LiveEndpoints {
         return Store.row("message", "success", "data", data);
     }
 
-    /** ?streamName=&vdoId=&p2=status : the anchor sets the live's status (on air, paused, ended). */
+    /** ?streamName=&vdoId=&status= : the anchor sets the live's status (on air, paused, ended). */
     static Object updateStatus(Request request, Store store) {
         Map<String, Object> live = live(store, request.param("streamName", ""));
         if (live == null) {
             live = store.insert("lives", Store.row("streamName", request.param("streamName"),
                     "vdoid", request.param("vdoId", ""), "puid", 0, "ifreview", 0));
         }
-        live.put("livestatus", request.intParam("p2", 0));
+        live.put("livestatus", request.intParam("status", 0));
         return Store.row("result", 1, "message", "success");
     }
 

@@ -236,7 +236,7 @@ final class PayEndpoints {
     }
 
     /**
-     * ?packetId=&p1= : the packet's page; with p1=1 the session's user takes his share first (once,
+     * ?packetId=&isOpenPacket= : the packet's page; with isOpenPacket=1 the session's user takes his share first (once,
      * while any is left: kind 2 even shares, 3 the whole, 1 a random share of what is left), credited
      * to his wallet. It lists who took what.
      */
@@ -250,7 +250,7 @@ final class PayEndpoints {
         int total = (Integer) packet.get("total");
         List<Map<String, Object>> takes = takes(store, packet);
         boolean own = (Integer) packet.get("packetType") == 3 && String.valueOf(packet.get("uid")).equals(uid);
-        if (request.intParam("p1", 0) == 1 && store.find("users", "id", uid) != null && !own
+        if (request.intParam("isOpenPacket", 0) == 1 && store.find("users", "id", uid) != null && !own
                 && taken(store, packet, uid) == null && takes.size() < size) {
             int left = total;
             for (Map<String, Object> take : takes) {

@@ -267,8 +267,8 @@ public class UrlBuilder {
         return url("im", "chatLiveList", "groupId", groupId);
     }
 
-    public static String chatroomUrl(String streamName, String p1, String vdoid) {
-        return url("im", "chatroom", "streamName", streamName, "p1", p1, "vdoid", vdoid);
+    public static String chatroomUrl(String streamName, String puid, String vdoid) {
+        return url("im", "chatroom", "streamName", streamName, "puid", puid, "vdoid", vdoid);
     }
 
     public static String checkResdataRightsUrl(String rKey, String cataid) {
@@ -287,16 +287,16 @@ public class UrlBuilder {
         return url("group", "circleAttention", "circleId", circleId, "userInfoId", userInfoId, "isAttention", isAttention);
     }
 
-    public static String circleGroupChatUrl(String p0, String p1, String groupId, String s4) {
-        return url("group", "circleGroupChat", "p0", p0, "p1", p1, "groupId", groupId, "s4", s4);
+    public static String circleGroupChatUrl(String uid, String circleId, String groupId, String s4) {
+        return url("group", "circleGroupChat", "uid", uid, "circleId", circleId, "groupId", groupId, "s4", s4);
     }
 
     public static String circleListUrl(Context context) {
         return url("group", "circleList", "uid", currentUserId(context));
     }
 
-    public static String circlesByGroupChatUrl(Context context, String p1) {
-        return url("group", "circlesByGroupChat", "uid", currentUserId(context), "p1", p1);
+    public static String circlesByGroupChatUrl(Context context, String groupChatIds) {
+        return url("group", "circlesByGroupChat", "uid", currentUserId(context), "groupChatIds", groupChatIds);
     }
 
     public static String circlesGroupChatUrl(Context context) {
@@ -374,8 +374,8 @@ public class UrlBuilder {
         return url("group", "createChatGroupIncode", "groupId", groupId, "groupTitle", groupTitle, "avatars", avatars, "p3", p3);
     }
 
-    public static String createDeptChatGroupUrl(String uid, String p1, String s2, String s3, String s4) {
-        return url("group", "createDeptChatGroup", "uid", uid, "p1", p1, "s2", s2, "s3", s3, "s4", s4);
+    public static String createDeptChatGroupUrl(String uid, String deptId, String s2, String s3, String s4) {
+        return url("group", "createDeptChatGroup", "uid", uid, "deptId", deptId, "s2", s2, "s3", s3, "s4", s4);
     }
 
     public static String createFolderUrl() {
@@ -971,8 +971,8 @@ public class UrlBuilder {
         return url("common", "updateInviteCode", "groupId", groupId, "code", code, "validTime", validTime);
     }
 
-    public static String getUpdateInviteCodeUrl(String groupId, String inviteCode, long p2) {
-        return url("common", "updateInviteCode", "groupId", groupId, "inviteCode", inviteCode, "p2", p2);
+    public static String getUpdateInviteCodeUrl(String groupId, String inviteCode, long validTime) {
+        return url("common", "updateInviteCode", "groupId", groupId, "inviteCode", inviteCode, "validTime", validTime);
     }
 
     public static String getUser4CByEmailOrPhoneUrl() {
@@ -999,8 +999,8 @@ public class UrlBuilder {
         return url("notice", "vote", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String gonewliveUrl(String id, String p1, String userInfoPuid, int p3) {
-        return url("live", "gonewlive", "id", id, "p1", p1, "userInfoPuid", userInfoPuid, "p3", p3);
+    public static String gonewliveUrl(String id, String classId, String userInfoPuid, int p3) {
+        return url("live", "gonewlive", "id", id, "classId", classId, "userInfoPuid", userInfoPuid, "p3", p3);
     }
 
     public static String guestSubscribeListUrl() {
@@ -1282,8 +1282,8 @@ public class UrlBuilder {
         return url("pay", "redPacketBless", "uid", currentUserId(activity));
     }
 
-    public static String redpacketSplitUrl(String packetId, int p1) {
-        return url("pay", "redpacketSplit", "packetId", packetId, "p1", p1);
+    public static String redpacketSplitUrl(String packetId, int isOpenPacket) {
+        return url("pay", "redpacketSplit", "packetId", packetId, "isOpenPacket", isOpenPacket);
     }
 
     public static String renameGroupFolderUrl(String uid, long groupFolderId, String name) {
@@ -1453,16 +1453,16 @@ public class UrlBuilder {
         return url("group", "updateChatGroupsInfo", "groupId", groupId, "newName", newName, "description", description, "maxUsers", maxUsers);
     }
 
-    public static String updateChatGroupsInfoUrl(String groupId, String newName, String p2, int p3) {
-        return url("group", "updateChatGroupsInfo", "groupId", groupId, "newName", newName, "p2", p2, "p3", p3);
+    public static String updateChatGroupsInfoUrl(String groupId, String newName, String description, int maxUsers) {
+        return url("group", "updateChatGroupsInfo", "groupId", groupId, "newName", newName, "description", description, "maxUsers", maxUsers);
     }
 
     public static String updateImPassUrl(Context context) {
         return url("common", "updateImPass", "uid", currentUserId(context));
     }
 
-    public static String updateLiveStatusUrl(String streamName, String vdoId, int p2, int type) {
-        return url("live", "updateLiveStatus", "streamName", streamName, "vdoId", vdoId, "p2", p2, "type", type);
+    public static String updateLiveStatusUrl(String streamName, String vdoId, int status, int type) {
+        return url("live", "updateLiveStatus", "streamName", streamName, "vdoId", vdoId, "status", status, "type", type);
     }
 
     public static String updateNoteUrl(Context activity, String cid, int p2, int p3) {

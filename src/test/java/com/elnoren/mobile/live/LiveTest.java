@@ -59,7 +59,7 @@ public class LiveTest {
         LiveActivity live = driver.current(LiveActivity.class);
         driver.await(() -> chatRoomUrl(live) != null && texts(live).contains("Wang Fang"));
         String url = chatRoomUrl(live);
-        assertTrue(url, url.contains("/apis/im/chatroom.jspx") && url.contains("streamName=live-3001") && url.contains("p1=50001"));
+        assertTrue(url, url.contains("/apis/im/chatroom.jspx") && url.contains("streamName=live-3001") && url.contains("puid=50001"));
         // The player's controls (anchor, reward) hide by themselves after a while.
         assertTrue(texts(live).toString(), texts(live).containsAll(java.util.Arrays.asList("Wang Fang", "打赏")));
     }
