@@ -867,8 +867,8 @@ public class UrlBuilder {
         return url("resource", "resource", "resourceKey", resourceKey, "cataid", cataid);
     }
 
-    public static String getRewardListUrl(String currentUserId, String p1, String noteId, int p3, int p4) {
-        return url("pay", "rewardList", "currentUserId", currentUserId, "p1", p1, "noteId", noteId, "p3", p3, "p4", p4);
+    public static String getRewardListUrl(String currentUserId, String category, String noteId, int p3, int p4) {
+        return url("pay", "rewardList", "currentUserId", currentUserId, "category", category, "noteId", noteId, "p3", p3, "p4", p4);
     }
 
     public static String getRewardUrl() {
