@@ -109,7 +109,7 @@ final class LiveEndpoints {
         return Store.row("result", 1, "msg", store.findAll("liveViewers", "streamName", live.get("streamName")).size());
     }
 
-    /** ?streamName=&p1=puid&vdoid= : the live's chat room page. */
+    /** ?streamName=&puid=&vdoid= : the live's chat room page. */
     static Object chatroom(Request request, Store store) {
         Map<String, Object> live = live(store, request.param("streamName", ""));
         String title = live == null ? "直播不存在" : String.valueOf(live.get("title"));
