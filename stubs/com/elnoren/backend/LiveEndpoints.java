@@ -77,14 +77,14 @@ final class LiveEndpoints {
         return Store.row("message", "success", "data", data);
     }
 
-    /** ?streamName=&vdoId=&p2=status : the anchor sets the live's status (on air, paused, ended). */
+    /** ?streamName=&vdoId=&status= : the anchor sets the live's status (on air, paused, ended). */
     static Object updateStatus(Request request, Store store) {
         Map<String, Object> live = live(store, request.param("streamName", ""));
         if (live == null) {
             live = store.insert("lives", Store.row("streamName", request.param("streamName"),
                     "vdoid", request.param("vdoId", ""), "puid", 0, "ifreview", 0));
         }
-        live.put("livestatus", request.intParam("p2", 0));
+        live.put("livestatus", request.intParam("status", 0));
         return Store.row("result", 1, "message", "success");
     }
 
@@ -109,7 +109,7 @@ final class LiveEndpoints {
         return Store.row("result", 1, "msg", store.findAll("liveViewers", "streamName", live.get("streamName")).size());
     }
 
-    /** ?streamName=&p1=puid&vdoid= : the live's chat room page. */
+    /** ?streamName=&puid=&vdoid= : the live's chat room page. */
     static Object chatroom(Request request, Store store) {
         Map<String, Object> live = live(store, request.param("streamName", ""));
         String title = live == null ? "直播不存在" : String.valueOf(live.get("title"));

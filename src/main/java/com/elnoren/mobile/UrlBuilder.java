@@ -131,8 +131,8 @@ public class UrlBuilder {
         return url("group", "addCircleToFolderWithId", "currentUid", currentUid, "groupId", groupId, "folderId", folderId);
     }
 
-    public static String addOrCancelPraiseUrl(Context activity, int p1, String p2, int p3) {
-        return url("praise", "addOrCancelPraise", "uid", currentUserId(activity), "p1", p1, "p2", p2, "p3", p3);
+    public static String addOrCancelPraiseUrl(Context activity, int targetType, String targetId, int praiseValue) {
+        return url("praise", "addOrCancelPraise", "uid", currentUserId(activity), "targetType", targetType, "targetId", targetId, "praiseValue", praiseValue);
     }
 
     public static String addPersonGroupUrl(Context context, String groupName) {
@@ -151,8 +151,8 @@ public class UrlBuilder {
         return url("flower", "addScore");
     }
 
-    public static String addShareUrl(String p0, int p1) {
-        return url("common", "addShare", "p0", p0, "p1", p1);
+    public static String addShareUrl(String userId, int p1) {
+        return url("common", "addShare", "userId", userId, "p1", p1);
     }
 
     public static String addSubscribeBatchUrl() {
@@ -167,8 +167,8 @@ public class UrlBuilder {
         return url("contacts", "addUserFollow", "myUid", currentUserId(context), "uid", uid, "puid", puid, "gids", gids);
     }
 
-    public static String addUserPraiseUrl(String puid, int p1) {
-        return url("praise", "addUserPraise", "puid", puid, "p1", p1);
+    public static String addUserPraiseUrl(String puid, int createType) {
+        return url("praise", "addUserPraise", "puid", puid, "createType", createType);
     }
 
     public static String addUserToPersonGroupUrl() {
@@ -209,53 +209,53 @@ public class UrlBuilder {
         return url("common", "batchReOrder");
     }
 
-    public static String buildAddReplyUrl(String p0, String p1, String cid, String p3, String replyFlag) {
-        return url("group", "buildAddReply", "p0", p0, "p1", p1, "cid", cid, "p3", p3, "replyFlag", replyFlag);
+    public static String buildAddReplyUrl(String groupId, String type, String cid, String replyToId, String replyFlag) {
+        return url("group", "buildAddReply", "groupId", groupId, "type", type, "cid", cid, "replyToId", replyToId, "replyFlag", replyFlag);
     }
 
-    public static String buildEditReplyUrl(String p0, String topicId, String replyToId, String replyFlag) {
-        return url("group", "buildEditReply", "p0", p0, "topicId", topicId, "replyToId", replyToId, "replyFlag", replyFlag);
+    public static String buildEditReplyUrl(String groupId, String topicId, String replyToId, String replyFlag) {
+        return url("group", "buildEditReply", "groupId", groupId, "topicId", topicId, "replyToId", replyToId, "replyFlag", replyFlag);
     }
 
     /** The login API of UrlConstants for that account and password, in any unit; p2 is not sent. */
-    public static String buildLoginUrl(String p0, String p1, int p2) {
-        return UrlConstants.buildLoginUrl(0, 0, encode(p0), encode(p1));
+    public static String buildLoginUrl(String userName, String password, int p2) {
+        return UrlConstants.buildLoginUrl(0, 0, encode(userName), encode(password));
     }
 
     public static String buildResourceUrl(Context activity, long cfid, String selectedResourceKey, String cataid) {
         return url("resource", "buildResource", "uid", currentUserId(activity), "cfid", cfid, "selectedResourceKey", selectedResourceKey, "cataid", cataid);
     }
 
-    public static String buildWebAppUrl(Context p0, int p1) {
-        return url("common", "buildWebApp", "uid", currentUserId(p0), "p1", p1);
+    public static String buildWebAppUrl(Context activity, int p1) {
+        return url("common", "buildWebApp", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String addCommonPraiseUrl(Context context, String cid) {
         return url("praise", "addCommonPraise", "uid", currentUserId(context), "cid", cid);
     }
 
-    public static String cancelCommonPraiseUrl(Context p0, String cid) {
-        return url("praise", "cancelCommonPraise", "uid", currentUserId(p0), "cid", cid);
+    public static String cancelCommonPraiseUrl(Context context, String cid) {
+        return url("praise", "cancelCommonPraise", "uid", currentUserId(context), "cid", cid);
     }
 
     public static String cancelPraiseUrl(int topicId, String userInfoId) {
         return url("praise", "cancelPraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String cancelStickSubscribeUrl(String p0, String resourceKey, String cataid, long cfid) {
-        return url("resource", "cancelStickSubscribe", "p0", p0, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
+    public static String cancelStickSubscribeUrl(String userId, String resourceKey, String cataid, long cfid) {
+        return url("resource", "cancelStickSubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
     }
 
-    public static String cancelSubscribeByUidUrl(String p0) {
-        return url("resource", "cancelSubscribeByUid", "p0", p0);
+    public static String cancelSubscribeByUidUrl(String uid) {
+        return url("resource", "cancelSubscribeByUid", "uid", uid);
     }
 
     public static String cancelSubscribeUrl(String userId, String resourceKey, String cataid) {
         return url("resource", "cancelSubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid);
     }
 
-    public static String cancelUserPraiseUrl(String puid, int p1) {
-        return url("praise", "cancelUserPraise", "puid", puid, "p1", p1);
+    public static String cancelUserPraiseUrl(String puid, int createType) {
+        return url("praise", "cancelUserPraise", "puid", puid, "createType", createType);
     }
 
     public static String cataListUrl() {
@@ -267,8 +267,8 @@ public class UrlBuilder {
         return url("im", "chatLiveList", "groupId", groupId);
     }
 
-    public static String chatroomUrl(String streamName, String p1, String vdoid) {
-        return url("im", "chatroom", "streamName", streamName, "p1", p1, "vdoid", vdoid);
+    public static String chatroomUrl(String streamName, String puid, String vdoid) {
+        return url("im", "chatroom", "streamName", streamName, "puid", puid, "vdoid", vdoid);
     }
 
     public static String checkResdataRightsUrl(String rKey, String cataid) {
@@ -283,20 +283,20 @@ public class UrlBuilder {
         return url("common", "choiceSet", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String circleAttentionUrl(String p0, String userInfoId, int p2) {
-        return url("group", "circleAttention", "p0", p0, "userInfoId", userInfoId, "p2", p2);
+    public static String circleAttentionUrl(String circleId, String userInfoId, int isAttention) {
+        return url("group", "circleAttention", "circleId", circleId, "userInfoId", userInfoId, "isAttention", isAttention);
     }
 
-    public static String circleGroupChatUrl(String p0, String p1, String groupId, String s4) {
-        return url("group", "circleGroupChat", "p0", p0, "p1", p1, "groupId", groupId, "s4", s4);
+    public static String circleGroupChatUrl(String uid, String circleId, String groupId, String s4) {
+        return url("group", "circleGroupChat", "uid", uid, "circleId", circleId, "groupId", groupId, "s4", s4);
     }
 
-    public static String circleListUrl(Context p0) {
-        return url("group", "circleList", "uid", currentUserId(p0));
+    public static String circleListUrl(Context context) {
+        return url("group", "circleList", "uid", currentUserId(context));
     }
 
-    public static String circlesByGroupChatUrl(Context context, String p1) {
-        return url("group", "circlesByGroupChat", "uid", currentUserId(context), "p1", p1);
+    public static String circlesByGroupChatUrl(Context context, String groupChatIds) {
+        return url("group", "circlesByGroupChat", "uid", currentUserId(context), "groupChatIds", groupChatIds);
     }
 
     public static String circlesGroupChatUrl(Context context) {
@@ -321,12 +321,12 @@ public class UrlBuilder {
         return url("course", "classThemeInfo", "groupId", groupId);
     }
 
-    public static String classThemeUpdateUrl(Context p0, String groupId, int param, String classid) {
-        return url("course", "classThemeUpdate", "uid", currentUserId(p0), "groupId", groupId, "param", param, "classid", classid);
+    public static String classThemeUpdateUrl(Context context, String groupId, int param, String classid) {
+        return url("course", "classThemeUpdate", "uid", currentUserId(context), "groupId", groupId, "param", param, "classid", classid);
     }
 
-    public static String closeCircleDynamicUrl(int p0, String uid, int p2) {
-        return url("group", "closeCircleDynamic", "p0", p0, "uid", uid, "p2", p2);
+    public static String closeCircleDynamicUrl(int circleId, String uid, int show) {
+        return url("group", "closeCircleDynamic", "circleId", circleId, "uid", uid, "show", show);
     }
 
     public static String cloudDelFileUrl(String userToken, String path) {
@@ -346,20 +346,20 @@ public class UrlBuilder {
         return url("cloud", "cloudForward");
     }
 
-    public static String cloudStatusUrl(String userToken2, String p1) {
-        return url("cloud", "cloudStatus", "userToken2", userToken2, "p1", p1);
+    public static String cloudStatusUrl(String userToken2, String path) {
+        return url("cloud", "cloudStatus", "userToken2", userToken2, "path", path);
     }
 
     public static String commonPraisesUrl(String noteId, int totalPages, int PAGE_SIZE) {
         return url("praise", "commonPraises", "noteId", noteId, "totalPages", totalPages, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String contactPageUrl(int p0, int p1, int p2, int PAGE_SIZE) {
-        return url("contacts", "contactPage", "p0", p0, "p1", p1, "p2", p2, "PAGE_SIZE", PAGE_SIZE);
+    public static String contactPageUrl(int p0, int p1, int page, int PAGE_SIZE) {
+        return url("contacts", "contactPage", "p0", p0, "p1", p1, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String contactTopUrl(String loginDaoPuid, String loginDaoUid, String p2, String uid, int p4) {
-        return url("contacts", "contactTop", "loginDaoPuid", loginDaoPuid, "loginDaoUid", loginDaoUid, "p2", p2, "uid", uid, "p4", p4);
+    public static String contactTopUrl(String loginDaoPuid, String loginDaoUid, String p2, String uid, int isTop) {
+        return url("contacts", "contactTop", "loginDaoPuid", loginDaoPuid, "loginDaoUid", loginDaoUid, "p2", p2, "uid", uid, "isTop", isTop);
     }
 
     public static String coursesUrl() {
@@ -374,16 +374,16 @@ public class UrlBuilder {
         return url("group", "createChatGroupIncode", "groupId", groupId, "groupTitle", groupTitle, "avatars", avatars, "p3", p3);
     }
 
-    public static String createDeptChatGroupUrl(String uid, String p1, String s2, String s3, String s4) {
-        return url("group", "createDeptChatGroup", "uid", uid, "p1", p1, "s2", s2, "s3", s3, "s4", s4);
+    public static String createDeptChatGroupUrl(String uid, String deptId, String s2, String s3, String s4) {
+        return url("group", "createDeptChatGroup", "uid", uid, "deptId", deptId, "s2", s2, "s3", s3, "s4", s4);
     }
 
     public static String createFolderUrl() {
         return url("resource", "createFolder");
     }
 
-    public static String createFolderUrl(String p0, String name, int shareType, Context p3) {
-        return url("resource", "createFolder", "p0", p0, "name", name, "shareType", shareType, "uid", currentUserId(p3));
+    public static String createFolderUrl(String parentId, String name, int shareType, Context context) {
+        return url("resource", "createFolder", "parentId", parentId, "name", name, "shareType", shareType, "uid", currentUserId(context));
     }
 
     public static String createGroupFolderUrl(String uid, String name) {
@@ -395,8 +395,8 @@ public class UrlBuilder {
         return url("group", "createGroupFolder", "uid", uid, "name", name, "parentId", parentId);
     }
 
-    public static String createSubFolderUrl(String cfid, String name, Context p2) {
-        return url("resource", "createSubFolder", "cfid", cfid, "name", name, "uid", currentUserId(p2));
+    public static String createSubFolderUrl(String cfid, String name, Context context) {
+        return url("resource", "createSubFolder", "cfid", cfid, "name", name, "uid", currentUserId(context));
     }
 
     public static String customRosterUrl(Context context) {
@@ -436,8 +436,8 @@ public class UrlBuilder {
         return url("contacts", "delUserValidateMsg", "uid", currentUserId(activity), "beanId", beanId);
     }
 
-    public static String deleteFolderCheckUrl(int p0, Context activity) {
-        return url("resource", "deleteFolderCheck", "p0", p0, "uid", currentUserId(activity));
+    public static String deleteFolderCheckUrl(int folderId, Context activity) {
+        return url("resource", "deleteFolderCheck", "folderId", folderId, "uid", currentUserId(activity));
     }
 
     public static String deletePersonGroupUrl(Context context, String accountName, String gids) {
@@ -452,24 +452,24 @@ public class UrlBuilder {
         return url("resource", "deleteResources", "resourceKey", resourceKey, "cataid", cataid);
     }
 
-    public static String deleteTopicFolderUrl(Context context, String puid, String p2) {
-        return url("group", "deleteTopicFolder", "uid", currentUserId(context), "puid", puid, "p2", p2);
+    public static String deleteTopicFolderUrl(Context context, String puid, String folderId) {
+        return url("group", "deleteTopicFolder", "uid", currentUserId(context), "puid", puid, "folderId", folderId);
     }
 
-    public static String deleteTopicUrl(String p0, int p1, int p2) {
-        return url("group", "deleteTopic", "p0", p0, "p1", p1, "p2", p2);
+    public static String deleteTopicUrl(String userInfoId, int circleId, int topicId) {
+        return url("group", "deleteTopic", "userInfoId", userInfoId, "circleId", circleId, "topicId", topicId);
     }
 
     public static String deleteUserFromPersonGroupUrl() {
         return url("contacts", "deleteUserFromPersonGroup");
     }
 
-    public static String disCircleRequestUrl(String p0, String groupId) {
-        return url("group", "disCircleRequest", "p0", p0, "groupId", groupId);
+    public static String disCircleRequestUrl(String userId, String groupId) {
+        return url("group", "disCircleRequest", "userId", userId, "groupId", groupId);
     }
 
-    public static String dynamicListUrl(Context hostActivity, int shareType, String friendUid, String puid, int order, int pageNo, int PAGE_SIZE, String keyword, String groupId, String p9, int p10) {
-        return url("common", "dynamicList", "uid", currentUserId(hostActivity), "shareType", shareType, "friendUid", friendUid, "puid", puid, "order", order, "pageNo", pageNo, "PAGE_SIZE", PAGE_SIZE, "keyword", keyword, "groupId", groupId, "p9", p9, "p10", p10);
+    public static String dynamicListUrl(Context hostActivity, int shareType, String friendUid, String puid, int order, int pageNo, int PAGE_SIZE, String keyword, String groupId, String p9, int loadMore) {
+        return url("common", "dynamicList", "uid", currentUserId(hostActivity), "shareType", shareType, "friendUid", friendUid, "puid", puid, "order", order, "pageNo", pageNo, "PAGE_SIZE", PAGE_SIZE, "keyword", keyword, "groupId", groupId, "p9", p9, "loadMore", loadMore);
     }
 
     public static String editFolderUrl() {
@@ -480,8 +480,8 @@ public class UrlBuilder {
         return editFolderUrl(String.valueOf(cfid), name, String.valueOf(shareType), context);
     }
 
-    public static String editFolderUrl(String cfid, String name, String shareType, Context p3) {
-        return url("resource", "editFolder", "cfid", cfid, "name", name, "shareType", shareType, "uid", currentUserId(p3));
+    public static String editFolderUrl(String cfid, String name, String shareType, Context context) {
+        return url("resource", "editFolder", "cfid", cfid, "name", name, "shareType", shareType, "uid", currentUserId(context));
     }
 
     public static String editSaveBaseUrl() {
@@ -492,8 +492,8 @@ public class UrlBuilder {
         return url("course", "fetchClsDetail", "classid", classid, "courseid", courseid);
     }
 
-    public static String flowerScoreStatusUrl(int p0) {
-        return url("resource", "flowerScoreStatus", "p0", p0);
+    public static String flowerScoreStatusUrl(int versionOnly) {
+        return url("resource", "flowerScoreStatus", "versionOnly", versionOnly);
     }
 
     public static String foldersUrl(Context context) {
@@ -508,24 +508,24 @@ public class UrlBuilder {
         return url("contacts", "followers", "p0", p0, "p1", p1);
     }
 
-    public static String gasClazzUrl(String id, int p1, int PAGE_SIZE) {
-        return url("course", "gasClazz", "id", id, "p1", p1, "PAGE_SIZE", PAGE_SIZE);
+    public static String gasClazzUrl(String id, int offset, int PAGE_SIZE) {
+        return url("course", "gasClazz", "id", id, "offset", offset, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String getAddContactPersonsUrl(String parentId) {
         return url("contacts", "addContactPersons", "parentId", parentId);
     }
 
-    public static String getAppMarketUrl(Context activity, long p1) {
-        return url("resource", "appMarket", "uid", currentUserId(activity), "p1", p1);
+    public static String getAppMarketUrl(Context activity, long cataid) {
+        return url("resource", "appMarket", "uid", currentUserId(activity), "cataid", cataid);
     }
 
     public static String getAttentionUrl(String p0, String userId, int isAttention) {
         return url("common", "attention", "p0", p0, "userId", userId, "isAttention", isAttention);
     }
 
-    public static String getBanUrl(String userProfileUid, String p1) {
-        return url("common", "ban", "userProfileUid", userProfileUid, "p1", p1);
+    public static String getBanUrl(String userProfileUid, String state) {
+        return url("common", "ban", "userProfileUid", userProfileUid, "state", state);
     }
 
     public static String getCancelPraiseNoteUrl(Context activity, String cid) {
@@ -550,8 +550,8 @@ public class UrlBuilder {
         return url("group", "cancelPraiseTopic", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String getCancelPraiseUrl(int topicId, String p1) {
-        return url("praise", "cancelPraise", "topicId", topicId, "p1", p1);
+    public static String getCancelPraiseUrl(int topicId, String userInfoId) {
+        return url("praise", "cancelPraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
     public static String getCancelTopGroupUrl(String userInfoId, String groupId) {
@@ -566,32 +566,32 @@ public class UrlBuilder {
         return url("common", "cancelTop", "userInfoId", userInfoId, "groupId", groupId);
     }
 
-    public static String getCancelTopUrl(String p0, String resItemKey, String cataid, long cfid) {
-        return url("common", "cancelTop", "p0", p0, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
+    public static String getCancelTopUrl(String userId, String resItemKey, String cataid, long cfid) {
+        return url("common", "cancelTop", "userId", userId, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
     }
 
     public static String getCheckMessageUrl(String userInfoId, int messageId, int action) {
         return url("im", "checkMessage", "userInfoId", userInfoId, "messageId", messageId, "action", action);
     }
 
-    public static String getCircleUrl(String groupId, String bbsid, String p2, int p3) {
-        return url("group", "circle", "groupId", groupId, "bbsid", bbsid, "p2", p2, "p3", p3);
+    public static String getCircleUrl(String groupId, String bbsid, String userInfoId, int p3) {
+        return url("group", "circle", "groupId", groupId, "bbsid", bbsid, "userInfoId", userInfoId, "p3", p3);
     }
 
-    public static String getCreateFolderUrl(String p0, String folderName, int shareType, Context context) {
-        return url("resource", "createFolder", "p0", p0, "folderName", folderName, "shareType", shareType, "uid", currentUserId(context));
+    public static String getCreateFolderUrl(String parentId, String folderName, int shareType, Context context) {
+        return url("resource", "createFolder", "parentId", parentId, "folderName", folderName, "shareType", shareType, "uid", currentUserId(context));
     }
 
-    public static String getCreateGroupChatUrl(String p0, String groupId) {
-        return url("group", "createGroupChat", "p0", p0, "groupId", groupId);
+    public static String getCreateGroupChatUrl(String uid, String groupId) {
+        return url("group", "createGroupChat", "uid", uid, "groupId", groupId);
     }
 
-    public static String getDeleteFolderUrl(Context p0, String groupId, String folderId) {
-        return url("resource", "deleteFolder", "uid", currentUserId(p0), "groupId", groupId, "folderId", folderId);
+    public static String getDeleteFolderUrl(Context context, String groupId, String folderId) {
+        return url("resource", "deleteFolder", "uid", currentUserId(context), "groupId", groupId, "folderId", folderId);
     }
 
-    public static String getDeleteFolderUrl(String p0, long folderId) {
-        return url("resource", "deleteFolder", "p0", p0, "folderId", folderId);
+    public static String getDeleteFolderUrl(String uid, long folderId) {
+        return url("resource", "deleteFolder", "uid", uid, "folderId", folderId);
     }
 
     public static String getDeleteFolderUrl(String userInfoId, String groupId) {
@@ -610,20 +610,20 @@ public class UrlBuilder {
         return url("common", "deleteInviteCode", "dwcode", dwcode);
     }
 
-    public static String getDeleteReplyUrl(Context p0, int replyId) {
-        return url("group", "deleteReply", "uid", currentUserId(p0), "replyId", replyId);
+    public static String getDeleteReplyUrl(Context activity, int replyId) {
+        return url("group", "deleteReply", "uid", currentUserId(activity), "replyId", replyId);
     }
 
-    public static String getDeleteResourceFolderUrl(int p0, String groupId, String p2, int p3) {
-        return url("resource", "deleteResourceFolder", "p0", p0, "groupId", groupId, "p2", p2, "p3", p3);
+    public static String getDeleteResourceFolderUrl(int p0, String groupId, String cfid, int p3) {
+        return url("resource", "deleteResourceFolder", "p0", p0, "groupId", groupId, "cfid", cfid, "p3", p3);
     }
 
-    public static String getDeleteResourceUrl(int p0, Context activity) {
-        return url("resource", "deleteResource", "p0", p0, "uid", currentUserId(activity));
+    public static String getDeleteResourceUrl(int folderId, Context activity) {
+        return url("resource", "deleteResource", "folderId", folderId, "uid", currentUserId(activity));
     }
 
-    public static String getDeleteTopicUrl(String userInfoId, int p1, int topicId) {
-        return url("group", "deleteTopic", "userInfoId", userInfoId, "p1", p1, "topicId", topicId);
+    public static String getDeleteTopicUrl(String userInfoId, int circleId, int topicId) {
+        return url("group", "deleteTopic", "userInfoId", userInfoId, "circleId", circleId, "topicId", topicId);
     }
 
     public static String getDimTopicUrl(int topicId, String userInfoId) {
@@ -638,8 +638,8 @@ public class UrlBuilder {
         return url("common", "focus", "loginUserId", loginUserId, "userProfileUid", userProfileUid, "p2", p2);
     }
 
-    public static String getFolderListUrl(String userInfoId, int p1, int p2) {
-        return url("resource", "folderList", "userInfoId", userInfoId, "p1", p1, "p2", p2);
+    public static String getFolderListUrl(String userInfoId, int page, int pageSize) {
+        return url("resource", "folderList", "userInfoId", userInfoId, "page", page, "pageSize", pageSize);
     }
 
     public static String getFollowListUrl(int followFlag, int p1, String userPuid, int page, int PAGE_SIZE) {
@@ -654,8 +654,8 @@ public class UrlBuilder {
         return url("group", "groupActivityHistory", "groupId", groupId, "p1", p1);
     }
 
-    public static String getGroupAdminListUrl(String groupId, String userInfoId, int p2, int p3) {
-        return url("group", "groupAdminList", "groupId", groupId, "userInfoId", userInfoId, "p2", p2, "p3", p3);
+    public static String getGroupAdminListUrl(String groupId, String userInfoId, int page, int pageSize) {
+        return url("group", "groupAdminList", "groupId", groupId, "userInfoId", userInfoId, "page", page, "pageSize", pageSize);
     }
 
     public static String getGroupAnnouncementUrl(String uid, String groupId) {
@@ -666,12 +666,12 @@ public class UrlBuilder {
         return url("group", "groupByResource", "groupId", groupId, "userInfoId", userInfoId, "p2", p2, "stype", stype, "sinfo", sinfo);
     }
 
-    public static String getGroupFolderUrl(Context p0) {
-        return url("group", "groupFolder", "uid", currentUserId(p0));
+    public static String getGroupFolderUrl(Context context) {
+        return url("group", "groupFolder", "uid", currentUserId(context));
     }
 
-    public static String getGroupFoldersUrl(Context p0) {
-        return url("group", "groupFolders", "uid", currentUserId(p0));
+    public static String getGroupFoldersUrl(Context context) {
+        return url("group", "groupFolders", "uid", currentUserId(context));
     }
 
     public static String getGroupInfoUrl(String groupId, String bbsid, String userInfoId, int p3) {
@@ -682,16 +682,16 @@ public class UrlBuilder {
         return url("group", "groupInviteCode", "groupId", groupId, "groupName", groupName, "urls", urls, "action", action);
     }
 
-    public static String getGroupListUrl(String userInfoId, int p1, int p2, int pageSize) {
-        return url("group", "groupList", "userInfoId", userInfoId, "p1", p1, "p2", p2, "pageSize", pageSize);
+    public static String getGroupListUrl(String userInfoId, int p1, int page, int pageSize) {
+        return url("group", "groupList", "userInfoId", userInfoId, "p1", p1, "page", page, "pageSize", pageSize);
     }
 
-    public static String getGroupMemberListUrl(String groupId, String p1, String uid, int sortOrder, int pageNum, int PAGE_SIZE) {
-        return url("group", "groupMemberList", "groupId", groupId, "p1", p1, "uid", uid, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
+    public static String getGroupMemberListUrl(String groupId, String bbsid, String uid, int sortOrder, int pageNum, int PAGE_SIZE) {
+        return url("group", "groupMemberList", "groupId", groupId, "bbsid", bbsid, "uid", uid, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String getGroupMessagesUrl(String userInfoId, int p1, int PAGE_SIZE) {
-        return url("group", "groupMessages", "userInfoId", userInfoId, "p1", p1, "PAGE_SIZE", PAGE_SIZE);
+    public static String getGroupMessagesUrl(String userInfoId, int page, int PAGE_SIZE) {
+        return url("group", "groupMessages", "userInfoId", userInfoId, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String getHighlightTopicUrl(int topicId, String userInfoId) {
@@ -702,16 +702,16 @@ public class UrlBuilder {
         return url("notice", "homeworkList", "courseId", courseId);
     }
 
-    public static String getInviteUnitListUrl(String p0) {
-        return url("common", "inviteUnitList", "p0", p0);
+    public static String getInviteUnitListUrl(String userId) {
+        return url("common", "inviteUnitList", "userId", userId);
     }
 
-    public static String getJoinGroupByMessageUrl(Context p0, String messageId, String status) {
-        return url("group", "joinGroupByMessage", "uid", currentUserId(p0), "messageId", messageId, "status", status);
+    public static String getJoinGroupByMessageUrl(Context context, String messageId, String status) {
+        return url("group", "joinGroupByMessage", "uid", currentUserId(context), "messageId", messageId, "status", status);
     }
 
-    public static String getJoinGroupUrl(String p0, String groupId) {
-        return url("group", "joinGroup", "p0", p0, "groupId", groupId);
+    public static String getJoinGroupUrl(String uid, String groupId) {
+        return url("group", "joinGroup", "uid", uid, "groupId", groupId);
     }
 
     public static String getLiveUrl() {
@@ -722,8 +722,8 @@ public class UrlBuilder {
         return url("live", "live", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String getLoginUrl(String p0, String p1, int p2) {
-        return buildLoginUrl(p0, p1, p2);
+    public static String getLoginUrl(String userName, String password, int p2) {
+        return buildLoginUrl(userName, password, p2);
     }
 
     public static String getMediaUrl(String crc) {
@@ -739,8 +739,8 @@ public class UrlBuilder {
         return url("im", "messageList", "uid", currentUserId(activity), "speciesId", speciesId, "extend_param", extend_param, "keyword", keyword, "pageIndex", pageIndex, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String getMobileLibraryUrl(String p0) {
-        return url("common", "mobileLibrary", "p0", p0);
+    public static String getMobileLibraryUrl(String dxfid) {
+        return url("common", "mobileLibrary", "dxfid", dxfid);
     }
 
     public static String getMoveToFolderUrl() {
@@ -760,12 +760,12 @@ public class UrlBuilder {
         return url("common", "move", "uid", currentUserId(activity), "cfid", cfid, "selectedResourceKey", selectedResourceKey, "cataid", cataid);
     }
 
-    public static String getMyGroupListUrl(String userInfoId, int p1, int p2, int p3) {
-        return url("group", "myGroupList", "userInfoId", userInfoId, "p1", p1, "p2", p2, "p3", p3);
+    public static String getMyGroupListUrl(String userInfoId, int p1, int page, int pageSize) {
+        return url("group", "myGroupList", "userInfoId", userInfoId, "p1", p1, "page", page, "pageSize", pageSize);
     }
 
-    public static String getNoteUrl(Context p0, String noteId, int contentWidth) {
-        return url("note", "note", "uid", currentUserId(p0), "noteId", noteId, "contentWidth", contentWidth);
+    public static String getNoteUrl(Context context, String noteId, int contentWidth) {
+        return url("note", "note", "uid", currentUserId(context), "noteId", noteId, "contentWidth", contentWidth);
     }
 
     /** A page of the user's notices: those matching kw, with the given tag (all when empty). */
@@ -778,8 +778,8 @@ public class UrlBuilder {
         return url("notice", "deleteNotice", "uid", currentUserId(context), "noticeId", noticeId);
     }
 
-    public static String getNoticeUrl(Context p0, int noticeId, int noticeWidth) {
-        return url("notice", "notice", "uid", currentUserId(p0), "noticeId", noticeId, "noticeWidth", noticeWidth);
+    public static String getNoticeUrl(Context activity, int noticeId, int noticeWidth) {
+        return url("notice", "notice", "uid", currentUserId(activity), "noticeId", noticeId, "noticeWidth", noticeWidth);
     }
 
     public static String getOfficeUrl() {
@@ -806,16 +806,16 @@ public class UrlBuilder {
         return url("group", "praiseTopic", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String getPraiseUrl(int topicId, String p1) {
-        return url("praise", "praise", "topicId", topicId, "p1", p1);
+    public static String getPraiseUrl(int topicId, String userInfoId) {
+        return url("praise", "praise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
     public static String getPraisesUrl(int topicId, int pageIndex, int PAGE_SIZE, int filter) {
         return url("praise", "praises", "topicId", topicId, "pageIndex", pageIndex, "PAGE_SIZE", PAGE_SIZE, "filter", filter);
     }
 
-    public static String getPrivacyUrl(String userId, String userPuid, String p2) {
-        return url("common", "privacy", "userId", userId, "userPuid", userPuid, "p2", p2);
+    public static String getPrivacyUrl(String userId, String userPuid, String code) {
+        return url("common", "privacy", "userId", userId, "userPuid", userPuid, "code", code);
     }
 
     /** Opens (status 1) or closes (0) the user's privacy item of that code. */
@@ -823,8 +823,8 @@ public class UrlBuilder {
         return url("common", "setPrivacy", "userId", userId, "code", code, "status", status);
     }
 
-    public static String getQaUrl(Context p0, int p1) {
-        return url("common", "qa", "uid", currentUserId(p0), "p1", p1);
+    public static String getQaUrl(Context activity, int p1) {
+        return url("common", "qa", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String getQuitGroupUrl(String userInfoId, String groupId) {
@@ -843,8 +843,8 @@ public class UrlBuilder {
         return withPairs(url("group", "renameGroup"), list);
     }
 
-    public static String getReplyListUrl(Context p0, String noteId, int page, int PAGE_SIZE, int orders, int resultImageWidth) {
-        return url("group", "replyList", "uid", currentUserId(p0), "noteId", noteId, "page", page, "PAGE_SIZE", PAGE_SIZE, "orders", orders, "resultImageWidth", resultImageWidth);
+    public static String getReplyListUrl(Context activity, String noteId, int page, int PAGE_SIZE, int orders, int resultImageWidth) {
+        return url("group", "replyList", "uid", currentUserId(activity), "noteId", noteId, "page", page, "PAGE_SIZE", PAGE_SIZE, "orders", orders, "resultImageWidth", resultImageWidth);
     }
 
     public static String getReplyPositionUrl(String currentUserId, int targetReplyId, String noteId, String cid) {
@@ -867,16 +867,16 @@ public class UrlBuilder {
         return url("resource", "resource", "resourceKey", resourceKey, "cataid", cataid);
     }
 
-    public static String getRewardListUrl(String currentUserId, String p1, String noteId, int p3, int p4) {
-        return url("pay", "rewardList", "currentUserId", currentUserId, "p1", p1, "noteId", noteId, "p3", p3, "p4", p4);
+    public static String getRewardListUrl(String currentUserId, String category, String noteId, int p3, int p4) {
+        return url("pay", "rewardList", "currentUserId", currentUserId, "category", category, "noteId", noteId, "p3", p3, "p4", p4);
     }
 
     public static String getRewardUrl() {
         return url("pay", "reward");
     }
 
-    public static String getSearchGroupUrl(String userInfoId, String unitId, String keyword, int DEFAULT_MODE, int p4, int PAGE_SIZE) {
-        return url("group", "searchGroup", "userInfoId", userInfoId, "unitId", unitId, "keyword", keyword, "DEFAULT_MODE", DEFAULT_MODE, "p4", p4, "PAGE_SIZE", PAGE_SIZE);
+    public static String getSearchGroupUrl(String userInfoId, String unitId, String keyword, int DEFAULT_MODE, int page, int PAGE_SIZE) {
+        return url("group", "searchGroup", "userInfoId", userInfoId, "unitId", unitId, "keyword", keyword, "DEFAULT_MODE", DEFAULT_MODE, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String getSetGroupAdminUrl(String groupId, String userInfoId, String uid, int isAdmin) {
@@ -887,24 +887,24 @@ public class UrlBuilder {
         return url("common", "setTop", "userInfoId", userInfoId, "groupId", groupId);
     }
 
-    public static String getSetTopUrl(String p0, String resItemKey, String cataid, long cfid) {
-        return url("common", "setTop", "p0", p0, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
+    public static String getSetTopUrl(String userId, String resItemKey, String cataid, long cfid) {
+        return url("common", "setTop", "userId", userId, "resItemKey", resItemKey, "cataid", cataid, "cfid", cfid);
     }
 
-    public static String getShareCheckUrl(String p0, String p1) {
-        return url("common", "shareCheck", "p0", p0, "p1", p1);
+    public static String getShareCheckUrl(String uid, String puid) {
+        return url("common", "shareCheck", "uid", uid, "puid", puid);
     }
 
-    public static String getSharedDataUrl(String p0, int page, int PAGE_SIZE) {
-        return url("common", "sharedData", "p0", p0, "page", page, "PAGE_SIZE", PAGE_SIZE);
+    public static String getSharedDataUrl(String userId, int page, int PAGE_SIZE) {
+        return url("common", "sharedData", "userId", userId, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
-    public static String getShieldUrl(int p0, String p1, int p2) {
-        return url("common", "shield", "p0", p0, "p1", p1, "p2", p2);
+    public static String getShieldUrl(int circleId, String uid, int p2) {
+        return url("common", "shield", "circleId", circleId, "uid", uid, "p2", p2);
     }
 
-    public static String getShieldUrl(String p0, String shieldedUid, String userProfilePuid, int state) {
-        return url("common", "shield", "p0", p0, "shieldedUid", shieldedUid, "userProfilePuid", userProfilePuid, "state", state);
+    public static String getShieldUrl(String userId, String shieldedUid, String userProfilePuid, int state) {
+        return url("common", "shield", "userId", userId, "shieldedUid", shieldedUid, "userProfilePuid", userProfilePuid, "state", state);
     }
 
     public static String getSignInUrl(Context activity, int p1) {
@@ -915,16 +915,16 @@ public class UrlBuilder {
         return url("common", "sort", "uid", uid);
     }
 
-    public static String getSubscribeCountUrl(String p0) {
-        return url("resource", "subscribeCount", "p0", p0);
+    public static String getSubscribeCountUrl(String puids) {
+        return url("resource", "subscribeCount", "puids", puids);
     }
 
     public static String getTalentListUrl(int page, int PAGE_SIZE, int p2) {
         return url("common", "talentList", "page", page, "PAGE_SIZE", PAGE_SIZE, "p2", p2);
     }
 
-    public static String getTalentSubCountUrl(String p0) {
-        return url("common", "talentSubCount", "p0", p0);
+    public static String getTalentSubCountUrl(String puids) {
+        return url("common", "talentSubCount", "puids", puids);
     }
 
     public static String getTeacherStatusUrl(Context activity, String classid) {
@@ -947,32 +947,32 @@ public class UrlBuilder {
         return url("group", "topTopic", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String getTopicListPageUrl(int p0, String userInfoId, String p2, int columnWidth, int p4, int page, int PAGE_SIZE, String p7) {
-        return url("group", "topicListPage", "p0", p0, "userInfoId", userInfoId, "p2", p2, "columnWidth", columnWidth, "p4", p4, "page", page, "PAGE_SIZE", PAGE_SIZE, "p7", p7);
+    public static String getTopicListPageUrl(int circleId, String userInfoId, String p2, int columnWidth, int p4, int page, int PAGE_SIZE, String p7) {
+        return url("group", "topicListPage", "circleId", circleId, "userInfoId", userInfoId, "p2", p2, "columnWidth", columnWidth, "p4", p4, "page", page, "PAGE_SIZE", PAGE_SIZE, "p7", p7);
     }
 
-    public static String getTopicListUrl(int p0, String userInfoId, String searchContent, int imageWidth, int p4, int pageIndex, int p6, String folderId) {
-        return url("group", "topicList", "p0", p0, "userInfoId", userInfoId, "searchContent", searchContent, "imageWidth", imageWidth, "p4", p4, "pageIndex", pageIndex, "p6", p6, "folderId", folderId);
+    public static String getTopicListUrl(int circleId, String userInfoId, String searchContent, int imageWidth, int p4, int pageIndex, int p6, String folderId) {
+        return url("group", "topicList", "circleId", circleId, "userInfoId", userInfoId, "searchContent", searchContent, "imageWidth", imageWidth, "p4", p4, "pageIndex", pageIndex, "p6", p6, "folderId", folderId);
     }
 
-    public static String getTopicListUrl(String groupId, String userInfoId, String p2, int columnWidth, int p4, int p5) {
-        return url("group", "topicList", "groupId", groupId, "userInfoId", userInfoId, "p2", p2, "columnWidth", columnWidth, "p4", p4, "p5", p5);
+    public static String getTopicListUrl(String groupId, String userInfoId, String searchContent, int columnWidth, int p4, int p5) {
+        return url("group", "topicList", "groupId", groupId, "userInfoId", userInfoId, "searchContent", searchContent, "columnWidth", columnWidth, "p4", p4, "p5", p5);
     }
 
     public static String getTopicListUrl(Context hostActivity, int p1, String p2, String p3, int p4, int pageIndex, int PAGE_SIZE, String p7, String p8, String wantedGroupId, int p10) {
         return url("group", "topicList", "uid", currentUserId(hostActivity), "p1", p1, "p2", p2, "p3", p3, "p4", p4, "pageIndex", pageIndex, "PAGE_SIZE", PAGE_SIZE, "p7", p7, "p8", p8, "wantedGroupId", wantedGroupId, "p10", p10);
     }
 
-    public static String getUnsubscribeUrl(String p0, String resourceKey, String cataid, long cfid) {
-        return url("resource", "unsubscribe", "p0", p0, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
+    public static String getUnsubscribeUrl(String userId, String resourceKey, String cataid, long cfid) {
+        return url("resource", "unsubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
     }
 
     public static String getUpdateInviteCodeUrl(String groupId, String code, String validTime) {
         return url("common", "updateInviteCode", "groupId", groupId, "code", code, "validTime", validTime);
     }
 
-    public static String getUpdateInviteCodeUrl(String groupId, String inviteCode, long p2) {
-        return url("common", "updateInviteCode", "groupId", groupId, "inviteCode", inviteCode, "p2", p2);
+    public static String getUpdateInviteCodeUrl(String groupId, String inviteCode, long validTime) {
+        return url("common", "updateInviteCode", "groupId", groupId, "inviteCode", inviteCode, "validTime", validTime);
     }
 
     public static String getUser4CByEmailOrPhoneUrl() {
@@ -991,16 +991,16 @@ public class UrlBuilder {
         return url("user", "userVersion", "userInfoId", userInfoId, "userInfoId2", userInfoId2);
     }
 
-    public static String getValidateCommentUrl(Context p0, String p1, String p2) {
-        return url("contacts", "validateComment", "uid", currentUserId(p0), "p1", p1, "p2", p2);
+    public static String getValidateCommentUrl(Context activity, String beanId, String type) {
+        return url("contacts", "validateComment", "uid", currentUserId(activity), "beanId", beanId, "type", type);
     }
 
-    public static String getVoteUrl(Context p0, int p1) {
-        return url("notice", "vote", "uid", currentUserId(p0), "p1", p1);
+    public static String getVoteUrl(Context activity, int p1) {
+        return url("notice", "vote", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String gonewliveUrl(String id, String p1, String userInfoPuid, int p3) {
-        return url("live", "gonewlive", "id", id, "p1", p1, "userInfoPuid", userInfoPuid, "p3", p3);
+    public static String gonewliveUrl(String id, String classId, String userInfoPuid, int p3) {
+        return url("live", "gonewlive", "id", id, "classId", classId, "userInfoPuid", userInfoPuid, "p3", p3);
     }
 
     public static String guestSubscribeListUrl() {
@@ -1023,12 +1023,12 @@ public class UrlBuilder {
         return url("contacts", "isFriend2C", "friendUid", friendUid, "friendPuid", friendPuid);
     }
 
-    public static String joinCircleTypeUrl(String p0, String groupId) {
-        return url("group", "joinCircleType", "p0", p0, "groupId", groupId);
+    public static String joinCircleTypeUrl(String uid, String groupId) {
+        return url("group", "joinCircleType", "uid", uid, "groupId", groupId);
     }
 
-    public static String joinCircleTypeWithCodeUrl(String p0, String groupId, int p2) {
-        return url("group", "joinCircleTypeWithCode", "p0", p0, "groupId", groupId, "p2", p2);
+    public static String joinCircleTypeWithCodeUrl(String uid, String groupId, int p2) {
+        return url("group", "joinCircleTypeWithCode", "uid", uid, "groupId", groupId, "p2", p2);
     }
 
     public static String knowledgeUrl(String knowledgeId, String courseId) {
@@ -1083,8 +1083,8 @@ public class UrlBuilder {
         return url("im", "msgList", "url", url, "type", type);
     }
 
-    public static String myCourseRssUrl(String p0) {
-        return url("resource", "myCourseRss", "p0", p0);
+    public static String myCourseRssUrl(String mcode) {
+        return url("resource", "myCourseRss", "mcode", mcode);
     }
 
     public static String myJoinCirclesUrl(Context activity, int p1, String p2, int p3, int p4) {
@@ -1092,8 +1092,8 @@ public class UrlBuilder {
     }
 
     /** A page of the user's notices with a tag (a course's: "courseId" and its id): the notice list's. */
-    public static String myNoticesPagedUrl(Context p0, String p1, int p2, String p3, String id, int p5, int p6) {
-        return getNoticeListUrl(p0, "", p2, p3, id, 30, p5, p6);
+    public static String myNoticesPagedUrl(Context activity, String p1, int pageSize, String lastValue, String id, int page, int maxW) {
+        return getNoticeListUrl(activity, "", pageSize, lastValue, id, 30, page, maxW);
     }
 
     public static String myPurseUrl() {
@@ -1116,8 +1116,8 @@ public class UrlBuilder {
         return url("note", "noteDetail", "uid", currentUserId(hostActivity), "cid", cid, "p2", p2, "p3", p3);
     }
 
-    public static String noteLiveUrl(Context p0, int p1) {
-        return url("note", "noteLive", "uid", currentUserId(p0), "p1", p1);
+    public static String noteLiveUrl(Context activity, int p1) {
+        return url("note", "noteLive", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String notePraiseUrl(Context hostActivity, String cid) {
@@ -1144,16 +1144,16 @@ public class UrlBuilder {
         return url("note", "notesVersion", "uid", currentUserId(context));
     }
 
-    public static String noticeCurDataRecordUrl(String p0, int targetReplyId) {
-        return url("notice", "noticeCurDataRecord", "p0", p0, "targetReplyId", targetReplyId);
+    public static String noticeCurDataRecordUrl(String noticeId, int targetReplyId) {
+        return url("notice", "noticeCurDataRecord", "noticeId", noticeId, "targetReplyId", targetReplyId);
     }
 
-    public static String noticePraisesUrl(Context p0, String p1, int pageCount, int PAGE_SIZE, int startPage) {
-        return url("notice", "noticePraises", "uid", currentUserId(p0), "p1", p1, "pageCount", pageCount, "PAGE_SIZE", PAGE_SIZE, "startPage", startPage);
+    public static String noticePraisesUrl(Context activity, String noticeId, int pageCount, int PAGE_SIZE, int startPage) {
+        return url("notice", "noticePraises", "uid", currentUserId(activity), "noticeId", noticeId, "pageCount", pageCount, "PAGE_SIZE", PAGE_SIZE, "startPage", startPage);
     }
 
-    public static String noticeReadersUrl(Context p0, int noticeId, boolean isRead, String keyword, int page, int PAGE_SIZE) {
-        return url("notice", "noticeReaders", "uid", currentUserId(p0), "noticeId", noticeId, "isRead", isRead, "keyword", keyword, "page", page, "PAGE_SIZE", PAGE_SIZE);
+    public static String noticeReadersUrl(Context activity, int noticeId, boolean isRead, String keyword, int page, int PAGE_SIZE) {
+        return url("notice", "noticeReaders", "uid", currentUserId(activity), "noticeId", noticeId, "isRead", isRead, "keyword", keyword, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String noticeRepliesUrl(int noticeId, String currentUserId, int page, int PAGE_SIZE, int orders, int imageMaxWidth) {
@@ -1180,12 +1180,12 @@ public class UrlBuilder {
         return url("cloud", "panUserValid", "cloudFilePuid", cloudFilePuid);
     }
 
-    public static String personGroupUrl(Context context, String p1, String p2) {
-        return url("contacts", "personGroup", "uid", currentUserId(context), "p1", p1, "p2", p2);
+    public static String personGroupUrl(Context context, String page, String pageSize) {
+        return url("contacts", "personGroup", "uid", currentUserId(context), "page", page, "pageSize", pageSize);
     }
 
-    public static String personUserGroupUrl(Context context, String p1, String p2) {
-        return url("group", "personUserGroup", "uid", currentUserId(context), "p1", p1, "p2", p2);
+    public static String personUserGroupUrl(Context context, String page, String pageSize) {
+        return url("group", "personUserGroup", "uid", currentUserId(context), "page", page, "pageSize", pageSize);
     }
 
     public static String phoneTimeListByChatUrl(String conversationId, int p1) {
@@ -1196,28 +1196,28 @@ public class UrlBuilder {
         return url("common", "phoneTimeList", "courseid", courseid, "classid", classid, "p2", p2);
     }
 
-    public static String preAddQuestionUrl(Context p0, int p1) {
-        return url("common", "preAddQuestion", "uid", currentUserId(p0), "p1", p1);
+    public static String preAddQuestionUrl(Context activity, int p1) {
+        return url("common", "preAddQuestion", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String preAddVoteUrl(Context p0, int p1) {
-        return url("notice", "preAddVote", "uid", currentUserId(p0), "p1", p1);
+    public static String preAddVoteUrl(Context activity, int p1) {
+        return url("notice", "preAddVote", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String produceSignViewUrl(Context p0, int p1) {
-        return url("common", "produceSignView", "uid", currentUserId(p0), "p1", p1);
+    public static String produceSignViewUrl(Context activity, int p1) {
+        return url("common", "produceSignView", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String produceSignViewWithIdUrl(Context p0, int p1, String bbsid) {
-        return url("common", "produceSignViewWithId", "uid", currentUserId(p0), "p1", p1, "bbsid", bbsid);
+    public static String produceSignViewWithIdUrl(Context activity, int p1, String bbsid) {
+        return url("common", "produceSignViewWithId", "uid", currentUserId(activity), "p1", p1, "bbsid", bbsid);
     }
 
-    public static String produceViewUrl(Context p0, int p1) {
-        return url("common", "produceView", "uid", currentUserId(p0), "p1", p1);
+    public static String produceViewUrl(Context activity, int p1) {
+        return url("common", "produceView", "uid", currentUserId(activity), "p1", p1);
     }
 
-    public static String productAnswerViewUrl(Context p0, int p1) {
-        return url("common", "productAnswerView", "uid", currentUserId(p0), "p1", p1);
+    public static String productAnswerViewUrl(Context activity, int p1) {
+        return url("common", "productAnswerView", "uid", currentUserId(activity), "p1", p1);
     }
 
     public static String publishActiveNoticeUrl() {
@@ -1242,16 +1242,16 @@ public class UrlBuilder {
         return url("course", "disbandClass", "uid", currentUserId(context), "classid", classId);
     }
 
-    public static String quitCircleRequestUrl(String p0, String groupId) {
-        return url("group", "quitCircleRequest", "p0", p0, "groupId", groupId);
+    public static String quitCircleRequestUrl(String userId, String groupId) {
+        return url("group", "quitCircleRequest", "userId", userId, "groupId", groupId);
     }
 
     public static String rankListUrl() {
         return url("common", "rankList");
     }
 
-    public static String readNoticeUrl(Context p0, int noticeId) {
-        return url("notice", "readNotice", "uid", currentUserId(p0), "noticeId", noticeId);
+    public static String readNoticeUrl(Context activity, int noticeId) {
+        return url("notice", "readNotice", "uid", currentUserId(activity), "noticeId", noticeId);
     }
 
     public static String recDatasCntsUrl(String bookShelfId) {
@@ -1282,8 +1282,8 @@ public class UrlBuilder {
         return url("pay", "redPacketBless", "uid", currentUserId(activity));
     }
 
-    public static String redpacketSplitUrl(String packetId, int p1) {
-        return url("pay", "redpacketSplit", "packetId", packetId, "p1", p1);
+    public static String redpacketSplitUrl(String packetId, int isOpenPacket) {
+        return url("pay", "redpacketSplit", "packetId", packetId, "isOpenPacket", isOpenPacket);
     }
 
     public static String renameGroupFolderUrl(String uid, long groupFolderId, String name) {
@@ -1302,8 +1302,8 @@ public class UrlBuilder {
         return url("group", "replyDelete", "noticeId", noticeId, "replyId", replyId);
     }
 
-    public static String replyMeUrl(String p0, String p1, int p2, int PAGE_SIZE) {
-        return url("group", "replyMe", "p0", p0, "p1", p1, "p2", p2, "PAGE_SIZE", PAGE_SIZE);
+    public static String replyMeUrl(String uid, String keyword, int page, int PAGE_SIZE) {
+        return url("group", "replyMe", "uid", uid, "keyword", keyword, "page", page, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String replyUpdateUrl(List<NameValuePair> params) {
@@ -1322,8 +1322,8 @@ public class UrlBuilder {
         return url("contacts", "searchContacts", "name", name, "p1", p1, "MAX_RESULT_COUNT", MAX_RESULT_COUNT);
     }
 
-    public static String searchGroupMemberListUrl(String groupId, String p1, String uid, String keyword, int sortOrder, int pageNum, int PAGE_SIZE) {
-        return url("group", "searchGroupMemberList", "groupId", groupId, "p1", p1, "uid", uid, "keyword", keyword, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
+    public static String searchGroupMemberListUrl(String groupId, String bbsid, String uid, String keyword, int sortOrder, int pageNum, int PAGE_SIZE) {
+        return url("group", "searchGroupMemberList", "groupId", groupId, "bbsid", bbsid, "uid", uid, "keyword", keyword, "sortOrder", sortOrder, "pageNum", pageNum, "PAGE_SIZE", PAGE_SIZE);
     }
 
     public static String searchUserWithCntUrl(String searchKeyword, int page, int PAGE_SIZE) {
@@ -1354,12 +1354,12 @@ public class UrlBuilder {
         return url("common", "sharePeople", "myUid", currentUserId(context), "uid", uid);
     }
 
-    public static String shieldCreatorUrl(String p0, String createrId, String p2, int shieldSign) {
-        return url("common", "shieldCreator", "p0", p0, "createrId", createrId, "p2", p2, "shieldSign", shieldSign);
+    public static String shieldCreatorUrl(String userId, String createrId, String p2, int shieldSign) {
+        return url("common", "shieldCreator", "userId", userId, "createrId", createrId, "p2", p2, "shieldSign", shieldSign);
     }
 
-    public static String showCircleActivityByIdUrl(int p0, String p1, int p2) {
-        return url("group", "showCircleActivityById", "p0", p0, "p1", p1, "p2", p2);
+    public static String showCircleActivityByIdUrl(int circleId, String uid, int p2) {
+        return url("group", "showCircleActivityById", "circleId", circleId, "uid", uid, "p2", p2);
     }
 
     public static String signatureUrl() {
@@ -1374,8 +1374,8 @@ public class UrlBuilder {
         return url("pay", "specialRewardUserList", "userId", userId, "category", category, "contentId", contentId, "pageNum", pageNum, "pageSize", pageSize);
     }
 
-    public static String stickSubscribeUrl(String p0, String resourceKey, String cataid, long cfid) {
-        return url("resource", "stickSubscribe", "p0", p0, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
+    public static String stickSubscribeUrl(String userId, String resourceKey, String cataid, long cfid) {
+        return url("resource", "stickSubscribe", "userId", userId, "resourceKey", resourceKey, "cataid", cataid, "cfid", cfid);
     }
 
     public static String subscribeByUidUrl(String topSign, String sign) {
@@ -1401,16 +1401,16 @@ public class UrlBuilder {
         return url("flower", "userFlowers", "uid", uid, "uids", uids, "puids", puids);
     }
 
-    public static String superFlowerConfigsUrl(int p0, int p1, int dataVersion) {
-        return url("flower", "superFlowerConfigs", "p0", p0, "p1", p1, "dataVersion", dataVersion);
+    public static String superFlowerConfigsUrl(int p0, int versionOnly, int dataVersion) {
+        return url("flower", "superFlowerConfigs", "p0", p0, "versionOnly", versionOnly, "dataVersion", dataVersion);
     }
 
     public static String syncSubscribeOrderUrl() {
         return url("resource", "syncSubscribeOrder");
     }
 
-    public static String topicPraiseUrl(int topicId, String p1) {
-        return url("group", "topicPraise", "topicId", topicId, "p1", p1);
+    public static String topicPraiseUrl(int topicId, String userInfoId) {
+        return url("group", "topicPraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
     public static String topicReadPersonUrl(Context context, String topicId, int page, int pagesize) {
@@ -1425,12 +1425,12 @@ public class UrlBuilder {
         return url("group", "topicTopSet", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String topicUnpraiseUrl(int topicId, String p1) {
-        return url("group", "topicUnpraise", "topicId", topicId, "p1", p1);
+    public static String topicUnpraiseUrl(int topicId, String userInfoId) {
+        return url("group", "topicUnpraise", "topicId", topicId, "userInfoId", userInfoId);
     }
 
-    public static String topicUrl(int p0, String currentUserId, int w) {
-        return url("group", "topic", "p0", p0, "currentUserId", currentUserId, "w", w);
+    public static String topicUrl(int topicId, String currentUserId, int w) {
+        return url("group", "topic", "topicId", topicId, "currentUserId", currentUserId, "w", w);
     }
 
     public static String unitRosterUrl(Context context) {
@@ -1453,16 +1453,16 @@ public class UrlBuilder {
         return url("group", "updateChatGroupsInfo", "groupId", groupId, "newName", newName, "description", description, "maxUsers", maxUsers);
     }
 
-    public static String updateChatGroupsInfoUrl(String groupId, String newName, String p2, int p3) {
-        return url("group", "updateChatGroupsInfo", "groupId", groupId, "newName", newName, "p2", p2, "p3", p3);
+    public static String updateChatGroupsInfoUrl(String groupId, String newName, String description, int maxUsers) {
+        return url("group", "updateChatGroupsInfo", "groupId", groupId, "newName", newName, "description", description, "maxUsers", maxUsers);
     }
 
     public static String updateImPassUrl(Context context) {
         return url("common", "updateImPass", "uid", currentUserId(context));
     }
 
-    public static String updateLiveStatusUrl(String streamName, String vdoId, int p2, int type) {
-        return url("live", "updateLiveStatus", "streamName", streamName, "vdoId", vdoId, "p2", p2, "type", type);
+    public static String updateLiveStatusUrl(String streamName, String vdoId, int status, int type) {
+        return url("live", "updateLiveStatus", "streamName", streamName, "vdoId", vdoId, "status", status, "type", type);
     }
 
     public static String updateNoteUrl(Context activity, String cid, int p2, int p3) {
@@ -1505,28 +1505,28 @@ public class UrlBuilder {
         return url("note", "uploadNote");
     }
 
-    public static String uploadNotebookUrl(Context context, String cid, String notebookName, String pcid, int openedState, int top, double sort, boolean p7, String friendsGroupIds, String circleGroupIds, int version) {
-        return url("note", "uploadNotebook", "uid", currentUserId(context), "cid", cid, "notebookName", notebookName, "pcid", pcid, "openedState", openedState, "top", top, "sort", sort, "p7", p7, "friendsGroupIds", friendsGroupIds, "circleGroupIds", circleGroupIds, "version", version);
+    public static String uploadNotebookUrl(Context context, String cid, String notebookName, String pcid, int openedState, int top, double sort, boolean delete, String friendsGroupIds, String circleGroupIds, int version) {
+        return url("note", "uploadNotebook", "uid", currentUserId(context), "cid", cid, "notebookName", notebookName, "pcid", pcid, "openedState", openedState, "top", top, "sort", sort, "delete", delete, "friendsGroupIds", friendsGroupIds, "circleGroupIds", circleGroupIds, "version", version);
     }
 
-    public static String userPraiseCntUrl(String puid, int p1) {
-        return url("praise", "userPraiseCnt", "puid", puid, "p1", p1);
+    public static String userPraiseCntUrl(String puid, int createType) {
+        return url("praise", "userPraiseCnt", "puid", puid, "createType", createType);
     }
 
     public static String userStatusUrl(int p0) {
         return url("user", "userStatus", "p0", p0);
     }
 
-    public static String userTongUrl(String p0) {
-        return url("user", "userTong", "p0", p0);
+    public static String userTongUrl(String uid) {
+        return url("user", "userTong", "uid", uid);
     }
 
     public static String usersByCataUrl(Context context, String p1, String p2, String localMd5) {
         return url("user", "usersByCata", "uid", currentUserId(context), "p1", p1, "p2", p2, "localMd5", localMd5);
     }
 
-    public static String validateMsgsUrl(Context activity, int page, int p2) {
-        return url("contacts", "validateMsgs", "uid", currentUserId(activity), "page", page, "p2", p2);
+    public static String validateMsgsUrl(Context activity, int page, int pageSize) {
+        return url("contacts", "validateMsgs", "uid", currentUserId(activity), "page", page, "pageSize", pageSize);
     }
 
     public static String vipRedPacketCfgUrl(Context activity) {
