@@ -971,8 +971,8 @@ public class UrlBuilder {
         return url("common", "updateInviteCode", "groupId", groupId, "code", code, "validTime", validTime);
     }
 
-    public static String getUpdateInviteCodeUrl(String groupId, String inviteCode, long validTime) {
-        return url("common", "updateInviteCode", "groupId", groupId, "inviteCode", inviteCode, "validTime", validTime);
+    public static String getUpdateInviteCodeUrl(String groupId, String inviteCode, long p2) {
+        return url("common", "updateInviteCode", "groupId", groupId, "inviteCode", inviteCode, "p2", p2);
     }
 
     public static String getUser4CByEmailOrPhoneUrl() {
