@@ -679,7 +679,6 @@ public class FlowerDetailDialog extends Dialog {
                 holder = (FlowerViewHolder) convertView.getTag();
             }
 
-            @SuppressWarnings("unchecked")
             HashMap<String, Object> itemMap = detailItems
                     .get(position);
             if (null != itemMap) {
