@@ -1,6 +1,7 @@
 package com.elnoren.mobile.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.elnoren.backend.BackendRule;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,24 @@ public class HtmlEditorTest {
         assertTrue(backend.store().findAll("cards", null, null).isEmpty());
         assertTrue(driver.view(driver.id("btnSubmit")).isClickable());
         assertEquals(editor, driver.current());
+    }
+
+    /** Back pressed while typing: asked to discard while the page has not said whether it holds edits; left at
+     * once when it says in time that it holds none. */
+    @Test
+    public void backKeyAsksUntilThePageAnswers() {
+        Activity editor = openEditor();
+        driver.type(driver.id("ed_editor_title"), "Spring poems");
+        WebView page = (WebView) find(editor.getWindow().getDecorView());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        driver.view(driver.id("ed_editor_title")).dispatchKeyEvent(back);
+        driver.follow();
+        assertFalse(editor.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        driver.clickText("取消");
+        driver.view(driver.id("ed_editor_title")).dispatchKeyEvent(back);
+        answer(page, "false");
+        assertTrue(editor.isFinishing());
     }
 
     /** A photo taken from the editor's tools goes up to the server and into the card's page. */

@@ -13,7 +13,7 @@ class BackKeyCheckRunnable implements Runnable {
     @Override
     public void run() {
         // Reads the flag set asynchronously; if the result has not come within 200 ms, the
-        // previous value is used.
+        // edits count as unsaved and the user is asked.
         if (keyListener.fragment.enabledFlag.equals("false")) {
             keyListener.fragment.goBack2();
         } else {

@@ -764,6 +764,8 @@ public class HtmlEditorFragment extends WebAppViewerFragment implements ChatInpu
     }
 
     final void fetchDraft() {
+        // Until the page answers, the edits count as unsaved, so a late answer asks rather than leaves.
+        enabledFlag = "true";
         //草稿
         if (!cardId.equals("0")) {
             bridge.queryDirty(new BackInfoCallback(this));
