@@ -527,7 +527,7 @@ public class FanyaApi {
 		Course result = null;
 		
 		Map<String, String> params = updateCookie(context);
-		String status = params.get("result");
+		String status = params == null ? null : params.get("result");
 		if(TextUtils.equals("0", status)){
 			JsonModelParser<Course> parser = new JsonModelParser<Course>(Course.class);
 			String uid = AvatarUrlBuilder.getUserId(context);
