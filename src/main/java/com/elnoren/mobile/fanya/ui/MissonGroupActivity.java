@@ -221,8 +221,8 @@ public class MissonGroupActivity extends BaseActivity2 implements View.OnClickLi
         LoaderManager loaderManager = getSupportLoaderManager();
         loaderManager.destroyLoader(addToGroupLoaderId);
         Bundle loaderArgs = new Bundle();
-        // Only type 15 attachments send a request, yet the loading view shows for every type, and
-        // for other types nothing hides it again.
+        // Only type 15 attachments send a request, and only then does the loading view show until
+        // its result hides it; other types send nothing.
         if (attachment.getAttachmentType() == 15) {
             AttChatCourse course = attachment.getAtt_chat_course();
             MultipartEntity entity = new MultipartEntity();
@@ -234,8 +234,8 @@ public class MissonGroupActivity extends BaseActivity2 implements View.OnClickLi
             }
             loaderArgs.putString("apiUrl", String.format(ApiUrls.getMoveToGroupUrl()));
             loaderManager.initLoader(addToGroupLoaderId, loaderArgs, new MissionGroupLoaderCallbacks(entity, group ,""));
+            loadingView.setVisibility(View.VISIBLE);
         }
-        loadingView.setVisibility(View.VISIBLE);
     }
 
     void renameGroup(MissionGroup group, String newName, int position){
