@@ -11,7 +11,7 @@ import java.util.Map;
  * sorted: listed in that order) under the course's mission
  * groups ("missionGroups": courseId, name, sort), their counts by status, starting, ending and
  * deleting one, new groups and moving missions into them; the user's homework and exams ("homeworks": userid, examType, HomeworkInfo fields),
- * listed and deleted; a course's lessons ("lessons") and teaching classes ("teachClasses").
+ * listed and deleted; a course's lessons ("lessons", deleted by id) and teaching classes ("teachClasses").
  */
 final class MissionEndpoints {
 
@@ -33,6 +33,7 @@ final class MissionEndpoints {
         server.route("/api/active/list", MissionEndpoints::lessonActives);
         server.route("/api/active/current", MissionEndpoints::currentActive);
         server.route("/api/lesson/list", (r, s) -> named(s, "lessons", r.param("courseid", "")));
+        server.route("/api/lesson/delete", MissionEndpoints::deleteLesson);
         server.route("/api/teachclass/list", (r, s) -> named(s, "teachClasses", r.param("moocid", r.param("courseid", ""))));
     }
 
@@ -184,6 +185,12 @@ final class MissionEndpoints {
             data.add(Store.row("id", String.valueOf(row.get("id")), "name", row.get("name"), "url", row.get("url")));
         }
         return Store.row("status", 1, "messages", "", "data", data);
+    }
+
+    /** ?id= : the lesson deleted: {"status":1}. */
+    static Object deleteLesson(Request request, Store store) {
+        return store.delete("lessons", "id", request.param("id", "")) ? Store.row("status", 1, "messages", "删除成功")
+                : Store.row("status", 0, "messages", "教案不存在");
     }
 
     /** ?userid=&examType=&page= : the user's homework or exams: {"result":1,"data":[HomeworkInfo]}. */

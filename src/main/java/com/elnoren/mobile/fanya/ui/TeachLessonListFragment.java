@@ -276,7 +276,7 @@ public class TeachLessonListFragment extends BaseFragment2
 
         @Override
         public void onLoadingInBackground(DataLoader loader, Result result) {
-            ApiResult an = FanyaApi.queryLessonStatus(activity, currentLesson.id);
+            ApiResult an = FanyaApi.deleteLesson(activity, currentLesson.id);
             result.setData(an);
         }
     }
