@@ -10,9 +10,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.mobile.group.ForwardHistory;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.ui.ForwardHistoryManager;
 import com.elnoren.mobile.jiaxingshilib.R;
 import com.elnoren.mobile.note.data.NoteDao;
 import com.elnoren.mobile.note.ui.CreateNoteActivity;
@@ -84,6 +91,34 @@ public class NoteEditTest {
         write("Vectors", "Dot and cross products");
         assertTrue(steps.driver.await(() -> backend.store().find("notes", "title", "Vectors") != null));
         assertEquals("nb-student-1", backend.store().find("notes", "title", "Vectors").get("notebookCid"));
+    }
+
+    /**
+     * The picker's recent rows: the current notebook (the root) is grey, and a group's row recycled
+     * from it is not.
+     */
+    @Test
+    public void aGroupRowRecycledFromTheCurrentNotebookInThePickerIsNotGrey() {
+        openEditor(false);
+        NoteBook root = new NoteBook();
+        root.setCid("-1");
+        root.setName("根目录");
+        new ForwardHistoryManager().add(steps.driver.app(), root);
+        Group group = new Group();
+        group.setId("2001");
+        group.setName("Reading club");
+        new ForwardHistoryManager().save(steps.driver.app(), group);
+        steps.driver.click(steps.driver.id("tvTitle2"));
+        ListView list = (ListView) shadowOf(steps.driver.app()).getLatestPopupWindow().getContentView()
+                .findViewById(steps.driver.id("lvRecent"));
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int groupRow = ((ForwardHistory) adapter.getItem(0)).getTargetType() == 1 ? 0 : 1;
+        View row = adapter.getView(1 - groupRow, null, list);
+        TextView name = (TextView) row.findViewById(steps.driver.id("tvName"));
+        assertEquals(steps.driver.app().getResources().getColor(R.color.gray_999999), name.getCurrentTextColor());
+        adapter.getView(groupRow, row, list);
+        assertEquals("Reading club", name.getText().toString());
+        assertEquals(0xff333333, name.getCurrentTextColor());
     }
 
     /** A note being written is kept as a local draft when a screen covers the editor. */

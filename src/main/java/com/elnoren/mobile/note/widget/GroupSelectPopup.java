@@ -148,7 +148,7 @@ public class GroupSelectPopup {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.select_group_note_recent_item, null);
 			}
-			// Only types 1 and 2 are filled in; any other type keeps the views of a recycled row.
+			// Only types 1 and 2 are filled in; any other type keeps the texts of a recycled row.
 			ForwardHistory history = histories.get(position);
 			TextView tvType = (TextView) convertView.findViewById(R.id.tvType);
 			TextView tvName = (TextView) convertView.findViewById(com.elnoren.fanya.aphone.R.id.tvName);
@@ -193,14 +193,14 @@ public class GroupSelectPopup {
 					tvDescription.setVisibility(View.GONE);
 					desc = null;
 				}
-				// The current target is grey; RecentItemClickListener ignores it.
-				if (targetType == history.getTargetType() && history.getId().equals(selectedId)) {
-					tvName.setTextColor(context.getResources().getColor(R.color.gray_999999));
-				} else {
-					tvName.setTextColor(0xff333333);
-				}
 
 				tvDescription.setText(desc);
+			}
+			// The current target is grey; RecentItemClickListener ignores it.
+			if (targetType == history.getTargetType() && history.getId().equals(selectedId)) {
+				tvName.setTextColor(context.getResources().getColor(R.color.gray_999999));
+			} else {
+				tvName.setTextColor(0xff333333);
 			}
 
 			return convertView;
