@@ -945,14 +945,14 @@ final class ResourceEndpoints {
         return String.valueOf(f.get("data")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
-    /** ?userToken=&path=: the file deleted: {result, message}. */
+    /** ?userToken=&path=: the file deleted: {status, message}. */
     static Object cloudDelete(Request request, Store store) {
         Map<String, Object> f = cloudFile(store, request.param("userToken", ""), decodedPath(request.param("path", "")));
         if (f == null) {
-            return Store.row("result", 0, "message", "文件不存在");
+            return Store.row("status", 0, "message", "文件不存在");
         }
         store.delete("cloudFiles", "id", f.get("id"));
-        return Store.row("result", 1, "message", "删除成功");
+        return Store.row("status", 1, "message", "删除成功");
     }
 
     // ---- helpers ----

@@ -567,7 +567,7 @@ public class CloudFileDetailActivity extends BaseActivity2 implements View.OnCli
             if (rawData != null) {
                 JSONObject json = new JSONObject(rawData);
                 String msg = json.optString("message");
-                int status = json.optInt("result");
+                int status = json.optInt("status");
                 result.setMessage(msg);
                 result.setStatus(status);
             } else {
