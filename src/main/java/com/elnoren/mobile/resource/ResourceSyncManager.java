@@ -70,9 +70,6 @@ public class ResourceSyncManager {
         Context appContext = context.getApplicationContext();
         if (syncing)
             return;
-        // syncing is set before the login and done checks. Returning early here leaves it true,
-        // which blocks later calls until ResourceSyncUploadTask resets it.
-        syncing = true;
         if (!LoginManager.getInstance(appContext).isLogin())
             return;
         UserInfo user = LoginManager.getInstance(appContext).getCurrentUser();
@@ -81,6 +78,8 @@ public class ResourceSyncManager {
         boolean isDone = sp.getBoolean(key, false);
         if (isDone)
             return;
+        // Set only when the upload starts, as ResourceSyncUploadTask alone clears it.
+        syncing = true;
         new Thread(new ResourceSyncUploadTask(this, appContext, user, sp, key)).start();
     }
 

@@ -59,6 +59,16 @@ public class ShelfTest {
         assertTrue(!driver.visibleTexts().contains("Reading"));
     }
 
+    /** A sync check made while nobody is signed in does not keep the signed-in user's shelf order from syncing. */
+    @Test
+    public void aSyncCheckWhileSignedOutLeavesTheNextUsersSyncFree() {
+        ResourceSyncManager.getInstance().checkSyncStatus(driver.app());
+        ResourceTesting.myShelf(driver);
+        ResourceSyncManager.getInstance().setSyncDone(driver.app(), false);
+        ResourceSyncManager.getInstance().checkSyncStatus(driver.app());
+        assertTrue(driver.await(() -> ResourceSyncManager.getInstance().isSyncDone(driver.app())));
+    }
+
     /** The scanner's manual input opens the shelf's ISBN panel: cancel closes it, search looks the ISBN up. */
     @Test
     public void manualIsbnIsCancelledOrSearched() {
