@@ -18,9 +18,9 @@ class SubFlowerLoadListener implements
     public void onSuccess(List<SubFlowerData> subFlowerData) {
         // An empty or null result calls neither callback.
         if (subFlowerData != null && !subFlowerData.isEmpty()) {
-            // Results are appended, never replaced, so repeated fetches can leave duplicate keys;
-            // lookup then returns the first.
-            manager.subFlowers.addAll(subFlowerData);
+            // Results go in front, so after a repeated fetch the lookup, which returns the first
+            // match, finds the newest data for a key.
+            manager.subFlowers.addAll(0, subFlowerData);
 
             if (callback != null) {
                 callback.onLoadSucceeded(subFlowerData);
