@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.elnoren.mobile.group.ui.GroupInfoActivity;
 import com.elnoren.mobile.group.ui.GroupMemberActivity;
 import com.elnoren.mobile.group.ui.NewGroupInfoActivity;
 import com.elnoren.mobile.group.ui.SetGroupAdminActivity;
+import com.elnoren.mobile.search.ui.SearchBaseActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -117,6 +120,31 @@ public class GroupAdminTest {
         backend.store().insert("groups", group);
         steps.driver.clickText("小组不存在\n点击重试");
         assertTrue(steps.shows("Li Ming"));
+    }
+
+    /** Managing the members (started by its intent): members removed in two searches both go back. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void membersRemovedInTwoSearchesAllGoBack() {
+        ((List<Object>) group(3001).get("members")).add(10003);
+        steps.openGroupsTab("teacher", "teacher123");
+        steps.driver.clickText("Reading Club");
+        steps.driver.clickText("更多");
+        steps.driver.clickText("小组信息");
+        steps.driver.clickText("小组成员");
+        Bundle args = steps.driver.current(GroupMemberActivity.class).getIntent().getBundleExtra("args");
+        args.putInt("intent_from", GroupMemberActivity.FROM_MANAGE);
+        steps.driver.launch(new Intent(steps.driver.app(), GroupMemberActivity.class).putExtra("args", args));
+
+        SearchBaseActivity search = (SearchBaseActivity) steps.driver.clickText("搜索成员");
+        for (String name : new String[] {"Li Ming", "Alice Chen"}) {
+            steps.driver.search(name);
+            steps.driver.clickText("移出");
+            steps.driver.clickText("确定");
+        }
+        search.onSwipeBack();
+        Bundle back = shadowOf(search).getResultIntent().getBundleExtra("args");
+        assertEquals(2, ((List<?>) back.getSerializable("delMembers")).size());
     }
 
     /** The admin screen (which no screen opens: started by its intent) adds an admin picked from the members and removes him. */

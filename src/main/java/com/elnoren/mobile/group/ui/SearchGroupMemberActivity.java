@@ -35,7 +35,13 @@ public class SearchGroupMemberActivity extends SearchBaseActivity{
 		args.putString("searchContent", text);
 		args.putParcelable("groupInfo", group);
 		
+		GroupMemberFragment previous = memberFragment;
 		memberFragment = GroupMemberFragment.newInstance(args);
+		if (previous != null) {
+			// Each search's fragment adds to the same lists, so finish returns every search's changes.
+			memberFragment.deletedMembers = previous.deletedMembers;
+			memberFragment.adminMembers = previous.adminMembers;
+		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fragment_search, memberFragment)
 				.addToBackStack(getClass().getName()).commitAllowingStateLoss();
