@@ -119,6 +119,24 @@ public class ChatMessagingTest {
     }
 
     @Test
+    public void typesOnAfterAPaste() throws Exception {
+        flow.messagesTab("student", "student123");
+        flow.sendAs("10003", "10001", false, "Hello from Alice");
+        flow.tapRow("Hello from Alice");
+        android.widget.EditText input = (android.widget.EditText) flow.driver.view(flow.driver.id("et_message"));
+        input.setText("Hi ");
+        input.setSelection(input.length());
+        ((android.content.ClipboardManager) flow.driver.app().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "Alice[:D]"));
+        input.onTextContextMenuItem(android.R.id.paste);
+        // typing goes on at the cursor, after what was pasted
+        input.getText().insert(input.getSelectionStart(), "!");
+        flow.driver.click(flow.driver.id("chatting_send_btn"));
+        List<EMMessage> got = flow.messagesOf("10003", "10001");
+        assertEquals("Hi Alice[:D]!", ((TextMessageBody) got.get(got.size() - 1).getBody()).getMessage());
+    }
+
+    @Test
     public void recallsAndDeletesMessages() throws Exception {
         flow.messagesTab("student", "student123");
         flow.sendAs("10003", "10001", false, "Hello from Alice");

@@ -33,8 +33,11 @@ public class ChatFooterEditText extends AtToInBlueEditText {
     public boolean onTextContextMenuItem(int id) {
         super.onTextContextMenuItem(id);
         if (id == PASTE) {
-            // setText replaces the whole content, so the cursor position is not kept.
+            // setText replaces the whole content and moves the cursor to the start, so the cursor
+            // is put back where the paste left it.
+            int selection = getSelectionStart();
             setText(SmileUtils.getSmiledText(getContext(), getText()));
+            setSelection(selection);
         }
         return true;
     }
