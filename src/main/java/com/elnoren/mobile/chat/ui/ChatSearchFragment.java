@@ -679,7 +679,8 @@ public class ChatSearchFragment extends BaseSearchFragment implements
             // Destroyed straight away so that the next page can create a fresh loader with a new
             // URL.
             loaderManager.destroyLoader(LOADER_ID);
-            // Any other result code leaves pageIndex and the list's loading state unchanged.
+            // Any other result code leaves pageIndex unchanged and ends the list's loading with the
+            // error in its footer, so the same page is asked for again at the next scroll to the end.
             if (result.getResult() == 1) {
                 totalCount = result.getData().getAllCount();
                 List<ContactPersonInfo> list = result.getData().getList();
@@ -695,6 +696,8 @@ public class ChatSearchFragment extends BaseSearchFragment implements
                 listView.loadNextPageFinished(true,null);
                 updateList();
                 pageIndex++;
+            } else {
+                listView.loadNextPageFinished(false, result.getErrorMsg());
             }
         }
     }
