@@ -139,6 +139,31 @@ public class ChatGroupTest {
     }
 
     @Test
+    public void joinsAGroupChatLeftWhileJoining() throws Exception {
+        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10003"}, 0);
+        flow.driver.launch();
+        flow.main = (MainTabActivity) flow.driver.signIn("student", "student123");
+        flow.driver.click(flow.driver.id("btnAdd"));
+        flow.driver.clickText("扫一扫");
+        flow.driver.scan("appqr://imGroup/" + group.getGroupId());
+        // the join waits behind the app's queue of background tasks, held till the user has gone back
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        flow.tap("加入该群聊");
+        flow.driver.back();
+        hold.countDown();
+        Activity chat = flow.driver.follow();
+        assertTrue(EMServer.group(group.getGroupId()).getMembers().contains("10001"));
+        assertEquals(group.getGroupId(), chat.getIntent().getStringExtra("imGroupName"));
+    }
+
+    @Test
     public void silencesAndClearsAGroupChat() throws Exception {
         EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10001"}, 0);
         flow.messagesTab("student", "student123");

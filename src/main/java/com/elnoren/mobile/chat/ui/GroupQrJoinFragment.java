@@ -236,11 +236,13 @@ public class GroupQrJoinFragment extends Fragment implements View.OnClickListene
         protected void onGroupJoined(EMGroup emGroup) {
             super.onPostExecute(emGroup);
             if (emGroup != null) {
-                Intent intent = new Intent(getActivity(), ChattingActivity.class);
+                // The activity field is used since the fragment is detached when the user went back
+                // while joining.
+                Intent intent = new Intent(activity, ChattingActivity.class);
                 // The group id is passed under "imGroupName".
                 intent.putExtra("imGroupName", groupId);
-                startActivity(intent);
-                getActivity().finish();
+                activity.startActivity(intent);
+                activity.finish();
             } else {
                 ToastUtils.show(activity, "抱歉，加入群聊失败了");
                 activity.finish();
