@@ -113,15 +113,20 @@ public class ChatGroupTest {
         assertEquals(qr.getWidth(), android.graphics.BitmapFactory.decodeFile(saved[saved.length - 1].getPath()).getWidth());
     }
 
-    @Test
-    public void joinsAGroupChatByItsQrCode() throws Exception {
+    /** A group of another user, and the home tab's scan of the code that its QR screen shows. */
+    private EMGroup scanGroupCode() throws Exception {
         EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10003"}, 0);
         flow.driver.launch();
         flow.main = (MainTabActivity) flow.driver.signIn("student", "student123");
-        // the home tab's scan of the code that the group chat's QR screen shows
         flow.driver.click(flow.driver.id("btnAdd"));
         flow.driver.clickText("扫一扫");
         flow.driver.scan("appqr://imGroup/" + group.getGroupId());
+        return group;
+    }
+
+    @Test
+    public void joinsAGroupChatByItsQrCode() throws Exception {
+        EMGroup group = scanGroupCode();
         flow.driver.current(AddImGroupByQRCodeActivity.class);
         assertTrue(flow.driver.visibleTexts().contains("Physics club"));
         Activity chat = flow.tap("加入该群聊");
@@ -140,12 +145,7 @@ public class ChatGroupTest {
 
     @Test
     public void joinsAGroupChatLeftWhileJoining() throws Exception {
-        EMGroup group = EMServer.createGroup("10002", "Physics club", "", new String[] {"10003"}, 0);
-        flow.driver.launch();
-        flow.main = (MainTabActivity) flow.driver.signIn("student", "student123");
-        flow.driver.click(flow.driver.id("btnAdd"));
-        flow.driver.clickText("扫一扫");
-        flow.driver.scan("appqr://imGroup/" + group.getGroupId());
+        EMGroup group = scanGroupCode();
         // the join waits behind the app's queue of background tasks, held till the user has gone back
         java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {

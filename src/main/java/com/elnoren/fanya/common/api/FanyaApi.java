@@ -1921,27 +1921,16 @@ public class FanyaApi {
 
 	/** Deletes a lesson: success when the server answers status 1. */
 	public static ApiResult deleteLesson(Context context, String lessonId) {
-		ApiResult result = new ApiResult();
-		String url = String.format(ApiUrls.getDeleteLessonUrl(), lessonId);
-		String response = HttpUtil.get(url, null);
-		try {
-			JSONObject json = new JSONObject(response);
-			if (handleVerifyCode(json, context, true)) {
-				return result;
-			}
-			result.success = json.optInt("status") == 1;
-			result.message = json.optString("messages");
-		} catch (Exception e) {
-			e.printStackTrace();
-			result.message = context.getString(com.elnoren.fanya.aphone.R.string.error_data);
-		}
-		return result;
+		return delete(context, String.format(ApiUrls.getDeleteLessonUrl(), lessonId));
 	}
 
 	/** Deletes a teaching class: success when the server answers status 1. */
 	public static ApiResult deleteTeachClass(Context context, String teachClassId) {
+		return delete(context, String.format(ApiUrls.getTeachClassDeleteUrl(), teachClassId));
+	}
+
+	private static ApiResult delete(Context context, String url) {
 		ApiResult result = new ApiResult();
-		String url = String.format(ApiUrls.getTeachClassDeleteUrl(), teachClassId);
 		String response = HttpUtil.get(url, null);
 		try {
 			JSONObject json = new JSONObject(response);
