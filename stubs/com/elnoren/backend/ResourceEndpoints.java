@@ -913,12 +913,10 @@ final class ResourceEndpoints {
         return null;
     }
 
-    /** A path as the app sends it: encoded once or more on top of the query's own encoding. */
+    /** A path as the app sends it: encoded once on top of the query's own encoding. */
     static String decodedPath(String value) {
         try {
-            while (value.contains("%")) {
-                value = java.net.URLDecoder.decode(value, "UTF-8");
-            }
+            value = java.net.URLDecoder.decode(value, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             e.printStackTrace();
         }

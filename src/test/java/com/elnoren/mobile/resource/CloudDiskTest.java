@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The cloud disk from the Mine tab: folders browsed, a file downloaded and collected to a shelf folder. */
+/** The cloud disk from the Mine tab: folders browsed, a file downloaded and collected to a shelf folder, a file in a folder downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CloudDiskTest {
@@ -47,6 +47,17 @@ public class CloudDiskTest {
         Map<String, Object> folder = backend.store().find("resFolders", "folderName", "Reading");
         Map<String, Object> collected = backend.store().find("subscriptions", "cataid", "100000019");
         assertEquals(String.valueOf(folder.get("id")), String.valueOf(collected.get("cfid")));
+    }
+
+    @Test
+    public void downloadAFileInAFolder() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "云盘");
+        ResourceTesting.clickText(driver, "Documents");
+        ResourceTesting.clickText(driver, "reading-list.txt");
+        ResourceTesting.clickText(driver, "立即下载");
+        ResourceTesting.clickText(driver, "允许");
+        assertEquals("Classic Poems; Tales", read(new File(AppPaths.BASE_DIR + "/cloud/temfile/reading-list.txt")));
     }
 
     private static String read(File file) {

@@ -33,9 +33,6 @@ class DownloadUrlRunnable implements Runnable {
                     path = task.file.getParentPath();
                 } else {
                     path = task.activity.parentPath + "/" + task.activity.cloudFile.getName();
-                    // This branch is encoded here and again below, so the path reaches the URL
-                    // encoded twice; the other branch is encoded once.
-                    path = URLEncoder.encode(path, "utf-8");
                 }
                 if (StringUtils.isEmpty(path)) {
                     ToastUtils.showLong(task.activity, "获取文件下载地址出错");
