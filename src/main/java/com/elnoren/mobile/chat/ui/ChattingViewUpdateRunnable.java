@@ -25,8 +25,8 @@ class ChattingViewUpdateRunnable implements Runnable {
             activity.inputFragment.clearInput();
             activity.inputFragment.setSendEnabled(true);
         } else {
-            // When unmasked, any saved draft is restored into the input, but sending is still
-            // disabled here.
+            // When unmasked, any saved draft is restored into the input and sending is allowed
+            // again (setSendEnabled takes whether to disable it).
             String draft = activity.getDraft();
             if (!TextUtils.isEmpty(draft)) {
                 activity.clearAtState();
