@@ -1,11 +1,13 @@
 package com.elnoren.mobile.fanya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.BackendServer;
 import com.elnoren.fanya.aphone.ui.course.CourseKnowledgeActivity;
 import com.elnoren.fanya.aphone.ui.courselist.TeacherClassActivity;
 import com.elnoren.fanya.aphone.ui.discuss.DiscussDetailActivity;
@@ -45,6 +47,16 @@ public class CourseDiscussTest {
         Map<String, Object> reply = backend.store().find("courseDiscussReplies", "content", "Li Bai, for his moon.");
         assertEquals("10002", String.valueOf(reply.get("creatorUid")));
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Li Bai, for his moon."));
+    }
+
+    /** His classes opened while the network is down list none, and the screen stays. */
+    @Test
+    public void classesOpenedOffline() {
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        BackendServer.stop();
+        driver.launch(new Intent(driver.app(), TeacherClassActivity.class));
+        driver.current(TeacherClassActivity.class);
+        assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Class 1"));
     }
 
     /** A new topic written on the new discussion screen is posted to the class and listed. */

@@ -248,6 +248,9 @@ public class FanyaApi {
 				builder.replace(0, FanyaConfig.baseUrl.length(), FanyaConfig.domainBaseUrl);
 			}
 			String response = HttpUtil.get(builder.toString(), null);
+			if (TextUtils.isEmpty(response)) {
+				return courseList;
+			}
 			try {
 				JSONObject json = new JSONObject(response);
 				checkVerifyCode(json, context);// 统一处理返回数据
