@@ -1766,6 +1766,9 @@ public class FanyaApi {
 		params.putString("name", name);
 		
 		String response = HttpUtil.post(url, params);
+		if(TextUtils.isEmpty(response)){
+			return result;
+		}
 		try {
 			JSONObject json = new JSONObject(response);
 			if(handleVerifyCode(json, context, true)){
