@@ -1042,6 +1042,9 @@ public class FanyaApi {
 					apiUrl=apiUrl.replace(FanyaConfig.baseUrl, FanyaConfig.domainBaseUrl);
 				}
 				result=HttpUtil.get(apiUrl, null);
+				if(TextUtils.isEmpty(result)){
+					return result;
+				}
 				try
 				{
 					JSONObject json = new JSONObject(result);
