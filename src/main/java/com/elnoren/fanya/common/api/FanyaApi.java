@@ -248,6 +248,9 @@ public class FanyaApi {
 				builder.replace(0, FanyaConfig.baseUrl.length(), FanyaConfig.domainBaseUrl);
 			}
 			String response = HttpUtil.get(builder.toString(), null);
+			if (TextUtils.isEmpty(response)) {
+				return courseList;
+			}
 			try {
 				JSONObject json = new JSONObject(response);
 				checkVerifyCode(json, context);// 统一处理返回数据
@@ -1039,6 +1042,9 @@ public class FanyaApi {
 					apiUrl=apiUrl.replace(FanyaConfig.baseUrl, FanyaConfig.domainBaseUrl);
 				}
 				result=HttpUtil.get(apiUrl, null);
+				if(TextUtils.isEmpty(result)){
+					return result;
+				}
 				try
 				{
 					JSONObject json = new JSONObject(result);
@@ -1763,6 +1769,9 @@ public class FanyaApi {
 		params.putString("name", name);
 		
 		String response = HttpUtil.post(url, params);
+		if(TextUtils.isEmpty(response)){
+			return result;
+		}
 		try {
 			JSONObject json = new JSONObject(response);
 			if(handleVerifyCode(json, context, true)){
