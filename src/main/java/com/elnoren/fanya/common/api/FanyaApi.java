@@ -321,7 +321,8 @@ public class FanyaApi {
 	public static Discuss getDiscussReplies(Context context, Discuss aDiscuss) {
 		Discuss discuss = null;
 		if (aDiscuss != null) {
-			discuss = aDiscuss;
+			discuss = new Discuss();
+			discuss.id = aDiscuss.id;
 			
 			JsonModelParser<DiscussReply> parser = new JsonModelParser<DiscussReply>(DiscussReply.class);
 			StringBuilder builder=new StringBuilder(ApiUrls.API_BASE_URL).append("reply?order=delicate&discussid=%s&schoolid=%s&fields=")
@@ -336,7 +337,7 @@ public class FanyaApi {
 				try {
 					JSONObject json = new JSONObject(response);
 					checkVerifyCode(json, context);// 统一处理返回数据
-					aDiscuss.replyList = parser.parseList(json);
+					discuss.replyList = parser.parseList(json);
 				} catch (Exception e) {
 					LogUtils.error(e.toString(),e);
 				}
