@@ -59,6 +59,18 @@ public class CourseDiscussTest {
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Class 1"));
     }
 
+    /** A topic opened after the network went down shows the topic, and the screen stays. */
+    @Test
+    public void topicOpenedOffline() {
+        CourseSteps.schoolLogin(driver, "teacher", "teacher123", "teacher123");
+        driver.launch(new Intent(driver.app(), TeacherClassActivity.class));
+        driver.clickText("Class 1");
+        BackendServer.stop();
+        driver.clickText("Which Tang poet do you like best?");
+        driver.current(DiscussDetailActivity.class);
+        assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().contains("Mine is Du Fu."));
+    }
+
     /** A new topic written on the new discussion screen is posted to the class and listed. */
     @Test
     public void topicIsPosted() {

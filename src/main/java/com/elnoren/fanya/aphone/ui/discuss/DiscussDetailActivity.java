@@ -128,9 +128,12 @@ public class DiscussDetailActivity extends BaseLoadActivity implements DiscussRe
 
     /**
      * Replaces the shown replies with the loaded ones. The reply count is taken from the list
-     * size, not the server count.
+     * size, not the server count. A failed load (null) leaves them as they are.
      */
     protected void onDiscussLoaded(int curPage, Discuss discuss) {
+        if (discuss == null) {
+            return;
+        }
         adapter.setDiscuss(discuss);
         adapter.notifyDataSetChanged();
         expandAllGroups();
