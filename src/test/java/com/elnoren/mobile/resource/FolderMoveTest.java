@@ -2,6 +2,7 @@ package com.elnoren.mobile.resource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,6 +42,18 @@ public class FolderMoveTest {
         Object reading = backend.store().find("resFolders", "folderName", "Reading").get("id");
         assertEquals(String.valueOf(reading), String.valueOf(backend.store().find("subscriptions", "key", "video-ocean").get("cfid")));
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("Ocean Life"));
+    }
+
+    /** An item moved out of a folder of my shelf to the root leaves that folder on the server too. */
+    @Test
+    public void anItemMovedOutOfAFolderLeavesItOnTheServer() {
+        ResourceTesting.myShelf(driver);
+        ResourceTesting.clickText(driver, "Reading");
+        ResourceTesting.clickInRow(driver, "Classic Poems", "移动");
+        ResourceTesting.clickText(driver, "返回");
+        ResourceTesting.clickText(driver, "根目录");
+        ResourceTesting.clickText(driver, "确定");
+        assertTrue(driver.await(() -> "-1".equals(String.valueOf(backend.store().find("subscriptions", "key", "audio-poems").get("cfid")))));
     }
 
     @Test
