@@ -577,6 +577,14 @@ public class FolderShelfFragment extends BaseFragment implements ServiceConnecti
     }
 
     @Override
+    public void onDetach() {
+        // Pairs with the addListener in onAttach: the notifier is a singleton and would keep this
+        // fragment and its activity for good.
+        ResourceChangeNotifier.getInstance().removeListener(this);
+        super.onDetach();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Move result. The order matters: the item leaves this list, gets the target cfid and the
         // next order value, both folders' subscription counts are adjusted by one, the server is
