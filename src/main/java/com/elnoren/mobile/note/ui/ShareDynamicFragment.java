@@ -2021,10 +2021,11 @@ public class ShareDynamicFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        // The listener is removed before the fragment goes, so GroupManager does not call back
-        // into a destroyed fragment.
+        // The listeners are removed before the fragment goes, so GroupManager and the static
+        // SkinManager do not call back into a destroyed fragment or keep it.
         GroupManager.getInstance(getActivity()).removeLoadListener(groupListener);
         groupListener = null;
+        SkinManager.removeListener(this);
         super.onDestroy();
     }
 
