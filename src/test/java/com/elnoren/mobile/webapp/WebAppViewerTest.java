@@ -2,15 +2,19 @@ package com.elnoren.mobile.webapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +114,20 @@ public class WebAppViewerTest {
         post(next, "CLIENT_LOGOUT", "{}");
         driver.current(LoginActivity.class);
         assertFalse(LoginManager.getInstance(driver.app()).isLoggedIn());
+    }
+
+    /** Two phones on a current Android (the fixed MAC 02:00:00:00:00:00, no IMEI for the app) give the page
+     * two device ids. */
+    @Test
+    public void twoPhonesGiveTwoDeviceIds() {
+        WebView page = openHelpPage();
+        shadowOf((TelephonyManager) driver.app().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(driver.app().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c0d11e4b7a8");
+        post(page, "CLIENT_DEVICE_ID", "{}");
+        String first = shadowOf(page).getLastLoadedUrl();
+        Settings.Secure.putString(driver.app().getContentResolver(), Settings.Secure.ANDROID_ID, "8b41e07c5d93a216");
+        post(page, "CLIENT_DEVICE_ID", "{}");
+        assertNotEquals(first, shadowOf(page).getLastLoadedUrl());
     }
 
     /** A page hands over an invitation code: an unknown one is refused; another unit's asks to change unit. */

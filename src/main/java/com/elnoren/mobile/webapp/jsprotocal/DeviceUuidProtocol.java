@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.fanzhou.ui.WebClient;
@@ -58,22 +59,28 @@ public class DeviceUuidProtocol extends JsProtocolBase {
     }
 
     /**
-     * Prefers the Wi-Fi MAC, then the IMEI, then "". Only the String hashCode of the chosen value
-     * is returned, so the result is a signed decimal int, never the raw identifier.
+     * Prefers the Wi-Fi MAC, then the IMEI, then the ANDROID_ID, then "". Only the String hashCode
+     * of the chosen value is returned, so the result is a signed decimal int, never the raw
+     * identifier.
      */
     private String computeUuid() {
         String deviceId = readMacAddress();
-        // an all-zero MAC address is treated as missing
-        if (!StringUtils.isEmpty(deviceId) && Pattern.compile("[0:]+").matcher(deviceId).matches()) {
+        // an all-zero MAC address, or the fixed one that Android 6 and later give every app, is
+        // treated as missing
+        if (!StringUtils.isEmpty(deviceId) && Pattern.compile("[0:]+").matcher(deviceId).matches()
+                || "02:00:00:00:00:00".equals(deviceId)) {
             deviceId = null;
         }
         if (StringUtils.isEmpty(deviceId)) {
             deviceId = readImei();
             if (deviceId == null || deviceId.length() <= 0) {
+                deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            if (deviceId == null) {
                 deviceId = "";
             }
         }
-        // An empty identifier hashes to "0". Every device with neither a MAC nor an IMEI therefore
+        // An empty identifier hashes to "0". Every device with no MAC, IMEI or ANDROID_ID therefore
         // reports the same uuid.
         deviceId = deviceId.hashCode() + "";
         return deviceId;
@@ -92,6 +99,11 @@ public class DeviceUuidProtocol extends JsProtocolBase {
     private String readImei() {
         // No null check on the manager here, unlike the Wi-Fi path.
         TelephonyManager telephoneManager = (TelephonyManager) activity.getSystemService(Activity.TELEPHONY_SERVICE);
-        return telephoneManager.getDeviceId();
+        try {
+            return telephoneManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10 and later, or no phone state permission: the IMEI is not the app's to read.
+            return null;
+        }
     }
 }
