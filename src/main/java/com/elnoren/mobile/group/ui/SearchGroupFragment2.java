@@ -216,14 +216,13 @@ public class SearchGroupFragment2 extends BaseFragment
     }
 
     /**
-     * itemClicked is set before the other checks and is never cleared, so after the first tap
-     * every later tap is ignored, even one dropped as a fast click or for a bad id.
+     * itemClicked is set only once a group is opened, so a tap dropped as a fast click or for a bad
+     * id leaves later taps working, while a second tap on the way out is ignored.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (itemClicked)
             return;
-        itemClicked = true;
         if (ClickUtils.isFastClick())
             return;
         Group group = (Group) parent.getItemAtPosition(position);
@@ -243,6 +242,7 @@ public class SearchGroupFragment2 extends BaseFragment
         if (activity instanceof SearchMyGroupActivity) {
             ((SearchMyGroupActivity) activity).saveKeyword(keyword);
         }
+        itemClicked = true;
         GroupDetailLauncher.openGroupDetail(getActivity(), group);
         getActivity().finish();
     }
