@@ -222,8 +222,9 @@ public class UrlBuilder {
         return UrlConstants.buildLoginUrl(0, 0, encode(userName), encode(password));
     }
 
+    /** The move of one shelf item into folder cfid: the same request as moveFolderUserSubsUrl. */
     public static String buildResourceUrl(Context activity, long cfid, String selectedResourceKey, String cataid) {
-        return url("resource", "buildResource", "uid", currentUserId(activity), "cfid", cfid, "selectedResourceKey", selectedResourceKey, "cataid", cataid);
+        return moveFolderUserSubsUrl(activity, cfid, selectedResourceKey, cataid);
     }
 
     public static String buildWebAppUrl(Context activity, int p1) {

@@ -57,7 +57,7 @@ class FolderSelectMoveListener implements FolderMoveDialog.FolderSelectedListene
             ResourceDao.getInstance(this.fragment.activity).updateFolder(ResourceUtils.toResource(this.fragment.folder));
             ActionSheetDialog actionSheetDialog = new ActionSheetDialog();
             actionSheetDialog.setCancelable(true);
-            actionSheetDialog.setItems(new String[]{UrlBuilder.moveFolderUserSubsUrl(this.fragment.activity, this.fragment.selectedResource.getCfid(), this.fragment.selectedResource.getKey(), this.fragment.selectedResource.getCataid())});
+            actionSheetDialog.setItems(new String[]{UrlBuilder.buildResourceUrl(this.fragment.activity, this.fragment.selectedResource.getCfid(), this.fragment.selectedResource.getKey(), this.fragment.selectedResource.getCataid())});
             // Both timestamps are written before refreshIfChanged so the refresh can see the
             // change.
             RssPrefs.saveLastModified(this.fragment.activity, System.currentTimeMillis());
