@@ -678,7 +678,12 @@ public class ContactPersonListFragment extends BaseFragment implements View.OnCl
                 }
             } else {
                 if (selectedPersons != null && (selectedPersons.size()) != 0) {
-                    onPersonInfoClicked((ContactPersonInfo) null);
+                    // The move screen shows the first one's group and moves all the selected people.
+                    Intent intent = new Intent(getActivity(), MovePersonToPersonGroupActivity.class);
+                    intent.putExtra("ContactPersonInfo", selectedPersons.get(0));
+                    intent.putParcelableArrayListExtra("selectedPersons", selectedPersons);
+                    intent.putExtra("personGroup", this.personGroup);
+                    getActivity().startActivityForResult(intent, REQUEST_MOVE_PERSON);
                 }
             }
 

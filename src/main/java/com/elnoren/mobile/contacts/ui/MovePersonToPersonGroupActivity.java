@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen for moving one contact from its current group to another group, with a menu action for
- * creating a new group.
+ * Screen for moving one contact (or the people selected in a person list, extra "selectedPersons")
+ * from its current group to another group, with a menu action for creating a new group.
  */
 public class MovePersonToPersonGroupActivity extends BaseActivity2 implements View.OnClickListener{
 	protected ListView friendListView;
@@ -96,12 +96,18 @@ public class MovePersonToPersonGroupActivity extends BaseActivity2 implements Vi
 	}
 
 	/**
-	 * Sends a single-member list from the current group to targetGroup. The result arrives through
-	 * MoveGroupTaskCallback. If findGroup found no group, this throws a NullPointerException.
+	 * Sends the contact, or the selected people, from the current group to targetGroup. The result
+	 * arrives through MoveGroupTaskCallback. If findGroup found no group, this throws a
+	 * NullPointerException.
 	 */
 	final void movePersonToGroup(PersonGroup targetGroup) {
 		final List<ContactPersonInfo> list = new ArrayList<ContactPersonInfo>();
-		list.add(contactPersonInfo);
+		List<ContactPersonInfo> selected = getIntent().getParcelableArrayListExtra("selectedPersons");
+		if (selected != null) {
+			list.addAll(selected);
+		} else {
+			list.add(contactPersonInfo);
+		}
 		String fromGroupId = personGroup.getId() + "";
 		String groupId = targetGroup.getId() + "";
 		contactManager.inviteMembers(fromGroupId, groupId, list, new MoveGroupTaskCallback(this));
