@@ -3,16 +3,18 @@ package com.elnoren.mobile.util;
 import android.os.Handler;
 import android.os.Looper;
 
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.LocalFileHeader;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Extracts a zip archive into a folder in the background, telling its listener on the main
@@ -68,7 +70,7 @@ public class ZipExtractor {
                 final List<File> files = new ArrayList<File>();
                 boolean ok;
                 try {
-                    extractNow(zip, new File(destDir), overwrite, files);
+                    extractNow(zip, new File(destDir), password, overwrite, files);
                     ok = true;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -92,19 +94,19 @@ public class ZipExtractor {
         }).start();
     }
 
-    void extractNow(File zip, File destDir, boolean overwrite, List<File> files) throws IOException {
+    void extractNow(File zip, File destDir, String password, boolean overwrite, List<File> files) throws IOException {
         long total = Math.max(1, zip.length());
         CountingInput counter = new CountingInput(new FileInputStream(zip));
-        ZipInputStream in = new ZipInputStream(counter);
+        ZipInputStream in = new ZipInputStream(counter, password == null ? null : password.toCharArray(), StandardCharsets.UTF_8);
         String root = destDir.getCanonicalPath() + File.separator;
         int lastPercent = -1;
         try {
-            ZipEntry entry;
+            LocalFileHeader entry;
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
-                File target = new File(destDir, entry.getName());
+                File target = new File(destDir, entry.getFileName());
                 if (!target.getCanonicalPath().startsWith(root)) {
-                    throw new IOException("entry outside the folder: " + entry.getName());
+                    throw new IOException("entry outside the folder: " + entry.getFileName());
                 }
                 if (entry.isDirectory()) {
                     target.mkdirs();

@@ -15,6 +15,11 @@ import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +88,30 @@ public class DownloadCenterTest {
         assertEquals("本地文件不存在，请重新下载", ShadowToast.getTextOfLatestToast());
         assertFalse(driver.visibleTexts().toString(), driver.visibleTexts().contains("app-guide"));
         assertNull(manager.getTask("app-guide"));
+    }
+
+    @Test
+    public void aPackageWithEncryptedEntriesOpensWithThePasswordTheAppGives() throws Exception {
+        driver.launch();
+        driver.signIn("student", "student123");
+        DownloadManager2.getInstance(driver.app()).startTask(new DownloadTask("app-guide", null, null, null, null, null, 0));
+        driver.settle();
+        ZipParameters entry = new ZipParameters();
+        entry.setFileNameInZip("app-guide/index.html");
+        entry.setEncryptFiles(true);
+        entry.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(DownloadPaths.DOWNLOAD_PATH + "app-guide.zip"),
+                "zip-password-placeholder".toCharArray())) {
+            zip.putNextEntry(entry);
+            zip.write("<h1>App Guide</h1>".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        driver.tab(2);
+        ResourceTesting.clickText(driver, "下载中心");
+        ResourceTesting.clickText(driver, "app-guide");
+        driver.settle();
+        driver.current(WebAppViewerActivity.class);
+        assertTrue(read(new File(DownloadPaths.UNZIP_PATH + "app-guide/index.html")).contains("App Guide"));
     }
 
     private static String read(File file) {
