@@ -1291,6 +1291,7 @@ public class UrlBuilder {
         return url("group", "renameGroupFolder", "uid", uid, "groupFolderId", groupFolderId, "name", name);
     }
 
+    /** The password change; SetPwdLoader POSTs its query as a form, keeping the passwords out of the address. */
     public static String renewPwdUrl(String userInfoName, String newPwd, String oldPwd, int modifyType) {
         return url("user", "renewPwd", "userInfoName", userInfoName, "newPwd", newPwd, "oldPwd", oldPwd, "modifyType", modifyType);
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoren.backend.BackendRule;
+import com.elnoren.backend.BackendServer;
 import com.elnoren.mobile.main.ui.ClearCacheActivity;
 import com.elnoren.mobile.testing.AppDriver;
 import com.elnoren.mobile.webapp.ui.WebAppViewerShowSoftKeyActivity;
@@ -29,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,6 +69,24 @@ public class SettingsTest {
         assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertEquals("newpass1", backend.store().find("users", "name", "student").get("password"));
+    }
+
+    @Test
+    public void aFailedPasswordChangeLeavesThePasswordsOutOfItsAddress() {
+        openPersonCenter();
+        driver.clickText("设置密码");
+        driver.type(driver.id("etAccount_oldPwd"), "student123");
+        driver.type(driver.id("etNewPwd"), "newpass1");
+        driver.type(driver.id("etNewPwd2"), "newpass1");
+        BackendServer.stop();
+        driver.click(driver.id("btnSetPwd"));
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        String logs = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logs += item.msg + "\n";
+        }
+        assertTrue(logs, logs.contains("renewPwd.jspx"));
+        assertFalse(logs, logs.contains("student123") || logs.contains("newpass1"));
     }
 
     @Test

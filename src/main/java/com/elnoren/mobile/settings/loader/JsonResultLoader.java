@@ -30,7 +30,7 @@ abstract class JsonResultLoader<T> extends AsyncTaskLoader<T> {
     @Override
     public T loadInBackground() {
         String url = args == null ? null : args.getString("url", args.getString("apiUrl"));
-        String json = url == null ? null : HttpRequestUtils.get(url);
+        String json = url == null ? null : request(url);
         if (json == null) {
             return failed("网络异常，请稍后重试");
         }
@@ -40,6 +40,11 @@ abstract class JsonResultLoader<T> extends AsyncTaskLoader<T> {
         } catch (JsonSyntaxException e) {
             return failed("加载失败");
         }
+    }
+
+    /** The answer at the URL, or null when the request fails: a GET. */
+    String request(String url) {
+        return HttpRequestUtils.get(url);
     }
 
     @Override
