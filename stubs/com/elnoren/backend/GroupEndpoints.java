@@ -59,6 +59,7 @@ final class GroupEndpoints {
         server.route("/apis/common/choiceCancel.jspx", (r, s) -> moderate(r, s, "choice", 0));
         server.route("/apis/group/deleteTopic.jspx", GroupEndpoints::deleteTopic);
         server.route("/apis/group/moveTopicToFolder.jspx", GroupEndpoints::moveTopic);
+        server.route("/apis/group/renameTopicFolder.jspx", GroupEndpoints::renameTopicFolder);
         server.route("/apis/group/groupAnnouncement.jspx", GroupEndpoints::announcement);
         server.route("/apis/group/createGroupChat.jspx", GroupEndpoints::groupChat);
         server.route("/apis/note/newestNote.jspx", GroupEndpoints::newestNotes);
@@ -108,7 +109,7 @@ final class GroupEndpoints {
         s.insert("groupFolders", Store.row("id", 3501, "uid", 10001, "name", "Study", "parentId", 0, "top", 0, "sort", 0));
         s.insert("groupPlaces", Store.row("uid", 10001, "groupId", 3002, "folderId", 3501, "top", 0, "sort", 0));
         s.insert("topicFolders", Store.row("id", 3601, "groupId", 3001, "name", "Reviews",
-                "updateTime", System.currentTimeMillis()));
+                "accessType", 1, "updateTime", System.currentTimeMillis()));
         long now = System.currentTimeMillis();
         topic(s, 3701, 3001, 10002, "Book list for March", "Three novels and a play.", now - 3000);
         topic(s, 3702, 3001, 10001, "My review of the first novel", "I liked the ending.", now - 2000);
@@ -487,7 +488,8 @@ final class GroupEndpoints {
         }
         List<Map<String, Object>> folders = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> f : store.findAll("topicFolders", "groupId", group.get("id"))) {
-            folders.add(Store.row("id", f.get("id"), "name", f.get("name"), "updateTime", f.get("updateTime"), "unReadCount", 0));
+            folders.add(Store.row("id", f.get("id"), "name", f.get("name"), "accessType", f.get("accessType"),
+                    "updateTime", f.get("updateTime"), "unReadCount", 0));
         }
         Map<String, Object> view = groupView(store, uid, group);
         Map<String, Object> page = page(list, request.intParam("pageIndex", 1), request.intParam("p6", 20));
@@ -621,6 +623,19 @@ final class GroupEndpoints {
         }
         topic.put("folderId", Integer.valueOf(folderId));
         return ok("移动成功", null);
+    }
+
+    /** Posted groupId, uid, folderId, name, accessType (1 every member sees it, 2 the admins): an admin renames a topic folder. */
+    static Object renameTopicFolder(Request request, Store store) {
+        Map<String, Object> folder = store.find("topicFolders", "id", request.param("folderId", ""));
+        Map<String, Object> group = folder == null ? null : store.find("groups", "id", folder.get("groupId"));
+        String name = request.param("name", "").trim();
+        if (group == null || !isAdmin(group, uid(request, "uid")) || name.isEmpty()) {
+            return fail(group == null ? "文件夹不存在" : name.isEmpty() ? "文件夹名称不能为空" : "没有权限");
+        }
+        folder.put("name", name);
+        folder.put("accessType", request.intParam("accessType", 1));
+        return ok("修改成功", null);
     }
 
     /** ?uid=&groupId= : {"data":{"announcementUrl"}} when the group has one, else data null. */

@@ -11,6 +11,8 @@ public class TopicFolder implements Parcelable {
     private String name;
     private long updateTime;
     private int unReadCount;
+    /** 1: every member sees the folder; 2: only the admins. */
+    private int accessType;
 
     public static final Creator<TopicFolder> CREATOR = new TopicFolderCreator();
 
@@ -22,6 +24,7 @@ public class TopicFolder implements Parcelable {
         name = in.readString();
         updateTime = in.readLong();
         unReadCount = in.readInt();
+        accessType = in.readInt();
     }
 
     @Override
@@ -35,6 +38,7 @@ public class TopicFolder implements Parcelable {
         dest.writeString(name);
         dest.writeLong(updateTime);
         dest.writeInt(unReadCount);
+        dest.writeInt(accessType);
     }
 
     public int getId() {
@@ -67,5 +71,13 @@ public class TopicFolder implements Parcelable {
 
     public void setUnReadCount(int unReadCount) {
         this.unReadCount = unReadCount;
+    }
+
+    public int getAccessType() {
+        return accessType;
+    }
+
+    public void setAccessType(int accessType) {
+        this.accessType = accessType;
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.elnoren.backend.BackendRule;
 import com.elnoren.fanya.aphone.AphoneSession;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.group.branch.TopicListActivity;
+import com.elnoren.mobile.group.ui.TopicCreateFolderActivity;
 import com.elnoren.mobile.group.ui.TopicListInFolderActivity;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 
@@ -83,6 +86,27 @@ public class GroupDetailTest {
         steps.driver.clickText("删除");
         assertNull(topic(3701));
         assertFalse(steps.shows("Three novels and a play."));
+    }
+
+    @Test
+    public void renamedAdminOnlyFolderStaysAdminOnly() {
+        Map<String, Object> folder = backend.store().find("topicFolders", "id", 3601);
+        folder.put("accessType", 2);
+        steps.openGroupsTab("teacher", "teacher123");
+        steps.driver.clickText("Reading Club");
+        longPressAndPick("Reviews", "编辑");
+        GroupAdminTest.editText(steps.driver.current(TopicCreateFolderActivity.class).getWindow().getDecorView())
+                .setText("Reviews 2025");
+        steps.driver.clickText("保存");
+        assertEquals("Reviews 2025", folder.get("name"));
+        assertEquals(2, folder.get("accessType"));
+        longPressAndPick("Reviews 2025", "编辑");
+        steps.driver.tap((TextView) steps.driver.view(steps.driver.id("rbPublic")), 0);
+        steps.driver.clickText("保存");
+        assertEquals(1, folder.get("accessType"));
+        longPressAndPick("Reviews 2025", "编辑");
+        steps.driver.clickText("保存");
+        assertEquals(1, folder.get("accessType"));
     }
 
     @Test

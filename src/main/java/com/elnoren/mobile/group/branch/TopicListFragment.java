@@ -737,14 +737,15 @@ public class TopicListFragment extends BaseFragment2 {
         } else if (requestCode == REQUEST_CREATE_FOLDER) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 int folderType = data.getIntExtra("folderType", 0);
-                // Only folderType 1 results update a folder, and only its name changes, matched by
-                // id.
+                // Only folderType 1 results update a folder, and only its name and access type
+                // change, matched by id.
                 if (folderType == 1) {
                     TopicFolder folder = data.getParcelableExtra("topicFolder");
                     if (folder != null) {
                         for (TopicFolder f : folders) {
                             if (f.getId() == folder.getId()) {
                                 f.setName(folder.getName());
+                                f.setAccessType(folder.getAccessType());
                                 adapter.notifyDataSetChanged();
                                 break;
                             }

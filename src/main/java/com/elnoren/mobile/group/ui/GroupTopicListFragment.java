@@ -1618,9 +1618,10 @@ public class GroupTopicListFragment extends BaseFragment2 implements ServiceConn
 							if (editedFolder != null) {
 								for (TopicFolder folder : folderList) {
 									// Ids are compared as strings, so every folder with that id
-									// gets the new name.
+									// gets the new name and access type.
 									if (("" + folder.getId()).equals("" + editedFolder.getId())) {
 										folder.setName(editedFolder.getName());
+										folder.setAccessType(editedFolder.getAccessType());
 									}
 								}
 								if (group != null) {

@@ -60,6 +60,9 @@ public class TopicCreateFolderActivity extends BaseGroupActivity {
             folder = extras.getParcelable("folder");
             resFolder = extras.getParcelable("topicResFolder");
         }
+        if (!isCreate && folder != null && folder.getAccessType() == 2) {
+            accessType = 2;
+        }
         if (group == null || (!isCreate && folder == null && resFolder == null)) {
             ToastUtils.showText(this, "获取文件夹信息失败");
             finish();
@@ -105,7 +108,7 @@ public class TopicCreateFolderActivity extends BaseGroupActivity {
             adminButton.setText("仅管理员");
             access.addView(publicButton);
             access.addView(adminButton);
-            access.check(publicButton.getId());
+            access.check(accessType == 2 ? adminButton.getId() : publicButton.getId());
             access.setOnCheckedChangeListener(new PublicRadioListener(this));
             page.addView(access);
         }
@@ -233,6 +236,7 @@ public class TopicCreateFolderActivity extends BaseGroupActivity {
             } else {
                 result = folder;
                 result.setName(name);
+                result.setAccessType(accessType);
             }
             data.putExtra("folderType", 1);
             data.putExtra("topicFolder", result);
