@@ -87,6 +87,10 @@ public class ResourceSyncManager {
         listeners.add(listener);
     }
 
+    public void removeListener(SyncListener listener) {
+        listeners.remove(listener);
+    }
+
     public static interface SyncListener {
 
         public void onSyncFinished();

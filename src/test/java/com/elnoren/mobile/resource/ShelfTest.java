@@ -69,6 +69,16 @@ public class ShelfTest {
         assertTrue(driver.await(() -> ResourceSyncManager.getInstance().isSyncDone(driver.app())));
     }
 
+    /** My shelf, once closed, leaves no screen behind in the shelf's change and sync notifiers. */
+    @Test
+    public void aClosedShelfLeavesTheNotifiers() throws Exception {
+        ResourceTesting.fetchMyShelf(driver);
+        java.lang.reflect.Field storeListeners = ResourceStore.class.getDeclaredField("listeners");
+        storeListeners.setAccessible(true);
+        assertTrue(((List<?>) storeListeners.get(ResourceStore.getInstance())).isEmpty());
+        assertTrue(ResourceSyncManager.getInstance().listeners.isEmpty());
+    }
+
     /** The scanner's manual input opens the shelf's ISBN panel: cancel closes it, search looks the ISBN up. */
     @Test
     public void manualIsbnIsCancelledOrSearched() {

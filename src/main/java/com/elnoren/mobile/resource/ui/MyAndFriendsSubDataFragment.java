@@ -268,6 +268,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
 
     private ResourceManager.SyncListener folderRefreshListener = new ResourceLoadStateListener(this);
     private ResourceManager.ChannelListCallback folderRefreshCallback = new ResourceLoadListener(this);
+    private ResourceStore.Listener dataChangedListener = new DataChangedListener(this);
 
     //资源UI更新接口
     FolderUpdater folderManager;
@@ -296,8 +297,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
 
         this.activity = activity;
 
-        // These listeners are added in onAttach and removed in onDestroy. ResourceStore and
-        // ResourceSyncManager listeners added here are not removed in the code shown.
+        // These listeners are added in onAttach and removed in onDestroy.
         ResourceManager.getInstance().addSyncListener(folderRefreshListener);
 
         ResourceRefreshManager.getInstance().addListener(this);
@@ -309,7 +309,7 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         imageLoader = new ImageDisplaySize(imgWidth, imgHeight);
 
         resourceManager = ResourceStore.getInstance();
-        resourceManager.addListener(new DataChangedListener(this));
+        resourceManager.addListener(dataChangedListener);
 
         folderManager = new FolderUpdater(this.activity);
 
@@ -2090,6 +2090,8 @@ public class MyAndFriendsSubDataFragment extends BaseFragment implements
         // These removals pair with the registrations in onAttach.
         ResourceManager.getInstance().removeSyncListener(folderRefreshListener);
         ResourceRefreshManager.getInstance().removeListener(this);
+        resourceManager.removeListener(dataChangedListener);
+        ResourceSyncManager.getInstance().removeListener(this);
     }
 
     private void registerEditReceiver() {
