@@ -900,7 +900,7 @@ public class FanyaApi {
 				if(checkVerifyCode(json, context)){
 					return result;
 				}
-				JSONObject chapterJson=json.optJSONObject(chapterId);
+				JSONObject chapterJson=json.getJSONObject(chapterId);
 				if(chapterJson.optInt("openlock")==0){
 					if(chapterJson.optInt("unfinishcount", -1)==0){
 						result=true;
