@@ -56,6 +56,17 @@ public class CourseMissionTest {
         assertTrue(params.getUrl(), params.getUrl().contains("courseid=4001"));
     }
 
+    /** The menu's thesis opens the course's thesis page for the teacher, named by his puid. */
+    @Test
+    public void thesisFromTheMenuNamesTheTeacher() {
+        openAllMissions();
+        driver.click(driver.id("mission_add"));
+        driver.clickText("论文");
+        WebViewerParams params = driver.current(WebAppViewerActivity.class).getIntent().getParcelableExtra("webViewerParams");
+        String puid = com.elnoren.mobile.login.LoginManager.getInstance(driver.app()).getPuid();
+        assertTrue(params.getUrl(), params.getUrl().contains("&puid=" + puid + "&"));
+    }
+
     /** A long press on the mission 签到 of 全部活动 opens the sort screen. */
     private MissionEditActivity openSortScreen() {
         openAllMissions();

@@ -616,9 +616,9 @@ public class ApiUrls {
 		return url("page/course/datum", "courseid", "classid", "type", "puid");
 	}
 
-	/** (courseId, clazzId, uid, token) */
+	/** (courseId, clazzId, puid, token) */
 	public static String getThesisUrl() {
-		return url("page/thesis", "courseid", "classid", "p3", "p4");
+		return url("page/thesis", "courseid", "classid", "puid", "token");
 	}
 
 	/** (courseId, clazzId, tid, uid) */

@@ -304,7 +304,7 @@ public class ClassMissionActivity extends BaseActivity implements View.OnClickLi
     private void openThesis() {
         getSupportFragmentManager().beginTransaction().remove(attachFragment).commitAllowingStateLoss();
         WebViewerParams params = new WebViewerParams();
-        String testUrl = String.format(ApiUrls.getThesisUrl(), course.id, clazz.id,
+        String testUrl = String.format(ApiUrls.thesisUrlFormat(), course.id, clazz.id,
                 1, userInfo.getPuid(),"");
         params.setUrl(testUrl);
         params.setUseClientTool(1);

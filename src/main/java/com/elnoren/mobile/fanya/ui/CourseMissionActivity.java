@@ -174,7 +174,7 @@ public class CourseMissionActivity extends com.android.common.BaseActivity {
     private void openThesis() {
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction().remove(attachMenu).commitAllowingStateLoss();
-        String url = ApiUrls.getThesisUrl();
+        String url = ApiUrls.thesisUrlFormat();
         WebViewerParams params = new WebViewerParams();
         // This template takes five arguments, with 0 before the user id and an empty string last.
         url = String.format(url, course.id, "", 0, userInfo.getPuid(), "");
