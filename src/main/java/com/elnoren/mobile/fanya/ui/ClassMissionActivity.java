@@ -274,7 +274,7 @@ public class ClassMissionActivity extends BaseActivity implements View.OnClickLi
 	private void openDatum() {
 		getSupportFragmentManager().beginTransaction().remove(attachFragment).commitAllowingStateLoss();
 		WebViewerParams params = new WebViewerParams();
-		String testUrl = String.format(ApiUrls.getDatumUrl(), course.id, clazz.id,
+		String testUrl = String.format(ApiUrls.datumUrlFormat(), course.id, clazz.id,
 				1, userInfo.getPuid());
 		params.setUrl(testUrl);
 		params.setUseClientTool(1);

@@ -146,7 +146,7 @@ public class CourseMissionActivity extends com.android.common.BaseActivity {
     private void openDatum() {
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction().remove(attachMenu).commitAllowingStateLoss();
-        String url = ApiUrls.getDatumUrl();
+        String url = ApiUrls.datumUrlFormat();
         WebViewerParams params = new WebViewerParams();
         url = String.format(url, course.id, "", 0, userInfo.getPuid());
         params.setUrl(url);
@@ -160,7 +160,7 @@ public class CourseMissionActivity extends com.android.common.BaseActivity {
     private void openKnowledge() {
         FragmentManager manager = getSupportFragmentManager();
         manager.beginTransaction().remove(attachMenu).commitAllowingStateLoss();
-        String url = ApiUrls.getKnowledgeUrl();
+        String url = ApiUrls.knowledgeUrlFormat();
         WebViewerParams params = new WebViewerParams();
         url = String.format(url, course.id, "", userInfo.getPuid(), 0);
         params.setUrl(url);
