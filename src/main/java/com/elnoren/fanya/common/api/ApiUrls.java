@@ -621,7 +621,7 @@ public class ApiUrls {
 		return url("page/thesis", "courseid", "classid", "puid", "token");
 	}
 
-	/** (courseId, clazzId, tid, uid) */
+	/** (courseId, clazzId, puid, token) */
 	public static String thesisUrl() {
 		return getThesisUrl();
 	}
