@@ -72,11 +72,14 @@ public class ShelfTest {
     /** My shelf, once closed, leaves no screen behind in the shelf's change and sync notifiers. */
     @Test
     public void aClosedShelfLeavesTheNotifiers() throws Exception {
-        ResourceTesting.fetchMyShelf(driver);
         java.lang.reflect.Field storeListeners = ResourceStore.class.getDeclaredField("listeners");
         storeListeners.setAccessible(true);
-        assertTrue(((List<?>) storeListeners.get(ResourceStore.getInstance())).isEmpty());
-        assertTrue(ResourceSyncManager.getInstance().listeners.isEmpty());
+        // The singletons outlive a test, so screens left open by earlier tests may still be there.
+        int stored = ((List<?>) storeListeners.get(ResourceStore.getInstance())).size();
+        int synced = ResourceSyncManager.getInstance().listeners.size();
+        ResourceTesting.fetchMyShelf(driver);
+        assertEquals(stored, ((List<?>) storeListeners.get(ResourceStore.getInstance())).size());
+        assertEquals(synced, ResourceSyncManager.getInstance().listeners.size());
     }
 
     /** The scanner's manual input opens the shelf's ISBN panel: cancel closes it, search looks the ISBN up. */
